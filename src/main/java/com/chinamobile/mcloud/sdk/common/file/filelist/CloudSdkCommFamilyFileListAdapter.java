@@ -1,0 +1,185 @@
+package com.chinamobile.mcloud.sdk.common.file.filelist;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.bumptech.glide.b_2;
+import com.bumptech.glide.h;
+import com.bumptech.glide.load.k;
+import com.bumptech.glide.load.resource.bitmap.g;
+import com.bumptech.glide.load.resource.bitmap.u;
+import com.chinamobile.mcloud.sdk.base.base.RecyclerBaseAdapter;
+import com.chinamobile.mcloud.sdk.base.config.Constant;
+import com.chinamobile.mcloud.sdk.base.data.McsContentItem;
+import com.chinamobile.mcloud.sdk.base.data.fmaliy.CloudCatalogInfo;
+import com.chinamobile.mcloud.sdk.base.data.fmaliy.CloudContent;
+import com.chinamobile.mcloud.sdk.base.util.DateUtil;
+import com.chinamobile.mcloud.sdk.common.R;
+import com.chinamobile.mcloud.sdk.common.data.CloudSdkFamilyFileInfoModel;
+import com.chinamobile.mcloud.sdk.common.data.ImageContentList;
+import com.chinamobile.mcloud.sdk.common.util.CloudSdkFileModuleUtil;
+import com.chinamobile.mcloud.sdk.common.util.CloudSdkFileUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Base adapter for family-cloud lists. Each item holds either a CloudCatalogInfo folder or a
+ * CloudContent file, and subclasses only supply the view holder.
+ */
+public abstract class CloudSdkCommFamilyFileListAdapter<VH extends CloudSdkFileListViewHolder>
+        extends RecyclerBaseAdapter<CloudSdkFamilyFileInfoModel, VH> {
+    protected Context context;
+
+    public CloudSdkCommFamilyFileListAdapter(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * 获取图片列表。
+     */
+    public ImageContentList getImageContentList(String currentCategoryId) {
+        // Returns null when there is no data. An empty list gives an empty image list with index
+        // 0.
+        if (getData() == null) {
+            return null;
+        }
+        ImageContentList imageContentList = new ImageContentList();
+        List<McsContentItem> imageList = new ArrayList<>();
+        int selectedImageIndex = 0;
+        // Only image-type content entries are collected, so the selected index counts positions in
+        // the image list, not adapter positions.
+        for (int i = 0; i < getData().size(); i++) {
+            if (getData().get(i).getContentInfo() != null
+                    && getData().get(i).getContentInfo().contentType == Constant.TYPE_CONTENT_IMAGE) {
+                McsContentItem contentItem = new McsContentItem();
+                // The family CloudContent is converted into the content type that McsContentItem
+                // holds.
+                contentItem.contentInfo = CloudSdkFileModuleUtil.convertCloudContent(getData().get(i).getContentInfo());
+                imageList.add(contentItem);
+
+                if (currentCategoryId != null && currentCategoryId.equals(getData().get(i).getContentInfo().contentID)) {
+                    // Stored 1-based so that 0 can mean "no match". If several images share the
+                    // id, the last one wins.
+                    selectedImageIndex = imageList.size();
+                }
+            }
+        }
+        // Converts back to 0-based: a match on the third image stores 3, which becomes 2. Without
+        // a match the index stays 0, so the first image is selected.
+        if (selectedImageIndex != 0) {
+            selectedImageIndex = selectedImageIndex - 1;
+        }
+        imageContentList.imageList = imageList;
+        imageContentList.selectedImageIndex = selectedImageIndex;
+
+        return imageContentList;
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull VH holder, final int position) {
+        super.onBindViewHolder(holder, position);
+        holder.flOperation.setVisibility(View.GONE);
+
+        // Folder data is checked first, so an entry carrying both is shown as a folder.
+        if (getData().get(position).getCatalogInfo() != null) {
+            CloudCatalogInfo catalogInfo = getData().get(position).getCatalogInfo();
+
+            holder.tvItemName.setText(catalogInfo.catalogName);
+            // Reformats the 14-digit timestamp to minute precision, dropping the seconds.
+            holder.tvItemTime.setText(DateUtil.format(catalogInfo.lastUpdateTime, "yyyyMMddHHmmss", "yyyy-MM-dd HH:mm"));
+            b_2.b(context)
+                    .a(R.mipmap.icon_files_folder)
+                    .a(holder.ivTypeIcon);
+            // Holders are recycled, so the play badge is hidden explicitly in every branch that
+            // can follow a video row.
+            holder.ivVideoPlay.setVisibility(View.GONE);
+        } else if (getData().get(position).getContentInfo() != null) {
+            CloudContent contentInfo = getData().get(position).getContentInfo();
+
+            holder.tvItemName.setText(contentInfo.contentName);
+            holder.tvItemTime.setText(DateUtil.format(contentInfo.lastUpdateTime, "yyyyMMddHHmmss", "yyyy-MM-dd HH:mm"));
+            processFileTypeImg(contentInfo, holder.ivTypeIcon);
+
+            if (contentInfo.contentType == Constant.TYPE_CONTENT_VIDEO) {
+                holder.ivVideoPlay.setVisibility(View.VISIBLE);
+                b_2.b(context)
+                        .a(R.mipmap.file_list_type_videoplay)
+                        .a(new k[]{new g(), new u(10)})
+                        .a(holder.ivVideoPlay);
+            } else {
+                holder.ivVideoPlay.setVisibility(View.GONE);
+            }
+        }
+
+        // The family list never shows a size, for folders or for files.
+        holder.tvItemSize.setVisibility(View.GONE);
+
+        // The click reports the position passed to this bind.
+        holder.itemView.setOnClickListener(v -> {
+            if (mOnItemClickListener != null) {
+                mOnItemClickListener.onItemClick(v, position);
+            }
+        });
+
+        holder.itemView.setOnLongClickListener(v -> {
+            if (mOnItemLongClickListener != null) {
+                return mOnItemLongClickListener.onLongClick(v, position);
+            }
+            // Returning false leaves the long press unconsumed when no listener is set.
+            return false;
+        });
+    }
+
+    @NonNull
+    @Override
+    public abstract VH onCreateViewHolder(@NonNull ViewGroup parent, int viewType);
+
+    /**
+     * Chooses the type icon by contentType. Document, shared PPT and Excel, and unmatched types
+     * all take their icon from contentSuffix. Every branch assigns requestBuilder, so the last
+     * call always has one.
+     */
+    public void processFileTypeImg(CloudContent contentInfo, ImageView ivTypeIcon) {
+        h requestBuilder;
+        // Images and videos load bigthumbnailURL, with the other-file-type mipmap as the second
+        // resource.
+        if (contentInfo.contentType == Constant.TYPE_CONTENT_IMAGE) {
+            // 图片
+            requestBuilder = b_2.b(context)
+                    .a(contentInfo.bigthumbnailURL)
+                    .b(R.mipmap.file_list_type_otherfiletype)
+                    .a(new k[]{new g(), new u(10)});
+        } else if (contentInfo.contentType == Constant.TYPE_CONTENT_AUDIO) {
+            // 音频
+            requestBuilder = b_2.b(context)
+                    .a(R.mipmap.icon_music)
+                    .a(new g());
+        } else if (contentInfo.contentType == Constant.TYPE_CONTENT_VIDEO) {
+            // 视频
+            requestBuilder = b_2.b(context)
+                    .a(contentInfo.bigthumbnailURL)
+                    .b(R.mipmap.file_list_type_otherfiletype)
+                    .a(new k[]{new g(), new u(10)});
+        } else if (contentInfo.contentType == Constant.TYPE_CONTENT_DOCUMENT
+                || contentInfo.contentType == Constant.TYPE_CONTENT_SHARED_PPT
+                || contentInfo.contentType == Constant.TYPE_CONTENT_SHARED_EXCEL) {
+            // 文档、PPT、EXCEL
+            requestBuilder = b_2.b(context)
+                    .a(CloudSdkFileUtil.getIconBySuffix(contentInfo.contentSuffix));
+        } else if (contentInfo.contentType == Constant.TYPE_CONTENT_APK) {
+            // APK
+            requestBuilder = b_2.b(context)
+                    .a(R.mipmap.file_list_type_apkfiletype)
+                    .a(new g());
+        } else {
+            // 其它，暂时
+            requestBuilder = b_2.b(context)
+                    .a(CloudSdkFileUtil.getIconBySuffix(contentInfo.contentSuffix));
+        }
+        requestBuilder.a(ivTypeIcon);
+    }
+}

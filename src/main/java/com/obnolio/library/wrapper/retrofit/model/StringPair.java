@@ -1,0 +1,6 @@
+package com.obnolio.library.wrapper.retrofit.model;
+
+public class StringPair {
+    public String first;
+    public String second;
+}

@@ -1,0 +1,22 @@
+package com.obnolio.xiaoxuntong.beijing.widget;
+
+import android.view.View;
+
+/**
+ * Closes once credit is granted; otherwise runs CreditTask without arguments.
+ */
+class ConfirmClickListener implements View.OnClickListener {
+  final CreditDialog dialog;
+
+  ConfirmClickListener(CreditDialog dialog) {
+    this.dialog = dialog;
+  }
+
+  public void onClick(View view) {
+    if (dialog.creditGranted) {
+      dialog.dismiss();
+    } else {
+      dialog.new CreditTask().execute(new String[0]);
+    }
+  }
+}

@@ -1,0 +1,7 @@
+package com.obnolio.xiaoxuntong.bj.download;
+
+/**
+ * Empty package-private class with no members and no behavior.
+ */
+class DownloadMarker {
+}

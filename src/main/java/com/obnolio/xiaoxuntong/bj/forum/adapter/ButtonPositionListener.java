@@ -1,0 +1,19 @@
+package com.obnolio.xiaoxuntong.bj.forum.adapter;
+
+import android.view.View;
+
+class ButtonPositionListener implements View.OnClickListener {
+    private TopicListAdapter _this;
+    private int position;
+
+    public ButtonPositionListener(TopicListAdapter _this, int position) {
+        this._this = _this;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View arg0) {
+        _this.positionListener.onPositionClick(position);
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.obnolio.xiaoxuntong.bj.forum.adapter;
+
+import android.view.View;
+
+import com.obnolio.xiaoxuntong.bj.forum.ForumTopic;
+
+class ItemActionListener implements View.OnClickListener {
+    private ForumTopic topic;
+    private TopicListAdapter _this;
+
+    ItemActionListener(TopicListAdapter _this, ForumTopic topic) {
+        this._this = _this;
+        this.topic = topic;
+    }
+
+    @Override
+    public void onClick(View arg0) {
+        _this.shareListener.onUserClick(topic.getAuthorId(), topic.getAuthorName(), topic.getAuthorUrl());
+    }
+}

@@ -1,0 +1,4 @@
+package com.obnolio.xiaoxuntong.bj.marker;
+
+public interface ExtendedMarker extends Marker {
+}

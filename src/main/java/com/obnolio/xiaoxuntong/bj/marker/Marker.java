@@ -1,0 +1,5 @@
+package com.obnolio.xiaoxuntong.bj.marker;
+
+public interface Marker {
+
+}

@@ -1,0 +1,23 @@
+package com.obnolio.xiaoxuntong.bj.qa;
+
+import android.content.DialogInterface;
+import android.support.v4.app.ActivityCompat;
+
+import com.obnolio.xiaoxuntong.bj.util.MPermissionUtil;
+
+class StoragePermissionRequestListener implements DialogInterface.OnClickListener{
+	final TakePhotoAskScreen screen;
+
+	StoragePermissionRequestListener(TakePhotoAskScreen screen) {
+		super();
+		this.screen = screen;
+	}
+
+	@Override public void onClick(DialogInterface dialog, int which) {
+					ActivityCompat.requestPermissions(
+							screen.engine.getCurrentActivity(),
+							MPermissionUtil.PermissionRequest.READ_WRITE_STORAGE.getPermissions(),
+							MPermissionUtil.PermissionRequest.READ_WRITE_STORAGE.getRequestCode()
+					);
+				}
+			};

@@ -1,0 +1,19 @@
+package com.obnolio.xiaoxuntong.bj.screens;
+
+import android.view.View;
+
+/**
+ * View.OnClickListener:save the avater pic picked by user
+ */
+class ActionClickListener8 implements View.OnClickListener {
+
+    final UserInfoChildScreen owner;
+
+    ActionClickListener8(UserInfoChildScreen ref) { this.owner = ref; }
+
+    @Override
+    public void onClick(View v) {
+        // The clicked view is ignored; all the work is done in saveAvatar.
+        owner.saveAvatar();
+    }
+}

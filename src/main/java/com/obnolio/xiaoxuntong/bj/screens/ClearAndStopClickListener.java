@@ -1,0 +1,27 @@
+package com.obnolio.xiaoxuntong.bj.screens;
+
+import android.view.View;
+
+import com.obnolio.xiaoxuntong.bj.screens.base.BaseFragment;
+
+class ClearAndStopClickListener implements View.OnClickListener {
+	ClearAndStopClickListener(RingtoneChooseScreen ringtonechoosescreen) {
+		super();
+		screen = ringtonechoosescreen;
+	}
+
+	/**
+	 * Playback stops, then the selection and settings are saved before the screen is popped.
+	 */
+	@Override
+	public void onClick(View view) {
+		if (screen.player != null) {
+			screen.player.stop();
+		}
+		screen.saveSelection();
+		screen.settings.saveSettings();
+		((BaseFragment) screen).engine.popScreen();
+	}
+
+	final RingtoneChooseScreen screen;
+}

@@ -1,0 +1,49 @@
+package com.obnolio.xiaoxuntong.bj.screens;
+
+import com.obnolio.xiaoxuntong.drawable.MSApplication;
+import com.chinamobile.mcloud.community.manager.McsCloudSDK;
+
+import org.json.JSONObject;
+
+/**
+ * Logout callback; whether the request fails or succeeds, the cloud SDK user is logged out and its
+ * cache cleared.
+ */
+class CloudLogoutCallback extends com.lidroid.xutils.http.a.d_2<String> {
+
+    final SettingFragment host;
+
+    CloudLogoutCallback(SettingFragment host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onFailure(c.d.a.c.c_2 error, String msg) {
+        // 退出登录注销云空间用户
+        try {
+            McsCloudSDK.getInstance().loginOut();
+            McsCloudSDK.getInstance().clearCache();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    @Override
+    public void onSuccess(com.lidroid.xutils.http.d_2<String> responseInfo) {
+        // 退出登录注销云空间用户
+        try {
+            // userKey is cleared only when error_code is 0. A body that is not JSON or lacks
+            // error_code throws, which skips the SDK logout here too.
+            JSONObject result = new JSONObject(responseInfo.b);
+            int errorCode = result.getInt("error_code");
+            if (errorCode == 0) {
+                MSApplication.getInstance().userKey = null;
+            }
+            McsCloudSDK.getInstance().loginOut();
+            McsCloudSDK.getInstance().clearCache();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.obnolio.xiaoxuntong.bj.screens;
+
+import android.content.DialogInterface;
+
+class ConfirmDialogListener2 implements DialogInterface.OnClickListener {
+    final LoginScreen screen;
+
+    ConfirmDialogListener2(LoginScreen arg1) {
+        super();
+        this.screen = arg1;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // The flag is set before calling onGetVerifyCodeClick, so it is already true during that
+        // call.
+        LoginScreen.setVerifyCodeConfirmed(this.screen, true);
+        this.screen.onGetVerifyCodeClick();
+    }
+}

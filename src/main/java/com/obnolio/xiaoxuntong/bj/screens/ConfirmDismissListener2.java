@@ -1,0 +1,19 @@
+package com.obnolio.xiaoxuntong.bj.screens;
+
+import android.content.DialogInterface;
+
+class ConfirmDismissListener2 implements DialogInterface.OnClickListener {
+    final GroupDeleteClickListener listener;
+
+    ConfirmDismissListener2(GroupDeleteClickListener arg1) {
+        super();
+        this.listener = arg1;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // a() on the swipe layout runs before the dialog is dismissed.
+        this.listener.swipeLayout.a();
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,22 @@
+package com.obnolio.xiaoxuntong.bj.screens;
+
+import android.view.View;
+
+import com.obnolio.xiaoxuntong.bj.screens.base.BaseFragment;
+
+class ConfirmSendClickListener implements View.OnClickListener {
+    final TimeSettingFragment owner;
+
+    ConfirmSendClickListener(TimeSettingFragment timeSettingFragment) {
+        this.owner = timeSettingFragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The screen closes only when validateTimeRange passes; otherwise the user stays to
+        // correct it.
+        if (this.owner.validateTimeRange()) {
+            ((BaseFragment) this.owner).engine.goBack();
+        }
+    }
+}

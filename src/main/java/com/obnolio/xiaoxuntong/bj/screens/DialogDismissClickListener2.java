@@ -1,0 +1,17 @@
+package com.obnolio.xiaoxuntong.bj.screens;
+
+import android.view.View;
+
+class DialogDismissClickListener2 implements View.OnClickListener{
+	private final ForumBrowseImageScreen dialog;
+	DialogDismissClickListener2(ForumBrowseImageScreen dialog){
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onClick(View arg0) {
+		// Only closes the popup; no image is saved here.
+		dialog.popupWindow.dismiss();
+	}
+	
+}

@@ -1,0 +1,18 @@
+package com.obnolio.xiaoxuntong.bj.screens;
+
+import android.content.DialogInterface;
+
+class DialogDismissListener5 implements DialogInterface.OnClickListener {
+    final MobileCardRechargeScreen screen;
+
+    DialogDismissListener5(MobileCardRechargeScreen arg1) {
+        super();
+        this.screen = arg1;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Every button only closes the dialog. Nothing on the recharge screen changes.
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,29 @@
+package com.obnolio.xiaoxuntong.bj.screens;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.obnolio.xiaoxuntong.bj.ack.AckEduNewsResult;
+import com.obnolio.xiaoxuntong.bj.message.Setting;
+
+class EduNewsItemClickListener implements AdapterView.OnItemClickListener {
+    final EduNewsFragment owner;
+
+    EduNewsItemClickListener(EduNewsFragment eduNewsFragment) {
+        owner = eduNewsFragment;
+    }
+
+    /**
+     * arg2 indexes the adapter's news list directly. The item's url goes out as an enabled Setting
+     * before the switch to screen 100.
+     */
+    @Override
+    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+        AckEduNewsResult.EduNews eduNews = (AckEduNewsResult.EduNews) owner.newsAdapter.getNewsList().get(arg2);
+        Setting setting = new Setting();
+        setting.value = eduNews.url;
+        setting.enabled = true;
+        owner.engine.sendMessage(setting);
+        owner.engine.changeScreen(100);
+    }
+}

@@ -1,0 +1,19 @@
+package com.obnolio.xiaoxuntong.bj.screens;
+
+import android.view.View;
+
+/**
+ * Click handler for a chat list item; it opens screen 14 through the holder's screen engine.
+ */
+class EngineButtonListener implements View.OnClickListener {
+    final ChatListScreen.ChatItemHolder owner;
+
+    EngineButtonListener(ChatListScreen.ChatItemHolder owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        owner.screen.engine.showScreenById(14);
+    }
+}

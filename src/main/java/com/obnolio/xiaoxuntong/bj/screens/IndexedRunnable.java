@@ -1,0 +1,20 @@
+package com.obnolio.xiaoxuntong.bj.screens;
+
+/**
+ * Keeps the index fixed at construction for a select call that runs later.
+ */
+class IndexedRunnable implements Runnable {
+
+    final PortraitSelectListener host;
+    final int index;
+
+    IndexedRunnable(PortraitSelectListener host, int index) {
+        this.host = host;
+        this.index = index;
+    }
+
+    @Override
+    public void run() {
+        host.owner.selector.select(index);
+    }
+}

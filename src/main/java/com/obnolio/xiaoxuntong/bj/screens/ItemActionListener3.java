@@ -1,0 +1,29 @@
+package com.obnolio.xiaoxuntong.bj.screens;
+
+import android.view.View;
+
+import com.obnolio.xiaoxuntong.bj.contact.Contact;
+
+/**
+ * Toggles expansion for the contact and view captured at bind time. A recycled row needs a fresh
+ * listener.
+ */
+class ItemActionListener3 implements android.view.View.OnClickListener {
+
+    final ContactPanelScreen.ContactListAdapter adapter;
+    final Contact contact;
+    final View convertView;
+
+    ItemActionListener3(ContactPanelScreen.ContactListAdapter contactlistadapter, Contact contact, View view) {
+        adapter = contactlistadapter;
+        this.contact = contact;
+        convertView = view;
+    }
+
+    @Override
+    public void onClick(View v) {
+        adapter.screen.toggleExpand(contact, convertView);
+    }
+
+
+}

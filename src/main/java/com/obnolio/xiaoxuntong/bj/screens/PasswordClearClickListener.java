@@ -1,0 +1,19 @@
+package com.obnolio.xiaoxuntong.bj.screens;
+
+import android.view.View;
+
+/**
+ * Empties the password field.
+ */
+class PasswordClearClickListener implements View.OnClickListener {
+    final ChatFragment owner;
+
+    PasswordClearClickListener(ChatFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        owner.passwordEdit.setText("");
+    }
+}

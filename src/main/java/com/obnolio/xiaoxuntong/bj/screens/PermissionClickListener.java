@@ -1,0 +1,23 @@
+package com.obnolio.xiaoxuntong.bj.screens;
+
+import android.content.DialogInterface;
+
+import com.obnolio.xiaoxuntong.bj.screens.base.BaseFragment;
+import com.obnolio.xiaoxuntong.bj.util.MPermissionUtil;
+
+class PermissionClickListener implements android.content.DialogInterface.OnClickListener {
+
+    final PersonalForumScreen owner;
+
+    PermissionClickListener(PersonalForumScreen personalforumscreen) {
+        owner = personalforumscreen;
+    }
+
+    /**
+     * Requests the permission from the owner's current activity. The button index is ignored.
+     */
+    @Override
+    public void onClick(DialogInterface dialoginterface, int i) {
+        MPermissionUtil.requestPermission(((BaseFragment)owner).engine.getCurrentActivity());
+    }
+}

@@ -1,0 +1,22 @@
+package com.obnolio.xiaoxuntong.bj.screens;
+
+import android.content.DialogInterface;
+
+import com.obnolio.xiaoxuntong.bj.util.MPermissionUtil;
+
+/**
+ * Dialog button handler that passes the engine's activity to
+ * MPermissionUtil.openPermissionSettings. The button index is ignored.
+ */
+class PermissionDialogListener implements DialogInterface.OnClickListener {
+    final UserInfoScreen owner;
+
+    PermissionDialogListener(UserInfoScreen screen) {
+        owner = screen;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        MPermissionUtil.openPermissionSettings(owner.engine.getActivity());
+    }
+}

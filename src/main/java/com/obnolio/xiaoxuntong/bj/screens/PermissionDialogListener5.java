@@ -1,0 +1,21 @@
+package com.obnolio.xiaoxuntong.bj.screens;
+
+import android.content.DialogInterface;
+
+import com.obnolio.xiaoxuntong.bj.util.MPermissionUtil;
+
+class PermissionDialogListener5 implements DialogInterface.OnClickListener {
+    final UserInfoChildScreen screen;
+
+    PermissionDialogListener5(UserInfoChildScreen arg1) {
+        super();
+        this.screen = arg1;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Whichever button was pressed, this opens permission settings through the engine's
+        // activity.
+        MPermissionUtil.openPermissionSettings(this.screen.engine.getActivity());
+    }
+}

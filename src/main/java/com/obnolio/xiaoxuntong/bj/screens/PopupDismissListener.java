@@ -1,0 +1,22 @@
+package com.obnolio.xiaoxuntong.bj.screens;
+
+import android.widget.PopupWindow;
+
+class PopupDismissListener implements PopupWindow.OnDismissListener {
+
+    final ForumTopicListScreen ttls;
+
+    PopupDismissListener(ForumTopicListScreen screen) {
+        super();
+        this.ttls = screen;
+    }
+
+    /**
+     * Nothing happens on dismiss, and the screen reference is unused.
+     */
+    @Override
+    public void onDismiss() {
+
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.obnolio.xiaoxuntong.bj.screens;
+
+import android.view.View;
+
+import com.obnolio.xiaoxuntong.bj.contact.ClassGroup;
+
+class RemoveItemClickListener implements View.OnClickListener {
+	final ReceiverItemClickListener owner;
+	final ClassGroup item;
+	final View itemView;
+	RemoveItemClickListener(ReceiverItemClickListener owner, ClassGroup item,
+			View view) {
+		this.owner = owner;
+		this.item = item;
+		this.itemView = view;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		// Unchecks the group, drops it from the checked set and removes its selected-group view,
+		// then recounts, so list, views and count agree.
+		item.setEnabled(false);
+		owner.owner.checkedGroups.remove(item);
+		owner.owner.groupAdapter.notifyDataSetChanged();
+		owner.owner.selectedGroupsLayout.removeView(itemView);
+		owner.owner.refreshSelectedCount();
+	}
+}

@@ -1,0 +1,20 @@
+package com.obnolio.xiaoxuntong.bj.screens;
+
+import android.content.DialogInterface;
+
+class SaveMessageDialogListener implements DialogInterface.OnClickListener {
+    final QuickMessageLongClickListener screen;
+
+    SaveMessageDialogListener(QuickMessageLongClickListener screen) {
+        this.screen = screen;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        // Any button passes the long-pressed item's text to the screen as message content, then
+        // copies it to the clipboard.
+        String content = screen.item.getText();
+        screen.clickListener.screen.getMessageContent(content);
+        screen.clickListener.screen.copyToClipboard(content);
+    }
+}

@@ -1,0 +1,35 @@
+package com.obnolio.xiaoxuntong.bj.screens;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.obnolio.xiaoxuntong.bj.widget.animation.GuideAnimations;
+
+class SwitchViewAnimRunnable implements Runnable {
+    final AnimationEndListener owner;
+
+    SwitchViewAnimRunnable(AnimationEndListener animationEndListener) {
+        this.owner = animationEndListener;
+    }
+
+    @Override
+    public void run() {
+        // Clearing the container and detaching the view and overlay from any parent keeps addView
+        // from throwing for a child that already has a parent.
+        this.owner.holder.switcher.container.removeAllViews();
+        View view = (View)this.owner.holder.switcher.views.get(this.owner.index);
+        if(view.getParent() != null) {
+            ((ViewGroup)view.getParent()).removeView(view);
+        }
+
+        if(this.owner.holder.switcher.overlay.getParent() != null) {
+            ((ViewGroup)this.owner.holder.switcher.overlay.getParent()).removeView(this.owner.holder.switcher.overlay);
+        }
+
+        // The overlay is added after the page so it draws on top of it.
+        this.owner.holder.switcher.container.addView(view);
+        this.owner.holder.switcher.container.addView(this.owner.holder.switcher.overlay);
+        view.startAnimation(GuideAnimations.getInstance().getFadeSlideInAnimation());
+        this.owner.holder.switcher.overlay.startAnimation(GuideAnimations.getInstance().getAlphaInAnimation());
+    }
+}

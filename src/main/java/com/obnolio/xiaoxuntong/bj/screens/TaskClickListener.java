@@ -1,0 +1,16 @@
+package com.obnolio.xiaoxuntong.bj.screens;
+
+import android.view.View;
+
+class TaskClickListener implements View.OnClickListener {
+    final ForumTopicDetailScreen owner;
+
+    TaskClickListener(ForumTopicDetailScreen owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        owner.switchActivity(owner.topic.getTargetType(), owner.topic.getTargetParam());
+    }
+}

@@ -1,0 +1,27 @@
+package com.obnolio.xiaoxuntong.bj.screens;
+
+import android.view.View;
+import android.webkit.WebChromeClient;
+
+/**
+ * Both overrides only delegate to WebChromeClient, so full-screen custom views get the default
+ * handling.
+ */
+class WebViewChromeClient extends WebChromeClient {
+
+	final WebViewScreen2 owner;
+	WebViewChromeClient(WebViewScreen2 owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onHideCustomView() {
+		super.onHideCustomView();
+	}
+
+
+	@Override
+	public void onShowCustomView(View view, CustomViewCallback callback) {
+		super.onShowCustomView(view, callback);
+	}
+}

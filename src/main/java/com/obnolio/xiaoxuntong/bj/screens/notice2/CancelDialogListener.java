@@ -1,0 +1,18 @@
+package com.obnolio.xiaoxuntong.bj.screens.notice2;
+
+import android.content.DialogInterface;
+
+class CancelDialogListener implements DialogInterface.OnClickListener {
+    final SendPerformanceScreen screen;
+
+    CancelDialogListener(SendPerformanceScreen screen) {
+        this.screen = screen;
+    }
+
+    /**
+     * Does nothing, so the form is left as it is when this button is chosen.
+     */
+    @Override
+    public void onClick(DialogInterface arg0, int arg1) {
+    }
+}

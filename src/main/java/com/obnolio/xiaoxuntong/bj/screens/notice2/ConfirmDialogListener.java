@@ -1,0 +1,18 @@
+package com.obnolio.xiaoxuntong.bj.screens.notice2;
+
+import android.content.DialogInterface;
+
+class ConfirmDialogListener implements DialogInterface.OnClickListener {
+    final SendPerformanceScreen screen;
+
+    ConfirmDialogListener(SendPerformanceScreen screen) {
+        this.screen = screen;
+    }
+
+    @Override
+    public void onClick(DialogInterface arg0, int arg1) {
+        // The dialog is dismissed first, then the form is cleared through resetForm.
+        screen.confirmDialog.dismiss();
+        screen.resetForm();
+    }
+}

@@ -1,0 +1,5 @@
+package com.obnolio.xiaoxuntong.bj.service;
+
+public class DownloadServiceParent extends DownloadService {
+
+}

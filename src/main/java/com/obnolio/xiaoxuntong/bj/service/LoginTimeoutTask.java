@@ -1,0 +1,28 @@
+package com.obnolio.xiaoxuntong.bj.service;
+
+import com.obnolio.xiaoxuntong.bj.util.LogUtils2;
+
+/**
+ * Login timeout task.
+ *
+ * <p>If no login response has been received, marks the login as failed.</p>
+ */
+class LoginTimeoutTask implements Runnable {
+
+    /** Parent service instance. */
+    final MessageService service;
+
+    LoginTimeoutTask(MessageService service) {
+        this.service = service;
+    }
+
+    @Override
+    public void run() {
+        if (!service.loginPending && service.loginState == 3) {
+            LogUtils2.logWarning("BJ", "login no response");
+            service.markLoginFailed();
+            service.setConnectState(2);
+        }
+        service.loginPending = false;
+    }
+}

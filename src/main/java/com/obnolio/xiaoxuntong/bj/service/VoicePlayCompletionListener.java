@@ -1,0 +1,17 @@
+package com.obnolio.xiaoxuntong.bj.service;
+
+import android.media.MediaPlayer;
+
+class VoicePlayCompletionListener implements MediaPlayer.OnCompletionListener {
+
+    final MessageService service;
+
+    VoicePlayCompletionListener(MessageService service) {
+        this.service = service;
+    }
+
+    public void onCompletion(final MediaPlayer mediaPlayer) {
+        service.mediaPlayer.stop();
+        service.mediaPlayer = null;
+    }
+}

@@ -1,0 +1,6 @@
+package com.obnolio.xiaoxuntong.bj.util;
+
+public class FileEntry {
+    public String name;
+    public long size;
+}

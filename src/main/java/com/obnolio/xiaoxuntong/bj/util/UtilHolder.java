@@ -1,0 +1,3 @@
+package com.obnolio.xiaoxuntong.bj.util;
+
+class UtilHolder {}
