@@ -22,7 +22,7 @@ class AdDetailClickListener implements View.OnClickListener {
       setting.key = "活动详情";
       setting.enabled = true;
       dialog.appManager.setMessageCallback(setting);
-      dialog.appManager.showScreenById(100);
+      dialog.appManager.showScreen(100);
     }
     dialog.saveAdTime2();
     dialog.dismiss();

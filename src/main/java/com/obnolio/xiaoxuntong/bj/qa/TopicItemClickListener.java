@@ -20,6 +20,6 @@ class TopicItemClickListener implements AdapterView.OnItemClickListener {
         ChatMessage msg = screen.items.get(position);
         msg.unread = false;
         CallbackHolder.getInstance().setCallback(msg);
-        screen.engine.openScreen(136);
+        screen.engine.showScreen(136);
     }
 }

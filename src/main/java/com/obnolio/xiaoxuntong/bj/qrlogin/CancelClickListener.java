@@ -13,6 +13,6 @@ class CancelClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		screen.engine.showScreenById(12);
+		screen.engine.showScreen(12);
 	}
 }

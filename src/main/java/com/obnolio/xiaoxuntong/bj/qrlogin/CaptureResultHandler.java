@@ -21,7 +21,7 @@ class CaptureResultHandler extends Handler {
 		} else if(msg.what==0){
 			String msgStr=(String) msg.obj;
 			Toast.makeText(screen.engine.getActivity(),msgStr,0).show();;
-			screen.engine.showScreenById(12);
+			screen.engine.showScreen(12);
 		}
 	}
 }

@@ -81,9 +81,9 @@ public class ConfirmLoginScreen extends BaseFragment implements
 			LogUtils2.logError("zx handleDecode scanURL=" + scanURL);
 			new UrlRequestTask(authCode, resultHandler).start();
 		} else if (v.getId() == ViewIds.login_cancle_btn) {
-			engine.showScreenById(12);
+			engine.showScreen(12);
 		} else if (v.getId() == ViewIds.login_again_btn) {
-			engine.showScreenById(116);
+			engine.showScreen(116);
 		}
 	}
 }

@@ -15,14 +15,14 @@ class QrResultHandler extends Handler {
 		screen.cancelInProgress();
 		if (msg.what == 1) {
 			Toast.makeText(screen.engine.getActivity(), "扫描登陆成功", 0).show();
-			screen.engine.showScreenById(12);
+			screen.engine.showScreen(12);
 		} else if (msg.what == 0) {
 			int errorCode = msg.arg1;
 			switch (errorCode) {
 			case 4:
 				Toast.makeText(screen.engine.getActivity(), "用户不存在", 0)
 					.show();
-				screen.engine.showScreenById(12);
+				screen.engine.showScreen(12);
 				break;
 			case 5:
 				Toast.makeText(screen.engine.getActivity(), "验证超时，请重新操作", 0)

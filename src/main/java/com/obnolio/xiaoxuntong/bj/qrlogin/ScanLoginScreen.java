@@ -307,7 +307,7 @@ public final class ScanLoginScreen extends BaseFragment implements
 				engine.pendingText3 = registerMessage.authCode;
 				LogUtils2.logError("zx handleMessage authCode received;errcode="
 					+ (int) registerMessage.errorCode);
-				engine.showScreenById(117);
+				engine.showScreen(117);
 			} else {
 				LogUtils2.logError("zx handleMessage errcode="
 					+ (int) registerMessage.errorCode + ";errmessage="
@@ -315,7 +315,7 @@ public final class ScanLoginScreen extends BaseFragment implements
 
 				Toast.makeText(engine.getActivity(),
 					registerMessage.errorInfo, 0).show();
-				engine.showScreenById(12);
+				engine.showScreen(12);
 			}
 		}
 	}

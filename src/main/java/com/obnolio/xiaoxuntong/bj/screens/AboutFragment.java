@@ -149,9 +149,9 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
             checkingVersion = true;
             checkVersion();
         } else if (v == welcomeLayout) {
-            engine.showScreenById(65);
+            engine.showScreen(65);
         } else if (v == vipButtonLayout) {
-            engine.showScreenById(103);
+            engine.showScreen(103);
         }
     }
 

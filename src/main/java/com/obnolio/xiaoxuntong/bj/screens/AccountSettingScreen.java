@@ -73,10 +73,10 @@ public class AccountSettingScreen extends BaseFragment implements
 		// screen opens.
 		if (v == changeMobileLayout) { 
 			engine.pendingFlag = false;
-        	engine.showScreenById(32);
+        	engine.showScreen(32);
 		} else if (v == changePwdLayout) {
 			engine.pendingFlag = false;
-    		engine.showScreenById(36);
+    		engine.showScreen(36);
 		}
 	}
 

@@ -77,7 +77,7 @@ public class AddFavoriteScreen extends BaseFragment
                     favoriteManager.addFavorite(favorite);
                     favorite.setPending(true);
                     favoriteManager.setSelectedFavorite(favorite);
-                    engine.popScreen();
+                    engine.goBack();
                     engine.showScreen(60);
                 }
             } else

@@ -457,7 +457,7 @@ public class AttachmentScreen extends BaseFragment {
 	@Override
 	public void onBack() {
 		if(engine.getCurrentScreen() == 138)
-			engine.switchScreen(66);
+			engine.showScreen(66);
 	}
 	
 	@Override

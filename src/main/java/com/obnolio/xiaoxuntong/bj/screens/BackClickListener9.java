@@ -16,6 +16,6 @@ class BackClickListener9 implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        ((BaseFragment)this.owner).engine.switchScreen(3);
+        ((BaseFragment)this.owner).engine.showScreen(3);
     }
 }

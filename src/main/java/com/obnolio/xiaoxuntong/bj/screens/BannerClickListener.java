@@ -22,6 +22,6 @@ class BannerClickListener implements BannerView.OnItemClickListener {
         node.enabled = true;
 
         owner.engine.setCurrentSetting(node);
-        owner.engine.showScreenById(100);
+        owner.engine.showScreen(100);
     }
 }

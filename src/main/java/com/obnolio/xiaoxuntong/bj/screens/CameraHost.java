@@ -115,10 +115,10 @@ public class CameraHost extends BaseFragment {
         UserPreferences.getInstance().setPhoneNumber(pname);
         UserPreferences.getInstance().setSessionToken(sessionToken);
         UserPreferences.getInstance().setLastSyncTime(user.getUserId());
-        engine.showScreenById(80);
+        engine.showScreen(80);
     }
     final void goBack(){
-        engine.showScreenById(12);
+        engine.showScreen(12);
     }
     /**
      * A charge user gets exactly one row and the method returns. Everyone else gets one row per
@@ -239,7 +239,7 @@ public class CameraHost extends BaseFragment {
         url.enabled = true;
         // The URL setting is handed to the engine before switching to screen 100.
         this.engine.setMessageCallback(url);
-        this.engine.showScreenById(100);
+        this.engine.showScreen(100);
     }
     /**
      * Sends the change only when the picked sex differs from the stored one. With no network it
@@ -307,7 +307,7 @@ public class CameraHost extends BaseFragment {
 
         // Both sources leave the chosen image path in engine.savedTag before screen 77 opens.
         // refresh(reload, data) later stores that same value as the avatar.
-        this.engine.showScreenById(77);
+        this.engine.showScreen(77);
     }
 
     @Override
@@ -572,7 +572,7 @@ public class CameraHost extends BaseFragment {
                     portraitView.setVisibility(View.VISIBLE);
                 }
             } else if(view.getId() == ViewIds.user_info_change_child_info_btn) {
-                engine.showScreenById(52);
+                engine.showScreen(52);
             } else if(view.getId() == ViewIds.user_info_addon_btn){
                 // With a message count of 0 a notice dialog is shown and screen 9 is not opened.
                 if(UserFileCache.getInstance().getUserSession().getMessageCount()==0) {
@@ -581,9 +581,9 @@ public class CameraHost extends BaseFragment {
                     return;
                 }
 
-                engine.showScreenById(9);
+                engine.showScreen(9);
             } else if(view.getId() == ViewIds.user_info_child_signature_btn){
-                engine.showScreenById(23);
+                engine.showScreen(23);
             } else if(view.getId() == ViewIds.user_info_child_sex_btn) {
 
                 // The popup is hidden with its exit animation before the sex dialog opens.
@@ -596,7 +596,7 @@ public class CameraHost extends BaseFragment {
 
                 showSexDialog(view);
             }  else if(view.getId() == ViewIds.user_info_child_birthday_btn) {
-                engine.showScreenById(90);
+                engine.showScreen(90);
             }
         }
     }

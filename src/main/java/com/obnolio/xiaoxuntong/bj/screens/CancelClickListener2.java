@@ -12,6 +12,6 @@ class CancelClickListener2 implements View.OnClickListener {
     public void onClick(View v) {
         // The remind switch is saved before leaving, so it is stored even through this button.
         owner.saveRemindSwitch();
-        owner.engine.navigateBack();
+        owner.engine.goBack();
     }
 }

@@ -111,7 +111,7 @@ public class ChangeAliasScreen extends BaseFragment implements
 		topBar.getLeftBtn().setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				engine.switchScreen(7, true);
+				engine.showScreen(7, true);
 
 			}
 		});
@@ -160,7 +160,7 @@ public class ChangeAliasScreen extends BaseFragment implements
 						response.aliasPY);
 				saveRemark(contactCache.getSelf(), response.alias);
 
-				engine.switchScreen(7, false);
+				engine.showScreen(7, false);
 			} else {
 				NewDataToast.makeText(context,
 						response.errorInfo, 0).show();

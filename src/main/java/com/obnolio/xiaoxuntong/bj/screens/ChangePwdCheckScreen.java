@@ -150,7 +150,7 @@ public class ChangePwdCheckScreen extends BaseFragment implements View.OnClickLi
             engine.pendingSession = "";
             engine.forceResume = false;
             engine.pendingFlag = false;
-            engine.showScreenById(37);
+            engine.showScreen(37);
         }
     }
 

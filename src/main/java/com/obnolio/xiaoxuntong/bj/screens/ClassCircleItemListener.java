@@ -23,6 +23,6 @@ class ClassCircleItemListener implements OnPositionListener {
         // preview image. position must be a valid index into getTopics().
         VideoState.getInstance().setVideoPath(((ForumTopic) this.owner.topicManager.getTopics().get(position)).getShareTitle());
         VideoState.getInstance().setPreviewImagePath(((ForumTopic) this.owner.topicManager.getTopics().get(position)).getShareDesc());
-        ((BaseFragment) this.owner).engine.showScreenById(139);
+        ((BaseFragment) this.owner).engine.showScreen(139);
     }
 }

@@ -27,6 +27,6 @@ class ClassCircleVideoListener implements TopicListAdapter.OnItemActionListener{
         VideoState videoState2 = VideoState.getInstance();
         videoState2.setPreviewImagePath(((ForumTopic)owner.topicManager.getTopics().get(position)).getShareDesc());
 
-        owner.engine.openScreen(139);
+        owner.engine.showScreen(139);
     }
 }

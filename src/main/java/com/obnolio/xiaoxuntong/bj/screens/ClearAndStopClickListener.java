@@ -20,7 +20,7 @@ class ClearAndStopClickListener implements View.OnClickListener {
 		}
 		screen.saveSelection();
 		screen.settings.saveSettings();
-		((BaseFragment) screen).engine.popScreen();
+		((BaseFragment) screen).engine.goBack();
 	}
 
 	final RingtoneChooseScreen screen;

@@ -22,7 +22,7 @@ class ClearListClickListener implements DialogInterface.OnClickListener {
          // Cleared only after deleteFavoriteMessages has read the selection.
          screen.selectedMessages.removeAllElements();
          if(screen.messageManager.getMessageList().getCount()<=0){//自动跳转
-             screen.engine.showScreenById(60);
+             screen.engine.showScreen(60);
          }
     }
 }

@@ -18,6 +18,6 @@ class ClearMessagesClickListener2 implements View.OnClickListener {
 		// screen 98.
 		owner.screen.hideActionPanel();
 		MessageManager2.getInstance().setMode(1);
-		((BaseFragment) owner.screen).engine.changeScreen(98);
+		((BaseFragment) owner.screen).engine.showScreen(98);
 	}
 }

@@ -12,6 +12,6 @@ class ConfirmClickListener2 implements View.OnClickListener{
         // The search is cleared, when the button exists, before the screen is left.
         if (owner.searchClearBtn != null)
             owner.searchClearBtn.performClick();
-        owner.engine.navigateBack();
+        owner.engine.goBack();
     }
 }

@@ -14,6 +14,6 @@ class ConfirmDialogListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Any button goes back through the engine. The dialog and which are not used.
-        owner.engine.back();
+        owner.engine.goBack();
     }
 }

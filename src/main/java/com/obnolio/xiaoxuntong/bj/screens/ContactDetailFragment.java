@@ -871,7 +871,7 @@ public class ContactDetailFragment extends BaseFragment implements DatabaseMarke
 				instance.setAvatarUrl(contact.getAvatarUrl());
 				instance.setStatus(2);
 
-				engine.changeScreen(71);
+				engine.showScreen(71);
 			} else {
 				Toast.makeText(engine.getCurrentActivity(),
 						getString(StringIds.tip_sdcard_nomore_space_personal),
@@ -914,7 +914,7 @@ public class ContactDetailFragment extends BaseFragment implements DatabaseMarke
 		} else {
 			preferences.setLoggedIn(false);
 		}
-		engine.changeScreen(80);
+		engine.showScreen(80);
 	}
 
 	/**
@@ -990,7 +990,7 @@ public class ContactDetailFragment extends BaseFragment implements DatabaseMarke
 				topic.createTime = new Date(System.currentTimeMillis());
 			}
 			messageManager.setCurTopic(topic);
-			engine.changeScreen(11);
+			engine.showScreen(11);
 		}
 	}
 

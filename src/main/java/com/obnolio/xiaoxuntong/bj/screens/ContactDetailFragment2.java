@@ -416,7 +416,7 @@ public class ContactDetailFragment2 extends BaseFragment implements DatabaseMark
         }
          topic = MessageManager.getInstance().findTopicById(topic.conversationId);
          if(null == topic){
-        	engine.backToState(2, false);
+        	engine.backToScreen(2, false);
          }
     }
 
@@ -446,6 +446,6 @@ public class ContactDetailFragment2 extends BaseFragment implements DatabaseMark
         } else {
             pre.setLoggedIn(false);
         }
-        engine.switchState(80);
+        engine.showScreen(80);
     }
 }

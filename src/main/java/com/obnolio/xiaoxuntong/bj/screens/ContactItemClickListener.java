@@ -25,6 +25,6 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener {
         // screen 72 opens.
         ForumPageState.getInstance().setStartId(((Post) adapter.noticeManager.getNotices().get(position)).getAuthorId());
         ForumPageState.getInstance().setEndId(((Post) adapter.noticeManager.getNotices().get(position)).getLastReplyTime());
-        adapter.engine.showScreenById(72);
+        adapter.engine.showScreen(72);
     }
 }

@@ -19,6 +19,6 @@ class ContactItemClickListener2 implements AdapterView.OnItemClickListener {
             long favoriteId = this.screen.messageManager.getFavoriteList().getIdAt(position);
             ChatMessage favorite = this.screen.messageManager.getFavorite(favoriteId);
             this.screen.messageManager.setSelectedFavorite(favorite);
-            this.screen.engine.showScreenById(62);
+            this.screen.engine.showScreen(62);
         }
     }

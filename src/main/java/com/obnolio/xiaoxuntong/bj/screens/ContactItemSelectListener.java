@@ -31,7 +31,7 @@ class ContactItemSelectListener implements AdapterView.OnItemClickListener {
         // Each branch casts by sequence alone; an item whose type does not match its sequence
         // throws ClassCastException.
         if (data.getSequence() == 2) {
-            screen.engine.showScreenById(24);
+            screen.engine.showScreen(24);
         }else if(data.getSequence() == 6){
             screen.showInProgress("请稍后", true, true);
             Contact contact = (Contact) data;
@@ -39,7 +39,7 @@ class ContactItemSelectListener implements AdapterView.OnItemClickListener {
         }else if(data.getSequence() == 0) {
             ClassGroup group = (ClassGroup) data;
             screen.contactData.selectGroup(group);
-            screen.engine.showScreenById(5);
+            screen.engine.showScreen(5);
         }else if(data.getSequence() == 1){
             // Sequence 1 items that are ParentContact toggle in place; other sequence 1 items open
             // the detail screen like sequence 3.
@@ -55,16 +55,16 @@ class ContactItemSelectListener implements AdapterView.OnItemClickListener {
                 expandContainer.startAnimation(animation);
             }else{
                 screen.contactData.selectContact((Contact) data);
-                screen.engine.showScreenById(7);
+                screen.engine.showScreen(7);
             }
         } else if(data.getSequence() == 3){
             Contact contact = (Contact) data;
             screen.contactData.selectContact(contact);
-            screen.engine.showScreenById(7);
+            screen.engine.showScreen(7);
         } else if(data.getSequence() == 4) {
-            screen.engine.showScreenById(92);
+            screen.engine.showScreen(92);
         }else if(data.getSequence() == 5){
-            screen.engine.showScreenById(93);
+            screen.engine.showScreen(93);
         }
     }
 }

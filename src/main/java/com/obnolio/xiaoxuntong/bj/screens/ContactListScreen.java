@@ -184,7 +184,7 @@ public class ContactListScreen extends BaseFragment implements DatabaseMarker,Pr
 		@Override
 		public void onClick(View v) {
 			if (v.getId() == R.id.pop_menu_item_add_newfriend) {
-				engine.changePage(21);
+				engine.showScreen(21);
 			} else if (v.getId() == R.id.pop_menu_item_refresh) {
 				showSyncContactDialog();
 			}

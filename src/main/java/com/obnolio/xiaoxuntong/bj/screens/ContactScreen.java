@@ -193,7 +193,7 @@ public class ContactScreen extends BaseFragment {
 		// Selection is cleared only after the message id has been used for the database, memory
 		// and request steps above.
 		messageManager.setSelectedMessage(null);
-		engine.notifyEvent(60);
+		engine.showScreen(60);
 	}
 
 	private class AudioPreparedListener implements android.media.MediaPlayer.OnPreparedListener {

@@ -24,7 +24,7 @@ class CourseItemClickListener implements AdapterView.OnItemClickListener{
 			// A null entry opens nothing; otherwise the contact is set as pending before screen 7
 			// is shown.
 			ContactCache.getInstance().setPendingContact(contact);
-			screen.engine.showScreenById(7);
+			screen.engine.showScreen(7);
 		}
 	}
 	

@@ -19,6 +19,6 @@ class DeleteItemClickListener implements View.OnClickListener {
         // Makes the bound child the current selection and opens screen 7; no deletion happens
         // here.
         parent.screen.contactData.setCurrentChild(this.item);
-        ((BaseFragment) parent.screen).engine.showScreenById(7);
+        ((BaseFragment) parent.screen).engine.showScreen(7);
     }
 }

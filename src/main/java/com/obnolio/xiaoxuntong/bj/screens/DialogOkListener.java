@@ -12,6 +12,6 @@ class DialogOkListener implements DialogInterface.OnClickListener {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             // Opens screen 59 whichever dialog button was pressed.
-            this.screen.engine.showScreenById(59);
+            this.screen.engine.showScreen(59);
         }
     }

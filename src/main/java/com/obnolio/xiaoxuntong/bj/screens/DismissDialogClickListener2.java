@@ -14,7 +14,7 @@ class DismissDialogClickListener2 implements View.OnClickListener{
 
     @Override
     public void onClick(View view) {
-        owner.engine.openScreen(78);
+        owner.engine.showScreen(78);
         owner.popupWindow.dismiss();
     }
 }

@@ -20,7 +20,7 @@ class EditTopicClickListener implements View.OnClickListener {
 		// VideoState carries the topic's video path and type to screen 139 before it is shown.
 		VideoState.getInstance().setVideoPath(owner.topic.getVideoPath());
 		VideoState.getInstance().setLastScreen(owner.topic.getTopicType());
-		owner.engine.showScreenById(139);
+		owner.engine.showScreen(139);
 	}
 
 }

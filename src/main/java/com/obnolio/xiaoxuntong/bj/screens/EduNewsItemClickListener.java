@@ -24,6 +24,6 @@ class EduNewsItemClickListener implements AdapterView.OnItemClickListener {
         setting.value = eduNews.url;
         setting.enabled = true;
         owner.engine.sendMessage(setting);
-        owner.engine.changeScreen(100);
+        owner.engine.showScreen(100);
     }
 }

@@ -14,6 +14,6 @@ class EngineActionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Navigates back through the engine. The clicked view is unused.
-        owner.engine.back();
+        owner.engine.goBack();
     }
 }

@@ -15,6 +15,6 @@ class EngineActionListener2 implements android.view.View.OnClickListener {
 
     @Override
     public void onClick(View arg0) {
-        screen.engine.showScreenById(12);
+        screen.engine.showScreen(12);
     }
 }

@@ -14,6 +14,6 @@ class EngineButtonListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.screen.engine.showScreenById(14);
+        owner.screen.engine.showScreen(14);
     }
 }

@@ -18,6 +18,6 @@ class EngineClickListener implements android.view.View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		((BaseFragment) this.changeNameScreen).engine.closeScreen();
+		((BaseFragment) this.changeNameScreen).engine.goBack();
 	}
 }

@@ -15,7 +15,7 @@ class EngineClickListener11 implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		owner.engine.openScreen(34);
+		owner.engine.showScreen(34);
 	}
 
 	final ChangePhonePasswordScreen owner;

@@ -14,6 +14,6 @@ class EngineClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        screen.engine.showScreenById(40);
+        screen.engine.showScreen(40);
     }
 }

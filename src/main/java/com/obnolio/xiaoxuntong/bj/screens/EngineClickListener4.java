@@ -20,6 +20,6 @@ class EngineClickListener4 implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        ((BaseFragment) owner).engine.showScreenById(11);
+        ((BaseFragment) owner).engine.showScreen(11);
     }
 }

@@ -10,6 +10,6 @@ class EngineClickListener5 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // This only navigates back; the click saves no state.
-        owner.engine.navigateBack();
+        owner.engine.goBack();
     }
 }

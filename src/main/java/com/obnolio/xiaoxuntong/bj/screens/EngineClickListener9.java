@@ -12,6 +12,6 @@ class EngineClickListener9 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Opens the screen on every click without reading any owner state.
-        owner.engine.showScreenById(12);
+        owner.engine.showScreen(12);
     }
 }

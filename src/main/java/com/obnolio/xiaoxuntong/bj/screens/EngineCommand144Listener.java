@@ -14,6 +14,6 @@ class EngineCommand144Listener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        owner.engine.changeScreen(144);
+        owner.engine.showScreen(144);
     }
 }

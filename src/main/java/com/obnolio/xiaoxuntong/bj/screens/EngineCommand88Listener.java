@@ -14,6 +14,6 @@ class EngineCommand88Listener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        owner.engine.changeScreen(88);
+        owner.engine.showScreen(88);
     }
 }

@@ -18,6 +18,6 @@ class EngineCommandClickListener3 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ((BaseFragment) this.owner.screen).engine.executeCommand(10);
+        ((BaseFragment) this.owner.screen).engine.showScreen(10);
     }
 }

@@ -11,6 +11,6 @@ class EngineEventListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.engine.openScreen(99);
+        owner.engine.showScreen(99);
     }
 }

@@ -17,6 +17,6 @@ class EngineLogClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Logs the engine reference, then goes back through it.
         LogUtils2.logWarning("dcc", "engine=" + owner.engine);
-        owner.engine.back();
+        owner.engine.goBack();
     }
 }

@@ -47,7 +47,7 @@ class FavoriteMsgItemClickListener implements AdapterView.OnItemClickListener {
         } else {
             // In all other cases, the item is added and the screen switches to state 0x3c (60).
             owner.favorites.addFavorite(favorite);
-             ((BaseFragment)owner).engine.switchState(0x3c);
+             ((BaseFragment)owner).engine.showScreen(0x3c);
             return;
         }
     }

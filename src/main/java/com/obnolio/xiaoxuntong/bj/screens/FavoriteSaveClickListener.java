@@ -48,7 +48,7 @@ class FavoriteSaveClickListener implements View.OnClickListener {
                 this.owner.engine.sendRequest(new ServiceRequest(1, 0L, data));
             }
             // Runs whether or not the request was encoded and sent.
-            this.owner.engine.executeCommand(59);
+            this.owner.engine.showScreen(59);
         } else {
             new AlertDialog.Builder(view.getContext()).setTitle(StringIds.tip)
                     .setMessage(StringIds.add_favorite_fail)

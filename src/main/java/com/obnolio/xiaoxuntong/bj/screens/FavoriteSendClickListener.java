@@ -23,7 +23,7 @@ class FavoriteSendClickListener implements View.OnClickListener {
             this.owner.messageManager.setForwardMessages(this.owner.selectedMessages);
             // The selection and forward mode are stored on the manager before screen 59 opens.
             this.owner.messageManager.setForwardMode((byte) 2);
-            ((BaseFragment) this.owner).engine.showScreenById(59);
+            ((BaseFragment) this.owner).engine.showScreen(59);
         }
     }
 }

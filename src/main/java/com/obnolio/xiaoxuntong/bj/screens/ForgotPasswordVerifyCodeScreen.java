@@ -181,7 +181,7 @@ public class ForgotPasswordVerifyCodeScreen extends BaseFragment
                 PhoneSettings.getInstance().savePhoneNumber(phone);
                 // Message 0 starts the verification-code timer, and screen 38 is shown after it.
                 vericodeTimeHandler.sendEmptyMessage(0);
-                engine.showScreenById(38);
+                engine.showScreen(38);
             } else {
                 Toast.makeText(engine.getActivity(), pro.errorInfo, Toast.LENGTH_SHORT).show();
             }
@@ -191,7 +191,7 @@ public class ForgotPasswordVerifyCodeScreen extends BaseFragment
             if (op.operaType == 1 && pro.errorCode == 0) {
                 String phone = phoneEditText.getText().toString();
                 PhoneSettings.getInstance().savePhoneNumber(phone);
-                engine.showScreenById(38);
+                engine.showScreen(38);
                 vericodeTimeHandler.sendEmptyMessage(0);
             } else {
                 Toast.makeText(engine.getActivity(), pro.errorInfo, Toast.LENGTH_SHORT).show();

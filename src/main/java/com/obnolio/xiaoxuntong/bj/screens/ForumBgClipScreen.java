@@ -144,7 +144,7 @@ public class ForumBgClipScreen extends BaseFragment implements View.OnTouchListe
         if (view.getId() == ViewIds.modify_avatar_save) {
             this.clipAndSave();
         } else if (view.getId() == ViewIds.modify_avatar_cancel) {
-            this.engine.switchScreen(67);
+            this.engine.showScreen(67);
         }
 
     }
@@ -300,7 +300,7 @@ public class ForumBgClipScreen extends BaseFragment implements View.OnTouchListe
                 ForumItem forum = ForumDao.getInstance().findForum(ForumTopicStore.getInstance().getForumId());
                 forum.setSelected(true);
                 forum.setBackgroundImageLocalPath(this.savedPath);
-                this.engine.switchScreen(67);
+                this.engine.showScreen(67);
             }
         }
 

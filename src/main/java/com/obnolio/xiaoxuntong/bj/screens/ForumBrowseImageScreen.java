@@ -258,7 +258,7 @@ public class ForumBrowseImageScreen extends BaseFragment {
 
 	@Override
 	public void onBack() {
-		engine.popBackStackState();
+		engine.goBack();
 	}
 
 }

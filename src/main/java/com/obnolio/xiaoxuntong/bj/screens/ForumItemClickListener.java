@@ -31,6 +31,6 @@ class ForumItemClickListener implements AdapterView.OnItemClickListener {
             topic.createTime = new Date(System.currentTimeMillis());
         }
         MessageManager.getInstance().setCurTopic(topic);
-        owner.engine.showScreenById(11);
+        owner.engine.showScreen(11);
     }
 }

@@ -369,7 +369,7 @@ public class ForumPublishTopicScreen extends BaseFragment {
             if (tag == permissions.length) {//拿到权限，继续下一步
                 PreferenceUtils.getInstance().remove("forum_publish_video_permission");
                 VideoState.getInstance().setLastScreen(68);
-                engine.showScreenById(140);
+                engine.showScreen(140);
             } else {//授权不成功
                 PreferenceUtils.getInstance().put("forum_publish_video_permission", "" + System.currentTimeMillis());
 
@@ -444,7 +444,7 @@ public class ForumPublishTopicScreen extends BaseFragment {
         } else {
             return;
         }
-        engine.showScreenById(74);
+        engine.showScreen(74);
     }
 
     /**

@@ -124,7 +124,7 @@ public class ForumSendTopicScreen extends BaseFragment {
         this.contentEditText.setText("");
         this.photoManager.clearData();
         this.engine.recentIds.clear();
-        this.engine.showScreenById(2);
+        this.engine.showScreen(2);
     }
 
     /**
@@ -274,7 +274,7 @@ public class ForumSendTopicScreen extends BaseFragment {
                     } else if (this.photoManager.containsLocalPath(localPath)) {
                         Toast.makeText(this.engine.getActivity(), getString(StringIds.select_same_image_tip), 0).show();
                     } else {
-                        this.engine.showScreenById(74);
+                        this.engine.showScreen(74);
                     }
                 } else if (resultCode == 0) {
                     str = "get pic cancel";
@@ -286,7 +286,7 @@ public class ForumSendTopicScreen extends BaseFragment {
         } else if (resultCode == -1) {
             // For a capture, the image path comes from photoPath, not from the result intent.
             this.engine.savedTag = photoPath;
-            this.engine.showScreenById(74);
+            this.engine.showScreen(74);
         } else if (resultCode == 0) {
             str = "get capture cancel";
             LogUtils2.logWarning("dcc", str);

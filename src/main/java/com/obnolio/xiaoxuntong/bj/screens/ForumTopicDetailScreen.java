@@ -129,22 +129,22 @@ public class ForumTopicDetailScreen extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// ADJUST_RESIZE shrinks the window above the keyboard so the reply bar stays visible.
-		if (engine.d() != null)
-			engine.d().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+		if (engine.getActivity() != null)
+			engine.getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		rootView = inflater.inflate(LayoutRes.forum_topic_detail_v2, container, false);
 		// container must be non-null here.
 		mContext = container.getContext();
 		topicManager = ForumTopicStore.getInstance();
 		dataStore = NoticeCommentCache.getInstance();
 		currentUser = UserFileCache.getInstance().getUserSession();
-		screenWidth = engine.d().getResources().getDisplayMetrics().widthPixels;
-		likeMenuHeight = engine.d().getResources().getDimensionPixelSize(DimenIds.forum_like_comment_popmenu_height_dimen);
+		screenWidth = engine.getActivity().getResources().getDisplayMetrics().widthPixels;
+		likeMenuHeight = engine.getActivity().getResources().getDimensionPixelSize(DimenIds.forum_like_comment_popmenu_height_dimen);
 		TopBar topBar = (TopBar) rootView.findViewById(ViewIds.top_bar);
 		topBar.setMode(1);
 		topBar.getTilte().setText(StringIds.title_forum_topic_detail);
 		topBar.getRightBtn().setVisibility(View.GONE);
 		topBar.getLeftBtn().setOnClickListener(new ActionClickListener12(this));
-		videoPreviewSize = engine.d().getResources().getDimensionPixelSize((DimenIds.video_preview_forum_dimen));
+		videoPreviewSize = engine.getActivity().getResources().getDimensionPixelSize((DimenIds.video_preview_forum_dimen));
 		replyCommentLayout = rootView.findViewById(ViewIds.reply_comment_pop_window_layout);
 		likeTextView = (TextViewFixTouchConsume) rootView.findViewById(ViewIds.like_tv);
 		initLikeMenu();
@@ -282,7 +282,7 @@ public class ForumTopicDetailScreen extends BaseFragment {
 		byte[] data = response.encode();
 		if (data != null) {
 			ServiceRequest req = new ServiceRequest(1, 0L, data);
-			engine.a(req);
+			engine.sendToService(req);
 		}
 	}
 
@@ -413,7 +413,7 @@ public class ForumTopicDetailScreen extends BaseFragment {
 			List<ForumImage> thumbList = topic.getImages();
 			if (thumbList != null && thumbList.size() > 0) {
 				imagesGrid.setVisibility(View.VISIBLE);
-				imagesGrid.setAdapter(new ThumbnailAdapter(engine.d(), topic.getImages()));
+				imagesGrid.setAdapter(new ThumbnailAdapter(engine.getActivity(), topic.getImages()));
 				imagesGrid.setOnItemClickListener(new ItemClickListener10(this));
 			} else {
 				imagesGrid.setVisibility(View.GONE);
@@ -431,7 +431,7 @@ public class ForumTopicDetailScreen extends BaseFragment {
 			}
 			refreshLikes();
 			List<ForumComment> commentList = topic.getComments();
-			commentAdapter = new CommentDetailAdapter(engine.d(), commentList, topic);
+			commentAdapter = new CommentDetailAdapter(engine.getActivity(), commentList, topic);
 			commentsListView.setAdapter(commentAdapter);
 			// The adapter is always replaced, so an empty list clears rows left from an earlier
 			// call. The header and click listener are set only when comments exist.
@@ -484,7 +484,7 @@ public class ForumTopicDetailScreen extends BaseFragment {
 				start = end + 1;
 				end = start + like.getAuthorName().length();
 			}
-			spannableString.setSpan(new ForegroundColorSpan(engine.d().getResources().getColor(Color2.forum_comment_author_color)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			spannableString.setSpan(new ForegroundColorSpan(engine.getActivity().getResources().getColor(Color2.forum_comment_author_color)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			spannableString.setSpan(new AuthorClickSpan(ForumTopicDetailScreen.this), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			i++;
 		}
@@ -541,7 +541,7 @@ public class ForumTopicDetailScreen extends BaseFragment {
 		byte[] data = protocol.encode();
 		if (data != null) {
 			ServiceRequest req = new ServiceRequest(1, 0L, data);
-			engine.a(req);
+			engine.sendToService(req);
 		}
 	}
 
@@ -562,11 +562,11 @@ public class ForumTopicDetailScreen extends BaseFragment {
 			TextView likeTextView = (TextView) likeMenuView.findViewById(ViewIds.pop_menu_item_like_tv);
 			if (liked) {
 				likeTextView.setText("取消");
-				Drawable likeDrawable = engine.d().getResources().getDrawable(DrawableIds.pop_menu_icon_forum_like_solid);
+				Drawable likeDrawable = engine.getActivity().getResources().getDrawable(DrawableIds.pop_menu_icon_forum_like_solid);
 				likeTextView.setCompoundDrawablesWithIntrinsicBounds(likeDrawable, null, null, null);
 			} else {
 				likeTextView.setText("赞");
-				Drawable likeDrawable = engine.d().getResources().getDrawable(DrawableIds.pop_menu_icon_forum_like);
+				Drawable likeDrawable = engine.getActivity().getResources().getDrawable(DrawableIds.pop_menu_icon_forum_like);
 				likeTextView.setCompoundDrawablesWithIntrinsicBounds(likeDrawable, null, null, null);
 			}
 			if (!likePopup.isShowing()) {
@@ -588,8 +588,8 @@ public class ForumTopicDetailScreen extends BaseFragment {
 		setting.title = title;
 		setting.showTitle = true;
 		setting.canShare = true;
-		engine.a(setting);
-		engine.e(115);
+		engine.setMessageCallback(setting);
+		engine.showScreen(115);
 	}
 
 	final void sendComment(long topicId, long replyId, String text) {
@@ -603,7 +603,7 @@ public class ForumTopicDetailScreen extends BaseFragment {
 		byte[] data = protocol.encode();
 		if (data != null) {
 			ServiceRequest req = new ServiceRequest(1, 0L, data);
-			engine.a(req);
+			engine.sendToService(req);
 		}
 	}
 
@@ -642,13 +642,13 @@ public class ForumTopicDetailScreen extends BaseFragment {
 				return;
 			}
 		} else {
-			deleteCommentView = LayoutInflater.from(engine.d()).inflate(LayoutRes.delete_comment_pop_window, null);
+			deleteCommentView = LayoutInflater.from(engine.getActivity()).inflate(LayoutRes.delete_comment_pop_window, null);
 			Button deleteButton = (Button) deleteCommentView.findViewById(ViewIds.delete_btn);
 			deleteButton.setOnClickListener(new ConfirmDeleteClickListener(ForumTopicDetailScreen.this, index));
 			Button cancelButton = (Button) deleteCommentView.findViewById(ViewIds.cancel_btn);
 			cancelButton.setOnClickListener(new DialogDismissClickListener(ForumTopicDetailScreen.this));
 
-			deleteCommentPopup = new PopupWindow(engine.d());
+			deleteCommentPopup = new PopupWindow(engine.getActivity());
 			// 设置PopupWindow可获得焦点
 			deleteCommentPopup.setFocusable(true);
 			// PopupWindow needs a background drawable for outside touches and Back to dismiss it.
@@ -660,7 +660,7 @@ public class ForumTopicDetailScreen extends BaseFragment {
 			deleteCommentPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 			deleteCommentPopup.setAnimationStyle(Style.popuStyle);
 		}
-		deleteCommentPopup.showAtLocation(engine.d().getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
+		deleteCommentPopup.showAtLocation(engine.getActivity().getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 	}
 
 	/**
@@ -669,7 +669,7 @@ public class ForumTopicDetailScreen extends BaseFragment {
 	 */
 	private boolean checkEmpty(String data) {
 		if (Pattern.compile("\\s").matcher(data).replaceAll("").equalsIgnoreCase("")) {
-			Toast.makeText(engine.d(), StringIds.empty_msg_alarm, Toast.LENGTH_SHORT).show();
+			Toast.makeText(engine.getActivity(), StringIds.empty_msg_alarm, Toast.LENGTH_SHORT).show();
 			return true;
 		}
 		return false;
@@ -677,14 +677,14 @@ public class ForumTopicDetailScreen extends BaseFragment {
 
 	/**
 	 * The first Back only hides the reply bar. Only when the bar is already hidden does it go on
-	 * to engine.r().
+	 * to engine.goBack().
 	 */
 	public void hideReplyLayout() {
 		if (replyCommentLayout.getVisibility() == View.VISIBLE) {
 			replyCommentLayout.setVisibility(View.GONE);
 			return;
 		}
-		engine.r();
+		engine.goBack();
 	}
 
 	final void deleteComment2(long commentId) {
@@ -695,7 +695,7 @@ public class ForumTopicDetailScreen extends BaseFragment {
 		byte[] data = protocol.encode();
 		if (data != null) {
 			ServiceRequest req = new ServiceRequest(1, 0L, data);
-			engine.a(req);
+			engine.sendToService(req);
 		}
 	}
 
@@ -712,7 +712,7 @@ public class ForumTopicDetailScreen extends BaseFragment {
 	 * menu's natural measured width and its height is the fixed likeMenuHeight.
 	 */
 	public void initLikeMenu() {
-		likeMenuView = LayoutInflater.from(engine.d()).inflate(LayoutRes.forum_like_comment_pop_menu, null);
+		likeMenuView = LayoutInflater.from(engine.getActivity()).inflate(LayoutRes.forum_like_comment_pop_menu, null);
 		likeMenuView.findViewById(ViewIds.pop_menu_item_send_like_rl).setOnClickListener(new PopMenuClickListener());
 		likeMenuView.findViewById(ViewIds.pop_menu_item_send_comment_rl).setOnClickListener(new PopMenuClickListener());
 		if (likePopup == null) {
@@ -733,7 +733,7 @@ public class ForumTopicDetailScreen extends BaseFragment {
 		byte[] data = protocol.encode();
 		if (data != null) {
 			ServiceRequest req = new ServiceRequest(1, 0L, data);
-			engine.a(req);
+			engine.sendToService(req);
 		}
 	}
 
@@ -749,7 +749,7 @@ public class ForumTopicDetailScreen extends BaseFragment {
 	public Dialog showDeleteTopicDialog() {
 		pendingDeleteTopicId = topic.getId();
 		String msg = getString(topic.getComments().size() > 0 ? StringIds.confirm_delete_topic_comment : StringIds.confirm_delete_topic);
-		return new AlertDialog.Builder(engine.d()).setTitle(getString(StringIds.tip)).setMessage(msg).setPositiveButton(getString(StringIds.confirm), new NetRetryClickListener(this))
+		return new AlertDialog.Builder(engine.getActivity()).setTitle(getString(StringIds.tip)).setMessage(msg).setPositiveButton(getString(StringIds.confirm), new NetRetryClickListener(this))
 				.setNegativeButton(getString(StringIds.cancel), new DismissDialogListener8(this)).show();
 	}
 
@@ -771,12 +771,12 @@ public class ForumTopicDetailScreen extends BaseFragment {
 			ForumTopicsResponse pro = (ForumTopicsResponse) protocol;
 			LogUtils2.logWarning("dcc", "ForumGetTopicProtocol pro.errorCode=" + (int) pro.errorCode + ", pro.errorInfo=" + pro.errorInfo);
 			if (pro.errorCode != 0) {
-				engine.r();
+				engine.goBack();
 				return;
 			}
 			LogUtils2.logWarning("dcc", "protocol.mode=" + (int) pro.mode + "protocol.topics.=" + pro.topics.size());
 			if (pro.topics == null || pro.topics.size() <= 0) {
-				engine.r();
+				engine.goBack();
 				return;
 			}
 			parseTopics(pro.topics);
@@ -796,7 +796,7 @@ public class ForumTopicDetailScreen extends BaseFragment {
 			}
 			// On failure the pending id is reset so a stale id is not reused.
 			pendingDeleteTopicId = -1L;
-			Toast.makeText(engine.d(), "删除话题失败", Toast.LENGTH_SHORT).show();
+			Toast.makeText(engine.getActivity(), "删除话题失败", Toast.LENGTH_SHORT).show();
 			return;
 
 		} else if (protocol instanceof CommentDeleteRequest) {
@@ -807,7 +807,7 @@ public class ForumTopicDetailScreen extends BaseFragment {
 				pendingDeleteCommentIndex = -1;
 				return;
 			}
-			Toast.makeText(engine.d(), "删除评论成功", Toast.LENGTH_SHORT).show();
+			Toast.makeText(engine.getActivity(), "删除评论成功", Toast.LENGTH_SHORT).show();
 			topicManager.deleteComment(pendingDeleteCommentId);
 			// Removes by the index saved in onCommentClicked, not by id.
 			topic.getComments().remove(pendingDeleteCommentIndex);
@@ -820,10 +820,10 @@ public class ForumTopicDetailScreen extends BaseFragment {
 			LogUtils2.logWarning("dcc", "ForumPublishCommentProtocol pro.errorCode=" + (int) pro.errorCode + ", pro.errorInfo=" + pro.errorInfo);
 			if (pro.errorCode != 0) {
 				replyComment = null;
-				Toast.makeText(engine.d(), "评论失败", Toast.LENGTH_SHORT).show();
+				Toast.makeText(engine.getActivity(), "评论失败", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			Toast.makeText(engine.d(), "评论成功", Toast.LENGTH_SHORT).show();
+			Toast.makeText(engine.getActivity(), "评论成功", Toast.LENGTH_SHORT).show();
 			LogUtils2.logWarning("dcc", "protocal.commentId" + pro.commentId);
 			// The server-assigned id replaces the placeholder 0 or parent id before the comment is
 			// saved.
@@ -839,7 +839,7 @@ public class ForumTopicDetailScreen extends BaseFragment {
 			if (pro.errorCode != 0) {
 				// Clearing it means a failed praise leaves no pending like behind.
 				pendingPraise = null;
-				Toast.makeText(engine.d(), pro.errorInfo, Toast.LENGTH_SHORT).show();
+				Toast.makeText(engine.getActivity(), pro.errorInfo, Toast.LENGTH_SHORT).show();
 				return;
 			}
 			pendingPraise.setTopicId(topic.getId());

@@ -1395,7 +1395,7 @@ public class ForumTopicListScreen extends BaseFragment implements
 			}
 		}
 		// Screen 69 opens only once engine.imagePath has been set.
-		engine.openScreen(69);
+		engine.showScreen(69);
 	}
 
 	@Override

@@ -74,7 +74,7 @@ public class GeneralSettings extends BaseFragment implements View.OnClickListene
     			setSpeakerPhoneMode(false);
     		}
     	}else if(v == fontSizeSettingRl){
-    		engine.e(48);
+    		engine.showScreen(48);
     	}else if(v == clearCacheLogoutRl){
     		showClearCacheDialog();
     	}
@@ -98,7 +98,7 @@ public class GeneralSettings extends BaseFragment implements View.OnClickListene
 	 */
 	private void clearKickOutFlags()
     {
-    	SharedPreferences settingsPreferences = engine.d().getSharedPreferences("login_Preferences", Context.MODE_PRIVATE);
+    	SharedPreferences settingsPreferences = engine.getActivity().getSharedPreferences("login_Preferences", Context.MODE_PRIVATE);
     	SharedPreferences.Editor editor = settingsPreferences.edit();
     	editor.putBoolean(UserFileCache.getInstance().getUserSession().getUserId() + "show_kick_dialog", false);
         editor.putBoolean(UserFileCache.getInstance().getUserSession().getUserId() + "_kick_out", false);
@@ -125,13 +125,13 @@ public class GeneralSettings extends BaseFragment implements View.OnClickListene
         userInfo2.saveUser(AppDatabaseHelper.getDatabase(), false);
         prepareReLogin();
         clearKickOutFlags();
-        engine.a(142, false);
+        engine.showScreen(142, false);
     }
     
     private void showClearCacheDialog(){
     	// The cancel label is on the positive button and the confirm label is on the negative
     	// button. Confirming therefore reaches DialogConfirmListener4.
-    	new AlertDialog.Builder(engine.d())
+    	new AlertDialog.Builder(engine.getActivity())
 		.setTitle(getString(StringIds.important_tip)).
 		setMessage(StringIds.clear_cache_logout_dialog_content)
 			.setPositiveButton(getString(StringIds.cancel), new PrivacyCancelListener(this))
@@ -194,7 +194,7 @@ public class GeneralSettings extends BaseFragment implements View.OnClickListene
 		super.onResume();
 		// fontSizeManager is set in onCreateView, so this relies on the view having been created
 		// first.
-		fontSizeManager.applyFontSize(engine.d(), fontSizeNameTv);
+		fontSizeManager.applyFontSize(engine.getActivity(), fontSizeNameTv);
 		fontSizeNameTv.setText(fontSizeManager.getFontName());
 		// The checkbox is checked only when the session is not active, matching the inverted write
 		// in onClick.

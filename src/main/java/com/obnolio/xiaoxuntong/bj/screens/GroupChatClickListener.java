@@ -43,7 +43,7 @@ class GroupChatClickListener implements View.OnClickListener {
             MessageManager.getInstance().setCurTopic(
                     topic);
             owner.engine
-                    .showScreenById(11);
+                    .showScreen(11);
         }
     }
 }

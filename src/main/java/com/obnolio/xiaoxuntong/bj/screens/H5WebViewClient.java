@@ -49,7 +49,7 @@ class H5WebViewClient extends WebViewClient {
                 PreferenceUtils.getInstance().setH5AppinfoParamJson(url, decryptString, false);
                 // Screen 138 opens only for a non-empty result.
                 if (!TextUtils.isEmpty(decryptString)) {
-                    ((BaseFragment) this.owner).engine.showScreenById(138);
+                    ((BaseFragment) this.owner).engine.showScreen(138);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -57,7 +57,7 @@ class H5WebViewClient extends WebViewClient {
             // The link is consumed even when the conversion or storing throws.
             return true;
         } else if (url.contains("take_photo_to_get_answer")) {
-            ((BaseFragment) this.owner).engine.showScreenById(135);
+            ((BaseFragment) this.owner).engine.showScreen(135);
             return true;
         } else if (this.owner.paused) {
             WebPageParams pageParams = new WebPageParams();
@@ -65,7 +65,7 @@ class H5WebViewClient extends WebViewClient {
             pageParams.url = url;
             pageParams.showShare = false;
             ((BaseFragment) this.owner).engine.setMessageCallback(pageParams);
-            ((BaseFragment) this.owner).engine.showScreenById(100);
+            ((BaseFragment) this.owner).engine.showScreen(100);
             return true;
         } else {
             // Before the first page finishes, links load in place with default handling.

@@ -26,7 +26,7 @@ class ImageItemClickListener implements PublishPhotoAdapter.PhotoClickCallback {
             // the upload window opens.
             owner.photoManager.select(position);
             if (((ImageItem) owner.photoManager.getPhotos().get(position)).isUploaded()) {
-                owner.engine.navigate(89);
+                owner.engine.showScreen(89);
             } else {
                 owner.showUploadWindow();
             }

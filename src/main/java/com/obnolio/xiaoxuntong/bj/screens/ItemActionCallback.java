@@ -19,6 +19,6 @@ class ItemActionCallback implements TopicListAdapter.OnRangeListener {
         ForumState.getInstance().setImages(((ForumTopic) owner.topicManager.getTopics().get(position)).getImages());
         // 选择的图片索引
         ForumState.getInstance().setPageIndex(index);
-        owner.engine.navigate(70);
+        owner.engine.showScreen(70);
     }
 }

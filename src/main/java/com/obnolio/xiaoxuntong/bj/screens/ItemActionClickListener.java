@@ -20,6 +20,6 @@ class ItemActionClickListener implements View.OnClickListener {
         // The tapped member is stored as the pending contact before switching to screen 7, through
         // the adapter's outer fragment.
         ContactCache.getInstance().setPendingContact(this.item);
-        ((BaseFragment)this.holder.outer).engine.switchScreen(7);
+        ((BaseFragment)this.holder.outer).engine.showScreen(7);
     }
 }

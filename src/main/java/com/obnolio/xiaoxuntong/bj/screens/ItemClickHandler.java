@@ -36,7 +36,7 @@ class ItemClickHandler implements AdapterView.OnItemClickListener {
 				item.priority = -1;
 			}
 			owner.messageManager.setCurTopic(item);
-			owner.engine.showScreenById(11);
+			owner.engine.showScreen(11);
 		}
 	}
 }

@@ -14,6 +14,6 @@ class ItemClickListener10 implements android.widget.AdapterView.OnItemClickListe
         com.obnolio.xiaoxuntong.bj.forum.ForumState.getInstance().setItems(owner.topic.getItems());
         com.obnolio.xiaoxuntong.bj.forum.ForumState.getInstance().setPageIndex(position);
 
-        owner.engine.showScreenById(70);
+        owner.engine.showScreen(70);
     }
 }

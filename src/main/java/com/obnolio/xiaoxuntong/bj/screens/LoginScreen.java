@@ -257,11 +257,11 @@ public class LoginScreen extends BaseFragment
         info.key = getString(StringIds.find_pwd);
         info.enabled = false;
         engine.setWebSetting(info);
-        engine.showScreenById(100);
+        engine.showScreen(100);
     }
 
     final void returnToPrevious() {
-        engine.showScreenById(142);
+        engine.showScreen(142);
     }
 
     private TreeMap<String, String> buildLoginParams() {
@@ -378,7 +378,7 @@ public class LoginScreen extends BaseFragment
 
     @Override
     public void onBack() {
-        engine.showScreenById(142);
+        engine.showScreen(142);
     }
 
     @Override

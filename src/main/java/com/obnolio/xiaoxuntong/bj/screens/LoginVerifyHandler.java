@@ -52,7 +52,7 @@ class LoginVerifyHandler extends Handler {
 						setting.key = owner.getString(StringIds.find_pwd);
 						setting.enabled = false;
 						((BaseFragment) owner).engine.setCurrentSetting(setting);
-						((BaseFragment) owner).engine.changeScreen(100);
+						((BaseFragment) owner).engine.showScreen(100);
 					} else {
 						// The ticket is stored before the verify-code dialog or doLogin runs.
 						// isCode "1" asks for a code first.

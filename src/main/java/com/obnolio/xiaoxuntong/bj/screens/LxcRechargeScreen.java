@@ -46,14 +46,14 @@ public class LxcRechargeScreen extends BaseFragment implements View.OnClickListe
         // Views are matched by identity against the layouts saved in onCreateView; clicks from any
         // other view are ignored.
         if ( v == lxcCardRechargeLayout ) {
-            this.engine.showScreenById(54);
+            this.engine.showScreen(54);
         } else if ( v == mobileCardRechargeLayout ) {
             // mobile card recharge needs a network connection
             if ( !this.checkNetConnected() ) {
                 // Stays on this screen when the check fails.
                 return;
             }
-            this.engine.showScreenById(55);
+            this.engine.showScreen(55);
         }
     }
 

@@ -36,20 +36,20 @@ class MessageEventHandler implements GridBannerHolder.ItemSelectListener {
 					Toast.makeText(engine.getActivity(), screen.getString(StringIds.no_class_cannot_goto_curriculum), Toast.LENGTH_SHORT).show();
 					return;
 				}
-				engine.showScreenById(124);
+				engine.showScreen(124);
 			} else {//家长
 				Vector<ClassEntry> customClasses = UserFileCache.getInstance().getUserSession().getClassItems();
 				if(customClasses == null || customClasses.size() <= 0){
 					Toast.makeText(engine.getActivity(), screen.getString(StringIds.no_class_cannot_goto_curriculum), Toast.LENGTH_SHORT).show();
 					return;
 				}
-				engine.showScreenById(124);
+				engine.showScreen(124);
 			}         
 		} else if(order == 2){
 			AppEngine engine = screen.engine;
-			engine.showScreenById(97);
+			engine.showScreen(97);
 		} else if(order == 3){
-			screen.engine.showScreenById(2);
+			screen.engine.showScreen(2);
 		} else if(order == 4){
 			// Orders 4 and 999 both hand a Setting to the engine before showing screen 100. Order
 			// 4 uses the fixed shortcut URL, and order 999 uses the item's own URL.
@@ -57,15 +57,15 @@ class MessageEventHandler implements GridBannerHolder.ItemSelectListener {
 			setting.value = Constants2.SHORTCUT_URL;
 			setting.enabled = true;
 			screen.engine.setMessageCallback(setting);
-			screen.engine.showScreenById(100);
+			screen.engine.showScreen(100);
 		} else if(order == 5){
-			screen.engine.showScreenById(134);
+			screen.engine.showScreen(134);
 		} else if(order == 999){
 			Setting setting = new Setting();
 			setting.value = subjectItem.getUrl();
 			setting.enabled = true;
 			screen.engine.setMessageCallback(setting);
-			screen.engine.showScreenById(100);
+			screen.engine.showScreen(100);
 		}
 	}
 

@@ -23,6 +23,6 @@ class MessageSendCallback implements TopicListAdapter.OnNamedClickListener {
         setting.enabled = true;
         setting.visible = true;
         ((BaseFragment)this.outer).engine.setPendingMessage(setting);
-        ((BaseFragment)this.outer).engine.switchScreen(100);
+        ((BaseFragment)this.outer).engine.showScreen(100);
     }
 }

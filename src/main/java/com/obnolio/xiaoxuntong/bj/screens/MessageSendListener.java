@@ -20,6 +20,6 @@ class MessageSendListener implements TopicListAdapter.OnNamedClickListener {
         setting.enabled = true;
         setting.visible = true;
         screen.engine.setMessageCallback(setting);
-        screen.engine.showScreenById(115);
+        screen.engine.showScreen(115);
     }
 }

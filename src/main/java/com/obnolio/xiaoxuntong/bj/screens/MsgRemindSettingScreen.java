@@ -123,7 +123,7 @@ public class MsgRemindSettingScreen extends BaseFragment implements View.OnClick
                screenId = 45;
             }
 
-            appEngine.showScreenById(screenId);
+            appEngine.showScreen(screenId);
          } else {
             if(view != this.msgRemindTimeLayout) {
                return;
@@ -131,7 +131,7 @@ public class MsgRemindSettingScreen extends BaseFragment implements View.OnClick
 
             appEngine = this.engine;
             screenId = 46;
-            appEngine.showScreenById(screenId);
+            appEngine.showScreen(screenId);
          }
       }
 

@@ -11,6 +11,6 @@ class NavigateClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        payload.engine.showScreenById(134);
+        payload.engine.showScreen(134);
     }
 }

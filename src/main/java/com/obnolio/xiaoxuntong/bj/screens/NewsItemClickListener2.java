@@ -23,6 +23,6 @@ class NewsItemClickListener2 implements AdapterView.OnItemClickListener {
         setting.value = news.url;
         setting.enabled = true;
         ((BaseFragment)this.newsOwner).engine.setPendingMessage(setting);
-        ((BaseFragment)this.newsOwner).engine.switchScreen(100);
+        ((BaseFragment)this.newsOwner).engine.showScreen(100);
     }
 }

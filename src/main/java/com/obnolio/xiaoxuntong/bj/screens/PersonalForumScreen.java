@@ -1375,7 +1375,7 @@ public class PersonalForumScreen extends BaseFragment implements View.OnClickLis
 		}
 		// 根据用户类型返回不同页面
 		if (userType == 1) {
-			engine.showScreenById(12);
+			engine.showScreen(12);
 		} else if (userType == 2) {
 			engine.goBack(7);
 		} else {

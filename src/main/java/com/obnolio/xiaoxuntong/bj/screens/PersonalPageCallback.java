@@ -25,6 +25,6 @@ class PersonalPageCallback implements ForumTopicAdapter.OnCommentListener {
         instance.setName(authorName);
         instance.setAvatarUrl(authorAvatarURL);
         instance.setStatus(0);
-        owner.engine.changeScreen(71);
+        owner.engine.showScreen(71);
     }
 }

@@ -112,7 +112,7 @@ public class PhoneSelectScreen extends BaseFragment implements View.OnClickListe
                 // starts and screen 34 opens; otherwise the server's errorInfo is toasted.
                 engine.pendingFlag = false;
                 vericodeTimeHandler.sendEmptyMessage(0);
-                engine.showScreenById(34);
+                engine.showScreen(34);
             } else {
                 Toast.makeText(engine.getActivity(), pro.errorInfo,
                         Toast.LENGTH_SHORT).show();

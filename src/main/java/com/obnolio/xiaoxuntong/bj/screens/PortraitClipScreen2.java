@@ -714,7 +714,7 @@ public class PortraitClipScreen2 extends BaseFragment implements View.OnTouchLis
 		if (v.getId() == ViewIds.modify_avatar_save) {
             saveAvatar();
         } else if (v.getId() == ViewIds.modify_avatar_cancel) {
-            engine.switchScreen(14);
+            engine.showScreen(14);
         }
 	}
 
@@ -847,7 +847,7 @@ public class PortraitClipScreen2 extends BaseFragment implements View.OnTouchLis
             
         }
         // Leaves the screen whatever the response type or result.
-        engine.switchScreen(14);
+        engine.showScreen(14);
 	}
 
 	@Override

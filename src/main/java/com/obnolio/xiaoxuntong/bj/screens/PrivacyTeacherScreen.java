@@ -166,7 +166,7 @@ public class PrivacyTeacherScreen extends BaseFragment implements View.OnClickLi
             } else {
                 Toast.makeText(engine.getContext(), pro.errorInfo, Toast.LENGTH_SHORT).show();
             }
-            engine.back();
+            engine.goBack();
             return;
         }
 
@@ -196,6 +196,6 @@ public class PrivacyTeacherScreen extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onBack() {
-        engine.back();
+        engine.goBack();
     }
 }

@@ -10,6 +10,6 @@ class PublishClickListener3 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The engine opens screen 119; nothing is passed with the call.
-        owner.engine.navigate(119);
+        owner.engine.showScreen(119);
     }
 }

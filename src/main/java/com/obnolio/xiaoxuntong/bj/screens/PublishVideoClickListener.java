@@ -35,10 +35,10 @@ class PublishVideoClickListener implements View.OnClickListener {
 			// 6.0以上系统兼容，6.0以下系统直接跳转自定义拍照页面
 			this.owner.dismissPopupWindow();
 			VideoState.getInstance().setLastScreen(68);
-			this.owner.engine.showScreenById(140);
+			this.owner.engine.showScreen(140);
 		} else if (MPermissionUtil.hasPermissions(this.owner.getContext(), MPermissionUtil.PermissionRequest.VIDEO_RECORD.getPermissions())) {
 			VideoState.getInstance().setLastScreen(68);
-			this.owner.engine.showScreenById(140);
+			this.owner.engine.showScreen(140);
 		} else {
 			// A value ending in "#" shows the permanent dialog; any other value must parse as a
 			// long, or this throws NumberFormatException.

@@ -15,6 +15,6 @@ class QuitClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		owner.engine.back();
+		owner.engine.goBack();
 	}
 }

@@ -107,7 +107,7 @@ public class ReceiverContactScreen extends BaseFragment implements DatabaseMarke
 			conversation.createTime = new Date(System.currentTimeMillis());
 		}
 		MessageManager.getInstance().setCurTopic(conversation);
-		engine.openScreen(11);
+		engine.showScreen(11);
 	}
 
 	/**

@@ -19,7 +19,7 @@ class RemoveContactClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// The contact is removed before the screen change, so the next screen no longer sees it.
 		adapter.screen.contactManager.removeContact(contact);
-		adapter.screen.engine.changeScreen(7);
+		adapter.screen.engine.showScreen(7);
 	}
 
 }

@@ -12,6 +12,6 @@ class ResendCodeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        screen.engine.showScreenById(60);
+        screen.engine.showScreen(60);
     }
 }

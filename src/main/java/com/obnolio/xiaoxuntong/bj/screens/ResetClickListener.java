@@ -17,6 +17,6 @@ class ResetClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Resets the stored last screen to -1 before opening screen 141.
         VideoState.getInstance().setLastScreen(-1);
-        ((BaseFragment) owner).engine.showScreenById(141);
+        ((BaseFragment) owner).engine.showScreen(141);
     }
 }

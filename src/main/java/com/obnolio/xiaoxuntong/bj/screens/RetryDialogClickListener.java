@@ -22,7 +22,7 @@ class RetryDialogClickListener implements DialogInterface.OnClickListener {
 		owner.owner.dataManager.groupByClass((Vector) null);
 		owner.owner.dataManager.setStatus((byte) 0);
 		
-		((BaseFragment)owner.owner).engine.changeScreen(60);
+		((BaseFragment)owner.owner).engine.showScreen(60);
 		dialog.dismiss();
 	}
 	

@@ -12,6 +12,6 @@ class ScreenClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Switches to screen id 12 no matter which view was clicked.
-        this.owner.engine.showScreenById(12);
+        this.owner.engine.showScreen(12);
     }
 }

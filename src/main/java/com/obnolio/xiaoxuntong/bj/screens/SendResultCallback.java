@@ -20,7 +20,7 @@ class SendResultCallback
         // Status is reset to 0 each time, so no earlier value carries over.
         selection.setStatus(0);
         // The selection is filled before this call, so it is in place when screen 71 opens.
-        owner.engine.openScreen(71);
+        owner.engine.showScreen(71);
     }
     
     SendResultCallback(ForumTopicDetailScreen owner)

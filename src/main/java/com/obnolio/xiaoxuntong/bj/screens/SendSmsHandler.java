@@ -18,6 +18,6 @@ class SendSmsHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		((BaseFragment)this.owner).engine.closeScreen();
+		((BaseFragment)this.owner).engine.goBack();
 	}
 }

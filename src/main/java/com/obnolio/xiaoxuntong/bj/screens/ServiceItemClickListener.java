@@ -21,6 +21,6 @@ class ServiceItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		ClassGroup group = (ClassGroup) owner.groupManager.getGroups().get(position);
 		owner.groupManager.selectGroup(group);
-		((BaseFragment) owner).engine.changeScreen(5);
+		((BaseFragment) owner).engine.showScreen(5);
 	}
 }

@@ -48,9 +48,9 @@ public class SetAvatarScreen extends BaseFragment {
 	private void navigateAfterAvatar() {
 
 		if (engine.isTeacher()) {
-			engine.showScreenById(75);
+			engine.showScreen(75);
 		} else {
-			engine.showScreenById(77);
+			engine.showScreen(77);
 		}
 	}
 

@@ -49,7 +49,7 @@ public class SettingAccountRechargeLxcCardScreen extends BaseFragment implements
     }
 
     final void goBack() {
-        engine.switchScreen(53, false);
+        engine.showScreen(53, false);
     }
 
     /**

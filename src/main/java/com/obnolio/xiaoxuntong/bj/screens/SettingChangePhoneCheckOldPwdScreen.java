@@ -117,7 +117,7 @@ public class SettingChangePhoneCheckOldPwdScreen extends BaseFragment implements
 			if ((res.operaType == 1) && (res.errorCode == 0)) {
 				// 验证成功则进入下一界面
 				engine.pendingFlag = false;
-				engine.showScreenById(33);
+				engine.showScreen(33);
 			} else {
 				Toast.makeText(engine.getActivity(), res.errorInfo, 0).show();
 			}

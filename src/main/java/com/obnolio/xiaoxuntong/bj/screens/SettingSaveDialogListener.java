@@ -23,6 +23,6 @@ class SettingSaveDialogListener implements DialogInterface.OnClickListener {
         }
         // Dismisses the dialog before moving on to screen 56.
         dialog.dismiss();
-        owner.engine.showScreenById(56);
+        owner.engine.showScreen(56);
     }
 }

@@ -193,7 +193,7 @@ public class SettingsController extends BaseFragment{
 	public void checkCurState() {
 		Conversation topic = MessageManager.getInstance().getCurTopic();
 		if(MessageManager.getInstance().getTopic(topic.conversationId)==null){
-			engine.changeScreen(2, false);
+			engine.showScreen(2, false);
 		}
 	}
 	
@@ -290,7 +290,7 @@ public class SettingsController extends BaseFragment{
 				if(reset){
 					messageManager.deleteTopic(topic);
 					Toast.makeText(context, StringIds.tip_delete_msg_success, Toast.LENGTH_SHORT).show();
-					engine.changeScreen(2, false);
+					engine.showScreen(2, false);
 				}else{
 					messageManager.deleteTopicMessages(topic);
 					Toast.makeText(context, StringIds.tip_delete_msg_success, Toast.LENGTH_SHORT).show();

@@ -25,6 +25,6 @@ class ShareClickListener implements View.OnClickListener {
 
             ClassGroupCache.getInstance().setGroups(ForumDao.getInstance().getForums());
 
-            this.screen.engine.showScreenById(82);
+            this.screen.engine.showScreen(82);
         }
     }

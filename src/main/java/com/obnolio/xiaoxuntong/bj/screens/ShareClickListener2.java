@@ -21,6 +21,6 @@ class ShareClickListener2 implements View.OnClickListener {
         MSApplication.getInstance().initAnalytics();
         ZhugeSDK.a().a(owner.owner.getActivity());
         owner.owner.engine.setPrivacyPending(false);
-        owner.owner.engine.switchScreen(142, false);
+        owner.owner.engine.showScreen(142, false);
     }
 }

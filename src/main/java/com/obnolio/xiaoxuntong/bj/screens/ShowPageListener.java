@@ -15,7 +15,7 @@ class ShowPageListener
     public void onClick(View view)
     {
     	// Opens screen 12 through the engine, passing false.
-    	owner.engine.openScreen(12, false);
+    	owner.engine.showScreen(12, false);
     }
 
 	final CreditsFragment owner;

@@ -17,12 +17,12 @@ public class StartScreen extends BaseFragment {
 
 	// 添加好友
 	public void onNewContactClick(View v) {
-		engine.changeScreen(25);
+		engine.showScreen(25);
 	}
 
 	// 从群组中添加
 	public void onAddFromGroupClick(View v) {
-		engine.changeScreen(21);
+		engine.showScreen(21);
 	}
 
 	public void handleMessage(Bundle arg0) {

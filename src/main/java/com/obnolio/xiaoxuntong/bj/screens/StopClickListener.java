@@ -20,6 +20,6 @@ class StopClickListener implements View.OnClickListener {
         if (screen.player != null) {
             screen.player.stop();
         }
-        ((BaseFragment) screen).engine.popScreen();
+        ((BaseFragment) screen).engine.goBack();
     }
 }

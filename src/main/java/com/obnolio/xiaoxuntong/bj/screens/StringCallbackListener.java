@@ -14,6 +14,6 @@ class StringCallbackListener implements TopicListAdapter.OnUrlClickListener {
     public void onUrlClick(String s) {
         // The tapped URL string is stored as the forum session token before screen 85 opens.
         ForumSession.getInstance().setToken(s);
-        screen.engine.showScreenById(85);
+        screen.engine.showScreen(85);
     }
 }

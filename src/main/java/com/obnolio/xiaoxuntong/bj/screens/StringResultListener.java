@@ -17,6 +17,6 @@ class StringResultListener implements ForumListAdapter.OnTextListener {
     @Override
     public void onText(String text) {
         ForumSession.getInstance().setToken(text);
-        owner.engine.showScreenById(85);
+        owner.engine.showScreen(85);
     }
 }

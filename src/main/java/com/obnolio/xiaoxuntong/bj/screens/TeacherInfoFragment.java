@@ -45,7 +45,7 @@ public class TeacherInfoFragment extends BaseFragment implements
 		// Only the change-info button registers this listener, so clicks on other views are
 		// ignored.
 		if (v == changeInfoButton) {
-			engine.showScreenById(41);
+			engine.showScreen(41);
 		}
 	}
 

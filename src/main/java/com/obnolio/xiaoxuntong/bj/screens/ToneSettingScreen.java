@@ -49,11 +49,11 @@ public class ToneSettingScreen extends BaseFragment implements View.OnClickListe
             // id.
             toneSetting.setPreviewEnabled(true);
 
-            engine.showScreenById(45);
+            engine.showScreen(45);
         } else if(v == otherPersonToneRl) {
             toneSetting.setPreviewEnabled(false);
 
-            engine.showScreenById(45);
+            engine.showScreen(45);
         }
     }
 

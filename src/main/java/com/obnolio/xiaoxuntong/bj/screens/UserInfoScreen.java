@@ -142,7 +142,7 @@ public class UserInfoScreen extends BaseFragment {
         UserPreferences.getInstance().setSessionToken(urlSign);
         UserPreferences.getInstance().setLastSyncTime(userInfo2.getUserId());
 
-        engine.showScreenById(80);
+        engine.showScreen(80);
     }
 
     final void goBack() {
@@ -329,7 +329,7 @@ public class UserInfoScreen extends BaseFragment {
             // The captured image was written to photoPath. It goes to screen 75 through
             // engine.savedTag.
             engine.savedTag = photoPath;
-            engine.showScreenById(75);
+            engine.showScreen(75);
         } else if (requestCode == 200) // 相册
         {
             if (resultCode != Activity.RESULT_OK) // fail
@@ -350,7 +350,7 @@ public class UserInfoScreen extends BaseFragment {
                         .setTitle(R.string.tip).setMessage(R.string.pic_error)
                         .setPositiveButton(R.string.confirm, null).show();
             } else {
-                engine.showScreenById(75);
+                engine.showScreen(75);
             }
         }
     }
@@ -535,10 +535,10 @@ public class UserInfoScreen extends BaseFragment {
                 }
             } else if (view.getId() == R.id.user_info_name_btn) {
                 target = 22;
-                engine.showScreenById(target);
+                engine.showScreen(target);
             } else if (view.getId() == R.id.user_info_birthday_btn) {
                 target = 26;
-                engine.showScreenById(target);
+                engine.showScreen(target);
             } else if (view.getId() == R.id.user_info_sex_btn) {
                 // Hides the avatar popup, if open, with its exit animation before the sex dialog
                 // appears.
@@ -549,10 +549,10 @@ public class UserInfoScreen extends BaseFragment {
                 showSexDialog(view);
             } else if (view.getId() == R.id.user_info_sign_btn) {
                 target = 23;
-                engine.showScreenById(target);
+                engine.showScreen(target);
             } else if (view.getId() == R.id.user_info_child_btn) {
                 target = 27;
-                engine.showScreenById(target);
+                engine.showScreen(target);
             }
 
         }

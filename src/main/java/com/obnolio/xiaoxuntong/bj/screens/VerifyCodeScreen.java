@@ -74,7 +74,7 @@ public class VerifyCodeScreen extends BaseFragment implements
 			switch (pro.operaType) {
 			case 6:
 				if (pro.errorCode == 0) {
-					this.engine.showScreenById(39);
+					this.engine.showScreen(39);
 					handled = true;
 				}
 				break;
@@ -96,7 +96,7 @@ public class VerifyCodeScreen extends BaseFragment implements
 					// With pendingFlag false, the next onResume of this screen clears the code
 					// field.
 					this.engine.pendingFlag = false;
-					this.engine.showScreenById(39);
+					this.engine.showScreen(39);
 					handled = true;
 				}
 				break;

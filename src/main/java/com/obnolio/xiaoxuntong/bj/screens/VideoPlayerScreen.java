@@ -59,7 +59,7 @@ public class VideoPlayerScreen extends BaseFragment {
         cancelFullScreen();
 
         LogUtils2.logWarning("itper","VideoPlayerScreen..managerBackToStack()");
-        engine.popBackStackState();
+        engine.goBack();
         VideoState.getInstance().reset();
     }
 

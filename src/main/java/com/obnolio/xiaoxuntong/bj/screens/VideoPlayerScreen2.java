@@ -65,9 +65,9 @@ public class VideoPlayerScreen2 extends BaseFragment {
         // 11 and 68 navigate to that screen, and -1 goes back. Any other value stays here, with
         // the window already out of full screen.
         if (VideoState.getInstance().getLastScreen() == 11) {
-            engine.navigate(11);
+            engine.showScreen(11);
         } else if (VideoState.getInstance().getLastScreen() == 68) {
-            engine.navigate(68);
+            engine.showScreen(68);
         } else if (VideoState.getInstance().getLastScreen() == -1) {
             onBack();
         }

@@ -87,7 +87,7 @@ public class WebScreen extends BaseFragment {
 
     @Override
     public void onBack() {
-        engine.popScreen();
+        engine.goBack();
     }
 
     @Override

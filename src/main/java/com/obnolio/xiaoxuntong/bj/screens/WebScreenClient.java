@@ -41,7 +41,7 @@ class WebScreenClient extends WebViewClient {
 
             ((BaseFragment) screen).engine.webUrl = url;
             ((BaseFragment) screen).engine.webTitle = screen.getString(StringIds.text_tap_training);
-            ((BaseFragment) screen).engine.openScreen(100);
+            ((BaseFragment) screen).engine.showScreen(100);
             
             return true;
 	}

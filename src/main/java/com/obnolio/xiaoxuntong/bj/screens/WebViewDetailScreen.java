@@ -256,7 +256,7 @@ public class WebViewDetailScreen extends BaseFragment {
 							PreferenceUtils.getInstance().setH5AppinfoParamJson(url, decryptString, false);
 							// 解析结果不为空时打开应用
 							if (!TextUtils.isEmpty(decryptString)) {
-								engine.showScreenById(138);
+								engine.showScreen(138);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -1186,9 +1186,9 @@ public class WebViewDetailScreen extends BaseFragment {
 		} else {
 			webView.onPause();
 			if (engine.getMessageCallback() == null) {
-				engine.showScreenById(66);
+				engine.showScreen(66);
 			} else if (engine.getMessageCallback().fromMainScreen) {
-				engine.popBackStackState();
+				engine.goBack();
 			} else {
 				engine.goBack();
 			}
@@ -1202,7 +1202,7 @@ public class WebViewDetailScreen extends BaseFragment {
 		webView.onPause();
 		if (engine.getMessageCallback() != null) {
 			if (engine.getMessageCallback().fromMainScreen) {
-				engine.popBackStackState();
+				engine.goBack();
 			} else {
 				engine.goBack();
 			}

@@ -24,7 +24,7 @@ public class SensitiveContentChecker {
                 StringIds.tv_safety_loophole_title);
         setting.enabled = false;
         AppEngine.getInstance().setMessageCallback(setting);
-        AppEngine.getInstance().showScreenById(100);
+        AppEngine.getInstance().showScreen(100);
     }
 
     //服务端检测是否敏感内容

@@ -14,6 +14,6 @@ class CameraClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View arg0) {
-        screen.engine.showScreenById(110);
+        screen.engine.showScreen(110);
     }
 }

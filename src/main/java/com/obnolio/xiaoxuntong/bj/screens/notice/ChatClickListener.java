@@ -36,7 +36,7 @@ class ChatClickListener implements View.OnClickListener {
             }
             // Found or new, the conversation must be current before screen 11 opens.
             MessageManager.getInstance().setCurTopic(conversation);
-            owner.engine.showScreenById(11);
+            owner.engine.showScreen(11);
         } else {
             NewDataToast.makeText(owner.getActivity(),
                 "  不是好友关系，不能发起对话  ", Toast.LENGTH_SHORT).show();

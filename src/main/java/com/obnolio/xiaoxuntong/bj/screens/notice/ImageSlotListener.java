@@ -27,7 +27,7 @@ class ImageSlotListener implements NoticeImageAdapter.PhotoSlotListener {
             // screen.
             owner.noticeData.setLimit(position);
             if (owner.noticeData.getImages().get(position).isUploaded()) {
-                owner.engine.showScreenById(89);
+                owner.engine.showScreen(89);
             } else {
                 // Picking needs mounted external storage. Without it, show a tip and stop before
                 // the picker opens.

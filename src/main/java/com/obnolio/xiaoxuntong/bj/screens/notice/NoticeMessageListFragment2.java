@@ -346,7 +346,7 @@ public class NoticeMessageListFragment2 extends BaseFragment implements MsgPullL
 		// Clears the group cache that SchoolSelectFragment reuses, so the groups are requested
 		// again next time.
 		NoticeSession.getInstance().getItems().clear();
-		engine.back();
+		engine.goBack();
 	}
 
 	@Override

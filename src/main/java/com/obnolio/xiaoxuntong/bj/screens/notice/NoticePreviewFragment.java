@@ -176,7 +176,7 @@ public class NoticePreviewFragment extends BaseFragment {
             if (pro.errorCode == 0) {
                 Toast.makeText(engine.getActivity(), "发布成功", Toast.LENGTH_SHORT).show();
                 noticeData.clearData();
-                engine.showScreenById(108);
+                engine.showScreen(108);
             } else {
                 Toast.makeText(engine.getActivity(), "发布失败", Toast.LENGTH_SHORT).show();
             }

@@ -245,7 +245,7 @@ public class NoticeSendFragment extends BaseFragment {
             if (resultCode == Activity.RESULT_OK) {
                 // The chosen file path reaches screen 106 through engine.savedTag.
                 engine.savedTag = photoPath;
-                engine.showScreenById(106);
+                engine.showScreen(106);
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 LogUtils2.logWarning("kbr", "get capture cancel");
             } else {
@@ -273,7 +273,7 @@ public class NoticeSendFragment extends BaseFragment {
                         getString(StringIds.select_same_image_tip),
                         Toast.LENGTH_SHORT).show();
                 } else {
-                    engine.showScreenById(106);
+                    engine.showScreen(106);
                 }
 
             } else if (resultCode == Activity.RESULT_CANCELED) {

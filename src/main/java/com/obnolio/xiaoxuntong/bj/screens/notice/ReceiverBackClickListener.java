@@ -20,7 +20,7 @@ implements View.OnClickListener
      */
     public void onClick(View view)
     {
-        ((BaseFragment) fragment).engine.back();
+        ((BaseFragment) fragment).engine.goBack();
         NoticeSession.getInstance().setSelectedGroup((GroupSummary) null);
     }
 

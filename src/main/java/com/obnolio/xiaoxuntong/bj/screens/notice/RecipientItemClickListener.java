@@ -18,6 +18,6 @@ class RecipientItemClickListener implements AdapterView.OnItemClickListener {
         // The list and the tapped index go into ForumState before screen 70 opens.
         ForumState.getInstance().setItems(owner.imageList);
         ForumState.getInstance().setPageIndex(position);
-        owner.engine.showScreenById(70);
+        owner.engine.showScreen(70);
     }
 }

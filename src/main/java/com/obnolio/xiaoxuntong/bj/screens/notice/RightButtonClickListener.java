@@ -16,11 +16,11 @@ class RightButtonClickListener implements View.OnClickListener {
         // Message types 1, 2 and 3 open screen ids 121, 122 and 123. Any other type makes the
         // click do nothing.
         if (screen.messageType == 1) {
-            ((BaseFragment) screen).engine.showScreenById(121);
+            ((BaseFragment) screen).engine.showScreen(121);
         } else if (screen.messageType == 2) {
-            ((BaseFragment) screen).engine.showScreenById(122);
+            ((BaseFragment) screen).engine.showScreen(122);
         } else if (screen.messageType == 3) {
-            ((BaseFragment) screen).engine.showScreenById(123);
+            ((BaseFragment) screen).engine.showScreen(123);
         }
     }
 }

@@ -327,7 +327,7 @@ public class SendNoticeScreen extends BaseFragment {
         message.changeable = false;
         // The setting is stored on the engine before the screen switch below.
         engine.setPendingSetting(message);
-        engine.showScreenById(100);
+        engine.showScreen(100);
     }
 
     /**
@@ -361,7 +361,7 @@ public class SendNoticeScreen extends BaseFragment {
             if (resultCode == -1) {
                 // The capture target path is passed on through engine.savedTag.
                 engine.savedTag = photoPath;
-                engine.showScreenById(106);
+                engine.showScreen(106);
             } else if (resultCode == 0) {
                 LogUtils2.logWarning("dcc", "get capture cancel");
             } else {
@@ -388,7 +388,7 @@ public class SendNoticeScreen extends BaseFragment {
                                 Toast.LENGTH_SHORT).show();
 
                     } else {
-                        engine.showScreenById(106);
+                        engine.showScreen(106);
                     }
                 } else {
                     new AlertDialog.Builder(mContext)

@@ -17,9 +17,9 @@ class ModeSwitchClickListener implements View.OnClickListener {
         // goes to screen 110; any other type goes to 109.
         screen.saveDraft();
         if (UserFileCache.getInstance().getUserSession().getUserType() == 1) {
-            screen.engine.showScreenById(110);
+            screen.engine.showScreen(110);
         } else {
-            screen.engine.showScreenById(109);
+            screen.engine.showScreen(109);
         }
 
     }

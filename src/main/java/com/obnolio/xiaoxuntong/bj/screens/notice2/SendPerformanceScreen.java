@@ -248,7 +248,7 @@ public class SendPerformanceScreen extends BaseFragment {
 		setting.enabled = false;
 		engine.setSetting(setting);
 		
-		engine.openScreen(100);
+		engine.showScreen(100);
 	}
 
 	final void hideKeyboard() {

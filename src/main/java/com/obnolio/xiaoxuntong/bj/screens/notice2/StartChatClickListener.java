@@ -35,7 +35,7 @@ class StartChatClickListener implements View.OnClickListener {
             // The topic is made current before the screen switch, so it is in place when screen 11
             // is shown.
             MessageManager.getInstance().setCurTopic(contact);
-            screen.engine.showScreenById(11);
+            screen.engine.showScreen(11);
         } else {
             NewDataToast.makeText(screen.getActivity(), "  不是好友关系，不能发起对话  ", 0).show();
         }
