@@ -27,7 +27,7 @@ public class MSApplication extends support.app.base.BaseApplication {
 
     private final String versionType             = "teacher";
     private       FragmentActivity currentActivity = null;
-    private       ScreenNavigator  appConfig;
+    private       AppEngine  appConfig;
     // 检测日志文件目录
     private final String           crashLogDir        = "/BJJXT_Crash/";
     private       boolean          transferReady;
@@ -168,7 +168,7 @@ public class MSApplication extends support.app.base.BaseApplication {
             registerLifecycleCallbacks();
         }
         AppDatabaseHelper.openDatabase(this);
-        appConfig = ScreenNavigator.getInstance();
+        appConfig = AppEngine.getInstance();
         // Replaces the default uncaught-exception handler for every thread in the process.
         setCrashHandler();
         startMessageService();

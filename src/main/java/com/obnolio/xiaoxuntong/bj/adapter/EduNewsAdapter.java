@@ -13,7 +13,7 @@ import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.StringIds;
 import com.obnolio.xiaoxuntong.drawable.ViewIds;
 import com.obnolio.xiaoxuntong.bj.ack.AckEduNewsResult.EduNews;
-import com.obnolio.xiaoxuntong.bj.util.CommonUtil;
+import com.obnolio.xiaoxuntong.bj.util.CommonUtil2;
 import com.obnolio.xiaoxuntong.beijing.widget.RoundCornerImageView;
 import com.bumptech.glide.Glide;
 
@@ -118,7 +118,7 @@ public class EduNewsAdapter extends BaseAdapter {
 			// The time is in seconds. For example, "1500000000" becomes 1500000000000 ms before
 			// relative formatting.
 			final long timeMillis = Long.parseLong(news.time) * 1000;
-			formatTime = CommonUtil.formatRelativeTime(new Date(timeMillis));
+			formatTime = CommonUtil2.formatRelativeTime(new Date(timeMillis));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

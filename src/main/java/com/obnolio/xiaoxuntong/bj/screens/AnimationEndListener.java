@@ -19,7 +19,7 @@ class AnimationEndListener implements android.view.animation.Animation.Animation
     @Override
     public void onAnimationEnd(final android.view.animation.Animation animation) {
         // Posting defers the view switch until after this callback has returned.
-        holder.guideScreen.bannerZone.post(new SwitchViewAnimRunnable(this));
+        holder.screen.bannerZone.post(new SwitchViewAnimRunnable(this));
     }
 
     @Override

@@ -21,7 +21,7 @@ class BannerClickListener implements BannerView.OnItemClickListener {
         node.value = ((BannerItem) owner.bannerItems.get(position)).getLink();
         node.enabled = true;
 
-        owner.engine.setCurrentSetting(node);
+        owner.engine.setMessageCallback(node);
         owner.engine.showScreen(100);
     }
 }

@@ -23,7 +23,7 @@ class EduNewsItemClickListener implements AdapterView.OnItemClickListener {
         Setting setting = new Setting();
         setting.value = eduNews.url;
         setting.enabled = true;
-        owner.engine.sendMessage(setting);
+        owner.engine.setMessageCallback(setting);
         owner.engine.showScreen(100);
     }
 }

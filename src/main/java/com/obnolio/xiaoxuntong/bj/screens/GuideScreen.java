@@ -183,6 +183,7 @@ public class GuideScreen extends BaseFragment {
      * advances the page's own step animation.
      */
     class GuidePageListener implements ViewPager.OnPageChangeListener{
+        final GuideScreen screen = GuideScreen.this;
         /**
          * Keyed by page index. A page not yet visited reads as 0.
          */

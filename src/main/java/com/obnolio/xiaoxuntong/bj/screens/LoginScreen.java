@@ -256,7 +256,7 @@ public class LoginScreen extends BaseFragment
         info.value = engine.isTeacher() ? ApiUrls.FIND_PASSWORD_TOKEN_URL : ApiUrls.FIND_PASSWORD_P_URL;
         info.key = getString(StringIds.find_pwd);
         info.enabled = false;
-        engine.setWebSetting(info);
+        engine.setMessageCallback(info);
         engine.showScreen(100);
     }
 

@@ -51,7 +51,7 @@ class LoginVerifyHandler extends Handler {
 								: ApiUrls.FIND_PASSWORD_P_URL;
 						setting.key = owner.getString(StringIds.find_pwd);
 						setting.enabled = false;
-						((BaseFragment) owner).engine.setCurrentSetting(setting);
+						((BaseFragment) owner).engine.setMessageCallback(setting);
 						((BaseFragment) owner).engine.showScreen(100);
 					} else {
 						// The ticket is stored before the verify-code dialog or doLogin runs.

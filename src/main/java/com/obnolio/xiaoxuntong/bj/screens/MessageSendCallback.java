@@ -22,7 +22,7 @@ class MessageSendCallback implements TopicListAdapter.OnNamedClickListener {
         setting.key = key;
         setting.enabled = true;
         setting.visible = true;
-        ((BaseFragment)this.outer).engine.setPendingMessage(setting);
+        ((BaseFragment)this.outer).engine.setMessageCallback(setting);
         ((BaseFragment)this.outer).engine.showScreen(100);
     }
 }

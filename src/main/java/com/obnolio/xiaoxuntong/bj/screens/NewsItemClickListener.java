@@ -20,7 +20,7 @@ class NewsItemClickListener implements AdapterView.OnItemClickListener {
 		Setting url = new Setting();
 		url.value = news.url;
 		url.enabled = true;
-		owner.engine.setSetting(url);
+		owner.engine.setMessageCallback(url);
 		owner.engine.showScreen(100);
 	}
 

@@ -22,7 +22,7 @@ class NewsItemClickListener2 implements AdapterView.OnItemClickListener {
         Setting setting = new Setting();
         setting.value = news.url;
         setting.enabled = true;
-        ((BaseFragment)this.newsOwner).engine.setPendingMessage(setting);
+        ((BaseFragment)this.newsOwner).engine.setMessageCallback(setting);
         ((BaseFragment)this.newsOwner).engine.showScreen(100);
     }
 }

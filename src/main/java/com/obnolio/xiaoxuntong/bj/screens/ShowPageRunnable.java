@@ -16,14 +16,14 @@ class ShowPageRunnable implements Runnable {
     @Override
     public void run() {
 	// The container holds one page at a time.
-	holder.owner.outer.container.removeAllViews();
-	View preview = (View) holder.owner.outer.views.get(holder.position);
+	holder.owner.screen.bannerZone.removeAllViews();
+	View preview = (View) holder.owner.screen.bannerViews.get(holder.position);
 	// A page still attached elsewhere is detached first, because addView throws if the child
 	// already has a parent.
 	if (preview.getParent() != null) {
 	    ((ViewGroup) preview.getParent()).removeView(preview);
 	}
-	holder.owner.outer.container.addView(preview);
+	holder.owner.screen.bannerZone.addView(preview);
 	preview.startAnimation(GuideAnimations.getInstance().getFadeSlideInAnimation());
     }
 

@@ -3,15 +3,15 @@ package com.obnolio.xiaoxuntong.bj.screens;
 import com.obnolio.xiaoxuntong.bj.widget.animation.GuideAnimations;
 
 class StartButtonRunnable implements Runnable {
-	final GuidePageListener owner;
+	final GuideScreen.GuidePageListener owner;
 	
-	StartButtonRunnable(GuidePageListener owner) {
+	StartButtonRunnable(GuideScreen.GuidePageListener owner) {
 		this.owner = owner;
 	}
 	
 	@Override
 	public void run() {
 		// Fades the guide screen's start button out with the shared alpha animation.
-		this.owner.owner.startButton.startAnimation(GuideAnimations.getInstance().getAlphaOutAnimation());	
+		this.owner.screen.startButton.startAnimation(GuideAnimations.getInstance().getAlphaOutAnimation());	
 	}
 }

@@ -16,20 +16,20 @@ class SwitchViewAnimRunnable implements Runnable {
     public void run() {
         // Clearing the container and detaching the view and overlay from any parent keeps addView
         // from throwing for a child that already has a parent.
-        this.owner.holder.switcher.container.removeAllViews();
-        View view = (View)this.owner.holder.switcher.views.get(this.owner.index);
+        this.owner.holder.screen.bannerZone.removeAllViews();
+        View view = (View)this.owner.holder.screen.bannerViews.get(this.owner.index);
         if(view.getParent() != null) {
             ((ViewGroup)view.getParent()).removeView(view);
         }
 
-        if(this.owner.holder.switcher.overlay.getParent() != null) {
-            ((ViewGroup)this.owner.holder.switcher.overlay.getParent()).removeView(this.owner.holder.switcher.overlay);
+        if(this.owner.holder.screen.startButton.getParent() != null) {
+            ((ViewGroup)this.owner.holder.screen.startButton.getParent()).removeView(this.owner.holder.screen.startButton);
         }
 
         // The overlay is added after the page so it draws on top of it.
-        this.owner.holder.switcher.container.addView(view);
-        this.owner.holder.switcher.container.addView(this.owner.holder.switcher.overlay);
+        this.owner.holder.screen.bannerZone.addView(view);
+        this.owner.holder.screen.bannerZone.addView(this.owner.holder.screen.startButton);
         view.startAnimation(GuideAnimations.getInstance().getFadeSlideInAnimation());
-        this.owner.holder.switcher.overlay.startAnimation(GuideAnimations.getInstance().getAlphaInAnimation());
+        this.owner.holder.screen.startButton.startAnimation(GuideAnimations.getInstance().getAlphaInAnimation());
     }
 }

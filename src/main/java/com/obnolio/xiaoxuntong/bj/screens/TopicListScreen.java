@@ -889,7 +889,7 @@ public class TopicListScreen extends BaseFragment implements DatabaseMarker, Pro
 		setting.key = title;
 		setting.value = subTitle;
 		setting.enabled = state;
-		engine.setSetting(setting);
+		engine.setMessageCallback(setting);
 		engine.setScreen(100);
 	}
 	

@@ -326,7 +326,7 @@ public class SendNoticeScreen extends BaseFragment {
         message.text = this.getString(StringIds.safety_loophole_agree_and_protocol);
         message.changeable = false;
         // The setting is stored on the engine before the screen switch below.
-        engine.setPendingSetting(message);
+        engine.setMessageCallback(message);
         engine.showScreen(100);
     }
 

@@ -246,7 +246,7 @@ public class SendPerformanceScreen extends BaseFragment {
 		setting.value = Constants2.PROTOCOL_URL;
 		setting.key = getString(StringIds.safety_loophole_agree_and_protocol);
 		setting.enabled = false;
-		engine.setSetting(setting);
+		engine.setMessageCallback(setting);
 		
 		engine.showScreen(100);
 	}

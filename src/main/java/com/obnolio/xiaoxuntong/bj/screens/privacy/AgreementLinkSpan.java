@@ -8,7 +8,7 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 
 import com.obnolio.xiaoxuntong.drawable.Color2;
-import com.obnolio.xiaoxuntong.drawable.ScreenNavigator;
+import com.obnolio.xiaoxuntong.drawable.AppEngine;
 import com.obnolio.xiaoxuntong.drawable.WebViewActivity;
 import com.obnolio.xiaoxuntong.bj.config.Constants2;
 import com.obnolio.xiaoxuntong.bj.message.Setting;
@@ -23,7 +23,7 @@ class AgreementLinkSpan extends ClickableSpan {
 
     /**
      * Opens the user agreement page from Constants2.AGREEMENT_URL for every user. As with the
-     * policy link, the address is passed only through the Setting given to ScreenNavigator before
+     * policy link, the address is passed only through the Setting given to AppEngine before
      * the activity starts.
      */
     @Override
@@ -31,8 +31,8 @@ class AgreementLinkSpan extends ClickableSpan {
         Setting setting = new Setting();
         setting.value = Constants2.AGREEMENT_URL;
         setting.enabled = true;
-        ScreenNavigator.getInstance().setMessageCallback(setting);
-        Activity context = ScreenNavigator.getInstance().getActivity();
+        AppEngine.getInstance().setMessageCallback(setting);
+        Activity context = AppEngine.getInstance().getActivity();
         context.startActivity(new Intent(context, WebViewActivity.class));
     }
 
@@ -43,10 +43,10 @@ class AgreementLinkSpan extends ClickableSpan {
     public void updateDrawState(TextPaint ds) {
 
         int color = Color2.forgot_pwd_color_blue;
-        if (ScreenNavigator.getInstance().isTeacher())
+        if (AppEngine.getInstance().isTeacher())
             color = Color2.login_teacher_text_color;
 
-        ds.setColor(ScreenNavigator.getInstance().getActivity().getResources().getColor(color));
+        ds.setColor(AppEngine.getInstance().getActivity().getResources().getColor(color));
         ds.setUnderlineText(false);
     }
 }

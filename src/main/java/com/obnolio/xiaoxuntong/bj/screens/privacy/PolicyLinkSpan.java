@@ -8,7 +8,7 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 
 import com.obnolio.xiaoxuntong.drawable.Color2;
-import com.obnolio.xiaoxuntong.drawable.ScreenNavigator;
+import com.obnolio.xiaoxuntong.drawable.AppEngine;
 import com.obnolio.xiaoxuntong.drawable.WebViewActivity;
 import com.obnolio.xiaoxuntong.bj.message.Setting;
 
@@ -26,24 +26,24 @@ class PolicyLinkSpan extends ClickableSpan {
     /**
      * Opens the privacy policy in WebViewActivity; teachers get a different address from other
      * users. The Intent carries no extras, so the address is passed only through the Setting given
-     * to ScreenNavigator, which must happen before startActivity.
+     * to AppEngine, which must happen before startActivity.
      */
     @Override
     public void onClick(@NonNull View widget) {
-        if (ScreenNavigator.getInstance().isTeacher()) {
+        if (AppEngine.getInstance().isTeacher()) {
             Setting setting = new Setting();
             setting.value = "https://portal.example/Index/privatet";
             setting.enabled = true;
-            ScreenNavigator.getInstance().setMessageCallback(setting);
-            Activity context = ScreenNavigator.getInstance().getActivity();
+            AppEngine.getInstance().setMessageCallback(setting);
+            Activity context = AppEngine.getInstance().getActivity();
             context.startActivity(new Intent(context, WebViewActivity.class));
         }
         else {
             Setting setting = new Setting();
             setting.value = "https://portal.example/Index/privatep";
             setting.enabled = true;
-            ScreenNavigator.getInstance().setMessageCallback(setting);
-            Activity context = ScreenNavigator.getInstance().getActivity();
+            AppEngine.getInstance().setMessageCallback(setting);
+            Activity context = AppEngine.getInstance().getActivity();
             context.startActivity(new Intent(context, WebViewActivity.class));
         }
     }
@@ -55,10 +55,10 @@ class PolicyLinkSpan extends ClickableSpan {
     @Override
     public void updateDrawState(TextPaint ds) {
         int color = Color2.forgot_pwd_color_blue;
-        if (ScreenNavigator.getInstance().isTeacher())
+        if (AppEngine.getInstance().isTeacher())
             color = Color2.login_teacher_text_color;
 
-        ds.setColor(ScreenNavigator.getInstance().getActivity().getResources().getColor(color));
+        ds.setColor(AppEngine.getInstance().getActivity().getResources().getColor(color));
         ds.setUnderlineText(false);
     }
 }

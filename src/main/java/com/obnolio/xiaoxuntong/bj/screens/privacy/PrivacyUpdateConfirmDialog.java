@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.obnolio.xiaoxuntong.drawable.LayoutRes;
-import com.obnolio.xiaoxuntong.drawable.ScreenNavigator;
+import com.obnolio.xiaoxuntong.drawable.AppEngine;
 import com.obnolio.xiaoxuntong.drawable.StringIds;
 import com.obnolio.xiaoxuntong.drawable.Style;
 import com.obnolio.xiaoxuntong.drawable.ViewIds;
@@ -39,23 +39,23 @@ public class PrivacyUpdateConfirmDialog extends Dialog {
 
     /**
      * Teachers get a different address from other users. The Intent has no extras; the address is
-     * passed only via the Setting given to ScreenNavigator, which must precede startActivity.
+     * passed only via the Setting given to AppEngine, which must precede startActivity.
      */
     final void openPrivacyPage() {
 
-        if (ScreenNavigator.getInstance().isTeacher()) {
+        if (AppEngine.getInstance().isTeacher()) {
             Setting setting = new Setting();
             setting.value = "https://portal.example/Index/privatet";
             setting.enabled = true;
-            ScreenNavigator.getInstance().setMessageCallback(setting);
-            Activity context = ScreenNavigator.getInstance().getActivity();
+            AppEngine.getInstance().setMessageCallback(setting);
+            Activity context = AppEngine.getInstance().getActivity();
             context.startActivity(new Intent(context, WebViewActivity.class));
         } else {
             Setting setting = new Setting();
             setting.value = "https://portal.example/Index/privatep";
             setting.enabled = true;
-            ScreenNavigator.getInstance().setMessageCallback(setting);
-            Activity context = ScreenNavigator.getInstance().getActivity();
+            AppEngine.getInstance().setMessageCallback(setting);
+            Activity context = AppEngine.getInstance().getActivity();
             context.startActivity(new Intent(context, WebViewActivity.class));
         }
     }

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ViewIds;
-import com.obnolio.xiaoxuntong.bj.util.CommonUtil;
+import com.obnolio.xiaoxuntong.bj.util.CommonUtil2;
 
 /**
  * Fourth guide page: the two corner stars slide in from the left and the books from the right,
@@ -51,7 +51,7 @@ public class GuidePageFourView extends GuidePageLayout {
 				// edge: 1080 - 162 = 918 px.
 				Animation slideInBooks = GuideAnimations.getInstance()
 						.getSlideInFromRight(
-								CommonUtil
+								CommonUtil2
 										.getScreenWidth(bookView.getContext())
 										- ((RelativeLayout.LayoutParams) bookView
 												.getLayoutParams()).leftMargin);
@@ -79,77 +79,77 @@ public class GuidePageFourView extends GuidePageLayout {
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) childLayout
 				.findViewById(ViewIds.wave_bg).getLayoutParams();
 		// Only 80% of the screen width is used, and no left margin is set here.
-		layoutParams.width = (int) (CommonUtil.getScreenWidth(context) * 0.8f);
-		layoutParams.height = (int) (CommonUtil.getScreenHeight(context) * 0.5f);
-		layoutParams.topMargin = (int) (CommonUtil.getScreenHeight(context) * 0.12f);
+		layoutParams.width = (int) (CommonUtil2.getScreenWidth(context) * 0.8f);
+		layoutParams.height = (int) (CommonUtil2.getScreenHeight(context) * 0.5f);
+		layoutParams.topMargin = (int) (CommonUtil2.getScreenHeight(context) * 0.12f);
 
 		// 蓝色星星
 		RelativeLayout.LayoutParams blueLayoutParams = (RelativeLayout.LayoutParams) childLayout
 				.findViewById(ViewIds.star_blue).getLayoutParams();
-		blueLayoutParams.width = (int) (CommonUtil.getScreenWidth(context) * 0.07f);
+		blueLayoutParams.width = (int) (CommonUtil2.getScreenWidth(context) * 0.07f);
 		blueLayoutParams.height = blueLayoutParams.width;
-		blueLayoutParams.leftMargin = (int) (CommonUtil.getScreenWidth(context) * 0.24f);
-		blueLayoutParams.topMargin = (int) (CommonUtil.getScreenHeight(context) * 0.25f);
+		blueLayoutParams.leftMargin = (int) (CommonUtil2.getScreenWidth(context) * 0.24f);
+		blueLayoutParams.topMargin = (int) (CommonUtil2.getScreenHeight(context) * 0.25f);
 
 		// 红色星星1
 		RelativeLayout.LayoutParams redStartLayoutParams1 = (RelativeLayout.LayoutParams) childLayout
 				.findViewById(ViewIds.star_red_head).getLayoutParams();
-		redStartLayoutParams1.width = (int) (CommonUtil.getScreenWidth(context) * 0.04f);
+		redStartLayoutParams1.width = (int) (CommonUtil2.getScreenWidth(context) * 0.04f);
 		redStartLayoutParams1.height = redStartLayoutParams1.width;
-		redStartLayoutParams1.leftMargin = (int) (CommonUtil
+		redStartLayoutParams1.leftMargin = (int) (CommonUtil2
 				.getScreenWidth(context) * 0.675f);
-		redStartLayoutParams1.topMargin = (int) (CommonUtil.getScreenHeight(context) * 0.21f);
+		redStartLayoutParams1.topMargin = (int) (CommonUtil2.getScreenHeight(context) * 0.21f);
 
 		// 红色星星2
 		RelativeLayout.LayoutParams redStartLayoutParams2 = (RelativeLayout.LayoutParams) childLayout
 				.findViewById(ViewIds.star_red_sea).getLayoutParams();
-		redStartLayoutParams2.width = (int) (CommonUtil.getScreenWidth(context) * 0.05f);
+		redStartLayoutParams2.width = (int) (CommonUtil2.getScreenWidth(context) * 0.05f);
 		redStartLayoutParams2.height = redStartLayoutParams2.width;
-		redStartLayoutParams2.leftMargin = (int) (CommonUtil.getScreenWidth(context) * 0.64f);
-		redStartLayoutParams2.topMargin = (int) (CommonUtil.getScreenHeight(context) * 0.57f);
+		redStartLayoutParams2.leftMargin = (int) (CommonUtil2.getScreenWidth(context) * 0.64f);
+		redStartLayoutParams2.topMargin = (int) (CommonUtil2.getScreenHeight(context) * 0.57f);
 
 		// 人物背景
 		RelativeLayout.LayoutParams humanLayoutParams = (RelativeLayout.LayoutParams) childLayout
 				.findViewById(ViewIds.human_bg).getLayoutParams();
 		// 0.2222 + 0.5556 + 0.2222 = 1, so the figure is centred. On 1080 px that gives 239 + 600
 		// + 239, with truncation dropping 2 px.
-		humanLayoutParams.width = (int) (CommonUtil.getScreenWidth(context) * 0.5556f);
+		humanLayoutParams.width = (int) (CommonUtil2.getScreenWidth(context) * 0.5556f);
 		humanLayoutParams.height = (int) (humanLayoutParams.width * 1.1235f);
-		humanLayoutParams.leftMargin = (int) (CommonUtil
+		humanLayoutParams.leftMargin = (int) (CommonUtil2
 				.getScreenWidth(context) * 0.2222f);
-		humanLayoutParams.topMargin = (int) (CommonUtil
+		humanLayoutParams.topMargin = (int) (CommonUtil2
 				.getScreenHeight(context) * 0.2f);
 
 		// 左上红色星星
 		RelativeLayout.LayoutParams redStarlayoutParams4 = (RelativeLayout.LayoutParams) childLayout
 				.findViewById(ViewIds.red_star).getLayoutParams();
-		redStarlayoutParams4.width = (int) (CommonUtil.getScreenWidth(context) * 0.125f);
+		redStarlayoutParams4.width = (int) (CommonUtil2.getScreenWidth(context) * 0.125f);
 		// Height is derived from width so the picture keeps its shape: (int)(135 * 0.4867) = 65 px
 		// on a 1080 px screen.
 		redStarlayoutParams4.height = (int) (redStarlayoutParams4.width * 0.4867f);
-		redStarlayoutParams4.leftMargin = (int) (CommonUtil
+		redStarlayoutParams4.leftMargin = (int) (CommonUtil2
 				.getScreenWidth(context) * 0.1875f);
-		redStarlayoutParams4.topMargin = (int) (CommonUtil.getScreenHeight(context) * 0.0625f);
+		redStarlayoutParams4.topMargin = (int) (CommonUtil2.getScreenHeight(context) * 0.0625f);
 
 		// 左下蓝色星星
 		RelativeLayout.LayoutParams blueLayoutParams4 = (RelativeLayout.LayoutParams) childLayout
 				.findViewById(ViewIds.blue_star).getLayoutParams();
-		blueLayoutParams4.width = (int) (CommonUtil.getScreenWidth(context) * 0.0625f);
+		blueLayoutParams4.width = (int) (CommonUtil2.getScreenWidth(context) * 0.0625f);
 		blueLayoutParams4.height = (int) (blueLayoutParams4.width * 0.7308f);
-		blueLayoutParams4.leftMargin = (int) (CommonUtil
+		blueLayoutParams4.leftMargin = (int) (CommonUtil2
 				.getScreenWidth(context) * 0.053125f);
-		blueLayoutParams4.topMargin = (int) (CommonUtil.getScreenHeight(context) * 0.42f);
+		blueLayoutParams4.topMargin = (int) (CommonUtil2.getScreenHeight(context) * 0.42f);
 
 		// 书本
 		RelativeLayout.LayoutParams bookLayoutParams = (RelativeLayout.LayoutParams) childLayout
 				.findViewById(ViewIds.books).getLayoutParams();
 		// The books span 15% to 95% of the width. Example: 864 x 741 px starting at 162 on a 1080
 		// px screen.
-		bookLayoutParams.width = (int) (CommonUtil.getScreenWidth(context) * 0.8f);
+		bookLayoutParams.width = (int) (CommonUtil2.getScreenWidth(context) * 0.8f);
 		bookLayoutParams.height = (int) (bookLayoutParams.width * 0.8579f);
-		bookLayoutParams.leftMargin = (int) (CommonUtil
+		bookLayoutParams.leftMargin = (int) (CommonUtil2
 				.getScreenWidth(context) * 0.15f);
-		bookLayoutParams.topMargin = (int) (CommonUtil
+		bookLayoutParams.topMargin = (int) (CommonUtil2
 				.getScreenHeight(context) * 0.2f);
 
 	}

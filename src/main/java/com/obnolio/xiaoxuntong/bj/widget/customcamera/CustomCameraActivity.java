@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obnolio.xiaoxuntong.drawable.R;
-import com.obnolio.xiaoxuntong.drawable.ScreenNavigator;
+import com.obnolio.xiaoxuntong.drawable.AppEngine;
 import com.obnolio.xiaoxuntong.bj.util.LogUtils2;
 
 /**
@@ -181,8 +181,8 @@ public class CustomCameraActivity extends Activity implements View.OnClickListen
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Permission results are also passed on to the current screen from ScreenNavigator.
-        ScreenNavigator.getInstance().getCurrentScreen().onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Permission results are also passed on to the current screen from AppEngine.
+        AppEngine.getInstance().getCurrentScreen().onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override

@@ -1,0 +1,19 @@
+package com.obnolio.xiaoxuntong.bj.service;
+
+/**
+ * Tries the message link again after it dropped or failed to connect.
+ */
+class ReconnectTask implements Runnable {
+    final MessageService service;
+
+    ReconnectTask(MessageService service) {
+        this.service = service;
+    }
+
+    @Override
+    public void run() {
+        if (MessageService.running && !service.isConnected()) {
+            service.reconnect2();
+        }
+    }
+}

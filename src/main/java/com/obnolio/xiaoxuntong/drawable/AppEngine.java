@@ -1,0 +1,343 @@
+package com.obnolio.xiaoxuntong.drawable;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+
+import com.obnolio.microschool.protocol.ProtocolMessage;
+import com.obnolio.xiaoxuntong.bj.message.Setting;
+import com.obnolio.xiaoxuntong.bj.net.Callback2;
+import com.obnolio.xiaoxuntong.bj.screens.base.BaseFragment;
+import com.obnolio.xiaoxuntong.bj.service.MessageService;
+import com.obnolio.xiaoxuntong.bj.service.ServiceRequest;
+import com.obnolio.xiaoxuntong.bj.util.LogUtils2;
+import com.obnolio.xiaoxuntong.bj.util.PreferenceUtils;
+import com.obnolio.xiaoxuntong.sdk.XXTApiProtocol;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The screen engine: one per process. Screens are addressed by state numbers and shown as
+ * fragments in Microschool's main_frame; the numbers passed through keep a stack for Back. Server
+ * replies reach the current screen through handleMessage(Bundle{"pack"}), and requests go to the
+ * bound MessageService.
+ */
+public class AppEngine {
+    public static final String ACTION_RECV_MSG = "com.obnolio.xiaoxuntong.bj.action.RECV_MSG";
+
+    /** Splash shown first on every start. */
+    public static final int SCREEN_WELCOME = 1;
+    /** Main tab host. */
+    public static final int SCREEN_MAIN = 2;
+    /** First-run guide with the privacy consent. */
+    public static final int SCREEN_GUIDE = 4;
+    /** Progress of the first data sync. */
+    public static final int SCREEN_LOADING = 6;
+    /** Login entry. */
+    public static final int SCREEN_LOGIN = 142;
+
+    /** How long the splash stays before the engine moves on. */
+    static final long WELCOME_DELAY = 1500;
+
+    /**
+     * State number to screen class. Classes are named, not referenced, so the engine starts with
+     * whatever screens the build holds; a number whose screen is absent is logged and ignored.
+     */
+    private static final Map<Integer, String> SCREENS = new HashMap<Integer, String>();
+
+    static {
+        String pkg = "com.obnolio.xiaoxuntong.bj.screens.";
+        SCREENS.put(SCREEN_WELCOME, pkg + "WelcomeScreen");
+        SCREENS.put(SCREEN_MAIN, pkg + "MainTabScreen");
+        SCREENS.put(SCREEN_GUIDE, pkg + "GuideScreen");
+        SCREENS.put(SCREEN_LOADING, pkg + "LoadingScreen");
+        SCREENS.put(SCREEN_LOGIN, pkg + "LoginScreen");
+    }
+
+    private static AppEngine instance;
+
+    /** A third-party app's authorisation request is in progress. */
+    public static boolean libraryLoaded;
+
+    /** The third-party app's request, filled from Microschool's intent. */
+    public XXTApiProtocol.XXTReq apiRequest = new XXTApiProtocol.XXTReq();
+
+    public boolean forceResume;
+    public String pendingSession;
+
+    private FragmentActivity activity;
+    private BaseFragment currentScreen;
+    private int screenState;
+    private ArrayList<Integer> stateStack = new ArrayList<Integer>();
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private BroadcastReceiver receiver;
+    private Setting webSetting;
+    private String title;
+    private long msgTopicId;
+    private int noticeType;
+    private boolean privacyPending;
+    private boolean serviceFlag = true;
+
+    public static synchronized AppEngine getInstance() {
+        if (instance == null) {
+            instance = new AppEngine();
+        }
+        return instance;
+    }
+
+    // ---- the activity ----
+
+    public FragmentActivity getActivity() {
+        return activity;
+    }
+
+    public Activity getCurrentActivity() {
+        return activity;
+    }
+
+    public Context getContext() {
+        return activity != null ? activity : MSApplication.getInstance();
+    }
+
+    public void startActivityForResult2(Intent intent, int requestCode) {
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    /**
+     * Takes the activity that hosts the screens and listens for the service's broadcasts: msg 17
+     * hands a downloaded advert to the activity's dialog.
+     */
+    public void registerReceiver2(Activity host) {
+        activity = (FragmentActivity) host;
+        receiver = new EngineReceiver(this);
+        host.registerReceiver(receiver, new IntentFilter(ACTION_RECV_MSG));
+    }
+
+    public void unregisterReceiver2(Activity host) {
+        if (receiver != null) {
+            host.unregisterReceiver(receiver);
+            receiver = null;
+        }
+    }
+
+    void onBroadcast(Intent intent) {
+        int msg = intent.getIntExtra("msg", 0);
+        if (msg == 17 && activity instanceof Microschool) {
+            ((Microschool) activity).showFileDownloadDialog(intent.getBundleExtra("advertisement_data"));
+        } else if (msg == 2 && currentScreen != null) {
+            currentScreen.refresh(false);
+        }
+    }
+
+    public void registerSmsReceiver2() {
+    }
+
+    public void unregisterSmsReceiver() {
+    }
+
+    // ---- screens ----
+
+    /** Shows screen N and keeps the current one on the stack for Back. */
+    public void showScreen(int state) {
+        showScreen(state, true);
+    }
+
+    /**
+     * Shows screen N; with keepCurrent the current state is pushed so Back returns to it.
+     */
+    public void showScreen(int state, boolean keepCurrent) {
+        if (keepCurrent && screenState != 0 && screenState != state) {
+            stateStack.add(screenState);
+        }
+        display(state);
+    }
+
+    /** Back to the previous state on the stack; with none left the app goes to the background. */
+    public void goBack() {
+        if (stateStack.isEmpty()) {
+            exitApp();
+            return;
+        }
+        display(stateStack.remove(stateStack.size() - 1));
+    }
+
+    /** Back to state N: the stack is unwound to it, or N is shown when it is not on the stack. */
+    public void goBack(int state) {
+        backToScreen(state, false);
+    }
+
+    public void backToScreen(int state, boolean keepCurrent) {
+        int at = stateStack.lastIndexOf(state);
+        if (at >= 0) {
+            while (stateStack.size() > at) {
+                stateStack.remove(stateStack.size() - 1);
+            }
+        }
+        display(state);
+    }
+
+    private void display(int state) {
+        String name = SCREENS.get(state);
+        BaseFragment screen = null;
+        try {
+            screen = (BaseFragment) Class.forName(name).newInstance();
+        } catch (Exception e) {
+            LogUtils2.logWarning("BJ", "screen " + state + " is not in this build: " + e);
+        }
+        if (screen == null || activity == null) {
+            return;
+        }
+        screenState = state;
+        currentScreen = screen;
+        FragmentManager fm = activity.getSupportFragmentManager();
+        fm.beginTransaction().replace(ViewIds.main_frame, screen).commitAllowingStateLoss();
+    }
+
+    /**
+     * Called by Microschool.onStart: shows the restored screen, or on a fresh start the splash,
+     * which hands on to the guide (first run) or to the login entry.
+     */
+    public void resumeScreen() {
+        if (currentScreen != null && currentScreen.isAdded()) {
+            return;
+        }
+        if (screenState != 0 && screenState != SCREEN_WELCOME) {
+            display(screenState);
+            return;
+        }
+        stateStack.clear();
+        display(SCREEN_WELCOME);
+        handler.postDelayed(new WelcomeDoneTask(this), WELCOME_DELAY);
+    }
+
+    void afterWelcome() {
+        if (screenState != SCREEN_WELCOME) {
+            return;
+        }
+        display(isFirstRun() ? SCREEN_GUIDE : SCREEN_LOGIN);
+    }
+
+    public void exitApp() {
+        if (activity != null) {
+            activity.finish();
+        }
+    }
+
+    public BaseFragment getCurrentScreen() {
+        return currentScreen;
+    }
+
+    public void setCurrentScreen(BaseFragment screen) {
+        currentScreen = screen;
+    }
+
+    public int getScreenState() {
+        return screenState;
+    }
+
+    public void setStateRaw(int state) {
+        screenState = state;
+    }
+
+    public ArrayList<Integer> getStateStack() {
+        return stateStack;
+    }
+
+    public void setStateStack(ArrayList<Integer> stack) {
+        stateStack = stack != null ? stack : new ArrayList<Integer>();
+    }
+
+    /** Hands a server reply or push to the current screen as Bundle{"pack"}. */
+    public void deliver(ProtocolMessage message) {
+        if (currentScreen == null) {
+            return;
+        }
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("pack", message);
+        currentScreen.handleMessage(bundle);
+    }
+
+    // ---- the message service ----
+
+    private MessageService service() {
+        MSApplication app = MSApplication.getInstance();
+        return app != null ? app.getMessageService() : null;
+    }
+
+    public void sendToService(ServiceRequest request) {
+        MessageService service = service();
+        if (service != null) {
+            service.sendPacket(request);
+        }
+    }
+
+    public void connect(Callback2 callback) {
+        MessageService service = service();
+        if (service == null) {
+            callback.onFailed();
+            return;
+        }
+        service.connect(callback);
+    }
+
+    public boolean isServiceOnline() {
+        MessageService service = service();
+        return service != null && service.isConnected();
+    }
+
+    public void setServiceFlag(boolean flag) {
+        serviceFlag = flag;
+    }
+
+    public void shutdownService() {
+        MessageService service = service();
+        if (service != null) {
+            service.shutdownClient();
+        }
+    }
+
+    public void clearForumScreen() {
+    }
+
+    // ---- flags ----
+
+    public boolean isTeacher() {
+        return MSApplication.getInstance().isTeacherVersion();
+    }
+
+    /** First run until the privacy consent of the guide is stored. */
+    public boolean isFirstRun() {
+        return !"true".equals(PreferenceUtils.getInstance().get("privicy_check"));
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setMsgTopicId(long msgTopicId) {
+        this.msgTopicId = msgTopicId;
+    }
+
+    public void setNoticeType(int noticeType) {
+        this.noticeType = noticeType;
+    }
+
+    public void setPrivacyPending(boolean pending) {
+        privacyPending = pending;
+    }
+
+    /** The page slot read by the web screens. */
+    public void setMessageCallback(Setting setting) {
+        webSetting = setting;
+    }
+}
