@@ -14,6 +14,7 @@ import android.support.v4.app.FragmentManager;
 
 import com.obnolio.microschool.protocol.ProtocolMessage;
 import com.obnolio.xiaoxuntong.bj.message.Setting;
+import com.obnolio.xiaoxuntong.bj.message.WebPageParams;
 import com.obnolio.xiaoxuntong.bj.net.Callback2;
 import com.obnolio.xiaoxuntong.bj.screens.base.BaseFragment;
 import com.obnolio.xiaoxuntong.bj.service.MessageService;
@@ -74,6 +75,10 @@ public class AppEngine {
 
     public boolean forceResume;
     public String pendingSession;
+    /** The last login stopped at a weak password. */
+    public boolean weakPassword;
+    /** Address of the page the web screen finished last. */
+    public String pendingName;
 
     private FragmentActivity activity;
     private BaseFragment currentScreen;
@@ -81,7 +86,7 @@ public class AppEngine {
     private ArrayList<Integer> stateStack = new ArrayList<Integer>();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private BroadcastReceiver receiver;
-    private Setting webSetting;
+    private WebPageParams webPage;
     private String title;
     private long msgTopicId;
     private int noticeType;
@@ -199,6 +204,9 @@ public class AppEngine {
         }
         screenState = state;
         currentScreen = screen;
+        if (state == SCREEN_MAIN) {
+            screen.setOnFragmentClickListener(new FloatScreenCloseListener(this));
+        }
         FragmentManager fm = activity.getSupportFragmentManager();
         fm.beginTransaction().replace(ViewIds.main_frame, screen).commitAllowingStateLoss();
     }
@@ -336,8 +344,25 @@ public class AppEngine {
         privacyPending = pending;
     }
 
-    /** The page slot read by the web screens. */
+    /** The page the web screen opens next. */
+    public void setMessageCallback(WebPageParams params) {
+        webPage = params;
+    }
+
+    /**
+     * The same page slot, given as a Setting: key is the title, value the address, enabled
+     * appends the user parameter and visible offers sharing.
+     */
     public void setMessageCallback(Setting setting) {
-        webSetting = setting;
+        WebPageParams params = new WebPageParams();
+        params.title = setting.key;
+        params.url = setting.value;
+        params.appendParam = setting.enabled;
+        params.showShare = setting.visible;
+        webPage = params;
+    }
+
+    public WebPageParams getMessageCallback() {
+        return webPage;
     }
 }

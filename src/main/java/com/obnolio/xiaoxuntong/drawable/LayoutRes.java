@@ -195,4 +195,5 @@ public final class LayoutRes {
     public static final int welcome = 2131493051;
     public static final int widget_apk_download_dailog = 2131493052;
     public static final int widget_version_dailog = 2131493053;
+    public static final int main_tab = 2131493054;
 }

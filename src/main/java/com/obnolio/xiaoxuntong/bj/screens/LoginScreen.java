@@ -103,7 +103,7 @@ public class LoginScreen extends BaseFragment
     private CharMaskTransformationMethod passwordTransformation = new CharMaskTransformationMethod();
     Handler handler = new LoginVerifyHandler(this);
 
-    private void showLoginError(LoginVerifyCodeInfo verifyCodeInfo) {
+    void showLoginError(LoginVerifyCodeInfo verifyCodeInfo) {
         String errorTip = "";
         if (verifyCodeInfo != null) {
             errorTip = verifyCodeInfo.error_msg;
@@ -137,7 +137,7 @@ public class LoginScreen extends BaseFragment
         }
     }
 
-    private void toggleVerifyCodeView(boolean visible) {
+    void toggleVerifyCodeView(boolean visible) {
         verifyCodeEdit.setText("");
         verifyCodeEdit.requestFocus();
         int visibility = View.GONE;

@@ -41,13 +41,13 @@ class LoginVerifyHandler extends Handler {
 				} else {
 					String psw = owner.passwordEdit.getText().toString();
 					// For a weak password, login stops. The engine is marked weakPassword and goes
-					// to screen 100 with a find_pwd setting. Its URL depends on isTokenMode.
-					if (!LoginScreen.isPasswordStrong(psw)) {
+					// to screen 100 with a find_pwd setting. Its URL depends on isTeacher.
+					if (!LoginScreen.isValidPassword(psw)) {
 						Toast.makeText(((BaseFragment) owner).engine.getCurrentActivity(), StringIds.pwd_weak_tip, Toast.LENGTH_SHORT)
 								.show();
 						((BaseFragment) owner).engine.weakPassword = true;
 						Setting setting = new Setting();
-						setting.value = ((BaseFragment) owner).engine.isTokenMode() ? ApiUrls.FIND_PASSWORD_TOKEN_URL
+						setting.value = ((BaseFragment) owner).engine.isTeacher() ? ApiUrls.FIND_PASSWORD_TOKEN_URL
 								: ApiUrls.FIND_PASSWORD_P_URL;
 						setting.key = owner.getString(StringIds.find_pwd);
 						setting.enabled = false;

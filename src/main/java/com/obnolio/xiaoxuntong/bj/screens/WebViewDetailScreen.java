@@ -44,13 +44,13 @@ import com.obnolio.xiaoxuntong.drawable.DrawableIds;
 import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.StringIds;
 import com.obnolio.xiaoxuntong.drawable.ViewIds;
-import com.obnolio.xiaoxuntong.bj.data.UserInfo;
-import com.obnolio.xiaoxuntong.bj.data.UserManager;
+import com.obnolio.xiaoxuntong.bj.contact.UserFileCache;
+import com.obnolio.xiaoxuntong.bj.contact.UserInfo2;
 import com.obnolio.xiaoxuntong.bj.model.ShareWxConfigIno;
 import com.obnolio.xiaoxuntong.bj.model.WebUploadConfigInfo;
 import com.obnolio.xiaoxuntong.bj.screens.base.BaseFragment;
 import com.obnolio.xiaoxuntong.bj.util.CommonUtil2;
-import com.obnolio.xiaoxuntong.bj.util.EncryptUtil;
+import com.obnolio.xiaoxuntong.bj.util.AesCipher;
 import com.obnolio.xiaoxuntong.bj.util.ImageUtils;
 import com.obnolio.xiaoxuntong.bj.util.LogUtils2;
 import com.obnolio.xiaoxuntong.bj.util.MPermissionUtil;
@@ -718,7 +718,7 @@ public class WebViewDetailScreen extends BaseFragment {
 		new AlertDialog.Builder(engine.getActivity()).setTitle(StringIds.tip).setMessage(StringIds.camera_permission_request_permanent_denied_tip).setPositiveButton(StringIds.confirm, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				MPermissionUtil.goToAppSettings(engine.getActivity());
+				MPermissionUtil.openAppSettings(engine.getActivity());
 			}
 		}).setNegativeButton(StringIds.cancel, null).create().show();
 	}
@@ -730,7 +730,7 @@ public class WebViewDetailScreen extends BaseFragment {
 		new AlertDialog.Builder(engine.getActivity()).setTitle(StringIds.tip).setMessage(StringIds.camera_permission_request_later_tip).setPositiveButton(StringIds.confirm, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				MPermissionUtil.goToAppSettings(engine.getActivity());
+				MPermissionUtil.openAppSettings(engine.getActivity());
 			}
 		}).setNegativeButton(StringIds.cancel, null).create().show();
 	}
@@ -754,7 +754,7 @@ public class WebViewDetailScreen extends BaseFragment {
 		new AlertDialog.Builder(engine.getActivity()).setTitle(StringIds.tip).setMessage(StringIds.gallery_permission_request_permanent_denied_tip).setPositiveButton(StringIds.confirm, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				MPermissionUtil.goToAppSettings(engine.getActivity());
+				MPermissionUtil.openAppSettings(engine.getActivity());
 			}
 		}).setNegativeButton(StringIds.cancel, null).create().show();
 	}
@@ -766,7 +766,7 @@ public class WebViewDetailScreen extends BaseFragment {
 		new AlertDialog.Builder(engine.getActivity()).setTitle(StringIds.tip).setMessage(StringIds.gallery_permission_request_later_tip).setPositiveButton(StringIds.confirm, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				MPermissionUtil.goToAppSettings(engine.getActivity());
+				MPermissionUtil.openAppSettings(engine.getActivity());
 			}
 		}).setNegativeButton(StringIds.cancel, null).create().show();
 	}
@@ -1079,20 +1079,20 @@ public class WebViewDetailScreen extends BaseFragment {
 
 	// 拼接加密后的用户参数
 	private String getEncryptParam() {
-		EncryptUtil encryptUtil = EncryptUtil.getInstance("0123456789abcdef0123456789abcdef", "0123456789abcdef0123456789abcdef");
+		AesCipher encryptUtil = AesCipher.initialize("0123456789abcdef0123456789abcdef", "0123456789abcdef0123456789abcdef");
 		String role = engine.isTeacher() ? "1" : "2";
-		UserInfo user = UserManager.getInstance().getCurrentUser();
-		String mobile = user.getMobile();
+		UserInfo2 user = UserFileCache.getInstance().getUserSession();
+		String mobile = user.getPhoneNumber();
 		String uid = "" + user.getUserId();
 		String param = "{\"province\":\"010\",\"role\":\"" + role + "\", \"platform\":\"android\",\"mobile\":\"" + mobile
 		  + "\",\"uid\":\"" + uid + "\",\"avatarurl\":\"" + (user.getAvatarUrl() != null ? user.getAvatarUrl() : "")
 		  + "\",\"version\":\"2\"}";
 		LogUtils2.logWarning("dcc", "param=" + param);
-		return "/sid/" + encryptUtil.encrypt(param);
+		return "/sid/" + encryptUtil.encryptToString(param);
 	}
 
 	private void callPhone(String phoneNumber) {
-		CommonUtil2.callPhone(getContext(), phoneNumber);
+		CommonUtil2.dialPhone(getContext(), phoneNumber);
 	}
 
 	private void showConfirmDialog(final String phoneNumber) {

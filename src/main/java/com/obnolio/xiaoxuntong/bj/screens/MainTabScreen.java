@@ -1,0 +1,73 @@
+package com.obnolio.xiaoxuntong.bj.screens;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.obnolio.xiaoxuntong.bj.screens.base.BaseFragment;
+import com.obnolio.xiaoxuntong.bj.util.LogUtils2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
+import com.obnolio.xiaoxuntong.drawable.ViewIds;
+
+/**
+ * The tab host shown after login: messages, contacts, school, training and "me". Each tab's screen
+ * is a child fragment; the host itself is never the engine's current screen, the shown tab is.
+ */
+public class MainTabScreen extends BaseFragment {
+    /** Tab buttons and the screen class each one shows. */
+    static final int[] TAB_BUTTONS = {ViewIds.tab_message_btn, ViewIds.tab_contact_btn, ViewIds.tab_class_btn,
+            ViewIds.tab_training_btn, ViewIds.tab_config_btn};
+    static final String[] TAB_SCREENS = {"TopicListScreen", "ContactScreen", "SchoolFragment", "WebScreen",
+            "PersonalSettingScreen"};
+
+    View root;
+    int currentTab = -1;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        root = inflater.inflate(LayoutRes.main_tab, container, false);
+        for (int i = 0; i < TAB_BUTTONS.length; i++) {
+            root.findViewById(TAB_BUTTONS[i]).setOnClickListener(new TabClickListener(this, i));
+        }
+        View closeFloat = getActivity().findViewById(ViewIds.close_float_screen);
+        if (closeFloat != null) {
+            closeFloat.setOnClickListener(new CloseFloatScreenClickListener(this));
+        }
+        showTab(0);
+        return root;
+    }
+
+    /** Shows tab i's screen and marks its button. */
+    final void showTab(int index) {
+        if (index == currentTab) {
+            return;
+        }
+        Fragment screen;
+        try {
+            screen = (Fragment) Class.forName(getClass().getPackage().getName() + "." + TAB_SCREENS[index]).newInstance();
+        } catch (Exception e) {
+            LogUtils2.logWarning("BJ", "tab screen is not in this build: " + TAB_SCREENS[index]);
+            return;
+        }
+        currentTab = index;
+        for (int i = 0; i < TAB_BUTTONS.length; i++) {
+            root.findViewById(TAB_BUTTONS[i]).setSelected(i == index);
+        }
+        getChildFragmentManager().beginTransaction().replace(ViewIds.container, screen).commitAllowingStateLoss();
+    }
+
+    @Override
+    public void handleMessage(Bundle bundle) {
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    @Override
+    public void refresh(boolean fromNotification) {
+    }
+}
