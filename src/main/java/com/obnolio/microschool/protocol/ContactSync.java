@@ -160,7 +160,7 @@ public class ContactSync extends ProtocolMessage
 			parentTypes = new byte[capacity];
 			// The state byte is on the wire only above protocol 1.0. resizeParents tests the same
 			// condition, since Arrays.copyOf on a null array throws.
-			if (protocolVersion > 1.0)
+			if (pv > 1.0)
 			{
 				parentStates = new byte[capacity];
 			}
@@ -197,7 +197,7 @@ public class ContactSync extends ProtocolMessage
 					resizeParents(capacity);
 				}
 				parentTypes[i] = is.readByte(); // 家长类型
-				if (protocolVersion > 1.0)
+				if (pv > 1.0)
 				{
 					parentStates[i] = is.readByte(); // 状态标识
 				}
@@ -233,7 +233,7 @@ public class ContactSync extends ProtocolMessage
 				}
 				// The charge flag is present only from 1.4. Reading it for an older stream would
 				// shift every later field.
-				if (protocolVersion >= 1.4)
+				if (pv >= 1.4)
 					parentIsChargeSign[i] = is.readInt();
 			}
 		}
@@ -341,7 +341,7 @@ public class ContactSync extends ProtocolMessage
 	private void resizeParents(int size)
 	{
 		parentTypes = Arrays.copyOf(parentTypes, size);
-		if (protocolVersion > 1.0)
+		if (pv > 1.0)
 		{
 			parentStates = Arrays.copyOf(parentStates, size);
 		}

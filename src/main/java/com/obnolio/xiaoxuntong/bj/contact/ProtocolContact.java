@@ -1,6 +1,6 @@
 package com.obnolio.xiaoxuntong.bj.contact;
 
-import com.obnolio.microschool.protocol.ParentInfo;
+import com.obnolio.microschool.protocol.ParentContact;
 import com.obnolio.microschool.protocol.TeacherInfo;
 
 /**
@@ -11,7 +11,7 @@ public class ProtocolContact extends Contact {
 		super(kind);
 	}
 
-	public ProtocolContact(ParentInfo p) {
+	public ProtocolContact(ParentContact p) {
 		this((byte) 0);
 		populateFrom(p);
 	}
@@ -24,7 +24,7 @@ public class ProtocolContact extends Contact {
 	/**
 	 * displayName is copied from name, so the two match until a setter changes one.
 	 */
-	public void populateFrom(ParentInfo parent) {
+	public void populateFrom(ParentContact parent) {
 		this.contactId = parent.contactid;
 		this.name = parent.parentName;
 		this.displayName = this.name;

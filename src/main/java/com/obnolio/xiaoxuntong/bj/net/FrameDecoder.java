@@ -46,7 +46,7 @@ public class FrameDecoder extends LengthFieldBasedFrameDecoder {
 
 	@Override
 	protected Object decode(ChannelHandlerContext ctx, Channel channel,
-			ChannelBuffer buffer) {
+			ChannelBuffer buffer) throws Exception {
 		ChannelBuffer frame = (ChannelBuffer) super.decode(ctx, channel, buffer);
 		if (null == frame) {
 			return null;
@@ -56,7 +56,7 @@ public class FrameDecoder extends LengthFieldBasedFrameDecoder {
 	}
 
 	@Override
-	protected Object decodeLast(ChannelHandlerContext ctx, Channel channel, ChannelBuffer buffer) {
+	protected Object decodeLast(ChannelHandlerContext ctx, Channel channel, ChannelBuffer buffer) throws Exception {
 		return decode(ctx, channel, buffer);
 	}
 }

@@ -31,7 +31,7 @@ public class FrameEncoder extends LengthFieldPrepender {
 	}
 
 	@Override
-	protected Object encode(ChannelHandlerContext ctx, Channel channel, Object msg) {
+	protected Object encode(ChannelHandlerContext ctx, Channel channel, Object msg) throws Exception {
 		ChannelBuffer buffer = ChannelBuffers.dynamicBuffer();
 		byte[] encryptData = encrypt((byte[]) msg, "XXTEA_KEY_PLACEHOLDER".getBytes());
 		buffer.writeBytes(encryptData);

@@ -19,7 +19,7 @@ public class HeartbeatHandler extends IdleStateAwareChannelHandler {
 	}
 
 	@Override
-	public void channelIdle(ChannelHandlerContext ctx, IdleStateEvent e) {
+	public void channelIdle(ChannelHandlerContext ctx, IdleStateEvent e) throws Exception {
 		super.channelIdle(ctx, e);
 		if (e.getState() == IdleState.READER_IDLE) {
 			LogUtils2.logWarning("BJ", "** READER_IDLE");

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.obnolio.microschool.protocol.AccountOperation;
-import com.obnolio.microschool.protocol.BaseProtocol;
+import com.obnolio.microschool.protocol.ProtocolMessage;
 import com.obnolio.xiaoxuntong.beijing.widget.TopBar;
 
 /**
@@ -93,7 +93,7 @@ public class ChangePhoneVerifyCodeScreen extends com.obnolio.xiaoxuntong.bj.scre
         com.obnolio.xiaoxuntong.bj.util.LogUtils2.logWarning("dcc", "SettingChangePhoneCheckVerificationCodeScreen handleMessage");
 
         // Packets that are not an AccountOperation are ignored without a message.
-        BaseProtocol object = (BaseProtocol) data.get("pack");
+        ProtocolMessage object = (ProtocolMessage) data.get("pack");
         if (object instanceof AccountOperation) {
             AccountOperation pro = (AccountOperation) object;
             com.obnolio.xiaoxuntong.bj.util.LogUtils2.logWarning("dcc", "pro.errorCode=" + pro.errorCode + ", pro.errorInfo=" + pro.errorInfo);

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.view.View;
 import android.widget.Toast;
 
-import com.obnolio.microschool.protocol.FavoriteProtocol;
+import com.obnolio.microschool.protocol.FavoriteOperation;
 import com.obnolio.xiaoxuntong.drawable.StringIds;
 import com.obnolio.xiaoxuntong.bj.contact.UserFileCache;
 import com.obnolio.xiaoxuntong.bj.screens.base.BaseFragment;
@@ -47,7 +47,7 @@ class FavoriteAddClickListener implements View.OnClickListener {
 				cr.close();
 			} else {
 				cr.close();
-				FavoriteProtocol message = new FavoriteProtocol();
+				FavoriteOperation message = new FavoriteOperation();
 				message.command = 4647;
 				message.operaType = 3;
 				message.favoriteName = favoriteName;

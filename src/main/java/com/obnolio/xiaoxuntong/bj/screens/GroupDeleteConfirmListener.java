@@ -2,7 +2,7 @@ package com.obnolio.xiaoxuntong.bj.screens;
 
 import android.content.DialogInterface;
 
-import com.obnolio.microschool.protocol.GroupProtocol;
+import com.obnolio.microschool.protocol.GroupIdRequest;
 import com.obnolio.xiaoxuntong.drawable.StringIds;
 import com.obnolio.xiaoxuntong.bj.service.ServiceRequest;
 
@@ -16,7 +16,7 @@ class GroupDeleteConfirmListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// Any dialog button sends the delete for the contact cache's default group, because which
 		// is ignored. The wait dialog is not closed here.
-		GroupProtocol message = new GroupProtocol();
+		GroupIdRequest message = new GroupIdRequest();
 		message.command = 4673;
 		message.groupId = owner.owner.contactCache.getDefaultGroup().classId;
 		ServiceRequest request = new ServiceRequest(1, 0, message

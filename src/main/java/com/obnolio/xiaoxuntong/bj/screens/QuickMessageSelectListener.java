@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
-import com.obnolio.microschool.protocol.QuickAnswerProtocol;
+import com.obnolio.microschool.protocol.MessageReceipt2;
 import com.obnolio.xiaoxuntong.bj.contact.UserFileCache;
 import com.obnolio.xiaoxuntong.bj.screens.base.BaseFragment;
 import com.obnolio.xiaoxuntong.bj.service.ServiceRequest;
@@ -25,7 +25,7 @@ class QuickMessageSelectListener implements DialogInterface.OnClickListener {
 			return ;
 		}
 		Toast.makeText(owner.owner.screen.mContext, owner.owner.screen.quickMessages[which], Toast.LENGTH_LONG).show();
-		QuickAnswerProtocol message = new QuickAnswerProtocol();
+		MessageReceipt2 message = new MessageReceipt2();
 		message.messageID = owner.message.receiverId;
 		message.content = owner.owner.screen.quickMessages[which];
 		message.command = 8470;

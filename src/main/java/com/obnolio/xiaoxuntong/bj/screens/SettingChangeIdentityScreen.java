@@ -13,8 +13,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.obnolio.microschool.protocol.BasePacket;
-import com.obnolio.microschool.protocol.IConstant;
+import com.obnolio.microschool.protocol.ProtocolMessage;
+import com.obnolio.microschool.protocol.IConstant$PARENT_RELATION_TYPE;
 import com.obnolio.microschool.protocol.RelationRequest;
 import com.obnolio.xiaoxuntong.drawable.ArrayRes;
 import com.obnolio.xiaoxuntong.drawable.LayoutRes;
@@ -43,7 +43,7 @@ implements View.OnClickListener {
      * Order must match the entries of setting_identity_kinds_names, because one spinner position
      * and one index here refer to the same relation.
      */
-    byte[] relationValues = new byte[]{IConstant.PARENT_RELATION_TYPE.FATHER.value, IConstant.PARENT_RELATION_TYPE.MOTHER.value, IConstant.PARENT_RELATION_TYPE.GRANFATHER.value, IConstant.PARENT_RELATION_TYPE.GRANDMOTHER.value, IConstant.PARENT_RELATION_TYPE.GRANDPA.value, IConstant.PARENT_RELATION_TYPE.GRANDMA.value, IConstant.PARENT_RELATION_TYPE.OTHERRELATIVE.value};
+    byte[] relationValues = new byte[]{IConstant$PARENT_RELATION_TYPE.FATHER.value, IConstant$PARENT_RELATION_TYPE.MOTHER.value, IConstant$PARENT_RELATION_TYPE.GRANFATHER.value, IConstant$PARENT_RELATION_TYPE.GRANDMOTHER.value, IConstant$PARENT_RELATION_TYPE.GRANDPA.value, IConstant$PARENT_RELATION_TYPE.GRANDMA.value, IConstant$PARENT_RELATION_TYPE.OTHERRELATIVE.value};
     /**
      * Defaults to the last entry, OTHERRELATIVE, used when the user's identity matches none of the
      * values.
@@ -95,9 +95,9 @@ implements View.OnClickListener {
     public void handleMessage(Bundle bundle) {
         LogUtils2.logWarning("dcc", "SettingChangeIdentityScreen handleMessage");
         // Only RelationRequest replies are handled. Any other packet in the bundle is ignored.
-        BasePacket packet = (BasePacket)bundle.get("pack");
+        ProtocolMessage packet = (ProtocolMessage)bundle.get("pack");
         if (!(packet instanceof RelationRequest)) return;
-        BasePacket response = (RelationRequest)packet;
+        ProtocolMessage response = (RelationRequest)packet;
         LogUtils2.logWarning("dcc", "pro.errorCode=" + (int)response.errorCode + ", pro.errorInfo=" + response.errorInfo);
         // A nonzero errorCode shows the server's errorInfo as a short toast instead of the success
         // dialog.

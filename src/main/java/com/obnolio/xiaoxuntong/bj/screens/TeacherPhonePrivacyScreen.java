@@ -9,7 +9,7 @@ import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.obnolio.microschool.protocol.PrivacySettingsPack;
+import com.obnolio.microschool.protocol.PrivacySettings;
 import com.obnolio.microschool.protocol.ProtocolMessage;
 import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.StringIds;
@@ -71,7 +71,7 @@ View.OnClickListener {
         // Sends the current checkbox states to the server. Local settings stay unchanged until
         // handleMessage receives a reply with errorCode 0.
         LogUtils2.logWarning("dcc", "privacyChange teacher 2");
-        PrivacySettingsPack pack = new PrivacySettingsPack();
+        PrivacySettings pack = new PrivacySettings();
         pack.command = 0x1235;
         pack.bSearchPhoneCheck = searchByPhoneBox.isChecked();
         pack.bTeacherPhoneShow = lookMyPhoneBox.isChecked();
@@ -94,12 +94,12 @@ View.OnClickListener {
     public void handleMessage(Bundle pkg) {
         LogUtils2.logWarning("dcc", "SettingPrivacyTeacherPhoneSetScreen handleMessage");
 
-        // Only PrivacySettingsPack replies are handled; other packs are ignored. On success or
+        // Only PrivacySettings replies are handled; other packs are ignored. On success or
         // failure, a toast is shown and the screen goes back.
         ProtocolMessage pkg2 = (ProtocolMessage) (pkg.get("pack"));
         Toast toast = null;
-        if (pkg2 instanceof PrivacySettingsPack) {
-            PrivacySettingsPack pro = (PrivacySettingsPack) pkg2;
+        if (pkg2 instanceof PrivacySettings) {
+            PrivacySettings pro = (PrivacySettings) pkg2;
             LogUtils2.logWarning("dcc", "pro.errorCode=" + pro.errorCode
                     + ", pro.errorInfo=" + pro.errorInfo);
             if (pro.errorCode == 0) {

@@ -10,7 +10,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.obnolio.microschool.protocol.ProtocolPacket;
+import com.obnolio.microschool.protocol.ProtocolMessage;
 import com.obnolio.microschool.protocol.group.SendMessageRequest;
 import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.StringIds;
@@ -168,7 +168,7 @@ public class NoticePreviewFragment extends BaseFragment {
         // Only SendMessageRequest replies are handled, and the progress closes either way. On
         // success the shared images are cleared and screen 108 opens. A non-zero errorCode only
         // toasts, so the draft remains.
-        ProtocolPacket pack = (ProtocolPacket) data.get("pack");
+        ProtocolMessage pack = (ProtocolMessage) data.get("pack");
         if (pack instanceof SendMessageRequest) {
             SendMessageRequest pro = (SendMessageRequest) pack;
             LogUtils2.logWarning("tlm", "pro.errorCode=" + (int) pro.errorCode + ", pro.errorInfo=" + pro.errorInfo);
