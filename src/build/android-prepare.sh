@@ -47,9 +47,12 @@ PINS=$TARGET/pinned-res
 rm -rf "$PINS"
 python3 "$BASE/src/build/pin-resources.py" "$BASE/src/main/java/com/obnolio/xiaoxuntong/drawable" "$PINS/values" \
   "$BASE/src/$FLAVOUR/res" "$BASE/src/main/res" "${RES_ARGS[@]/#-S/}"
+# the manifest, with the flavour's name in the FileProvider authority
+case "$FLAVOUR" in parent) NAME=Parent ;; *) NAME=Teacher ;; esac
+sed "s/FLAVOUR/$NAME/g" "$BASE/src/main/AndroidManifest.xml" > "$TARGET/AndroidManifest.xml"
 set -x
 aapt package -f -m \
-  -M "$BASE/src/main/AndroidManifest.xml" \
+  -M "$TARGET/AndroidManifest.xml" \
   -S "$BASE/src/$FLAVOUR/res" -S "$BASE/src/main/res" -S "$PINS" "${RES_ARGS[@]}" --auto-add-overlay \
   -I "$FRAMEWORK" \
   -J "$GEN" --extra-packages "$EXTRA_PKGS" \

@@ -100,7 +100,7 @@ public class MessageService extends Service {
         } else {
             builder = new Notification.Builder(this);
         }
-        return builder.setSmallIcon(DrawableIds.icon).setContentTitle(getString(StringIds.app_name))
+        return builder.setSmallIcon(DrawableIds.app_icon).setContentTitle(getString(StringIds.app_name))
                 .setContentText(text).build();
     }
 

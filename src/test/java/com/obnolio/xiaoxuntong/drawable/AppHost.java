@@ -1,0 +1,148 @@
+package com.obnolio.xiaoxuntong.drawable;
+
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import stubs.server.MessageServer;
+import stubs.server.SchoolData;
+
+/**
+ * Runs the app under Robolectric, its host here, outside the test suite: starts the stand-in
+ * servers on this machine, starts Microschool, performs the steps given in -Dapp.steps, then
+ * prints the view tree and writes a PNG screenshot (-Dapp.shot). Started by `mvn exec:exec@run-app`
+ * (see the README); not named *Test, so the test run leaves it out.
+ *
+ * Steps, comma-separated, in order: wait=MILLIS, click=VIEW, type=VIEW:TEXT, back. VIEW is a
+ * ViewIds name (login_btn) or number; it is looked up in the open dialog first, then the screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppHost {
+
+    public static void main(String[] args) {
+        Result r = JUnitCore.runClasses(AppHost.class);
+        for (Failure f : r.getFailures()) {
+            System.err.println(f.getTrace());
+        }
+        System.out.println("app host: " + (r.wasSuccessful() ? "ok" : "FAILED"));
+        System.exit(r.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        MessageServer server = new MessageServer(SchoolData.load(SchoolData.DEFAULT_FILE));
+        System.setProperty("xxt.message.server", "127.0.0.1:" + server.start(0));
+        try {
+            Microschool activity = Robolectric.buildActivity(Microschool.class).setup().get();
+            idle(0);
+            for (String step : System.getProperty("app.steps", "").split(",")) {
+                step = step.trim();
+                if (step.isEmpty()) {
+                    continue;
+                }
+                System.out.println("step " + step);
+                if (step.startsWith("wait=")) {
+                    idle(Long.parseLong(step.substring(5)));
+                } else if (step.startsWith("click=")) {
+                    View v = find(activity, step.substring(6));
+                    System.out.println("  -> " + (v == null ? "no such view" : "clicked " + v.performClick()));
+                } else if (step.startsWith("type=")) {
+                    String[] parts = step.substring(5).split(":", 2);
+                    View v = find(activity, parts[0]);
+                    if (v instanceof TextView) {
+                        ((TextView) v).setText(parts[1]);
+                    } else {
+                        System.out.println("  -> no text view " + parts[0]);
+                    }
+                } else if (step.equals("back")) {
+                    activity.onBackPressed();
+                }
+                idle(0);
+            }
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
+                    : activity.getWindow().getDecorView();
+            dump(root, 0);
+            shoot(root, new File(System.getProperty("app.shot", "target/app.png")));
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static void idle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            ShadowLooper.idleMainLooper(Duration.ofMillis(Math.min(millis, 200)));
+            Thread.sleep(Math.min(millis, 50));
+        } while (System.currentTimeMillis() < end);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static View find(Microschool activity, String name) throws Exception {
+        int id = name.matches("\\d+") ? Integer.parseInt(name) : ViewIds.class.getField(name).getInt(null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.findViewById(id) != null) {
+            return dialog.findViewById(id);
+        }
+        return activity.findViewById(id);
+    }
+
+    private static void shoot(View root, File out) throws Exception {
+        int w = 480, h = 800;
+        root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, w, h);
+        Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas c = new Canvas(bmp);
+        c.drawColor(Color.WHITE);
+        root.draw(c);
+        try (FileOutputStream fos = new FileOutputStream(out)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+        }
+        System.out.println("screenshot: " + out.getAbsolutePath());
+    }
+
+    private static void dump(View v, int depth) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < depth; i++) {
+            sb.append("  ");
+        }
+        sb.append(v.getClass().getSimpleName());
+        if (v.getId() != View.NO_ID) {
+            sb.append(" id=").append(v.getId());
+        }
+        if (v instanceof TextView) {
+            sb.append(" \"").append(((TextView) v).getText()).append('"');
+        }
+        if (v.getVisibility() != View.VISIBLE) {
+            sb.append(" (hidden)");
+        }
+        System.out.println(sb);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                dump(g.getChildAt(i), depth + 1);
+            }
+        }
+    }
+}
