@@ -8,7 +8,7 @@ import com.obnolio.xiaoxuntong.bj.util.LogUtils2;
  * Handles the claim-status reply: ret 0 opens the tip dialog, ret 1 only logs, other values do
  * nothing.
  */
-class ReceiveStatusCallback extends com.lidroid.xutils.http.a.d_2<String> {
+class ReceiveStatusCallback extends com.lidroid.xutils.http.callback.RequestCallBack<String> {
     final AppEngine controller;
 
     ReceiveStatusCallback(AppEngine controller) {
@@ -17,17 +17,17 @@ class ReceiveStatusCallback extends com.lidroid.xutils.http.a.d_2<String> {
     }
 
     @Override
-    public void onFailure(c.d.a.c.c_2 c, String s) {
+    public void onFailure(com.lidroid.xutils.exception.HttpException c, String s) {
         LogUtils2.logWarning("itper", "onFailure " + s);
     }
 
     @Override
-    public void onSuccess(com.lidroid.xutils.http.d_2<String> response) {
-        LogUtils2.logWarning("itper", "onSuccess result=" + response.b);
+    public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
+        LogUtils2.logWarning("itper", "onSuccess result=" + response.result);
 
         try {
             // A body that is not JSON or has no "ret" is caught below and only logged.
-            JSONObject jobj = new JSONObject(response.b);
+            JSONObject jobj = new JSONObject(response.result);
             int ret = jobj.getInt("ret");
             switch (ret) {
                 case 0:

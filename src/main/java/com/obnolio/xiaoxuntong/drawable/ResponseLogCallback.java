@@ -5,7 +5,7 @@ import com.obnolio.xiaoxuntong.bj.util.LogUtils2;
 /**
  * Logs the result of a request and nothing else; the controller field is not used.
  */
-class ResponseLogCallback extends com.lidroid.xutils.http.a.d_2<String> {
+class ResponseLogCallback extends com.lidroid.xutils.http.callback.RequestCallBack<String> {
     final AppEngine controller;
 
     ResponseLogCallback(AppEngine controller) {
@@ -14,12 +14,12 @@ class ResponseLogCallback extends com.lidroid.xutils.http.a.d_2<String> {
     }
 
     @Override
-    public void onFailure(c.d.a.c.c_2 c, String s) {
+    public void onFailure(com.lidroid.xutils.exception.HttpException c, String s) {
         LogUtils2.logWarning("dcc", "onFailure " + s);
     }
 
     @Override
-    public void onSuccess(com.lidroid.xutils.http.d_2<String> response) {
-        LogUtils2.logWarning("dcc", "onSuccess result=" + response.b);
+    public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
+        LogUtils2.logWarning("dcc", "onSuccess result=" + response.result);
     }
 }

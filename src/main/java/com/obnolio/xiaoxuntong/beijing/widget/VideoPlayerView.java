@@ -58,7 +58,7 @@ public class VideoPlayerView extends LinearLayout {
     /**
      * 下载回调
      */
-    private class DownloadCallback extends com.lidroid.xutils.http.a.d_2<File> {
+    private class DownloadCallback extends com.lidroid.xutils.http.callback.RequestCallBack<File> {
 
         @Override
         public void onStart() {
@@ -71,7 +71,7 @@ public class VideoPlayerView extends LinearLayout {
         }
 
         @Override
-        public void onFailure(c.d.a.c.c_2 e, String s) {
+        public void onFailure(com.lidroid.xutils.exception.HttpException e, String s) {
             Log.i("dcc", "onFailure " + "msg=" + s);
             notifyDownloadChanged();
 
@@ -83,7 +83,7 @@ public class VideoPlayerView extends LinearLayout {
         }
 
         @Override
-        public void onSuccess(com.lidroid.xutils.http.d_2<File> responseInfo) {
+        public void onSuccess(com.lidroid.xutils.http.ResponseInfo<File> responseInfo) {
             Log.i("dcc", "onSuccess");
             notifyDownloadChanged();
         }

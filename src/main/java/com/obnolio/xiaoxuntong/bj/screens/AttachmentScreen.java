@@ -51,7 +51,7 @@ import java.util.TreeMap;
 
 import lib.config.app.server.api.ApiUrls;
 import lib.net.http.HttpSender;
-import lib.net.http.error.RequestException;
+import com.lidroid.xutils.exception.HttpException;
 
 public class AttachmentScreen extends BaseFragment {
 	
@@ -282,7 +282,7 @@ public class AttachmentScreen extends BaseFragment {
         }
 	}
 
-    class DownloadCallback extends com.lidroid.xutils.http.a.d_2<File> {
+    class DownloadCallback extends com.lidroid.xutils.http.callback.RequestCallBack<File> {
     	@Override
         public void onStart() {
             refreshDownloadState();
@@ -299,7 +299,7 @@ public class AttachmentScreen extends BaseFragment {
         }
 
     	@Override
-        public void onFailure(RequestException error, String msg) {
+        public void onFailure(HttpException error, String msg) {
 			LogUtils2.logWarning("dcc", "msg=" + msg);
             refreshDownloadState();
         }

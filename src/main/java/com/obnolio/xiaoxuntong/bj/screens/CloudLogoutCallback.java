@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * Logout callback; whether the request fails or succeeds, the cloud SDK user is logged out and its
  * cache cleared.
  */
-class CloudLogoutCallback extends com.lidroid.xutils.http.a.d_2<String> {
+class CloudLogoutCallback extends com.lidroid.xutils.http.callback.RequestCallBack<String> {
 
     final SettingFragment host;
 
@@ -18,7 +18,7 @@ class CloudLogoutCallback extends com.lidroid.xutils.http.a.d_2<String> {
     }
 
     @Override
-    public void onFailure(c.d.a.c.c_2 error, String msg) {
+    public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
         // 退出登录注销云空间用户
         try {
             McsCloudSDK.getInstance().loginOut();
@@ -30,12 +30,12 @@ class CloudLogoutCallback extends com.lidroid.xutils.http.a.d_2<String> {
     }
 
     @Override
-    public void onSuccess(com.lidroid.xutils.http.d_2<String> responseInfo) {
+    public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
         // 退出登录注销云空间用户
         try {
             // userKey is cleared only when error_code is 0. A body that is not JSON or lacks
             // error_code throws, which skips the SDK logout here too.
-            JSONObject result = new JSONObject(responseInfo.b);
+            JSONObject result = new JSONObject(responseInfo.result);
             int errorCode = result.getInt("error_code");
             if (errorCode == 0) {
                 MSApplication.getInstance().userKey = null;

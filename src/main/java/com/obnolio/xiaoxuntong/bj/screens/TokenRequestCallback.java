@@ -10,14 +10,14 @@ import org.json.JSONObject;
 /**
  * Handles the token request for the personal settings screen. Both outcomes clear owner.loading.
  */
-class TokenRequestCallback extends com.lidroid.xutils.http.a.d_2<String> {
+class TokenRequestCallback extends com.lidroid.xutils.http.callback.RequestCallBack<String> {
     
     TokenRequestCallback(PersonalSettingScreen screen) {
         owner = screen;
     }
     
     @Override
-    public void onFailure(c.d.a.c.c_2 error, String msg) {
+    public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
         owner.loading = false;
         View mCoveView = owner.cardContainer.findViewById(ViewIds.mcloud_cover_id);
         mCoveView.setVisibility(View.VISIBLE);
@@ -25,13 +25,13 @@ class TokenRequestCallback extends com.lidroid.xutils.http.a.d_2<String> {
     
     @Override
     public void onSuccess(
-    com.lidroid.xutils.http.d_2<String> response)
+    com.lidroid.xutils.http.ResponseInfo<String> response)
     {
         owner.loading = false;
         // A parse error or a missing "token" key lands in the catch block and shows the cover
         // view, the same as a failed request.
         try {
-            JSONObject object = new JSONObject(response.b);
+            JSONObject object = new JSONObject(response.result);
             MSApplication.getInstance().userKey = object.getString("token");
             // Cloud login starts only after userKey has been stored.
             owner.startCloudLogin();
