@@ -110,7 +110,7 @@ public class CreditDialog extends Dialog {
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             envelope.setOutputSoapObject(request);
 
-            HttpTransportSE ht = new HttpTransportSE(WSDL_URI);
+            HttpTransportSE ht = new HttpTransportSE(com.obnolio.xiaoxuntong.bj.config.ServerAddress.resolve(WSDL_URI));
             try {
                 ht.call("", envelope);
             } catch (Exception e) {

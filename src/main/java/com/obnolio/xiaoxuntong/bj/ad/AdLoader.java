@@ -49,7 +49,7 @@ public class AdLoader implements Runnable {
 
 	@Override
 	public void run() {
-		HttpPost httpRequest = new HttpPost(this.url);
+		HttpPost httpRequest = new HttpPost(com.obnolio.xiaoxuntong.bj.config.ServerAddress.resolve(this.url));
 		List<BasicNameValuePair> ps = new ArrayList<BasicNameValuePair>();
 		if (params != null) {
 			for (String key : params.keySet()) {

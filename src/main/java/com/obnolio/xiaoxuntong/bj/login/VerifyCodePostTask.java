@@ -37,7 +37,7 @@ public class VerifyCodePostTask implements Runnable {
 
     @Override
     public void run() {
-        HttpPost req = new HttpPost(url);
+        HttpPost req = new HttpPost(com.obnolio.xiaoxuntong.bj.config.ServerAddress.resolve(url));
         // 封装上行参数
         List<NameValuePair> paramsList;
         paramsList = new ArrayList<>();

@@ -8,7 +8,7 @@ import com.obnolio.xiaoxuntong.bj.util.LogUtils2;
 
 import java.util.Date;
 
-class AdHttpCallback implements AdLoader.Callback2 {
+class AdHttpCallback implements AdLoader.Callback {
 
     final MessageService service;
 
