@@ -411,7 +411,7 @@ public class VideoPlayerView extends LinearLayout {
         }
         try {
             downloadManager.pauseDownload(downloadInfo);
-        } catch (c.d.a.c.b_2 e) {
+        } catch (com.lidroid.xutils.exception.DbException e) {
             e.printStackTrace();
         }
     }

@@ -4,7 +4,16 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.lidroid.xutils.db.sqlite.ColumnDbType;
-import com.lidroid.xutils.http.a.d_2;
+import com.lidroid.xutils.DbUtils;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.db.converter.ColumnConverter;
+import com.lidroid.xutils.db.converter.ColumnConverterFactory;
+import com.lidroid.xutils.db.sqlite.Selector;
+import com.lidroid.xutils.exception.DbException;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.util.LogUtils;
 import com.lidroid.xutils.http.HttpHandler;
 
 import java.io.File;
@@ -22,20 +31,20 @@ import java.util.List;
 		private int threadCount = 3;	
 
 		private Context context = null;
-		private c.d.a.a_2 dbManager = null;
+		private DbUtils dbManager = null;
 		private List<DownloadInfo> downloads = null;
 		
 		public DownloadManager2(Context context) {
 			// Gets the converter for HttpHandler.State before any stored downloads are read below.
-			c.d.a.b.a.f.a(HttpHandler.State.class, new StateConverter());
+			ColumnConverterFactory.registerColumnConverter(HttpHandler.State.class, new StateConverter());
 			this.context = context;
 			
-			this.dbManager = c.d.a.a_2.a(this.context);
+			this.dbManager = DbUtils.create(this.context);
 			
 			try {
-				this.downloads = this.dbManager.a(com.lidroid.xutils.db.sqlite.d_2.a(DownloadInfo.class));
-			} catch (c.d.a.c.b_2 e) {
-				c.d.a.d.c_2.a(e.getMessage(), e);
+				this.downloads = this.dbManager.findAll(Selector.from(DownloadInfo.class));
+			} catch (DbException e) {
+				LogUtils.e(e.getMessage(), e);
 			}
 			
 			// A failed or null read still leaves an empty list, so later methods never see null
@@ -74,7 +83,7 @@ import java.util.List;
 		 * before the entry is listed and passed to dbManager.
 		 */
 		public DownloadInfo addDownload(String url, String fileName, String path,
-				boolean autoRatume, boolean autoRename, d_2<File> callback) throws c.d.a.c.b_2 {
+				boolean autoRatume, boolean autoRename, RequestCallBack<File> callback) throws DbException {
 			
 			DownloadInfo info = new DownloadInfo();
 			info.setDownloadUrl(url);
@@ -83,15 +92,15 @@ import java.util.List;
 			info.setFileName(fileName);
 			info.setFileSavePath(path);
 			
-			c.d.a.d_2 sender = new c.d.a.d_2();
-			sender.a(this.threadCount);
-			HttpHandler<File> handler = sender.a(url, path,
+			HttpUtils sender = new HttpUtils();
+			sender.configRequestThreadPoolSize(this.threadCount);
+			HttpHandler<File> handler = sender.download(url, path,
 					autoRatume, autoRename, new DownloadCallback(info, callback));
 			info.setHandler(handler);
-			info.setState(handler.e());
+			info.setState(handler.getState());
 			
 			downloads.add(info);
-			this.dbManager.b(info);
+			this.dbManager.saveBindingId(info);
 			
 			return info;
 		}
@@ -99,13 +108,13 @@ import java.util.List;
 		/**
 		 * The entry leaves the list and is passed to dbManager even when it has no handler.
 		 */
-		public void removeDownload(DownloadInfo downloadInfo) throws c.d.a.c.b_2 {
+		public void removeDownload(DownloadInfo downloadInfo) throws DbException {
 			HttpHandler<File> handler = downloadInfo.getHandler();
-			if (handler != null && !handler.a() ){
-				handler.d();
+			if (handler != null && !handler.isCancelled() ){
+				handler.cancel();
 			}
 			downloads.remove(downloadInfo);
-			this.dbManager.a(downloadInfo);
+			this.dbManager.delete(downloadInfo);
 		}
 		
 		/**
@@ -113,30 +122,30 @@ import java.util.List;
 		 * is replaced, not reused.
 		 */
 		public void resumeDownload(DownloadInfo downloadInfo,
-				d_2<File> callback) throws c.d.a.c.b_2{
-			c.d.a.d_2 sender = new c.d.a.d_2();
-			sender.a(this.threadCount);
-			HttpHandler<File> handler = sender.a(
+				RequestCallBack<File> callback) throws DbException{
+			HttpUtils sender = new HttpUtils();
+			sender.configRequestThreadPoolSize(this.threadCount);
+			HttpHandler<File> handler = sender.download(
 					downloadInfo.getDownloadUrl(), downloadInfo.getFileSavePath(),
 					downloadInfo.isAutoResume(), downloadInfo.isAutoRename(),
 					new DownloadCallback(downloadInfo, callback));
 			downloadInfo.setHandler(handler);
-			downloadInfo.setState(handler.e());
-			this.dbManager.c(downloadInfo);
+			downloadInfo.setState(handler.getState());
+			this.dbManager.saveOrUpdate(downloadInfo);
 		}
 
 		/**
 		 * With no handler, or when its a() is true, the state is set to CANCELLED here; the entry
 		 * is written back either way.
 		 */
-		public void pauseDownload(DownloadInfo downloadInfo) throws c.d.a.c.b_2 {
+		public void pauseDownload(DownloadInfo downloadInfo) throws DbException {
 			HttpHandler<File> handler = downloadInfo.getHandler();
-			if (handler != null && !handler.a()) {
-				handler.d();
+			if (handler != null && !handler.isCancelled()) {
+				handler.cancel();
 			} else {
 				downloadInfo.setState(HttpHandler.State.CANCELLED);
 			}
-			this.dbManager.c(downloadInfo);
+			this.dbManager.saveOrUpdate(downloadInfo);
 		}
 		
 		/**
@@ -144,15 +153,15 @@ import java.util.List;
 		 * forwards. A write failure is only logged, so forwarding still happens; a null callback
 		 * only skips forwarding.
 		 */
-		public class DownloadCallback extends d_2<File> {
+		public class DownloadCallback extends RequestCallBack<File> {
 
 			private DownloadInfo info;
-			private d_2<File> callback;
+			private RequestCallBack<File> callback;
 
 			/**
 			 * Private, so only DownloadManager2 creates these, each tied to one entry.
 			 */
-			private DownloadCallback(DownloadInfo info, d_2<File> callback) {
+			private DownloadCallback(DownloadInfo info, RequestCallBack<File> callback) {
 				this.callback = callback;
 				this.info = info;
 			}
@@ -175,12 +184,12 @@ import java.util.List;
 			public void onStart() {
 				HttpHandler<File> handler = info.getHandler();
 				if (handler != null) {
-					info.setState(handler.e());
+					info.setState(handler.getState());
 				}
 				try {
-					DownloadManager2.this.dbManager.c(info);
-				} catch (c.d.a.c.b_2 e) {
-					c.d.a.d.c_2.a(e.getMessage(), e);
+					DownloadManager2.this.dbManager.saveOrUpdate(info);
+				} catch (DbException e) {
+					LogUtils.e(e.getMessage(), e);
 				}
 				if (callback != null) {
 					callback.onStart();
@@ -191,16 +200,16 @@ import java.util.List;
 			public void onLoading(long total, long current, boolean isUploading) {
 				HttpHandler<File> handler = info.getHandler();
 				if (handler != null) {
-					info.setState(handler.e());
+					info.setState(handler.getState());
 				}
 				// Length and progress are written on every loading event, so a reloaded entry
 				// keeps its last progress.
 				info.setFileLength(total);
 				info.setProgress(current);
 				try {
-					DownloadManager2.this.dbManager.c(info);
-				} catch (c.d.a.c.b_2 e) {
-					c.d.a.d.c_2.a(e.getMessage(), e);
+					DownloadManager2.this.dbManager.saveOrUpdate(info);
+				} catch (DbException e) {
+					LogUtils.e(e.getMessage(), e);
 				}
 				if (callback != null) {
 					callback.onLoading(total, current, isUploading);
@@ -208,15 +217,15 @@ import java.util.List;
 			}
 
 			@Override
-			public void onSuccess(com.lidroid.xutils.http.d_2<File> responseInfo) {
+			public void onSuccess(ResponseInfo<File> responseInfo) {
 				HttpHandler<File> handler = info.getHandler();
 				if (handler != null) {
-					info.setState(handler.e());
+					info.setState(handler.getState());
 				}
 				try {
-					DownloadManager2.this.dbManager.c(info);
-				} catch (c.d.a.c.b_2 e) {
-					c.d.a.d.c_2.a(e.getMessage(), e);
+					DownloadManager2.this.dbManager.saveOrUpdate(info);
+				} catch (DbException e) {
+					LogUtils.e(e.getMessage(), e);
 				}
 				if (callback != null) {
 					callback.onSuccess(responseInfo);
@@ -224,15 +233,15 @@ import java.util.List;
 			}
 
 			@Override
-			public void onFailure(c.d.a.c.c_2 error, String msg) {
+			public void onFailure(HttpException error, String msg) {
 				HttpHandler<File> handler = info.getHandler();
 				if (handler != null) {
-					info.setState(handler.e());
+					info.setState(handler.getState());
 				}
 				try {
-					DownloadManager2.this.dbManager.c(info);
-				} catch (c.d.a.c.b_2 e) {
-					c.d.a.d.c_2.a(e.getMessage(), e);
+					DownloadManager2.this.dbManager.saveOrUpdate(info);
+				} catch (DbException e) {
+					LogUtils.e(e.getMessage(), e);
 				}
 				if (callback != null) {
 					callback.onFailure(error, msg);
@@ -243,13 +252,13 @@ import java.util.List;
 			public void onCancelled() {
 				HttpHandler<File> handler = info.getHandler();
 				if (handler != null) {
-					info.setState(handler.e());
+					info.setState(handler.getState());
 				}
 
 				try {
-					DownloadManager2.this.dbManager.c(info);
-				} catch (c.d.a.c.b_2 e) {
-					c.d.a.d.c_2.a(e.getMessage(), e);
+					DownloadManager2.this.dbManager.saveOrUpdate(info);
+				} catch (DbException e) {
+					LogUtils.e(e.getMessage(), e);
 				}
 
 				if (callback != null) {
@@ -262,15 +271,15 @@ import java.util.List;
 		 * Stores HttpHandler.State as an INTEGER column through value() and reads it back with
 		 * valueOf(int).
 		 */
-		private class StateConverter implements c.d.a.b.a.e<HttpHandler.State> {
+		private class StateConverter implements ColumnConverter<HttpHandler.State> {
 
 			@Override
-			public HttpHandler.State a(Cursor cursor, int index) {
+			public HttpHandler.State getFieldValue(Cursor cursor, int index) {
 				return HttpHandler.State.valueOf(cursor.getInt(index));
 			}
 
 			@Override
-			public HttpHandler.State a(String fieldStringValue) {
+			public HttpHandler.State getFieldValue(String fieldStringValue) {
 				// A null text value maps to a null state without a lookup.
 				if (fieldStringValue == null)
 					return null;
@@ -278,12 +287,12 @@ import java.util.List;
 			}
 
 			@Override
-			public Object a(HttpHandler.State fieldValue) {
+			public Object fieldValue2ColumnValue(HttpHandler.State fieldValue) {
 				return fieldValue.value();
 			}
 
 			@Override
-			public ColumnDbType a() {
+			public ColumnDbType getColumnDbType() {
 				return ColumnDbType.INTEGER;
 			}
 		}
