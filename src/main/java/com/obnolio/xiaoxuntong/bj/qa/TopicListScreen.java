@@ -137,7 +137,7 @@ public class TopicListScreen extends BaseFragment implements View.OnClickListene
         requestParams = getRequestParams(buildRequestParams());
 
         try {
-            HttpUtils httpSender = new HttpUtils();
+            HttpUtils httpSender = new common.net.http.HttpSender();
             httpSender.send(HttpRequest.HttpMethod.POST,
                     "http://lejent.com:8504/cooperation_interface/image_search_history_co/",
                     requestParams, new TopicListCallback(this));
