@@ -1,6 +1,6 @@
 package com.obnolio.xiaoxuntong.bj.screens;
 
-import com.obnolio.library.wrapper.retrofit.callback.ResponseCallback;
+import com.obnolio.library.wrapper.retrofit.listener.ResponseCallback;
 import com.obnolio.library.wrapper.retrofit.model.ResponseBase;
 
 /**
