@@ -1,9 +1,9 @@
 package com.obnolio.xiaoxuntong.bj.login;
 
 /**
- * Reply of the HTTP login, verify-code request and verify-code check: error_code "0" is success;
- * flag "0" means the account is usable, ticket is the login ticket, isCode "1" asks for a verify
- * code first and isCredits "1" marks an account with credits to claim.
+ * Reply of the HTTP pre-login, verify-code request and verify-code check. error_code "0" is
+ * success; flag other than "0" means the account is closed; isCode "1" asks for a verify code;
+ * isCredits "1" marks an account that can claim credits.
  */
 public class LoginVerifyCodeInfo {
     public String error_code;
