@@ -25,7 +25,7 @@ public class FavoriteManager {
 	static FavoriteManager instance;
 	Vector<Favorite> favorites = new Vector<Favorite>();
 	Vector<ChatMessage> messages = new Vector<ChatMessage>();
-	private FavoriteSyncCallback syncCallback = null;
+	private MessageItem syncCallback = null;
 	private Favorite selectedFavorite;
 	private Favorite previousFavorite;
 	private ChatMessage selectedMessage;
@@ -122,7 +122,7 @@ public class FavoriteManager {
                     operation.favoriteID = favoriteId;
                     operation.favoriteName = favoriteName;
                     // A request is sent only when serialization yields bytes.
-                    byte[] aBytes = operation.toBytes();
+                    byte[] aBytes = operation.encode();
                     if (aBytes != null) {
                         ServiceRequest service = new ServiceRequest(1, 0L, aBytes);
                         engine.sendToService(service);
@@ -133,7 +133,7 @@ public class FavoriteManager {
                     operation.operaType = 5;
                     long favoriteId = c.getLong(c.getColumnIndex("favorite_id"));
                     operation.favoriteID = favoriteId;
-                    byte[] aBytes = operation.toBytes();
+                    byte[] aBytes = operation.encode();
                     if (aBytes != null) {
                         ServiceRequest service = new ServiceRequest(1, 0L, aBytes);
                         engine.sendToService(service);
@@ -162,7 +162,7 @@ public class FavoriteManager {
                     // searches by topic id.
                     ChatMessage oneMessage = findMessageById(operation.messageID);
                     operation.messageType = oneMessage.getType();
-                    byte[] aBytes = operation.toBytes();
+                    byte[] aBytes = operation.encode();
                     if (aBytes != null) {
                         ServiceRequest service = new ServiceRequest(1, 0L, aBytes);
                         engine.sendToService(service);
@@ -178,7 +178,7 @@ public class FavoriteManager {
                     ids = new long[1];
                     ids[0] = messageId;
                     operation.messageDelIDs = ids;
-                    byte[] aBytes = operation.toBytes();
+                    byte[] aBytes = operation.encode();
                     if (aBytes != null) {
                         ServiceRequest service = new ServiceRequest(1, 0L, aBytes);
                         engine.sendToService(service);
@@ -260,11 +260,11 @@ public class FavoriteManager {
         this.messageList = messageList;
     }
 
-    public FavoriteSyncCallback getSyncCallback() {
+    public MessageItem getSyncCallback() {
         return syncCallback;
     }
 
-    public void setSyncCallback(FavoriteSyncCallback syncCallback) {
+    public void setSyncCallback(MessageItem syncCallback) {
         this.syncCallback = syncCallback;
     }
 

@@ -25,7 +25,7 @@ public class MessageItem {
 
 	public byte sendType = 2;
 
-	public long topicId;
+	public long receiverId;
 	public short category;
 
 	public String senderName;
@@ -35,6 +35,7 @@ public class MessageItem {
 	public String mimeType = "";
 	public String caption = "";
 	public String title = "";
+	public String previewUrl = "";
 
 	public Date sendTime;
 	public long senderId;

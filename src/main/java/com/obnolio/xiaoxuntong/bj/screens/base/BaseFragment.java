@@ -1046,8 +1046,8 @@ public abstract class BaseFragment extends Fragment implements Tagged {
 			// A sent message only gets a topic and contact when it has exactly one receiver. Group
 			// sends keep topicId 0 and empty names. The contact is looked up in ContactCache and
 			// is expected to be there.
-			if (isSend == 0&&msgItem.receivers.size()==1) {// 发送
-				topicId = msgItem.receivers.get(0).id;
+			if (isSend == 0&&msgItem.attachments.size()==1) {// 发送
+				topicId = msgItem.attachments.get(0).ownerId;
 				contact = ContactCache.getInstance().getContact(topicId);
 				username = contact.getUserName();
 				img_url = contact.getName();
@@ -1064,35 +1064,35 @@ public abstract class BaseFragment extends Fragment implements Tagged {
 			// For content type 2, address and url are stored as "original#current" when the two
 			// differ, otherwise as a single value. For example, original "a.jpg" and current
 			// "b.jpg" become "a.jpg#b.jpg".
-			if (msgItem.contentType == 2) {
+			if (msgItem.category == 2) {
 				String address;
-				if (msgItem.originalAddress.equalsIgnoreCase(msgItem.address)) {
-					address = msgItem.address;
+				if (msgItem.previewUrl.equalsIgnoreCase(msgItem.fileName)) {
+					address = msgItem.fileName;
 				} else {
-					address = msgItem.originalAddress + "#" + msgItem.address;
+					address = msgItem.previewUrl + "#" + msgItem.fileName;
 				}
 
 				String addresses;
-				if (msgItem.originalUrl.equalsIgnoreCase(msgItem.url)) {
-					addresses = msgItem.url;
+				if (msgItem.url.equalsIgnoreCase(msgItem.caption)) {
+					addresses = msgItem.caption;
 				} else {
-					addresses = msgItem.originalUrl+ "#" + msgItem.url;
+					addresses = msgItem.url+ "#" + msgItem.caption;
 				}
 				LogUtils2.logWarning("LXC","addr: "+address);
 				LogUtils2.logWarning("LXC","url: "+addresses);
 				args = new Object[] { msgItem.messageId, isSend, topicId,
-						username, img_url, msgItem.contentType,
-						address,msgItem.audioLength,
+						username, img_url, msgItem.category,
+						address,msgItem.retryCount,
 						addresses,
 						CommonUtil2.formatDateWithPattern(
-								msgItem.time, "yyyy-MM-dd HH:mm:ss"),
+								msgItem.sendTime, "yyyy-MM-dd HH:mm:ss"),
 						userID };
 			} else {
 				args = new Object[] { msgItem.messageId, isSend, topicId,
-						username, img_url, msgItem.contentType,
-						msgItem.content,msgItem.audioLength,"",
+						username, img_url, msgItem.category,
+						msgItem.senderName,msgItem.retryCount,"",
 						CommonUtil2.formatDateWithPattern(
-								msgItem.time, "yyyy-MM-dd HH:mm:ss"),
+								msgItem.sendTime, "yyyy-MM-dd HH:mm:ss"),
 						userID };
 			}
 			db.execSQL(
@@ -1109,16 +1109,16 @@ public abstract class BaseFragment extends Fragment implements Tagged {
 				msgItemNew.setLocalText(contact.getAvatarUrl());
 			}
 			msgItemNew.setContent(img_url);
-			msgItemNew.setStatus(msgItem.contentType);
-			msgItemNew.setSender(msgItem.content);
-			msgItemNew.setIndex(msgItem.audioLength);
-			if (msgItem.contentType == 2) {
-				msgItemNew.setPhone(msgItem.address);
-				msgItemNew.setName(msgItem.originalAddress);
-				msgItemNew.setRemark(msgItem.url);
-				msgItemNew.setAddress(msgItem.originalUrl);
+			msgItemNew.setStatus(msgItem.category);
+			msgItemNew.setSender(msgItem.senderName);
+			msgItemNew.setIndex(msgItem.retryCount);
+			if (msgItem.category == 2) {
+				msgItemNew.setPhone(msgItem.fileName);
+				msgItemNew.setName(msgItem.previewUrl);
+				msgItemNew.setRemark(msgItem.caption);
+				msgItemNew.setAddress(msgItem.url);
 			}
-			msgItemNew.setTime(msgItem.time);
+			msgItemNew.setTime(msgItem.sendTime);
 			manager.addFavoriteMessage(msgItemNew);
 
 			// 写入favorite_detail_table
@@ -1310,9 +1310,9 @@ public abstract class BaseFragment extends Fragment implements Tagged {
 					MessageItem lastMessage = topic.messages
 							.lastElement();
 
-					switch (lastMessage.contentType) {
+					switch (lastMessage.category) {
 						case 1: {
-							holder.preview.setText(getMessageContent(lastMessage.content));
+							holder.preview.setText(getMessageContent(lastMessage.senderName));
 						}
 						break;
 
@@ -1336,7 +1336,7 @@ public abstract class BaseFragment extends Fragment implements Tagged {
 
 						// 公众号文章
 						case 32: {
-							String title = PubAccountUtil.getFirstArticleTitle(lastMessage.content);
+							String title = PubAccountUtil.getFirstArticleTitle(lastMessage.senderName);
 							holder.preview.setText(title);
 						}
 						break;
@@ -1350,7 +1350,7 @@ public abstract class BaseFragment extends Fragment implements Tagged {
 				// with its member count.
 				if (topic.type == 100) {
 					Contact contact = ContactCache.getInstance().getContact(
-							topic.contactId);
+							topic.id);
 					if (contact != null) {
 						int drawableId = DrawableIds.avatar_default_mid;
 						if (contact instanceof DefaultContact) {
@@ -1380,9 +1380,9 @@ public abstract class BaseFragment extends Fragment implements Tagged {
 							DrawableIds.group_avatar_default_mid);
 					holder.contactName.setText(topic.getTitle(cell.getContext()));
 					holder.count.setVisibility(View.VISIBLE);
-					if (topic.getMembers() != null) {
+					if (topic.getMemberIds() != null) {
 						holder.count.setText(
-								"(" + topic.getMembers().length + "人)");
+								"(" + topic.getMemberIds().length + "人)");
 					} else {
 						holder.count.setText("(0人)");
 					}
@@ -1397,24 +1397,24 @@ public abstract class BaseFragment extends Fragment implements Tagged {
 
 				long time = 0;
 				// Hours and minutes are zero-padded, for example 9:05 becomes "09:05".
-				String timeStr = (topic.lastTime.getHours() > 9 ? "" : "0")
-						+ topic.lastTime.getHours()
+				String timeStr = (topic.lastMessageTime.getHours() > 9 ? "" : "0")
+						+ topic.lastMessageTime.getHours()
 						+ ":"
-						+ (topic.lastTime.getMinutes() > 9 ? "" : "0")
-						+ topic.lastTime.getMinutes();
-				time = topic.dateType;
+						+ (topic.lastMessageTime.getMinutes() > 9 ? "" : "0")
+						+ topic.lastMessageTime.getMinutes();
+				time = topic.dateCategory;
 				// dateType 5 is recomputed from lastTime. Then 1 shows the time, 2 shows 昨天 plus
 				// the time, 3 shows 前天 plus the time, and 4 shows month and day.
 				if (time == 5) {
-					time = topic.getDateType(topic.lastTime);
+					time = topic.getDateCategory(topic.lastMessageTime);
 				}
 
 				if (time == 1) {
 					holder.time.setText(timeStr);
 				} else if (time == 4) {
 					// Date.getMonth is zero-based, hence the + 1.
-					holder.time.setText(topic.lastTime.getMonth() + 1 + "月"
-							+ topic.lastTime.getDate() + "日");
+					holder.time.setText(topic.lastMessageTime.getMonth() + 1 + "月"
+							+ topic.lastMessageTime.getDate() + "日");
 				} else if (time == 2) {
 					holder.time.setText("昨天 " + timeStr);
 				} else if (time == 3) {
@@ -1428,13 +1428,13 @@ public abstract class BaseFragment extends Fragment implements Tagged {
 				}
 
 				if (previous == null) {
-					holder.title.setText(topic.dateType + "的对话");
+					holder.title.setText(topic.dateCategory + "的对话");
 					holder.title.setVisibility(View.VISIBLE);
 				} else {
-					if (topic.dateType == previous.dateType) {
+					if (topic.dateCategory == previous.dateCategory) {
 						holder.title.setVisibility(View.GONE);
 					} else {
-						holder.title.setText(topic.dateType + "的对话");
+						holder.title.setText(topic.dateCategory + "的对话");
 						holder.title.setVisibility(View.VISIBLE);
 					}
 				}
@@ -1517,9 +1517,9 @@ public abstract class BaseFragment extends Fragment implements Tagged {
 			if (topic.messages.size() > 0) {
 				MessageItem lastMessage = topic.messages
 						.lastElement();
-				switch (lastMessage.contentType) {
+				switch (lastMessage.category) {
 					case 1: {
-						holder.preview.setText(getMessageContent(lastMessage.content));
+						holder.preview.setText(getMessageContent(lastMessage.senderName));
 					}
 					break;
 
@@ -1547,7 +1547,7 @@ public abstract class BaseFragment extends Fragment implements Tagged {
 
 			if (topic.type == 100) {
 				Contact contact = ContactCache.getInstance().getContact(
-						topic.contactId);
+						topic.id);
 				if (contact != null) {
 					int drawableId = DrawableIds.avatar_default_mid;
 					if (contact instanceof DefaultContact) {
@@ -1572,7 +1572,7 @@ public abstract class BaseFragment extends Fragment implements Tagged {
 				holder.contactName.setText(topic.getTitle(cell.getContext()));
 				holder.count.setVisibility(View.VISIBLE);
 				holder.count
-						.setText("(" + topic.getMembers().length + "人)");
+						.setText("(" + topic.getMemberIds().length + "人)");
 			}
 
 			if (topic.unreadCount > 0) {
@@ -1582,8 +1582,8 @@ public abstract class BaseFragment extends Fragment implements Tagged {
 				holder.unreadMsg.setVisibility(View.GONE);
 			}
 
-			if (topic.dateType == 5) {
-				topic.getDateType(topic.lastTime);
+			if (topic.dateCategory == 5) {
+				topic.getDateCategory(topic.lastMessageTime);
 			}
 
 			if (index > 0) {
@@ -1592,15 +1592,15 @@ public abstract class BaseFragment extends Fragment implements Tagged {
 
 			if (previous == null) {
 
-				holder.title.setText(topic.dateType + "的对话");
+				holder.title.setText(topic.dateCategory + "的对话");
 				holder.title.setVisibility(View.VISIBLE);
 
 			} else {
-				if (topic.dateType == previous.dateType) {
+				if (topic.dateCategory == previous.dateCategory) {
 					holder.title.setVisibility(View.GONE);
 				} else {
 
-					holder.title.setText(topic.dateType + "的对话");
+					holder.title.setText(topic.dateCategory + "的对话");
 					holder.title.setVisibility(View.VISIBLE);
 				}
 			}
