@@ -83,7 +83,7 @@ public class UserFileCache {
 	}
 	
 	public void attachDatabase(SQLiteDatabase db) {
-		userSession.reset(db);
+		userSession.loadUser(db);
 		attached = true;
 	}
 

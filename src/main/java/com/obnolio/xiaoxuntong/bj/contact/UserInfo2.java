@@ -137,6 +137,10 @@ public class UserInfo2 implements DatabaseMarker
 		this.lastLoginTime = lastLoginTime;
 	}
 
+	public long getLastUpdateTime() {
+		return lastLoginTime == null ? 0 : lastLoginTime.getTime();
+	}
+
 	/**
 	 * Replaces classIds and classNames with this user's rows; the two lists stay parallel by
 	 * index.

@@ -482,11 +482,11 @@ public abstract class BaseFragment extends Fragment implements Tagged {
 				resp.errorMessage = object.get("errorMsg").getAsString();
 				if ("0".endsWith(resp.errorCode)) {
 					String mobile = UserFileCache.getInstance().getUserSession().
-							getPhone();
+							getPhoneNumber();
 					String userName = UserFileCache.getInstance().getUserSession().
 							getUserName();
 					long referId = UserFileCache.getInstance().getUserSession().
-							getReferId();
+							getCachedUserId();
 					long userId = UserFileCache.getInstance().getUserSession().
 							getUserId();
 
