@@ -3,15 +3,15 @@ package com.obnolio.xiaoxuntong.bj.screens;
 import android.view.View;
 
 class ActionClickListener9 implements View.OnClickListener {
-    final ChatFragment owner;
+    final LoginScreen owner;
 
-    ActionClickListener9(ChatFragment chatScreen) {
+    ActionClickListener9(LoginScreen chatScreen) {
         owner = chatScreen;
     }
 
     @Override
     public void onClick(View v) {
-        // Opens the find-password flow from the chat fragment.
+        // Opens the find-password flow from the login screen.
         owner.openFindPassword();
     }
 }

@@ -6,9 +6,9 @@ import android.view.View;
  * Empties the password field.
  */
 class PasswordClearClickListener implements View.OnClickListener {
-    final ChatFragment owner;
+    final LoginScreen owner;
 
-    PasswordClearClickListener(ChatFragment owner) {
+    PasswordClearClickListener(LoginScreen owner) {
         this.owner = owner;
     }
 

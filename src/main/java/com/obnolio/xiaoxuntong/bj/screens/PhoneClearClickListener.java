@@ -6,9 +6,9 @@ import android.view.View;
  * Empties the phone number field.
  */
 class PhoneClearClickListener implements View.OnClickListener {
-    final ChatFragment owner;
+    final LoginScreen owner;
 
-    PhoneClearClickListener(ChatFragment owner) {
+    PhoneClearClickListener(LoginScreen owner) {
         this.owner = owner;
     }
 

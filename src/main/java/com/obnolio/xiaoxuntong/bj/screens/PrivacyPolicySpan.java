@@ -14,9 +14,9 @@ import com.obnolio.xiaoxuntong.bj.message.Setting;
 import com.obnolio.xiaoxuntong.bj.screens.base.BaseFragment;
 
 class PrivacyPolicySpan extends ClickableSpan {
-	private final ChatFragment owner;
+	private final LoginScreen owner;
 
-	PrivacyPolicySpan(ChatFragment owner) {
+	PrivacyPolicySpan(LoginScreen owner) {
 		this.owner = owner;
 	}
 

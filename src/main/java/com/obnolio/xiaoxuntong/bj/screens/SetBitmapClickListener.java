@@ -5,9 +5,9 @@ import android.view.View;
 import com.obnolio.xiaoxuntong.beijing.widget.VerifyCodeGenerator;
 
 class SetBitmapClickListener implements View.OnClickListener {
-    final ChatFragment screen;
+    final LoginScreen screen;
 
-    SetBitmapClickListener(ChatFragment 消息列表界面) {
+    SetBitmapClickListener(LoginScreen 消息列表界面) {
         this.screen = 消息列表界面;
     }
 

@@ -9,9 +9,9 @@ import com.obnolio.xiaoxuntong.bj.screens.base.BaseFragment;
  */
 class TimeoutTask extends TimerTask {
 
-    final ChatFragment owner;
+    final LoginScreen owner;
 
-    TimeoutTask(ChatFragment owner) {
+    TimeoutTask(LoginScreen owner) {
         super();
         this.owner = owner;
     }

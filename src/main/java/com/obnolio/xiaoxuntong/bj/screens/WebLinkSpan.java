@@ -20,9 +20,9 @@ import com.obnolio.xiaoxuntong.bj.screens.base.BaseFragment;
  */
 class WebLinkSpan extends ClickableSpan {
 
-    final ChatFragment fragment;
+    final LoginScreen fragment;
 
-    WebLinkSpan(ChatFragment fragment) {
+    WebLinkSpan(LoginScreen fragment) {
         super();
         this.fragment = fragment;
     }
