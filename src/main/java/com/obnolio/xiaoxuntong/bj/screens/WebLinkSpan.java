@@ -34,9 +34,9 @@ class WebLinkSpan extends ClickableSpan {
     @Override
     public void onClick(@NonNull View widget) {
         Setting setting = new Setting();
-        setting.url = Constants2.WEB_URL;
-        setting.active = true;
-        AppEngine.getInstance().setSetting(setting);
+        setting.value = Constants2.WEB_URL;
+        setting.enabled = true;
+        AppEngine.getInstance().setMessageCallback(setting);
         Activity a = AppEngine.getInstance().getActivity();
         Intent intent = new Intent(a, WebViewActivity.class);
         a.startActivity(intent);
