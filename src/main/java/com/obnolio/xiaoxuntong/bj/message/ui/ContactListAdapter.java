@@ -1,6 +1,7 @@
 package com.obnolio.xiaoxuntong.bj.message.ui;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +20,8 @@ import com.obnolio.xiaoxuntong.bj.contact.ContactCache;
 import com.obnolio.xiaoxuntong.bj.contact.TeacherContact;
 import com.obnolio.xiaoxuntong.bj.message.MessageAttachment;
 import com.obnolio.xiaoxuntong.beijing.widget.RoundCornerImageView;
-import com.bumptech.glide.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import java.util.List;
 
@@ -104,13 +106,13 @@ public class ContactListAdapter extends ArrayAdapter<MessageAttachment> {
 			url = c.getAvatarUrl();
 
 			//get avatar
-			h request = com.bumptech.glide.b_2.b(MSApplication.getInstance())
-					.a(url)
-					.c();
+			RequestBuilder<Drawable> request = Glide.with(MSApplication.getInstance())
+					.load(url)
+					.centerCrop();
 
-			((h) ((h) request.a(thumbSize, thumbSize))
-					.b(DrawableIds.avatar_default_mid))
-					.a(holder.avatar);
+			request.override(thumbSize, thumbSize)
+					.placeholder(DrawableIds.avatar_default_mid)
+					.into(holder.avatar);
 			holder.name.setVisibility(View.VISIBLE);
 			holder.name.setText(ContactCache.getInstance().getContact(msg.ownerId).getName());
 

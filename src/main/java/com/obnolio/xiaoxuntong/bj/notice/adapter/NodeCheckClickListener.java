@@ -35,7 +35,7 @@ class NodeCheckClickListener implements View.OnClickListener
 		
 		// The listener is optional; the list is redrawn either way.
 		if(adapter.listener != null){
-			adapter.listener.onNodeSelect(node, position);
+			adapter.listener.onNodeSelected(node, position);
 		}
 		adapter.notifyDataSetChanged();
 	}

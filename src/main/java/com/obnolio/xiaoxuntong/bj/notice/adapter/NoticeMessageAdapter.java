@@ -129,9 +129,9 @@ public class NoticeMessageAdapter extends BaseAdapter {
 			
 			// The notice content is passed to Glide as the image source.
 			Glide.with(MSApplication.getInstance()).load(info.getContent())
-					.c()
+					.centerCrop()
 					.override(thumbSize, thumbSize)
-					.b(DrawableIds.avatar_default_mid)
+					.placeholder(DrawableIds.avatar_default_mid)
 					.into(holder.avatar);
 			
 			// Types 1 and 2 show an icon; other types must set GONE because a recycled row may
