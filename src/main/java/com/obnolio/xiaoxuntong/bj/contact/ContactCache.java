@@ -11,13 +11,14 @@ import java.util.Vector;
 /**
  * Process-wide contact book of the session user, read from contact_table, class_table /
  * class_member_table (classes, level 0) and group_table / group_member_table (groups, level 1).
- * The first getInstance after the database is open loads it; refresh reloads it and clear empties
- * it until the next getInstance.
+ * getInstance loads it once the database is open, and again whenever the session user has changed
+ * since; refresh reloads it and clear empties it until the next getInstance.
  */
 public class ContactCache {
 	private static ContactCache instance;
 
 	private boolean loaded = false;
+	private long loadedUserId;
 
 	private Vector<Contact> contacts = new Vector<Contact>();
 	private Vector<ClassGroup> classes = new Vector<ClassGroup>();
@@ -27,7 +28,8 @@ public class ContactCache {
 		if (instance == null) {
 			instance = new ContactCache();
 		}
-		if (!instance.loaded) {
+		if (!instance.loaded
+				|| instance.loadedUserId != UserFileCache.getInstance().getUserSession().getUserId()) {
 			instance.refresh();
 		}
 		return instance;
@@ -42,7 +44,8 @@ public class ContactCache {
 		if (db == null) {
 			return;
 		}
-		String[] args = new String[] { "" + UserFileCache.getInstance().getUserSession().getUserId() };
+		loadedUserId = UserFileCache.getInstance().getUserSession().getUserId();
+		String[] args = new String[] { "" + loadedUserId };
 		contacts.clear();
 		classes.clear();
 		groups.clear();
