@@ -25,7 +25,7 @@ public class FavoriteManager {
 	static FavoriteManager instance;
 	Vector<Favorite> favorites = new Vector<Favorite>();
 	Vector<ChatMessage> messages = new Vector<ChatMessage>();
-	private FavoriteSyncCallback syncCallback = null;
+	private MessageItem syncCallback = null;
 	private Favorite selectedFavorite;
 	private Favorite previousFavorite;
 	private ChatMessage selectedMessage;
@@ -260,11 +260,11 @@ public class FavoriteManager {
         this.messageList = messageList;
     }
 
-    public FavoriteSyncCallback getSyncCallback() {
+    public MessageItem getSyncCallback() {
         return syncCallback;
     }
 
-    public void setSyncCallback(FavoriteSyncCallback syncCallback) {
+    public void setSyncCallback(MessageItem syncCallback) {
         this.syncCallback = syncCallback;
     }
 
