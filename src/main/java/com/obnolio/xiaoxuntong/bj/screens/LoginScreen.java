@@ -432,8 +432,8 @@ public class LoginScreen extends BaseFragment
         if (passwordEdit.getText().toString() != null && !"".equals(passwordEdit.getText().toString())) {
             passwordClearIcon.setVisibility(View.VISIBLE);
         }
-        phoneClearIcon.setOnClickListener(new ClearPhoneClickListener(this));
-        passwordClearIcon.setOnClickListener(new ClearPasswordClickListener(this));
+        phoneClearIcon.setOnClickListener(new PhoneClearClickListener(this));
+        passwordClearIcon.setOnClickListener(new PasswordClearClickListener(this));
         forgetPwdText = root.findViewById(ViewIds.forget_pwd);
         if (engine.isTeacher()) {
             forgetPwdText.setTextColor(getResources().getColor(Color2.login_teacher_text_color));
