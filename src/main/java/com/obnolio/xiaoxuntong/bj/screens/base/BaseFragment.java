@@ -753,8 +753,8 @@ public abstract class BaseFragment extends Fragment implements Tagged {
 		avatarUrl = CommonUtil2.pickSplitPart(true, avatarUrl);
 		BaseRequestOptions options = (RequestBuilder) ((RequestBuilder) Glide.with(MSApplication.getInstance())
 				.load(avatarUrl)
-				.c())
-				.b(drawable);
+				.centerCrop())
+				.placeholder(drawable);
 		((RequestBuilder) options.override(thumbDimen, thumbDimen))
 				.into(avatar);
 	}
