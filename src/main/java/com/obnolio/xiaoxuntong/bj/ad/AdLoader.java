@@ -1,6 +1,6 @@
 package com.obnolio.xiaoxuntong.bj.ad;
 
-import com.obnolio.xiaoxuntong.bj.util.LogUtils;
+import com.obnolio.xiaoxuntong.bj.util.LogUtils2;
 import com.google.gson.Gson;
 
 import java.io.ByteArrayOutputStream;
@@ -81,13 +81,13 @@ public class AdLoader implements Runnable {
 					baos.write(buffer, 0, i);
 				}
 				String json = new String(baos.toByteArray(), "utf-8");
-				LogUtils.log("dcc", "json=" + json);
+				LogUtils2.logWithTag("dcc", "json=" + json);
 				AdvertisementInfo info = new Gson().fromJson(json,
 						new AdInfoTypeToken(this).getType());
 				if (info != null) {
-					LogUtils.log("dcc", "info.imageUrl=" + info.imageUrl);
+					LogUtils2.logWithTag("dcc", "info.imageUrl=" + info.imageUrl);
 				} else {
-					LogUtils.log("dcc", "json parse error.");
+					LogUtils2.logWithTag("dcc", "json parse error.");
 				}
 
 				baos.close();

@@ -147,14 +147,14 @@ public class UserInfo2 implements DatabaseMarker
 				.rawQuery(
 						"select * from child_class_table where userId=? ",
 						new String[] { userId+"" });
-		LogUtils2.d("ZPC", "userId = "+userId);
+		LogUtils2.logDebug("ZPC", "userId = "+userId);
 		if (result != null)
 		{
 			classIds.clear();
 			classNames.clear();
 			long classId;
 			String className;
-			LogUtils2.d("ZPC", "result = "+result.getCount());
+			LogUtils2.logDebug("ZPC", "result = "+result.getCount());
 			while (result.moveToNext())
 			{
 				classId = result.getInt(result.getColumnIndex("class_id"));
@@ -169,7 +169,7 @@ public class UserInfo2 implements DatabaseMarker
 	private void saveClasses()
 	{
 		SQLiteDatabase database = AppDatabaseHelper.getDatabase();
-		LogUtils2.d("ZPC", "saveClassInformation()"+classIds.size());
+		LogUtils2.logDebug("ZPC", "saveClassInformation()"+classIds.size());
 		
 		// An empty id list deletes all this user's class rows. Otherwise each id is inserted or
 		// renamed; rows not in the list are left alone.
@@ -424,7 +424,7 @@ public class UserInfo2 implements DatabaseMarker
 		if(result!=null && result.getCount()>0)
 			ret=true;
 		result.close();
-		LogUtils2.log("BJ", "**ret="+ret);
+		LogUtils2.logWithTag("BJ", "**ret="+ret);
 		return ret;
 		
 	}
@@ -438,7 +438,7 @@ public class UserInfo2 implements DatabaseMarker
 			classIds.clear();
 			for (long id : values) {
 				classIds.add(id);
-				LogUtils2.d("ZPC", "classId = "+id);
+				LogUtils2.logDebug("ZPC", "classId = "+id);
 			}
 		}
 	}
@@ -472,7 +472,7 @@ public class UserInfo2 implements DatabaseMarker
 			classNames.clear();
 			for (String value : values) {
 				classNames.add(value);
-				LogUtils2.d("ZPC", "className = "+value);
+				LogUtils2.logDebug("ZPC", "className = "+value);
 			}
 		}
 	}
@@ -677,7 +677,7 @@ public class UserInfo2 implements DatabaseMarker
 			showSafeProtocol = result.getInt(0);
 		}
 		result.close();
-		LogUtils2.log("BJ", "**showSafeProtocol==" + showSafeProtocol);
+		LogUtils2.logWithTag("BJ", "**showSafeProtocol==" + showSafeProtocol);
 		return showSafeProtocol;
 	}
 

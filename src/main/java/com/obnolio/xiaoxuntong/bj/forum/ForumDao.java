@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.obnolio.xiaoxuntong.bj.contact.UserFileCache;
 import com.obnolio.xiaoxuntong.bj.database.AppDatabaseHelper;
-import com.obnolio.xiaoxuntong.bj.util.LogUtils;
+import com.obnolio.xiaoxuntong.bj.util.LogUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +63,7 @@ public class ForumDao {
 					// Index 8 is read as the local path, as in loadForums; both depend on
 					// forum_table's column order.
 					backgroundImageLocalPath = cursor.getString(8);
-        			LogUtils.logWarning("dcc", "backgroundImageLocalPath="+backgroundImageLocalPath);
+        			LogUtils2.logWarning("dcc", "backgroundImageLocalPath="+backgroundImageLocalPath);
         		}
         		cursor.close();
         	}
@@ -104,9 +104,9 @@ public class ForumDao {
         			String lastSpeakerUrl = cursor.getString(5);
         			String lastContent = cursor.getString(6);
         			String backgroundImage = cursor.getString(7);
-        			LogUtils.logWarning("dcc", "backgroundImageUrl="+backgroundImage);
+        			LogUtils2.logWarning("dcc", "backgroundImageUrl="+backgroundImage);
         			String backgroundImageLocalPath = cursor.getString(8);
-        			LogUtils.logWarning("dcc", "backgroundImageLocalPath="+backgroundImageLocalPath);
+        			LogUtils2.logWarning("dcc", "backgroundImageLocalPath="+backgroundImageLocalPath);
         			int role = cursor.getInt(9);
         		    ForumItem info =  new ForumItem(rowId, forumId, forumName, lastSpeakerId, lastSpeakerName,
         				    lastSpeakerUrl, lastContent, backgroundImage, backgroundImageLocalPath,  role);
@@ -128,7 +128,7 @@ public class ForumDao {
         		args.put("forum_last_speaker_url", info.getLastSpeakerUrl());
         		args.put("forum_last_content", info.getLastContent());
         		args.put("forum_background", info.getBackgroundImage());
-        		LogUtils.logWarning("dcc", "info.getBackgroundImage()="+info.getBackgroundImage());
+        		LogUtils2.logWarning("dcc", "info.getBackgroundImage()="+info.getBackgroundImage());
         		args.put("forum_background_local_path", info.getBackgroundImageLocalPath());
         		args.put("forum_role",  info.getRole());
         		

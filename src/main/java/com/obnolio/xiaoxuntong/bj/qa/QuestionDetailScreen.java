@@ -67,9 +67,9 @@ public class QuestionDetailScreen extends BaseFragment implements View.OnClickLi
         pdu.put("co_id", "YOUR_CO_ID");
         pdu.put("image_search_ids", id);
         pdu.put("get_result_key", get_ikey);
-        LogUtils2.log("itper", "id="+user_id);
-        LogUtils2.log("itper", "co_id=YOUR_CO_ID");
-        LogUtils2.log("itper", "image_search_ids="+id);
+        LogUtils2.logWithTag("itper", "id="+user_id);
+        LogUtils2.logWithTag("itper", "co_id=YOUR_CO_ID");
+        LogUtils2.logWithTag("itper", "image_search_ids="+id);
         return pdu;
     }
     private TreeMap<String, String> buildSubmitParams() {
@@ -81,8 +81,8 @@ public class QuestionDetailScreen extends BaseFragment implements View.OnClickLi
         pdu.put("submit_key", submit_key);
         pdu.put("image_name", "problempic");
         pdu.put("image_description", "");
-        LogUtils2.log("itper", "id="+user_id);
-        LogUtils2.log("itper", "co_id=YOUR_CO_ID");
+        LogUtils2.logWithTag("itper", "id="+user_id);
+        LogUtils2.logWithTag("itper", "co_id=YOUR_CO_ID");
         return pdu;
 
 
@@ -132,7 +132,7 @@ public class QuestionDetailScreen extends BaseFragment implements View.OnClickLi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
     		Bundle savedInstanceState) {
-    	LogUtils2.log("dcc", "QAQuestionDetailScreen onCreateView");
+    	LogUtils2.logWithTag("dcc", "QAQuestionDetailScreen onCreateView");
     	View view = inflater.inflate(LayoutRes.qa_question_detail_layout, container, false);
 		context = view.getContext();
     	TopBar topBar = (TopBar)view.findViewById(ViewIds.top_bar);
@@ -222,19 +222,19 @@ public class QuestionDetailScreen extends BaseFragment implements View.OnClickLi
  
      @Override  
     public void onActivityResult(int requestCode, int resultCode, Intent data) {  
-         LogUtils2.log("dcc", "forum onActivityResult requestCode="+requestCode);  
+         LogUtils2.logWithTag("dcc", "forum onActivityResult requestCode="+requestCode);  
      }
      
      @Override  
      public void onPause() {  
          super.onPause();  
-         LogUtils2.log("dcc", "onPause()");  
+         LogUtils2.logWithTag("dcc", "onPause()");  
      } 
      
      @Override  
      public void onResume() {  
          super.onResume();  
-         LogUtils2.log("dcc", "onResume()");  
+         LogUtils2.logWithTag("dcc", "onResume()");  
      } 
      
     @Override

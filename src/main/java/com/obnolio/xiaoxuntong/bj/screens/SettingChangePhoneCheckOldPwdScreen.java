@@ -37,7 +37,7 @@ public class SettingChangePhoneCheckOldPwdScreen extends BaseFragment implements
 	}
 	
 	private void sendCheckPwd(){
-		LogUtils2.i("dcc", "checkPwd");
+		LogUtils2.logInfo("dcc", "checkPwd");
 		AccountOperation operation = new AccountOperation();
 		operation.command = 4649;
 		// operaType 1 is matched again in handleMessage to recognise the reply.
@@ -104,13 +104,13 @@ public class SettingChangePhoneCheckOldPwdScreen extends BaseFragment implements
 
 	@Override
 	public void handleMessage(Bundle args) {
-		LogUtils2.i("dcc", "SettingChangePhoneCheckOldPwdScreen handleMessage");
+		LogUtils2.logInfo("dcc", "SettingChangePhoneCheckOldPwdScreen handleMessage");
 		// The reply arrives under "pack"; replies of other message types are ignored.
 		ProtocolMessage pro = (ProtocolMessage) args.get("pack");
 		
 		if (pro instanceof AccountOperation) {
 			AccountOperation res = (AccountOperation) pro;
-			LogUtils2.i("dcc", "pro.errorCode=" + (int) res.errorCode + ", pro.errorInfo=" + res.errorInfo);
+			LogUtils2.logInfo("dcc", "pro.errorCode=" + (int) res.errorCode + ", pro.errorInfo=" + res.errorInfo);
 			
 			// Only a reply to the check request (operaType 1) with errorCode 0 counts as success;
 			// any other reply shows the server's errorInfo.

@@ -81,7 +81,7 @@ public class SettingsController extends BaseFragment{
 	 * terminateMessageIDs. Nothing is sent when offline or when no rows match.
 	 */
 	public void deleteMessages(Conversation curTopic){
-    	LogUtils2.info("dcc", "requestDeleteMessage() MessageListScreen");
+    	LogUtils2.logInfo("dcc", "requestDeleteMessage() MessageListScreen");
     	if(!checkNetConnected()){
 			return;
 		}
@@ -158,7 +158,7 @@ public class SettingsController extends BaseFragment{
 	 * without showing progress or sending anything.
 	 */
 	public void deleteSession(Conversation topic) {
-		LogUtils2.info("dcc", "requestDeleteSession() TopicScreen");
+		LogUtils2.logInfo("dcc", "requestDeleteSession() TopicScreen");
 		if(!checkNetConnected()){
 			return;
 		}
@@ -264,7 +264,7 @@ public class SettingsController extends BaseFragment{
 		    			
 		    		
 	    		}else{
-	    			LogUtils2.debug("LXC", "the group has exit");
+	    			LogUtils2.logDebug("LXC", "the group has exit");
 	    		}
 	    		cursor.close();
 			}else{
@@ -273,7 +273,7 @@ public class SettingsController extends BaseFragment{
 			}
 		}else if(pro instanceof MessageStatusResult){ // 消息删除响应
 			MessageStatusResult response = (MessageStatusResult) pro;
-			LogUtils2.info("dcc", "DeleteMessageProtocol handleMessage pro.errorCode=" + response.errorCode  + ", pro.errorInfo=" +response.errorInfo);
+			LogUtils2.logInfo("dcc", "DeleteMessageProtocol handleMessage pro.errorCode=" + response.errorCode  + ", pro.errorInfo=" +response.errorInfo);
 			// Progress is dismissed for both success and failure.
 			cancelInProgress();
 			

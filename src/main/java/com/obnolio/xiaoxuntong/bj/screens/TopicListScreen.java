@@ -105,13 +105,13 @@ public class TopicListScreen extends BaseFragment implements DatabaseMarker, Pro
 	
 	/** 响应“删除会话”的返回结果 */
 	private void dealDeleteSessionResult(MessageStatusResult pro) {
-		LogUtils2.logW("tmk", "dealDeleteSessionResult");
+		LogUtils2.logWarning("tmk", "dealDeleteSessionResult");
 		Map<SessionInfo, Byte> map = pro.sessionResults;
 		if (map != null) {
 			for (Map.Entry<SessionInfo, Byte> entry : map.entrySet()) {
 				SessionInfo info = entry.getKey();
 				byte status = entry.getValue();
-				LogUtils2.logW("tmk", "sessionID=" + info.sessionID + ", sessionType=" + (int) info.sessionType + ", isDeleteSuccess = " + (int) status);
+				LogUtils2.logWarning("tmk", "sessionID=" + info.sessionID + ", sessionType=" + (int) info.sessionType + ", isDeleteSuccess = " + (int) status);
 				long userId = UserFileCache.getInstance().getUserSession().getUserId();
 				// Without a selected topic the reply cannot be tied to a conversation, so the
 				// remaining entries are dropped.
@@ -142,13 +142,13 @@ public class TopicListScreen extends BaseFragment implements DatabaseMarker, Pro
 	
 	@Override
 	public void handleMessage(Bundle bundle) {
-		LogUtils2.logW("tmk", "MessageListScreen handleMessage");
+		LogUtils2.logWarning("tmk", "MessageListScreen handleMessage");
 		// Server replies arrive in the bundle under the key "pack". Only MessageStatusResult, the
 		// reply to the delete request, is handled.
 		ProtocolMessage pack = (ProtocolMessage) bundle.get("pack");
 		if (pack instanceof MessageStatusResult) {
 			MessageStatusResult pme = (MessageStatusResult) pack;
-			LogUtils2.logW("tmk", "DeleteMessageProtocol handleMessage pro.errorCode=" + (int) pme.errorCode + ", pro.errorInfo=" + pme.errorInfo);
+			LogUtils2.logWarning("tmk", "DeleteMessageProtocol handleMessage pro.errorCode=" + (int) pme.errorCode + ", pro.errorInfo=" + pme.errorInfo);
 			dealDeleteSessionResult(pme);
 			updateEmptyView();
 		}
@@ -157,7 +157,7 @@ public class TopicListScreen extends BaseFragment implements DatabaseMarker, Pro
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		LogUtils2.logW("QRS", "onCreateView");
+		LogUtils2.logWarning("QRS", "onCreateView");
 		// 设置软键盘模式
 		if(engine.getMainActivity()!=null){
 			engine.getMainActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
@@ -985,7 +985,7 @@ public class TopicListScreen extends BaseFragment implements DatabaseMarker, Pro
 	
 	@Override
 	public void netStateChange(boolean isAvailable) {
-		LogUtils2.logW("tmk", "is net available " + isAvailable);
+		LogUtils2.logWarning("tmk", "is net available " + isAvailable);
 		this.postRefresh(isAvailable);
 	}
 	
@@ -994,7 +994,7 @@ public class TopicListScreen extends BaseFragment implements DatabaseMarker, Pro
 	 * one session.
 	 */
 	public void requestDeleteSession2(Conversation topic) {
-		LogUtils2.logW("tmk", "requestDeleteSession() TopicScreen");
+		LogUtils2.logWarning("tmk", "requestDeleteSession() TopicScreen");
 		if (!checkNetConnected()) {
 			return;
 		}
@@ -1101,10 +1101,10 @@ public class TopicListScreen extends BaseFragment implements DatabaseMarker, Pro
 	
 	@Override
 	public void refresh(boolean progress) {
-		LogUtils2.logW("jdoe", "refresh");
+		LogUtils2.logWarning("jdoe", "refresh");
 		if(listView != null){
 			if(adapter != null){
-				LogUtils2.logW("jdoe", "notifyDataSetChanged");
+				LogUtils2.logWarning("jdoe", "notifyDataSetChanged");
 				// Reloads the adapter from the manager, which also drops any search filter.
 				adapter.setTopics(messageManager.getTopics());
 				adapter.notifyDataSetChanged();

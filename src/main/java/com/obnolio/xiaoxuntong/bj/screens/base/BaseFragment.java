@@ -199,7 +199,7 @@ public abstract class BaseFragment extends Fragment implements Tagged {
 		/**Create the storage directory if it does not exist**/
 		if (!mediaStorageDir.exists()) {
 			if (!mediaStorageDir.mkdirs()) {
-				LogUtils2.logMessage("MyCameraApp", "failed to create directory");
+				LogUtils2.logWithTag("MyCameraApp", "failed to create directory");
 				return null;
 			}
 		}

@@ -99,7 +99,7 @@ public class CurriculumScreen extends BaseFragment {
     long classId = -1;
 
     private void showClassSelectPopWindow(View anchorView) {
-        LogUtils2.log("dcc","showClassSelectPopWindow");
+        LogUtils2.logWithTag("dcc","showClassSelectPopWindow");
         int[] location = new int[2];
         anchorView.getLocationOnScreen(location);
 
@@ -233,10 +233,10 @@ public class CurriculumScreen extends BaseFragment {
         // Online, this only sends the query. The list is filled later, in handleMessage, when the
         // reply arrives.
         if (connected) { //从服务取得数据
-            LogUtils2.d("ZPC", "get data from service");
+            LogUtils2.logDebug("ZPC", "get data from service");
             requestCurriculum(classId);
         } else { //从本地取得数据
-            LogUtils2.d("ZPC", "get data from local");
+            LogUtils2.logDebug("ZPC", "get data from local");
             loadLocalCurriculum(classId);
         }
     }
@@ -248,7 +248,7 @@ public class CurriculumScreen extends BaseFragment {
     }
 
     public void requestCurriculum(long classId) {
-        LogUtils2.log("ZPC", "getCurriculumInfo() classId=" + classId);
+        LogUtils2.logWithTag("ZPC", "getCurriculumInfo() classId=" + classId);
         CourseTableQuery courseTableQuery = new CourseTableQuery();
         courseTableQuery.command = 4725;
         courseTableQuery.classID = classId;
@@ -261,7 +261,7 @@ public class CurriculumScreen extends BaseFragment {
     }
 
     public void syncCurriculum() {
-        LogUtils2.d("ZPC", "syncCurriculumWeekData");
+        LogUtils2.logDebug("ZPC", "syncCurriculumWeekData");
 
         // Nothing has been loaded yet, so there is nothing to send.
         if (curriculum == null)
@@ -290,7 +290,7 @@ public class CurriculumScreen extends BaseFragment {
                 courseBuff.append(",");
         }
         String data = courseBuff.toString();
-        LogUtils2.log("ZPC", "syncCurriculumWeekData()= " + data);
+        LogUtils2.logWithTag("ZPC", "syncCurriculumWeekData()= " + data);
 
         CourseTableUpdate courseTableUpdate = new CourseTableUpdate();
         courseTableUpdate.command = 4727;
@@ -369,7 +369,7 @@ public class CurriculumScreen extends BaseFragment {
 
     @Override
     public void handleMessage(Bundle bundle) {
-        LogUtils2.log("ZPC", "CurriculumScreen handleMessage");
+        LogUtils2.logWithTag("ZPC", "CurriculumScreen handleMessage");
         // Any reply ends the progress indicator, even one this screen ignores.
         cancelInProgress();
         final Bundle b = bundle;
