@@ -20,10 +20,6 @@ public class ImageUtil {
 	
 	private static final String ENCODE_MAGIC_HEADER = "OBNOLIO";
 
-	static {
-		System.loadLibrary("webp");
-	}
-	
 	public static Bitmap loadBitmap(String path,int size) {
 		if(size > 0){
 			return loadBitmap(path, new Point(size, size));
