@@ -154,7 +154,7 @@ public class ApkDownloadDialog extends Dialog {
   /**
    * Adds nothing to ResultCallback; it names the download callback type.
    */
-  public interface DownloadListener2 extends ResultNotifier.ResultCallback {
+  public interface DownloadListener2 extends VersionUpdateDialog.UpgradeCallback {
 
   }
 

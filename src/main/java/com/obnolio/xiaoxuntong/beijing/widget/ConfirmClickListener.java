@@ -3,7 +3,7 @@ package com.obnolio.xiaoxuntong.beijing.widget;
 import android.view.View;
 
 /**
- * Closes once credit is granted; otherwise runs CreditTask without arguments.
+ * Closes once credit is granted; otherwise runs SubmitTask without arguments.
  */
 class ConfirmClickListener implements View.OnClickListener {
   final CreditDialog dialog;
@@ -16,7 +16,7 @@ class ConfirmClickListener implements View.OnClickListener {
     if (dialog.creditGranted) {
       dialog.dismiss();
     } else {
-      dialog.new CreditTask().execute(new String[0]);
+      dialog.new SubmitTask().execute(new String[0]);
     }
   }
 }

@@ -19,10 +19,10 @@ class ServiceConnectionListener implements ServiceConnection {
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
-        dialog.stateListener = (DownloadService.DownloadBinder) service;
+        dialog.downloadBinder = (DownloadService.DownloadBinder) service;
         dialog.downloading = true;
-        dialog.stateListener.setProgressListener(dialog.resultListener);
-        dialog.stateListener.beginDownload();
+        dialog.downloadBinder.setProgressListener(dialog.resultListener);
+        dialog.downloadBinder.beginDownload();
     }
 
     @Override

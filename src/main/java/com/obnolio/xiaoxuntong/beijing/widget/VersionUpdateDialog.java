@@ -234,8 +234,8 @@ public class VersionUpdateDialog extends Dialog {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (downloadBinder != null) {
-            downloadBinder.stopDownload();
-            downloadBinder.release();
+            downloadBinder.pauseDownload();
+            downloadBinder.cancelNotification();
         }
 
         if (fromProtocol && protocolInfo != null) {
