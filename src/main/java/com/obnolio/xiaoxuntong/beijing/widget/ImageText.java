@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obnolio.xiaoxuntong.drawable.StyleableRes;
-import com.obnolio.xiaoxuntong.bj.util.DensityUtils;
+import com.obnolio.xiaoxuntong.bj.util.CommonUtil2;
 
 /**
  * Vertical layout with an image above a text. Both views are built in code and configured from
@@ -65,7 +65,7 @@ public class ImageText extends LinearLayout {
 		textView.setLayoutParams(text_params);
 		// text_params is the same object the TextView holds, so this change still applies.
 		text_params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
-		int pxTextTop = DensityUtils.dpToPx(context, 5.0F);
+		int pxTextTop = CommonUtil2.dpToPx(context, 5.0F);
 		text_params.topMargin = pxTextTop;
 		// Default 14 sp black text. Attributes read later may override the size and color.
 		textView.setTextSize(14);
