@@ -19,7 +19,7 @@ class RecordProgressHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        recorderView.recordListener.onRecordProgress(0,
+        recorderView.recordListener.onRecordResult(0,
                 CommonUtil2.formatDuration(((Integer) msg.obj)));
         if (recorderView.timeCount == recorderView.recordMaxTime) {
             recorderView.finishRecording();
