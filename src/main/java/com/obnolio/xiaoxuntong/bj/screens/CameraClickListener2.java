@@ -37,7 +37,7 @@ class CameraClickListener2 implements View.OnClickListener {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, owner.fileUri); // set the image file name
             owner.engine.startActivityForResult2(intent, 100);
         } else {
-            if (!MPermissionUtil.a(owner.getContext(),
+            if (!MPermissionUtil.hasPermissions(owner.getContext(),
                     MPermissionUtil.PermissionRequest.CAMERA_PHOTO.getPermissions())) {
                 // An empty value means no earlier refusal was recorded, so the normal permission
                 // dialog is shown.

@@ -208,7 +208,7 @@ public class ForumBgClipScreen extends BaseFragment implements View.OnTouchListe
             if (null != clipped) {
                 // A millisecond timestamp keeps each saved file name distinct.
                 String path = CommonUtil2.formatDateWithPattern(new Date(), "yyyyMMddHHmmssSSS");
-                path = CommonUtil2.getTempFilePrefix("pic_" + path + ".webp");
+                path = CommonUtil2.getUploadFilePrefix("pic_" + path + ".webp");
                 ImageUtil.saveBitmap(clipped, path, 80);
                 // handleMessage stores this as the forum's local background once the server
                 // accepts the upload.

@@ -345,7 +345,7 @@ public class ForumPhotoClipScreen extends BaseFragment implements
                                 CommonUtil2.formatDateWithPattern(new Date(),
                                         "yyyyMMddHHmmssSSS"))
                         .append(".").append("webp").toString();
-                String writePath = CommonUtil2.getTempFilePrefix(tmp);
+                String writePath = CommonUtil2.getUploadFilePrefix(tmp);
                 ImageUtil
                         .saveBitmap(bitmap, writePath, 80);
                 // assign image saved

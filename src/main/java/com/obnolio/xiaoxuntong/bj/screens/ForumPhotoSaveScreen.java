@@ -97,7 +97,7 @@ public class ForumPhotoSaveScreen extends BaseFragment {
                         new Date(), "yyyyMMddHHmmssSSS")
                         + ".webp";
                 String savePath = CommonUtil2
-                        .getTempFilePrefix(fileName);
+                        .getUploadFilePrefix(fileName);
                 ImageUtil.saveBitmap(saveBitmap, savePath, 80);
                 File webpFile = new File(savePath);
                 webpInputStream = new FileInputStream(webpFile);

@@ -33,7 +33,7 @@ class GalleryPickListener2 implements android.view.View.OnClickListener {
             return;
         }
 
-        if (!com.obnolio.xiaoxuntong.bj.util.MPermissionUtil.a(screen.getContext(),
+        if (!com.obnolio.xiaoxuntong.bj.util.MPermissionUtil.hasPermissions(screen.getContext(),
                 com.obnolio.xiaoxuntong.bj.util.MPermissionUtil.PermissionRequest.READ_WRITE_STORAGE.getPermissions())) {
             // The stored value is either a string ending in "#" or a millisecond timestamp. An
             // empty value means no earlier request.

@@ -14,10 +14,10 @@ class PermissionClickListener implements android.content.DialogInterface.OnClick
     }
 
     /**
-     * Requests the permission from the owner's current activity. The button index is ignored.
+     * Opens the app settings page from the owner's current activity. The button index is ignored.
      */
     @Override
     public void onClick(DialogInterface dialoginterface, int i) {
-        MPermissionUtil.requestPermission(((BaseFragment)owner).engine.getCurrentActivity());
+        MPermissionUtil.openAppSettings(((BaseFragment)owner).engine.getCurrentActivity());
     }
 }

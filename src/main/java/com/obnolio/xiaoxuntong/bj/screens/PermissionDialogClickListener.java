@@ -18,6 +18,6 @@ class PermissionDialogClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        MPermissionUtil.openPermissionSettings(owner.engine.getActivity());
+        MPermissionUtil.openAppSettings(owner.engine.getActivity());
     }
 }

@@ -17,6 +17,6 @@ class PermissionDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        MPermissionUtil.openPermissionSettings(owner.engine.getActivity());
+        MPermissionUtil.openAppSettings(owner.engine.getActivity());
     }
 }

@@ -16,7 +16,7 @@ class PermissionDialogListener4 implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Any button leads to the permission settings, because which is not checked.
-        MPermissionUtil.openPermissionSettings(ucs.engine.getActivity());
+        MPermissionUtil.openAppSettings(ucs.engine.getActivity());
     }
 
 }

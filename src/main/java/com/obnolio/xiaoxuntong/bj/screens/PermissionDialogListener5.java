@@ -16,6 +16,6 @@ class PermissionDialogListener5 implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Whichever button was pressed, this opens permission settings through the engine's
         // activity.
-        MPermissionUtil.openPermissionSettings(this.screen.engine.getActivity());
+        MPermissionUtil.openAppSettings(this.screen.engine.getActivity());
     }
 }

@@ -15,6 +15,6 @@ class PermissionDialogListener6 implements DialogInterface.OnClickListener{
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        MPermissionUtil.requestPermission(owner.engine.getActivity());
+        MPermissionUtil.openAppSettings(owner.engine.getActivity());
     }
 }

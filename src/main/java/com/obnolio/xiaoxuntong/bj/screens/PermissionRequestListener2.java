@@ -18,6 +18,6 @@ class PermissionRequestListener2 implements DialogInterface.OnClickListener{
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        MPermissionUtil.openPermissionSettings(owner.engine.getActivity());
+        MPermissionUtil.openAppSettings(owner.engine.getActivity());
     }
 }

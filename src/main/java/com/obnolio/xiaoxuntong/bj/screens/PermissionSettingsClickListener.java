@@ -15,6 +15,6 @@ class PermissionSettingsClickListener implements DialogInterface.OnClickListener
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        MPermissionUtil.openPermissionSettings(((BaseFragment)owner).engine.getActivity());
+        MPermissionUtil.openAppSettings(((BaseFragment)owner).engine.getActivity());
     }
 }

@@ -718,7 +718,7 @@ public class WebViewDetailScreen extends BaseFragment {
 		new AlertDialog.Builder(engine.getActivity()).setTitle(StringIds.tip).setMessage(StringIds.camera_permission_request_permanent_denied_tip).setPositiveButton(StringIds.confirm, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				MPermissionUtil.goToAppSettings(engine.getActivity());
+				MPermissionUtil.openAppSettings(engine.getActivity());
 			}
 		}).setNegativeButton(StringIds.cancel, null).create().show();
 	}
@@ -730,7 +730,7 @@ public class WebViewDetailScreen extends BaseFragment {
 		new AlertDialog.Builder(engine.getActivity()).setTitle(StringIds.tip).setMessage(StringIds.camera_permission_request_later_tip).setPositiveButton(StringIds.confirm, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				MPermissionUtil.goToAppSettings(engine.getActivity());
+				MPermissionUtil.openAppSettings(engine.getActivity());
 			}
 		}).setNegativeButton(StringIds.cancel, null).create().show();
 	}
@@ -754,7 +754,7 @@ public class WebViewDetailScreen extends BaseFragment {
 		new AlertDialog.Builder(engine.getActivity()).setTitle(StringIds.tip).setMessage(StringIds.gallery_permission_request_permanent_denied_tip).setPositiveButton(StringIds.confirm, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				MPermissionUtil.goToAppSettings(engine.getActivity());
+				MPermissionUtil.openAppSettings(engine.getActivity());
 			}
 		}).setNegativeButton(StringIds.cancel, null).create().show();
 	}
@@ -766,7 +766,7 @@ public class WebViewDetailScreen extends BaseFragment {
 		new AlertDialog.Builder(engine.getActivity()).setTitle(StringIds.tip).setMessage(StringIds.gallery_permission_request_later_tip).setPositiveButton(StringIds.confirm, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				MPermissionUtil.goToAppSettings(engine.getActivity());
+				MPermissionUtil.openAppSettings(engine.getActivity());
 			}
 		}).setNegativeButton(StringIds.cancel, null).create().show();
 	}
@@ -1092,7 +1092,7 @@ public class WebViewDetailScreen extends BaseFragment {
 	}
 
 	private void callPhone(String phoneNumber) {
-		CommonUtil2.callPhone(getContext(), phoneNumber);
+		CommonUtil2.dialPhone(getContext(), phoneNumber);
 	}
 
 	private void showConfirmDialog(final String phoneNumber) {

@@ -67,7 +67,7 @@ class DownloadRunnable implements Runnable {
 
             int size = conn.getContentLength();
             // 判断空间是否足够
-            if (size > CommonUtil2.getAvailableStorageSize()) {
+            if (size > CommonUtil2.getExternalStorageAvailableSize()) {
                 service.handler.sendEmptyMessage(4);
                 return;
             }

@@ -18,6 +18,6 @@ class PermissionDialogClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface v, int arg1) {
-        MPermissionUtil.openPermissionSettings(((BaseFragment)screen).engine.getActivity());
+        MPermissionUtil.openAppSettings(((BaseFragment)screen).engine.getActivity());
     }
 }

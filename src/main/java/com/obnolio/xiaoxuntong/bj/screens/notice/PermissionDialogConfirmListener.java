@@ -17,6 +17,6 @@ class PermissionDialogConfirmListener implements DialogInterface.OnClickListener
 
     @Override
     public void onClick(DialogInterface v, int arg1) {
-        MPermissionUtil.openPermissionSettings(((BaseFragment)screen).engine.getActivity());
+        MPermissionUtil.openAppSettings(((BaseFragment)screen).engine.getActivity());
     }
 }
