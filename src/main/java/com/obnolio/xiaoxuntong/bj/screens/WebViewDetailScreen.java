@@ -50,7 +50,7 @@ import com.obnolio.xiaoxuntong.bj.model.ShareWxConfigIno;
 import com.obnolio.xiaoxuntong.bj.model.WebUploadConfigInfo;
 import com.obnolio.xiaoxuntong.bj.screens.base.BaseFragment;
 import com.obnolio.xiaoxuntong.bj.util.CommonUtil2;
-import com.obnolio.xiaoxuntong.bj.util.EncryptUtil;
+import com.obnolio.xiaoxuntong.bj.util.AesCipher;
 import com.obnolio.xiaoxuntong.bj.util.ImageUtils;
 import com.obnolio.xiaoxuntong.bj.util.LogUtils2;
 import com.obnolio.xiaoxuntong.bj.util.MPermissionUtil;
@@ -1079,7 +1079,7 @@ public class WebViewDetailScreen extends BaseFragment {
 
 	// 拼接加密后的用户参数
 	private String getEncryptParam() {
-		EncryptUtil encryptUtil = EncryptUtil.getInstance("0123456789abcdef0123456789abcdef", "0123456789abcdef0123456789abcdef");
+		AesCipher encryptUtil = AesCipher.initialize("0123456789abcdef0123456789abcdef", "0123456789abcdef0123456789abcdef");
 		String role = engine.isTeacher() ? "1" : "2";
 		UserInfo user = UserManager.getInstance().getCurrentUser();
 		String mobile = user.getMobile();
@@ -1088,7 +1088,7 @@ public class WebViewDetailScreen extends BaseFragment {
 		  + "\",\"uid\":\"" + uid + "\",\"avatarurl\":\"" + (user.getAvatarUrl() != null ? user.getAvatarUrl() : "")
 		  + "\",\"version\":\"2\"}";
 		LogUtils2.logWarning("dcc", "param=" + param);
-		return "/sid/" + encryptUtil.encrypt(param);
+		return "/sid/" + encryptUtil.encryptToString(param);
 	}
 
 	private void callPhone(String phoneNumber) {

@@ -1,7 +1,9 @@
 package com.obnolio.xiaoxuntong.bj.util;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.ActivityManager;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -18,6 +20,9 @@ import android.support.v4.content.FileProvider;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Patterns;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.webkit.MimeTypeMap;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
@@ -497,6 +502,49 @@ public class CommonUtil2 {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.setDataAndType(uri, "application/vnd.android.package-archive");
 			context.startActivity(intent);
+		}
+	}
+
+	/**
+	 * Opens a local file with the app that handles its type (from the file extension; any type
+	 * when the extension is unknown).
+	 */
+	public static void openFile(Context context, String filePath) {
+		if (context == null || TextUtils.isEmpty(filePath)) {
+			return;
+		}
+		File file = new File(filePath);
+		String ext = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(file).toString());
+		String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext.toLowerCase());
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		Uri uri;
+		if (Build.VERSION.SDK_INT >= 24) {
+			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+			uri = FileProvider.getUriForFile(context,
+					AppEngine.getInstance().isTeacher() ? "com.obnolio.xiaoxuntongTeacher.bj.provider"
+					: "com.obnolio.xiaoxuntongParent.bj.provider", file);
+		} else {
+			uri = Uri.fromFile(file);
+		}
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.setDataAndType(uri, type != null ? type : "*/*");
+		try {
+			context.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Hides the soft keyboard of the activity's focused view. Other contexts are ignored.
+	 */
+	public static void hideSoftInputFromWindow(Context context) {
+		if (context instanceof Activity) {
+			View focus = ((Activity) context).getCurrentFocus();
+			if (focus != null) {
+				InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+				imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+			}
 		}
 	}
 
