@@ -385,6 +385,7 @@ public class ImageUtil {
 			}
 			is.close();
 		} catch (IOException e) {
+			ret = false;
 			e.printStackTrace();
 		}
 		return ret;
