@@ -18,7 +18,7 @@ import com.obnolio.xiaoxuntong.bj.service.ServiceRequest;
 import com.obnolio.xiaoxuntong.bj.setting.OperatorOptions;
 import com.obnolio.xiaoxuntong.bj.setting.RechargeInfo;
 import com.obnolio.xiaoxuntong.bj.setting.RechargeManager;
-import com.obnolio.xiaoxuntong.bj.util.DateFormatUtil;
+import com.obnolio.xiaoxuntong.bj.util.CommonUtil2;
 import com.obnolio.xiaoxuntong.bj.util.LogUtils2;
 import com.obnolio.xiaoxuntong.beijing.widget.TopBar;
 
@@ -50,7 +50,7 @@ public class MobileCardSelectScreen extends BaseFragment {
 		TextView cardValueTV = (TextView) child.findViewById(R.id.mobile_card_value_ll_tv);
 		TextView cardExpireDateTV = (TextView) child.findViewById(R.id.mobile_card_value_expire_date_tv);
 
-		String unitName = DateFormatUtil.getDateUnitName(operatorOptions.getFlags());
+		String unitName = CommonUtil2.getDateUnitName(operatorOptions.getFlags());
 		int value = operatorOptions.getMaxValue();
 		int count = operatorOptions.getCount();
 
@@ -64,7 +64,7 @@ public class MobileCardSelectScreen extends BaseFragment {
 		cardValueTV.setText(label);
 
 		String expTip = getString(R.string.mobile_card_value_expire_date_tv)
-				+ DateFormatUtil.formatDateWithPattern(operatorOptions.getDate(), "yyyy-MM-dd");
+				+ CommonUtil2.formatDateWithPattern(operatorOptions.getDate(), "yyyy-MM-dd");
 		cardExpireDateTV.setText(expTip);
 
 		// The row index matches the item's position in cardKindStore's list, because rows and

@@ -34,7 +34,7 @@ import com.obnolio.xiaoxuntong.bj.contact.ContactCache;
 import com.obnolio.xiaoxuntong.bj.contact.ParentContact;
 import com.obnolio.xiaoxuntong.bj.screens.base.BaseFragment;
 import com.obnolio.xiaoxuntong.bj.util.LogUtils2;
-import com.obnolio.xiaoxuntong.bj.util.StringUtils;
+import com.obnolio.xiaoxuntong.bj.util.StringUtils2;
 import com.obnolio.xiaoxuntong.beijing.widget.MyLetterListView;
 import com.obnolio.xiaoxuntong.beijing.widget.RoundCornerImageView;
 import com.obnolio.xiaoxuntong.beijing.widget.TopBar;
@@ -160,7 +160,7 @@ public class OfficialAccountListFragment extends BaseFragment implements Protoco
 			if(null==contact) return view;
 			holder.name.setText(contact.getDisplayName());
 			
-			holder.title.setText(StringUtils.capitalizeFirst(contact.getPinyin()));
+			holder.title.setText(StringUtils2.capitalizeFirst(contact.getPinyin()));
 			// The role line is hidden for a null or empty role, so a recycled row never shows a
 			// stale role.
 			if(contact.getRole()!=""&&contact.getRole()!=null&&contact.getRole().length()>0){

@@ -53,7 +53,7 @@ import com.obnolio.xiaoxuntong.bj.contact.UserInfo2;
 import com.obnolio.xiaoxuntong.bj.screens.base.BaseFragment;
 import com.obnolio.xiaoxuntong.bj.service.ServiceRequest;
 import com.obnolio.xiaoxuntong.bj.util.CommonUtil2;
-import com.obnolio.xiaoxuntong.bj.util.ContentFormatter;
+import com.obnolio.xiaoxuntong.bj.util.PubAccountUtil;
 import com.obnolio.xiaoxuntong.bj.util.LogUtils2;
 import com.obnolio.xiaoxuntong.bj.util.PreferenceUtils;
 import com.obnolio.xiaoxuntong.beijing.widget.TopBar;
@@ -450,7 +450,7 @@ public class TopicListScreen extends BaseFragment implements DatabaseMarker, Pro
 					Vector<MessageItem> sb =reviews.messages;
 					String messageContent;
 					// Only the last message is searched. Text content is matched raw, type 32 is
-					// matched after ContentFormatter, and 2, 4 and 8 are matched by their
+					// matched on its first article title, and 2, 4 and 8 are matched by their
 					// localized labels. Any other type matches on the title only.
 					if(sb != null && sb.size() > 0){
 						MessageItem lastItem = reviews.messages.lastElement();
@@ -459,7 +459,7 @@ public class TopicListScreen extends BaseFragment implements DatabaseMarker, Pro
 							messageContent = lastItem.content;
 							getMessageContent(messageContent);
 						} else if (type == 32) {
-							messageContent = ContentFormatter.format(lastItem.content);
+							messageContent = PubAccountUtil.getFirstArticleTitle(lastItem.content);
 						} else if (type == 2) {
 							messageContent = getResources().getString(StringIds.picture);
 						} else if (type == 4) {
