@@ -22,7 +22,7 @@ class MessageHandler2 extends Handler {
 		LogUtils2.logWarning("dcc", "handleMessage msg.what=" + message.what);
 		// 0: refresh done, 1: no more data, 2: reload info and topic list
 		if (message.what == 0) {
-			owner.topicListView.onRefreshComplete();
+			owner.topicListView.resetHeader();
 		} else if (message.what == 1) {
 			// Hides the footer and its divider. Any what value other than 0 to 2 is ignored.
 			owner.footerView.setSelfVisible(View.GONE);

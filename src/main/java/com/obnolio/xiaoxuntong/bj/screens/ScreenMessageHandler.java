@@ -21,7 +21,7 @@ class ScreenMessageHandler extends Handler {
         public void handleMessage(Message msg) {
             LogUtils2.logWarning("dcc", "handleMessage msg.what=" + msg.what);
             if (msg.what == 0) {
-                this.screen.listView.loadToTop();
+                this.screen.listView.resetHeader();
             } else if (msg.what == 1) {
                 this.screen.footerView.setSelfVisible(View.GONE);
                 this.screen.listView.setFooterDividersEnabled(false);

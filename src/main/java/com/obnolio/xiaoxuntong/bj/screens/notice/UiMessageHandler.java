@@ -20,7 +20,7 @@ class UiMessageHandler extends Handler {
         // constructor binds to the looper of the constructing thread.
         switch (msg.what) {
             case 0:
-                fragment.messageListView.finishRefresh();
+                fragment.messageListView.onRefreshComplete();
                 break;
             case 1:
                 break;
