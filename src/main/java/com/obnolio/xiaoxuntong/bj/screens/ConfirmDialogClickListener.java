@@ -3,7 +3,7 @@ package com.obnolio.xiaoxuntong.bj.screens;
 import android.content.DialogInterface;
 
 /**
- * Confirm handler: commits the pending swipe action on the owner's layout, then closes the dialog.
+ * Confirm handler: closes the swipe menu on the owner's layout, then closes the dialog.
  */
 class ConfirmDialogClickListener implements DialogInterface.OnClickListener {
 
@@ -15,7 +15,7 @@ class ConfirmDialogClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        owner.swipeLayout.confirm();
+        owner.swipeLayout.close();
         dialog.dismiss();
     }
 }

@@ -12,8 +12,8 @@ class ConfirmDialogClickListener2 implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(final DialogInterface dialog, final int which) {
-        // Confirms on the swipe layout first, then closes the dialog.
-        owner.swipeLayout.onConfirm();
+        // Closes the swipe menu first, then the dialog.
+        owner.swipeLayout.close();
         dialog.dismiss();
     }
 }

@@ -12,7 +12,7 @@ class ConfirmDialogListener4 implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
             owner.screen.deleteGroup(owner.group);
-            owner.swipeMenuLayout.closeMenu();
+            owner.swipeMenuLayout.close();
             dialog.dismiss();
     }
 }

@@ -13,7 +13,7 @@ class ConfirmDismissListener2 implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // a() on the swipe layout runs before the dialog is dismissed.
-        this.listener.swipeLayout.a();
+        this.listener.swipeLayout.close();
         dialog.dismiss();
     }
 }

@@ -3,7 +3,7 @@ package com.obnolio.xiaoxuntong.bj.screens;
 import android.content.DialogInterface;
 
 /**
- * Dialog confirm handler that confirms the owner's swipe layout, then dismisses the dialog.
+ * Dialog confirm handler that closes the owner's swipe menu, then dismisses the dialog.
  */
 class DialogConfirmListener2 implements android.content.DialogInterface.OnClickListener {
 
@@ -15,7 +15,7 @@ class DialogConfirmListener2 implements android.content.DialogInterface.OnClickL
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		this.owner.swipeLayout.confirm();
+		this.owner.swipeLayout.close();
 		dialog.dismiss();
 	}
 }

@@ -31,6 +31,6 @@ implements View.OnClickListener {
             this.owner.messageManager.cancelTop(this.message);
         }
         this.owner.refresh(false);
-        this.swipeLayout.a();
+        this.swipeLayout.close();
     }
 }
