@@ -14,7 +14,7 @@ class PermissionClickListener implements android.content.DialogInterface.OnClick
     }
 
     /**
-     * Opens the app's settings page, where the permission can be granted. The button index is ignored.
+     * Opens the app settings page from the owner's current activity. The button index is ignored.
      */
     @Override
     public void onClick(DialogInterface dialoginterface, int i) {

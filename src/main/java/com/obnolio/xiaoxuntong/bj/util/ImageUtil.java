@@ -20,10 +20,6 @@ public class ImageUtil {
 	
 	private static final String ENCODE_MAGIC_HEADER = "OBNOLIO";
 
-	static {
-		System.loadLibrary("webp");
-	}
-	
 	public static Bitmap loadBitmap(String path,int size) {
 		if(size > 0){
 			return loadBitmap(path, new Point(size, size));
@@ -389,6 +385,7 @@ public class ImageUtil {
 			}
 			is.close();
 		} catch (IOException e) {
+			ret = false;
 			e.printStackTrace();
 		}
 		return ret;
