@@ -5,9 +5,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -75,6 +78,11 @@ public class AppEngine {
 
     public boolean forceResume;
     public String pendingSession;
+    /** A login that repeats an earlier one, and the tip shown for it. */
+    public boolean relogin;
+    public String reloginTip;
+    /** What the screen shown by showScreenWithArgs reads. */
+    public String screenArg;
     /** The last login stopped at a weak password. */
     public boolean weakPassword;
     /** Address of the page the web screen finished last. */
@@ -106,16 +114,25 @@ public class AppEngine {
         return activity;
     }
 
-    public Activity getCurrentActivity() {
-        return activity;
-    }
-
-    public Context getContext() {
-        return activity != null ? activity : MSApplication.getInstance();
-    }
-
     public void startActivityForResult2(Intent intent, int requestCode) {
         activity.startActivityForResult(intent, requestCode);
+    }
+
+    /** The file path behind a file: or content: Uri, or null when there is none. */
+    public String resolveUriPath(Uri uri) {
+        if ("file".equals(uri.getScheme())) {
+            return uri.getPath();
+        }
+        Cursor cursor = activity.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA},
+                null, null, null);
+        if (cursor == null) {
+            return null;
+        }
+        try {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        } finally {
+            cursor.close();
+        }
     }
 
     /**
@@ -165,6 +182,12 @@ public class AppEngine {
             stateStack.add(screenState);
         }
         display(state);
+    }
+
+    /** Shows screen N with a text for it in screenArg. */
+    public void showScreenWithArgs(int state, boolean keepCurrent, String arg) {
+        screenArg = arg;
+        showScreen(state, keepCurrent);
     }
 
     /** Back to the previous state on the stack; with none left the app goes to the background. */
@@ -298,6 +321,11 @@ public class AppEngine {
         service.connect(callback);
     }
 
+    public boolean isServiceLoggedIn() {
+        MessageService service = service();
+        return service != null && service.isLoggedIn();
+    }
+
     public boolean isServiceOnline() {
         MessageService service = service();
         return service != null && service.isConnected();
@@ -328,8 +356,13 @@ public class AppEngine {
         return !"true".equals(PreferenceUtils.getInstance().get("privicy_check"));
     }
 
+    /** The manifest's "customer" names the region the build serves. */
     public void setTitle(String title) {
         this.title = title;
+    }
+
+    public String getRegion() {
+        return title;
     }
 
     public void setMsgTopicId(long msgTopicId) {

@@ -23,6 +23,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import com.obnolio.xiaoxuntong.standin.HttpStandIn;
+
 import stubs.server.MessageServer;
 import stubs.server.SchoolData;
 
@@ -52,6 +54,7 @@ public class AppHost {
     public void run() throws Exception {
         MessageServer server = new MessageServer(SchoolData.load(SchoolData.DEFAULT_FILE));
         System.setProperty("xxt.message.server", "127.0.0.1:" + server.start(0));
+        HttpStandIn http = HttpStandIn.start().pointAppHere();
         try {
             Microschool activity = Robolectric.buildActivity(Microschool.class).setup().get();
             idle(0);
@@ -85,6 +88,7 @@ public class AppHost {
             dump(root, 0);
             shoot(root, new File(System.getProperty("app.shot", "target/app.png")));
         } finally {
+            http.close();
             server.stop();
         }
     }
@@ -92,7 +96,7 @@ public class AppHost {
     private static void idle(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         do {
-            ShadowLooper.idleMainLooper(Duration.ofMillis(Math.min(millis, 200)));
+            ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(Math.min(millis, 200)));
             Thread.sleep(Math.min(millis, 50));
         } while (System.currentTimeMillis() < end);
         ShadowLooper.idleMainLooper();

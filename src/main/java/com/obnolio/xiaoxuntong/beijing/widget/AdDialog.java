@@ -124,8 +124,8 @@ public class AdDialog extends Dialog implements DialogInterface.OnDismissListene
 	final void saveAdTime2() {
 		LogUtils2.logWarning("XXT", "saveAdTime() ");
 		Date date = new Date();
-		UserFileCache.getInstance().getUserSession().setAdDate(CommonUtil2.formatDateWithPattern(date, "yyyyMMdd"));
-		UserFileCache.getInstance().getUserSession().saveAdDate(AppDatabaseHelper.getDatabase(), false);
+		UserFileCache.getInstance().getUserSession().setAdTime(CommonUtil2.formatDateWithPattern(date, "yyyyMMdd"));
+		UserFileCache.getInstance().getUserSession().saveUser(AppDatabaseHelper.getDatabase(), false);
 	}
 	
 	@Override

@@ -56,7 +56,7 @@ public class CreditDialog extends Dialog {
         String iv = "0123456789abcdef0123456789abcdef";
         AesCipher ase = AesCipher.initialize(key, iv);
 
-        String tel = UserFileCache.getInstance().getUserSession().getUserMobile();
+        String tel = UserFileCache.getInstance().getUserSession().getPhoneNumber();
         String param = "1234567890123456";
         String json = "[{\"userMobile\":\"" + tel + "\",\"time\":\"" + System.currentTimeMillis() / 1000 +
                 "\", \"actionType\":\"28\",\"actionTime\":\"" + System.currentTimeMillis() / 1000 + "\"}]";

@@ -15,7 +15,7 @@ class CameraPermissionRequestListener implements DialogInterface.OnClickListener
 
 	@Override public void onClick(DialogInterface dialog, int which) {
 					ActivityCompat.requestPermissions(
-							screen.engine.getCurrentActivity(),
+							screen.engine.getActivity(),
 							MPermissionUtil.PermissionRequest.CAMERA_PHOTO.getPermissions(),
 							MPermissionUtil.PermissionRequest.CAMERA_PHOTO.getRequestCode()
 					);

@@ -13,5 +13,5 @@ class PermissionDeniedListener implements DialogInterface.OnClickListener{
 	}
 
 	@Override public void onClick(DialogInterface dialog, int which) {  // Take user to settings page.
-					MPermissionUtil.openAppSettings(screen.engine.getCurrentActivity());
+					MPermissionUtil.openAppSettings(screen.engine.getActivity());
 				}};

@@ -14,5 +14,5 @@ class PermissionSettingsFallbackListener implements DialogInterface.OnClickListe
 
 	@Override public void onClick(DialogInterface dialog, int which) {
 					// launch the system permission setting page.
-					MPermissionUtil.openAppSettings(screen.engine.getCurrentActivity());
+					MPermissionUtil.openAppSettings(screen.engine.getActivity());
 				}};

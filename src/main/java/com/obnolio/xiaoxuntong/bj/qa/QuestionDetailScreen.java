@@ -240,8 +240,8 @@ public class QuestionDetailScreen extends BaseFragment implements View.OnClickLi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         
-        if (engine.getCurrentActivity() != null) {
-            engine.getCurrentActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE|
+        if (engine.getActivity() != null) {
+            engine.getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE|
             		WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         }
         super.onCreate(savedInstanceState);

@@ -15,7 +15,7 @@ class StoragePermissionRequestListener implements DialogInterface.OnClickListene
 
 	@Override public void onClick(DialogInterface dialog, int which) {
 					ActivityCompat.requestPermissions(
-							screen.engine.getCurrentActivity(),
+							screen.engine.getActivity(),
 							MPermissionUtil.PermissionRequest.READ_WRITE_STORAGE.getPermissions(),
 							MPermissionUtil.PermissionRequest.READ_WRITE_STORAGE.getRequestCode()
 					);

@@ -14,5 +14,5 @@ class StoragePermissionSettingsListener implements DialogInterface.OnClickListen
 
 	@Override public void onClick(DialogInterface dialog, int which) {
 						 // launch the system Settings page, so the user can grant the permission to the app.
-						MPermissionUtil.openAppSettings(screen.engine.getCurrentActivity());
+						MPermissionUtil.openAppSettings(screen.engine.getActivity());
 					}};

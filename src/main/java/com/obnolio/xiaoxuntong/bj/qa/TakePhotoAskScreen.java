@@ -48,7 +48,7 @@ public class TakePhotoAskScreen extends BaseFragment implements View.OnClickList
      */
     private void pickImageFromGallery() {
         if (!CommonUtil2.isExternalStorageMounted()) {
-            Toast.makeText(engine.getCurrentActivity(), StringIds.tip_sdcard_cannot_use, Toast.LENGTH_SHORT).show();
+            Toast.makeText(engine.getActivity(), StringIds.tip_sdcard_cannot_use, Toast.LENGTH_SHORT).show();
         } else {
             Intent i = new Intent();
             i.setType("image/*");
@@ -61,7 +61,7 @@ public class TakePhotoAskScreen extends BaseFragment implements View.OnClickList
      * First-time prompt; confirm hands off to the request listener, cancel only dismisses.
      */
     private void requireCameraPermissionsDialog() {
-        new AlertDialog.Builder(engine.getCurrentActivity()).setTitle(StringIds.tip)
+        new AlertDialog.Builder(engine.getActivity()).setTitle(StringIds.tip)
                 .setMessage(StringIds.camera_permission_request_tip)
                 .setPositiveButton(StringIds.confirm, new StorageCameraPermissionRequestListener(TakePhotoAskScreen.this)).setNegativeButton(StringIds.cancel, null).create().show();
     }
@@ -71,7 +71,7 @@ public class TakePhotoAskScreen extends BaseFragment implements View.OnClickList
      * here.
      */
     private void requireCameraPermissionsDialogLater() {
-        new AlertDialog.Builder(engine.getCurrentActivity()).setTitle(StringIds.tip)
+        new AlertDialog.Builder(engine.getActivity()).setTitle(StringIds.tip)
                 .setMessage(StringIds.camera_permission_request_later_tip)
                 .setPositiveButton(StringIds.confirm, new StorageCameraPermissionSettingsListener(TakePhotoAskScreen.this))
                 .setNegativeButton(StringIds.cancel, null).create().show();
@@ -82,28 +82,28 @@ public class TakePhotoAskScreen extends BaseFragment implements View.OnClickList
      * listener passed here.
      */
     private void requireCameraPermissionsDialogPermanent() {
-        new AlertDialog.Builder(engine.getCurrentActivity()).setTitle(StringIds.tip)
+        new AlertDialog.Builder(engine.getActivity()).setTitle(StringIds.tip)
                 .setMessage(StringIds.camera_permission_request_permanent_denied_tip)
                 .setPositiveButton(StringIds.confirm, new StorageStoragePermissionSettingsListener(TakePhotoAskScreen.this)).setNegativeButton(StringIds.cancel,
                         null).create().show();
     }
 
     private void requireGalleryPermissionsDialog() {
-        new AlertDialog.Builder(engine.getCurrentActivity()).setTitle(StringIds.tip)
+        new AlertDialog.Builder(engine.getActivity()).setTitle(StringIds.tip)
                 .setMessage(StringIds.gallery_permission_request_tip)
                 .setPositiveButton(StringIds.confirm, new StorageGalleryPermissionRequestListener(TakePhotoAskScreen.this)).setNegativeButton(StringIds.cancel, null)
                 .create().show();
     }
 
     private void requireGalleryPermissionsDialogLater() {
-        new AlertDialog.Builder(engine.getCurrentActivity()).setTitle(StringIds.tip)
+        new AlertDialog.Builder(engine.getActivity()).setTitle(StringIds.tip)
                 .setMessage(StringIds.gallery_permission_request_later_tip)
                 .setPositiveButton(StringIds.confirm, new StoragePermissionDeniedListener(TakePhotoAskScreen.this)).setNegativeButton(StringIds.cancel,
                         null).create().show();
     }
 
     private void requireGalleryPermissionsDialogPermanent() {
-        new AlertDialog.Builder(engine.getCurrentActivity()).setTitle(StringIds.tip)
+        new AlertDialog.Builder(engine.getActivity()).setTitle(StringIds.tip)
                 .setMessage(StringIds.gallery_permission_request_permanent_denied_tip)
                 .setPositiveButton(StringIds.confirm, new StorageGalleryPermissionSettingsListener(TakePhotoAskScreen.this))
                 .setNegativeButton(StringIds.cancel, null).create().show();
@@ -115,8 +115,8 @@ public class TakePhotoAskScreen extends BaseFragment implements View.OnClickList
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        if (engine.getCurrentActivity() != null) {
-            engine.getCurrentActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+        if (engine.getActivity() != null) {
+            engine.getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         }
         super.onCreate(savedInstanceState);
     }
@@ -159,7 +159,7 @@ public class TakePhotoAskScreen extends BaseFragment implements View.OnClickList
             // Below Android 6.0 permissions are granted at install, so the camera opens without
             // any runtime check.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                intent = new Intent(engine.getCurrentActivity(), CustomCameraActivity.class);
+                intent = new Intent(engine.getActivity(), CustomCameraActivity.class);
             } else {
                 // Without the camera permissions, one of three dialogs is chosen from the stored
                 // stamp, and the camera is not opened on this click.
@@ -187,9 +187,9 @@ public class TakePhotoAskScreen extends BaseFragment implements View.OnClickList
                     requireCameraPermissionsDialog();
                     return;
                 }
-                intent = new Intent(engine.getCurrentActivity(), CustomCameraActivity.class);
+                intent = new Intent(engine.getActivity(), CustomCameraActivity.class);
             }
-            engine.getCurrentActivity().startActivityForResult(intent, 4001);
+            engine.getActivity().startActivityForResult(intent, 4001);
 
         } else if (v.getId() == ViewIds.my_question_bt) {
             engine.showScreen(137);
@@ -219,8 +219,8 @@ public class TakePhotoAskScreen extends BaseFragment implements View.OnClickList
                 // Removing the key once everything is granted makes the next denial start again
                 // from the first-time dialog.
                 PreferenceUtils.getInstance().remove("qa_take_photo_ask_camera_permission");
-                Intent intent = new Intent(engine.getCurrentActivity(), CustomCameraActivity.class);
-                engine.getCurrentActivity().startActivityForResult(intent, 4001);
+                Intent intent = new Intent(engine.getActivity(), CustomCameraActivity.class);
+                engine.getActivity().startActivityForResult(intent, 4001);
             } else {
                 // The plain stamp is written first and then overwritten with the "#" form when any
                 // permission is blocked, so the key always holds exactly one of the two forms read
@@ -345,7 +345,7 @@ public class TakePhotoAskScreen extends BaseFragment implements View.OnClickList
                     LogUtils2.logWarning("itper",
                             "onActivityResult albume url : " + uri);
 
-                    String path = engine.getRealPathFromUri(uri);
+                    String path = engine.resolveUriPath(uri);
                     LogUtils2.logWarning("itper",
                             "onActivityResult albume path : " + path);
 

@@ -48,8 +48,8 @@ public class TopicListScreen extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        if (engine.getCurrentActivity() != null) {
-            engine.getCurrentActivity().getWindow().setSoftInputMode(
+        if (engine.getActivity() != null) {
+            engine.getActivity().getWindow().setSoftInputMode(
                     WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
                             | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         }
@@ -75,7 +75,7 @@ public class TopicListScreen extends BaseFragment implements View.OnClickListene
         listView.hideArrow();
 
         if (footerView == null) {
-            footerView = (TopicListFooterView) engine.getCurrentActivity().getLayoutInflater().inflate(
+            footerView = (TopicListFooterView) engine.getActivity().getLayoutInflater().inflate(
                     LayoutRes.forum_pull_listview_footer, null);
         }
         if (listView.getFooterViewsCount() <= 0) {
@@ -124,7 +124,7 @@ public class TopicListScreen extends BaseFragment implements View.OnClickListene
     final void loadPage(boolean isNeedToShowProgressDialog) {
 
         if (!checkOnlyNetConnected(false)) {
-            Toast.makeText(engine.getCurrentActivity(), getString(StringIds.net_conn_failed_forum_tip), Toast.LENGTH_SHORT).show();
+            Toast.makeText(engine.getActivity(), getString(StringIds.net_conn_failed_forum_tip), Toast.LENGTH_SHORT).show();
             onLoadFinished();
             return;
         }
@@ -173,7 +173,7 @@ public class TopicListScreen extends BaseFragment implements View.OnClickListene
             emptyView.setVisibility(View.VISIBLE);
         }
         listView.resetHeader();
-        footerView.setMoreTextContent(engine.getCurrentActivity().getResources().getString(StringIds.more));
+        footerView.setMoreTextContent(engine.getActivity().getResources().getString(StringIds.more));
         footerView.setProgressBarVisible(View.GONE);
         updateFooterVisibility();
     }

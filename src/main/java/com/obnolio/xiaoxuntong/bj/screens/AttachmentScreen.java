@@ -115,7 +115,7 @@ public class AttachmentScreen extends BaseFragment {
         }
         String filePath = CommonUtil2.getStorageFilePath(appInfo.apkUrl);
         if(CommonUtil2.isLocalFile(filePath) && isApkDownloaded()) {
-            CommonUtil2.openFile(engine.getContext(), filePath);
+            CommonUtil2.openFile(engine.getActivity(), filePath);
         }
     }
 
@@ -124,7 +124,7 @@ public class AttachmentScreen extends BaseFragment {
             return;
         }
         String filePath = CommonUtil2.getStorageFilePath(appInfo.apkUrl);
-        if(CommonUtil2.isPackageInstalled(engine.getContext(), appInfo.packageName)) {
+        if(CommonUtil2.isPackageInstalled(engine.getActivity(), appInfo.packageName)) {
             boolean needUpdate = false;
             try {
                 PackageInfo packageInfo = getActivity().getPackageManager().getPackageInfo(appInfo.packageName, 0);
@@ -191,7 +191,7 @@ public class AttachmentScreen extends BaseFragment {
     }
 
     private void requestAppDetail() {
-        showInProgress(engine.getContext().getString(StringIds.text_loading), false, true);
+        showInProgress(engine.getActivity().getString(StringIds.text_loading), false, true);
         RequestParams params = new RequestParams();
         RequestParams requestParams = getRequestParams(buildSignedParams());
         try
@@ -369,7 +369,7 @@ public class AttachmentScreen extends BaseFragment {
 		imageMargin = getActivity().getResources().getDimensionPixelSize(DimenIds.app_market_page_margin);
 		loadH5Params();
 		engine.prepareScreen();
-        dm = DownloadService.getDownloadManager(engine.getContext());
+        dm = DownloadService.getDownloadManager(engine.getActivity());
 		initViews();
 		initEvent();
 
@@ -417,7 +417,7 @@ public class AttachmentScreen extends BaseFragment {
 			LogUtils2.logWarning("dcc", "picUrls.length=" + picUrls.length);
 			if(picUrls != null && picUrls.length > 0) {
 				for(int i = 0; i < picUrls.length; i++) {
-					ImageView imageView = new ImageView(engine.getContext());
+					ImageView imageView = new ImageView(engine.getActivity());
 					imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 
 					com.bumptech.glide.b_2.b(MSApplication.getInstance()).a(picUrls[i]).c().b(DrawableIds.rect_gray).a(imageView);

@@ -14,7 +14,7 @@ class ConfirmDialogListener2 implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // The flag is set before calling onGetVerifyCodeClick, so it is already true during that
         // call.
-        LoginScreen.setVerifyCodeConfirmed(this.screen, true);
+        this.screen.verifyCodeConfirmed = true;
         this.screen.onGetVerifyCodeClick();
     }
 }

@@ -308,7 +308,7 @@ public class ContactDetailFragment extends BaseFragment implements DatabaseMarke
 				cancelInProgress();
 				// This dialog is shown whether or not a local row existed. ExitDialogClickListener
 				// runs on confirm.
-				new AlertDialog.Builder(engine.getCurrentActivity())
+				new AlertDialog.Builder(engine.getActivity())
 						.setTitle(getString(StringIds.tip))
 						.setMessage(StringIds.contact_delete_ok)
 						.setPositiveButton(getString(StringIds.confirm),
@@ -671,7 +671,7 @@ public class ContactDetailFragment extends BaseFragment implements DatabaseMarke
 						TextView nameItem = (TextView) teacherInfoItem.findViewById(ViewIds.class_info);
 						nameItem.setText(teacher.names.get(i));
 					} else {
-						TextView classNameTitle = new TextView(engine.getCurrentActivity());
+						TextView classNameTitle = new TextView(engine.getActivity());
 						classNameTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 								textSize);
 						classNameTitle.setTextColor(textColor);
@@ -798,7 +798,7 @@ public class ContactDetailFragment extends BaseFragment implements DatabaseMarke
 				int textColor = getResources().getColor(
 						Color2.contact_detail_black_color);
 				for (int i = 0; i < c.tags.size(); i++) {
-					TextView tag = new TextView(engine.getCurrentActivity());
+					TextView tag = new TextView(engine.getActivity());
 					tag.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 					tag.setTextColor(textColor);
 					String tagText = c.tags.get(i);
@@ -873,13 +873,13 @@ public class ContactDetailFragment extends BaseFragment implements DatabaseMarke
 
 				engine.showScreen(71);
 			} else {
-				Toast.makeText(engine.getCurrentActivity(),
+				Toast.makeText(engine.getActivity(),
 						getString(StringIds.tip_sdcard_nomore_space_personal),
 						Toast.LENGTH_SHORT).show();
 				return;
 			}
 		} else {
-			Toast.makeText(engine.getCurrentActivity(),
+			Toast.makeText(engine.getActivity(),
 					getString(StringIds.tip_sdcard_cannot_use_2),
 					Toast.LENGTH_SHORT).show();
 			return;
@@ -894,7 +894,7 @@ public class ContactDetailFragment extends BaseFragment implements DatabaseMarke
 	final void saveAvatarFile(String url, String name) {
 
 		if (!CommonUtil2.isExternalStorageMounted()) {
-			Toast.makeText(engine.getCurrentActivity(),
+			Toast.makeText(engine.getActivity(),
 					getString(StringIds.tip_sdcard_cannot_use),
 					Toast.LENGTH_SHORT).show();
 			return;
@@ -923,7 +923,7 @@ public class ContactDetailFragment extends BaseFragment implements DatabaseMarke
 	 * keeps the layout's default.
 	 */
 	private void showContactPopup(Contact contact) {
-		popupView = LayoutInflater.from(engine.getCurrentActivity()).inflate(
+		popupView = LayoutInflater.from(engine.getActivity()).inflate(
 				LayoutRes.contact_detail_pop_window, null);
 		Button friendRemarkBtn = (Button) popupView
 				.findViewById(ViewIds.friend_remark_btn);
@@ -962,7 +962,7 @@ public class ContactDetailFragment extends BaseFragment implements DatabaseMarke
 			// older Android versions.
 			popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		}
-		popupWindow.showAtLocation(engine.getCurrentActivity().getWindow().getDecorView(),
+		popupWindow.showAtLocation(engine.getActivity().getWindow().getDecorView(),
 				Gravity.BOTTOM, 0, 0);
 
 	}

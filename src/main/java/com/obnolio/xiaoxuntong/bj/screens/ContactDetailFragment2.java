@@ -121,7 +121,7 @@ public class ContactDetailFragment2 extends BaseFragment implements DatabaseMark
      * contacts. It is hidden for selected NameList, ChildContact or DefaultContact contacts.
      */
     private void showContactPopup(final Contact contact) {
-        popupView = LayoutInflater.from(engine.getCurrentActivity()).inflate(LayoutRes.contact_detail_pop_window, null);
+        popupView = LayoutInflater.from(engine.getActivity()).inflate(LayoutRes.contact_detail_pop_window, null);
 
         // UI init
         Button addOrSendBtn = (Button) popupView.findViewById(ViewIds.friend_remark_btn);
@@ -158,7 +158,7 @@ public class ContactDetailFragment2 extends BaseFragment implements DatabaseMark
             // back key will dismiss it on older platform versions.
             popupWindow.setBackgroundDrawable(new BitmapDrawable());
         }
-        popupWindow.showAtLocation(engine.getCurrentActivity().getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation(engine.getActivity().getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
     }
 
     @Override
@@ -381,7 +381,7 @@ public class ContactDetailFragment2 extends BaseFragment implements DatabaseMark
                 contactCur.close();
                 cancelInProgress();
 
-                builder = new AlertDialog.Builder(engine.getCurrentActivity())
+                builder = new AlertDialog.Builder(engine.getActivity())
                         .setTitle(getString(StringIds.tip))
                         .setMessage(StringIds.contact_delete_ok)
                         .setPositiveButton(getString(StringIds.confirm),
@@ -427,7 +427,7 @@ public class ContactDetailFragment2 extends BaseFragment implements DatabaseMark
      */
     final void shareContactCard(String name, String url) {
         if (!CommonUtil2.isExternalStorageMounted()) {
-            Toast.makeText(engine.getCurrentActivity(), getString(StringIds.tip_sdcard_cannot_use), Toast.LENGTH_SHORT).show();
+            Toast.makeText(engine.getActivity(), getString(StringIds.tip_sdcard_cannot_use), Toast.LENGTH_SHORT).show();
             return;
         }
 

@@ -206,7 +206,7 @@ public class ContactListScreen extends BaseFragment implements DatabaseMarker,Pr
 	 * Each listener belongs to the label it sits with.
 	 */
 	private void showSyncContactDialog() {
-		new AlertDialog.Builder(engine.getCurrentActivity())
+		new AlertDialog.Builder(engine.getActivity())
 				.setTitle(getString(R.string.tip))
 				.setMessage(R.string.confirm_sync_contact)
 				.setPositiveButton(getString(R.string.cancel), new SyncCancelClickListener(this))
@@ -454,7 +454,7 @@ public class ContactListScreen extends BaseFragment implements DatabaseMarker,Pr
 	}
 
 	public void initPopMenu() {
-		View popupView = LayoutInflater.from(engine.getCurrentActivity()).inflate(
+		View popupView = LayoutInflater.from(engine.getActivity()).inflate(
 				R.layout.contact_pop_menu, null);
 		View addNewPerson = popupView.findViewById(R.id.pop_menu_item_add_newfriend);
 		addNewPerson.setOnClickListener(new PopMenuClickListener());
@@ -962,8 +962,8 @@ public class ContactListScreen extends BaseFragment implements DatabaseMarker,Pr
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		if (engine.getCurrentActivity() != null) {
-			engine.getCurrentActivity().getWindow()
+		if (engine.getActivity() != null) {
+			engine.getActivity().getWindow()
 					.setSoftInputMode(
 							WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 		}

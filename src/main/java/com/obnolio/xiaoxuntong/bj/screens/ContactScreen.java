@@ -234,7 +234,7 @@ public class ContactScreen extends BaseFragment {
 				mediaPlayer.setOnPreparedListener(new AudioPreparedListener());
 				this.refresh(false);
 			} else {
-				Toast.makeText(engine.getCurrentActivity(), getString(StringIds.sdcard_cannot_find_media_file_tip), Toast.LENGTH_SHORT).show();
+				Toast.makeText(engine.getActivity(), getString(StringIds.sdcard_cannot_find_media_file_tip), Toast.LENGTH_SHORT).show();
 			}
 
 		} catch (IOException e) {
@@ -537,12 +537,12 @@ public class ContactScreen extends BaseFragment {
 			if (popupWindow.isShowing())
 				return;
 		} else {
-			popupView = LayoutInflater.from(engine.getCurrentActivity()).inflate(LayoutRes.save_image_pop_window, null);
+			popupView = LayoutInflater.from(engine.getActivity()).inflate(LayoutRes.save_image_pop_window, null);
 			Button saveButton = (Button) popupView.findViewById(ViewIds.save_btn);
 			saveButton.setOnClickListener(new SaveImageClickListener(this));
 			Button cancleButton = (Button) popupView.findViewById(ViewIds.cancel_btn);
 			cancleButton.setOnClickListener(new CancelSaveClickListener(this));
-			popupWindow = new PopupWindow(engine.getCurrentActivity());
+			popupWindow = new PopupWindow(engine.getActivity());
 			popupWindow.setFocusable(true);
 			// A background drawable lets the focusable popup close on an outside touch or back
 			// press.
@@ -553,13 +553,13 @@ public class ContactScreen extends BaseFragment {
 			popupWindow.setAnimationStyle(Style.popuStyle);
 
 		}
-		popupWindow.showAtLocation(engine.getCurrentActivity().getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
+		popupWindow.showAtLocation(engine.getActivity().getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 	}
 
 	final void saveImage() {
 		String sdcardPath = Environment.getExternalStorageDirectory() + "/dcim/Camera/";
 		if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-			Toast.makeText(engine.getCurrentActivity(), getString(StringIds.tip_sdcard_cannot_use), Toast.LENGTH_SHORT).show();
+			Toast.makeText(engine.getActivity(), getString(StringIds.tip_sdcard_cannot_use), Toast.LENGTH_SHORT).show();
 		} else {
 			File cacheDirFile = new File(sdcardPath);
 			if (!cacheDirFile.exists()) {
@@ -568,7 +568,7 @@ public class ContactScreen extends BaseFragment {
 			// Saving needs at least 5 * 1024 * 1024 = 5,242,880 bytes free in the target folder.
 			if (CommonUtil2.getAvailableSpace(new File(sdcardPath)) < (5 * 1024 * 1024)) { // 小于5M
 																							// 不能保存图片
-				Toast.makeText(engine.getCurrentActivity(), StringIds.tip_sdcard_nomore_space_for_save_image, Toast.LENGTH_SHORT).show();
+				Toast.makeText(engine.getActivity(), StringIds.tip_sdcard_nomore_space_for_save_image, Toast.LENGTH_SHORT).show();
 			} else {
 				BitmapDrawable bitmapDrawable = (BitmapDrawable) photoView.getDrawable();
 				String saveFileName = CommonUtil2.getFileNameFromPath(currentImageUrl);
@@ -596,15 +596,15 @@ public class ContactScreen extends BaseFragment {
 						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 							mediaScanIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 							String providerName = engine.isTeacher() ? "com.obnolio.xiaoxuntongTeacher.bj.provider" : "com.obnolio.xiaoxuntongParent.bj.provider";
-							contentUri = FileProvider.getUriForFile(engine.getCurrentActivity(), providerName, file);
+							contentUri = FileProvider.getUriForFile(engine.getActivity(), providerName, file);
 						} else {
 							contentUri = Uri.fromFile(file); // 传递路径
 						}
 						mediaScanIntent.setData(contentUri);
-						engine.getCurrentActivity().sendBroadcast(mediaScanIntent);
-						Toast.makeText(engine.getCurrentActivity(), getString(StringIds.tip_save_image_path, sdcardPath), Toast.LENGTH_SHORT).show();
+						engine.getActivity().sendBroadcast(mediaScanIntent);
+						Toast.makeText(engine.getActivity(), getString(StringIds.tip_save_image_path, sdcardPath), Toast.LENGTH_SHORT).show();
 					} else {
-						Toast.makeText(engine.getCurrentActivity(), StringIds.tip_file_exist, Toast.LENGTH_SHORT).show();
+						Toast.makeText(engine.getActivity(), StringIds.tip_file_exist, Toast.LENGTH_SHORT).show();
 					}
 				}
 			}

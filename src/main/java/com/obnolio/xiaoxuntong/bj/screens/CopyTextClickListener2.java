@@ -18,7 +18,7 @@ class CopyTextClickListener2 implements DialogInterface.OnClickListener {
 	 */
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		ClipboardManager cm = (ClipboardManager) ((BaseFragment) owner).engine.getCurrentActivity().getSystemService(
+		ClipboardManager cm = (ClipboardManager) ((BaseFragment) owner).engine.getActivity().getSystemService(
 				Context.CLIPBOARD_SERVICE);
 		cm.setText(owner.copiedText);
 	}

@@ -71,7 +71,7 @@ public class DateWheelScreen extends BaseFragment {
 			monthWheel.getCurrentItem() + 1, dayWheel.getCurrentItem() + 1)
 			+ " 23:59:59", "yyyy-MM-dd HH:mm:ss");
 		if (d.after(new Date())) {
-			Toast.makeText(engine.getContext(),
+			Toast.makeText(engine.getActivity(),
 				getString(StringIds.tip_birthday_cannot_after_current_time),
 				Toast.LENGTH_SHORT).show();
 			return true;

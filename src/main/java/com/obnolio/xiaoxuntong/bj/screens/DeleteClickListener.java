@@ -19,10 +19,10 @@ class DeleteClickListener implements View.OnClickListener {
 		// onBack runs first. Fullscreen is turned off only when reRecordButton's label equals the
 		// delete string. VideoState is reset in every case.
 		owner.onBack();
-		if (((BaseFragment) owner).engine.getCurrentActivity().getString(StringIds.delete).equals(owner.reRecordButton.getText())) {
-			((BaseFragment) owner).engine.getCurrentActivity().getWindow()
+		if (((BaseFragment) owner).engine.getActivity().getString(StringIds.delete).equals(owner.reRecordButton.getText())) {
+			((BaseFragment) owner).engine.getActivity().getWindow()
 					.setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN, WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
-			((BaseFragment) owner).engine.getCurrentActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+			((BaseFragment) owner).engine.getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}
 
 		VideoState.getInstance().reset();

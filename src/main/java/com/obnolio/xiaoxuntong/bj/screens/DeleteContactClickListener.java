@@ -23,7 +23,7 @@ class DeleteContactClickListener implements View.OnClickListener {
         // The confirm dialog appears only for a contact that is not selected. Confirm goes to
         // SendContactRequestListener, cancel to DismissDialogListener.
         if (!contact.isSelected()) {
-            new AlertDialog.Builder(screen.engine.getContext())
+            new AlertDialog.Builder(screen.engine.getActivity())
                 .setTitle(screen.getString(StringIds.tip))
                 .setMessage(StringIds.confirm_delete_contact)
                 .setPositiveButton(screen.getString(StringIds.confirm),

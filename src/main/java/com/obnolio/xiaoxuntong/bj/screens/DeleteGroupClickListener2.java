@@ -24,7 +24,7 @@ class DeleteGroupClickListener2 implements View.OnClickListener {
     public void onClick(View view) {
         int i = StringIds.tip;
         new AlertDialog.Builder(((BaseFragment)
-            screen).engine.getContext()).setTitle(screen.getString(i)).setMessage(StringIds
+            screen).engine.getActivity()).setTitle(screen.getString(i)).setMessage(StringIds
             .confirm_delete_group)
             .setPositiveButton(screen.getString(StringIds.confirm), new ConfirmDialogListener4(this))
             .setNegativeButton(screen.getString(StringIds.cancel), new ConfirmDismissClickListener2(this))

@@ -75,7 +75,7 @@ public class FeedbackScreen extends BaseFragment implements
      * dialog.
      */
     public Dialog showSubmitSuccessDialog() {
-        return new AlertDialog.Builder(engine.getCurrentActivity())
+        return new AlertDialog.Builder(engine.getActivity())
                 .setTitle(getString(StringIds.tip))
                 .setMessage(getString(StringIds.tip_service_change_submit_success_2))
                 .setNegativeButton(getString(StringIds.confirm),new DialogDismissListener4(this)).show();
@@ -95,7 +95,7 @@ public class FeedbackScreen extends BaseFragment implements
             if(pm.errorCode == 0){
                 showSubmitSuccessDialog();
             }else{
-                Toast.makeText(engine.getCurrentActivity(), pm.errorInfo, Toast.LENGTH_SHORT).show();
+                Toast.makeText(engine.getActivity(), pm.errorInfo, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -118,15 +118,15 @@ public class FeedbackScreen extends BaseFragment implements
 	   	if(v == confirmButton){
 	   		String phone = contactInput.getText().toString();
 	   		if(isBlank(phone)){
-				Toast.makeText(engine.getCurrentActivity(), getString(StringIds.tip_feedback_contact_input_empty), Toast.LENGTH_SHORT).show();
+				Toast.makeText(engine.getActivity(), getString(StringIds.tip_feedback_contact_input_empty), Toast.LENGTH_SHORT).show();
 			}else{
                 if(!checkPhoneNumberValid(phone)){
-                    Toast.makeText(engine.getCurrentActivity(), getString(StringIds.tip_input_phone_number), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(engine.getActivity(), getString(StringIds.tip_input_phone_number), Toast.LENGTH_SHORT).show();
                 }else{
                     if(!isBlank(feedbackInput.getText().toString())){
                         submitFeedback();
                     }else{
-                        Toast.makeText(engine.getCurrentActivity(), getString(StringIds.tip_feedback_content_input_empty), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(engine.getActivity(), getString(StringIds.tip_feedback_content_input_empty), Toast.LENGTH_SHORT).show();
                     }
                 }
 			}
@@ -137,8 +137,8 @@ public class FeedbackScreen extends BaseFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// Keeps the keyboard hidden on entry and lets the window resize when the keyboard opens.
-		if(engine.getCurrentActivity() != null){
-			engine.getCurrentActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN |
+		if(engine.getActivity() != null){
+			engine.getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN |
 	                WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		}
 
@@ -160,7 +160,7 @@ public class FeedbackScreen extends BaseFragment implements
 
 		serviceSpinner = (Spinner)view.findViewById(ViewIds.service_select_spinner);
 		spinnerAdapter = ArrayAdapter.createFromResource(
-                engine.getCurrentActivity(), ArrayRes.array_select_feedback_kind_name,
+                engine.getActivity(), ArrayRes.array_select_feedback_kind_name,
 				android.R.layout.simple_spinner_item);
 		spinnerAdapter
 		.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

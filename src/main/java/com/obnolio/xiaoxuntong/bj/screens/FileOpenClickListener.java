@@ -20,6 +20,6 @@ class FileOpenClickListener implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         LogUtils2.logWarning("dcc","filePath=" + filePath);
-        CommonUtil2.openFile(owner.engine.getContext(),filePath);
+        CommonUtil2.openFile(owner.engine.getActivity(),filePath);
     }
 }

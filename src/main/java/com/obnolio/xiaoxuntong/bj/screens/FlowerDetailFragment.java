@@ -150,7 +150,7 @@ public class FlowerDetailFragment extends BaseFragment implements AbsListView.On
 				hasMore = true;
 				lastPageCount = request.records.length;
 			} else if (loading) {
-				Toast.makeText(engine.getMainActivity(),
+				Toast.makeText(engine.getActivity(),
 						getString(StringIds.tip_no_more_data), Toast.LENGTH_SHORT)
 						.show();
 			}
@@ -277,7 +277,7 @@ public class FlowerDetailFragment extends BaseFragment implements AbsListView.On
 		}
 
 		if (footerView == null) {
-			footerView = (TopicListFooterView) engine.getMainActivity().getLayoutInflater().inflate(LayoutRes.forum_pull_listview_footer, null);
+			footerView = (TopicListFooterView) engine.getActivity().getLayoutInflater().inflate(LayoutRes.forum_pull_listview_footer, null);
 		}
 		
 		if (listView.getFooterViewsCount() <= 0) {

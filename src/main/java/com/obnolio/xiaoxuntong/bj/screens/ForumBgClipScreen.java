@@ -296,7 +296,7 @@ public class ForumBgClipScreen extends BaseFragment implements View.OnTouchListe
             // Only errorCode 0 updates the forum record and leaves the screen. Any other code
             // leaves the screen as it is.
             if (request.errorCode == 0) {
-                Toast.makeText(this.engine.getContext(), "更换成功", 0).show();
+                Toast.makeText(this.engine.getActivity(), "更换成功", 0).show();
                 ForumItem forum = ForumDao.getInstance().findForum(ForumTopicStore.getInstance().getForumId());
                 forum.setSelected(true);
                 forum.setBackgroundImageLocalPath(this.savedPath);

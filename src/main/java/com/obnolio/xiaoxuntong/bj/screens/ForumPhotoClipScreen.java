@@ -378,7 +378,7 @@ public class ForumPhotoClipScreen extends BaseFragment implements
             ImageUploadRequest pro = (ImageUploadRequest) protocol;
             LogUtils2.logWarning("dcc", "ForumPersonalBgClipScreen handleMessage protocol.errorCode=" + (int) pro.errorCode + ", protocol.errorInfo=" + pro.errorInfo);
             if (pro.errorCode == 0) {
-                Toast.makeText(engine.getContext(), "更换成功", Toast.LENGTH_SHORT).show();
+                Toast.makeText(engine.getActivity(), "更换成功", Toast.LENGTH_SHORT).show();
                 SpeakerInfo speakerInfo = new SpeakerInfo(ClassGroupSelection
                         .getInstance().getId());
                 speakerInfo.setBackgroundPath(savedPath);

@@ -1386,7 +1386,7 @@ public class ForumTopicListScreen extends BaseFragment implements
 				return;
 			}
 			Uri uri = data.getData();
-			engine.imagePath = engine.getPathFromUri(uri);
+			engine.imagePath = engine.resolveUriPath(uri);
 			if (engine.imagePath == null) {
 				new AlertDialog.Builder(mContext).setTitle(StringIds.tip)
 						.setMessage(StringIds.pic_error)

@@ -20,7 +20,7 @@ class ImageCaptureClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Checked before dismissing the popup, so on failure the popup stays open.
 		if (!CommonUtil2.isExternalStorageMounted()) {
-			Toast.makeText(owner.engine.getContext(),
+			Toast.makeText(owner.engine.getActivity(),
 					owner.getString(StringIds.tip_sdcard_cannot_use),
 					Toast.LENGTH_SHORT).show();
 			return;

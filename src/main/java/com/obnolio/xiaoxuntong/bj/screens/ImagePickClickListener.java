@@ -18,7 +18,7 @@ class ImagePickClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (!CommonUtil2.isExternalStorageMounted()) {
-			Toast.makeText(owner.engine.getContext(),
+			Toast.makeText(owner.engine.getActivity(),
 					owner.getString(StringIds.tip_sdcard_cannot_use),
 					Toast.LENGTH_SHORT).show();
 			return;

@@ -26,7 +26,7 @@ class InputCheckClickListener implements View.OnClickListener {
         }
 
         if (!screen.isInputNotBlank(screen.nameInput)) {
-            Toast.makeText(screen.engine.getContext(), screen.getString(StringIds.tip_check_input_not_empty), Toast.LENGTH_SHORT).show();
+            Toast.makeText(screen.engine.getActivity(), screen.getString(StringIds.tip_check_input_not_empty), Toast.LENGTH_SHORT).show();
             return;
         }
 

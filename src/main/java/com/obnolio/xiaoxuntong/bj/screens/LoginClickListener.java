@@ -40,39 +40,39 @@ implements android.view.View.OnClickListener
         // chars, password empty, password shorter than 8, then the verify code.
         if(TextUtils.isEmpty(owner.lastAccount))
         {
-            owner.showErrorDialog(owner.engine.getMainActivity().getString(StringIds.login_error_1));
+            owner.showErrorDialog(owner.engine.getActivity().getString(StringIds.login_error_1));
             return;
         }
         if(owner.lastAccount.length() < 11)
         {
-            owner.showErrorDialog(owner.engine.getMainActivity().getString(StringIds.login_error_3));
+            owner.showErrorDialog(owner.engine.getActivity().getString(StringIds.login_error_3));
             return;
         }
         if(TextUtils.isEmpty(password))
         {
-            owner.showErrorDialog(owner.engine.getMainActivity().getString(StringIds.login_error_2));
+            owner.showErrorDialog(owner.engine.getActivity().getString(StringIds.login_error_2));
             return;
         }
         if(password.length() < 8)
         {
-            owner.showErrorDialog(owner.engine.getMainActivity().getString(StringIds.login_error_4));
+            owner.showErrorDialog(owner.engine.getActivity().getString(StringIds.login_error_4));
             return;
         }
         // The verify code is only checked while its layout is visible (0 is View.VISIBLE). It must
         // then equal the locally generated code.
         if(owner.verifyCodeLayout.getVisibility() == 0 && TextUtils.isEmpty(owner.verifyCode))
         {
-            owner.showErrorDialog(owner.engine.getMainActivity().getString(StringIds.login_error_vericod_is_empty));
+            owner.showErrorDialog(owner.engine.getActivity().getString(StringIds.login_error_vericod_is_empty));
             return;
         }
         if(owner.verifyCodeLayout.getVisibility() == 0 && !VerifyCodeGenerator.getInstance().getCode().equals(owner.verifyCode))
         {
-            owner.showErrorDialog(owner.engine.getMainActivity().getString(StringIds.login_error_vericod_is_wrong));
+            owner.showErrorDialog(owner.engine.getActivity().getString(StringIds.login_error_vericod_is_wrong));
             return;
         }
         if(!CommonUtil2.isNetworkAvailable(owner.getActivity()))
         {
-            owner.showErrorDialog(owner.engine.getMainActivity().getString(StringIds.network_disable));
+            owner.showErrorDialog(owner.engine.getActivity().getString(StringIds.network_disable));
             return;
         }
         // There are three paths. With privacyChecked set, the verify code is checked. The beijing
@@ -81,7 +81,7 @@ implements android.view.View.OnClickListener
         {
             if("".equals(owner.verifyCode))
             {
-                Toast.makeText(owner.engine.getMainActivity(), StringIds.input_hint_please_input_verify_code, 0).show();
+                Toast.makeText(owner.engine.getActivity(), StringIds.input_hint_please_input_verify_code, 0).show();
             } else
             {
                 owner.checkVerifyCode();

@@ -96,6 +96,7 @@ public class LoginScreen extends BaseFragment
     private AlertDialog verifyDialog;
     private AlertDialog messageDialog;
     boolean privacyChecked = false;
+    boolean verifyCodeConfirmed;
     String lastAccount = "";
     protected boolean timedOut = false;
     protected Timer loginTimer = null;

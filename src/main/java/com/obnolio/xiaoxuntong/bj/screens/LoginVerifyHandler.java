@@ -36,14 +36,14 @@ class LoginVerifyHandler extends Handler {
 				// login happens.
 				if (!"0".equals(flag)) {
 					owner.ticket = "";
-					Toast.makeText(((BaseFragment) owner).engine.getCurrentActivity(), owner.getString(StringIds.tip_user_is_log_off),
+					Toast.makeText(((BaseFragment) owner).engine.getActivity(), owner.getString(StringIds.tip_user_is_log_off),
 							Toast.LENGTH_SHORT).show();
 				} else {
 					String psw = owner.passwordEdit.getText().toString();
 					// For a weak password, login stops. The engine is marked weakPassword and goes
 					// to screen 100 with a find_pwd setting. Its URL depends on isTeacher.
 					if (!LoginScreen.isValidPassword(psw)) {
-						Toast.makeText(((BaseFragment) owner).engine.getCurrentActivity(), StringIds.pwd_weak_tip, Toast.LENGTH_SHORT)
+						Toast.makeText(((BaseFragment) owner).engine.getActivity(), StringIds.pwd_weak_tip, Toast.LENGTH_SHORT)
 								.show();
 						((BaseFragment) owner).engine.weakPassword = true;
 						Setting setting = new Setting();

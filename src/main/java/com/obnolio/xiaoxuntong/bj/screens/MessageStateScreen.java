@@ -110,7 +110,7 @@ public class MessageStateScreen extends BaseFragment {
      */
     private void setupGroupList() {
         buildGroups();
-        adapter = new MessageStateAdapter(this.engine.getContext());
+        adapter = new MessageStateAdapter(this.engine.getActivity());
         groupList.setAdapter(adapter);
 
         // Removes the expand/collapse arrow, since groups stay open.
@@ -331,7 +331,7 @@ public class MessageStateScreen extends BaseFragment {
             return;
         }
 
-        statusPopupView = LayoutInflater.from(engine.getContext()).inflate(LayoutRes.msg_status_pop_window, null);
+        statusPopupView = LayoutInflater.from(engine.getActivity()).inflate(LayoutRes.msg_status_pop_window, null);
         if (isRightShowLocation) {
             statusPopupView.setBackgroundResource(DrawableIds.msg_dailog_press);
         } else {
@@ -341,7 +341,7 @@ public class MessageStateScreen extends BaseFragment {
         Button cancelBtn = (Button) statusPopupView.findViewById(ViewIds.cancel_btn);
         cancelBtn.setOnClickListener(new DismissClickListener6(this));
 
-        statusPopupWindow = new PopupWindow(engine.getContext());
+        statusPopupWindow = new PopupWindow(engine.getActivity());
         statusPopupWindow.setFocusable(true);
         // A non-null background lets a focusable popup close on an outside touch or back press on
         // older platform versions.
@@ -395,7 +395,7 @@ public class MessageStateScreen extends BaseFragment {
                 setupGroupList();
             } else {
                 // On error only a toast appears, and the list stays without an adapter.
-                Toast.makeText(this.engine.getContext(), pro.errorInfo, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this.engine.getActivity(), pro.errorInfo, Toast.LENGTH_SHORT).show();
             }
 
         }

@@ -101,7 +101,7 @@ public class MobileCardSelectScreen extends BaseFragment {
 		selecting = false;
 
 		final OperatorOptions operOption = operatorOptins;
-		AlertDialog.Builder builder = new AlertDialog.Builder(engine.getCurrentActivity());
+		AlertDialog.Builder builder = new AlertDialog.Builder(engine.getActivity());
 
 		builder.setTitle(getString(R.string.text_select_mobile_card_kind, operOption.getMaxValue()));
 

@@ -18,6 +18,6 @@ class PermissionClickListener implements android.content.DialogInterface.OnClick
      */
     @Override
     public void onClick(DialogInterface dialoginterface, int i) {
-        MPermissionUtil.openAppSettings(((BaseFragment)owner).engine.getCurrentActivity());
+        MPermissionUtil.openAppSettings(((BaseFragment)owner).engine.getActivity());
     }
 }

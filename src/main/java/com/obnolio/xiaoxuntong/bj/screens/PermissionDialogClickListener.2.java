@@ -17,7 +17,7 @@ class PermissionDialogClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		MPermissionUtil.openAppSettings(owner.engine.getContext());
+		MPermissionUtil.openAppSettings(owner.engine.getActivity());
 	}
 
 }

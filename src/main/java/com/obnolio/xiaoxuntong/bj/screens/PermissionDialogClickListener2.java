@@ -16,6 +16,6 @@ class PermissionDialogClickListener2 implements DialogInterface.OnClickListener 
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		MPermissionUtil.openAppSettings(owner.engine.getContext());
+		MPermissionUtil.openAppSettings(owner.engine.getActivity());
 	}
 }

@@ -18,6 +18,6 @@ class PermissionDialogClickListener3 implements DialogInterface.OnClickListener 
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		MPermissionUtil.openAppSettings(((BaseFragment) owner).engine.getCurrentActivity());
+		MPermissionUtil.openAppSettings(((BaseFragment) owner).engine.getActivity());
 	}
 }

@@ -17,6 +17,6 @@ class PermissionDialogListener7 implements android.content.DialogInterface.OnCli
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        MPermissionUtil.openAppSettings(((BaseFragment) screen).engine.getContext());
+        MPermissionUtil.openAppSettings(((BaseFragment) screen).engine.getActivity());
     }
 }

@@ -15,6 +15,6 @@ class PermissionSettingClickListener implements DialogInterface.OnClickListener 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Opens permission settings for the engine context. The button pressed is ignored.
-        MPermissionUtil.openAppSettings(screen.engine.getContext());
+        MPermissionUtil.openAppSettings(screen.engine.getActivity());
     }
 }

@@ -32,7 +32,7 @@ class PlayerStateListener implements VideoPlayerView.VideoStateListener {
 			break;
 		case 4:
 			Toast.makeText(
-					owner.engine.getContext(),
+					owner.engine.getActivity(),
 					"\u6587\u4ef6\u4e0d\u5b58\u5728\uff01",
 					Toast.LENGTH_SHORT).show();
 			// Case 4 shows a short toast and then leaves the screen through onBack.

@@ -17,7 +17,7 @@ class PopupCloseClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// The out animation is set before hiding, so it plays as the layout disappears.
 		owner.popLayout.setAnimation(AnimationUtils.loadAnimation(
-				owner.engine.getContext(), AnimRes.popup_anim_out));
+				owner.engine.getActivity(), AnimRes.popup_anim_out));
 		owner.popLayout.setVisibility(View.GONE);
 	}
 };

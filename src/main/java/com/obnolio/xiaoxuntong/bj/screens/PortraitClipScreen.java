@@ -125,13 +125,13 @@ public class PortraitClipScreen extends BaseFragment implements
 	}
 
 	private void uploadAvatar(String filename, byte[] content) {
-		boolean detected = CommonUtil2.isNetworkAvailable(engine.getContext());
+		boolean detected = CommonUtil2.isNetworkAvailable(engine.getActivity());
 		if (detected) {
 			showInProgress(StringIds.tip_avatar_uploading, true, true);
 			requestUpdateAvatar(filename, content);
 		} else {
 			final String toast = getString(StringIds.network_disable);
-			Toast.makeText(engine.getContext(), toast, Toast.LENGTH_SHORT).show();
+			Toast.makeText(engine.getActivity(), toast, Toast.LENGTH_SHORT).show();
 		}
 
 	}

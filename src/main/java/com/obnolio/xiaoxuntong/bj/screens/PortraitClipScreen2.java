@@ -147,12 +147,12 @@ public class PortraitClipScreen2 extends BaseFragment implements View.OnTouchLis
 	private void uploadAvatar(String fileType, byte[] content){
         // Without a network only a toast is shown. No progress dialog or request is made.
         if (CommonUtil2.isNetworkAvailable(
-                    engine.getAppContext())) {
+                    engine.getActivity())) {
         	showInProgress(StringIds.tip_avatar_uploading, true, true);
         	requestUpdateAvatar(fileType, content);
         } else {
             Toast.makeText(
-            		engine.getAppContext(),
+            		engine.getActivity(),
                     this.getString(StringIds.network_disable), Toast.LENGTH_SHORT)
                     .show();
         }

@@ -90,7 +90,7 @@ public class PrivacyTeacherScreen extends BaseFragment implements View.OnClickLi
     private void loadPrivacySettings() {
         // With a network, server values take priority and are cached when the reply arrives.
         // Offline, the last saved local values are loaded.
-        if (CommonUtil2.isNetworkAvailable(engine.getContext())) {
+        if (CommonUtil2.isNetworkAvailable(engine.getActivity())) {
             requestPersonalInfo();
         } else {
             settings.load();
@@ -162,9 +162,9 @@ public class PrivacyTeacherScreen extends BaseFragment implements View.OnClickLi
             // screen closes.
             if (pro.errorCode == 0) {
                 saveCheckBoxSettings();
-                Toast.makeText(engine.getContext(), getString(StringIds.update_success), Toast.LENGTH_SHORT).show();
+                Toast.makeText(engine.getActivity(), getString(StringIds.update_success), Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(engine.getContext(), pro.errorInfo, Toast.LENGTH_SHORT).show();
+                Toast.makeText(engine.getActivity(), pro.errorInfo, Toast.LENGTH_SHORT).show();
             }
             engine.goBack();
             return;

@@ -364,11 +364,11 @@ public class ReceiverSelectFragment extends BaseFragment implements
 			}
 		} else {
 			popWindowView =
-					LayoutInflater.from(engine.getCurrentContext()).inflate(
+					LayoutInflater.from(engine.getActivity()).inflate(
 							LayoutRes.group_select_pop_window_layout, null);
 			
 			View item =
-					LayoutInflater.from(engine.getCurrentContext()).inflate(
+					LayoutInflater.from(engine.getActivity()).inflate(
 							LayoutRes.reciver_select_group_list_item, null);
 			// Measuring with 0, 0 (UNSPECIFIED) gives one row's natural height, which is used to
 			// size the list before it has been laid out.
@@ -406,7 +406,7 @@ public class ReceiverSelectFragment extends BaseFragment implements
 				}
 			}
 			
-			classSelectPopWindow = new PopupWindow(engine.getCurrentContext());
+			classSelectPopWindow = new PopupWindow(engine.getActivity());
 			classSelectPopWindow.setFocusable(true);
 			// A background drawable lets the focusable popup be dismissed by an outside touch or
 			// the back key.
@@ -744,7 +744,7 @@ public class ReceiverSelectFragment extends BaseFragment implements
 				.setOnCheckedChangeListener(new HiddenContactCheckListener(this));
 		
 		if (groupSelectAdapter == null) {
-			groupSelectAdapter = new GroupSelectAdapter(engine.getCurrentContext());
+			groupSelectAdapter = new GroupSelectAdapter(engine.getActivity());
 		}
 		
 		// Contact mode always starts on position 0, the "all contacts" entry.

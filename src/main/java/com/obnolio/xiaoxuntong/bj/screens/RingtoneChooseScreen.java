@@ -60,7 +60,7 @@ public class RingtoneChooseScreen extends BaseFragment implements View.OnClickLi
         topBar.getRightTextView().setOnClickListener(new ClearAndStopClickListener(this));
         this.toneListView = (ListView)view.findViewById(ViewIds.tone_listview);
         this.loadRingtones();
-        this.toneAdapter = new ArrayAdapter(this.engine.getContext(), android.R.layout.simple_list_item_single_choice, this.toneNames);
+        this.toneAdapter = new ArrayAdapter(this.engine.getActivity(), android.R.layout.simple_list_item_single_choice, this.toneNames);
         this.toneListView.setAdapter(this.toneAdapter);
         // 1 is CHOICE_MODE_SINGLE, so checking an item unchecks the previous one.
         this.toneListView.setChoiceMode(1);
@@ -111,7 +111,7 @@ public class RingtoneChooseScreen extends BaseFragment implements View.OnClickLi
     }
 
     public void loadRingtones() {
-        this.ringtoneManager = new RingtoneManager(this.engine.getContext());
+        this.ringtoneManager = new RingtoneManager(this.engine.getActivity());
         // 2 is RingtoneManager.TYPE_NOTIFICATION.
         this.ringtoneManager.setType(2);
         Cursor cursor = this.ringtoneManager.getCursor();

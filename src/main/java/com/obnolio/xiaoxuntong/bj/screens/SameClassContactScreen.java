@@ -99,7 +99,7 @@ public class SameClassContactScreen extends BaseFragment implements AdapterView.
         contactManager = ContactCache.getInstance();
         View view = inflater.inflate(LayoutRes.contact_list, container, false);
         view.setBackgroundColor(Color.WHITE);
-        context = engine.getContext();
+        context = engine.getActivity();
         filteredList = new ArrayList();
         // Views must be bound before listeners are attached to them. The request goes last so its
         // reply can use listView and letterListView.

@@ -69,7 +69,7 @@ public class SettingChangeTeachInfoScreen extends BaseFragment implements OnClic
 			}
 			else
 			{
-				Toast.makeText( engine.getMainActivity(), pro.errorInfo, Toast.LENGTH_SHORT).show();
+				Toast.makeText( engine.getActivity(), pro.errorInfo, Toast.LENGTH_SHORT).show();
 			}
 		}
 		
@@ -77,7 +77,7 @@ public class SettingChangeTeachInfoScreen extends BaseFragment implements OnClic
 	
 	public Dialog showSuccessDialog() {
 
-		AlertDialog.Builder builder = new AlertDialog.Builder(engine.getMainActivity());
+		AlertDialog.Builder builder = new AlertDialog.Builder(engine.getActivity());
 		builder.setTitle(getString(StringIds.tip));
 		builder.setMessage( getString(StringIds.tip_service_change_submit_success));
 
@@ -111,12 +111,12 @@ public class SettingChangeTeachInfoScreen extends BaseFragment implements OnClic
 		
 		// The empty check runs before the format check, and each failure shows its own toast.
 		if(null == phoneNumber || "".equals(phoneNumber)){
-			Toast.makeText(engine.getMainActivity(), getString(StringIds.tip_input_check_phone_number_not_empty), Toast.LENGTH_SHORT).show();
+			Toast.makeText(engine.getActivity(), getString(StringIds.tip_input_check_phone_number_not_empty), Toast.LENGTH_SHORT).show();
 			return false;
 		}
 		
 		if(!checkPhoneNumberValid(phoneNumber)){
-			Toast.makeText(engine.getMainActivity(), getString(StringIds.tip_input_phone_number), Toast.LENGTH_SHORT).show();
+			Toast.makeText(engine.getActivity(), getString(StringIds.tip_input_phone_number), Toast.LENGTH_SHORT).show();
 			return false;
 		}
 		
@@ -148,7 +148,7 @@ public class SettingChangeTeachInfoScreen extends BaseFragment implements OnClic
 		confirmButton.setOnClickListener(this);
 		
 		serviceSpinner = (Spinner)view.findViewById(ViewIds.service_select_spinner);
-		kindsAdapter = ArrayAdapter.createFromResource(engine.getMainActivity(),
+		kindsAdapter = ArrayAdapter.createFromResource(engine.getActivity(),
 				ArrayRes.setting_teach_info_kinds_names, android.R.layout.simple_spinner_item);
 		kindsAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		serviceSpinner.setAdapter(kindsAdapter);

@@ -87,7 +87,7 @@ public class SettingPrivacyParentScreen extends BaseFragment implements View.OnC
      * last saved local copy is loaded.
      */
     private void loadPrivacySettings() {
-        boolean isWifiConnected = CommonUtil2.isNetworkAvailable(engine.getContext());
+        boolean isWifiConnected = CommonUtil2.isNetworkAvailable(engine.getActivity());
         if (isWifiConnected) {
             requestPersonalInfo();
         } else {
@@ -202,9 +202,9 @@ public class SettingPrivacyParentScreen extends BaseFragment implements View.OnC
             // after the toast, so a rejected change leaves the local settings as they were.
             if (pro.errorCode == 0) {
                 savePrivacySettings();
-                toast = Toast.makeText(engine.getContext(), getString(StringIds.update_success), Toast.LENGTH_SHORT);
+                toast = Toast.makeText(engine.getActivity(), getString(StringIds.update_success), Toast.LENGTH_SHORT);
             } else {
-                toast = Toast.makeText(engine.getContext(), privacy.errorInfo, Toast.LENGTH_SHORT);
+                toast = Toast.makeText(engine.getActivity(), privacy.errorInfo, Toast.LENGTH_SHORT);
             }
             toast.show();
             engine.goBack();

@@ -210,7 +210,7 @@ public class SettingsController extends BaseFragment{
 	    		Conversation topic = messageManager.getCurTopic();
 	    		if(cursor.getCount() == 0){
 	    			
-	    			String groupName = topic.getTitle(engine.getContext());
+	    			String groupName = topic.getTitle(engine.getActivity());
 	    			database.execSQL("insert into group_table(group_id,group_name,group_pinyin_name, userId) values (?,?,?,?)", new Object[]{response.groupId, groupName, CommonUtil2.getPinyinInitial(groupName), userId});
 	    			// The in-memory group uses the same name and pinyin initial as the inserted
 	    			// row.
@@ -227,7 +227,7 @@ public class SettingsController extends BaseFragment{
 		    		
 		    		//多人聊天转为群组时，将topic_table中对应记录的接收者改为该群组，然后删除对应topic_receiver_table中的记录
 		    		ContentValues contentValues = new ContentValues();
-		    		contentValues.put("topic_name", topic.getTitle(engine.getContext()));
+		    		contentValues.put("topic_name", topic.getTitle(engine.getActivity()));
 		    		contentValues.put("topic_receiver_id", response.groupId);
 		    		contentValues.put("topic_receiver_type", (short) 1);
 		    		database.update("topic_table", contentValues, "topic_id =? " + " and userId=? ", new String[]{topic.conversationId+"",userId+""});
@@ -239,7 +239,7 @@ public class SettingsController extends BaseFragment{
 		    		// row attached to the new group topic.
 		    		newTopic.conversationId = topic.conversationId;
 		    		newTopic.createTime = topic.createTime;
-		    		newTopic.setName(topic.getTitle(engine.getContext()));
+		    		newTopic.setName(topic.getTitle(engine.getActivity()));
 	    			newTopic.dateCategory = topic.dateCategory;
 		    		messageManager.loadTopicMessages(newTopic);
 		    		// The old topic is unpinned before it is removed. The replacement is pinned
@@ -503,7 +503,7 @@ public class SettingsController extends BaseFragment{
 					if(!curTopic.hasName()){
 						curTopic.setName(topicName);
 					}else{
-						topicName = curTopic.getTitle(engine.getContext());
+						topicName = curTopic.getTitle(engine.getActivity());
 					}
 					protocol.groupName = topicName;
 					long[] memberIds = curTopic.getMemberIds();

@@ -16,8 +16,8 @@ class ShareClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         MobclickAgent.updateOnlineConfig(owner.owner.getContext());
-        MobclickAgent.onPause(owner.owner.engine.getContext());
-        MobclickAgent.onResume(owner.owner.engine.getContext());
+        MobclickAgent.onPause(owner.owner.engine.getActivity());
+        MobclickAgent.onResume(owner.owner.engine.getActivity());
         MSApplication.getInstance().initAnalytics();
         ZhugeSDK.a().a(owner.owner.getActivity());
         owner.owner.engine.setPrivacyPending(false);

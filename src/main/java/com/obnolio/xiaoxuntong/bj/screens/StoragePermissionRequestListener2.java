@@ -17,7 +17,7 @@ class StoragePermissionRequestListener2 implements DialogInterface.OnClickListen
 	public void onClick(DialogInterface dialog, int which) {
 		// Asks for the READ_WRITE_STORAGE permissions with that entry's request code, and the
 		// result comes back under that code. The owner must be a BaseFragment.
-		ActivityCompat.requestPermissions(((BaseFragment) owner).engine.getCurrentActivity(),
+		ActivityCompat.requestPermissions(((BaseFragment) owner).engine.getActivity(),
 				MPermissionUtil.PermissionRequest.READ_WRITE_STORAGE.getPermissions(),
 				MPermissionUtil.PermissionRequest.READ_WRITE_STORAGE.getRequestCode());
 	}

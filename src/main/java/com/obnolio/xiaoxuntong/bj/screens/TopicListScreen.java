@@ -159,8 +159,8 @@ public class TopicListScreen extends BaseFragment implements DatabaseMarker, Pro
 			Bundle savedInstanceState) {
 		LogUtils2.logWarning("QRS", "onCreateView");
 		// 设置软键盘模式
-		if(engine.getMainActivity()!=null){
-			engine.getMainActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+		if(engine.getActivity()!=null){
+			engine.getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 		}
 		
 		AppDatabaseHelper.getDatabase();
@@ -507,7 +507,7 @@ public class TopicListScreen extends BaseFragment implements DatabaseMarker, Pro
 	 */
 	public void initPopupMenu() {
 
-		LayoutInflater inflater = LayoutInflater.from(engine.getMainActivity());
+		LayoutInflater inflater = LayoutInflater.from(engine.getActivity());
 		View view = inflater.inflate(LayoutRes.pop_menu, null);
 
 		LinearLayout itemMsg = (LinearLayout) view
@@ -1046,13 +1046,13 @@ public class TopicListScreen extends BaseFragment implements DatabaseMarker, Pro
 					if(engine.isTeacher()){
 						Vector<ClassEntry> classModels= ContactDao.getInstance().getClasses();
 						if(classModels==null || classModels.size()<=0){
-							Toast.makeText(engine.getMainActivity(), getString(StringIds.no_class_cannot_goto_curriculum), Toast.LENGTH_SHORT).show();
+							Toast.makeText(engine.getActivity(), getString(StringIds.no_class_cannot_goto_curriculum), Toast.LENGTH_SHORT).show();
 							return;
 						}
 					}else{
 						Vector<ClassEntry> classModels=UserFileCache.getInstance().getUserSession().getClassItems();
 						if(classModels==null || classModels.size()<=0){
-							Toast.makeText(engine.getMainActivity(), getString(StringIds.no_class_cannot_goto_curriculum), Toast.LENGTH_SHORT).show();
+							Toast.makeText(engine.getActivity(), getString(StringIds.no_class_cannot_goto_curriculum), Toast.LENGTH_SHORT).show();
 							return;
 						}
 					}

@@ -43,7 +43,7 @@ public class WebScreen extends BaseFragment {
         // its current page.
         if (webView == null) {
             showInProgress(StringIds.text_loading, true, true);// 显示提示框
-            webView = new WebView(engine.getContext());
+            webView = new WebView(engine.getActivity());
             webSettings = webView.getSettings();
             // LOAD_NO_CACHE makes each load go to the network rather than the WebView cache.
             webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);

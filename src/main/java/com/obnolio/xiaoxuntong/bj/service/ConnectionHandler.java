@@ -20,7 +20,7 @@ class ConnectionHandler extends Handler {
                 LogUtils2.logWarning("BJ", "connect success");
                 service.setConnected(true);
                 service.autoCheckNewVersion();
-                if (UserFileCache.getInstance().getUserSession().getUserAuthStatus() != 1) {
+                if (UserFileCache.getInstance().getUserSession().getNeedLogin() != 1) {
                     service.login2();
                 }
                 return;

@@ -19,6 +19,7 @@ import com.obnolio.xiaoxuntong.bj.net.NetClient;
 import com.obnolio.xiaoxuntong.bj.util.LogUtils2;
 import com.obnolio.xiaoxuntong.drawable.AppEngine;
 import com.obnolio.xiaoxuntong.drawable.DrawableIds;
+import com.obnolio.xiaoxuntong.drawable.R;
 import com.obnolio.xiaoxuntong.drawable.StringIds;
 
 import java.io.ByteArrayInputStream;
@@ -117,7 +118,7 @@ public class MessageService extends Service {
 
     static String serverAddress(Context context) {
         String address = System.getProperty(SERVER_PROPERTY);
-        return address != null ? address : context.getString(StringIds.message_server);
+        return address != null ? address : context.getString(R.string.message_server);
     }
 
     /** Makes sure the link is up, then tells the callback. */

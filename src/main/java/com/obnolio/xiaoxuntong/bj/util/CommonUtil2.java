@@ -178,7 +178,7 @@ public class CommonUtil2 {
 	    	ret = audioPath.substring(audioPath.lastIndexOf(File.separator) + 1);
 	    	// A separator is inserted after the file directory here, unlike the audio and avatar
 	    	// variants.
-	    	ret = UserFileCache.getInstance().getFileDir() + File.separator + ret + "_";
+	    	ret = UserFileCache.getInstance().getUserDir() + File.separator + ret + "_";
 	    }
 	    
 	    return ret;

@@ -21,11 +21,11 @@ class VerifyCodeCountdownHandler extends Handler {
             if (BaseFragment.verifyCodeTime == 1 && BaseFragment.verifyCodeBtn != null) {
                 BaseFragment.verifyCodeTime = BaseFragment.VERIFY_CODE_TIME;
                 BaseFragment.verifyCodeBtn.setEnabled(true);
-                BaseFragment.verifyCodeBtn.setText(fragment.engine.getContext().getString(StringIds.tip_input_get_code));
+                BaseFragment.verifyCodeBtn.setText(fragment.engine.getActivity().getString(StringIds.tip_input_get_code));
             }
         } else {
             BaseFragment.verifyCodeTime--;
-            BaseFragment.verifyCodeBtn.setText(fragment.engine.getContext().getString(StringIds.tip_input_get_code_param, Integer.valueOf(BaseFragment.verifyCodeTime)));
+            BaseFragment.verifyCodeBtn.setText(fragment.engine.getActivity().getString(StringIds.tip_input_get_code_param, Integer.valueOf(BaseFragment.verifyCodeTime)));
             BaseFragment.verifyCodeBtn.setEnabled(false);
             fragment.vericodeTimeHandler.sendEmptyMessageDelayed(0, 1000L);
         }

@@ -113,9 +113,9 @@ public class CurriculumScreen extends BaseFragment {
             return;
         }
 
-        popupView = LayoutInflater.from(engine.getActivityContext()).inflate(LayoutRes.group_select_pop_window_layout, null);
+        popupView = LayoutInflater.from(engine.getActivity()).inflate(LayoutRes.group_select_pop_window_layout, null);
 
-        View item_view = LayoutInflater.from(engine.getActivityContext()).inflate(LayoutRes.reciver_select_group_list_item, null);
+        View item_view = LayoutInflater.from(engine.getActivity()).inflate(LayoutRes.reciver_select_group_list_item, null);
 
         // A 0 spec is UNSPECIFIED, so this yields the row's natural height, which is used for the
         // height cap below.
@@ -141,7 +141,7 @@ public class CurriculumScreen extends BaseFragment {
             }
         }
 
-        classPopWindow = new PopupWindow(engine.getActivityContext());
+        classPopWindow = new PopupWindow(engine.getActivity());
         classPopWindow.setFocusable(true);
         // A non-null background lets the focusable popup close on outside touches and the back
         // key.
@@ -164,7 +164,7 @@ public class CurriculumScreen extends BaseFragment {
         topBar.getRightTextView().setText("选择班级");
 
         listView = (ListView) rootView.findViewById(ViewIds.data_listview);
-        headerView = LayoutInflater.from(engine.getActivityContext()).inflate(LayoutRes.curriculum_listview_header, null);
+        headerView = LayoutInflater.from(engine.getActivity()).inflate(LayoutRes.curriculum_listview_header, null);
 
         weekTabGroup = (RadioGroup) headerView.findViewById(ViewIds.week_tab_rg);
         ((RadioButton) weekTabGroup.getChildAt(selectedDay)).setChecked(true);
@@ -187,10 +187,10 @@ public class CurriculumScreen extends BaseFragment {
 
         fillEmpty(todayCourses, 9);
 
-        weekAdapter = new CurriculumListAdapter(engine.getActivityContext(), todayCourses);
+        weekAdapter = new CurriculumListAdapter(engine.getActivity(), todayCourses);
         listView.setAdapter(weekAdapter);
 
-        classAdapter = new ClassSelectAdapter(engine.getActivityContext());
+        classAdapter = new ClassSelectAdapter(engine.getActivity());
     }
 
     //向空位置加空
@@ -333,7 +333,7 @@ public class CurriculumScreen extends BaseFragment {
 
         loadCurriculum(classId);
 
-        context = engine.getActivityContext();
+        context = engine.getActivity();
         return rootView;
     }
 
@@ -361,7 +361,7 @@ public class CurriculumScreen extends BaseFragment {
                 if (connected) {
                     syncCurriculum();
                 } else
-                    Toast.makeText(engine.getActivityContext(), "网络不好，稍后再提", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(engine.getActivity(), "网络不好，稍后再提", Toast.LENGTH_SHORT).show();
             }
         }
         super.onBack();
@@ -445,7 +445,7 @@ public class CurriculumScreen extends BaseFragment {
 
     @Override
     public void showInProgress(int message, boolean addDebugReceiver, boolean cancelable) {
-        Context context = engine.getActivityContext();
+        Context context = engine.getActivity();
         String text = context.getString(message);
         this.showInProgress(text, addDebugReceiver, cancelable);
     }

@@ -20,7 +20,7 @@ class CameraClickListener implements View.OnClickListener {
 		// Checks storage first, because the capture is written to fileUri and passed as the
 		// "output" extra.
 		if (!CommonUtil2.isExternalStorageMounted()) {
-			Toast.makeText(this.owner.engine.getContext(),
+			Toast.makeText(this.owner.engine.getActivity(),
 					this.owner.getString(StringIds.tip_sdcard_cannot_use),
 					Toast.LENGTH_SHORT).show();
 		} else if (this.owner.noticeData.getImages().size() <= 9) {
@@ -33,7 +33,7 @@ class CameraClickListener implements View.OnClickListener {
 			this.owner.engine.startActivityForResult(intent, 100);
 		} else {
 			Toast.makeText(
-					this.owner.engine.getContext(),
+					this.owner.engine.getActivity(),
 					this.owner
 							.getString(StringIds.tip_can_not_publish_image_more),
 					Toast.LENGTH_SHORT).show();

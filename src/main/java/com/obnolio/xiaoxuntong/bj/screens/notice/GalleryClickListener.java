@@ -19,7 +19,7 @@ class GalleryClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// Same storage check as the camera button.
 		if (!CommonUtil2.isExternalStorageMounted()) {
-			Toast.makeText(this.owner.engine.getContext(),
+			Toast.makeText(this.owner.engine.getActivity(),
 					this.owner.getString(StringIds.tip_sdcard_cannot_use),
 					Toast.LENGTH_SHORT).show();
 		} else if (this.owner.noticeData.getImages().size() < 9) {
@@ -29,7 +29,7 @@ class GalleryClickListener implements View.OnClickListener {
 			this.owner.engine.startActivityForResult(intent, 200);
 		} else {
 			Toast.makeText(
-					this.owner.engine.getContext(),
+					this.owner.engine.getActivity(),
 					this.owner
 							.getString(StringIds.tip_can_not_publish_image_more),
 					Toast.LENGTH_SHORT).show();

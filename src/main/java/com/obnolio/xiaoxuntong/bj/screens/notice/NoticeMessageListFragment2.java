@@ -144,11 +144,11 @@ public class NoticeMessageListFragment2 extends BaseFragment implements MsgPullL
 	 * dialog and posts message 0 after 500 ms, as a finished refresh does.
 	 */
 	private void requestMessages(final boolean latest){
-		if(CommonUtil2.isNetworkAvailable(engine.getContext())){
+		if(CommonUtil2.isNetworkAvailable(engine.getActivity())){
 			requestMessageList(latest, lastMsgId);
 		} else {
 			if(isAdded()){
-				Toast.makeText(engine.getContext(),
+				Toast.makeText(engine.getActivity(),
 						getString(StringIds.forum_refresh_page_net_disconn_tip), Toast.LENGTH_SHORT).show();
 				cancelInProgress();
 				refreshHandler.sendEmptyMessageDelayed(0, 500);
@@ -274,7 +274,7 @@ public class NoticeMessageListFragment2 extends BaseFragment implements MsgPullL
 					loadState = 4;
 				}
 			} else {
-				Toast.makeText(engine.getContext(), protocol.errorInfo, Toast.LENGTH_SHORT).show();
+				Toast.makeText(engine.getActivity(), protocol.errorInfo, Toast.LENGTH_SHORT).show();
 				cancelInProgress();
 			}
 		}

@@ -109,7 +109,7 @@ public class SchoolSelectFragment extends BaseFragment
     {
         // Without network it returns silently: no progress and no list. Otherwise the progress
         // shown here is dismissed by showSchoolList or by an error reply.
-        if(!CommonUtil2.isNetworkAvailable(engine.getContext()))
+        if(!CommonUtil2.isNetworkAvailable(engine.getActivity()))
         {
             return;
         } else
@@ -174,7 +174,7 @@ public class SchoolSelectFragment extends BaseFragment
             } else
             {
                 // 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(engine.getContext(), grouplistmessage.errorInfo, 0).show();
+                Toast.makeText(engine.getActivity(), grouplistmessage.errorInfo, 0).show();
                 cancelInProgress();
                 return;
             }

@@ -152,7 +152,7 @@ public class SelectReceiverContactScreen extends BaseFragment {
 	 * loadLocalClasses put in it.
 	 */
 	private void loadContacts() {
-		if (!CommonUtil2.isNetworkAvailable(engine.getContext())) {
+		if (!CommonUtil2.isNetworkAvailable(engine.getActivity())) {
 			return;
 		}
 		showInProgress(StringIds.data_loading, true, true);
@@ -373,7 +373,7 @@ public class SelectReceiverContactScreen extends BaseFragment {
 				}
 			} else {
 				// On a server error the tree is left unchanged and errorInfo is shown.
-				Toast.makeText(engine.getContext(), msg.errorInfo,
+				Toast.makeText(engine.getActivity(), msg.errorInfo,
 						Toast.LENGTH_SHORT).show();
 			}
 			cancelInProgress();

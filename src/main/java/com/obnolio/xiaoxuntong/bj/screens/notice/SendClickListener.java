@@ -21,7 +21,7 @@ class SendClickListener implements View.OnClickListener {
 		if (StringUtils2.removeWhitespace(this.owner.content.getText().toString())
 				.equals("")
 				&& (this.owner.noticeData.getImages().size() <= 1)) {
-			Toast.makeText(this.owner.engine.getContext(),
+			Toast.makeText(this.owner.engine.getActivity(),
 					this.owner.getString(StringIds.input_text_or_image_tip),
 					Toast.LENGTH_SHORT).show();
 		} else {

@@ -116,17 +116,17 @@ public class SendPerformanceScreen extends BaseFragment {
 		{
 			if (TextUtils.isEmpty(contentEditText.getText().toString()))
 			{
-				Toast.makeText(engine.getCurrentActivity(), engine.getCurrentActivity().getString(StringIds.tip_enter_input_performance), Toast.LENGTH_SHORT).show();
+				Toast.makeText(engine.getActivity(), engine.getActivity().getString(StringIds.tip_enter_input_performance), Toast.LENGTH_SHORT).show();
 				return false;
 			}
 			if (TextUtils.isEmpty(receiverText.getText().toString())){
-				Toast.makeText(engine.getCurrentActivity(), engine.getCurrentActivity().getString(StringIds.select_recv_contact_tip), Toast.LENGTH_SHORT).show();
+				Toast.makeText(engine.getActivity(), engine.getActivity().getString(StringIds.select_recv_contact_tip), Toast.LENGTH_SHORT).show();
 				return false;
 			}
 		} 
 		else
 		{
-			Toast.makeText(engine.getCurrentActivity(), engine.getCurrentActivity().getString(StringIds.tip_enter_input_performance_type), Toast.LENGTH_SHORT).show();
+			Toast.makeText(engine.getActivity(), engine.getActivity().getString(StringIds.tip_enter_input_performance_type), Toast.LENGTH_SHORT).show();
 			return false;
 		}
 		return true;
@@ -252,7 +252,7 @@ public class SendPerformanceScreen extends BaseFragment {
 	}
 
 	final void hideKeyboard() {
-		((InputMethodManager) engine.getCurrentActivity().getSystemService(Context.INPUT_METHOD_SERVICE))
+		((InputMethodManager) engine.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE))
 				.hideSoftInputFromWindow(contentEditText.getWindowToken(), 0);
 	}
 	
@@ -310,13 +310,13 @@ public class SendPerformanceScreen extends BaseFragment {
 		//设置评价模板列表
 		if(goodNames == null)
 		{
-		    goodNames = engine.getCurrentActivity().getResources().getStringArray(ArrayRes.performance_template_good_names);
+		    goodNames = engine.getActivity().getResources().getStringArray(ArrayRes.performance_template_good_names);
 		}
 		if(effortNames == null)
 		{
-		    effortNames = engine.getCurrentActivity().getResources().getStringArray(ArrayRes.performance_template_effort_names);
+		    effortNames = engine.getActivity().getResources().getStringArray(ArrayRes.performance_template_effort_names);
 		}
-		templateAdapter = new PerformanceTemplateAdapter(engine.getCurrentActivity(), goodNames);
+		templateAdapter = new PerformanceTemplateAdapter(engine.getActivity(), goodNames);
 		templateList.setAdapter(templateAdapter);
 	}
 
@@ -347,11 +347,11 @@ public class SendPerformanceScreen extends BaseFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState)
     {
-		if(engine.getCurrentActivity() != null)
+		if(engine.getActivity() != null)
         {
             // Set before super.onCreate and only when an activity exists, so the keyboard starts
             // hidden and the layout resizes around it.
-            engine.getCurrentActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
+            engine.getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
                     | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         }
         super.onCreate(savedInstanceState);
@@ -391,7 +391,7 @@ public class SendPerformanceScreen extends BaseFragment {
      * 显示键盘
      */
     final void showKeyboard() {
-        ((InputMethodManager)engine.getCurrentActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(contentEditText,
+        ((InputMethodManager)engine.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(contentEditText,
                 InputMethodManager.SHOW_FORCED);
     }
     
@@ -403,7 +403,7 @@ public class SendPerformanceScreen extends BaseFragment {
     
 	@Override
 	public void showInProgress(int stringId, boolean cancelable, boolean indeterminate) {
-		showInProgress(engine.getCurrentActivity().getString(stringId), cancelable, indeterminate);
+		showInProgress(engine.getActivity().getString(stringId), cancelable, indeterminate);
 	}
 
 	/**
@@ -414,9 +414,9 @@ public class SendPerformanceScreen extends BaseFragment {
 		// Receivers are collected before the network check, so the lists match the current
 		// selection even when nothing is sent.
 		collectReceivers();
-		if (!CommonUtil2.isNetworkAvailable(engine.getCurrentActivity())) {
+		if (!CommonUtil2.isNetworkAvailable(engine.getActivity())) {
 			handleCancelInProgress();
-			Toast.makeText(engine.getCurrentActivity(), getString(StringIds.network_disable), Toast.LENGTH_SHORT).show();
+			Toast.makeText(engine.getActivity(), getString(StringIds.network_disable), Toast.LENGTH_SHORT).show();
 		} else {
 			showInProgress(StringIds.notice_msg_sending, true, true);
 			@SuppressWarnings("rawtypes")
@@ -450,13 +450,13 @@ public class SendPerformanceScreen extends BaseFragment {
         {
             // The out-animation is attached before hiding. The in-animation is attached after
             // showing.
-            popupLayout.setAnimation(AnimationUtils.loadAnimation(engine.getCurrentActivity(), AnimRes.popup_anim_out));
+            popupLayout.setAnimation(AnimationUtils.loadAnimation(engine.getActivity(), AnimRes.popup_anim_out));
             popupLayout.setVisibility(View.GONE);
         }
         else
         {
             popupLayout.setVisibility(View.VISIBLE);
-            popupLayout.setAnimation(AnimationUtils.loadAnimation(engine.getCurrentActivity(), AnimRes.popup_anim_in));
+            popupLayout.setAnimation(AnimationUtils.loadAnimation(engine.getActivity(), AnimRes.popup_anim_in));
         }
 	}
 	
@@ -507,10 +507,10 @@ public class SendPerformanceScreen extends BaseFragment {
 			// Only errorCode 0 clears the draft and leaves the screen. On failure the text and
 			// receivers stay for another attempt.
 			if (spr.errorCode == 0){
-				Toast.makeText(engine.getCurrentActivity(), "发布成功", Toast.LENGTH_SHORT).show();
+				Toast.makeText(engine.getActivity(), "发布成功", Toast.LENGTH_SHORT).show();
 				resetForm();
 			}else{
-				Toast.makeText(engine.getCurrentActivity(), "发布失败", Toast.LENGTH_SHORT).show();
+				Toast.makeText(engine.getActivity(), "发布失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
