@@ -51,7 +51,7 @@ public class AppEngine {
     public static final int SCREEN_LOGIN = 142;
 
     /** How long the splash stays before the engine moves on. */
-    static final long WELCOME_DELAY = 1500;
+    public static final long WELCOME_DELAY = 1500;
 
     /**
      * State number to screen class. Classes are named, not referenced, so the engine starts with

@@ -35,8 +35,8 @@ public class AesCipher
 
         /** 获取默认的加解密对象实例 **/
         public static AesCipher getDefaultInstance() {
-            return AesCipher.initialize("YOUR_AES_KEY_HEX",
-                "YOUR_AES_IV_HEX");
+            return AesCipher.initialize(HashUtils.hash("YOUR_AES_KEY_HEX"),
+                HashUtils.hash("YOUR_AES_IV_HEX"));
             }
 
         public static AesCipher initialize(String sKey, String sIv) {

@@ -1,0 +1,45 @@
+package com.obnolio.xiaoxuntong;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
+/**
+ * Test support. Android starts each run of the app in a new process; Robolectric keeps one
+ * process for all tests. Dropping the app's singletons after each test gives the next one the
+ * fresh process it would have on a device.
+ */
+public final class AppProcess {
+    private static final String[] SINGLETONS = {
+            "com.obnolio.xiaoxuntong.drawable.AppEngine",
+            "com.obnolio.xiaoxuntong.bj.util.PreferenceUtils",
+            "com.obnolio.xiaoxuntong.bj.contact.UserFileCache",
+            "com.obnolio.xiaoxuntong.bj.contact.ContactCache",
+            "com.obnolio.xiaoxuntong.bj.database.AppDatabaseHelper",
+            "com.obnolio.xiaoxuntong.bj.setting.GeneralInfoSettings",
+            "com.obnolio.xiaoxuntong.bj.message.SyncSessionManager",
+            "com.obnolio.xiaoxuntong.bj.notice.NoticeSession",
+    };
+
+    private AppProcess() {
+    }
+
+    /** Clears every static, non-final field of the singleton classes. */
+    public static void end() throws Exception {
+        for (String name : SINGLETONS) {
+            Class<?> type;
+            try {
+                type = Class.forName(name);
+            } catch (ClassNotFoundException e) {
+                continue;
+            }
+            for (Field f : type.getDeclaredFields()) {
+                int m = f.getModifiers();
+                if (Modifier.isStatic(m) && !Modifier.isFinal(m) && !f.getType().isPrimitive()) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+        Class.forName("com.obnolio.xiaoxuntong.bj.service.MessageService").getField("running").setBoolean(null, false);
+    }
+}
