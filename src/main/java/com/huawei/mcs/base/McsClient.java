@@ -1,6 +1,6 @@
 package com.huawei.mcs.base;
 
-import com.huawei.mcs.api.base.HttpConfig;
+import com.huawei.mcs.api.patch.HttpConfig;
 import com.huawei.mcs.api.patch.HttpClient;
 import com.huawei.mcs.base.config.McsConfig;
 import com.huawei.tep.utils.Logger;

@@ -41,7 +41,7 @@ public class XmlParser {
     public <T> T parseXmlString(Class<? extends T> c, String xmlStr) throws IOException, ClassNotFoundException,
             IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException,
             ParseException, ParserConfigurationException, XMLStreamException, ConvertException,
-            PersistenceException, NodeException, SAXException, XmlPullParserException {
+            PersistenceException, NodeException, SAXException, XmlPullParserException, Exception {
         // Persister.read(Class, String) runs in strict mode, so elements missing from the target
         // class make parsing fail with an exception.
         T xmlObject = mSerializer.read(c, xmlStr);

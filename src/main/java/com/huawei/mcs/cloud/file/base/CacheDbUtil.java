@@ -16,7 +16,7 @@ import com.huawei.mcs.cloud.file.data.ContentInfo;
 import com.huawei.mcs.cloud.file.data.getcataloginfos.GetCatalogInfosOutput;
 import com.huawei.mcs.cloud.file.node.FileNode;
 import com.huawei.mcs.util.CommonUtil;
-import com.huawei.mcs.util.XmlParser;
+import com.huawei.mcs.base.database.XmlParser;
 import com.huawei.tep.utils.Logger;
 import com.huawei.tep.utils.StringUtil;
 

@@ -10,7 +10,7 @@ import com.huawei.mcs.base.request.McsCallback;
 import com.huawei.mcs.cloud.msg.MsgRequest;
 import com.huawei.mcs.cloud.msg.data.addmsg.AddMsgReq;
 import com.huawei.mcs.cloud.msg.data.addmsg.AddMsgRes;
-import com.huawei.mcs.util.XmlParser;
+import com.huawei.mcs.base.database.XmlParser;
 import com.huawei.tep.utils.Logger;
 import com.huawei.tep.utils.StringUtil;
 

@@ -6,7 +6,7 @@ import com.huawei.mcs.base.request.McsCallback;
 import com.huawei.mcs.cloud.msg.MsgRequest;
 import com.huawei.mcs.cloud.msg.data.addmultimsg.AddMultiMsgReq;
 import com.huawei.mcs.cloud.msg.data.addmultimsg.AddMultiMsgRes;
-import com.huawei.mcs.util.XmlParser;
+import com.huawei.mcs.base.database.XmlParser;
 import com.huawei.tep.utils.Logger;
 
 /**

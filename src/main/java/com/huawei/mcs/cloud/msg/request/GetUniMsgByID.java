@@ -7,7 +7,7 @@ import com.huawei.mcs.cloud.msg.MsgRequest;
 import com.huawei.mcs.cloud.msg.base.mms.Base64;
 import com.huawei.mcs.cloud.msg.data.getunimsgbyid.GetUniMsgByIDInput;
 import com.huawei.mcs.cloud.msg.data.getunimsgbyid.GetUniMsgByIDOutput;
-import com.huawei.mcs.util.XmlParser;
+import com.huawei.mcs.base.database.XmlParser;
 import com.huawei.tep.utils.Logger;
 
 public class GetUniMsgByID extends MsgRequest{

@@ -6,7 +6,7 @@ import com.huawei.mcs.base.request.McsCallback;
 import com.huawei.mcs.cloud.trans.TransRequest;
 import com.huawei.mcs.cloud.trans.data.downloadrequest.DownloadRequestInput;
 import com.huawei.mcs.cloud.trans.data.downloadrequest.DownloadRequestOutput;
-import com.huawei.mcs.util.XmlParser;
+import com.huawei.mcs.base.database.XmlParser;
 import com.huawei.tep.utils.Logger;
 
 /**

@@ -7,7 +7,7 @@ import com.huawei.mcs.cloud.trans.TransRequest;
 import com.huawei.mcs.cloud.trans.data.pcuploadfilerequest.PcUploadFileRequestInput;
 import com.huawei.mcs.cloud.trans.data.pcuploadfilerequest.PcUploadFileRequestOutput;
 import com.huawei.mcs.cloud.trans.node.TransNode;
-import com.huawei.mcs.util.XmlParser;
+import com.huawei.mcs.base.database.XmlParser;
 import com.huawei.tep.utils.Logger;
 
 /**

@@ -6,7 +6,7 @@ import com.huawei.mcs.base.request.McsCallback;
 import com.huawei.mcs.cloud.trans.TransRequest;
 import com.huawei.mcs.cloud.trans.data.syncuploadtaskinfo.SyncUploadTaskInfoInput;
 import com.huawei.mcs.cloud.trans.data.syncuploadtaskinfo.SyncUploadTaskInfoOutput;
-import com.huawei.mcs.util.XmlParser;
+import com.huawei.mcs.base.database.XmlParser;
 import com.huawei.tep.utils.Logger;
 
 /**

@@ -1,0 +1,27 @@
+package com.huawei.mcs.api.patch;
+
+/**
+ * One request header or parameter.
+ */
+public class NameValuePair
+{
+    private final String name;
+
+    private final String value;
+
+    public NameValuePair(String name, String value)
+    {
+        this.name = name;
+        this.value = value;
+    }
+
+    public String getName()
+    {
+        return name;
+    }
+
+    public String getValue()
+    {
+        return value;
+    }
+}
