@@ -1,0 +1,30 @@
+package com.huawei.mcs.base.database;
+
+import android.content.Context;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * One open database helper per user account.
+ */
+public final class DBOpenManager
+{
+    private static final Map<String, UserDBOpenHelper> HELPERS = new HashMap<String, UserDBOpenHelper>();
+
+    private DBOpenManager()
+    {
+    }
+
+    public static synchronized UserDBOpenHelper getUserDb(Context context, String userID)
+    {
+        String name = "mcs_" + (userID == null ? "default" : userID) + ".db";
+        UserDBOpenHelper helper = HELPERS.get(name);
+        if (helper == null)
+        {
+            helper = new UserDBOpenHelper(context.getApplicationContext(), name);
+            HELPERS.put(name, helper);
+        }
+        return helper;
+    }
+}
