@@ -65,8 +65,11 @@ public class Request {
             return this;
         }
 
+        /** A null value leaves the header out. */
         public Builder header(String name, String value) {
-            headers.set(name, value);
+            if (value != null) {
+                headers.set(name, value);
+            }
             return this;
         }
 
