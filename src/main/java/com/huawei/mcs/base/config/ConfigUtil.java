@@ -101,8 +101,9 @@ public final class ConfigUtil
     }
 
     /**
-     * Puts every item of the XML into the map. Values typed "int" or "boolean" are stored as such;
-     * with preLoad false, keys already in the map keep their value.
+     * Puts every item of the XML into the map, over the values already there. Values typed "int"
+     * or "boolean" are stored as such. An empty item is skipped in a preloaded (base) file and
+     * removes the key in a later one.
      */
     public static void writeXml2Map(Map<String, Object> map, String xml, boolean preLoad) throws Exception
     {
@@ -125,9 +126,13 @@ public final class ConfigUtil
                 {
                     value = Boolean.valueOf(text.trim());
                 }
-                if (key != null && (preLoad || !map.containsKey(key)))
+                if (key != null && text.length() > 0)
                 {
                     map.put(key, value);
+                }
+                else if (key != null && !preLoad)
+                {
+                    map.remove(key);
                 }
             }
             event = parser.next();

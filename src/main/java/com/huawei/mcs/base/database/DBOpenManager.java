@@ -12,12 +12,20 @@ public final class DBOpenManager
 {
     private static final Map<String, UserDBOpenHelper> HELPERS = new HashMap<String, UserDBOpenHelper>();
 
+    private static Context sContext;
+
     private DBOpenManager()
     {
     }
 
     public static synchronized UserDBOpenHelper getUserDb(Context context, String userID)
     {
+        // helpers opened for another application context (an earlier run) are not reused
+        if (sContext != context.getApplicationContext())
+        {
+            HELPERS.clear();
+            sContext = context.getApplicationContext();
+        }
         String name = "mcs_" + (userID == null ? "default" : userID) + ".db";
         UserDBOpenHelper helper = HELPERS.get(name);
         if (helper == null)

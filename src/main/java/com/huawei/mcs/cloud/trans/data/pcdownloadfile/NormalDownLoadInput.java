@@ -3,7 +3,8 @@ package com.huawei.mcs.cloud.trans.data.pcdownloadfile;
 import java.io.File;
 
 /**
- * A plain URL download to a local file, continued after the bytes the file already holds.
+ * A plain URL download to a local file. Like GetFileFromURL's resume rule, an existing file longer
+ * than 10 bytes is continued from its last 10 bytes, which are fetched again.
  */
 public class NormalDownLoadInput extends BaseDownloadInput
 {
@@ -24,6 +25,6 @@ public class NormalDownLoadInput extends BaseDownloadInput
     public long getLocalFileOffset()
     {
         File file = new File(localFilePath);
-        return file.exists() ? file.length() : 0;
+        return file.exists() && file.length() > 10 ? file.length() - 10 : 0;
     }
 }

@@ -1,0 +1,101 @@
+package com.huawei.mcs.cloud.trans.operation;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import com.huawei.mcs.base.CloudTestSupport;
+import com.huawei.mcs.base.constant.McsEvent;
+import com.huawei.mcs.cloud.file.FileCallback;
+import com.huawei.mcs.cloud.file.api.FileAPI;
+import com.huawei.mcs.cloud.file.node.FileNode;
+import com.huawei.mcs.cloud.trans.node.TransNode;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import cloudstandin.CloudServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class GetFileTest {
+    private CloudServer server;
+    private CloudServer.Content content;
+    private final byte[] bytes = new byte[5000];
+
+    @Before
+    public void setUp() throws Exception {
+        server = CloudTestSupport.start();
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) (i * 13);
+        }
+        content = server.addContent(CloudServer.ROOT, "photo.jpg", bytes);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static File local(String name) {
+        return new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+    }
+
+    @Test
+    public void downloadsACloudFileByItsId() throws Exception {
+        TransNode node = new TransNode();
+        node.type = TransNode.Type.download;
+        node.file = new FileNode();
+        node.file.id = content.id;
+        node.file.localPath = local("photo.jpg").getPath();
+        node.localPath = node.file.localPath;
+        CloudTestSupport.Events events = new CloudTestSupport.Events();
+        new GetFile("invoker", events, node, TransNode.Oper.NEW).exec();
+        assertEquals(McsEvent.success, events.await());
+        assertArrayEquals(bytes, Files.readAllBytes(local("photo.jpg").toPath()));
+    }
+
+    @Test
+    public void downloadsTheThumbnailOfAListedFile() throws Exception {
+        CountDownLatch listed = new CountDownLatch(1);
+        FileNode[][] found = new FileNode[1][];
+        FileCallback callback = (invoker, op, event, param, nodes) -> {
+            found[0] = nodes;
+            listed.countDown();
+            return 0;
+        };
+        FileAPI.listDir("invoker", callback, CloudServer.ROOT, 1, 0, FileNode.Order.name,
+                FileNode.SyncType.forceSync).exec();
+        listed.await(20, TimeUnit.SECONDS);
+        assertEquals("photo.jpg", found[0][0].name);
+
+        CloudTestSupport.Events events = new CloudTestSupport.Events();
+        new GetThumb("invoker", events, content.id, local("t.jpg").getPath(), TransNode.Oper.NEW,
+                FileNode.ThumbType.smallThumb).exec();
+        assertEquals(McsEvent.success, events.await());
+        assertEquals("thumb of photo.jpg", new String(Files.readAllBytes(local("t.jpg").toPath())));
+    }
+
+    @Test
+    public void resumesAUrlDownloadFromThePartKept() throws Exception {
+        File f = local("part.jpg");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(bytes, 0, 1000);
+        }
+        CloudTestSupport.Events events = new CloudTestSupport.Events();
+        new GetFileFromURL("invoker", events, server.base() + "/download/" + content.id, f.getPath(),
+                TransNode.Oper.RESUME).exec();
+        assertEquals(McsEvent.success, events.await());
+        assertArrayEquals(bytes, Files.readAllBytes(f.toPath()));
+    }
+}
