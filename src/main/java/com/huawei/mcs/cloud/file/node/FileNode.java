@@ -50,6 +50,11 @@ public class FileNode
 
     public boolean isNeedUpload;
 
+    /**
+     * A transfer of this file may use the cellular network.
+     */
+    public boolean isAllowCellular;
+
     public int dirLevel;
 
     public Type type;
