@@ -6,6 +6,7 @@ import com.huawei.mcs.cloud.file.FileCallback;
 import com.huawei.mcs.cloud.file.base.db.FolderViewFileCacheTableDb;
 import com.huawei.mcs.cloud.file.base.db.FolderViewFolderCacheTableDb;
 import com.huawei.mcs.cloud.file.node.FileNode;
+import com.huawei.mcs.cloud.file.operation.DeleteMulti;
 import com.huawei.mcs.cloud.file.operation.GetFileInfo;
 import com.huawei.mcs.cloud.file.operation.ListDir;
 import com.huawei.tep.utils.Logger;
@@ -15,7 +16,7 @@ public class FileAPI {
 
     public static McsOperation list(Object input, FileCallback callback, String nodeId, int offsetIndex, int pageSize,
             FileNode.Order order, boolean isAll) {
-        return null;
+        return new ListDir(input, callback, nodeId, offsetIndex, isAll ? 0 : pageSize, order, FileNode.SyncType.needSync);
     }
 
     public static McsOperation listDir(Object input, FileCallback callback, String parentID, int offset, int count,
@@ -45,7 +46,7 @@ public class FileAPI {
     }
 
     public static McsOperation deleteMulti(Object input, FileCallback callback, String[] id) {
-        return null;
+        return new DeleteMulti(input, callback, id);
     }
 
     public static McsOperation getFileInfo(Object input, FileCallback callback, String[] uuid, boolean needDigest) {
