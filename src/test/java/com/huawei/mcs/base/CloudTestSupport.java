@@ -30,7 +30,7 @@ public final class CloudTestSupport {
         server.addUser(ACCOUNT, "tok");
         McsRuntime.init(RuntimeEnvironment.getApplication());
         Map<String, String> addresses = new HashMap<>();
-        addresses.put("addr_rif", server.base());
+        addresses.put("addr_rif", server.base() + "/");
         addresses.put("addr_rif_https", server.base());
         addresses.put("NET_SNIFFER_URL", server.base() + "/sniff");
         McsConfig.save(addresses);

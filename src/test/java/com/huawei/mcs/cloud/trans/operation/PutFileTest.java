@@ -74,4 +74,13 @@ public class PutFileTest {
         assertEquals(2, server.uploadRanges.size());
         assertEquals(2, server.contents.size());
     }
+
+    @Test
+    public void uploadsIntoAPresetFolderResolvedByTheServer() throws Exception {
+        CloudServer.Folder album = server.addFolder(CloudServer.ROOT, "album");
+        server.presets.put("ALBUM", album.id);
+        com.huawei.mcs.base.config.McsConfig.setString("hiCloud_Folder_Preset_ID", "ALBUM");
+        assertEquals(McsEvent.success, put(file("p.jpg", new byte[] {1, 2, 3}), "ALBUM/"));
+        assertEquals(album.id, server.contents.values().iterator().next().parent);
+    }
 }
