@@ -23,6 +23,10 @@ public final class DBOpenManager
         // helpers opened for another application context (an earlier run) are not reused
         if (sContext != context.getApplicationContext())
         {
+            for (UserDBOpenHelper old : HELPERS.values())
+            {
+                old.close();
+            }
             HELPERS.clear();
             sContext = context.getApplicationContext();
         }

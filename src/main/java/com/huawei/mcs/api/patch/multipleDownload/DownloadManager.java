@@ -3,11 +3,10 @@ package com.huawei.mcs.api.patch.multipleDownload;
 import com.huawei.mcs.contact.util.ThreadUtils;
 import com.huawei.tep.utils.Logger;
 
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
+import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
+import java.io.FileReader;
+import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
@@ -17,8 +16,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Downloads large files in several parallel ranged parts. The bytes each part has written are kept
- * in a cache file beside the target ("name.parts"), so a paused download goes on where it stopped.
+ * Downloads large files in several parallel ranged parts. Progress is kept in a cache file beside
+ * the target, "process_name.cache" (the file GetFile reads on resume): the bytes written in all,
+ * the file size, then the bytes of each part; so a paused download goes on where it stopped.
  */
 public final class DownloadManager
 {
@@ -138,7 +138,12 @@ public final class DownloadManager
 
     public void deleteCacheFile(File file)
     {
-        new File(file.getPath() + ".parts").delete();
+        cacheFile(file).delete();
+    }
+
+    private static File cacheFile(File file)
+    {
+        return new File(file.getParentFile(), "process_" + file.getName() + ".cache");
     }
 
     private synchronized void finished(Task task)
@@ -283,19 +288,23 @@ public final class DownloadManager
 
         private void readParts() throws IOException
         {
-            File parts = new File(file.getPath() + ".parts");
-            if (!parts.exists() || !file.exists())
+            File cache = cacheFile(file);
+            if (!cache.exists() || !file.exists())
             {
                 return;
             }
-            DataInputStream in = new DataInputStream(new FileInputStream(parts));
+            BufferedReader in = new BufferedReader(new FileReader(cache));
             try
             {
-                if (in.readLong() == size)
+                in.readLine();
+                String sizeLine = in.readLine();
+                String partsLine = in.readLine();
+                if (sizeLine != null && partsLine != null && Long.parseLong(sizeLine.trim()) == size)
                 {
-                    for (int i = 0; i < PARTS; i++)
+                    String[] parts = partsLine.split(",");
+                    for (int i = 0; i < PARTS && i < parts.length; i++)
                     {
-                        done[i] = in.readLong();
+                        done[i] = Long.parseLong(parts[i].trim());
                     }
                 }
             }
@@ -307,14 +316,15 @@ public final class DownloadManager
 
         private void writeParts() throws IOException
         {
-            DataOutputStream out = new DataOutputStream(new FileOutputStream(file.getPath() + ".parts"));
+            StringBuilder parts = new StringBuilder();
+            for (int i = 0; i < PARTS; i++)
+            {
+                parts.append(i == 0 ? "" : ",").append(done[i]);
+            }
+            FileWriter out = new FileWriter(cacheFile(file));
             try
             {
-                out.writeLong(size);
-                for (long d : done)
-                {
-                    out.writeLong(d);
-                }
+                out.write(completed() + "\n" + size + "\n" + parts + "\n");
             }
             finally
             {

@@ -66,6 +66,24 @@ public class GetFileTest {
     }
 
     @Test
+    public void downloadsALargeFileInParallelParts() throws Exception {
+        byte[] big = new byte[9 * 1024 * 1024];
+        new java.util.Random(1).nextBytes(big);
+        CloudServer.Content large = server.addContent(CloudServer.ROOT, "big.mp4", big);
+        TransNode node = new TransNode();
+        node.type = TransNode.Type.download;
+        node.file = new FileNode();
+        node.file.id = large.id;
+        node.file.localPath = local("big.mp4").getPath();
+        node.localPath = node.file.localPath;
+        CloudTestSupport.Events events = new CloudTestSupport.Events();
+        new GetFile("invoker", events, node, TransNode.Oper.NEW).exec();
+        assertEquals(McsEvent.success, events.await());
+        assertArrayEquals(big, Files.readAllBytes(local("big.mp4").toPath()));
+        assertEquals(3, server.rangedGets.get());
+    }
+
+    @Test
     public void downloadsTheThumbnailOfAListedFile() throws Exception {
         CountDownLatch listed = new CountDownLatch(1);
         FileNode[][] found = new FileNode[1][];
