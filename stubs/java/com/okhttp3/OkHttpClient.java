@@ -57,7 +57,6 @@ public final class OkHttpClient {
             builder.addNetworkInterceptor(new okhttp3.Interceptor() {
                 @Override
                 public okhttp3.Response intercept(final okhttp3.Interceptor.Chain okChain) throws IOException {
-                    final Request[] original = {null};
                     Response out = interceptor.intercept(new Interceptor.Chain() {
                         @Override
                         public Request request() {
