@@ -47,8 +47,10 @@ public class AppEngine {
     public static final int SCREEN_GUIDE = 4;
     /** Progress of the first data sync. */
     public static final int SCREEN_LOADING = 6;
-    /** Login entry. */
+    /** Login entry: phone and SMS code. */
     public static final int SCREEN_LOGIN = 142;
+    /** Login with phone and password, opened from the login entry. */
+    public static final int SCREEN_PASSWORD_LOGIN = 143;
 
     /** How long the splash stays before the engine moves on. */
     public static final long WELCOME_DELAY = 1500;
@@ -65,7 +67,8 @@ public class AppEngine {
         SCREENS.put(SCREEN_MAIN, pkg + "MainTabScreen");
         SCREENS.put(SCREEN_GUIDE, pkg + "GuideScreen");
         SCREENS.put(SCREEN_LOADING, pkg + "LoadingScreen");
-        SCREENS.put(SCREEN_LOGIN, pkg + "LoginScreen");
+        SCREENS.put(SCREEN_LOGIN, pkg + "SmsLoginScreen");
+        SCREENS.put(SCREEN_PASSWORD_LOGIN, pkg + "LoginScreen");
     }
 
     private static AppEngine instance;
@@ -397,5 +400,68 @@ public class AppEngine {
 
     public WebPageParams getMessageCallback() {
         return webPage;
+    }
+    // ---- login and the message service's results (login issue) ----
+
+    /** Set by a login screen before a login; a re-login tip the login entry may show. */
+    public boolean relogin;
+    public String reloginTip = "";
+
+    public Activity getMainActivity() {
+        return activity;
+    }
+
+    /** The region whose login asks the web server first ("beijing"); none unless the setting names one. */
+    public String getRegion() {
+        return System.getProperty("xxt.region");
+    }
+
+    public boolean isServiceLoggedIn() {
+        MessageService service = service();
+        return service != null && service.isLoggedIn();
+    }
+
+    public void logout() {
+        MessageService service = service();
+        if (service != null) {
+            service.logout();
+        }
+        stateStack.clear();
+        showScreen(SCREEN_LOGIN, false);
+    }
+
+    /** Feeds the first sync's progress to LoadingScreen, showing it first when needed. */
+    public void showSyncProgress(int progress, String tip) {
+        if (screenState != SCREEN_LOADING) {
+            showScreen(SCREEN_LOADING, true);
+        }
+        if (currentScreen instanceof com.obnolio.xiaoxuntong.bj.screens.LoadingScreen) {
+            com.obnolio.xiaoxuntong.bj.screens.LoadingScreen loading = (com.obnolio.xiaoxuntong.bj.screens.LoadingScreen) currentScreen;
+            loading.setProgress(progress);
+            if (tip != null) {
+                loading.setTip(tip);
+            }
+        }
+    }
+
+    /** The first sync is done: the main tabs, with nothing to go back to. */
+    public void showMainTabs() {
+        stateStack.clear();
+        showScreen(SCREEN_MAIN, false);
+    }
+
+    /** Logged in elsewhere: the screen shown puts up the kick-out dialog (others do on attach). */
+    public void showKickOut() {
+        if (currentScreen != null && currentScreen.isAdded()) {
+            currentScreen.showNotifiyKickOut();
+        }
+    }
+
+    public void showUpdateDialog(ProtocolMessage message) {
+        if (activity instanceof Microschool) {
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("pack", message);
+            ((Microschool) activity).showUpdateDialog(bundle);
+        }
     }
 }

@@ -153,7 +153,7 @@ public class NetClient implements Runnable {
 		stopping = true;
 		int state = getState();
 		if (state == 12) {
-			ChannelFuture closeFuture = channel.getCloseFuture();
+			ChannelFuture closeFuture = channel.close();
 			closeFuture.awaitUninterruptibly(50);
 			bootstrap.releaseExternalResources();
 			LogUtils2.logWithTag("LXC", "shutdown");

@@ -166,6 +166,11 @@ public class LoginScreen extends BaseFragment
         return false;
     }
 
+    /** The user agreed to the server's request for a verify code: the next login press checks it. */
+    static void setVerifyCodeConfirmed(LoginScreen screen, boolean confirmed) {
+        screen.privacyChecked = confirmed;
+    }
+
     final void cancelLoginTimer() {
         if (loginTimer != null) {
             loginTimer.cancel();
@@ -365,6 +370,15 @@ public class LoginScreen extends BaseFragment
             String result = data.getString("CodeResult");
             if (result != null && verifyCodeEdit != null) {
                 verifyCodeEdit.setText(result);
+            }
+            // The login reply: the engine moves on after a success, a refusal shows the server's text.
+            Object pack = data.get("pack");
+            if (pack instanceof UserAccountInfo) {
+                cancelLoginTimer();
+                cancelInProgress();
+                if (((UserAccountInfo) pack).errorCode != 0) {
+                    showErrorDialog(((UserAccountInfo) pack).errorInfo);
+                }
             }
         }
     }

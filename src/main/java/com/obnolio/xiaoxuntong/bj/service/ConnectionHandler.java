@@ -43,6 +43,7 @@ class ConnectionHandler extends Handler {
                 return;
             case 6:
                 service.shutdownClient();
+                sendEmptyMessageDelayed(7, 5000);
                 return;
             case 7:
                 service.reconnect2();

@@ -1,6 +1,10 @@
 package com.obnolio.xiaoxuntong.bj.service;
 
 import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.provider.Settings;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.Service;
@@ -13,12 +17,21 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
-import com.obnolio.microschool.protocol.ProtocolMessage;
+import com.obnolio.microschool.protocol.*;
+import com.obnolio.xiaoxuntong.bj.contact.UserFileCache;
+import com.obnolio.xiaoxuntong.bj.contact.UserInfo2;
+import com.obnolio.xiaoxuntong.bj.database.AppDatabaseHelper;
+import com.obnolio.xiaoxuntong.bj.message.Conversation;
+import com.obnolio.xiaoxuntong.bj.message.MessageItem;
+import com.obnolio.xiaoxuntong.bj.message.MessageManager;
+import com.obnolio.xiaoxuntong.bj.message.SyncSessionManager;
 import com.obnolio.xiaoxuntong.bj.net.Callback2;
 import com.obnolio.xiaoxuntong.bj.net.NetClient;
 import com.obnolio.xiaoxuntong.bj.util.LogUtils2;
 import com.obnolio.xiaoxuntong.drawable.AppEngine;
 import com.obnolio.xiaoxuntong.drawable.DrawableIds;
+import com.obnolio.xiaoxuntong.drawable.MSApplication;
+import com.obnolio.xiaoxuntong.drawable.Microschool;
 import com.obnolio.xiaoxuntong.drawable.R;
 import com.obnolio.xiaoxuntong.drawable.StringIds;
 
@@ -27,6 +40,9 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Owns the link to the message server. It runs in the app's process and is reached through
@@ -46,6 +62,55 @@ public class MessageService extends Service {
     /** Reply classes by command number; the reply echoes the command of its request. */
     static final Map<Integer, Class<? extends ProtocolMessage>> COMMANDS = new HashMap<Integer, Class<? extends ProtocolMessage>>();
 
+    static final int HEARTBEAT = 261;
+    static final int LOGIN = 0x1201;
+    /** Numbers the tree does not give; the stand-in server uses the same. */
+    static final int RELOGIN = 0x1203, KICK_OUT = 0x1205, APP_INFO = 0x1249, SESSION_LIST = 0x2101;
+    static final int POLL = 8455;
+    /** Seconds between two polls of the waiting messages while logged in. */
+    static final int POLL_INTERVAL = 60;
+    static final long LOGIN_TIMEOUT = 15000;
+
+    static {
+        COMMANDS.put(HEARTBEAT, EmptyResponse.class);
+        COMMANDS.put(LOGIN, UserAccountInfo.class);
+        COMMANDS.put(RELOGIN, LoginRequest.class);
+        COMMANDS.put(KICK_OUT, LogoutRecord.class);
+        COMMANDS.put(0x1207, UserSearch.class);
+        COMMANDS.put(0x1209, VerifyRequest.class);
+        COMMANDS.put(0x1227, FavoriteOperation.class);
+        COMMANDS.put(0x1231, FeedbackRequest.class);
+        COMMANDS.put(0x1233, ContactInfoUpdate.class);
+        COMMANDS.put(0x1239, ContactIdRequest.class);
+        COMMANDS.put(0x1245, ContactAliasResponse.class);
+        COMMANDS.put(0x1247, PasswordChangeRequest.class);
+        COMMANDS.put(APP_INFO, AppInfoResponse.class);
+        COMMANDS.put(0x1251, UpgradeCheckResponse.class);
+        COMMANDS.put(0x1253, PhoneRequest.class);
+        COMMANDS.put(0x1255, GroupInfoRequest.class);
+        COMMANDS.put(0x1259, UserTopicCountResponse.class);
+        COMMANDS.put(0x1261, UserProfileUpdateRequest.class);
+        COMMANDS.put(0x1263, RelationRequest.class);
+        COMMANDS.put(0x1267, SchoolTeachersResponse.class);
+        COMMANDS.put(0x1269, ClassListResponse.class);
+        COMMANDS.put(0x1273, QrAuthRequest.class);
+        COMMANDS.put(0x1275, CourseTableQuery.class);
+        COMMANDS.put(0x1277, CourseTableUpdate.class);
+        COMMANDS.put(SESSION_LIST, SessionListResponse.class);
+        COMMANDS.put(POLL, MessagesResponse.class);
+        COMMANDS.put(0x210b, UserTopicCountResponse.class);
+        COMMANDS.put(0x210d, RecordListRequest.class);
+        COMMANDS.put(0x2119, MessageStatusRequest.class);
+        COMMANDS.put(0x2124, SilenceRequest.class);
+        COMMANDS.put(0x3103, ProductList.class);
+        COMMANDS.put(0x3105, RechargeRequest.class);
+        COMMANDS.put(0x4101, ForumListResponse.class);
+        COMMANDS.put(0x4103, TopicDeleteRequest.class);
+        COMMANDS.put(0x4105, PostTopicRequest.class);
+        COMMANDS.put(0x4117, ForumImageUploadRequest.class);
+        COMMANDS.put(0x4125, ImageUploadRequest.class);
+    }
+
     private final IBinder binder = new LocalBinder();
     final Handler mainHandler = new Handler(Looper.getMainLooper());
     NetClient netClient;
@@ -53,6 +118,9 @@ public class MessageService extends Service {
     private boolean connected;
     private int connectState;
     private boolean inForeground;
+    private ScheduledExecutorService poller;
+    /** The first sync after a login typed on a login screen is running. */
+    boolean syncing;
 
     boolean loginPending;
     int loginState;
@@ -128,13 +196,7 @@ public class MessageService extends Service {
             return;
         }
         connectCallback = callback;
-        if (netClient == null) {
-            String address = serverAddress(this);
-            int colon = address.lastIndexOf(':');
-            netClient = new NetClient(new ConnectionHandler(this), address.substring(0, colon),
-                    Integer.parseInt(address.substring(colon + 1)));
-        }
-        netClient.reconnect();
+        reconnect2();
     }
 
     public boolean isConnected() {
@@ -177,15 +239,24 @@ public class MessageService extends Service {
     /** Drops the link without the reconnect that a drop from the server brings. */
     public void shutdownClient() {
         connected = false;
+        loginState = 0;
+        syncing = false;
+        stopPolling();
         if (netClient != null) {
             netClient.shutdown();
+            netClient = null;
         }
     }
 
+    /** Connects again; after shutdownClient a new client is made, the old one having stopped. */
     void reconnect2() {
-        if (netClient != null) {
-            netClient.reconnect();
+        if (netClient == null) {
+            String address = serverAddress(this);
+            int colon = address.lastIndexOf(':');
+            netClient = new NetClient(new ConnectionHandler(this), address.substring(0, colon),
+                    Integer.parseInt(address.substring(colon + 1)));
         }
+        netClient.reconnect();
     }
 
     /** After a drop: try the link again a little later. */
@@ -207,15 +278,166 @@ public class MessageService extends Service {
         loginState = 2;
     }
 
-    /** The automatic login after a connect; issue of the login flow. */
+    /** Logs out: no more polls, the link goes down, and the next connect logs in afresh. */
+    public void logout() {
+        UserInfo2 user = UserFileCache.getInstance().getUserSession();
+        user.setNeedLogin(1);
+        user.saveUser(AppDatabaseHelper.getDatabase(), false);
+        shutdownClient();
+    }
+
+    /**
+     * The automatic login after a connect, with the user id and password the last login stored;
+     * a reply within LOGIN_TIMEOUT is awaited by LoginTimeoutTask.
+     */
     void login2() {
+        UserInfo2 user = UserFileCache.getInstance().getUserSession();
+        if (user.getUserId() <= 0 || user.getPassword() == null || "".equals(user.getPassword())) {
+            return;
+        }
+        LoginRequest request = new LoginRequest();
+        request.command = RELOGIN;
+        request.userId = user.getUserId();
+        request.password = user.getPassword();
+        request.version = MSApplication.getInstance().getNotificationIcon();
+        request.currentDeviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+        request.phoneModel = Build.MODEL;
+        request.systemVersion = Build.VERSION.RELEASE;
+        request.time = System.currentTimeMillis();
+        loginState = 3;
+        loginPending = false;
+        mainHandler.postDelayed(new LoginTimeoutTask(this), LOGIN_TIMEOUT);
+        sendPacket(new ServiceRequest(1, 0L, request.encode()));
     }
 
     /** Asks the server for a newer version once the link is up. */
     void autoCheckNewVersion() {
+        AppInfoResponse request = new AppInfoResponse();
+        request.command = APP_INFO;
+        try {
+            PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
+            request.version = info.versionCode;
+            request.vesionNum = info.versionName != null ? info.versionName : "";
+        } catch (Exception e) {
+            request.vesionNum = "";
+        }
+        sendPacket(new ServiceRequest(1, 0L, request.encode()));
     }
 
     void updateMessageStatus(long msgId, int percent) {
+    }
+
+    /** Polls the waiting messages now and every POLL_INTERVAL seconds while logged in. */
+    void startPolling() {
+        stopPolling();
+        poller = Executors.newSingleThreadScheduledExecutor();
+        poller.scheduleWithFixedDelay(new HeartbeatTask(this), 0, POLL_INTERVAL, TimeUnit.SECONDS);
+    }
+
+    void stopPolling() {
+        if (poller != null) {
+            poller.shutdownNow();
+            poller = null;
+        }
+    }
+
+    /** A login typed on a login screen was accepted: the session and its row are stored, the first sync starts. */
+    void onLogin(UserAccountInfo info) {
+        UserInfo2 user = UserFileCache.getInstance().getUserSession();
+        boolean known = user.hasUser(info.userId);
+        user.setUserId(info.userId);
+        user.setUserName(info.userName);
+        user.setExp(info.exp);
+        user.setLevel(info.level);
+        user.setSex(info.sex);
+        user.setSignature(info.signature);
+        user.setAvatarUrl(info.avatarURL);
+        user.setBirthday(info.birthday);
+        user.setIdentity(info.role);
+        if (info.role == 2) {
+            user.setChildName(info.childName);
+            user.setChildSex(info.childSex);
+            user.setChildClasses(info.childClassInfos != null ? info.childClassInfos : new String[] {""});
+        }
+        user.setSchoolMaster(info.isSchoolMaster);
+        user.setChargeUser(info.isCharge);
+        user.setNeedLogin(0);
+        user.saveUser(AppDatabaseHelper.getDatabase(), !known);
+        loginState = 1;
+        syncing = true;
+        SyncSessionManager.getInstance().pending = 2;
+        AppEngine.getInstance().showSyncProgress(0, getString(StringIds.login_sync_tip));
+        EmptyRequest sessions = new EmptyRequest();
+        sessions.command = SESSION_LIST;
+        sendPacket(new ServiceRequest(1, 0L, sessions.encode()));
+        startPolling();
+    }
+
+    /** One of the first sync's replies came in; the last one opens the main tabs. */
+    void syncStepDone() {
+        SyncSessionManager sync = SyncSessionManager.getInstance();
+        if (!syncing || sync.pending <= 0) {
+            syncing = false;
+            return;
+        }
+        sync.pending--;
+        AppEngine.getInstance().showSyncProgress((2 - sync.pending) * 50, null);
+        if (sync.pending == 0) {
+            syncing = false;
+            AppEngine.getInstance().showMainTabs();
+        }
+    }
+
+    /** Logged in elsewhere: the flag every screen checks on attach, and the dialog on the one shown. */
+    void onKickedOut() {
+        long userId = UserFileCache.getInstance().getUserSession().getUserId();
+        SharedPreferences.Editor editor = getSharedPreferences("login_Preferences", Context.MODE_PRIVATE).edit();
+        editor.putBoolean(userId + "_kick_out", true);
+        editor.commit();
+        loginState = 0;
+        stopPolling();
+        AppEngine.getInstance().showKickOut();
+    }
+
+    /** Waiting messages: stored under their conversation, announced while the app is in the background. */
+    void onMessages(MessagesResponse response) {
+        if (response.messages == null) {
+            return;
+        }
+        MessageManager manager = MessageManager.getInstance();
+        for (ChatMessage m : response.messages) {
+            Conversation conversation = manager.findTopic(m.sessionID, m.sessionType);
+            if (conversation == null) {
+                conversation = new Conversation(m.sessionID, m.sessionType);
+                MessageManager.insertTopic(AppDatabaseHelper.getDatabase(), conversation);
+            }
+            MessageItem item = new MessageItem();
+            item.messageId = m.messageID;
+            item.senderId = m.sender;
+            item.conversationId = conversation.conversationId;
+            item.category = (short) m.contentType;
+            item.senderName = m.contentType == 0 && m.content != null ? new String(m.content, java.nio.charset.Charset.forName("UTF-8")) : "";
+            item.sendTime = m.date != null ? m.date : new java.util.Date();
+            item.retryCount = m.length;
+            MessageManager.insertMessage(AppDatabaseHelper.getDatabase(), item);
+            manager.addMessage(conversation, item, true);
+            if (!inForeground) {
+                notifyMessage(m.sessionID, item.senderName);
+            }
+        }
+        if (response.remain > 0) {
+            new Thread(new HeartbeatTask(this)).start();
+        }
+    }
+
+    void notifyMessage(long topicId, String text) {
+        Intent intent = new Intent(this, Microschool.class).putExtra("msg_topic_id", topicId);
+        PendingIntent open = PendingIntent.getActivity(this, 0, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        Notification notification = buildNotification(text);
+        notification.contentIntent = open;
+        notification.flags |= Notification.FLAG_AUTO_CANCEL;
+        ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).notify(NOTIFY_MESSAGE, notification);
     }
 
     // ---- incoming ----
@@ -240,6 +462,37 @@ public class MessageService extends Service {
             return;
         }
         message.decode(data);
-        AppEngine.getInstance().deliver(message);
+        if (command == HEARTBEAT) {
+            return;
+        }
+        AppEngine engine = AppEngine.getInstance();
+        if (message instanceof UserAccountInfo) {
+            if (message.errorCode == 0) {
+                onLogin((UserAccountInfo) message);
+            } else {
+                markLoginFailed();
+            }
+        } else if (message instanceof LoginRequest) {
+            loginPending = true;
+            if (message.errorCode == 0) {
+                loginState = 1;
+                startPolling();
+            } else {
+                markLoginFailed();
+            }
+        } else if (message instanceof LogoutRecord) {
+            onKickedOut();
+        } else if (message instanceof AppInfoResponse) {
+            if (message.errorCode == 0 && ((AppInfoResponse) message).bUpgrade) {
+                engine.showUpdateDialog(message);
+            }
+            return;
+        } else if (message instanceof SessionListResponse) {
+            syncStepDone();
+        } else if (message instanceof MessagesResponse) {
+            onMessages((MessagesResponse) message);
+            syncStepDone();
+        }
+        engine.deliver(message);
     }
 }
