@@ -366,7 +366,7 @@ public class MessageService extends Service {
         loginState = 1;
         syncing = true;
         SyncSessionManager.getInstance().pending = 2;
-        AppEngine.getInstance().showSyncProgress(0, getString(StringIds.login_sync_tip));
+        AppEngine.getInstance().showSyncProgress(0, getString(StringIds.data_loading));
         EmptyRequest sessions = new EmptyRequest();
         sessions.command = SESSION_LIST;
         sendPacket(new ServiceRequest(1, 0L, sessions.encode()));
