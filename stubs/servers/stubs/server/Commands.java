@@ -14,8 +14,9 @@ public final class Commands {
 	public static final int APP_INFO = 0x1249;        // AppInfoResponse (chosen)
 	public static final int UPGRADE_CHECK = 0x1251;   // UpgradeCheckResponse
 	public static final int POLL = 0x2107;            // MessagesResponse
+	public static final int SESSION_LIST = 0x2101;    // SessionListResponse, first sync after login (chosen)
 
-	static final int WRONG_PASSWORD = 1, NO_ACCOUNT = 2, NOT_LOGGED_IN = 3;
+	static final int WRONG_PASSWORD = 1, NO_ACCOUNT = 2, NOT_LOGGED_IN = 3, WRONG_CODE = 4;
 
 	private Commands() {
 	}
@@ -27,10 +28,14 @@ public final class Commands {
 		server.handle(LOGIN, (session, request) -> {
 			String phone = request.in.readUTF();
 			String password = request.in.readUTF();
+			request.in.readInt();
+			boolean smsCode = request.in.readInt() == 1;
 			SchoolData.Account account = data.accountByPhone(phone);
 			if (account == null) {
 				session.refuse(LOGIN, NO_ACCOUNT, "该手机号尚未注册");
-			} else if (!account.password.equals(password)) {
+			} else if (smsCode && !server.takeSmsCode(phone, password)) {
+				session.refuse(LOGIN, WRONG_CODE, "验证码错误，请重新输入");
+			} else if (!smsCode && !account.password.equals(password)) {
 				session.refuse(LOGIN, WRONG_PASSWORD, "密码错误，请重新输入");
 			} else {
 				session.login(account);
@@ -131,6 +136,34 @@ public final class Commands {
 					out.writeUTF(app.text);
 					out.writeUTF(app.url);
 				}
+			});
+		});
+
+		server.handle(SESSION_LIST, (session, request) -> {
+			SchoolData.Account user = session.user;
+			if (user == null) {
+				session.refuse(SESSION_LIST, NOT_LOGGED_IN, "请先登录");
+				return;
+			}
+			java.util.Set<Long> classes = new java.util.TreeSet<>();
+			if (user.child != null) {
+				for (long id : user.child.classIds) {
+					classes.add(id);
+				}
+			}
+			for (SchoolData.Teaching t : user.teaching) {
+				classes.add(t.teachClassId);
+				classes.add(t.leadClassId);
+			}
+			classes.remove(0L);
+			session.send(SESSION_LIST, out -> {
+				out.writeInt(0);
+				out.writeInt(classes.size());
+				for (long id : classes) {
+					out.writeInt(1);
+					out.writeLong(id);
+				}
+				out.writeInt(0);
 			});
 		});
 

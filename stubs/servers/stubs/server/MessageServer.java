@@ -63,6 +63,11 @@ public class MessageServer {
 			this.channel = channel;
 		}
 
+		/** Drops the link, as a network loss would. */
+		public void drop() {
+			channel.close();
+		}
+
 		public void send(int command, Body body) throws IOException {
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			DataOutputStream out = new DataOutputStream(bytes);
@@ -108,6 +113,20 @@ public class MessageServer {
 	/** Sets the handler of one command; later issues add theirs the same way. */
 	public void handle(int command, RequestHandler handler) {
 		handlers.put(command, handler);
+	}
+
+	private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+
+	/** Sends a login code to a phone (here: keeps it and returns it, as the SMS the user reads). */
+	public String sendSmsCode(String phone) {
+		String code = String.valueOf(100000 + new java.util.Random().nextInt(900000));
+		smsCodes.put(phone, code);
+		return code;
+	}
+
+	/** A code is good for one login. */
+	boolean takeSmsCode(String phone, String code) {
+		return code.equals(smsCodes.get(phone)) && smsCodes.remove(phone, code);
 	}
 
 	/** The link the user is logged in on, or null. */
