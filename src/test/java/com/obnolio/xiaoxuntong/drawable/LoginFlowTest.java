@@ -1,0 +1,231 @@
+package com.obnolio.xiaoxuntong.drawable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.obnolio.microschool.protocol.UserAccountInfo;
+import com.obnolio.xiaoxuntong.beijing.widget.VersionUpdateDialog;
+import com.obnolio.xiaoxuntong.bj.contact.UserFileCache;
+import com.obnolio.xiaoxuntong.bj.login.LoginVerifyCodeInfo;
+import com.obnolio.xiaoxuntong.bj.net.NetClient;
+import com.obnolio.xiaoxuntong.bj.screens.LoginScreen;
+import com.obnolio.xiaoxuntong.bj.screens.MainTabScreen;
+import com.obnolio.xiaoxuntong.bj.screens.SmsLoginScreen;
+import com.obnolio.xiaoxuntong.bj.screens.base.BaseFragment;
+import com.obnolio.xiaoxuntong.bj.service.MessageService;
+import com.obnolio.xiaoxuntong.bj.service.MessageServiceImpl;
+import com.obnolio.xiaoxuntong.bj.util.PreferenceUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import stubs.server.MessageServer;
+import stubs.server.SchoolData;
+
+/** Issue 3's jobs through the app: screens, engine, message service and link against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginFlowTest {
+	static final String TEACHER = "13800000001", PARENT = "13800000002";
+	private MessageServer server;
+	private MessageService service;
+	private AppEngine engine;
+	private Microschool activity;
+
+	@Before
+	public void start() throws Exception {
+		server = new MessageServer(SchoolData.load(SchoolData.DEFAULT_FILE));
+		System.setProperty(MessageService.SERVER_PROPERTY, "127.0.0.1:" + server.start(0));
+		MSApplication app = (MSApplication) RuntimeEnvironment.getApplication();
+		service = Robolectric.setupService(MessageServiceImpl.class);
+		app.messageService = service;
+		PreferenceUtils.getInstance().put("privicy_check", "true");
+		activity = Robolectric.buildActivity(Microschool.class).setup().get();
+		engine = AppEngine.getInstance();
+		waitFor(() -> engine.getCurrentScreen() instanceof SmsLoginScreen);
+	}
+
+	@After
+	public void stop() {
+		service.shutdownClient();
+		server.stop();
+	}
+
+	private void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 300; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		throw new AssertionError("condition not reached");
+	}
+
+	private BaseFragment screen() {
+		return engine.getCurrentScreen();
+	}
+
+	private void type(int id, String text) {
+		((EditText) screen().getView().findViewById(id)).setText(text);
+	}
+
+	private void click(int id) {
+		screen().getView().findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private String dialogText() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertNotNull(dialog);
+		return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+	}
+
+	private void passwordLogin(String phone, String password) throws Exception {
+		engine.showScreen(AppEngine.SCREEN_PASSWORD_LOGIN);
+		waitFor(() -> screen() instanceof LoginScreen && screen().getView() != null);
+		type(ViewIds.phone_number_edit_text, phone);
+		type(ViewIds.pwd_edit_text, password);
+		click(ViewIds.login_select);
+		click(ViewIds.login_btn);
+	}
+
+	private void loggedInAsTeacher() throws Exception {
+		passwordLogin(TEACHER, "teacher1");
+		waitFor(() -> engine.getScreenState() == AppEngine.SCREEN_MAIN);
+	}
+
+	@Test
+	public void passwordLoginSyncsThenShowsTheMainTabs() throws Exception {
+		passwordLogin(TEACHER, "teacher1");
+		waitFor(() -> engine.getScreenState() == AppEngine.SCREEN_LOADING || engine.getScreenState() == AppEngine.SCREEN_MAIN);
+		waitFor(() -> engine.getScreenState() == AppEngine.SCREEN_MAIN);
+		assertTrue(screen() instanceof MainTabScreen);
+		assertTrue(engine.isServiceLoggedIn());
+		assertEquals(1001L, UserFileCache.getInstance().getUserSession().getUserId());
+		assertEquals("王老师", UserFileCache.getInstance().getUserSession().getUserName());
+		assertTrue(engine.getStateStack().isEmpty());
+	}
+
+	@Test
+	public void wrongPasswordIsRefusedWithTheServersText() throws Exception {
+		passwordLogin(PARENT, "parent1x");
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("密码错误，请重新输入", dialogText());
+		assertFalse(engine.isServiceLoggedIn());
+		assertTrue(screen() instanceof LoginScreen);
+	}
+
+	@Test
+	public void shortPhoneIsCaughtByTheScreen() throws Exception {
+		passwordLogin("1380000", "teacher1");
+		assertEquals(activity.getString(StringIds.login_error_3), dialogText());
+		assertFalse(engine.isServiceOnline());
+	}
+
+	@Test
+	public void serverAskingForAVerifyCodeShowsTheDialog() throws Exception {
+		engine.showScreen(AppEngine.SCREEN_PASSWORD_LOGIN);
+		waitFor(() -> screen() instanceof LoginScreen && screen().getView() != null);
+		type(ViewIds.pwd_edit_text, "Abcdef12");
+		LoginVerifyCodeInfo info = new LoginVerifyCodeInfo();
+		info.error_code = "0";
+		info.flag = "0";
+		info.isCode = "1";
+		info.ticket = "t1";
+		((LoginScreen) screen()).onResult(1, 1, info);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(activity.getString(StringIds.tip_need_verify_code_for_login), dialogText());
+	}
+
+	@Test
+	public void smsCodeLoginReachesTheMainTabs() throws Exception {
+		type(ViewIds.phone_number_edit_text, PARENT);
+		type(ViewIds.verify_code_edit_text, server.sendSmsCode(PARENT));
+		click(ViewIds.login_select);
+		click(ViewIds.login_btn);
+		waitFor(() -> engine.getScreenState() == AppEngine.SCREEN_MAIN);
+		assertEquals(2001L, UserFileCache.getInstance().getUserSession().getUserId());
+	}
+
+	@Test
+	public void wrongSmsCodeIsRefused() throws Exception {
+		server.sendSmsCode(PARENT);
+		type(ViewIds.phone_number_edit_text, PARENT);
+		type(ViewIds.verify_code_edit_text, "000000");
+		click(ViewIds.login_select);
+		click(ViewIds.login_btn);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("验证码错误，请重新输入", dialogText());
+		assertFalse(engine.isServiceLoggedIn());
+	}
+
+	@Test
+	public void logoutGoesBackToTheLoginEntry() throws Exception {
+		loggedInAsTeacher();
+		engine.logout();
+		waitFor(() -> screen() instanceof SmsLoginScreen);
+		assertFalse(engine.isServiceLoggedIn());
+		assertEquals(1, UserFileCache.getInstance().getUserSession().getNeedLogin());
+		waitFor(() -> server.online(1001L) == null);
+	}
+
+	@Test
+	public void loginElsewhereKicksOutWithTheDialogThenBackTo142() throws Exception {
+		loggedInAsTeacher();
+		NetClient other = new NetClient(new android.os.Handler(Looper.getMainLooper()), "127.0.0.1",
+				Integer.parseInt(System.getProperty(MessageService.SERVER_PROPERTY).split(":")[1]));
+		other.reconnect();
+		waitFor(other::isConnected);
+		UserAccountInfo login = new UserAccountInfo();
+		login.command = 0x1201;
+		login.phoneNumber = TEACHER;
+		login.password = "teacher1";
+		other.send(login.encode());
+		waitFor(() -> activity.getSharedPreferences("login_Preferences", Context.MODE_PRIVATE)
+				.getBoolean("1001_kick_out", false));
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertFalse(engine.isServiceLoggedIn());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> engine.getScreenState() == AppEngine.SCREEN_LOGIN);
+		other.shutdown();
+	}
+
+	@Test
+	public void afterADropTheServiceReconnectsAndLogsInAgain() throws Exception {
+		loggedInAsTeacher();
+		MessageServer.Session first = server.online(1001L);
+		first.drop();
+		waitFor(() -> server.online(1001L) != null && server.online(1001L) != first);
+		waitFor(engine::isServiceLoggedIn);
+		assertEquals(AppEngine.SCREEN_MAIN, engine.getScreenState());
+	}
+
+	@Test
+	public void newerVersionOnTheServerShowsTheUpdateDialog() throws Exception {
+		server.data.app.versionCode = 99;
+		server.data.app.versionName = "9.9";
+		passwordLogin(TEACHER, "teacher1");
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof VersionUpdateDialog);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+}
