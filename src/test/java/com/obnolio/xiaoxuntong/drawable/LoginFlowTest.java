@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.obnolio.microschool.protocol.UserAccountInfo;
 import com.obnolio.xiaoxuntong.beijing.widget.VersionUpdateDialog;
 import com.obnolio.xiaoxuntong.bj.contact.UserFileCache;
+import com.obnolio.xiaoxuntong.bj.contact.UserInfo2;
 import com.obnolio.xiaoxuntong.bj.login.LoginVerifyCodeInfo;
 import com.obnolio.xiaoxuntong.bj.net.NetClient;
 import com.obnolio.xiaoxuntong.bj.screens.LoginScreen;
@@ -59,6 +60,15 @@ public class LoginFlowTest {
 		service = Robolectric.setupService(MessageServiceImpl.class);
 		app.messageService = service;
 		PreferenceUtils.getInstance().put("privicy_check", "true");
+		// the engine and the session are process-wide: start each test from a fresh start
+		AppEngine.getInstance().setStateRaw(0);
+		AppEngine.getInstance().setStateStack(new java.util.ArrayList<Integer>());
+		AppEngine.getInstance().setCurrentScreen(null);
+		UserInfo2 user = UserFileCache.getInstance().getUserSession();
+		user.setUserId(0);
+		user.setPhoneNumber("");
+		user.setPassword("");
+		user.setNeedLogin(0);
 		activity = Robolectric.buildActivity(Microschool.class).setup().get();
 		engine = AppEngine.getInstance();
 		waitFor(() -> engine.getCurrentScreen() instanceof SmsLoginScreen);

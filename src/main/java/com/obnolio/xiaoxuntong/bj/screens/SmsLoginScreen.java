@@ -137,6 +137,8 @@ public class SmsLoginScreen extends BaseFragment {
         MSApplication.getInstance().getMessageService().setState(0);
         UserInfo2 userInfo = UserFileCache.getInstance().getUserSession();
         userInfo.setPhoneNumber(phone);
+        // A code is no password: the automatic re-login waits for a password login.
+        userInfo.setPassword("");
         engine.sendToService(new ServiceRequest(1, 0L, info.encode()));
     }
 

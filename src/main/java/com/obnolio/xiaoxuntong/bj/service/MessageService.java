@@ -217,6 +217,10 @@ public class MessageService extends Service {
         connectState = state;
         if (state == 2) {
             connected = false;
+            stopPolling();
+            if (loginState == 1) {
+                loginState = 0;
+            }
             Callback2 callback = connectCallback;
             connectCallback = null;
             if (callback != null) {
@@ -357,8 +361,9 @@ public class MessageService extends Service {
         if (info.role == 2) {
             user.setChildName(info.childName);
             user.setChildSex(info.childSex);
-            user.setChildClasses(info.childClassInfos != null ? info.childClassInfos : new String[] {""});
         }
+        // saveUser reads the first child class of a vector that is there; a teacher has none.
+        user.setChildClasses(info.role == 2 && info.childClassInfos != null ? info.childClassInfos : null);
         user.setSchoolMaster(info.isSchoolMaster);
         user.setChargeUser(info.isCharge);
         user.setNeedLogin(0);
@@ -467,11 +472,14 @@ public class MessageService extends Service {
         }
         AppEngine engine = AppEngine.getInstance();
         if (message instanceof UserAccountInfo) {
+            // The login screen takes the reply first (its progress and timer), then the sync moves on.
+            engine.deliver(message);
             if (message.errorCode == 0) {
                 onLogin((UserAccountInfo) message);
             } else {
                 markLoginFailed();
             }
+            return;
         } else if (message instanceof LoginRequest) {
             loginPending = true;
             if (message.errorCode == 0) {
