@@ -113,7 +113,7 @@ public class MessageService extends Service {
 
     private final IBinder binder = new LocalBinder();
     final Handler mainHandler = new Handler(Looper.getMainLooper());
-    NetClient netClient;
+    volatile NetClient netClient;
     private Callback2 connectCallback;
     private boolean connected;
     private int connectState;
@@ -229,14 +229,16 @@ public class MessageService extends Service {
         }
     }
 
+    /** Also called on the poll thread: the client is read once. */
     public void sendPacket(ServiceRequest request) {
-        if (netClient == null) {
+        NetClient client = netClient;
+        if (client == null) {
             return;
         }
         if (request.getId() != 0) {
-            netClient.sendWithProgress(request.getId(), request.getData());
+            client.sendWithProgress(request.getId(), request.getData());
         } else {
-            netClient.send(request.getData());
+            client.send(request.getData());
         }
     }
 
