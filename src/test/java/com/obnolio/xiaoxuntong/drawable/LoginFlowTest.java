@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
@@ -104,8 +105,14 @@ public class LoginFlowTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private String dialogText() {
+	/** The last dialog shown, leaving out the progress dialog of a login under way. */
+	private AlertDialog latestDialog() {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog instanceof ProgressDialog ? null : dialog;
+	}
+
+	private String dialogText() {
+		AlertDialog dialog = latestDialog();
 		assertNotNull(dialog);
 		return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
 	}
@@ -139,7 +146,7 @@ public class LoginFlowTest {
 	@Test
 	public void wrongPasswordIsRefusedWithTheServersText() throws Exception {
 		passwordLogin(PARENT, "parent1x");
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		waitFor(() -> latestDialog() != null);
 		assertEquals("密码错误，请重新输入", dialogText());
 		assertFalse(engine.isServiceLoggedIn());
 		assertTrue(screen() instanceof LoginScreen);
@@ -184,7 +191,7 @@ public class LoginFlowTest {
 		type(ViewIds.verify_code_edit_text, "000000");
 		click(ViewIds.login_select);
 		click(ViewIds.login_btn);
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		waitFor(() -> latestDialog() != null);
 		assertEquals("验证码错误，请重新输入", dialogText());
 		assertFalse(engine.isServiceLoggedIn());
 	}
@@ -213,9 +220,9 @@ public class LoginFlowTest {
 		other.send(login.encode());
 		waitFor(() -> activity.getSharedPreferences("login_Preferences", Context.MODE_PRIVATE)
 				.getBoolean("1001_kick_out", false));
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		waitFor(() -> latestDialog() != null);
 		assertFalse(engine.isServiceLoggedIn());
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> engine.getScreenState() == AppEngine.SCREEN_LOGIN);
 		other.shutdown();
 	}
