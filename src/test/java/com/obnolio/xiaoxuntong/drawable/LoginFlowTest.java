@@ -18,7 +18,6 @@ import com.obnolio.microschool.protocol.UserAccountInfo;
 import com.obnolio.xiaoxuntong.beijing.widget.VersionUpdateDialog;
 import com.obnolio.xiaoxuntong.bj.contact.UserFileCache;
 import com.obnolio.xiaoxuntong.bj.contact.UserInfo2;
-import com.obnolio.xiaoxuntong.bj.login.LoginVerifyCodeInfo;
 import com.obnolio.xiaoxuntong.bj.net.NetClient;
 import com.obnolio.xiaoxuntong.bj.screens.LoginScreen;
 import com.obnolio.xiaoxuntong.bj.screens.MainTabScreen;
@@ -40,6 +39,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
+
+import com.obnolio.xiaoxuntong.standin.HttpStandIn;
 
 import stubs.server.MessageServer;
 import stubs.server.SchoolData;
@@ -161,17 +162,16 @@ public class LoginFlowTest {
 
 	@Test
 	public void serverAskingForAVerifyCodeShowsTheDialog() throws Exception {
-		engine.showScreen(AppEngine.SCREEN_PASSWORD_LOGIN);
-		waitFor(() -> screen() instanceof LoginScreen && screen().getView() != null);
-		type(ViewIds.pwd_edit_text, "Abcdef12");
-		LoginVerifyCodeInfo info = new LoginVerifyCodeInfo();
-		info.error_code = "0";
-		info.flag = "0";
-		info.isCode = "1";
-		info.ticket = "t1";
-		((LoginScreen) screen()).onResult(1, 1, info);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(activity.getString(StringIds.tip_need_verify_code_for_login), dialogText());
+		// the region whose login asks the web server first; its stand-in wants a code for this user
+		System.setProperty("xxt.region", "beijing");
+		try (HttpStandIn web = HttpStandIn.start().pointAppHere()) {
+			passwordLogin(TEACHER, "Teach2024ok");
+			waitFor(() -> latestDialog() != null);
+			assertEquals(activity.getString(StringIds.tip_need_verify_code_for_login), dialogText());
+			assertFalse(engine.isServiceOnline());
+		} finally {
+			System.clearProperty("xxt.region");
+		}
 	}
 
 	@Test
