@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
@@ -33,7 +34,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -47,7 +49,23 @@ import stubs.server.SchoolData;
 
 /** Issue 3's jobs through the app: screens, engine, message service and link against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = LoginFlowTest.App.class)
 public class LoginFlowTest {
+	/** The app, whose start binds its message service: here the bind reaches a service made first. */
+	public static class App extends MSApplication {
+		static MessageService service;
+
+		@Override
+		public void onCreate() {
+			ServiceController<MessageServiceImpl> created = Robolectric.buildService(MessageServiceImpl.class);
+			service = created.get();
+			shadowOf(this).setComponentNameAndServiceForBindService(
+					new ComponentName(this, MessageServiceImpl.class), service.onBind(null));
+			super.onCreate();
+			created.create();
+		}
+	}
+
 	static final String TEACHER = "13800000001", PARENT = "13800000002";
 	private MessageServer server;
 	private MessageService service;
@@ -58,9 +76,7 @@ public class LoginFlowTest {
 	public void start() throws Exception {
 		server = new MessageServer(SchoolData.load(SchoolData.DEFAULT_FILE));
 		System.setProperty(MessageService.SERVER_PROPERTY, "127.0.0.1:" + server.start(0));
-		MSApplication app = (MSApplication) RuntimeEnvironment.getApplication();
-		service = Robolectric.setupService(MessageServiceImpl.class);
-		app.messageService = service;
+		service = App.service;
 		PreferenceUtils.getInstance().put("privicy_check", "true");
 		// the engine and the session are process-wide: start each test from a fresh start
 		AppEngine.getInstance().setStateRaw(0);
@@ -90,7 +106,7 @@ public class LoginFlowTest {
 			}
 			Thread.sleep(20);
 		}
-		throw new AssertionError("condition not reached");
+		throw new AssertionError("condition not reached; state " + engine.getScreenState() + " screen " + engine.getCurrentScreen() + " stack " + engine.getStateStack());
 	}
 
 	private BaseFragment screen() {

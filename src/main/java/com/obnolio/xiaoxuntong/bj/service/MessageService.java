@@ -369,6 +369,7 @@ public class MessageService extends Service {
         user.setSchoolMaster(info.isSchoolMaster);
         user.setChargeUser(info.isCharge);
         user.setNeedLogin(0);
+        user.setLastLoginTime(new java.util.Date());
         user.saveUser(AppDatabaseHelper.getDatabase(), !known);
         loginState = 1;
         syncing = true;
