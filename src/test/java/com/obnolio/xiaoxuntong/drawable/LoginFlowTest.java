@@ -261,4 +261,18 @@ public class LoginFlowTest {
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof VersionUpdateDialog);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
+
+	@Test
+	public void cancellingTheFirstSyncDropsTheLinkAndGoesBack() throws Exception {
+		// the session list stays unanswered, so the sync waits on LoadingScreen
+		server.handle(stubs.server.Commands.SESSION_LIST, (session, request) -> { });
+		passwordLogin(TEACHER, "teacher1");
+		waitFor(() -> engine.getScreenState() == AppEngine.SCREEN_LOADING);
+		screen().onBack();
+		waitFor(() -> engine.getScreenState() == AppEngine.SCREEN_PASSWORD_LOGIN);
+		assertFalse(engine.isServiceOnline());
+		assertTrue(activity.getSharedPreferences("loading_intercepted_Preferences", Context.MODE_PRIVATE)
+				.getBoolean("1001_loading_intercepted", false));
+		waitFor(() -> server.online(1001L) == null);
+	}
 }
