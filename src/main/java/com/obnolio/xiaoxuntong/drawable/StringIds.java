@@ -1776,6 +1776,4 @@ public final class StringIds {
    * spilling into the type byte.
    */
   public static final int yes = 2131691168;
-  /** host:port of the message server (login issue). */
-  public static final int message_server = 2131691169;
 }
