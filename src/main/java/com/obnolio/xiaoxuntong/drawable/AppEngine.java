@@ -403,22 +403,8 @@ public class AppEngine {
     }
     // ---- login and the message service's results (login issue) ----
 
-    /** Set by a login screen before a login; a re-login tip the login entry may show. */
-    public boolean relogin;
-    public String reloginTip = "";
-
     public Activity getMainActivity() {
         return activity;
-    }
-
-    /** The region whose login asks the web server first ("beijing"); none unless the setting names one. */
-    public String getRegion() {
-        return System.getProperty("xxt.region");
-    }
-
-    public boolean isServiceLoggedIn() {
-        MessageService service = service();
-        return service != null && service.isLoggedIn();
     }
 
     public void logout() {

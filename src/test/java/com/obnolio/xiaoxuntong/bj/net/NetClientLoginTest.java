@@ -82,7 +82,7 @@ public class NetClientLoginTest {
 
 	@Test
 	public void teacherLogsInAndGetsHerProfile() throws Exception {
-		UserAccountInfo reply = login("13800000001", "teacher1");
+		UserAccountInfo reply = login("13800000001", "Teach2024ok");
 		assertEquals(0x1201, reply.command);
 		assertEquals(0, reply.errorCode);
 		assertEquals(1001L, reply.userId);

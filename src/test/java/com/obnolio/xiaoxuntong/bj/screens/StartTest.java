@@ -73,7 +73,7 @@ public class StartTest {
         click(consent, ViewIds.positive);
         assertEquals("true", PreferenceUtils.getInstance().get("privicy_check"));
         assertEquals(AppEngine.SCREEN_LOGIN, AppEngine.getInstance().getScreenState());
-        assertTrue(AppEngine.getInstance().getCurrentScreen() instanceof LoginScreen);
+        assertTrue(AppEngine.getInstance().getCurrentScreen() instanceof SmsLoginScreen);
         assertFalse(AppEngine.getInstance().isFirstRun());
     }
 
