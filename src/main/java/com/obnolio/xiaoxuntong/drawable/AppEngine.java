@@ -403,10 +403,6 @@ public class AppEngine {
     }
     // ---- login and the message service's results (login issue) ----
 
-    public Activity getMainActivity() {
-        return activity;
-    }
-
     public void logout() {
         MessageService service = service();
         if (service != null) {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
@@ -16,17 +15,17 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obnolio.microschool.protocol.UserAccountInfo;
+import com.obnolio.xiaoxuntong.AppProcess;
 import com.obnolio.xiaoxuntong.beijing.widget.VersionUpdateDialog;
 import com.obnolio.xiaoxuntong.bj.contact.UserFileCache;
-import com.obnolio.xiaoxuntong.bj.contact.UserInfo2;
 import com.obnolio.xiaoxuntong.bj.net.NetClient;
 import com.obnolio.xiaoxuntong.bj.screens.LoginScreen;
 import com.obnolio.xiaoxuntong.bj.screens.MainTabScreen;
 import com.obnolio.xiaoxuntong.bj.screens.SmsLoginScreen;
 import com.obnolio.xiaoxuntong.bj.screens.base.BaseFragment;
 import com.obnolio.xiaoxuntong.bj.service.MessageService;
-import com.obnolio.xiaoxuntong.bj.service.MessageServiceImpl;
 import com.obnolio.xiaoxuntong.bj.util.PreferenceUtils;
+import com.obnolio.xiaoxuntong.standin.HttpStandIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,41 +33,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-import com.obnolio.xiaoxuntong.standin.HttpStandIn;
-
+import stubs.server.Commands;
 import stubs.server.MessageServer;
 import stubs.server.SchoolData;
 
-/** Issue 3's jobs through the app: screens, engine, message service and link against the stand-in server. */
+/** Issue 3's jobs through the app: screens, engine, message service and link against the stand-in servers. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = LoginFlowTest.App.class)
 public class LoginFlowTest {
-	/** The app, whose start binds its message service: here the bind reaches a service made first. */
-	public static class App extends MSApplication {
-		static MessageService service;
-
-		@Override
-		public void onCreate() {
-			ServiceController<MessageServiceImpl> created = Robolectric.buildService(MessageServiceImpl.class);
-			service = created.get();
-			shadowOf(this).setComponentNameAndServiceForBindService(
-					new ComponentName(this, MessageServiceImpl.class), service.onBind(null));
-			super.onCreate();
-			created.create();
-		}
-	}
-
 	static final String TEACHER = "13800000001", PARENT = "13800000002";
 	private MessageServer server;
-	private MessageService service;
+	private HttpStandIn web;
 	private AppEngine engine;
 	private Microschool activity;
 
@@ -76,26 +57,19 @@ public class LoginFlowTest {
 	public void start() throws Exception {
 		server = new MessageServer(SchoolData.load(SchoolData.DEFAULT_FILE));
 		System.setProperty(MessageService.SERVER_PROPERTY, "127.0.0.1:" + server.start(0));
-		service = App.service;
+		web = HttpStandIn.start().pointAppHere();
 		PreferenceUtils.getInstance().put("privicy_check", "true");
-		// the engine and the session are process-wide: start each test from a fresh start
-		AppEngine.getInstance().setStateRaw(0);
-		AppEngine.getInstance().setStateStack(new java.util.ArrayList<Integer>());
-		AppEngine.getInstance().setCurrentScreen(null);
-		UserInfo2 user = UserFileCache.getInstance().getUserSession();
-		user.setUserId(0);
-		user.setPhoneNumber("");
-		user.setPassword("");
-		user.setNeedLogin(0);
 		activity = Robolectric.buildActivity(Microschool.class).setup().get();
 		engine = AppEngine.getInstance();
-		waitFor(() -> engine.getCurrentScreen() instanceof SmsLoginScreen);
+		waitFor(() -> screen() instanceof SmsLoginScreen && screen().getView() != null);
 	}
 
 	@After
-	public void stop() {
-		service.shutdownClient();
+	public void stop() throws Exception {
+		MSApplication.getInstance().getMessageService().shutdownClient();
 		server.stop();
+		web.close();
+		AppProcess.end();
 	}
 
 	private void waitFor(Callable<Boolean> condition) throws Exception {
@@ -106,7 +80,8 @@ public class LoginFlowTest {
 			}
 			Thread.sleep(20);
 		}
-		throw new AssertionError("condition not reached; state " + engine.getScreenState() + " screen " + engine.getCurrentScreen() + " stack " + engine.getStateStack());
+		throw new AssertionError("not reached; state " + engine.getScreenState() + ", screen " + screen()
+				+ ", toast " + ShadowToast.getTextOfLatestToast() + ", dialog " + (latestDialog() != null ? dialogText() : null));
 	}
 
 	private BaseFragment screen() {
@@ -125,7 +100,7 @@ public class LoginFlowTest {
 	/** The last dialog shown, leaving out the progress dialog of a login under way. */
 	private AlertDialog latestDialog() {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		return dialog instanceof ProgressDialog ? null : dialog;
+		return dialog instanceof ProgressDialog || dialog == null || !dialog.isShowing() ? null : dialog;
 	}
 
 	private String dialogText() {
@@ -135,7 +110,7 @@ public class LoginFlowTest {
 	}
 
 	private void passwordLogin(String phone, String password) throws Exception {
-		engine.showScreen(AppEngine.SCREEN_PASSWORD_LOGIN);
+		click(ViewIds.password_login_btn);
 		waitFor(() -> screen() instanceof LoginScreen && screen().getView() != null);
 		type(ViewIds.phone_number_edit_text, phone);
 		type(ViewIds.pwd_edit_text, password);
@@ -143,51 +118,48 @@ public class LoginFlowTest {
 		click(ViewIds.login_btn);
 	}
 
-	private void loggedInAsTeacher() throws Exception {
-		passwordLogin(TEACHER, "teacher1");
+	private void loggedInAsParent() throws Exception {
+		passwordLogin(PARENT, "Parent2024ok");
 		waitFor(() -> engine.getScreenState() == AppEngine.SCREEN_MAIN);
 	}
 
 	@Test
 	public void passwordLoginSyncsThenShowsTheMainTabs() throws Exception {
-		passwordLogin(TEACHER, "teacher1");
-		waitFor(() -> engine.getScreenState() == AppEngine.SCREEN_LOADING || engine.getScreenState() == AppEngine.SCREEN_MAIN);
+		passwordLogin(PARENT, "Parent2024ok");
 		waitFor(() -> engine.getScreenState() == AppEngine.SCREEN_MAIN);
 		assertTrue(screen() instanceof MainTabScreen);
 		assertTrue(engine.isServiceLoggedIn());
-		assertEquals(1001L, UserFileCache.getInstance().getUserSession().getUserId());
-		assertEquals("王老师", UserFileCache.getInstance().getUserSession().getUserName());
+		assertEquals(2001L, UserFileCache.getInstance().getUserSession().getUserId());
+		assertEquals("李妈妈", UserFileCache.getInstance().getUserSession().getUserName());
 		assertTrue(engine.getStateStack().isEmpty());
 	}
 
 	@Test
 	public void wrongPasswordIsRefusedWithTheServersText() throws Exception {
-		passwordLogin(PARENT, "parent1x");
-		waitFor(() -> latestDialog() != null);
-		assertEquals("密码错误，请重新输入", dialogText());
-		assertFalse(engine.isServiceLoggedIn());
+		passwordLogin(PARENT, "Parent2024no");
+		waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(engine.isServiceOnline());
 		assertTrue(screen() instanceof LoginScreen);
 	}
 
 	@Test
 	public void shortPhoneIsCaughtByTheScreen() throws Exception {
-		passwordLogin("1380000", "teacher1");
+		passwordLogin("1380000", "Parent2024ok");
 		assertEquals(activity.getString(StringIds.login_error_3), dialogText());
 		assertFalse(engine.isServiceOnline());
 	}
 
 	@Test
-	public void serverAskingForAVerifyCodeShowsTheDialog() throws Exception {
-		// the region whose login asks the web server first; its stand-in wants a code for this user
-		System.setProperty("xxt.region", "beijing");
-		try (HttpStandIn web = HttpStandIn.start().pointAppHere()) {
-			passwordLogin(TEACHER, "Teach2024ok");
-			waitFor(() -> latestDialog() != null);
-			assertEquals(activity.getString(StringIds.tip_need_verify_code_for_login), dialogText());
-			assertFalse(engine.isServiceOnline());
-		} finally {
-			System.clearProperty("xxt.region");
-		}
+	public void serverAskingForAVerifyCodeGetsItThenLogsIn() throws Exception {
+		passwordLogin(TEACHER, "Teach2024ok");
+		waitFor(() -> latestDialog() != null);
+		assertEquals(activity.getString(StringIds.tip_need_verify_code_for_login), dialogText());
+		latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> web.services.verifyCodeSentTo(TEACHER) != null);
+		type(ViewIds.verify_code_edit_text, web.services.verifyCodeSentTo(TEACHER));
+		click(ViewIds.login_btn);
+		waitFor(() -> engine.getScreenState() == AppEngine.SCREEN_MAIN);
+		assertEquals(1001L, UserFileCache.getInstance().getUserSession().getUserId());
 	}
 
 	@Test
@@ -201,7 +173,7 @@ public class LoginFlowTest {
 	}
 
 	@Test
-	public void wrongSmsCodeIsRefused() throws Exception {
+	public void wrongSmsCodeIsRefusedWithTheServersText() throws Exception {
 		server.sendSmsCode(PARENT);
 		type(ViewIds.phone_number_edit_text, PARENT);
 		type(ViewIds.verify_code_edit_text, "000000");
@@ -213,29 +185,43 @@ public class LoginFlowTest {
 	}
 
 	@Test
+	public void cancellingTheFirstSyncDropsTheLinkAndGoesBack() throws Exception {
+		// the session list stays unanswered, so the sync waits on LoadingScreen
+		server.handle(Commands.SESSION_LIST, (session, request) -> { });
+		passwordLogin(PARENT, "Parent2024ok");
+		waitFor(() -> engine.getScreenState() == AppEngine.SCREEN_LOADING);
+		screen().onBack();
+		waitFor(() -> engine.getScreenState() == AppEngine.SCREEN_PASSWORD_LOGIN);
+		assertFalse(engine.isServiceOnline());
+		assertTrue(activity.getSharedPreferences("loading_intercepted_Preferences", Context.MODE_PRIVATE)
+				.getBoolean("2001_loading_intercepted", false));
+		waitFor(() -> server.online(2001L) == null);
+	}
+
+	@Test
 	public void logoutGoesBackToTheLoginEntry() throws Exception {
-		loggedInAsTeacher();
+		loggedInAsParent();
 		engine.logout();
 		waitFor(() -> screen() instanceof SmsLoginScreen);
 		assertFalse(engine.isServiceLoggedIn());
 		assertEquals(1, UserFileCache.getInstance().getUserSession().getNeedLogin());
-		waitFor(() -> server.online(1001L) == null);
+		waitFor(() -> server.online(2001L) == null);
 	}
 
 	@Test
 	public void loginElsewhereKicksOutWithTheDialogThenBackTo142() throws Exception {
-		loggedInAsTeacher();
+		loggedInAsParent();
 		NetClient other = new NetClient(new android.os.Handler(Looper.getMainLooper()), "127.0.0.1",
 				Integer.parseInt(System.getProperty(MessageService.SERVER_PROPERTY).split(":")[1]));
 		other.reconnect();
 		waitFor(other::isConnected);
 		UserAccountInfo login = new UserAccountInfo();
 		login.command = 0x1201;
-		login.phoneNumber = TEACHER;
-		login.password = "teacher1";
+		login.phoneNumber = PARENT;
+		login.password = "Parent2024ok";
 		other.send(login.encode());
 		waitFor(() -> activity.getSharedPreferences("login_Preferences", Context.MODE_PRIVATE)
-				.getBoolean("1001_kick_out", false));
+				.getBoolean("2001_kick_out", false));
 		waitFor(() -> latestDialog() != null);
 		assertFalse(engine.isServiceLoggedIn());
 		latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -245,10 +231,10 @@ public class LoginFlowTest {
 
 	@Test
 	public void afterADropTheServiceReconnectsAndLogsInAgain() throws Exception {
-		loggedInAsTeacher();
-		MessageServer.Session first = server.online(1001L);
+		loggedInAsParent();
+		MessageServer.Session first = server.online(2001L);
 		first.drop();
-		waitFor(() -> server.online(1001L) != null && server.online(1001L) != first);
+		waitFor(() -> server.online(2001L) != null && server.online(2001L) != first);
 		waitFor(engine::isServiceLoggedIn);
 		assertEquals(AppEngine.SCREEN_MAIN, engine.getScreenState());
 	}
@@ -257,22 +243,8 @@ public class LoginFlowTest {
 	public void newerVersionOnTheServerShowsTheUpdateDialog() throws Exception {
 		server.data.app.versionCode = 99;
 		server.data.app.versionName = "9.9";
-		passwordLogin(TEACHER, "teacher1");
+		passwordLogin(PARENT, "Parent2024ok");
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof VersionUpdateDialog);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
-	}
-
-	@Test
-	public void cancellingTheFirstSyncDropsTheLinkAndGoesBack() throws Exception {
-		// the session list stays unanswered, so the sync waits on LoadingScreen
-		server.handle(stubs.server.Commands.SESSION_LIST, (session, request) -> { });
-		passwordLogin(TEACHER, "teacher1");
-		waitFor(() -> engine.getScreenState() == AppEngine.SCREEN_LOADING);
-		screen().onBack();
-		waitFor(() -> engine.getScreenState() == AppEngine.SCREEN_PASSWORD_LOGIN);
-		assertFalse(engine.isServiceOnline());
-		assertTrue(activity.getSharedPreferences("loading_intercepted_Preferences", Context.MODE_PRIVATE)
-				.getBoolean("1001_loading_intercepted", false));
-		waitFor(() -> server.online(1001L) == null);
 	}
 }

@@ -75,9 +75,9 @@ implements android.view.View.OnClickListener
             owner.showErrorDialog(owner.engine.getActivity().getString(StringIds.network_disable));
             return;
         }
-        // There are three paths. With privacyChecked set, the verify code is checked. The beijing
+        // There are three paths. Once the verify code is asked for and confirmed, it is checked. The beijing
         // region requests login behind a progress indicator. Everything else logs in directly.
-        if(owner.privacyChecked)
+        if(owner.verifyCodeConfirmed)
         {
             if("".equals(owner.verifyCode))
             {

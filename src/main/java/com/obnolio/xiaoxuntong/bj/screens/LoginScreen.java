@@ -166,11 +166,6 @@ public class LoginScreen extends BaseFragment
         return false;
     }
 
-    /** The user agreed to the server's request for a verify code: the next login press checks it. */
-    static void setVerifyCodeConfirmed(LoginScreen screen, boolean confirmed) {
-        screen.privacyChecked = confirmed;
-    }
-
     final void cancelLoginTimer() {
         if (loginTimer != null) {
             loginTimer.cancel();
