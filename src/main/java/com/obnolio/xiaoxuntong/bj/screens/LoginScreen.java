@@ -366,6 +366,15 @@ public class LoginScreen extends BaseFragment
             if (result != null && verifyCodeEdit != null) {
                 verifyCodeEdit.setText(result);
             }
+            // The login reply: the engine moves on after a success, a refusal shows the server's text.
+            Object pack = data.get("pack");
+            if (pack instanceof UserAccountInfo) {
+                cancelLoginTimer();
+                cancelInProgress();
+                if (((UserAccountInfo) pack).errorCode != 0) {
+                    showErrorDialog(((UserAccountInfo) pack).errorInfo);
+                }
+            }
         }
     }
 
