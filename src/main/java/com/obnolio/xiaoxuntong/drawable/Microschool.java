@@ -137,7 +137,7 @@ public class Microschool extends AppCompatActivity {
 
         // The tag must be a Boolean when present. Only an explicit false shows the dialog right
         // away, by posting to the main thread; null or true hands it to the mask as its next task.
-        Object tag = coverMaskView.getTag(ViewIds.main_cover_mask_view);
+        Object tag = coverMaskView.getTag(ViewIds.main_cover_showing);
         if (tag != null && !(Boolean) tag) {
             Handler handler = new Handler(Looper.getMainLooper());
             handler.post(new ShowCoverRunnable(this));

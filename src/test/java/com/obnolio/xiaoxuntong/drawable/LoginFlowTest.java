@@ -2,126 +2,32 @@ package com.obnolio.xiaoxuntong.drawable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.obnolio.microschool.protocol.UserAccountInfo;
-import com.obnolio.xiaoxuntong.AppProcess;
+import com.obnolio.xiaoxuntong.AppTestBase;
 import com.obnolio.xiaoxuntong.beijing.widget.VersionUpdateDialog;
 import com.obnolio.xiaoxuntong.bj.contact.UserFileCache;
 import com.obnolio.xiaoxuntong.bj.net.NetClient;
 import com.obnolio.xiaoxuntong.bj.screens.LoginScreen;
 import com.obnolio.xiaoxuntong.bj.screens.MainTabScreen;
 import com.obnolio.xiaoxuntong.bj.screens.SmsLoginScreen;
-import com.obnolio.xiaoxuntong.bj.screens.base.BaseFragment;
 import com.obnolio.xiaoxuntong.bj.service.MessageService;
-import com.obnolio.xiaoxuntong.bj.util.PreferenceUtils;
-import com.obnolio.xiaoxuntong.standin.HttpStandIn;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.concurrent.Callable;
-
 import stubs.server.Commands;
 import stubs.server.MessageServer;
-import stubs.server.SchoolData;
 
 /** Issue 3's jobs through the app: screens, engine, message service and link against the stand-in servers. */
-@RunWith(RobolectricTestRunner.class)
-public class LoginFlowTest {
-	static final String TEACHER = "13800000001", PARENT = "13800000002";
-	private MessageServer server;
-	private HttpStandIn web;
-	private AppEngine engine;
-	private Microschool activity;
-
-	@Before
-	public void start() throws Exception {
-		server = new MessageServer(SchoolData.load(SchoolData.DEFAULT_FILE));
-		System.setProperty(MessageService.SERVER_PROPERTY, "127.0.0.1:" + server.start(0));
-		web = HttpStandIn.start().pointAppHere();
-		PreferenceUtils.getInstance().put("privicy_check", "true");
-		activity = Robolectric.buildActivity(Microschool.class).setup().get();
-		engine = AppEngine.getInstance();
-		waitFor(() -> screen() instanceof SmsLoginScreen && screen().getView() != null);
-	}
-
-	@After
-	public void stop() throws Exception {
-		MSApplication.getInstance().getMessageService().shutdownClient();
-		server.stop();
-		web.close();
-		AppProcess.end();
-	}
-
-	private void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 300; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			if (condition.call()) {
-				return;
-			}
-			Thread.sleep(20);
-		}
-		throw new AssertionError("not reached; state " + engine.getScreenState() + ", screen " + screen()
-				+ ", toast " + ShadowToast.getTextOfLatestToast() + ", dialog " + (latestDialog() != null ? dialogText() : null));
-	}
-
-	private BaseFragment screen() {
-		return engine.getCurrentScreen();
-	}
-
-	private void type(int id, String text) {
-		((EditText) screen().getView().findViewById(id)).setText(text);
-	}
-
-	private void click(int id) {
-		screen().getView().findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** The last dialog shown, leaving out the progress dialog of a login under way. */
-	private AlertDialog latestDialog() {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		return dialog instanceof ProgressDialog || dialog == null || !dialog.isShowing() ? null : dialog;
-	}
-
-	private String dialogText() {
-		AlertDialog dialog = latestDialog();
-		assertNotNull(dialog);
-		return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-	}
-
-	private void passwordLogin(String phone, String password) throws Exception {
-		click(ViewIds.password_login_btn);
-		waitFor(() -> screen() instanceof LoginScreen && screen().getView() != null);
-		type(ViewIds.phone_number_edit_text, phone);
-		type(ViewIds.pwd_edit_text, password);
-		click(ViewIds.login_select);
-		click(ViewIds.login_btn);
-	}
-
-	private void loggedInAsParent() throws Exception {
-		passwordLogin(PARENT, "Parent2024ok");
-		waitFor(() -> engine.getScreenState() == AppEngine.SCREEN_MAIN);
-	}
+public class LoginFlowTest extends AppTestBase {
 
 	@Test
 	public void passwordLoginSyncsThenShowsTheMainTabs() throws Exception {

@@ -7,9 +7,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.obnolio.xiaoxuntong.beijing.widget.MainCoverMaskView;
 import com.obnolio.xiaoxuntong.bj.screens.base.BaseFragment;
 import com.obnolio.xiaoxuntong.bj.util.LogUtils2;
+import com.obnolio.xiaoxuntong.bj.util.PreferenceUtils;
 import com.obnolio.xiaoxuntong.drawable.LayoutRes;
+import com.obnolio.xiaoxuntong.drawable.Microschool;
 import com.obnolio.xiaoxuntong.drawable.ViewIds;
 
 /**
@@ -37,7 +40,26 @@ public class MainTabScreen extends BaseFragment {
             closeFloat.setOnClickListener(new CloseFloatScreenClickListener(this));
         }
         showTab(0);
+        showCover();
         return root;
+    }
+
+    /**
+     * The first time the tabs show, the cover mask explains them until it is tapped; while it is
+     * up, the advert waits behind it (Microschool.showFileDownloadDialog).
+     */
+    final void showCover() {
+        if (!(getActivity() instanceof Microschool)) {
+            return;
+        }
+        MainCoverMaskView cover = ((Microschool) getActivity()).coverMaskView;
+        if (PreferenceUtils.getInstance().isNeedShowMainCover()) {
+            cover.setVisibility(View.VISIBLE);
+            cover.setTag(ViewIds.main_cover_showing, true);
+            cover.setOnClickListener(new CoverDismissListener(cover));
+        } else {
+            cover.setTag(ViewIds.main_cover_showing, false);
+        }
     }
 
     /** Shows tab i's screen and marks its button. */

@@ -17,6 +17,8 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
+import com.obnolio.xiaoxuntong.bj.ad.AdLoader;
+import com.obnolio.xiaoxuntong.bj.ad.AdUrls;
 import com.obnolio.microschool.protocol.*;
 import com.obnolio.xiaoxuntong.bj.contact.UserFileCache;
 import com.obnolio.xiaoxuntong.bj.contact.UserInfo2;
@@ -40,6 +42,7 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -371,6 +374,7 @@ public class MessageService extends Service {
         user.setNeedLogin(0);
         user.setLastLoginTime(new java.util.Date());
         user.saveUser(AppDatabaseHelper.getDatabase(), !known);
+        UserFileCache.getInstance().ensureDirectories();
         loginState = 1;
         syncing = true;
         SyncSessionManager.getInstance().pending = 2;
@@ -393,7 +397,14 @@ public class MessageService extends Service {
         if (sync.pending == 0) {
             syncing = false;
             AppEngine.getInstance().showMainTabs();
+            loadAdvert();
         }
+    }
+
+    /** The day's advert, asked for once the main tabs show; AdHttpCallback fetches its picture once a day. */
+    void loadAdvert() {
+        new Thread(new AdLoader(AdUrls.adUrl, new TreeMap<String, String>(), 0,
+                new AdHttpCallback(this, new AdDownloadCallback(this)))).start();
     }
 
     /** Logged in elsewhere: the flag every screen checks on attach, and the dialog on the one shown. */

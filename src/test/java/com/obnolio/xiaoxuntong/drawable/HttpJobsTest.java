@@ -1,0 +1,51 @@
+package com.obnolio.xiaoxuntong.drawable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.obnolio.xiaoxuntong.AppTestBase;
+import com.obnolio.xiaoxuntong.bj.notice.NoticeCallback;
+import com.obnolio.xiaoxuntong.bj.util.SensitiveContentChecker;
+
+import org.junit.Test;
+
+/** Issue 4's jobs through the app against the stand-in HTTP server. */
+public class HttpJobsTest extends AppTestBase {
+
+    @Test
+    public void theDaysAdvertWaitsBehindTheCoverMaskThenShows() throws Exception {
+        loggedInAsParent();
+        waitFor(() -> activity.downloadDialog != null);
+        assertEquals(View.VISIBLE, activity.coverMaskView.getVisibility());
+        assertFalse(activity.downloadDialog.isShowing());
+        activity.coverMaskView.performClick();
+        waitFor(() -> activity.downloadDialog.isShowing());
+        assertEquals(View.GONE, activity.coverMaskView.getVisibility());
+    }
+
+    @Test
+    public void textWithASensitiveWordIsRefusedAndCleanTextPasses() throws Exception {
+        final String[] result = new String[1];
+        NoticeCallback callback = new NoticeCallback() {
+            @Override
+            public void onError(String message) {
+                result[0] = "error " + message;
+            }
+
+            @Override
+            public void onComplete() {
+                result[0] = "ok";
+            }
+        };
+        SensitiveContentChecker.checkSensitiveContent("明天带上作业本", callback);
+        waitFor(() -> result[0] != null);
+        assertEquals("ok", result[0]);
+        result[0] = null;
+        SensitiveContentChecker.checkSensitiveContent("欢迎来赌博", callback);
+        waitFor(() -> result[0] != null);
+        assertTrue(result[0], result[0].startsWith("error ") && result[0].contains("赌博"));
+    }
+}
