@@ -26,6 +26,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -47,6 +48,7 @@ public abstract class AppTestBase {
 	protected HttpStandIn web;
 	protected AppEngine engine;
 	protected Microschool activity;
+	protected ActivityController<Microschool> controller;
 
 	@Before
 	public void start() throws Exception {
@@ -56,7 +58,8 @@ public abstract class AppTestBase {
 		// the device's external storage, where the app keeps its files
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		PreferenceUtils.getInstance().put("privicy_check", "true");
-		activity = Robolectric.buildActivity(Microschool.class).setup().get();
+		controller = Robolectric.buildActivity(Microschool.class).setup();
+		activity = controller.get();
 		engine = AppEngine.getInstance();
 		waitFor(() -> screen() instanceof SmsLoginScreen && screen().getView() != null);
 	}

@@ -4,16 +4,48 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 
 import com.obnolio.xiaoxuntong.AppTestBase;
 import com.obnolio.xiaoxuntong.bj.notice.NoticeCallback;
 import com.obnolio.xiaoxuntong.bj.util.SensitiveContentChecker;
+import com.obnolio.xiaoxuntong.sdk.XXTApiProtocol;
 
 import org.junit.Test;
 
 /** Issue 4's jobs through the app against the stand-in HTTP server. */
 public class HttpJobsTest extends AppTestBase {
+
+    @Test
+    public void aThirdPartyAppIsAuthorisedAndGetsTheAnswerBack() throws Exception {
+        loggedInAsParent();
+        XXTApiProtocol.XXTReq req = new XXTApiProtocol.XXTReq();
+        req.appID = "app-demo-01";
+        req.appKey = "demo-key-01";
+        req.apiVersion = "1";
+        req.componentName = "com.example.caller/.AuthActivity";
+        Bundle extras = new Bundle();
+        req.toBundle(extras);
+        Intent ask = new Intent("com.obnolio.xiaoxuntong.action.ThirdPartSdkLogin").putExtras(extras);
+        controller.pause().newIntent(ask).resume();
+        waitFor(() -> !web.services.authorisations().isEmpty());
+        assertEquals("app-demo-01:2001", web.services.authorisations().get(0));
+        Intent answer = null;
+        for (int i = 0; i < 50 && answer == null; i++) {
+            waitFor(() -> true);
+            answer = shadowOf(activity.getApplication()).getNextStartedActivity();
+        }
+        assertEquals("com.example.caller/.AuthActivity", answer.getComponent().flattenToShortString());
+        XXTApiProtocol.XXTResp resp = new XXTApiProtocol.XXTResp();
+        resp.fromBundle(answer.getExtras());
+        assertEquals("0", resp.errorCode);
+        assertTrue(resp.responseString, resp.responseString.contains("\"refer_info\":\"2001\""));
+        assertFalse(AppEngine.libraryLoaded);
+    }
 
     @Test
     public void theDaysAdvertWaitsBehindTheCoverMaskThenShows() throws Exception {

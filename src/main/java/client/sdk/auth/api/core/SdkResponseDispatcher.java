@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.obnolio.library.wrapper.retrofit.LibraryContext;
+import com.obnolio.xiaoxuntong.bj.util.PreferenceUtils;
 import com.obnolio.xiaoxuntong.sdk.XXTApiProtocol;
 
 /**
@@ -14,10 +15,6 @@ import com.obnolio.xiaoxuntong.sdk.XXTApiProtocol;
  * started), with the answer as intent extras.
  */
 public class SdkResponseDispatcher {
-
-    /** Where PreferenceUtils.setSdkCallbackPackname keeps the caller. */
-    static final String PREFERENCES = "ms_preference";
-    static final String KEY_CALLBACK = "ms_sdk_callback";
 
     private static final SdkResponseDispatcher INSTANCE = new SdkResponseDispatcher();
 
@@ -28,8 +25,7 @@ public class SdkResponseDispatcher {
     /** Returns false when no caller is stored or it cannot be started. */
     public boolean dispatch(XXTApiProtocol.XXTResp resp) {
         Context context = LibraryContext.getContext();
-        String caller = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE)
-                .getString(KEY_CALLBACK, "");
+        String caller = PreferenceUtils.getInstance().getSdkCallbackPackname();
         if (caller == null || caller.length() == 0) {
             return false;
         }
