@@ -103,6 +103,8 @@ public final class AppServices {
         server.handle("/sensitive/check.do", this::checkSensitive);
         server.handle("/sdk/authorize.do", this::authorize);
         server.handle("/markInfoService", this::markInfo);
+        server.handle("/credit/receiveStatus.do", r -> HttpStandIn.Reply.json(
+                "{\"ret\":" + (creditClaimed(r.field("mobile")) ? 1 : 0) + "}"));
     }
 
     public User addUser(String mobile, String password) {

@@ -16,6 +16,8 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 
 import com.obnolio.microschool.protocol.ProtocolMessage;
+import com.obnolio.xiaoxuntong.bj.contact.UserFileCache;
+import com.obnolio.xiaoxuntong.bj.login.ApiUrls;
 import com.obnolio.xiaoxuntong.bj.message.Setting;
 import com.obnolio.xiaoxuntong.bj.message.WebPageParams;
 import com.obnolio.xiaoxuntong.bj.net.Callback2;
@@ -25,6 +27,10 @@ import com.obnolio.xiaoxuntong.bj.service.ServiceRequest;
 import com.obnolio.xiaoxuntong.bj.util.LogUtils2;
 import com.obnolio.xiaoxuntong.bj.util.PreferenceUtils;
 import com.obnolio.xiaoxuntong.sdk.XXTApiProtocol;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.client.HttpRequest;
+
+import client.http.core.HttpSender;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -430,6 +436,21 @@ public class AppEngine {
     public void showMainTabs() {
         stateStack.clear();
         showScreen(SCREEN_MAIN, false);
+        checkCreditStatus();
+    }
+
+    /** Where an account with credits asks whether they are claimed: {"ret":0} not yet, 1 claimed. */
+    static final String CREDIT_STATUS_URL = ApiUrls.BASE_URL + "/credit/receiveStatus.do";
+
+    /** The credits tip: an account the login marked as having credits asks, and ret 0 shows it. */
+    void checkCreditStatus() {
+        String phone = UserFileCache.getInstance().getUserSession().getPhoneNumber();
+        if (phone == null || !PreferenceUtils.getInstance().getIsCredits(phone)) {
+            return;
+        }
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("mobile", phone);
+        new HttpSender().send(HttpRequest.HttpMethod.POST, CREDIT_STATUS_URL, params, new ReceiveStatusCallback(this));
     }
 
     /** Logged in elsewhere: the screen shown puts up the kick-out dialog (others do on attach). */

@@ -6,16 +6,19 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
 import com.obnolio.xiaoxuntong.AppTestBase;
+import com.obnolio.xiaoxuntong.beijing.widget.CreditDialog;
 import com.obnolio.xiaoxuntong.bj.notice.NoticeCallback;
 import com.obnolio.xiaoxuntong.bj.util.SensitiveContentChecker;
 import com.obnolio.xiaoxuntong.sdk.XXTApiProtocol;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 4's jobs through the app against the stand-in HTTP server. */
 public class HttpJobsTest extends AppTestBase {
@@ -56,6 +59,16 @@ public class HttpJobsTest extends AppTestBase {
         activity.coverMaskView.performClick();
         waitFor(() -> activity.downloadDialog.isShowing());
         assertEquals(View.GONE, activity.coverMaskView.getVisibility());
+    }
+
+    @Test
+    public void unclaimedCreditsShowTheTipWhichClaimsThem() throws Exception {
+        loggedInAsParent();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof CreditDialog);
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertTrue(tip.isShowing());
+        tip.findViewById(ViewIds.body_iv).performClick();
+        waitFor(() -> web.services.creditClaimed(PARENT));
     }
 
     @Test
