@@ -50,6 +50,13 @@ public class AppEngine {
     /** Login entry. */
     public static final int SCREEN_LOGIN = 142;
 
+    // ---- conversations, chat and favorites (issue 7): the states the conversation list opens ----
+    public static final int SCREEN_ID_HOME = SCREEN_MAIN, SCREEN_ID_ADDRESS_HOME = 3, SCREEN_ID_SETTING = 12,
+            SCREEN_ID_MESSAGE_LIST = 11, SCREEN_ID_ONE_TO_MANY_MSG = 121, SCREEN_ID_ONE_TO_MANY_MSG_RECEIVE = 121,
+            SCREEN_ID_ONE_TO_MANY_FETCH = 134, SCREEN_ID_MANY_TO_ONE_MSG_RECEIVE = 122, SCREEN_ID_MANY_TO_ONE_FETCH = 128,
+            SCREEN_ID_PERFORMANCE_FETCH = 123, SCREEN_ID_NOTIFICATION_LIST = 134, SCREEN_ID_HOMEWORK_LIST = 128,
+            SCREEN_ID_PERFORMANCE_LIST = 129, SCREEN_ID_EDUCATION_EXPRESS_LIST = 100, SCREEN_ID_PUBLIC_ADDRESS_LIST = 15;
+
     /** How long the splash stays before the engine moves on. */
     public static final long WELCOME_DELAY = 1500;
 
@@ -66,6 +73,12 @@ public class AppEngine {
         SCREENS.put(SCREEN_GUIDE, pkg + "GuideScreen");
         SCREENS.put(SCREEN_LOADING, pkg + "LoadingScreen");
         SCREENS.put(SCREEN_LOGIN, pkg + "LoginScreen");
+        // conversations, chat and favorites (issue 7)
+        SCREENS.put(SCREEN_ID_MESSAGE_LIST, pkg + "MessageListScreen");
+        SCREENS.put(SCREEN_ID_PUBLIC_ADDRESS_LIST, pkg + "PubAccountListScreen");
+        SCREENS.put(59, pkg + "CardScreen");
+        SCREENS.put(60, pkg + "FavoriteListScreen");
+        SCREENS.put(63, pkg + "AddFavoriteScreen");
     }
 
     private static AppEngine instance;
@@ -214,6 +227,33 @@ public class AppEngine {
         display(state);
     }
 
+    // ---- conversations, chat and favorites (issue 7) ----
+    private Bundle pendingArgs;
+
+    /** Shows screen N with arguments for it (the conversation list hands the chat its "topic"). */
+    public void showScreen(int state, boolean keepCurrent, Bundle args) {
+        pendingArgs = args;
+        showScreen(state, keepCurrent);
+    }
+
+    /** Asks the server for the messages still waiting, so an opened conversation is up to date. */
+    public void getTopicStatus(long topicId) {
+        com.obnolio.microschool.protocol.MessagesResponse poll = new com.obnolio.microschool.protocol.MessagesResponse();
+        poll.command = 0x2107;
+        sendToService(new ServiceRequest(1, 0, poll.encode()));
+    }
+
+    /** The conversation list is up: a message notification's conversation opens now. */
+    public void onTopicListCreated() {
+        com.obnolio.xiaoxuntong.bj.message.Conversation topic = msgTopicId == 0 ? null
+                : com.obnolio.xiaoxuntong.bj.message.MessageManager.getInstance().findTopicById(msgTopicId);
+        msgTopicId = 0;
+        if (topic != null) {
+            com.obnolio.xiaoxuntong.bj.message.MessageManager.getInstance().setCurTopic(topic);
+            showScreen(SCREEN_ID_MESSAGE_LIST, true);
+        }
+    }
+
     private void display(int state) {
         String name = SCREENS.get(state);
         BaseFragment screen = null;
@@ -224,6 +264,10 @@ public class AppEngine {
         }
         if (screen == null || activity == null) {
             return;
+        }
+        if (pendingArgs != null) {
+            screen.setArguments(pendingArgs);
+            pendingArgs = null;
         }
         screenState = state;
         currentScreen = screen;

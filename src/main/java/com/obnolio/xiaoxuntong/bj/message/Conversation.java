@@ -10,7 +10,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.Vector;
 
-public class Conversation {
+public class Conversation implements java.io.Serializable {
 	public long id;
 	public Date lastMessageTime, draftTime;
 	public int priority = -1;
@@ -29,6 +29,8 @@ public class Conversation {
 
 	public Date createTime;
 	String name;
+	/** The title string of a pseudo-conversation (notices, homework ...), 0 for a real one. */
+	public int title;
 
 	/**
 	 * dateCategory is first computed from the creation time, then recomputed as messages arrive.
@@ -119,6 +121,11 @@ public class Conversation {
 
 		if (countUnread)
 			this.unreadCount += 1;
+	}
+
+	/** The name the conversation's other side goes by; empty for an unnamed group. */
+	public String getSenderName() {
+		return name;
 	}
 
 	public void setName(String name) {

@@ -29,6 +29,9 @@ import java.util.Vector;
 
 public class MessageManager implements DatabaseMarker {
   public boolean loaded = false;
+  /** Ids of the pseudo-conversations the conversation list shows for notices, homework, performance, edu express, public accounts and drafts. */
+  public static final long ONE_TO_MANY_ID = -11, MANY_TO_ONE_ID = -12, HOMEADD_ID = -13, EDU_EXPRESS_ID = -14,
+      PUBLIC_ACCOUNT_ID = -15, ONE_TO_MANY_DRAFT = -16, MANY_TO_ONE_DRAFT = -17, HOMEADD_DRAFT = -18;
   private Map<Long, MessageItem> messagesById;
   Conversation currentTopic;
   Vector<Conversation> topTopics;

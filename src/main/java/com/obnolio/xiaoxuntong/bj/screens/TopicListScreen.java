@@ -35,6 +35,7 @@ import com.obnolio.microschool.protocol.SessionInfo;
 import com.obnolio.xiaoxuntong.drawable.AppEngine;
 import com.obnolio.xiaoxuntong.drawable.DrawableIds;
 import com.obnolio.xiaoxuntong.drawable.LayoutRes;
+import com.obnolio.xiaoxuntong.drawable.R;
 import com.obnolio.xiaoxuntong.drawable.StringIds;
 import com.obnolio.xiaoxuntong.drawable.ViewIds;
 import com.obnolio.xiaoxuntong.bj.config.Constants2;
@@ -184,8 +185,8 @@ public class TopicListScreen extends BaseFragment implements DatabaseMarker, Pro
 				new Handler().post(new Runnable() {
 					@Override
 					public void run() {
-						mContext.popBackStackAllStates();
-						mContext.setScreen(AppEngine.SCREEN_ID_HOME);
+						engine.getStateStack().clear();
+						engine.showScreen(AppEngine.SCREEN_ID_HOME);
 					}
 				});
 			}
@@ -206,7 +207,7 @@ public class TopicListScreen extends BaseFragment implements DatabaseMarker, Pro
 			public void onClick(View v) {
 				new Handler().post(new Runnable() {
 					public void run() {
-						engine.setScreen(AppEngine.SCREEN_ID_ADDRESS_HOME);
+						engine.showScreen(AppEngine.SCREEN_ID_ADDRESS_HOME);
 					}
 				});
 			}
@@ -254,7 +255,7 @@ public class TopicListScreen extends BaseFragment implements DatabaseMarker, Pro
 
 				new Handler().post(new Runnable() {
 					public void run() {
-						mContext.addScreen(AppEngine.SCREEN_ID_SETTING);
+						engine.showScreen(AppEngine.SCREEN_ID_SETTING);
 					}
 				});
 			}
@@ -308,15 +309,15 @@ public class TopicListScreen extends BaseFragment implements DatabaseMarker, Pro
 					int imgId = -1;
 					// Opening the notice, homework or performance topic resets its unread counter.
 					// The row icon is also swapped without waiting for a refresh.
-					if(topic.conversationId == MessageManager.ONE_TO_MANY_ID && topic.title == StringIds.topic_of_notice){
+					if(topic.conversationId == MessageManager.ONE_TO_MANY_ID && topic.title == R.string.topic_of_notice){
 						PreferenceUtils.getInstance().setUnreadNoticeCount(0);
-						imgId = DrawableIds.notification;
-					}else if(topic.conversationId == MessageManager.MANY_TO_ONE_ID && topic.title == StringIds.topic_of_homework){
+						imgId = R.drawable.notification;
+					}else if(topic.conversationId == MessageManager.MANY_TO_ONE_ID && topic.title == R.string.topic_of_homework){
 						PreferenceUtils.getInstance().setUnreadHomeworkCount(0);
-						imgId = DrawableIds.homework;
-					}else if(topic.conversationId == MessageManager.HOMEADD_ID && topic.title == StringIds.topic_of_homeadd){
+						imgId = R.drawable.homework;
+					}else if(topic.conversationId == MessageManager.HOMEADD_ID && topic.title == R.string.topic_of_homeadd){
 						PreferenceUtils.getInstance().setUnreadPerformanceCount(0);
-						imgId = DrawableIds.performance;
+						imgId = R.drawable.performance;
 					}
 					if(imgId != -1){
 						Drawable drawable = ((ImageView)v.findViewById(ViewIds.icon)).getDrawable();
@@ -329,9 +330,9 @@ public class TopicListScreen extends BaseFragment implements DatabaseMarker, Pro
 						bundle.putSerializable("topic", topic);
 						if(checkNetConnected() && !TextUtils.isEmpty(topic.getSenderName())){
 							// conversationId must parse as a long here, or Long.parseLong throws.
-							mContext.getTopicStatus(Long.parseLong(topic.conversationId));
+							engine.getTopicStatus(topic.conversationId);
 						}
-						mContext.setScreen(AppEngine.SCREEN_ID_MESSAGE_LIST, false, bundle);
+						engine.showScreen(AppEngine.SCREEN_ID_MESSAGE_LIST, false, bundle);
 					}
 				}
 			}
@@ -454,12 +455,12 @@ public class TopicListScreen extends BaseFragment implements DatabaseMarker, Pro
 					// localized labels. Any other type matches on the title only.
 					if(sb != null && sb.size() > 0){
 						MessageItem lastItem = reviews.messages.lastElement();
-						short type = lastItem.type;
+						short type = lastItem.category;
 						if (type == 1) {
-							messageContent = lastItem.content;
+							messageContent = lastItem.senderName;
 							getMessageContent(messageContent);
 						} else if (type == 32) {
-							messageContent = PubAccountUtil.getFirstArticleTitle(lastItem.content);
+							messageContent = PubAccountUtil.getFirstArticleTitle(lastItem.senderName);
 						} else if (type == 2) {
 							messageContent = getResources().getString(StringIds.picture);
 						} else if (type == 4) {
@@ -562,9 +563,9 @@ public class TopicListScreen extends BaseFragment implements DatabaseMarker, Pro
 			// 查看消息
 			if (v.getId() == ViewIds.pop_menu_item_msg) {
 				if (engine.isTeacher()) {
-					engine.setScreen(10);
+					engine.showScreen(10);
 				} else {
-					engine.setScreen(81);
+					engine.showScreen(81);
 				}
 			}
 			// 通话模式
@@ -585,7 +586,7 @@ public class TopicListScreen extends BaseFragment implements DatabaseMarker, Pro
 				if (bytes != null) {
 					engine.sendToService(new ServiceRequest(1, 0L, bytes));
 				}
-				FavoriteManager.getInstance().loadFavorites(engine);
+				FavoriteManager.getInstance().queueUploads(engine);
 				
 				new Handler().postDelayed(new Runnable() {
 					@Override
@@ -596,13 +597,13 @@ public class TopicListScreen extends BaseFragment implements DatabaseMarker, Pro
 			}
 			// 批量删除
 			else if (v.getId() == ViewIds.pop_menu_item_batchdel) {
-				engine.setScreen(19);
+				engine.showScreen(19);
 			} 
 			else if(v.getId() == ViewIds.pop_menu_item_master_notice) {
-				engine.setScreen(108);
+				engine.showScreen(108);
 			}
 			else if(v.getId() == ViewIds.pop_menu_item_scan_login) {
-				engine.setScreen(116);
+				engine.showScreen(116);
 			}
 			// The popup closes after any item, including ones that match no branch.
 			popupMenu.dismiss();
@@ -680,7 +681,7 @@ public class TopicListScreen extends BaseFragment implements DatabaseMarker, Pro
 					
 					@Override
 					public void onClick(View v) {
-						engine.setScreen(AppEngine.SCREEN_ID_ONE_TO_MANY_MSG);
+						engine.showScreen(AppEngine.SCREEN_ID_ONE_TO_MANY_MSG);
 					}
 				});
 				View todayContact=view.findViewById(ViewIds.today_tilte);
@@ -811,36 +812,36 @@ public class TopicListScreen extends BaseFragment implements DatabaseMarker, Pro
 						// Special conversations are recognised by both their id and their title
 						// resource. A match on the id alone falls through to the generic message
 						// list.
-						if(topic.conversationId.equals(MessageManager.ONE_TO_MANY_DRAFT) && topic.title == StringIds.topic_of_draft){
+						if(topic.conversationId == MessageManager.ONE_TO_MANY_DRAFT && topic.title == R.string.topic_of_draft){
 							if(engine.isTeacher()){
-								engine.setScreen(AppEngine.SCREEN_ID_ONE_TO_MANY_MSG_RECEIVE, false, bundle);
+								engine.showScreen(AppEngine.SCREEN_ID_ONE_TO_MANY_MSG_RECEIVE, false, bundle);
 							}else{
-								engine.setScreen(AppEngine.SCREEN_ID_ONE_TO_MANY_FETCH, false, bundle);
+								engine.showScreen(AppEngine.SCREEN_ID_ONE_TO_MANY_FETCH, false, bundle);
 							}
-						}else if(topic.conversationId.equals(MessageManager.MANY_TO_ONE_DRAFT) && topic.title == StringIds.topic_of_draft){
+						}else if(topic.conversationId == MessageManager.MANY_TO_ONE_DRAFT && topic.title == R.string.topic_of_draft){
 							if(engine.isTeacher()){
-								engine.setScreen(AppEngine.SCREEN_ID_MANY_TO_ONE_MSG_RECEIVE, false, bundle);
+								engine.showScreen(AppEngine.SCREEN_ID_MANY_TO_ONE_MSG_RECEIVE, false, bundle);
 							}else{
-								engine.setScreen(AppEngine.SCREEN_ID_MANY_TO_ONE_FETCH, false, bundle);
+								engine.showScreen(AppEngine.SCREEN_ID_MANY_TO_ONE_FETCH, false, bundle);
 							}
-						}else if(topic.conversationId.equals(MessageManager.HOMEADD_DRAFT) && topic.title == StringIds.topic_of_draft){
-								engine.setScreen(AppEngine.SCREEN_ID_PERFORMANCE_FETCH, false, bundle);
-						}else if(topic.conversationId == MessageManager.ONE_TO_MANY_ID && topic.title == StringIds.topic_of_notice){
-							engine.setScreen(AppEngine.SCREEN_ID_NOTIFICATION_LIST, false, bundle);
-						}else if(topic.conversationId == MessageManager.MANY_TO_ONE_ID && topic.title == StringIds.topic_of_homework){
-							engine.setScreen(AppEngine.SCREEN_ID_HOMEWORK_LIST, false, bundle);
-						}else if(topic.conversationId == MessageManager.HOMEADD_ID && topic.title == StringIds.topic_of_homeadd){
-							engine.setScreen(AppEngine.SCREEN_ID_PERFORMANCE_LIST, false, bundle);
-						}else if(topic.conversationId == MessageManager.EDU_EXPRESS_ID && topic.title == StringIds.topic_of_edu_express){
-							engine.setScreen(AppEngine.SCREEN_ID_EDUCATION_EXPRESS_LIST, false, bundle);
-						}else if(topic.conversationId == MessageManager.PUBLIC_ACCOUNT_ID && topic.title == StringIds.topic_of_public_account){
-							engine.setScreen(AppEngine.SCREEN_ID_PUBLIC_ADDRESS_LIST, false, bundle);
+						}else if(topic.conversationId == MessageManager.HOMEADD_DRAFT && topic.title == R.string.topic_of_draft){
+								engine.showScreen(AppEngine.SCREEN_ID_PERFORMANCE_FETCH, false, bundle);
+						}else if(topic.conversationId == MessageManager.ONE_TO_MANY_ID && topic.title == R.string.topic_of_notice){
+							engine.showScreen(AppEngine.SCREEN_ID_NOTIFICATION_LIST, false, bundle);
+						}else if(topic.conversationId == MessageManager.MANY_TO_ONE_ID && topic.title == R.string.topic_of_homework){
+							engine.showScreen(AppEngine.SCREEN_ID_HOMEWORK_LIST, false, bundle);
+						}else if(topic.conversationId == MessageManager.HOMEADD_ID && topic.title == R.string.topic_of_homeadd){
+							engine.showScreen(AppEngine.SCREEN_ID_PERFORMANCE_LIST, false, bundle);
+						}else if(topic.conversationId == MessageManager.EDU_EXPRESS_ID && topic.title == R.string.topic_of_edu_express){
+							engine.showScreen(AppEngine.SCREEN_ID_EDUCATION_EXPRESS_LIST, false, bundle);
+						}else if(topic.conversationId == MessageManager.PUBLIC_ACCOUNT_ID && topic.title == R.string.topic_of_public_account){
+							engine.showScreen(AppEngine.SCREEN_ID_PUBLIC_ADDRESS_LIST, false, bundle);
 						}else{
 							bundle.putSerializable("topic", topic);
 							if(checkNetConnected()){
-								mContext.getTopicStatus(id);
+								engine.getTopicStatus(id);
 							}
-							engine.setScreen(AppEngine.SCREEN_ID_MESSAGE_LIST,false, bundle);
+							engine.showScreen(AppEngine.SCREEN_ID_MESSAGE_LIST,false, bundle);
 						}
 					}
 				}
@@ -873,7 +874,7 @@ public class TopicListScreen extends BaseFragment implements DatabaseMarker, Pro
 					if (topStatus == null) {
 						return;
 					}
-					messageManager.setTopicTop(topic, !(Boolean) topStatus);
+					if ((Boolean) topStatus) messageManager.unpinTopic(topic); else messageManager.pinTopic(topic);
 					refresh(false);
 					swipeMenuLayout.quickClose();
 			}
@@ -890,7 +891,7 @@ public class TopicListScreen extends BaseFragment implements DatabaseMarker, Pro
 		setting.value = subTitle;
 		setting.enabled = state;
 		engine.setMessageCallback(setting);
-		engine.setScreen(100);
+		engine.showScreen(100);
 	}
 	
 	private void updateSwipeMenu(SwipeMenuLayout swipeMenuLayout, Conversation topic) {
@@ -1068,7 +1069,7 @@ public class TopicListScreen extends BaseFragment implements DatabaseMarker, Pro
 				default:
 					return;
 			}
-			engine.setScreen(screenId);
+			engine.showScreen(screenId);
 		}
 	}
 	

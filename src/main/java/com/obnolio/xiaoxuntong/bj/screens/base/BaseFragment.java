@@ -1245,7 +1245,7 @@ public abstract class BaseFragment extends Fragment implements Tagged {
 	 *
 	 */
 	public abstract class TopicListAdapter extends BaseAdapter {
-		protected Vector<Conversation> topics;
+		public Vector<Conversation> topics;
 
 		public TopicListAdapter(Context context,
 				Vector<Conversation> topics) {
