@@ -138,6 +138,12 @@ public class ContactCache {
 		return null;
 	}
 
+	/** The contact's shown name, or "" when it is not in the book (chat message menu). */
+	public String getContactName(long userId) {
+		Contact contact = getContact(userId);
+		return contact == null ? "" : contact.getName();
+	}
+
 	/**
 	 * All contacts of the book.
 	 */

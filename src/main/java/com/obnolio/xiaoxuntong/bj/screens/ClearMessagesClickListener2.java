@@ -17,7 +17,7 @@ class ClearMessagesClickListener2 implements View.OnClickListener {
 		// The action panel is hidden and mode 1 is set on MessageManager2 before the change to
 		// screen 98.
 		owner.screen.hideActionPanel();
-		MessageManager2.getInstance().setMode(1);
+		MessageManager2.getInstance().setMessageType(1);
 		((BaseFragment) owner.screen).engine.showScreen(98);
 	}
 }

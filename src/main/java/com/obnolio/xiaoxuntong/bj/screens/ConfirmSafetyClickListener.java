@@ -19,7 +19,7 @@ class ConfirmSafetyClickListener implements View.OnClickListener {
 		// Only a checked box records agreement as 1, hides the tip and re-enables clicks on list
 		// items. Otherwise a toast asks the user to check it first.
 		if (owner.safetyAgreeBox.isChecked()) {
-			UserFileCache.getInstance().getUserSession().setSafetyAgreed(1);
+			UserFileCache.getInstance().getUserSession().setShowSafeProtocol(1);
 			owner.safetyTipLayout.setVisibility(View.GONE);
 			owner.contentList.setChildClickable(true);
 		}else {

@@ -12,7 +12,7 @@ class KeyboardToggleListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Stops playback first; -1 means nothing is playing.
-        if (screen.playingId != -1L) {
+        if (screen.playingAudioId != -1L) {
             screen.stopPlayingAudio();
         }
         // Both branches hide the keyboard; the action grid is shown only if it was hidden.

@@ -24,7 +24,7 @@ class MessageContextMenuListener implements View.OnCreateContextMenuListener {
 		if (i < 0) {
 			return;
 		}
-		MessageItem messageitem = screen.conversationManager.getCurrentConversation().messages
+		MessageItem messageitem = screen.messageManager.getCurTopic().messages
 				.get(i);
 		String s;
 		// The user's own messages get a fixed title instead of a contact name.

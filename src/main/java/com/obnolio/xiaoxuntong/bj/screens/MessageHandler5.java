@@ -13,7 +13,7 @@ class MessageHandler5 extends Handler
 		switch(msg.what)
 		{
 		case 0: // '\0'
-			MessageListScreen.access$8200(owner, (Integer)msg.obj);
+			owner.showMessageAt((Integer)msg.obj);
 			break;
 
 		case 1: // '\001'

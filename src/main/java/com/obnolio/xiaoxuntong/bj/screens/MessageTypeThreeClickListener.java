@@ -5,9 +5,9 @@ import android.view.View;
 import com.obnolio.xiaoxuntong.bj.message.MessageManager2;
 
 class MessageTypeThreeClickListener implements View.OnClickListener {
-    final ActionGridAdapter adapter;
+    final MessageListScreen.ActionGridAdapter adapter;
 
-    MessageTypeThreeClickListener(ActionGridAdapter arg1) {
+    MessageTypeThreeClickListener(MessageListScreen.ActionGridAdapter arg1) {
         super();
         this.adapter = arg1;
     }

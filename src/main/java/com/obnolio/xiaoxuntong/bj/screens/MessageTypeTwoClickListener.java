@@ -5,9 +5,9 @@ import android.view.View;
 import com.obnolio.xiaoxuntong.bj.message.MessageManager2;
 
 class MessageTypeTwoClickListener implements View.OnClickListener {
-    final ActionGridAdapter adapter;
+    final MessageListScreen.ActionGridAdapter adapter;
 
-    MessageTypeTwoClickListener(ActionGridAdapter arg1) {
+    MessageTypeTwoClickListener(MessageListScreen.ActionGridAdapter arg1) {
         super();
         this.adapter = arg1;
     }

@@ -10,10 +10,10 @@ import com.obnolio.xiaoxuntong.bj.message.MessageItem;
  * Carries the row's message and position, so the chosen reply is applied to that row.
  */
 class QuickMessageChooserClickListener implements View.OnClickListener {
-	final TopicMessageScreen.ChatItemHolder owner;
+	final MessageListScreen.ChatItemHolder owner;
 	final MessageItem message;
 	final int position;
-	QuickMessageChooserClickListener(TopicMessageScreen.ChatItemHolder owner, MessageItem message, int position) {
+	QuickMessageChooserClickListener(MessageListScreen.ChatItemHolder owner, MessageItem message, int position) {
 		this.owner = owner;
 		this.message = message;
 		this.position = position;

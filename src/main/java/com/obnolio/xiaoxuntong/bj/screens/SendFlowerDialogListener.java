@@ -17,7 +17,7 @@ class SendFlowerDialogListener implements DialogInterface.OnClickListener {
 
   public void onClick(DialogInterface dialog, int which) {
     // Nothing is built or sent unless the owning screen reports that it can send.
-    if (!owner.parent.owner.canSend()) {
+    if (!owner.adapter.owner.canSendMessage()) {
       return;
     }
 
@@ -32,6 +32,6 @@ class SendFlowerDialogListener implements DialogInterface.OnClickListener {
     UserInfo2 sourceUser = UserFileCache.getInstance().getUserSession();
 
     item.senderId = sourceUser.getUserId();
-    owner.parent.owner.sendMessage(item);
+    owner.adapter.owner.sendMessage(item);
   }
 }

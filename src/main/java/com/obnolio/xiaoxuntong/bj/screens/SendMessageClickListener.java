@@ -12,7 +12,7 @@ class SendMessageClickListener
     implements DialogInterface.OnClickListener
 {
 
-    SendMessageClickListener(ConversationScreen.ButtonClickListener buttonclicklistener)
+    SendMessageClickListener(MessageListScreen.ButtonClickListener buttonclicklistener)
     {
         super();
         holder = buttonclicklistener;
@@ -21,9 +21,9 @@ class SendMessageClickListener
     @Override
     public void onClick(DialogInterface dialoginterface, int i)
     {
-        Conversation conversation = holder.outer.messageManager.getCurrentConversation();
+        Conversation conversation = holder.outer.messageManager.getCurTopic();
         holder.outer.deleteMessages(conversation);
     }
 
-    final ConversationScreen.ButtonClickListener holder;
+    final MessageListScreen.ButtonClickListener holder;
 }

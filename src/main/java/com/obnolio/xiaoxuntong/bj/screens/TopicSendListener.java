@@ -19,7 +19,7 @@ implements android.view.View.OnClickListener
     {
         // Audio is stopped only when a topic id is set. A current topic with id -1 blocks
         // navigation with a toast.
-        if(owner.topicId != -1L)
+        if(owner.playingAudioId != -1L)
             owner.stopPlayingAudio();
         if(owner.messageManager.getCurTopic().conversationId == -1L)
         {
