@@ -268,7 +268,9 @@ public class MessageListScreen extends BaseFragment {
             messageManager.addTopic(topic);
         }
         msg.conversationId = topic.conversationId;
-        for (long member : topic.getMemberIds()) {
+        long[] members = topic.getMemberIds();
+        for (int i = 0; members != null && i < members.length; i++) {
+            long member = members[i];
             MessageAttachment receiver = new MessageAttachment();
             receiver.ownerId = member;
             receiver.kind = STATE_SENDING;

@@ -46,6 +46,26 @@ public class MessageService extends Service {
     /** Reply classes by command number; the reply echoes the command of its request. */
     static final Map<Integer, Class<? extends ProtocolMessage>> COMMANDS = new HashMap<Integer, Class<? extends ProtocolMessage>>();
 
+    // ---- conversations and chat (issue 7): the send reply and the messages pulled or pushed ----
+    static {
+        COMMANDS.put(0x2101, com.obnolio.microschool.protocol.MessageSendRequest.class);
+        COMMANDS.put(0x2107, com.obnolio.microschool.protocol.MessagesResponse.class);
+    }
+
+    /** Tells of a new chat message while the app is in the background; tapping opens its conversation. */
+    void notifyMessage(String title, String text, long topicId) {
+        if (inForeground) {
+            return;
+        }
+        Intent open = new Intent(this, com.obnolio.xiaoxuntong.drawable.Microschool.class).putExtra("msg_topic_id", topicId)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Notification notification = buildNotification(text);
+        notification.extras.putString(Notification.EXTRA_TITLE, title);
+        notification.contentIntent = android.app.PendingIntent.getActivity(this, 0, open,
+                android.app.PendingIntent.FLAG_UPDATE_CURRENT | android.app.PendingIntent.FLAG_IMMUTABLE);
+        ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).notify(NOTIFY_MESSAGE, notification);
+    }
+
     private final IBinder binder = new LocalBinder();
     final Handler mainHandler = new Handler(Looper.getMainLooper());
     NetClient netClient;
@@ -240,6 +260,9 @@ public class MessageService extends Service {
             return;
         }
         message.decode(data);
+        if (message instanceof com.obnolio.microschool.protocol.MessagesResponse) { // issue 7: store new chat messages
+            ChatInbox.receive(this, (com.obnolio.microschool.protocol.MessagesResponse) message);
+        }
         AppEngine.getInstance().deliver(message);
     }
 }

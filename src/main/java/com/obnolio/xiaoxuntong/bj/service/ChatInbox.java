@@ -1,0 +1,110 @@
+package com.obnolio.xiaoxuntong.bj.service;
+
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.obnolio.microschool.protocol.ChatMessage;
+import com.obnolio.microschool.protocol.MessagesResponse;
+import com.obnolio.xiaoxuntong.bj.contact.ContactCache;
+import com.obnolio.xiaoxuntong.bj.database.AppDatabaseHelper;
+import com.obnolio.xiaoxuntong.bj.message.Conversation;
+import com.obnolio.xiaoxuntong.bj.message.GroupMessage;
+import com.obnolio.xiaoxuntong.bj.message.MessageItem;
+import com.obnolio.xiaoxuntong.bj.message.MessageManager;
+import com.obnolio.xiaoxuntong.drawable.StringIds;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.Charset;
+import java.util.Date;
+
+/**
+ * The receiving side of the chat: messages that arrive in a MessagesResponse (pulled or pushed)
+ * are stored in their conversation, counted unread, notified while the app is in the background
+ * and the shown screen is asked to refresh. Pictures and sounds are kept as files.
+ */
+final class ChatInbox {
+    private ChatInbox() {
+    }
+
+    static void receive(MessageService service, MessagesResponse response) {
+        if (response.errorCode != 0 || response.messages == null) {
+            return;
+        }
+        MessageManager manager = MessageManager.getInstance();
+        SQLiteDatabase database = AppDatabaseHelper.getDatabase();
+        MessageItem last = null;
+        Conversation lastTopic = null;
+        for (ChatMessage in : response.messages) {
+            if (in == null) {
+                continue;
+            }
+            // One-to-one messages belong to the sender's conversation, class ones to the class's.
+            long topicId = in.sessionType == 1 ? in.sender : in.sessionID;
+            short type = (short) (in.sessionType == 1 ? 100 : 1);
+            Conversation topic = manager.findTopic(topicId, type);
+            if (topic == null) {
+                topic = type == 100 ? new Conversation(topicId, type) : new GroupMessage(topicId, type);
+                if (type == 100) {
+                    topic.setName(ContactCache.getInstance().getContactName(topicId));
+                }
+                MessageManager.insertTopic(database, topic);
+                manager.addTopic(topic);
+            }
+            MessageItem msg = new MessageItem();
+            msg.receiverId = in.messageID;
+            msg.senderId = in.sender;
+            msg.conversationId = topic.conversationId;
+            msg.sendTime = in.date != null ? in.date : new Date();
+            msg.category = (short) in.contentType;
+            msg.retryCount = in.length;
+            byte[] content = in.content != null ? in.content : new byte[0];
+            if (msg.category == 2 || msg.category == 4) {
+                String path = saveFile(service, in.messageID, msg.category == 2 ? "jpg" : "amr", content);
+                msg.senderName = msg.category == 2 ? path + "#" + path : path;
+                msg.title = msg.senderName;
+                MessageManager.insertMessage(database, msg);
+                msg.title = path;
+                msg.url = path;
+                msg.previewUrl = path;
+                msg.fileName = path;
+                msg.caption = path;
+            } else {
+                msg.senderName = new String(content, Charset.forName("UTF-8"));
+                MessageManager.insertMessage(database, msg);
+            }
+            manager.addMessage(topic, msg, true);
+            last = msg;
+            lastTopic = topic;
+        }
+        if (response.remain > 0) {
+            MessagesResponse poll = new MessagesResponse();
+            poll.command = response.command;
+            service.sendPacket(new ServiceRequest(1, 0, poll.encode()));
+        }
+        if (last == null) {
+            return;
+        }
+        String text = last.category == 2 ? service.getString(StringIds.picture)
+                : last.category == 4 ? service.getString(StringIds.audio)
+                : last.category == 8 ? service.getString(StringIds.flower) : last.senderName;
+        String name = ContactCache.getInstance().getContactName(last.senderId);
+        service.notifyMessage(name.length() > 0 ? name : lastTopic.getTitle(service), text, lastTopic.conversationId);
+        service.sendBroadcast(new Intent(service.broadcastAction).putExtra("msg", 2));
+    }
+
+    private static String saveFile(MessageService service, long id, String suffix, byte[] content) {
+        File dir = new File(service.getFilesDir(), "chat");
+        dir.mkdirs();
+        File file = new File(dir, id + "." + suffix);
+        try {
+            FileOutputStream out = new FileOutputStream(file);
+            out.write(content);
+            out.close();
+        } catch (IOException e) {
+            return "";
+        }
+        return file.getPath();
+    }
+}

@@ -1,0 +1,102 @@
+// Stand-in message server, conversations and chat (issue 7): a sent chat message is queued for
+// each receiver and pushed to the online ones as a MessagesResponse (0x2107); the sender gets the
+// server ids back. Class messages go to the class's parents and teachers. The send number is
+// chosen here (the app's tree gives none) and MessageListScreen.CHAT_SEND uses the same.
+package stubs.server;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class ChatCommands {
+	public static final int CHAT_SEND = 0x2101;       // MessageSendRequest (chosen)
+
+	private ChatCommands() {
+	}
+
+	static void register(MessageServer server) {
+		SchoolData data = server.data;
+
+		server.handle(CHAT_SEND, (session, request) -> {
+			SchoolData.Account user = session.user;
+			if (user == null) {
+				session.refuse(CHAT_SEND, Commands.NOT_LOGGED_IN, "请先登录");
+				return;
+			}
+			long clientId = request.in.readLong();
+			byte receiverType = request.in.readByte();
+			long[] ids = new long[request.in.readShort()];
+			for (int i = 0; i < ids.length; i++) {
+				ids[i] = request.in.readLong();
+			}
+			int contentType = request.in.readInt();
+			if ((contentType & 6) != 0) {
+				request.in.readUTF();
+			}
+			int length = (contentType & 4) != 0 ? request.in.readInt() : 0;
+			byte[] content = new byte[request.in.readInt()];
+			request.in.readFully(content);
+
+			// 1: the ids are users; otherwise each id is a class whose members all get it.
+			byte sessionType = (byte) (receiverType == 1 ? 1 : 2);
+			Map<Long, Long> terminateIds = new LinkedHashMap<>();
+			long originateId = 0;
+			long now = System.currentTimeMillis();
+			for (long id : ids) {
+				for (long to : receiverType == 1 ? java.util.Collections.singletonList(id) : classMembers(data, id, user.id)) {
+					SchoolData.Message m = new SchoolData.Message();
+					m.from = user.id;
+					m.to = to;
+					m.sessionType = sessionType;
+					m.sessionId = receiverType == 1 ? user.id : id;
+					m.contentType = contentType;
+					m.length = length;
+					m.content = content;
+					m.time = now;
+					server.post(m);
+					terminateIds.put(to, m.id);
+					if (originateId == 0) {
+						originateId = m.id;
+					}
+				}
+			}
+			long serverId = originateId;
+			session.send(CHAT_SEND, out -> {
+				out.writeLong(clientId);
+				out.writeLong(serverId);
+				out.writeByte(sessionType);
+				out.writeLong(ids.length > 0 ? ids[0] : 0);
+				out.writeShort(terminateIds.size());
+				for (Map.Entry<Long, Long> e : terminateIds.entrySet()) {
+					out.writeLong(e.getKey());
+					out.writeLong(e.getValue());
+				}
+				out.writeLong(now);
+			});
+		});
+	}
+
+	/** The accounts of a class other than the sender: parents of its children and its teachers. */
+	static List<Long> classMembers(SchoolData data, long classId, long except) {
+		List<Long> members = new ArrayList<>();
+		synchronized (data) {
+			for (SchoolData.Account a : data.accounts) {
+				boolean in = false;
+				if (a.child != null) {
+					for (long c : a.child.classIds) {
+						in |= c == classId;
+					}
+				}
+				for (SchoolData.Teaching t : a.teaching) {
+					in |= t.leadClassId == classId || t.teachClassId == classId;
+				}
+				if (in && a.id != except) {
+					members.add(a.id);
+				}
+			}
+		}
+		return members;
+	}
+}
