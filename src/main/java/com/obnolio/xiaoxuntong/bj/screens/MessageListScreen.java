@@ -54,7 +54,6 @@ import com.obnolio.xiaoxuntong.bj.service.ServiceRequest;
 import com.obnolio.xiaoxuntong.bj.util.ImageUtil;
 import com.obnolio.xiaoxuntong.bj.util.PreferenceUtils;
 import com.obnolio.xiaoxuntong.drawable.AppEngine;
-import com.obnolio.xiaoxuntong.drawable.ArrayRes;
 import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.R;
 import com.obnolio.xiaoxuntong.drawable.StringIds;
@@ -130,7 +129,7 @@ public class MessageListScreen extends BaseFragment {
         View v = inflater.inflate(R.layout.message_list, container, false);
         screenWidth = getResources().getDisplayMetrics().widthPixels;
         screenHeight = getResources().getDisplayMetrics().heightPixels;
-        quickMessages = getResources().getStringArray(ArrayRes.quick_message_list);
+        quickMessages = getResources().getStringArray(R.array.quick_message_list);
 
         topBar = (TopBar) v.findViewById(ViewIds.top_bar);
         topBar.setMode(1);

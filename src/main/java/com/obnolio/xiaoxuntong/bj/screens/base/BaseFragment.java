@@ -613,6 +613,7 @@ public abstract class BaseFragment extends Fragment implements Tagged {
 	@Override
 	public void onAttach(Activity activity){
 		super.onAttach(activity);
+		mContext = activity;
 		if (engine != null && engine.getActivity() != null) {
 			SharedPreferences sp = engine.getActivity()
 					.getSharedPreferences("login_Preferences", Context.MODE_PRIVATE);

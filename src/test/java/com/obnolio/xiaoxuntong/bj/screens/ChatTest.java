@@ -1,0 +1,124 @@
+package com.obnolio.xiaoxuntong.bj.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.widget.TextView;
+
+import com.obnolio.microschool.protocol.MessageSendRequest;
+import com.obnolio.microschool.protocol.MessagesResponse;
+import com.obnolio.xiaoxuntong.AppProcess;
+import com.obnolio.xiaoxuntong.bj.message.Conversation;
+import com.obnolio.xiaoxuntong.bj.message.MessageItem;
+import com.obnolio.xiaoxuntong.bj.message.MessageManager;
+import com.obnolio.xiaoxuntong.drawable.AppEngine;
+import com.obnolio.xiaoxuntong.drawable.MSApplication;
+import com.obnolio.xiaoxuntong.drawable.ViewIds;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.StandardCharsets;
+
+/** Chat between the app and a second user of the stand-in message server. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+    private ChatSession session;
+    private ChatSession.Peer peer;
+
+    @After
+    public void end() throws Exception {
+        if (peer != null) {
+            peer.close();
+        }
+        session.close();
+        AppProcess.end();
+    }
+
+    /** The teacher opens a chat with the parent, ticks the safety agreement and sends a text. */
+    private MessageListScreen openChat() throws Exception {
+        session = new ChatSession();
+        peer = session.new Peer(2001, "13800000002", "parent1");
+        AppEngine engine = session.startAs(1001, "13800000001", "teacher1");
+        MessageManager.getInstance().setCurTopic(new Conversation(2001, (short) 100));
+        engine.showScreen(AppEngine.SCREEN_ID_MESSAGE_LIST);
+        ChatSession.idle();
+        MessageListScreen chat = (MessageListScreen) engine.getCurrentScreen();
+        chat.safetyAgreeBox.setChecked(true);
+        chat.getView().findViewById(ViewIds.btn_safety_loophole_confirm).performClick();
+        return chat;
+    }
+
+    private static void type(MessageListScreen chat, String text) {
+        chat.inputEdit.setText(text);
+        chat.getView().findViewById(ViewIds.msg_send_btn).performClick();
+    }
+
+    @Test
+    public void aSentTextReachesTheOtherUserAndIsMarkedSent() throws Exception {
+        MessageListScreen chat = openChat();
+        type(chat, "明天上午开会");
+        Conversation topic = MessageManager.getInstance().getCurTopic();
+        ChatSession.idleUntil(() -> topic.messages.size() == 1 && topic.messages.get(0).receiverId != 0);
+        MessagesResponse got = peer.next(0x2107, new MessagesResponse());
+        com.obnolio.microschool.protocol.ChatMessage last = got.messages[got.messages.length - 1];
+        assertEquals(1001L, last.sender);
+        assertEquals("明天上午开会", new String(last.content, StandardCharsets.UTF_8));
+        assertEquals(last.messageID, topic.messages.get(0).receiverId);
+        assertTrue(topic.conversationId > 0);
+        assertEquals("", chat.inputEdit.getText().toString());
+    }
+
+    @Test
+    public void blankAndSensitiveTextsAreNotSent() throws Exception {
+        MessageListScreen chat = openChat();
+        type(chat, "  \n ");
+        ChatSession.idle();
+        assertEquals(chat.getString(com.obnolio.xiaoxuntong.drawable.StringIds.empty_msg_alarm), ShadowToast.getTextOfLatestToast());
+        type(chat, "周末一起去赌博");
+        ChatSession.idleUntil(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals(0, MessageManager.getInstance().getCurTopic().messages.size());
+        assertEquals(1, session.server.data.pendingCount(2001)); // only school.json's own message waits
+    }
+
+    @Test
+    public void aReceivedMessageIsStoredCountedAndNotified() throws Exception {
+        session = new ChatSession();
+        peer = session.new Peer(1001, "13800000001", "teacher1");
+        AppEngine engine = session.startAs(2001, "13800000002", "parent1");
+        MSApplication.getInstance().getMessageService().setInForeground(false);
+        MessageSendRequest send = new MessageSendRequest();
+        send.command = 0x2101;
+        send.clientMessageID = 7;
+        send.receiverType = 1;
+        send.receiverIDs = new long[] {2001};
+        send.contentType = 1;
+        send.content = "请带上作业本".getBytes(StandardCharsets.UTF_8);
+        peer.send(send);
+        ChatSession.idleUntil(() -> MessageManager.getInstance().findTopic(1001, (short) 100) != null);
+        Conversation topic = MessageManager.getInstance().findTopic(1001, (short) 100);
+        MessageItem msg = topic.messages.lastElement();
+        assertEquals("请带上作业本", msg.senderName);
+        // school.json's waiting message from the teacher comes in the same push
+        assertEquals(2, topic.unreadCount);
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(shadowOf(nm).getNotification(2));
+        TopicListScreen list = (TopicListScreen) engine.getCurrentScreen();
+        ChatSession.idle();
+        String badges = "";
+        for (int i = 0; i < list.listView.getChildCount(); i++) {
+            TextView unread = (TextView) list.listView.getChildAt(i).findViewById(ViewIds.topic_unread_msg);
+            badges += unread != null && unread.getVisibility() == android.view.View.VISIBLE ? unread.getText() : "";
+        }
+        assertEquals("2", badges);
+    }
+}
