@@ -12,12 +12,18 @@ import java.util.Map;
 
 public final class ChatCommands {
 	public static final int CHAT_SEND = 0x2101;       // MessageSendRequest (chosen)
+	public static final int QUICK_ANSWER = 0x2116;    // MessageReceipt2: a quick reply to a received message
+	public static final int RECEIPTS = 0x2119;        // MessageStatusRequest: who received, who replied
+	public static final int DELETE = 0x211b;          // MessageStatusResult: delete conversations (sessions)
 
 	private ChatCommands() {
 	}
 
 	static void register(MessageServer server) {
 		SchoolData data = server.data;
+		// What each sent message became: server id of the send -> the copies per receiver; replies by copy.
+		Map<Long, List<SchoolData.Message>> sent = new java.util.concurrent.ConcurrentHashMap<>();
+		Map<Long, String> replies = new java.util.concurrent.ConcurrentHashMap<>();
 
 		server.handle(CHAT_SEND, (session, request) -> {
 			SchoolData.Account user = session.user;
@@ -60,6 +66,7 @@ public final class ChatCommands {
 					if (originateId == 0) {
 						originateId = m.id;
 					}
+					sent.computeIfAbsent(originateId, k -> new ArrayList<>()).add(m);
 				}
 			}
 			long serverId = originateId;
@@ -76,6 +83,95 @@ public final class ChatCommands {
 				out.writeLong(now);
 			});
 		});
+		registerReceipts(server, sent, replies);
+	}
+
+	static void registerReceipts(MessageServer server, Map<Long, List<SchoolData.Message>> sent, Map<Long, String> replies) {
+		SchoolData data = server.data;
+		server.handle(QUICK_ANSWER, (session, request) -> {
+			long messageId = request.in.readLong();
+			request.in.readByte();
+			String text = request.in.readUTF();
+			SchoolData.Message m = find(data, messageId);
+			if (session.user == null || m == null || m.to != session.user.id) {
+				session.refuse(QUICK_ANSWER, 1, "消息不存在");
+				return;
+			}
+			replies.put(messageId, text);
+			session.send(QUICK_ANSWER, out -> out.writeLong(messageId));
+		});
+
+		server.handle(RECEIPTS, (session, request) -> {
+			long originateId = request.in.readLong();
+			List<SchoolData.Message> copies = sent.getOrDefault(originateId, new ArrayList<>());
+			session.send(RECEIPTS, out -> {
+				out.writeLong(originateId);
+				out.writeInt(copies.size());
+				for (SchoolData.Message m : copies) {
+					String reply = replies.get(m.id);
+					out.writeLong(m.id);
+					out.writeLong(m.to);
+					out.writeBoolean(!data.isWaiting(m));
+					out.writeByte(reply != null ? 1 : 0);
+					out.writeByte(reply != null ? 1 : 0);
+					if (reply != null) {
+						out.writeUTF(reply);
+					}
+				}
+			});
+		});
+
+		// Deleting a conversation drops the user's messages of that session still kept here.
+		server.handle(DELETE, (session, request) -> {
+			long user = session.user == null ? 0 : session.user.id;
+			for (int n = request.in.readInt(); n > 0; n--) {
+				request.in.readLong();
+			}
+			for (int n = request.in.readInt(); n > 0; n--) {
+				request.in.readLong();
+			}
+			int count = request.in.readInt();
+			byte[] types = new byte[count];
+			long[] ids = new long[count];
+			byte[] results = new byte[count];
+			for (int i = 0; i < count; i++) {
+				types[i] = request.in.readByte();
+				ids[i] = request.in.readLong();
+				boolean removed;
+				synchronized (data) {
+					final int at = i;
+					removed = data.messages.removeIf(m -> m.sessionType == types[at]
+							&& (m.to == user && m.sessionId == ids[at] || m.from == user && peerOf(m) == ids[at]));
+				}
+				results[i] = (byte) (removed ? 0 : 3);
+			}
+			session.send(DELETE, out -> {
+				out.writeInt(0);
+				out.writeInt(0);
+				out.writeInt(count);
+				for (int i = 0; i < count; i++) {
+					out.writeByte(types[i]);
+					out.writeLong(ids[i]);
+					out.writeByte(results[i]);
+				}
+			});
+		});
+	}
+
+	/** The session a sent message stands under on the sender's side: the receiver, or the class. */
+	private static long peerOf(SchoolData.Message m) {
+		return m.sessionType == 1 ? m.to : m.sessionId;
+	}
+
+	private static SchoolData.Message find(SchoolData data, long id) {
+		synchronized (data) {
+			for (SchoolData.Message m : data.messages) {
+				if (m.id == id) {
+					return m;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** The accounts of a class other than the sender: parents of its children and its teachers. */

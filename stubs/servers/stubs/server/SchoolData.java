@@ -165,6 +165,12 @@ public class SchoolData {
 		return out;
 	}
 
+	/** The message still waits for its receiver (not yet pulled or pushed). */
+	public synchronized boolean isWaiting(Message m) {
+		Deque<Message> queue = pending.get(m.to);
+		return queue != null && queue.contains(m);
+	}
+
 	public synchronized int pendingCount(long userId) {
 		Deque<Message> queue = pending.get(userId);
 		return queue == null ? 0 : queue.size();

@@ -224,6 +224,8 @@ public class MessageListScreen extends BaseFragment {
             android.content.ContentValues cv = new android.content.ContentValues();
             cv.put("message_originate_id", msg.receiverId);
             database.update("message_table", cv, "message_id=? ", new String[]{msg.messageId + ""});
+            com.obnolio.xiaoxuntong.bj.service.ChatInbox.keepSession((int) reply.sessionID, reply.sessionType,
+                    messageManager.getCurTopic().conversationId);
         } else if (reply.errorInfo != null) {
             Toast.makeText(mContext, reply.errorInfo, Toast.LENGTH_SHORT).show();
         }

@@ -11,6 +11,9 @@ import com.obnolio.xiaoxuntong.bj.message.Conversation;
 import com.obnolio.xiaoxuntong.bj.message.GroupMessage;
 import com.obnolio.xiaoxuntong.bj.message.MessageItem;
 import com.obnolio.xiaoxuntong.bj.message.MessageManager;
+import com.obnolio.xiaoxuntong.bj.message.SyncSession;
+import com.obnolio.xiaoxuntong.bj.message.SyncSessionManager;
+import com.obnolio.xiaoxuntong.bj.contact.UserFileCache;
 import com.obnolio.xiaoxuntong.drawable.StringIds;
 
 import java.io.File;
@@ -24,7 +27,7 @@ import java.util.Date;
  * are stored in their conversation, counted unread, notified while the app is in the background
  * and the shown screen is asked to refresh. Pictures and sounds are kept as files.
  */
-final class ChatInbox {
+public final class ChatInbox {
     private ChatInbox() {
     }
 
@@ -52,6 +55,7 @@ final class ChatInbox {
                 MessageManager.insertTopic(database, topic);
                 manager.addTopic(topic);
             }
+            keepSession((int) in.sessionID, in.sessionType, topic.conversationId);
             MessageItem msg = new MessageItem();
             msg.receiverId = in.messageID;
             msg.senderId = in.sender;
@@ -92,6 +96,16 @@ final class ChatInbox {
         String name = ContactCache.getInstance().getContactName(last.senderId);
         service.notifyMessage(name.length() > 0 ? name : lastTopic.getTitle(service), text, lastTopic.conversationId);
         service.sendBroadcast(new Intent(service.broadcastAction).putExtra("msg", 2));
+    }
+
+    /** The server's session of a conversation, kept so the conversation can be deleted there. */
+    public static void keepSession(int index, byte type, long topicId) {
+        SyncSessionManager sessions = SyncSessionManager.getInstance();
+        if (sessions.findSession(index, type) == null) {
+            sessions.getSessions().add(new SyncSession(index, type, topicId,
+                    UserFileCache.getInstance().getUserSession().getUserId()));
+            sessions.saveSessions();
+        }
     }
 
     private static String saveFile(MessageService service, long id, String suffix, byte[] content) {

@@ -50,6 +50,9 @@ public class MessageService extends Service {
     static {
         COMMANDS.put(0x2101, com.obnolio.microschool.protocol.MessageSendRequest.class);
         COMMANDS.put(0x2107, com.obnolio.microschool.protocol.MessagesResponse.class);
+        COMMANDS.put(0x2116, com.obnolio.microschool.protocol.MessageReceipt2.class);
+        COMMANDS.put(0x2119, com.obnolio.microschool.protocol.MessageStatusRequest.class);
+        COMMANDS.put(0x211b, com.obnolio.microschool.protocol.MessageStatusResult.class);
     }
 
     /** Tells of a new chat message while the app is in the background; tapping opens its conversation. */

@@ -1,0 +1,82 @@
+package com.obnolio.xiaoxuntong.bj.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.obnolio.microschool.protocol.MessageSendRequest;
+import com.obnolio.xiaoxuntong.AppProcess;
+import com.obnolio.xiaoxuntong.bj.message.Conversation;
+import com.obnolio.xiaoxuntong.bj.message.MessageManager;
+import com.obnolio.xiaoxuntong.drawable.AppEngine;
+import com.obnolio.xiaoxuntong.drawable.ViewIds;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.charset.StandardCharsets;
+
+/** The messages tab: a conversation that came in is listed, pinned, found, and deleted at the server. */
+@RunWith(RobolectricTestRunner.class)
+public class TopicListTest {
+    private ChatSession session;
+    private ChatSession.Peer teacher;
+
+    @After
+    public void end() throws Exception {
+        teacher.close();
+        session.close();
+        AppProcess.end();
+    }
+
+    private View row(TopicListScreen list, int id) {
+        for (int i = 0; i < list.listView.getChildCount(); i++) {
+            View v = list.listView.getChildAt(i).findViewById(id);
+            if (v != null) {
+                return v;
+            }
+        }
+        throw new AssertionError("no conversation row");
+    }
+
+    @Test
+    public void aConversationIsPinnedSearchedAndDeleted() throws Exception {
+        session = new ChatSession();
+        teacher = session.new Peer(1001, "13800000001", "teacher1");
+        AppEngine engine = session.startAs(2001, "13800000002", "parent1");
+        MessageSendRequest send = new MessageSendRequest();
+        send.command = 0x2101;
+        send.receiverType = 1;
+        send.receiverIDs = new long[] {2001};
+        send.contentType = 1;
+        send.content = "请带上作业本".getBytes(StandardCharsets.UTF_8);
+        teacher.send(send);
+        MessageManager manager = MessageManager.getInstance();
+        ChatSession.idleUntil(() -> manager.findTopic(1001, (short) 100) != null);
+        Conversation topic = manager.findTopic(1001, (short) 100);
+        TopicListScreen list = (TopicListScreen) engine.getCurrentScreen();
+        ChatSession.idle();
+        assertEquals("请带上作业本", ((TextView) row(list, ViewIds.topic_contact_preview)).getText().toString());
+
+        row(list, ViewIds.swipe_menu_top_control).performClick();
+        ChatSession.idle();
+        assertEquals(5, topic.dateCategory);
+        assertEquals(1, manager.getTopTopicCount());
+
+        list.searchBar.setText("没有这个词");
+        assertEquals(View.VISIBLE, list.noSearchResultText.getVisibility());
+        list.searchBar.setText("作业本");
+        assertEquals(View.VISIBLE, list.listView.getVisibility());
+        list.searchClearButton.performClick();
+
+        row(list, ViewIds.swipe_menu_delete).performClick();
+        ChatSession.idleUntil(() -> manager.findTopic(1001, (short) 100) == null);
+        assertTrue(manager.getTopics().isEmpty());
+        assertNull(manager.findTopicById(topic.conversationId));
+    }
+}
