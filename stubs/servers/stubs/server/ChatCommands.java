@@ -1,7 +1,8 @@
 // Stand-in message server, conversations and chat (issue 7): a sent chat message is queued for
 // each receiver and pushed to the online ones as a MessagesResponse (0x2107); the sender gets the
-// server ids back. Class messages go to the class's parents and teachers. The send number is
-// chosen here (the app's tree gives none) and MessageListScreen.CHAT_SEND uses the same.
+// server ids back. Class messages go to the class's parents and teachers. Quick answers,
+// receipts (who received, who replied) and conversation deletes are answered from what was sent.
+// The send number is chosen here (the app's tree gives none); MessageListScreen.CHAT_SEND is the same.
 package stubs.server;
 
 import java.io.IOException;
@@ -45,18 +46,18 @@ public final class ChatCommands {
 			byte[] content = new byte[request.in.readInt()];
 			request.in.readFully(content);
 
-			// 1: the ids are users; otherwise each id is a class whose members all get it.
-			byte sessionType = (byte) (receiverType == 1 ? 1 : 2);
+			// 0: each id is a class whose members all get it; otherwise the ids are users.
+			byte sessionType = (byte) (receiverType == 0 ? 2 : 1);
 			Map<Long, Long> terminateIds = new LinkedHashMap<>();
 			long originateId = 0;
 			long now = System.currentTimeMillis();
 			for (long id : ids) {
-				for (long to : receiverType == 1 ? java.util.Collections.singletonList(id) : classMembers(data, id, user.id)) {
+				for (long to : receiverType != 0 ? java.util.Collections.singletonList(id) : classMembers(data, id, user.id)) {
 					SchoolData.Message m = new SchoolData.Message();
 					m.from = user.id;
 					m.to = to;
 					m.sessionType = sessionType;
-					m.sessionId = receiverType == 1 ? user.id : id;
+					m.sessionId = receiverType != 0 ? user.id : id;
 					m.contentType = contentType;
 					m.length = length;
 					m.content = content;

@@ -19,11 +19,11 @@ implements AdapterView.OnItemClickListener {
      */
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int index, long id) {
-        short status = this.owner.this$0.groupChildren.get(this.position).get(index).status;
-        String text = this.owner.this$0.groupChildren.get(this.position).get(index).text;
+        short status = this.owner.outer.groupChildren.get(this.position).get(index).kind;
+        String text = this.owner.outer.groupChildren.get(this.position).get(index).fileName;
         // Only group 1 items with status 5 open the status popup. Other taps are ignored.
         if (this.position != 1) return;
         if (status != 5) return;
-        this.owner.this$0.showStatusPopupWindow(view, text, index);
+        this.owner.outer.showStatusPopupWindow(view, text, index);
     }
 }

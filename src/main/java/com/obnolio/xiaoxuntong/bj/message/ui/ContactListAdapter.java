@@ -44,7 +44,7 @@ public class ContactListAdapter extends ArrayAdapter<MessageAttachment> {
 		this.items = items;
 		// Loaded once here. getView compares fileName with the first two entries, so the array
 		// needs at least two items.
-		this.quickMessages = this.context.getResources().getStringArray(ArrayRes.quick_message_list);
+		this.quickMessages = this.context.getResources().getStringArray(com.obnolio.xiaoxuntong.drawable.R.array.quick_message_list);
 		this.thumbSize = context.getResources().getDimensionPixelSize(DimenIds.forum_image_thumb_dimen);
 	}
 	
