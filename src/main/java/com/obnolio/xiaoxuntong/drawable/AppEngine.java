@@ -56,7 +56,7 @@ public class AppEngine {
             SCREEN_ID_ONE_TO_MANY_FETCH = 134, SCREEN_ID_MANY_TO_ONE_MSG_RECEIVE = 122, SCREEN_ID_MANY_TO_ONE_FETCH = 128,
             SCREEN_ID_PERFORMANCE_FETCH = 123, SCREEN_ID_NOTIFICATION_LIST = 134, SCREEN_ID_HOMEWORK_LIST = 128,
             SCREEN_ID_PERFORMANCE_LIST = 129, SCREEN_ID_EDUCATION_EXPRESS_LIST = 100, SCREEN_ID_PUBLIC_ADDRESS_LIST = 15,
-            SCREEN_ID_MESSAGE_STATE = 17;
+            SCREEN_ID_MESSAGE_STATE = 17, SCREEN_ID_FAVORITE_EDIT = 61, SCREEN_ID_FAVORITE_RENAME = 64;
 
     /** How long the splash stays before the engine moves on. */
     public static final long WELCOME_DELAY = 1500;
@@ -80,7 +80,9 @@ public class AppEngine {
         SCREENS.put(SCREEN_ID_MESSAGE_STATE, pkg + "MessageStateScreen");
         SCREENS.put(59, pkg + "CardScreen");
         SCREENS.put(60, pkg + "FavoriteListScreen");
+        SCREENS.put(SCREEN_ID_FAVORITE_EDIT, pkg + "FavoriteEditFragment");
         SCREENS.put(63, pkg + "AddFavoriteScreen");
+        SCREENS.put(SCREEN_ID_FAVORITE_RENAME, pkg + "RenameFavoriteScreen");
     }
 
     private static AppEngine instance;

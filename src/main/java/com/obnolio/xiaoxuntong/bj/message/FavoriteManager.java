@@ -269,12 +269,11 @@ public class FavoriteManager {
     }
 
     /**
-     * Matches on getTopicId, not on the id passed to the ChatMessage constructor. The first match
-     * wins; null if none.
+     * The first favorite message with this message id; null if none.
      */
     public ChatMessage findMessageById(long id) {
         for (ChatMessage item : messages) {
-            if (item.getTopicId() == id)
+            if (item.getMessageId() == id)
                 return item;
         }
         return null;

@@ -14,8 +14,8 @@ class ClearConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dlg, int id) {
         // Clears the selected message and resets select mode to 0, then redraws the owner.
-        screen.owner.selectionState.setSelectedMessage((MessageItem) null);
-        screen.owner.selectionState.setSelectMode((byte) 0);
+        screen.owner.messageManager.setSyncCallback((MessageItem) null);
+        screen.owner.messageManager.setSyncState((byte) 0);
         screen.owner.refresh(false);
     }
 }

@@ -17,11 +17,11 @@ class ClearListClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
     	FavoriteEditFragment screen = owner.owner;
-         screen.deleteFavoriteMessages(screen.messageManager.getMessageList(), screen.selectedMessages);
+         screen.deleteFavoriteMessages(screen.messageManager.getSelectedFavorite(), screen.selectedMessages);
          screen.refresh(false);
          // Cleared only after deleteFavoriteMessages has read the selection.
          screen.selectedMessages.removeAllElements();
-         if(screen.messageManager.getMessageList().getCount()<=0){//自动跳转
+         if(screen.messageManager.getSelectedFavorite().getMessageCount()<=0){//自动跳转
              screen.engine.showScreen(60);
          }
     }

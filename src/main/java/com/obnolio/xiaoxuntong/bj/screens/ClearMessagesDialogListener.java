@@ -19,6 +19,6 @@ class ClearMessagesDialogListener implements DialogInterface.OnClickListener {
         // state.
         FavoriteManager.getInstance().setSyncCallback((MessageItem) null);
         FavoriteManager.getInstance().setSyncState((byte) 0);
-        this.listener.screen.refresh(false);
+        this.listener.owner.refresh(false);
     }
 }

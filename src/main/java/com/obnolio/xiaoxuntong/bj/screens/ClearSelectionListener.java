@@ -18,8 +18,8 @@ class ClearSelectionListener
     {
     	// Clears the list and resets the sync state to 0 before switching screens. The dialog is
     	// dismissed last.
-    	owner.owner.favoriteManager.setMessageList((Vector)null);
-    	owner.owner.favoriteManager.setSyncState((byte)0);
+    	owner.owner.messageManager.setMessageList((Vector)null);
+    	owner.owner.messageManager.setSyncState((byte)0);
     	owner.owner.engine.showScreen(60);
         dialog.dismiss();
     }

@@ -16,9 +16,9 @@ class ContactItemClickListener2 implements AdapterView.OnItemClickListener {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // The position is mapped to a favourite id, and the message found by that id is stored
             // as selected before screen 62 opens.
-            long favoriteId = this.screen.messageManager.getFavoriteList().getIdAt(position);
-            ChatMessage favorite = this.screen.messageManager.getFavorite(favoriteId);
-            this.screen.messageManager.setSelectedFavorite(favorite);
+            long favoriteId = this.screen.messageManager.getSelectedFavorite().getMessageIdAt(position);
+            ChatMessage favorite = this.screen.messageManager.findMessageById(favoriteId);
+            this.screen.messageManager.setSelectedMessage(favorite);
             this.screen.engine.showScreen(62);
         }
     }

@@ -30,7 +30,7 @@ class FavoriteAddClickListener implements View.OnClickListener {
 			return;
 		}
 		// The in-memory manager is checked first, then this user's rows in favorite_table.
-		if (owner.favoriteManager.findByName(favoriteName) == null) {
+		if (owner.favoriteManager.findFavoriteByName(favoriteName) == null) {
 			long userId = UserFileCache.getInstance().getUserSession().getUserId();
 			String[] args = new String[] { favoriteName + "", userId + "" };
 			// Rows with upload action 3 are ignored, so a name used only by such rows counts as
@@ -53,7 +53,7 @@ class FavoriteAddClickListener implements View.OnClickListener {
 				message.favoriteName = favoriteName;
 				byte[] out = message.encode();
 				if (out != null) {
-					((BaseFragment) owner).engine.sendRequest(new ServiceRequest(1, 0, out));
+					((BaseFragment) owner).engine.sendToService(new ServiceRequest(1, 0, out));
 				}
 				// The wait dialog is shown even when encoding returned null and nothing was sent.
 				owner.showInProgress(StringIds.wait, true, true);

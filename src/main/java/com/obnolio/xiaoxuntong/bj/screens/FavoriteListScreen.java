@@ -126,7 +126,7 @@ public class FavoriteListScreen extends BaseFragment {
             messageManager.getMessageList() != null
                 && messageManager.getMessageList().size() > 0
                 && messageManager.getSyncState() == 2))
-            && messageManager.getSelectedFavorite().isJustAdded()
+            && messageManager.getSelectedFavorite().isPending()
         ) {
             new AlertDialog.Builder(view.getContext())
                 .setTitle(StringIds.tip)
@@ -136,18 +136,18 @@ public class FavoriteListScreen extends BaseFragment {
                 .setNegativeButton(StringIds.reallot_favorite,
                     new DialogOkListener(this))
                 .show();
-            messageManager.getSelectedFavorite().setJustAdded(false);
+            messageManager.getSelectedFavorite().setPending(false);
         }
 
         // The flag is still set here only when the first condition failed, so at most one of the
         // two dialogs appears.
-        if (messageManager.getSelectedFavorite().isJustAdded()) {
+        if (messageManager.getSelectedFavorite().isPending()) {
             new AlertDialog.Builder(view.getContext())
                 .setTitle(StringIds.tip)
                 .setMessage(StringIds.add_favorite_suceess_1)
                 .setPositiveButton(StringIds.confirm, null)
                 .show();
-            messageManager.getSelectedFavorite().setJustAdded(false);
+            messageManager.getSelectedFavorite().setPending(false);
         }
 
         syncLayout = (LinearLayout) view.findViewById(ViewIds.favorite_syn_bg);
@@ -179,6 +179,7 @@ public class FavoriteListScreen extends BaseFragment {
      * position.
      */
     public class FavoriteAdapter extends BaseAdapter {
+        final FavoriteListScreen screen = FavoriteListScreen.this;
 
         private LayoutInflater inflater;
 
@@ -243,7 +244,7 @@ public class FavoriteListScreen extends BaseFragment {
 
             holder.listBody.setBackgroundDrawable(getResources().getDrawable(DrawableIds.listview_selector_gray));
 
-            long messageId = messageManager.getSelectedFavorite().getMessageId(position);
+            long messageId = messageManager.getSelectedFavorite().getMessageIdAt(position);
             ChatMessage favorite = messageManager.findMessageById(messageId);
             // An id with no matching message returns the row without binding any message data.
             if (favorite == null) {
@@ -268,29 +269,29 @@ public class FavoriteListScreen extends BaseFragment {
                     avatarId = DrawableIds.group_avatar_default_mid;
                 }
 
-                if (favorite.getAvatarUrl() != null && !"".equals(favorite.getAvatarUrl())) {
-                    setAvatar(favorite.getAvatarUrl(), holder.avatar, avatarId);
+                if (favorite.getText() != null && !"".equals(favorite.getText())) {
+                    setAvatar(favorite.getText(), holder.avatar, avatarId);
                 } else {
                     holder.avatar.setImageResource(avatarId);
                 }
-                holder.title.setText(favorite.getTopicName());
+                holder.title.setText(favorite.getContent());
             } else {
                 holder.avatar.setImageResource(DrawableIds.avatar_default_mid);
                 holder.title.setText(StringIds.group_message);
             }
 
             // 按消息类型显示预览：1 文本，2 图片，4 语音，8 鲜花
-            if (favorite.getType() == 1) {
-                holder.preview.setText(favorite.getContent());
-            } else if (favorite.getType() == 2) {
+            if (favorite.getStatus() == 1) {
+                holder.preview.setText(favorite.getSender());
+            } else if (favorite.getStatus() == 2) {
                 holder.preview.setText(StringIds.picture);
-            } else if (favorite.getType() == 4) {
+            } else if (favorite.getStatus() == 4) {
                 holder.preview.setText(StringIds.audio);
-            } else if (favorite.getType() == 8) {
+            } else if (favorite.getStatus() == 8) {
                 holder.preview.setText(StringIds.flower);
             }
             // Types other than those four leave the preview as this view last held it.
-            holder.time.setText(favorite.getTimeText(view.getContext()));
+            holder.time.setText(favorite.formatDate(view.getContext()));
 
             return view;
         }

@@ -8,7 +8,7 @@ import com.obnolio.xiaoxuntong.drawable.StringIds;
 class FavoriteMsgDialogClickListener implements
 		android.content.DialogInterface.OnClickListener {
 
-	private final FavoriteListScreen owner;
+	final FavoriteListScreen owner;
 
 	FavoriteMsgDialogClickListener(FavoriteListScreen owner) {
 		this.owner = owner;
@@ -20,8 +20,8 @@ class FavoriteMsgDialogClickListener implements
 		// target folder. Other modes, or an empty selection, do nothing.
 		int ret = 0;
 		if (owner.messageManager.getSelectedMessage() != null
-				&& owner.messageManager.getFavoriteMode() == 1) {
-			ret = owner.addFavoriteMsg(owner.messageManager.getTargetFolder());
+				&& owner.messageManager.getSyncState() == 1) {
+			ret = owner.addFavoriteMsg(owner.messageManager.getSelectedFavorite());
 			// -1 shows the success text. Any other value goes to setMessage as a string resource
 			// id.
 			if(ret == -1){
@@ -36,11 +36,11 @@ class FavoriteMsgDialogClickListener implements
 								StringIds.confirm, new ClearMessagesListener(this)).show();
 			}
 			
-		} else if (owner.messageManager.getSelectedMessages() != null
-				&& owner.messageManager.getSelectedMessages().size() > 0
-				&& owner.messageManager.getFavoriteMode() == 2) {
+		} else if (owner.messageManager.getMessageList() != null
+				&& owner.messageManager.getMessageList().size() > 0
+				&& owner.messageManager.getSyncState() == 2) {
 			// Mode 2 always shows the success text, with no result to check.
-			owner.reAllotFavoriteMsg(owner.messageManager.getSelectedMessageIds(), owner.messageManager.getTargetFolder());
+			owner.reAllotFavoriteMsg(owner.messageManager.getPreviousFavorite(), owner.messageManager.getSelectedFavorite());
 			new AlertDialog.Builder(owner.context)
 					.setTitle(StringIds.tip)
 					.setMessage(StringIds.favorite_msg_suceess)

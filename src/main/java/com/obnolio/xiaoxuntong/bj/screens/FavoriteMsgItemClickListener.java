@@ -22,7 +22,7 @@ class FavoriteMsgItemClickListener implements AdapterView.OnItemClickListener {
         android.app.AlertDialog.Builder builder;
         // In mode 1 with a current group, addFavoriteMsg returning -1 means success. Any other
         // value is used as the dialog's message resource id.
-        if (owner.favorites.getCurrentGroup() != null && owner.favorites.getMode() == 1) {
+        if (owner.favorites.getSyncCallback() != null && owner.favorites.getSyncState() == 1) {
             int j = owner.addFavoriteMsg(favorite);
             if (j == -1) {
                 builder = (new AlertDialog.Builder(owner.context)).setTitle(StringIds.tip)
@@ -38,15 +38,15 @@ class FavoriteMsgItemClickListener implements AdapterView.OnItemClickListener {
         }
         // In mode 2 with a non-empty selection, the item is moved to the favorites group and the
         // list is refreshed.
-        if (owner.favorites.getSelectedFavorites() != null && owner.favorites.getSelectedFavorites().size() > 0 && owner.favorites.getMode() == 2) {
-            owner.reAllotFavoriteMsg(owner.favorites.getGroupId(), favorite);
+        if (owner.favorites.getMessageList() != null && owner.favorites.getMessageList().size() > 0 && owner.favorites.getSyncState() == 2) {
+            owner.reAllotFavoriteMsg(owner.favorites.getPreviousFavorite(), favorite);
             owner.adapter.notifyDataSetChanged();
             builder = (new AlertDialog.Builder(owner.context)).setMessage(StringIds.favorite_recate_msg_suceess);
             builder.setNegativeButton(StringIds.confirm, new RetryDialogClickListener(this)).show();
             return;
         } else {
             // In all other cases, the item is added and the screen switches to state 0x3c (60).
-            owner.favorites.addFavorite(favorite);
+            owner.favorites.setSelectedFavorite(favorite);
              ((BaseFragment)owner).engine.showScreen(0x3c);
             return;
         }

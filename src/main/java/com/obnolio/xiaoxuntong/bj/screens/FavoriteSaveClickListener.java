@@ -35,17 +35,17 @@ class FavoriteSaveClickListener implements View.OnClickListener {
             // row for this favorite.
             values.put("favorite_detail_upload_action", Byte.valueOf((byte) 2));
             String userID = userId + "";
-            String favoriteId = this.owner.messageManager.getCurrentFavorite().getId() + "";
+            String favoriteId = this.owner.messageManager.getSelectedFavorite().getId() + "";
             this.owner.database.update("favorite_table", values, "favorite_id = ?  and userId=? ", new String[]{favoriteId, userID});
             FavoriteOperation pro = new FavoriteOperation();
             pro.command = 4647;
             pro.operaType = 4;
-            pro.favoriteID = this.owner.messageManager.getCurrentFavorite().getId();
+            pro.favoriteID = this.owner.messageManager.getSelectedFavorite().getId();
             pro.favoriteName = s;
-            this.owner.messageManager.getCurrentFavorite().setName(s);
+            this.owner.messageManager.getSelectedFavorite().setName(s);
             byte[] data = pro.encode();
             if (data != null) {
-                this.owner.engine.sendRequest(new ServiceRequest(1, 0L, data));
+                this.owner.engine.sendToService(new ServiceRequest(1, 0L, data));
             }
             // Runs whether or not the request was encoded and sent.
             this.owner.engine.showScreen(59);

@@ -20,9 +20,9 @@ class FavoriteSendClickListener implements View.OnClickListener {
         if (this.owner.selectedMessages == null || this.owner.selectedMessages.size() <= 0) {
             Toast.makeText(this.owner.context, StringIds.favorite_select_item_tip, 0).show();
         } else if (this.owner.checkNetConnected()) {
-            this.owner.messageManager.setForwardMessages(this.owner.selectedMessages);
+            this.owner.messageManager.setMessageList(this.owner.selectedMessages);
             // The selection and forward mode are stored on the manager before screen 59 opens.
-            this.owner.messageManager.setForwardMode((byte) 2);
+            this.owner.messageManager.setSyncState((byte) 2);
             ((BaseFragment) this.owner).engine.showScreen(59);
         }
     }

@@ -19,8 +19,8 @@ class RetryDialogClickListener implements DialogInterface.OnClickListener {
 	 */
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		owner.owner.dataManager.groupByClass((Vector) null);
-		owner.owner.dataManager.setStatus((byte) 0);
+		owner.owner.favorites.setMessageList((Vector) null);
+		owner.owner.favorites.setSyncState((byte) 0);
 		
 		((BaseFragment)owner.owner).engine.showScreen(60);
 		dialog.dismiss();

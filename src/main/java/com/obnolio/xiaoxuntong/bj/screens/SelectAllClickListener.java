@@ -17,15 +17,15 @@ class SelectAllClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Acts as a toggle. When the selection size equals the index count, everything is cleared.
         // Otherwise every missing message is added.
-        if (screen.messageManager.getMessageIndex().getCount() == screen.selectedMessages.size()) {
+        if (screen.messageManager.getSelectedFavorite().getMessageCount() == screen.selectedMessages.size()) {
             // 全不选操作
             screen.selectedMessages.removeAllElements();
             screen.selectAllButton.setText("全选");
         } else {
             // 全选操作
             for (int index = 0; index < screen.adapter.getCount(); index++) {
-                long id = screen.messageManager.getMessageIndex().getIdAt(index);
-                ChatMessage msg = screen.messageManager.getMessage(id);
+                long id = screen.messageManager.getSelectedFavorite().getMessageIdAt(index);
+                ChatMessage msg = screen.messageManager.findMessageById(id);
                 // The contains check prevents duplicates, so after select-all the size equals the
                 // count and the next tap clears.
                 if (!screen.selectedMessages.contains(msg)) {

@@ -20,11 +20,11 @@ class SelectionItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view,
 			int position, long id) {
-		long mId = this.owner.messageManager.getMessageList().getIdAt(
+		long mId = this.owner.messageManager.getSelectedFavorite().getMessageIdAt(
 				position);
 
 		ChatMessage message = this.owner.messageManager
-				.getMessage(mId);
+				.findMessageById(mId);
 
 		// The message looked up from the id at this position decides membership, so a second tap
 		// on the same row removes it.
@@ -39,7 +39,7 @@ class SelectionItemClickListener implements AdapterView.OnItemClickListener {
 		this.owner.refresh(false);
 
 		// The label switches to "取消全选" only when every listed message is selected.
-		if (this.owner.messageManager.getMessageList().getCount() == this.owner.selectedMessages
+		if (this.owner.messageManager.getSelectedFavorite().getMessageCount() == this.owner.selectedMessages
 				.size()) {
 			this.owner.selectAllButton.setText("取消全选");
 		}

@@ -1813,6 +1813,7 @@ public abstract class BaseFragment extends Fragment implements Tagged {
 		public TextView preview;
 		public TextView contactName;
 		public TextView time;
+		public TextView unreadCount;
 		public LinearLayout titleBar;
 		public SwipeMenuLayout swipeMenu;
 		public RelativeLayout listBody;
