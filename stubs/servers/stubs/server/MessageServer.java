@@ -104,6 +104,7 @@ public class MessageServer {
 		this.data = data;
 		Commands.register(this);
 		ChatCommands.register(this);
+		FavoriteCommands.register(this);
 	}
 
 	/** Sets the handler of one command; later issues add theirs the same way. */

@@ -53,6 +53,8 @@ public class SchoolData {
 	public static class Folder {
 		public long id;
 		public String name;
+		/** Ids of the chat messages kept in the folder. */
+		public List<Long> messages = new ArrayList<>();
 	}
 
 	public static class Account {

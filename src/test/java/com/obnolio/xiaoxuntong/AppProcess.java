@@ -18,6 +18,9 @@ public final class AppProcess {
             "com.obnolio.xiaoxuntong.bj.setting.GeneralInfoSettings",
             "com.obnolio.xiaoxuntong.bj.message.SyncSessionManager",
             "com.obnolio.xiaoxuntong.bj.notice.NoticeSession",
+            "com.obnolio.xiaoxuntong.bj.message.MessageManager",
+            "com.obnolio.xiaoxuntong.bj.message.MessageManager2",
+            "com.obnolio.xiaoxuntong.bj.message.FavoriteManager",
     };
 
     private AppProcess() {

@@ -4,10 +4,12 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.obnolio.microschool.protocol.ChatMessage;
+import com.obnolio.microschool.protocol.FavoriteOperation;
 import com.obnolio.microschool.protocol.MessagesResponse;
 import com.obnolio.xiaoxuntong.bj.contact.ContactCache;
 import com.obnolio.xiaoxuntong.bj.database.AppDatabaseHelper;
 import com.obnolio.xiaoxuntong.bj.message.Conversation;
+import com.obnolio.xiaoxuntong.bj.message.FavoriteManager;
 import com.obnolio.xiaoxuntong.bj.message.GroupMessage;
 import com.obnolio.xiaoxuntong.bj.message.MessageItem;
 import com.obnolio.xiaoxuntong.bj.message.MessageManager;
@@ -21,11 +23,13 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.Charset;
 import java.util.Date;
+import java.util.Vector;
 
 /**
  * The receiving side of the chat: messages that arrive in a MessagesResponse (pulled or pushed)
  * are stored in their conversation, counted unread, notified while the app is in the background
- * and the shown screen is asked to refresh. Pictures and sounds are kept as files.
+ * and the shown screen is asked to refresh. Pictures and sounds are kept as files. Favorite
+ * folders sent by the server are stored too.
  */
 public final class ChatInbox {
     private ChatInbox() {
@@ -96,6 +100,34 @@ public final class ChatInbox {
         String name = ContactCache.getInstance().getContactName(last.senderId);
         service.notifyMessage(name.length() > 0 ? name : lastTopic.getTitle(service), text, lastTopic.conversationId);
         service.sendBroadcast(new Intent(service.broadcastAction).putExtra("msg", 2));
+    }
+
+    /**
+     * Favorites kept in step with the server: its folder list (op 1) names the folders whose
+     * details this device lacks, which are asked for (op 2) and stored when they come.
+     */
+    static void favorites(MessageService service, FavoriteOperation operation) {
+        if (operation.errorCode != 0) {
+            return;
+        }
+        FavoriteManager manager = FavoriteManager.getInstance();
+        if (operation.operaType == 1) {
+            manager.computeMissingIds(operation.favoriteIDs, operation.messageIDs);
+            Vector<Long> missing = manager.getMissingIds();
+            if (missing != null && !missing.isEmpty()) {
+                FavoriteOperation details = new FavoriteOperation();
+                details.command = operation.command;
+                details.operaType = 2;
+                details.favoriteIDs = new long[missing.size()];
+                for (int i = 0; i < details.favoriteIDs.length; i++) {
+                    details.favoriteIDs[i] = missing.get(i);
+                }
+                service.sendPacket(new ServiceRequest(1, 0, details.encode()));
+            }
+        } else if (operation.operaType == 2 && operation.favoriteIDs != null) {
+            manager.saveFavoritesFromServer(operation);
+            manager.clearMissingIds();
+        }
     }
 
     /** The server's session of a conversation, kept so the conversation can be deleted there. */

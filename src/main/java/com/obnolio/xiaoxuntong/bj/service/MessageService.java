@@ -53,6 +53,7 @@ public class MessageService extends Service {
         COMMANDS.put(0x2116, com.obnolio.microschool.protocol.MessageReceipt2.class);
         COMMANDS.put(0x2119, com.obnolio.microschool.protocol.MessageStatusRequest.class);
         COMMANDS.put(0x211b, com.obnolio.microschool.protocol.MessageStatusResult.class);
+        COMMANDS.put(0x1227, com.obnolio.microschool.protocol.FavoriteOperation.class);
     }
 
     /** Tells of a new chat message while the app is in the background; tapping opens its conversation. */
@@ -265,6 +266,8 @@ public class MessageService extends Service {
         message.decode(data);
         if (message instanceof com.obnolio.microschool.protocol.MessagesResponse) { // issue 7: store new chat messages
             ChatInbox.receive(this, (com.obnolio.microschool.protocol.MessagesResponse) message);
+        } else if (message instanceof com.obnolio.microschool.protocol.FavoriteOperation) { // issue 7: favorites from the server
+            ChatInbox.favorites(this, (com.obnolio.microschool.protocol.FavoriteOperation) message);
         }
         AppEngine.getInstance().deliver(message);
     }
