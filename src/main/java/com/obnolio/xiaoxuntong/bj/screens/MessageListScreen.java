@@ -294,8 +294,9 @@ public class MessageListScreen extends BaseFragment {
         request.contentType = msg.category;
         request.length = msg.retryCount;
         if (msg.category == 2 || msg.category == 4) {
-            request.suffix = msg.title.substring(msg.title.lastIndexOf('.') + 1);
-            request.content = readFile(msg.title);
+            String file = msg.category == 2 ? msg.url : msg.title;
+            request.suffix = file.substring(file.lastIndexOf('.') + 1);
+            request.content = readFile(file);
         } else {
             request.content = msg.senderName.getBytes(Charset.forName("UTF-8"));
         }

@@ -1,11 +1,16 @@
 package com.obnolio.xiaoxuntong.bj.screens;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.NotificationManager;
+import android.content.Intent;
+import android.net.Uri;
 import android.content.Context;
 import android.widget.TextView;
 
@@ -24,7 +29,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import java.nio.charset.StandardCharsets;
 
@@ -75,6 +84,35 @@ public class ChatTest {
         assertEquals(last.messageID, topic.messages.get(0).receiverId);
         assertTrue(topic.conversationId > 0);
         assertEquals("", chat.inputEdit.getText().toString());
+    }
+
+    @Test
+    public void aPictureFromTheGalleryAndAFlowerReachTheOtherUser() throws Exception {
+        MessageListScreen chat = openChat();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "class.jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        chat.getView().findViewById(ViewIds.pic_from_photo).performClick();
+        Intent pick = shadowOf(session.activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(session.activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        MessagesResponse got = peer.next(0x2107, new MessagesResponse());
+        com.obnolio.microschool.protocol.ChatMessage last = got.messages[got.messages.length - 1];
+        assertEquals(2, last.contentType);
+        assertArrayEquals(Files.readAllBytes(picture.toPath()), last.content);
+
+        ((android.widget.GridView) chat.actionGrid).getAdapter().getView(0, null, (android.widget.GridView) chat.actionGrid).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ChatSession.idle();
+        got = peer.next(0x2107, new MessagesResponse());
+        assertEquals(8, got.messages[0].contentType);
+        Conversation topic = MessageManager.getInstance().getCurTopic();
+        ChatSession.idleUntil(() -> topic.messages.size() == 2 && topic.messages.get(1).receiverId != 0);
+        assertEquals(2, topic.messages.get(0).category);
     }
 
     @Test
