@@ -51,12 +51,12 @@ public class AppEngine {
     public static final int SCREEN_LOGIN = 142;
 
     // ---- conversations, chat and favorites (issue 7): the states the conversation list opens ----
-    public static final int SCREEN_ID_HOME = SCREEN_MAIN, SCREEN_ID_ADDRESS_HOME = 3, SCREEN_ID_SETTING = 12,
+    public static final int SCREEN_ID_HOME = SCREEN_MAIN, SCREEN_ID_ADDRESS_HOME = 79, SCREEN_ID_SETTING = 12,
             SCREEN_ID_MESSAGE_LIST = 11, SCREEN_ID_ONE_TO_MANY_MSG = 121, SCREEN_ID_ONE_TO_MANY_MSG_RECEIVE = 121,
             SCREEN_ID_ONE_TO_MANY_FETCH = 134, SCREEN_ID_MANY_TO_ONE_MSG_RECEIVE = 122, SCREEN_ID_MANY_TO_ONE_FETCH = 128,
             SCREEN_ID_PERFORMANCE_FETCH = 123, SCREEN_ID_NOTIFICATION_LIST = 134, SCREEN_ID_HOMEWORK_LIST = 128,
-            SCREEN_ID_PERFORMANCE_LIST = 129, SCREEN_ID_EDUCATION_EXPRESS_LIST = 100, SCREEN_ID_PUBLIC_ADDRESS_LIST = 15,
-            SCREEN_ID_MESSAGE_STATE = 17, SCREEN_ID_FAVORITE_EDIT = 61, SCREEN_ID_FAVORITE_RENAME = 64;
+            SCREEN_ID_PERFORMANCE_LIST = 129, SCREEN_ID_EDUCATION_EXPRESS_LIST = 100, SCREEN_ID_PUBLIC_ADDRESS_LIST = 57,
+            SCREEN_ID_MESSAGE_STATE = 58, SCREEN_ID_FAVORITE_EDIT = 61, SCREEN_ID_FAVORITE_RENAME = 64;
 
     /** How long the splash stays before the engine moves on. */
     public static final long WELCOME_DELAY = 1500;
@@ -76,6 +76,7 @@ public class AppEngine {
         SCREENS.put(SCREEN_LOGIN, pkg + "LoginScreen");
         // conversations, chat and favorites (issue 7)
         SCREENS.put(SCREEN_ID_MESSAGE_LIST, pkg + "MessageListScreen");
+        SCREENS.put(SCREEN_ID_ADDRESS_HOME, pkg + "ContactListScreen");
         SCREENS.put(SCREEN_ID_PUBLIC_ADDRESS_LIST, pkg + "PubAccountListScreen");
         SCREENS.put(SCREEN_ID_MESSAGE_STATE, pkg + "MessageStateScreen");
         SCREENS.put(59, pkg + "CardScreen");
