@@ -10,7 +10,7 @@ import com.mcxtzhang.swipemenulib.SwipeMenuLayout;
 /**
  * Deletes one conversation row from its swipe menu. With no synced session for the topic, the
  * conversation is deleted locally and the list refreshed. Otherwise it becomes selectedTopic and
- * the owner's requestDeleteSession2 handles it. swipeLayout.a() runs on both paths.
+ * the owner's requestDeleteSession2 handles it. The menu closes on both paths.
  */
 class SwipeMenuClickListener implements View.OnClickListener {
 
@@ -26,13 +26,13 @@ class SwipeMenuClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		long userId = UserFileCache.getInstance().getUserSession().getUserId();
         if (SyncSessionManager.getInstance().getSessionByTopic(userId, message.conversationId) == null) {
-            owner.messageManager.deleteConversation(message);
+            owner.messageManager.deleteTopic(message);
             owner.refresh(false);
         } else {
             owner.selectedTopic = message;
             owner.requestDeleteSession2(message);
         }
-        swipeLayout.a();
+        swipeLayout.quickClose();
 
 	}
 

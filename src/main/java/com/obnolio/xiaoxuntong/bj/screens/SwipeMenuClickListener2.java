@@ -26,9 +26,9 @@ implements View.OnClickListener {
     public void onClick(View view) {
         // The tag holds whether the conversation is currently pinned to the top
         if (!((Boolean)view.getTag(ViewIds.top_status)).booleanValue()) {
-            this.owner.messageManager.setTop(this.message);
+            this.owner.messageManager.pinTopic(this.message);
         } else {
-            this.owner.messageManager.cancelTop(this.message);
+            this.owner.messageManager.unpinTopic(this.message);
         }
         this.owner.refresh(false);
         this.swipeLayout.close();

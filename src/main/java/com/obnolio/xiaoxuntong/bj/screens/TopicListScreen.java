@@ -557,6 +557,7 @@ public class TopicListScreen extends BaseFragment implements DatabaseMarker, Pro
 	 * 下拉菜单点击事件
 	 */
 	public class PopMenuClickListener implements OnClickListener {
+		final TopicListScreen screen = TopicListScreen.this;
 		@Override
 		public void onClick(View v) {
 
@@ -576,8 +577,8 @@ public class TopicListScreen extends BaseFragment implements DatabaseMarker, Pro
 			} 
 			// 收藏
 			else if (v.getId() == ViewIds.pop_menu_item_favorite) {
-				// The progress indicator is removed after 5 seconds whether or not the favorites
-				// have arrived.
+				// After 5 seconds the progress indicator, if still up, gives way to the favorite
+				// folders.
 				showInProgress(StringIds.wait, true, true);// 显示进度条
 				FavoriteOperation operation = new FavoriteOperation();
 				operation.command = 4647;
@@ -587,13 +588,7 @@ public class TopicListScreen extends BaseFragment implements DatabaseMarker, Pro
 					engine.sendToService(new ServiceRequest(1, 0L, bytes));
 				}
 				FavoriteManager.getInstance().queueUploads(engine);
-				
-				new Handler().postDelayed(new Runnable() {
-					@Override
-					public void run() {
-						cancelInProgress();
-					}
-				}, 5 * 1000);
+				new Handler().postDelayed(new CancelProgressRunnable(this), 5 * 1000);
 			}
 			// 批量删除
 			else if (v.getId() == ViewIds.pop_menu_item_batchdel) {
@@ -613,7 +608,7 @@ public class TopicListScreen extends BaseFragment implements DatabaseMarker, Pro
 	 * 话题ListView适配器
 	 */
 	public class TopicAdapter extends BaseFragment.TopicListAdapter {
-		
+		final TopicListScreen screen = TopicListScreen.this;
 		boolean searchMode;
 		
 		/**

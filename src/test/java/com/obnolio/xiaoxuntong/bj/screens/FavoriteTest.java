@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
 
@@ -21,8 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
-/** Favorite folders: fetched from the server through the messages tab's menu, then one created with a checked name. */
+/** Favorite folders: fetched from the server through the messages tab's menu and shown, then one created with a checked name. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteTest {
     private ChatSession session;
@@ -42,8 +46,7 @@ public class FavoriteTest {
         FavoriteManager favorites = FavoriteManager.getInstance();
         ChatSession.idleUntil(() -> favorites.findFavoriteByName("我的收藏") != null);
 
-        engine.showScreen(59);
-        ChatSession.idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         CardScreen folders = (CardScreen) engine.getCurrentScreen();
         assertEquals(1, folders.listView.getAdapter().getCount());
         ((TopBar) folders.getView().findViewById(ViewIds.top_bar)).getRightBtn().performClick();
