@@ -14,7 +14,7 @@ public final class Commands {
 	public static final int APP_INFO = 0x1249;        // AppInfoResponse (chosen)
 	public static final int UPGRADE_CHECK = 0x1251;   // UpgradeCheckResponse
 	public static final int POLL = 0x2107;            // MessagesResponse
-	public static final int SESSION_LIST = 0x2101;    // SessionListResponse, first sync after login (chosen)
+	public static final int SESSION_LIST = 0x2103;    // SessionListResponse, first sync after login (chosen)
 
 	static final int WRONG_PASSWORD = 1, NO_ACCOUNT = 2, NOT_LOGGED_IN = 3, WRONG_CODE = 4;
 

@@ -108,6 +108,8 @@ public class MessageServer {
 	public MessageServer(SchoolData data) {
 		this.data = data;
 		Commands.register(this);
+		ChatCommands.register(this);
+		FavoriteCommands.register(this);
 	}
 
 	/** Sets the handler of one command; later issues add theirs the same way. */

@@ -53,6 +53,8 @@ public class SchoolData {
 	public static class Folder {
 		public long id;
 		public String name;
+		/** Ids of the chat messages kept in the folder. */
+		public List<Long> messages = new ArrayList<>();
 	}
 
 	public static class Account {
@@ -163,6 +165,12 @@ public class SchoolData {
 			out.add(queue.poll());
 		}
 		return out;
+	}
+
+	/** The message still waits for its receiver (not yet pulled or pushed). */
+	public synchronized boolean isWaiting(Message m) {
+		Deque<Message> queue = pending.get(m.to);
+		return queue != null && queue.contains(m);
 	}
 
 	public synchronized int pendingCount(long userId) {

@@ -68,7 +68,7 @@ public class MessageService extends Service {
     static final int HEARTBEAT = 261;
     static final int LOGIN = 0x1201;
     /** Numbers the tree does not give; the stand-in server uses the same. */
-    static final int RELOGIN = 0x1203, KICK_OUT = 0x1205, APP_INFO = 0x1249, SESSION_LIST = 0x2101;
+    static final int RELOGIN = 0x1203, KICK_OUT = 0x1205, APP_INFO = 0x1249, SESSION_LIST = 0x2103;
     static final int POLL = 8455;
     /** Seconds between two polls of the waiting messages while logged in. */
     static final int POLL_INTERVAL = 60;
@@ -112,6 +112,24 @@ public class MessageService extends Service {
         COMMANDS.put(0x4105, PostTopicRequest.class);
         COMMANDS.put(0x4117, ForumImageUploadRequest.class);
         COMMANDS.put(0x4125, ImageUploadRequest.class);
+        // conversations and chat (issue 7): the send reply, quick answers and deleted conversations
+        COMMANDS.put(0x2101, MessageSendRequest.class);
+        COMMANDS.put(0x2116, MessageReceipt2.class);
+        COMMANDS.put(0x211b, MessageStatusResult.class);
+    }
+
+    /** Tells of a new chat message while the app is in the background; tapping opens its conversation. */
+    void notifyMessage(String title, String text, long topicId) {
+        if (inForeground) {
+            return;
+        }
+        Intent open = new Intent(this, com.obnolio.xiaoxuntong.drawable.Microschool.class).putExtra("msg_topic_id", topicId)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Notification notification = buildNotification(text);
+        notification.extras.putString(Notification.EXTRA_TITLE, title);
+        notification.contentIntent = android.app.PendingIntent.getActivity(this, 0, open,
+                android.app.PendingIntent.FLAG_UPDATE_CURRENT | android.app.PendingIntent.FLAG_IMMUTABLE);
+        ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).notify(NOTIFY_MESSAGE, notification);
     }
 
     private final IBinder binder = new LocalBinder();
@@ -419,44 +437,12 @@ public class MessageService extends Service {
     }
 
     /** Waiting messages: stored under their conversation, announced while the app is in the background. */
+    /** Waiting messages: ChatInbox stores them under their conversations and tells of them. */
     void onMessages(MessagesResponse response) {
-        if (response.messages == null) {
-            return;
-        }
-        MessageManager manager = MessageManager.getInstance();
-        for (ChatMessage m : response.messages) {
-            Conversation conversation = manager.findTopic(m.sessionID, m.sessionType);
-            if (conversation == null) {
-                conversation = new Conversation(m.sessionID, m.sessionType);
-                MessageManager.insertTopic(AppDatabaseHelper.getDatabase(), conversation);
-            }
-            MessageItem item = new MessageItem();
-            item.messageId = m.messageID;
-            item.senderId = m.sender;
-            item.conversationId = conversation.conversationId;
-            item.category = (short) m.contentType;
-            item.senderName = m.contentType == 0 && m.content != null ? new String(m.content, java.nio.charset.Charset.forName("UTF-8")) : "";
-            item.sendTime = m.date != null ? m.date : new java.util.Date();
-            item.retryCount = m.length;
-            MessageManager.insertMessage(AppDatabaseHelper.getDatabase(), item);
-            manager.addMessage(conversation, item, true);
-            if (!inForeground) {
-                notifyMessage(m.sessionID, item.senderName);
-            }
-        }
+        ChatInbox.receive(this, response);
         if (response.remain > 0) {
             new Thread(new HeartbeatTask(this)).start();
         }
-    }
-
-    void notifyMessage(long topicId, String text) {
-        Intent intent = new Intent(this, Microschool.class).putExtra("msg_topic_id", topicId);
-        PendingIntent open = PendingIntent.getActivity(this, 0, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        Notification notification = buildNotification(text);
-        notification.contentIntent = open;
-        notification.flags |= Notification.FLAG_AUTO_CANCEL;
-        ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).notify(NOTIFY_MESSAGE, notification);
     }
 
     // ---- incoming ----
@@ -514,6 +500,8 @@ public class MessageService extends Service {
         } else if (message instanceof MessagesResponse) {
             onMessages((MessagesResponse) message);
             syncStepDone();
+        } else if (message instanceof FavoriteOperation) {
+            ChatInbox.favorites(this, (FavoriteOperation) message);
         }
         engine.deliver(message);
     }

@@ -613,6 +613,7 @@ public abstract class BaseFragment extends Fragment implements Tagged {
 	@Override
 	public void onAttach(Activity activity){
 		super.onAttach(activity);
+		mContext = activity;
 		if (engine != null && engine.getActivity() != null) {
 			SharedPreferences sp = engine.getActivity()
 					.getSharedPreferences("login_Preferences", Context.MODE_PRIVATE);
@@ -1245,7 +1246,7 @@ public abstract class BaseFragment extends Fragment implements Tagged {
 	 *
 	 */
 	public abstract class TopicListAdapter extends BaseAdapter {
-		protected Vector<Conversation> topics;
+		public Vector<Conversation> topics;
 
 		public TopicListAdapter(Context context,
 				Vector<Conversation> topics) {
@@ -1812,6 +1813,7 @@ public abstract class BaseFragment extends Fragment implements Tagged {
 		public TextView preview;
 		public TextView contactName;
 		public TextView time;
+		public TextView unreadCount;
 		public LinearLayout titleBar;
 		public SwipeMenuLayout swipeMenu;
 		public RelativeLayout listBody;
