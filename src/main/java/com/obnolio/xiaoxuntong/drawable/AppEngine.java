@@ -15,7 +15,10 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 
+import com.obnolio.microschool.protocol.ContactRequest;
+import com.obnolio.microschool.protocol.ContactSyncResponse;
 import com.obnolio.microschool.protocol.ProtocolMessage;
+import com.obnolio.xiaoxuntong.bj.contact.ContactCache;
 import com.obnolio.xiaoxuntong.bj.message.Setting;
 import com.obnolio.xiaoxuntong.bj.message.WebPageParams;
 import com.obnolio.xiaoxuntong.bj.net.Callback2;
@@ -69,6 +72,16 @@ public class AppEngine {
         SCREENS.put(SCREEN_LOADING, pkg + "LoadingScreen");
         SCREENS.put(SCREEN_LOGIN, pkg + "SmsLoginScreen");
         SCREENS.put(SCREEN_PASSWORD_LOGIN, pkg + "LoginScreen");
+        // Contacts and groups (issue 5).
+        SCREENS.put(7, pkg + "ContactDetailFragment");
+        SCREENS.put(21, pkg + "StartScreen");
+        SCREENS.put(24, pkg + "NewContactVerifyScreen");
+        SCREENS.put(25, pkg + "PhoneNumberInputScreen");
+        SCREENS.put(28, pkg + "ContactListScreen2");
+        SCREENS.put(78, pkg + "ChangeAliasScreen");
+        SCREENS.put(93, pkg + "GroupListFragment");
+        SCREENS.put(103, pkg + "ClassMemberScreen");
+        SCREENS.put(112, pkg + "SameClassContactScreen");
     }
 
     private static AppEngine instance;
@@ -298,6 +311,21 @@ public class AppEngine {
         }
         Bundle bundle = new Bundle();
         bundle.putSerializable("pack", message);
+        // Contacts (issue 5): the contact book is stored whichever screen is shown, and the
+        // answer to a friend request reaches the screen's refresh, where the screens read it.
+        if (message instanceof ContactSyncResponse) {
+            ContactCache.getInstance().store((ContactSyncResponse) message);
+            if (contactSyncPending) {
+                contactSyncPending = false;
+                currentScreen.cancelInProgress();
+            }
+            currentScreen.refresh(true);
+            return;
+        }
+        if (message instanceof ContactRequest) {
+            currentScreen.refresh(true, bundle);
+            return;
+        }
         currentScreen.handleMessage(bundle);
     }
 
@@ -343,6 +371,41 @@ public class AppEngine {
         if (service != null) {
             service.shutdownClient();
         }
+    }
+
+    // ---- contacts (issue 5) ----
+
+    /** The school (teacher) whose people screen 112 lists, and the class a parent's list shows. */
+    public long pendingId;
+    public long pendingIdBack;
+
+    /** Shows screen N for the item with this id (read back as pendingId). */
+    public void showScreenWithId(int state, long id) {
+        pendingId = id;
+        showScreen(state);
+    }
+
+    /** Contacts can be added from a group once the user has one. */
+    public boolean canAddFromGroup() {
+        return !ContactCache.getInstance().getGroups().isEmpty();
+    }
+
+    /** A contact's friend state changed: the screen shown redraws. */
+    public void update() {
+        if (currentScreen != null) {
+            currentScreen.refresh(false);
+        }
+    }
+
+    /** The whole contact book was asked for; its arrival ends the screen's progress. */
+    private boolean contactSyncPending;
+
+    /** Asks the server for the whole contact book again (ContactSyncResponse, not a push). */
+    public void pauseMessageService() {
+        ContactSyncResponse sync = new ContactSyncResponse();
+        sync.command = MessageService.CONTACT_SYNC;
+        contactSyncPending = true;
+        sendToService(new ServiceRequest(1, 0, sync.encode()));
     }
 
     public void clearForumScreen() {

@@ -55,6 +55,13 @@ public class ChildContact extends Contact {
 		this.parentAvatarUrl = parentAvatarUrl;
 	}
 	
+	/**
+	 * The child's own avatar (getAvatarUrl gives the parent's).
+	 */
+	public String getAvatarPath() {
+		return avatarUrl;
+	}
+
 	public String getRelation() {
 		return relation;
 	}

@@ -1,10 +1,13 @@
 package com.obnolio.xiaoxuntong.bj.contact;
 
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.obnolio.xiaoxuntong.bj.database.AppDatabaseHelper;
+import com.obnolio.microschool.protocol.ContactSyncResponse;
 import com.obnolio.xiaoxuntong.bj.util.AesCipher;
+import com.obnolio.xiaoxuntong.bj.util.CommonUtil2;
 
 import java.util.Vector;
 
@@ -23,6 +26,12 @@ public class ContactCache {
 	private Vector<Contact> contacts = new Vector<Contact>();
 	private Vector<ClassGroup> classes = new Vector<ClassGroup>();
 	private Vector<ClassGroup> groups = new Vector<ClassGroup>();
+	/** Friend requests: the book's contacts that asked to be friends (state 2), kept once answered. */
+	private Vector<Contact> friends = new Vector<Contact>();
+	private java.util.Set<Long> requestIds = new java.util.HashSet<Long>();
+	/** The contact the detail screen (7) shows, and the group screen 5 shows. */
+	private Contact self;
+	private ClassGroup selectedGroup;
 
 	public static ContactCache getInstance() {
 		if (instance == null) {
@@ -49,10 +58,18 @@ public class ContactCache {
 		contacts.clear();
 		classes.clear();
 		groups.clear();
+		friends.clear();
 		Cursor c = db.rawQuery("select * from contact_table where userId=? ", args);
 		try {
 			while (c.moveToNext()) {
-				contacts.add(readContact(c));
+				Contact contact = readContact(db, c);
+				contacts.add(contact);
+				if (contact.friendState == 2) {
+					requestIds.add(contact.userId);
+				}
+				if (requestIds.contains(contact.userId)) {
+					friends.add(contact);
+				}
 			}
 		} finally {
 			c.close();
@@ -69,12 +86,19 @@ public class ContactCache {
 		contacts.clear();
 		classes.clear();
 		groups.clear();
+		friends.clear();
+		requestIds.clear();
+		self = null;
+		selectedGroup = null;
 		loaded = false;
 	}
 
 	// Alias and pinyin are kept encrypted with codec 2; the alias is shown when one is set.
-	private Contact readContact(Cursor c) {
-		Contact contact = new Contact((byte) 0);
+	// Teachers (type 1, as the account roles number them) are NameLists, parents (type 2)
+	// ChildContacts carrying their child; a preset contact (given by the school) is selected.
+	private Contact readContact(SQLiteDatabase db, Cursor c) {
+		int type = c.getInt(c.getColumnIndex("contact_type"));
+		Contact contact = type == 1 ? new NameList() : type == 2 ? new ChildContact() : new Contact((byte) 0);
 		contact.userId = c.getLong(c.getColumnIndex("contact_id"));
 		contact.contactId = c.getLong(c.getColumnIndex("contact_server_id"));
 		contact.userName = c.getString(c.getColumnIndex("contact_name"));
@@ -89,6 +113,26 @@ public class ContactCache {
 		contact.avatarUrl = c.getString(c.getColumnIndex("contact_avatar_url"));
 		contact.friendState = (byte) c.getInt(c.getColumnIndex("contact_friend_state"));
 		contact.status = (byte) c.getInt(c.getColumnIndex("contact_state"));
+		contact.tag = c.getString(c.getColumnIndex("contact_verify"));
+		contact.role = c.getString(c.getColumnIndex("contact_signature"));
+		contact.selected = c.getInt(c.getColumnIndex("contact_preset")) != 0;
+		if (contact instanceof ChildContact) {
+			ChildContact parent = (ChildContact) contact;
+			parent.parentAvatarUrl = contact.avatarUrl;
+			Cursor child = db.rawQuery("select * from parent_info_table where contact_id=? and userId=? ",
+					new String[] { "" + contact.userId, "" + loadedUserId });
+			try {
+				if (child.moveToFirst()) {
+					parent.childUserId = child.getLong(child.getColumnIndex("child_id"));
+					parent.extraInfo = child.getString(child.getColumnIndex("child_name"));
+					parent.childName = parent.extraInfo;
+					parent.relation = child.getString(child.getColumnIndex("child_birthday"));
+					contact.avatarUrl = child.getString(child.getColumnIndex("child_avatar_url"));
+				}
+			} finally {
+				child.close();
+			}
+		}
 		return contact;
 	}
 
@@ -186,5 +230,234 @@ public class ContactCache {
 			}
 		}
 		return null;
+	}
+
+	/** Friend requests received, newest last. */
+	public Vector<Contact> getFriends() {
+		return friends;
+	}
+
+	/** Contacts that are teachers (the book of a parent lists them before other contacts). */
+	public Vector<Contact> getTeachers() {
+		Vector<Contact> teachers = new Vector<Contact>();
+		for (Contact contact : contacts) {
+			if (contact instanceof NameList) {
+				teachers.add(contact);
+			}
+		}
+		return teachers;
+	}
+
+	/** Drops the contact from the requests and from every group. */
+	public void evictContact(Contact contact) {
+		friends.remove(contact);
+		for (ClassGroup group : groups) {
+			group.members.remove(contact);
+		}
+		if (self == contact) {
+			self = null;
+		}
+	}
+
+	/** Takes each request's state from the book's contact of the same user, once answered. */
+	public void markContactsFriendState() {
+		for (Contact request : friends) {
+			Contact known = getContact(request.userId);
+			if (known != null && known != request) {
+				request.friendState = known.friendState;
+			}
+		}
+	}
+
+	/** Drops the requests already answered (no longer in state 0 or 2). */
+	public void clearStaleContacts() {
+		for (int i = friends.size() - 1; i >= 0; i--) {
+			byte state = friends.get(i).friendState;
+			if (state != 0 && state != 2) {
+				requestIds.remove(friends.remove(i).userId);
+			}
+		}
+	}
+
+	/**
+	 * Stores the session user's whole contact book as the server sent it (asked for, or pushed
+	 * when it changed) in place of the stored one, then reads it again. A contact newly asking to
+	 * be friends gets a new-contact notice.
+	 */
+	public void store(ContactSyncResponse sync) {
+		SQLiteDatabase db = AppDatabaseHelper.getDatabase();
+		long userId = UserFileCache.getInstance().getUserSession().getUserId();
+		String[] user = new String[] { "" + userId };
+		java.util.Set<Long> asking = new java.util.HashSet<Long>();
+		Cursor c = db.rawQuery("select contact_id from contact_table where userId=? and contact_friend_state=2", user);
+		try {
+			while (c.moveToNext()) {
+				asking.add(c.getLong(0));
+			}
+		} finally {
+			c.close();
+		}
+		db.beginTransaction();
+		try {
+			for (String table : new String[] { "contact_table", "teacher_info_table", "parent_info_table",
+					"class_table", "class_member_table", "group_table", "group_member_table" }) {
+				db.delete(table, "userId=?", user);
+			}
+			storeGroups(db, userId, "class", sync.classIDs, sync.classNames, sync.classUserIDs);
+			storeGroups(db, userId, "group", sync.groupIDs, sync.groupNames, sync.groupUserIDs);
+			for (int i = 0; sync.teacherIDs != null && i < sync.teacherIDs.length; i++) {
+				ContentValues v = contactValues(userId, sync.teacherIDs[i], sync.teacherContactIDs[i],
+						sync.teacherNames[i], sync.teacherAliases[i], sync.teacherAliasesPY[i], sync.teacherFriendState[i],
+						sync.teacherPreset[i], sync.teacherVerifyText[i], sync.teacherPhones[i], sync.teacherSignatures[i],
+						sync.teacherAvatarURLs[i], 1);
+				v.put("contact_sex", sync.teacherSexs[i]);
+				v.put("contact_level", sync.teacherLevels[i]);
+				db.insert("contact_table", null, v);
+				ContentValues info = new ContentValues();
+				info.put("contact_id", sync.teacherIDs[i]);
+				info.put("teacher_honor", sync.teacherHonorInfos[i]);
+				info.put("teacher_class_info", join(sync.teacherClassInfos[i]));
+				info.put("teacher_info_visible", sync.teacherVisibles[i] ? 1 : 0);
+				info.put("userId", userId);
+				db.insert("teacher_info_table", null, info);
+			}
+			for (int i = 0; sync.parentIDs != null && i < sync.parentIDs.length; i++) {
+				ContentValues v = contactValues(userId, sync.parentIDs[i], sync.parentContactIDs[i],
+						sync.parentNames[i], sync.parentAliases[i], sync.parentAliasesPY[i], sync.parentFriendState[i],
+						sync.parentPreset[i], sync.parentVerifyText[i], sync.parentPhones[i], sync.childSignatures[i],
+						sync.parentAvatarURLs[i], 2);
+				v.put("contact_sex", sync.parentSexs[i]);
+				v.put("contact_level", sync.parentLevels[i]);
+				v.put("contact_state", sync.parentStates == null ? 0 : sync.parentStates[i]);
+				v.put("is_charge_user", sync.parentIsChargeSign[i]);
+				db.insert("contact_table", null, v);
+				ContentValues child = new ContentValues();
+				child.put("contact_id", sync.parentIDs[i]);
+				child.put("child_id", sync.childIDs[i]);
+				child.put("child_avatar_url", sync.childAvatarURLs[i]);
+				child.put("child_name", sync.childNames[i]);
+				child.put("child_sex", sync.childSexs[i]);
+				child.put("child_birthday", sync.childBirthdays[i]);
+				child.put("child_class_info", join(sync.childClassInfos[i]));
+				child.put("child_info_visible", sync.childVisibles[i] ? 1 : 0);
+				child.put("userId", userId);
+				db.insert("parent_info_table", null, child);
+			}
+			for (int i = 0; sync.delContactIds != null && i < sync.delContactIds.length; i++) {
+				db.delete("contact_table", "contact_server_id=? and userId=?",
+						new String[] { "" + sync.delContactIds[i], "" + userId });
+			}
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
+		}
+		refresh();
+		for (Contact contact : friends) {
+			if (contact.friendState == 2 && !asking.contains(contact.userId)) {
+				com.obnolio.xiaoxuntong.bj.message.ContactDao.getInstance().addNewContactNotice(contact.userId);
+			}
+		}
+	}
+
+	// Names and aliases are kept as readContact reads them: alias and pinyin encrypted (codec 2).
+	private static ContentValues contactValues(long userId, long id, long serverId, String name, String alias,
+			String aliasPinyin, byte friendState, byte preset, String verify, String phone, String signature,
+			String avatarUrl, int type) {
+		AesCipher cipher = AesCipher.getDefaultInstance();
+		String shown = alias == null || alias.length() == 0 ? name : alias;
+		String pinyin = alias == null || alias.length() == 0 ? CommonUtil2.getPinyin(shown) : aliasPinyin;
+		ContentValues v = new ContentValues();
+		v.put("contact_id", id);
+		v.put("contact_server_id", serverId);
+		v.put("contact_name", name);
+		v.put("contact_pinyin_name", cipher.encryptToStringWithCodec(pinyin, 2));
+		v.put("contact_aliass", cipher.encryptToStringWithCodec(alias == null ? "" : alias, 2));
+		v.put("contact_friend_state", friendState);
+		v.put("contact_preset", preset);
+		v.put("contact_verify", verify);
+		v.put("contact_phone_number", phone);
+		v.put("contact_signature", signature);
+		v.put("contact_avatar_url", avatarUrl);
+		v.put("contact_type", type);
+		v.put("contact_state", 0);
+		v.put("userId", userId);
+		return v;
+	}
+
+	private static void storeGroups(SQLiteDatabase db, long userId, String prefix, long[] ids, String[] names,
+			long[][] members) {
+		for (int i = 0; ids != null && i < ids.length; i++) {
+			ContentValues v = new ContentValues();
+			v.put(prefix + "_id", ids[i]);
+			v.put(prefix + "_name", names[i]);
+			v.put(prefix + "_pinyin_name", CommonUtil2.getPinyinInitial(names[i]));
+			v.put("userId", userId);
+			db.insert(prefix + "_table", null, v);
+			for (int j = 0; members[i] != null && j < members[i].length; j++) {
+				ContentValues m = new ContentValues();
+				m.put(prefix + "_id", ids[i]);
+				m.put(prefix + "_member_id", members[i][j]);
+				m.put("userId", userId);
+				db.insert(prefix + "_member_table", null, m);
+			}
+		}
+	}
+
+	private static String join(String[] parts) {
+		if (parts == null) {
+			return "";
+		}
+		StringBuilder out = new StringBuilder();
+		for (String part : parts) {
+			out.append(out.length() > 0 ? "," : "").append(part);
+		}
+		return out.toString();
+	}
+
+	/** Groups in pinyin order of their names. */
+	public void sortGroups() {
+		java.util.Collections.sort(groups, new java.util.Comparator<ClassGroup>() {
+			@Override
+			public int compare(ClassGroup a, ClassGroup b) {
+				return CommonUtil2.getPinyinInitial(a.className).compareTo(CommonUtil2.getPinyinInitial(b.className));
+			}
+		});
+	}
+
+	public Contact getSelf() {
+		return self;
+	}
+
+	public void setSelf(Contact contact) {
+		self = contact;
+	}
+
+	// The callers name the same slot in these ways too.
+	public void setSelfContact(Contact contact) {
+		self = contact;
+	}
+
+	public void setPendingContact(Contact contact) {
+		self = contact;
+	}
+
+	public void selectContact(Contact contact) {
+		self = contact;
+	}
+
+	public Contact getCurrentContact() {
+		return self;
+	}
+
+	public void selectGroup(ClassGroup group) {
+		selectedGroup = group;
+	}
+
+	public ClassGroup getDefaultGroup() {
+		return selectedGroup;
+	}
+
+	public ClassGroup getSelectedGroup() {
+		return selectedGroup;
 	}
 }

@@ -7,12 +7,12 @@ import android.view.View;
  * handles it. The position and id are the ones captured at construction.
  */
 class AdapterItemClickListener implements View.OnClickListener {
-    final GroupListFragment.AdapterItemHolder owner;
+    final GroupListFragment.GroupAdapter owner;
     int position;
     private long id;
     View view;
 
-    AdapterItemClickListener(final GroupListFragment.AdapterItemHolder owner, View view2, int position2, long id2) {
+    AdapterItemClickListener(final GroupListFragment.GroupAdapter owner, View view2, int position2, long id2) {
         this.owner = owner;
         view = view2;
         position = position2;

@@ -29,7 +29,7 @@ class AliasSaveClickListener implements View.OnClickListener  {
 			
 			ContactAliasResponse pro = new ContactAliasResponse();
 			pro.command = 4677;
-			pro.contactId = owner.myContact.getContact().getId();
+			pro.contactId = owner.contactCache.getSelf().getContactId();
 			pro.alias = contactName;
 			
 			// If encoding fails, no request is sent.

@@ -77,7 +77,7 @@ public class ChangeAliasScreen extends BaseFragment implements
 		// and is then reset.
 		contactCache.getSelf().setName(newAlias);
 		contactCache.getSelf().setPinyin(aliasPinyin);
-		contactCache.reset();
+		contactCache.refresh();
 	}
 
 	/**
@@ -107,7 +107,7 @@ public class ChangeAliasScreen extends BaseFragment implements
 		topBar.getRightBtn().setVisibility(View.GONE);
 
 		
-		topBar.getRightTextView().setOnClickListener(new AliasConfirmClickListener(this));
+		topBar.getRightTextView().setOnClickListener(new AliasSaveClickListener(this));
 		topBar.getLeftBtn().setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {

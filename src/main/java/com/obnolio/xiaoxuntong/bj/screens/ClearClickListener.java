@@ -12,8 +12,8 @@ class ClearClickListener implements android.view.View.OnClickListener {
     @Override
     public void onClick(View v) {
         screen.clearButton.setVisibility(View.GONE);
-        screen.adapter.setData(screen.sourceList);
-        screen.adapter.setSearchMode(false);
+        screen.adapter.setItems(screen.sourceList);
+        screen.adapter.setSectionEnabled(true);
         screen.adapter.notifyDataSetChanged();
         // The adapter is already restored before the search text is emptied.
         screen.searchBar.setText("");

@@ -14,6 +14,6 @@ class ClickForwarder implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.handleClick(v);
+        owner.onNewContactClick(v);
     }
 }

@@ -17,7 +17,7 @@ class ConfirmClickListener implements android.content.DialogInterface.OnClickLis
     @Override
     public void onClick(DialogInterface dialoginterface, int i) {
         GroupDeleteClickListener groupdeleteclicklistener = this.target;
-        groupdeleteclicklistener.owner.deleteGroup(groupdeleteclicklistener.group);
+        groupdeleteclicklistener.owner.sendDeleteGroup(groupdeleteclicklistener.group);
         this.target.swipeLayout.close();
         dialoginterface.dismiss();
     }

@@ -11,7 +11,7 @@ class ConfirmDialogListener4 implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-            owner.screen.deleteGroup(owner.group);
+            owner.screen.requestGroup(owner.group);
             owner.swipeMenuLayout.close();
             dialog.dismiss();
     }

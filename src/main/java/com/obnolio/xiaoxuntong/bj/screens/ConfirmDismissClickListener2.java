@@ -15,7 +15,7 @@ implements DialogInterface.OnClickListener {
      */
     @Override
     public void onClick(DialogInterface dialogInterface, int which) {
-        this.owner.swipeMenuLayout.a();
+        this.owner.swipeMenuLayout.close();
         dialogInterface.dismiss();
     }
 }

@@ -18,7 +18,7 @@ class ContactDetailClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		owner.showAliasScreen(contact);
+		owner.saveAvatarFile(contact.getUserName(), contact.getAvatarUrl());
 	}
 
 }

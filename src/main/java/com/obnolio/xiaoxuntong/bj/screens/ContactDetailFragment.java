@@ -209,7 +209,7 @@ public class ContactDetailFragment extends BaseFragment implements DatabaseMarke
 					Contact contact = contactManager.getSelf();
 					// isFriendCheckFlag picks the wait-for-verification message over the success
 					// message, and each dialog gets its own confirm listener.
-					if (contact.isFriendCheckFlag()) {
+					if (contact.getFriendCheckFlag()) {
 						dialog = new AlertDialog.Builder(context)
 								.setTitle(StringIds.tip)
 								.setMessage(StringIds.wait_contact_verify)
@@ -507,7 +507,7 @@ public class ContactDetailFragment extends BaseFragment implements DatabaseMarke
 				bar.getRightBtn().setVisibility(View.GONE);
 
 				bar.getLeftBtn().setOnClickListener(
-						new ContactClickListener2(this));
+						new EngineClickListener10(this));
 
 				nameView = (TextView) v
 						.findViewById(ViewIds.contact_detail_simple_name);
@@ -588,14 +588,14 @@ public class ContactDetailFragment extends BaseFragment implements DatabaseMarke
 				aliasEditIcon = (ImageView) v
 						.findViewById(ViewIds.contact_detail_alias_edit_iv);
 				aliasEditIcon
-						.setOnClickListener(new EngineClickListener10(this,
+						.setOnClickListener(new CourseDetailClickListener(this,
 								contact));
 
 				NameList teacher = (NameList) contact;
 
 				avatarView = (ImageView) v
 						.findViewById(ViewIds.contact_detail_avatar_teacher);
-				avatarView.setOnClickListener(new ItemClickListener9(this,
+				avatarView.setOnClickListener(new ItemClickListener2(this,
 						contact));
 				setAvatar(contact, avatarView,
 						DrawableIds.avatar_default_mid);
@@ -837,7 +837,7 @@ public class ContactDetailFragment extends BaseFragment implements DatabaseMarke
 				request.parentID = contact.getUserId();
 				ServiceRequest request2 = new ServiceRequest(1,
 						0L, request.encode());
-				engine.sendRequest(request2);
+				engine.sendToService(request2);
 
 			}
 		}
@@ -845,7 +845,7 @@ public class ContactDetailFragment extends BaseFragment implements DatabaseMarke
 		// Only branches that found these rows get the listeners; on other layouts the fields stay
 		// null.
 		if(msgLayout != null)
-			msgLayout.setOnClickListener(new MsgClickListener(this));
+			msgLayout.setOnClickListener(new OpenChatClickListener(this));
 		
 		if(null != callLayout) {
 			callLayout.setOnClickListener(new ActionClickListener16(this));
@@ -859,7 +859,7 @@ public class ContactDetailFragment extends BaseFragment implements DatabaseMarke
 	 * Requires mounted external storage with enough free space. On success it stores the contact's
 	 * id, name and avatar URL in ClassGroupSelection with status 2 before changing screen.
 	 */
-	private void downloadToSdcard(Contact contact) {
+	void downloadToSdcard(Contact contact) {
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			long space = CommonUtil2.getAvailableSpace(Environment
 					.getExternalStorageDirectory());
@@ -922,7 +922,7 @@ public class ContactDetailFragment extends BaseFragment implements DatabaseMarke
 	 * or ChildContact. It is shown for an unselected contact. A selected contact of any other type
 	 * keeps the layout's default.
 	 */
-	private void showContactPopup(Contact contact) {
+	void showContactPopup(Contact contact) {
 		popupView = LayoutInflater.from(engine.getActivity()).inflate(
 				LayoutRes.contact_detail_pop_window, null);
 		Button friendRemarkBtn = (Button) popupView
@@ -1031,7 +1031,7 @@ public class ContactDetailFragment extends BaseFragment implements DatabaseMarke
 		if (null != content) {
 			ServiceRequest req = new ServiceRequest(1, 0L,
 					content);
-			engine.sendRequest(req);
+			engine.sendToService(req);
 		}
 	}
 	

@@ -120,7 +120,7 @@ public class ContactDetailFragment2 extends BaseFragment implements DatabaseMark
      * Builds the bottom action popup for the contact. The delete button is shown for unselected
      * contacts. It is hidden for selected NameList, ChildContact or DefaultContact contacts.
      */
-    private void showContactPopup(final Contact contact) {
+    void showContactPopup(final Contact contact) {
         popupView = LayoutInflater.from(engine.getActivity()).inflate(LayoutRes.contact_detail_pop_window, null);
 
         // UI init

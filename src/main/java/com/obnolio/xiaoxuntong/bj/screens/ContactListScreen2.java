@@ -87,6 +87,7 @@ public class ContactListScreen2 extends BaseFragment {
 	 * current topic rather than a saved copy.
 	 */
 	public class ContactAdapter extends BaseAdapter {
+		final ContactListScreen2 screen = ContactListScreen2.this;
 
 		/**
 		 * This field is reassigned on every getView. It only holds the holder of the row being

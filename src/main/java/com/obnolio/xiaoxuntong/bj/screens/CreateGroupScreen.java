@@ -9,6 +9,12 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.obnolio.microschool.protocol.GroupUpdateRequest;
+import com.obnolio.xiaoxuntong.bj.contact.ClassGroup;
+import com.obnolio.xiaoxuntong.bj.contact.ContactCache;
+import com.obnolio.xiaoxuntong.bj.contact.UserFileCache;
+import com.obnolio.xiaoxuntong.bj.database.AppDatabaseHelper;
+import com.obnolio.xiaoxuntong.bj.util.CommonUtil2;
 import com.obnolio.xiaoxuntong.drawable.LayoutIds;
 import com.obnolio.xiaoxuntong.drawable.StringIds;
 import com.obnolio.xiaoxuntong.drawable.ViewIds;
@@ -38,7 +44,26 @@ public class CreateGroupScreen extends BaseFragment {
 
     @Override
     public void handleMessage(Bundle msgData) {
-
+        // The reply to GroupNameCheckListener's request: the selected new group takes the
+        // server's id, is saved and joins the book, then the screen closes.
+        Object pack = msgData.get("pack");
+        if (!(pack instanceof GroupUpdateRequest)) {
+            return;
+        }
+        cancelInProgress();
+        GroupUpdateRequest reply = (GroupUpdateRequest) pack;
+        ClassGroup group = ContactCache.getInstance().getSelectedGroup();
+        if (reply.errorCode != 0 || group == null) {
+            showNotifiyDialog(reply.errorInfo);
+            return;
+        }
+        group.classId = reply.groupId;
+        AppDatabaseHelper.getDatabase().execSQL(
+                "insert into group_table(group_id,group_name,group_pinyin_name, userId) values (?,?,?,?)",
+                new Object[] { group.classId, group.className, CommonUtil2.getPinyinInitial(group.className),
+                        UserFileCache.getInstance().getUserSession().getUserId() });
+        ContactCache.getInstance().getGroups().add(group);
+        engine.goBack();
     }
 
     @Override

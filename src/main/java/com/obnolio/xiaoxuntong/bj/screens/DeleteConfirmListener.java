@@ -18,9 +18,9 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
             ContactIdRequest request = new ContactIdRequest();
             request.command = 4665;
             request.contactId = this.listener.contact.getContactId();
-            this.listener.fragment.engine.sendToService(new ServiceRequest(
+            this.listener.host.engine.sendToService(new ServiceRequest(
                     1, 0L, request.encode()));
-            this.listener.fragment.showInProgress(StringIds.wait, true, true);
+            this.listener.host.showInProgress(StringIds.wait, true, true);
             dialog.dismiss();
         }
     }

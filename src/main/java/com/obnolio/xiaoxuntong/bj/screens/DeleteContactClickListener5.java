@@ -8,9 +8,9 @@ import com.obnolio.xiaoxuntong.bj.contact.Contact;
 
 class DeleteContactClickListener5 implements View.OnClickListener {
 
-	private final ContactDetailFragment2 host;
+	final ContactDetailFragment2 host;
 
-	private final Contact contact;
+	final Contact contact;
 
 	DeleteContactClickListener5(ContactDetailFragment2 host, Contact contact) {
 		this.host = host;

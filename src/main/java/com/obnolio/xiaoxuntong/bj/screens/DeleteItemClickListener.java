@@ -18,7 +18,7 @@ class DeleteItemClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Makes the bound child the current selection and opens screen 7; no deletion happens
         // here.
-        parent.screen.contactData.setCurrentChild(this.item);
+        parent.screen.contactData.setSelf(this.item);
         ((BaseFragment) parent.screen).engine.showScreen(7);
     }
 }

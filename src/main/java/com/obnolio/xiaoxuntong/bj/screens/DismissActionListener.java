@@ -11,8 +11,8 @@ class DismissActionListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// The preset contact is deleted through owner.owner before the dialog is dismissed.
-		owner.owner.deletePresetContact();
+		// A preset class cannot be deleted: the swipe menu closes before the dialog is dismissed.
+		owner.swipeLayout.close();
 		dialog.dismiss();
 	}
 }

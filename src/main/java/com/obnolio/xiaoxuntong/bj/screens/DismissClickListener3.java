@@ -12,6 +12,6 @@ class DismissClickListener3 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Dismisses the dialog held by the owner of the AddContactClickListener.
-        this.owner.owner.dialog.dismiss();
+        this.owner.fragment.dialog.dismiss();
     }
 }

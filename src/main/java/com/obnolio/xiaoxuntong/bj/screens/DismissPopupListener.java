@@ -15,7 +15,7 @@ implements android.view.View.OnClickListener
     public void onClick(View view)
     {
     	// This is the cancel path of the verify popup: it closes without sending anything.
-    	owner.owner.popupWindow.dismiss();
+    	owner.owner.dialog.dismiss();
     }
 
 	final VerifyClickListener owner;

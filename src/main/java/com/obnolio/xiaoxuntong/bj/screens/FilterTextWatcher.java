@@ -41,13 +41,13 @@ class FilterTextWatcher implements TextWatcher{
 				screen.noResultText.setVisibility(View.GONE);
 			}
         	screen.adapter.setItems(screen.filteredList);
-			screen.adapter.setHideLetterHeaders(true);
+			screen.adapter.setSectionEnabled(false);
 			screen.adapter.notifyDataSetChanged();
         } else {//没有输入按键，则不可见
         	screen.clearButton.setVisibility(View.GONE);
         	screen.letterListView.setVisibility(View.VISIBLE);
         	screen.adapter.setItems(screen.sourceList);
-        	screen.adapter.setHideLetterHeaders(false);
+        	screen.adapter.setSectionEnabled(true);
 			screen.adapter.notifyDataSetChanged();
         	screen.noResultText.setVisibility(View.GONE);
         }

@@ -13,6 +13,6 @@ class ForwardClickListener2 implements View.OnClickListener {
      * The clicked view is passed on so the screen can tell which view fired.
      */
     public void onClick(View view) {
-        this.screen.onViewClicked(view);
+        this.screen.onAddFromGroupClick(view);
     }
 }

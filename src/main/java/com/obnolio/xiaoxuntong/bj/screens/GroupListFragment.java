@@ -167,6 +167,7 @@ public class GroupListFragment extends BaseFragment {
 
 	public class GroupAdapter extends BaseAdapter {
 		private LayoutInflater inflater;
+		final GroupListFragment outer = GroupListFragment.this;
 
 		public GroupAdapter(Context context) {
 			this.inflater = LayoutInflater.from(context);
@@ -201,6 +202,7 @@ public class GroupListFragment extends BaseFragment {
 				holder.count = ((TextView) paramView.findViewById(ViewIds.contact_signature));
 				holder.count.setVisibility(View.GONE);
 				holder.listBody = ((RelativeLayout) paramView.findViewById(ViewIds.list_body));
+				holder.swipeMenu = (SwipeMenuLayout) paramView.findViewById(ViewIds.swipe_menu_wrapper);
 				paramView.setTag(holder);
 			}
 			else {

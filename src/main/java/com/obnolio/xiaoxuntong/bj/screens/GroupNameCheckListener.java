@@ -31,6 +31,15 @@ class GroupNameCheckListener implements View.OnClickListener {
 			new AlertDialog.Builder(View.getContext()).setTitle(StringIds.tip)
 					.setMessage(StringIds.group_already_save)
 					.setNegativeButton(StringIds.yes, null).show();
+		} else {
+			// A free name: the server creates the group (GroupUpdateRequest 4645) and gives its id.
+			com.obnolio.xiaoxuntong.bj.contact.ContactCache.getInstance().selectGroup(
+					new com.obnolio.xiaoxuntong.bj.contact.ClassGroup(0, groupName, (byte) 1, ""));
+			com.obnolio.microschool.protocol.GroupUpdateRequest request = new com.obnolio.microschool.protocol.GroupUpdateRequest();
+			request.command = 4645;
+			request.groupName = groupName;
+			owner.engine.sendToService(new com.obnolio.xiaoxuntong.bj.service.ServiceRequest(1, 0L, request.encode()));
+			owner.showInProgress(StringIds.wait, true, true);
 		}
 	}
 }

@@ -44,9 +44,9 @@ public class GroupNameScreen extends BaseFragment {
             GroupInfoRequest infoRequest = (GroupInfoRequest) pro;
             if (infoRequest.errorCode == 0) {
                 String newName = nameEdit.getText().toString();
-                ContactCache.getInstance().getDefaultGroup().groupName = newName;
+                ContactCache.getInstance().getDefaultGroup().className = newName;
                 String[] whereArgs = new String[]{
-                        "" + ContactCache.getInstance().getDefaultGroup().groupId,
+                        "" + ContactCache.getInstance().getDefaultGroup().classId,
                         "" + userId};
                 ContentValues values = new ContentValues();
                 values.put("group_name", newName);
@@ -83,7 +83,7 @@ public class GroupNameScreen extends BaseFragment {
         topBar.getRightTextView().setOnClickListener(new GroupNameClickListener(this));
 
         nameEdit = (EditText) view.findViewById(R.id.input_group_name);
-        nameEdit.setText(ContactCache.getInstance().getDefaultGroup().groupName);
+        nameEdit.setText(ContactCache.getInstance().getDefaultGroup().className);
         nameEdit.addTextChangedListener(new GroupNameTextWatcher(this));
 
         updateConfirmEnabled();

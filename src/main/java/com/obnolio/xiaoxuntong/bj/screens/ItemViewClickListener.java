@@ -22,7 +22,7 @@ class ItemViewClickListener implements View.OnClickListener {
             public void onClick(View v) {
                 // Passes the click on to the group list as an item click, so the list's item
                 // listener gets this row's position and id.
-                this.adapter.this$0.groupListView.performItemClick(this.itemView,
+                this.adapter.screen.groupListView.performItemClick(this.itemView,
                         this.position, this.itemId);
             }
         }

@@ -12,8 +12,8 @@ class LogoutConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-	// Every dialog button logs out, because which is ignored.
-	owner.engine.logout();
+	// Every dialog button leaves the detail screen, because which is ignored.
+	owner.engine.goBack();
     }
 
 }

@@ -20,7 +20,7 @@ public class MainTabScreen extends BaseFragment {
     /** Tab buttons and the screen class each one shows. */
     static final int[] TAB_BUTTONS = {ViewIds.tab_message_btn, ViewIds.tab_contact_btn, ViewIds.tab_class_btn,
             ViewIds.tab_training_btn, ViewIds.tab_config_btn};
-    static final String[] TAB_SCREENS = {"TopicListScreen", "ContactScreen", "SchoolFragment", "WebScreen",
+    static final String[] TAB_SCREENS = {"TopicListScreen", "ContactListScreen", "SchoolFragment", "WebScreen",
             "PersonalSettingScreen"};
 
     View root;

@@ -17,7 +17,7 @@ class PerformLongClickListener
     @Override
     public boolean onLongClick(View view)
     {
-    	owner.contactListScreen.subIndex = position;
+    	owner.screen.subIndex = position;
         this.view.performLongClick();
         // Returning false leaves this long click unconsumed.
         return false;

@@ -4,11 +4,11 @@ import android.widget.PopupWindow;
 
 import com.obnolio.xiaoxuntong.drawable.DrawableIds;
 
-class PopupDismissListener implements PopupWindow.OnDismissListener {
+class ContactPopupDismissListener implements PopupWindow.OnDismissListener {
 
 	final ContactListScreen owner;
 	
-	PopupDismissListener(ContactListScreen owner) {
+	ContactPopupDismissListener(ContactListScreen owner) {
 		this.owner = owner;
 	}
 

@@ -412,9 +412,9 @@ public class SameClassContactScreen extends BaseFragment implements AdapterView.
                 // avatarSize pixels in both directions.
                 RequestBuilder<Drawable> requestBuilder = Glide.with(MSApplication.getInstance())
                         .load(user.avatarURL)
-                        .c()
+                        .centerCrop()
                         .override(avatarSize, avatarSize)
-                        .b(DrawableIds.avatar_default_mid);
+                        .placeholder(DrawableIds.avatar_default_mid);
                 requestBuilder.into(holder.avatar);
                 if (position > 0) {
                     o = items.get(position - 1);
@@ -447,9 +447,9 @@ public class SameClassContactScreen extends BaseFragment implements AdapterView.
                     holder.name.setText(user.parentName);
                     RequestBuilder<Drawable> requestBuilder = Glide.with(MSApplication.getInstance())
                             .load(user.parentAvatarURL)
-                            .c()
+                            .centerCrop()
                             .override(avatarSize, avatarSize)
-                            .b(DrawableIds.avatar_default_mid);
+                            .placeholder(DrawableIds.avatar_default_mid);
                     requestBuilder.into(holder.avatar);
 
                 }
@@ -680,14 +680,14 @@ public class SameClassContactScreen extends BaseFragment implements AdapterView.
             TeacherInfo source = (TeacherInfo) list.get(position);
             // The cached contact is used unless none exists or the entry's friend state is 0. In
             // those cases the protocol entry is wrapped in a ProtocolContact instead.
-            contact = ContactCache.getInstance().getContact(source.userId.longValue());
+            contact = ContactCache.getInstance().getContact(source.userId);
             if (contact == null
                     || source.friendstate == 0) {
                 contact = new ProtocolContact(source);
             }
         } else {
             ParentContact parent1 = (ParentContact) list.get(position);
-            contact = ContactCache.getInstance().getContact(parent1.parentID.longValue());
+            contact = ContactCache.getInstance().getContact(parent1.parentID);
             if (contact == null
                     || parent1.parentFriendState == 0) {
                 contact = new ProtocolContact(parent1);

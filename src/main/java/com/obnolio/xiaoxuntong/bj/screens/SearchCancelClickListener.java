@@ -15,8 +15,8 @@ class SearchCancelClickListener implements View.OnClickListener {
         screen.clearButton.setVisibility(View.GONE);
         screen.searchTipImage.setVisibility(View.VISIBLE);
         screen.searchTipText.setVisibility(View.VISIBLE);
-        screen.adapter.setData(screen.items);
-        screen.adapter.setSearching(false);
+        screen.adapter.setItems(screen.items);
+        screen.adapter.setHideTitles(false);
         screen.adapter.notifyDataSetChanged();
         screen.searchBar.setText("");
 

@@ -30,7 +30,7 @@ class SearchTextWatcher implements TextWatcher{
             owner.letterListView.setVisibility(View.VISIBLE);
 
             owner.adapter.setItems(owner.items);
-            owner.adapter.setSearchMode(false);
+            owner.adapter.setHideTitles(false);
             owner.adapter.notifyDataSetChanged();
             owner.noResultText.setVisibility(View.GONE);
         } else {
@@ -50,7 +50,7 @@ class SearchTextWatcher implements TextWatcher{
             }
 
             owner.adapter.setItems(owner.searchResults);
-            owner.adapter.setSearchMode(true);
+            owner.adapter.setHideTitles(true);
             owner.adapter.notifyDataSetChanged();
         }
     }

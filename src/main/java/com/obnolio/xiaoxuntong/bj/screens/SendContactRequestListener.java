@@ -26,7 +26,7 @@ class SendContactRequestListener implements android.content.DialogInterface.OnCl
 		config.command = 4665;
 		config.contactId = this.owner.contact.getContactId();
 		((BaseFragment) this.owner.screen).engine
-				.sendRequest(new ServiceRequest(
+				.sendToService(new ServiceRequest(
 						1, 0L, config.encode()));
 		this.owner.screen.showInProgress(StringIds.wait, true, true);
 		

@@ -20,12 +20,12 @@ implements android.view.View.OnClickListener
     {
         VerifyRequest verify = new VerifyRequest();
         verify.command = 4617;
-        verify.guest = owner.owner.userSession.getSession().getGuest();
-        verify.verifyStr = owner.owner.verifyCodeEdit.getText().toString();
-        // Sends the typed code with the session's guest value, then closes the popup and shows
+        verify.guest = owner.owner.contactManager.getSelf().getUserId();
+        verify.verifyStr = owner.owner.inputEdit.getText().toString();
+        // Sends the typed note to the shown contact, then closes the dialog and shows
         // progress.
-        owner.owner.engine.sendRequest(new ServiceRequest(1, 0L, verify.encode()));
-        owner.owner.popupWindow.dismiss();
+        owner.owner.engine.sendToService(new ServiceRequest(1, 0L, verify.encode()));
+        owner.owner.dialog.dismiss();
         owner.owner.showInProgress(StringIds.add_contact_tip, true, true);
     }
 

@@ -19,7 +19,7 @@ import com.obnolio.xiaoxuntong.bj.service.ServiceRequest;
  * write verification text first.
  */
 class VerifyClickListener implements View.OnClickListener {
-	private final ContactDetailFragment owner;
+	final ContactDetailFragment owner;
 	private final Contact account;
 
 	VerifyClickListener(ContactDetailFragment owner, Contact mAccount) {

@@ -111,6 +111,17 @@ public class MessageService extends Service {
         COMMANDS.put(0x4125, ImageUploadRequest.class);
     }
 
+    // ---- contacts and groups (issue 5) ----
+    /** The whole contact book, asked for or pushed when it changed (the tree names no number). */
+    public static final int CONTACT_SYNC = 0x1219;
+
+    static {
+        COMMANDS.put(0x1213, com.obnolio.microschool.protocol.ContactRequest.class);
+        COMMANDS.put(CONTACT_SYNC, com.obnolio.microschool.protocol.ContactSyncResponse.class);
+        COMMANDS.put(0x1225, com.obnolio.microschool.protocol.GroupUpdateRequest.class);
+        COMMANDS.put(0x1241, com.obnolio.microschool.protocol.GroupIdRequest.class);
+    }
+
     private final IBinder binder = new LocalBinder();
     final Handler mainHandler = new Handler(Looper.getMainLooper());
     volatile NetClient netClient;
