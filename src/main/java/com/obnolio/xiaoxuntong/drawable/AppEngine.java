@@ -82,6 +82,9 @@ public class AppEngine {
         SCREENS.put(93, pkg + "GroupListFragment");
         SCREENS.put(103, pkg + "ClassMemberScreen");
         SCREENS.put(112, pkg + "SameClassContactScreen");
+        // No caller in the tree names these two (the group detail, screen 5, would): numbers chosen here.
+        SCREENS.put(95, pkg + "CreateGroupScreen");
+        SCREENS.put(96, pkg + "GroupNameScreen");
     }
 
     private static AppEngine instance;

@@ -331,12 +331,14 @@ public class ContactDetailFragment extends BaseFragment implements DatabaseMarke
 	}
 
 	/**
-	 * Clears the shared self contact, so a later call to getSelf() finds null instead of this
-	 * contact.
+	 * Clears the shared self contact once screen 7 has left the engine's stack, so a later call
+	 * to getSelf() finds null instead of this contact.
 	 */
 	@Override
 	public void onDetach() {
-		ContactCache.getInstance().setSelf(null);
+		if (!engine.getStateStack().contains(7)) {
+			ContactCache.getInstance().setSelf(null);
+		}
 		super.onDetach();
 	}
 

@@ -268,8 +268,11 @@ public class ContactDetailFragment2 extends BaseFragment implements DatabaseMark
 
     @Override
     public void onDetach() {
-        // Clears the shared contact before detaching, so the next screen does not read this one.
-        ContactCache.getInstance().setSelfContact(null);
+        // Clears the shared contact once screen 7 has left the engine's stack (the screens it
+        // opens come back to it), so the next screen does not read this one.
+        if (!engine.getStateStack().contains(7)) {
+            ContactCache.getInstance().setSelfContact(null);
+        }
         super.onDetach();
     }
 

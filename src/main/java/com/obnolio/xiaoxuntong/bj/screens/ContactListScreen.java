@@ -224,15 +224,17 @@ public class ContactListScreen extends BaseFragment implements DatabaseMarker,Pr
 			return;
 		}
 
-		int count = adapter.getCount();
+		int count = items.size();
 		if (count == 0) {
 			return;
 		}
 
 		searchResults.clear();
 
+		// The rows are those of the whole list: while searching the adapter shows searchResults,
+		// which is emptied here.
 		for (int i = 0; i < count; i++) {
-			BaseItem sender = (BaseItem) adapter.getItem(i);
+			BaseItem sender = items.get(i);
 			String val = "";
 			switch (sender.getSequence()) {
 				case 0:
