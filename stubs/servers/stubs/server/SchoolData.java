@@ -65,6 +65,8 @@ public class SchoolData {
 		public List<Teaching> teaching = new ArrayList<>();
 		public Child child;
 		public List<Folder> favorites = new ArrayList<>();
+		/** Friends made before the server started (contacts issue). */
+		public long[] friends = new long[0];
 		public transient String lastDeviceId = "";
 		public transient long lastLoginTime;
 	}
