@@ -147,8 +147,10 @@ public class ContactCache {
 		Cursor c = db.rawQuery("select * from " + table + " where userId=? ", args);
 		try {
 			while (c.moveToNext()) {
-				ClassGroup group = new ClassGroup(c.getLong(c.getColumnIndex(prefix + "_id")),
-						c.getString(c.getColumnIndex(prefix + "_name")), level, "");
+				// Classes are given by the school (ClassEntry, level 0); groups are the user's own.
+				long id = c.getLong(c.getColumnIndex(prefix + "_id"));
+				String name = c.getString(c.getColumnIndex(prefix + "_name"));
+				ClassGroup group = level == 0 ? new ClassEntry(id, name, "") : new ClassGroup(id, name, level, "");
 				into.add(group);
 			}
 		} finally {

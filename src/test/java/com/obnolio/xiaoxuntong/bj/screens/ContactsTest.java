@@ -163,6 +163,8 @@ public class ContactsTest {
 		List<String> rows = rows(contacts.groupListView);
 		assertTrue(rows.toString(), rows.contains("一年级(1)班(1人)"));
 		assertTrue(rows.toString(), rows.contains("L:李妈妈"));
+		row(contacts.groupListView, "一年级(1)班(1人)").findViewById(ViewIds.swipe_menu_delete).performClick();
+		assertEquals(activity.getString(com.obnolio.xiaoxuntong.drawable.StringIds.delete_preset_class_contact_tip), dialogText());
 	}
 
 	@Test
