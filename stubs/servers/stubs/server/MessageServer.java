@@ -110,6 +110,7 @@ public class MessageServer {
 		Commands.register(this);
 		ChatCommands.register(this);
 		FavoriteCommands.register(this);
+		ContactCommands.register(this);
 	}
 
 	/** Sets the handler of one command; later issues add theirs the same way. */

@@ -120,7 +120,7 @@ public class ContactDetailFragment2 extends BaseFragment implements DatabaseMark
      * Builds the bottom action popup for the contact. The delete button is shown for unselected
      * contacts. It is hidden for selected NameList, ChildContact or DefaultContact contacts.
      */
-    private void showContactPopup(final Contact contact) {
+    void showContactPopup(final Contact contact) {
         popupView = LayoutInflater.from(engine.getActivity()).inflate(LayoutRes.contact_detail_pop_window, null);
 
         // UI init
@@ -268,8 +268,11 @@ public class ContactDetailFragment2 extends BaseFragment implements DatabaseMark
 
     @Override
     public void onDetach() {
-        // Clears the shared contact before detaching, so the next screen does not read this one.
-        ContactCache.getInstance().setSelfContact(null);
+        // Clears the shared contact once screen 7 has left the engine's stack (the screens it
+        // opens come back to it), so the next screen does not read this one.
+        if (!engine.getStateStack().contains(7)) {
+            ContactCache.getInstance().setSelfContact(null);
+        }
         super.onDetach();
     }
 

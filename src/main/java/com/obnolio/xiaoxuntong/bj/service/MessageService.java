@@ -132,6 +132,17 @@ public class MessageService extends Service {
         ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).notify(NOTIFY_MESSAGE, notification);
     }
 
+    // ---- contacts and groups (issue 5) ----
+    /** The whole contact book, asked for or pushed when it changed (the tree names no number). */
+    public static final int CONTACT_SYNC = 0x1219;
+
+    static {
+        COMMANDS.put(0x1213, com.obnolio.microschool.protocol.ContactRequest.class);
+        COMMANDS.put(CONTACT_SYNC, com.obnolio.microschool.protocol.ContactSyncResponse.class);
+        COMMANDS.put(0x1225, com.obnolio.microschool.protocol.GroupUpdateRequest.class);
+        COMMANDS.put(0x1241, com.obnolio.microschool.protocol.GroupIdRequest.class);
+    }
+
     private final IBinder binder = new LocalBinder();
     final Handler mainHandler = new Handler(Looper.getMainLooper());
     volatile NetClient netClient;
@@ -400,6 +411,10 @@ public class MessageService extends Service {
         EmptyRequest sessions = new EmptyRequest();
         sessions.command = SESSION_LIST;
         sendPacket(new ServiceRequest(1, 0L, sessions.encode()));
+        // The contact book comes with the first sync (contacts issue); the engine stores it on arrival.
+        com.obnolio.microschool.protocol.ContactSyncResponse contacts = new com.obnolio.microschool.protocol.ContactSyncResponse();
+        contacts.command = CONTACT_SYNC;
+        sendPacket(new ServiceRequest(1, 0L, contacts.encode()));
         startPolling();
     }
 
