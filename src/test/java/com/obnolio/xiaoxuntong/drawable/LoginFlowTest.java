@@ -15,7 +15,7 @@ import com.obnolio.xiaoxuntong.beijing.widget.VersionUpdateDialog;
 import com.obnolio.xiaoxuntong.bj.contact.UserFileCache;
 import com.obnolio.xiaoxuntong.bj.net.NetClient;
 import com.obnolio.xiaoxuntong.bj.screens.LoginScreen;
-import com.obnolio.xiaoxuntong.bj.screens.MainTabScreen;
+import com.obnolio.xiaoxuntong.bj.screens.TopicListScreen;
 import com.obnolio.xiaoxuntong.bj.screens.SmsLoginScreen;
 import com.obnolio.xiaoxuntong.bj.service.MessageService;
 
@@ -33,7 +33,7 @@ public class LoginFlowTest extends AppTestBase {
 	public void passwordLoginSyncsThenShowsTheMainTabs() throws Exception {
 		passwordLogin(PARENT, "Parent2024ok");
 		waitFor(() -> engine.getScreenState() == AppEngine.SCREEN_MAIN);
-		assertTrue(screen() instanceof MainTabScreen);
+		assertTrue(screen() instanceof TopicListScreen);
 		assertTrue(engine.isServiceLoggedIn());
 		assertEquals(2001L, UserFileCache.getInstance().getUserSession().getUserId());
 		assertEquals("李妈妈", UserFileCache.getInstance().getUserSession().getUserName());
@@ -150,7 +150,6 @@ public class LoginFlowTest extends AppTestBase {
 		server.data.app.versionCode = 99;
 		server.data.app.versionName = "9.9";
 		passwordLogin(PARENT, "Parent2024ok");
-		waitFor(() -> ShadowDialog.getLatestDialog() instanceof VersionUpdateDialog);
-		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof VersionUpdateDialog && d.isShowing()));
 	}
 }

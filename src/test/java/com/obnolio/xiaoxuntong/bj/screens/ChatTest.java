@@ -55,8 +55,8 @@ public class ChatTest {
     /** The teacher opens a chat with the parent, ticks the safety agreement and sends a text. */
     private MessageListScreen openChat() throws Exception {
         session = new ChatSession();
-        peer = session.new Peer(2001, "13800000002", "parent1");
-        AppEngine engine = session.startAs(1001, "13800000001", "teacher1");
+        peer = session.new Peer(2001, "13800000002", "Parent2024ok");
+        AppEngine engine = session.startAs(1001, "13800000001", "Teach2024ok");
         MessageManager.getInstance().setCurTopic(new Conversation(2001, (short) 100));
         engine.showScreen(AppEngine.SCREEN_ID_MESSAGE_LIST);
         ChatSession.idle();
@@ -130,8 +130,8 @@ public class ChatTest {
     @Test
     public void aReceivedMessageIsStoredCountedAndNotified() throws Exception {
         session = new ChatSession();
-        peer = session.new Peer(1001, "13800000001", "teacher1");
-        AppEngine engine = session.startAs(2001, "13800000002", "parent1");
+        peer = session.new Peer(1001, "13800000001", "Teach2024ok");
+        AppEngine engine = session.startAs(2001, "13800000002", "Parent2024ok");
         MSApplication.getInstance().getMessageService().setInForeground(false);
         MessageSendRequest send = new MessageSendRequest();
         send.command = 0x2101;
@@ -141,7 +141,8 @@ public class ChatTest {
         send.contentType = 1;
         send.content = "请带上作业本".getBytes(StandardCharsets.UTF_8);
         peer.send(send);
-        ChatSession.idleUntil(() -> MessageManager.getInstance().findTopic(1001, (short) 100) != null);
+        ChatSession.idleUntil(() -> MessageManager.getInstance().findTopic(1001, (short) 100) != null
+                && "请带上作业本".equals(MessageManager.getInstance().findTopic(1001, (short) 100).messages.lastElement().senderName));
         Conversation topic = MessageManager.getInstance().findTopic(1001, (short) 100);
         MessageItem msg = topic.messages.lastElement();
         assertEquals("请带上作业本", msg.senderName);

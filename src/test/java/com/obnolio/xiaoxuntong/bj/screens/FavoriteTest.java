@@ -40,7 +40,7 @@ public class FavoriteTest {
     @Test
     public void foldersAreSyncedAndANewOneIsCreatedAtTheServer() throws Exception {
         session = new ChatSession();
-        AppEngine engine = session.startAs(1001, "13800000001", "teacher1");
+        AppEngine engine = session.startAs(1001, "13800000001", "Teach2024ok");
         TopicListScreen list = (TopicListScreen) engine.getCurrentScreen();
         popItem(list).performClick();
         FavoriteManager favorites = FavoriteManager.getInstance();

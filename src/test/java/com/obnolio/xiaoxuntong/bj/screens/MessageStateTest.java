@@ -33,8 +33,8 @@ public class MessageStateTest {
     @Test
     public void theStateScreenShowsWhoReceivedAndWhoReplied() throws Exception {
         session = new ChatSession();
-        parent = session.new Peer(2001, "13800000002", "parent1");
-        AppEngine engine = session.startAs(1001, "13800000001", "teacher1");
+        parent = session.new Peer(2001, "13800000002", "Parent2024ok");
+        AppEngine engine = session.startAs(1001, "13800000001", "Teach2024ok");
         MessageManager.getInstance().setCurTopic(new MemberListMessage(0, new long[] {2001}));
         engine.showScreen(AppEngine.SCREEN_ID_MESSAGE_LIST);
         ChatSession.idle();

@@ -47,8 +47,8 @@ public class TopicListTest {
     @Test
     public void aConversationIsPinnedSearchedAndDeleted() throws Exception {
         session = new ChatSession();
-        teacher = session.new Peer(1001, "13800000001", "teacher1");
-        AppEngine engine = session.startAs(2001, "13800000002", "parent1");
+        teacher = session.new Peer(1001, "13800000001", "Teach2024ok");
+        AppEngine engine = session.startAs(2001, "13800000002", "Parent2024ok");
         MessageSendRequest send = new MessageSendRequest();
         send.command = 0x2101;
         send.receiverType = 1;
@@ -57,7 +57,8 @@ public class TopicListTest {
         send.content = "请带上作业本".getBytes(StandardCharsets.UTF_8);
         teacher.send(send);
         MessageManager manager = MessageManager.getInstance();
-        ChatSession.idleUntil(() -> manager.findTopic(1001, (short) 100) != null);
+        ChatSession.idleUntil(() -> manager.findTopic(1001, (short) 100) != null
+                && "请带上作业本".equals(manager.findTopic(1001, (short) 100).messages.lastElement().senderName));
         Conversation topic = manager.findTopic(1001, (short) 100);
         TopicListScreen list = (TopicListScreen) engine.getCurrentScreen();
         ChatSession.idle();
