@@ -108,6 +108,7 @@ public class MessageServer {
 	public MessageServer(SchoolData data) {
 		this.data = data;
 		Commands.register(this);
+		CurriculumCommands.register(this);
 	}
 
 	/** Sets the handler of one command; later issues add theirs the same way. */

@@ -35,6 +35,8 @@ public class SchoolData {
 	public static class SchoolClass {
 		public long id, schoolId;
 		public String name;
+		/** The class timetable: a JSON 7x9 array of lesson names, Monday first (issue 11). */
+		public String courseTable = "";
 	}
 
 	/** One row of a teacher's work: the school, the class led, the class taught and the subject. */
@@ -163,6 +165,38 @@ public class SchoolData {
 			out.add(queue.poll());
 		}
 		return out;
+	}
+
+	/** Drops the user's messages of one chat session (issue 11); how many there were. */
+	public synchronized int dropSession(long userId, long sessionId) {
+		int n = 0;
+		for (java.util.Iterator<Message> it = messages.iterator(); it.hasNext(); ) {
+			Message m = it.next();
+			if (m.sessionId == sessionId && (m.to == userId || m.from == userId)) {
+				it.remove();
+				Deque<Message> queue = pending.get(m.to);
+				if (queue != null) {
+					queue.remove(m);
+				}
+				n++;
+			}
+		}
+		return n;
+	}
+
+	/** Drops one of the user's messages (issue 11); whether it was there. */
+	public synchronized boolean dropMessage(long userId, long messageId) {
+		for (Message m : messages) {
+			if (m.id == messageId && (m.to == userId || m.from == userId)) {
+				messages.remove(m);
+				Deque<Message> queue = pending.get(m.to);
+				if (queue != null) {
+					queue.remove(m);
+				}
+				return true;
+			}
+		}
+		return false;
 	}
 
 	public synchronized int pendingCount(long userId) {

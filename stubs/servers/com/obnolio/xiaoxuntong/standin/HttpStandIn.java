@@ -79,6 +79,8 @@ public final class HttpStandIn implements AutoCloseable {
 
     /** The data behind the app's endpoints. */
     public final AppServices services;
+    /** The photo-question vendor's service (issue 11). */
+    public final PhotoQuestionService questions;
 
     private HttpStandIn() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -90,6 +92,7 @@ public final class HttpStandIn implements AutoCloseable {
         });
         services = new AppServices(this);
         services.register();
+        questions = new PhotoQuestionService(this);
         server.start();
     }
 

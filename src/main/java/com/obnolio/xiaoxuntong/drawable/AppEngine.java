@@ -69,6 +69,14 @@ public class AppEngine {
         SCREENS.put(SCREEN_LOADING, pkg + "LoadingScreen");
         SCREENS.put(SCREEN_LOGIN, pkg + "SmsLoginScreen");
         SCREENS.put(SCREEN_PASSWORD_LOGIN, pkg + "LoginScreen");
+        // photo questions, timetable, child profile, chat topic rename and delete (issue 11)
+        SCREENS.put(19, pkg + "TopicDeleteScreen");
+        SCREENS.put(27, pkg + "CameraHost");
+        SCREENS.put(29, pkg + "ChangeTopicNameScreen");
+        SCREENS.put(124, pkg + "curriculum.CurriculumScreen");
+        SCREENS.put(135, "com.obnolio.xiaoxuntong.bj.qa.TakePhotoAskScreen");
+        SCREENS.put(136, "com.obnolio.xiaoxuntong.bj.qa.QuestionDetailScreen");
+        SCREENS.put(137, "com.obnolio.xiaoxuntong.bj.qa.TopicListScreen");
     }
 
     private static AppEngine instance;
@@ -90,6 +98,8 @@ public class AppEngine {
     public boolean weakPassword;
     /** Address of the page the web screen finished last. */
     public String pendingName;
+    /** Path of the picture picked or made for an avatar, read by the crop screen and the profile (issue 11). */
+    public String savedTag;
 
     private FragmentActivity activity;
     private BaseFragment currentScreen;

@@ -61,7 +61,7 @@ public class QuestionDetailScreen extends BaseFragment implements View.OnClickLi
     // 构造获取搜索结果的请求参数
     private TreeMap<String, String> buildSearchParams(String id) {
         TreeMap<String, String> pdu = new TreeMap<String, String>();
-        String user_id  = "" + UserFileCache.getInstance().getCurrentUser().getUserId();
+        String user_id  = "" + UserFileCache.getInstance().getUserSession().getUserId();
         String get_ikey = new MicoEncrypt().getEncrypt(id, "YOUR_ENCRYPT_KEY");
         pdu.put("user_id", user_id);
         pdu.put("co_id", "YOUR_CO_ID");
@@ -74,7 +74,7 @@ public class QuestionDetailScreen extends BaseFragment implements View.OnClickLi
     }
     private TreeMap<String, String> buildSubmitParams() {
         TreeMap<String, String> pdu = new TreeMap<String, String>();
-        String user_id = "" + UserFileCache.getInstance().getCurrentUser().getUserId();
+        String user_id = "" + UserFileCache.getInstance().getUserSession().getUserId();
         String submit_key = new MicoEncrypt().getEncrypt(user_id, "YOUR_ENCRYPT_KEY");
         pdu.put("id", user_id);
         pdu.put("co_id", "YOUR_CO_ID");
@@ -159,12 +159,12 @@ public class QuestionDetailScreen extends BaseFragment implements View.OnClickLi
         WebSettings settings = answerWebView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setSupportZoom(true);
-        settings.setDefaultTextEncodingName("uft-8");
+        settings.setDefaultTextEncodingName("utf-8");
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         
         // 显示自己头像
-       	setAvatar(CommonUtil2.pickSplitPart(true, UserFileCache.getInstance().getCurrentUser().getAvatar()), avatarImage, DrawableIds.avatar_default_mid);
-         String name = UserFileCache.getInstance().getCurrentUser().getName();
+       	setAvatar(CommonUtil2.pickSplitPart(true, UserFileCache.getInstance().getUserSession().getAvatar()), avatarImage, DrawableIds.avatar_default_mid);
+         String name = UserFileCache.getInstance().getUserSession().getUserName();
          nameText.setText(name);
          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
              answerWebView.removeJavascriptInterface("searchBoxJavaBridge_");
@@ -183,8 +183,8 @@ public class QuestionDetailScreen extends BaseFragment implements View.OnClickLi
         } else {
         	timeText.setText(DateUtil2.formatRelativeDate(new Date(question.time)));
         	loadingLayout.setVisibility(View.GONE);
-        	Glide.with(MSApplication.getInstance()).load(question.imagePath).override(512, 512).c()
-        	.b(DrawableIds.qa_image_default_big).into(questionImage);
+        	Glide.with(MSApplication.getInstance()).load(question.imagePath).override(512, 512).centerCrop()
+        	.placeholder(DrawableIds.qa_image_default_big).into(questionImage);
         	if(TextUtils.isEmpty(question.answer)) {
 	        	askFailedLayout.setVisibility(View.VISIBLE);
         	} else {

@@ -53,7 +53,7 @@ public class TakePhotoAskScreen extends BaseFragment implements View.OnClickList
             Intent i = new Intent();
             i.setType("image/*");
             i.setAction(Intent.ACTION_GET_CONTENT);
-            engine.startActivityForResult(i, 200);
+            engine.startActivityForResult2(i, 200);
         }
     }
 
@@ -63,7 +63,7 @@ public class TakePhotoAskScreen extends BaseFragment implements View.OnClickList
     private void requireCameraPermissionsDialog() {
         new AlertDialog.Builder(engine.getActivity()).setTitle(StringIds.tip)
                 .setMessage(StringIds.camera_permission_request_tip)
-                .setPositiveButton(StringIds.confirm, new StorageCameraPermissionRequestListener(TakePhotoAskScreen.this)).setNegativeButton(StringIds.cancel, null).create().show();
+                .setPositiveButton(StringIds.confirm, new CameraPermissionRequestListener(TakePhotoAskScreen.this)).setNegativeButton(StringIds.cancel, null).create().show();
     }
 
     /**
@@ -73,7 +73,7 @@ public class TakePhotoAskScreen extends BaseFragment implements View.OnClickList
     private void requireCameraPermissionsDialogLater() {
         new AlertDialog.Builder(engine.getActivity()).setTitle(StringIds.tip)
                 .setMessage(StringIds.camera_permission_request_later_tip)
-                .setPositiveButton(StringIds.confirm, new StorageCameraPermissionSettingsListener(TakePhotoAskScreen.this))
+                .setPositiveButton(StringIds.confirm, new CameraPermissionSettingsListener(TakePhotoAskScreen.this))
                 .setNegativeButton(StringIds.cancel, null).create().show();
     }
 
@@ -84,28 +84,28 @@ public class TakePhotoAskScreen extends BaseFragment implements View.OnClickList
     private void requireCameraPermissionsDialogPermanent() {
         new AlertDialog.Builder(engine.getActivity()).setTitle(StringIds.tip)
                 .setMessage(StringIds.camera_permission_request_permanent_denied_tip)
-                .setPositiveButton(StringIds.confirm, new StorageStoragePermissionSettingsListener(TakePhotoAskScreen.this)).setNegativeButton(StringIds.cancel,
+                .setPositiveButton(StringIds.confirm, new PermissionSettingsFallbackListener(TakePhotoAskScreen.this)).setNegativeButton(StringIds.cancel,
                         null).create().show();
     }
 
     private void requireGalleryPermissionsDialog() {
         new AlertDialog.Builder(engine.getActivity()).setTitle(StringIds.tip)
                 .setMessage(StringIds.gallery_permission_request_tip)
-                .setPositiveButton(StringIds.confirm, new StorageGalleryPermissionRequestListener(TakePhotoAskScreen.this)).setNegativeButton(StringIds.cancel, null)
+                .setPositiveButton(StringIds.confirm, new StoragePermissionRequestListener(TakePhotoAskScreen.this)).setNegativeButton(StringIds.cancel, null)
                 .create().show();
     }
 
     private void requireGalleryPermissionsDialogLater() {
         new AlertDialog.Builder(engine.getActivity()).setTitle(StringIds.tip)
                 .setMessage(StringIds.gallery_permission_request_later_tip)
-                .setPositiveButton(StringIds.confirm, new StoragePermissionDeniedListener(TakePhotoAskScreen.this)).setNegativeButton(StringIds.cancel,
+                .setPositiveButton(StringIds.confirm, new PermissionDeniedListener(TakePhotoAskScreen.this)).setNegativeButton(StringIds.cancel,
                         null).create().show();
     }
 
     private void requireGalleryPermissionsDialogPermanent() {
         new AlertDialog.Builder(engine.getActivity()).setTitle(StringIds.tip)
                 .setMessage(StringIds.gallery_permission_request_permanent_denied_tip)
-                .setPositiveButton(StringIds.confirm, new StorageGalleryPermissionSettingsListener(TakePhotoAskScreen.this))
+                .setPositiveButton(StringIds.confirm, new StoragePermissionSettingsListener(TakePhotoAskScreen.this))
                 .setNegativeButton(StringIds.cancel, null).create().show();
     }
 
@@ -295,8 +295,8 @@ public class TakePhotoAskScreen extends BaseFragment implements View.OnClickList
             LogUtils2.logWarning("itper", "从自定义相机拍照完成--onActivityResult resultCode : " + resultCode);
 
             if (resultCode == Activity.RESULT_OK) {
-                // The request 300 branch builds its message from this field, so it must be set
-                // here before cropImage runs.
+                // cropImage crops this picture into a new file (photoPath), which the request 300
+                // branch hands on as the question.
                 fileUri = data.getData();
                 LogUtils2.logWarning("itper", "onActivityResult fileUri : " + fileUri);
 
@@ -384,11 +384,11 @@ public class TakePhotoAskScreen extends BaseFragment implements View.OnClickList
                         LogUtils2.logWarning("itper", "get capture cancel");
                     }
                 } else {
-                    // fromCamera is always set true here, and the message is placed in
+                    // unsent is always set true here, and the message is placed in
                     // CallbackHolder before screen 136 is shown so that screen can pick it up.
                     ChatMessage msg = new ChatMessage();
-                    msg.filePath = this.getPathFormUri(this.fileUri);
-                    msg.fromCamera = true;
+                    msg.imagePath = this.photoPath;
+                    msg.unsent = true;
                     CallbackHolder.getInstance().setCallback(msg);
                     this.engine.showScreen(136);
                 }

@@ -65,11 +65,11 @@ class TopicListCallback extends RequestCallBack<String> {
 
                     msg.id = search_id;
                     msg.imageUrl2 = imageUrl2;
-                    msg.imageUrl1 = imageUrl1;
+                    msg.imageUrl1 = msg.imageUrl = msg.imagePath = imageUrl1;
                     msg.time = timestamp * 1000L;
                     msg.subject = subject;
                     msg.abstractText = abstrac;
-                    msg.answerHtml = answer_html_content;
+                    msg.answerHtml = msg.answer = answer_html_content;
 
                     screen.items.add(msg);
                 }

@@ -13,9 +13,9 @@ class ConfirmWaitClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Progress is shown before deleteTopics starts. owner.owner is the screen held by
+		// Progress is shown before requestDeleteSessions2 starts. owner.screen is the screen held by
 		// DeleteTopicsClickListener.
-		owner.owner.showInProgress(StringIds.wait, true, true);
-		owner.owner.deleteTopics();
+		owner.screen.showInProgress(StringIds.wait, true, true);
+		owner.screen.requestDeleteSessions2();
 	}
 }

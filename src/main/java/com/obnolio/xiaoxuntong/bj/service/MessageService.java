@@ -109,6 +109,7 @@ public class MessageService extends Service {
         COMMANDS.put(0x4105, PostTopicRequest.class);
         COMMANDS.put(0x4117, ForumImageUploadRequest.class);
         COMMANDS.put(0x4125, ImageUploadRequest.class);
+        COMMANDS.put(0x211b, MessageStatusResult.class); // issue 11: deleting chat sessions
     }
 
     private final IBinder binder = new LocalBinder();

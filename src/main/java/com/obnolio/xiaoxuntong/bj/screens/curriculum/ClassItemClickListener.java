@@ -26,7 +26,7 @@ class ClassItemClickListener implements AdapterView.OnItemClickListener {
         // Offline, the selection, class index and id stay unchanged and only a toast is shown. The
         // popup is dismissed in both cases.
         if (screen.checkNetConnected(false)) {
-            screen.classAdapter.setSelectedPosition(position);
+            screen.classAdapter.setSelectedIndex(position);
             screen.classAdapter.notifyDataSetChanged();
             final ClassEntry classEntry = (ClassEntry) screen.classList.get(position);
             final long classId = classEntry.classId;

@@ -18,11 +18,11 @@ class ClassRadioCheckedListener implements RadioGroup.OnCheckedChangeListener {
         // chosen day's courses. The selected day is still recorded.
         if (screen.curriculum != null) {
             screen.todayCourses = screen.curriculum.get(screen.selectedDay);
-            screen.weekAdapter.setData(screen.todayCourses);
+            screen.weekAdapter.setCourses(screen.todayCourses);
         } else {
             final ArrayList<String> empty = new ArrayList<String>(9);
             screen.fillEmpty(empty, 9);
-            screen.weekAdapter.setData(empty);
+            screen.weekAdapter.setCourses(empty);
         }
         screen.weekAdapter.notifyDataSetChanged();
     }

@@ -76,7 +76,7 @@ public class CurriculumScreen extends BaseFragment {
     /**
      * Any id not listed falls back to 0, Monday.
      */
-    private int getWeekdayIndex(int id) {
+    int getWeekdayIndex(int id) {
         int index = 0;
         if (id == ViewIds.monday_rb)
             index = 0;
@@ -98,7 +98,7 @@ public class CurriculumScreen extends BaseFragment {
     int classIndex = 0;
     long classId = -1;
 
-    private void showClassSelectPopWindow(View anchorView) {
+    void showClassSelectPopWindow(View anchorView) {
         LogUtils2.logWithTag("dcc","showClassSelectPopWindow");
         int[] location = new int[2];
         anchorView.getLocationOnScreen(location);
@@ -170,12 +170,12 @@ public class CurriculumScreen extends BaseFragment {
         ((RadioButton) weekTabGroup.getChildAt(selectedDay)).setChecked(true);
 
         //加入选择变化监听器
-        weekTabGroup.setOnCheckedChangeListener(new WeekTabChangeListener(this));
+        weekTabGroup.setOnCheckedChangeListener(new ClassRadioCheckedListener(this));
 
         currentDayView = (TextView) headerView.findViewById(ViewIds.current_day_tv);
         String dateString = DateUtil2.format2(dateFormat, new Date());
         // classList must be non-empty here, since classIndex starts at 0.
-        String className = "  " + classList.get(classIndex).name;
+        String className = "  " + classList.get(classIndex).className;
         dateString += className;
         currentDayView.setText(dateString);
         
@@ -203,8 +203,8 @@ public class CurriculumScreen extends BaseFragment {
     private void loadLocalCurriculum(long classId) {
         // onBack compares this snapshot with curriculum using equals, and an update is sent only
         // when they differ.
-        originalCurriculum = PreferenceUtils.getInstance().getCurriculumData(classId, account.getUserId());
-        curriculum = PreferenceUtils.getInstance().getCurriculumData(classId, account.getUserId());
+        originalCurriculum = PreferenceUtils.getInstance().getCurriculumData(account.getUserId(), classId);
+        curriculum = PreferenceUtils.getInstance().getCurriculumData(account.getUserId(), classId);
 
         // With nothing stored, this empty snapshot never equals the 7×9 blank grid built below, so
         // a teacher leaving the screen still triggers a sync.
@@ -256,7 +256,7 @@ public class CurriculumScreen extends BaseFragment {
         if (body != null) {
             ServiceRequest request = new ServiceRequest(1,
                     0L, body);
-            engine.sendRequest(request);
+            engine.sendToService(request);
         }
     }
 
@@ -301,7 +301,7 @@ public class CurriculumScreen extends BaseFragment {
         if (body != null) {
             ServiceRequest request = new ServiceRequest(1,
                     0L, body);
-            engine.sendRequest(request);
+            engine.sendToService(request);
         }
     }
 
@@ -377,6 +377,7 @@ public class CurriculumScreen extends BaseFragment {
         if (msg instanceof CourseTableQuery) {
             CourseTableQuery q = (CourseTableQuery) msg;
             // The reply's own class id picks which stored table to load.
+            PreferenceUtils.getInstance().saveCurriculumData(account.getUserId(), q.CourseTable, q.classID);
             loadLocalCurriculum(q.classID);
         }
     }
@@ -427,7 +428,7 @@ public class CurriculumScreen extends BaseFragment {
             // Every entry in classList must be a ClassGroup, or this cast throws.
             ClassGroup group = (ClassGroup) classList.get(position);
 
-            holder.label.setText(group.name);
+            holder.label.setText(group.className);
             // Only the row at selectedIndex shows as checked.
             holder.radio.setChecked((selectedIndex == position) ? true : false);
             return convertView;
