@@ -42,6 +42,7 @@ public final class PhotoQuestionService {
         public final long timestamp;
         public final byte[] image;
         public int polls;
+        public boolean finished;
 
         Question(String id, String userId, byte[] image, String sha1) {
             this.id = id;
@@ -79,6 +80,24 @@ public final class PhotoQuestionService {
         bank.put(sha1(picture), answer);
     }
 
+    /** Keeps a question and serves its picture; it is worked on until polled solveAfterPolls times. */
+    public Question receive(String userId, final byte[] picture) {
+        Question q;
+        synchronized (this) {
+            q = new Question(String.valueOf(1000 + questions.size() + 1), userId, picture, sha1(picture));
+            questions.add(q);
+        }
+        web.handle(PREFIX + "image/" + q.id + ".jpg", r -> new HttpStandIn.Reply(200, "image/jpeg", picture));
+        return q;
+    }
+
+    /** A question the user asked earlier, already worked on. */
+    public Question asked(String userId, byte[] picture) {
+        Question q = receive(userId, picture);
+        q.finished = true;
+        return q;
+    }
+
     public synchronized List<Question> questions() {
         return new ArrayList<Question>(questions);
     }
@@ -93,14 +112,7 @@ public final class PhotoQuestionService {
         if (!(pic instanceof byte[]) || ((byte[]) pic).length == 0) {
             return status(2, "no picture");
         }
-        byte[] image = (byte[]) pic;
-        Question q;
-        synchronized (this) {
-            q = new Question(String.valueOf(1000 + questions.size() + 1), userId, image, sha1(image));
-            questions.add(q);
-        }
-        final byte[] served = image;
-        web.handle(PREFIX + "image/" + q.id + ".jpg", r -> new HttpStandIn.Reply(200, "image/jpeg", served));
+        Question q = receive(userId, (byte[]) pic);
         JsonObject result = new JsonObject();
         result.addProperty("image_search_id", q.id);
         return ok(result);
@@ -120,7 +132,8 @@ public final class PhotoQuestionService {
         Answer answer = bank.get(q.sha1);
         int state;
         synchronized (this) {
-            state = q.polls++ < solveAfterPolls ? 2 : answer != null ? 1 : 0;
+            q.finished = q.finished || q.polls++ >= solveAfterPolls;
+            state = !q.finished ? 2 : answer != null ? 1 : 0;
         }
         item.addProperty("is_figured_out", state);
         fill(item, state == 1 ? answer : null);
@@ -149,7 +162,7 @@ public final class PhotoQuestionService {
             urls.add(web.baseUrl() + PREFIX + "image/" + q.id + ".jpg");
             item.add("image_url", urls);
             item.addProperty("timestamp", q.timestamp);
-            Answer answer = q.polls > solveAfterPolls ? bank.get(q.sha1) : null;
+            Answer answer = q.finished ? bank.get(q.sha1) : null;
             fill(item, answer);
             result.add(item);
         }
