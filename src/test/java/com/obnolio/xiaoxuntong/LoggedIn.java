@@ -17,6 +17,7 @@ import com.obnolio.xiaoxuntong.standin.HttpStandIn;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -37,6 +38,7 @@ public abstract class LoggedIn {
         System.setProperty(MessageService.SERVER_PROPERTY, "127.0.0.1:" + server.start(0));
         web = HttpStandIn.start().pointAppHere();
         PreferenceUtils.getInstance().put("privicy_check", "true");
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         activity = Robolectric.buildActivity(Microschool.class).setup().get();
         engine = AppEngine.getInstance();
         waitFor(() -> screen() instanceof SmsLoginScreen && screen().getView() != null);

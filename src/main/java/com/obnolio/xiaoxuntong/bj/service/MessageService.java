@@ -372,6 +372,7 @@ public class MessageService extends Service {
         user.setNeedLogin(0);
         user.setLastLoginTime(new java.util.Date());
         user.saveUser(AppDatabaseHelper.getDatabase(), !known);
+        UserFileCache.getInstance().ensureDirectories(); // the user's folders (avatars, pictures...), issue 11
         loginState = 1;
         syncing = true;
         SyncSessionManager.getInstance().pending = 2;
