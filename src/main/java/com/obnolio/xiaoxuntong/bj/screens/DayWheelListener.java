@@ -22,7 +22,7 @@ class DayWheelListener implements OnWheelChangedListener {
     }
 
     @Override
-    public void onWheelChanged(WheelView wheel, int oldValue, int newValue) {
+    public void onChanged(WheelView wheel, int oldValue, int newValue) {
         // newValue is the year wheel's index, offset from baseYear.
         int baseYear2 = DateWheelScreen.baseYear + newValue;
         // monthWheel indexes are zero-based, so index 0 is compared as "1".
