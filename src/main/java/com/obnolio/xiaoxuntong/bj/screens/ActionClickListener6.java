@@ -14,6 +14,6 @@ class ActionClickListener6 implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		owner.videoPlayer.release();
+		owner.videoPlayer.stopPlayback();
 	}
 }
