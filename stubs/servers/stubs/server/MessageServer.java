@@ -111,6 +111,7 @@ public class MessageServer {
 		ChatCommands.register(this);
 		FavoriteCommands.register(this);
 		ContactCommands.register(this);
+		CurriculumCommands.register(this);
 	}
 
 	/** Sets the handler of one command; later issues add theirs the same way. */
