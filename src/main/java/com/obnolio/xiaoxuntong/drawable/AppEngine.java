@@ -19,6 +19,7 @@ import com.obnolio.microschool.protocol.ProtocolMessage;
 import com.obnolio.xiaoxuntong.bj.message.Setting;
 import com.obnolio.xiaoxuntong.bj.message.WebPageParams;
 import com.obnolio.xiaoxuntong.bj.net.Callback2;
+import com.obnolio.xiaoxuntong.bj.notice.Notice;
 import com.obnolio.xiaoxuntong.bj.screens.base.BaseFragment;
 import com.obnolio.xiaoxuntong.bj.service.MessageService;
 import com.obnolio.xiaoxuntong.bj.service.ServiceRequest;
@@ -66,6 +67,32 @@ public class AppEngine {
         SCREENS.put(SCREEN_GUIDE, pkg + "GuideScreen");
         SCREENS.put(SCREEN_LOADING, pkg + "LoadingScreen");
         SCREENS.put(SCREEN_LOGIN, pkg + "LoginScreen");
+        // notices, homework, performance comments, SMS and choosing receivers
+        SCREENS.put(98, pkg + "SendSmsScreen");
+        SCREENS.put(106, pkg + "notice.NoticePhotoSaveScreen");
+        SCREENS.put(108, pkg + "notice.NoticeSendFragment");
+        SCREENS.put(109, pkg + "notice.SelectReceiverContactScreen");
+        SCREENS.put(110, pkg + "notice.SchoolSelectFragment");
+        SCREENS.put(111, pkg + "notice.NoticePreviewFragment");
+        SCREENS.put(121, pkg + "notice.SendNoticeScreen");
+        SCREENS.put(122, pkg + "notice.SendNoticeScreen");
+        SCREENS.put(123, pkg + "notice2.SendPerformanceScreen");
+        SCREENS.put(128, pkg + "notice.NoticeMessageScreen");
+        SCREENS.put(129, pkg + "notice.NoticeMessageScreen");
+        SCREENS.put(130, pkg + "notice.NoticeDetailScreen");
+        SCREENS.put(132, pkg + "notice2.NoticeDetailScreen");
+        SCREENS.put(134, pkg + "notice.NoticeMessageScreen");
+    }
+
+    /** The "message_type" argument (1 notice, 2 homework, 3 performance) of the notice screens. */
+    private static final Map<Integer, Integer> MESSAGE_TYPES = new HashMap<Integer, Integer>();
+
+    static {
+        MESSAGE_TYPES.put(121, 1);
+        MESSAGE_TYPES.put(122, 2);
+        MESSAGE_TYPES.put(134, 1);
+        MESSAGE_TYPES.put(128, 2);
+        MESSAGE_TYPES.put(129, 3);
     }
 
     private static AppEngine instance;
@@ -87,6 +114,13 @@ public class AppEngine {
     public boolean weakPassword;
     /** Address of the page the web screen finished last. */
     public String pendingName;
+
+    /** Handed to the notice detail screens: the notice, whether it was received, its type. */
+    public Notice currentNotice;
+    public boolean resumeFlag;
+    public int lastState;
+    /** Path of the photo the notice photo screen shows next. */
+    public String savedTag;
 
     private FragmentActivity activity;
     private BaseFragment currentScreen;
@@ -224,6 +258,11 @@ public class AppEngine {
         }
         if (screen == null || activity == null) {
             return;
+        }
+        if (MESSAGE_TYPES.containsKey(state)) {
+            Bundle args = new Bundle();
+            args.putInt("message_type", MESSAGE_TYPES.get(state));
+            screen.setArguments(args);
         }
         screenState = state;
         currentScreen = screen;

@@ -148,6 +148,10 @@ public class NoticeNode {
 	}
 
 
+	public int getType() {
+		return type;
+	}
+
 	public boolean isChecked(){
 		return this.checked;
 	}

@@ -15,9 +15,9 @@ class ClearMessagesClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The panel is hidden first. Then the message state is reset to 0 before screen 98 opens.
+        // The panel is hidden first. Then the message state is set to 0 (homework) before screen 98 opens.
         owner.screen.hideActionPanel();
-        MessageManager2.getInstance().setState(0);
+        MessageManager2.getInstance().setMessageType(0);
         owner.screen.engine.showScreen(98);
     }
 }

@@ -14,10 +14,10 @@ class ClearMessagesClickListener2 implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		// The action panel is hidden and mode 1 is set on MessageManager2 before the change to
+		// The action panel is hidden and message type 1 (SMS) is set on MessageManager2 before the change to
 		// screen 98.
 		owner.screen.hideActionPanel();
-		MessageManager2.getInstance().setMode(1);
+		MessageManager2.getInstance().setMessageType(1);
 		((BaseFragment) owner.screen).engine.showScreen(98);
 	}
 }

@@ -63,6 +63,12 @@ public class NoticeMessageAdapter extends BaseAdapter {
 				notices.add(news);
 	}
 
+	/** A refreshed first page replaces every row. */
+	public void replaceData(List<Notice> notices1) {
+		notices.clear();
+		addNotices(notices1);
+	}
+
 	public void setRelativeTime(boolean relativeTime) {
 		this.relativeTime = relativeTime;
 	}

@@ -30,7 +30,7 @@ class CameraClickListener implements View.OnClickListener {
 			// camera result.
 			this.owner.fileUri = this.owner.getOutputMediaFileUri();
 			intent.putExtra("output", this.owner.fileUri);
-			this.owner.engine.startActivityForResult(intent, 100);
+			this.owner.engine.startActivityForResult2(intent, 100);
 		} else {
 			Toast.makeText(
 					this.owner.engine.getActivity(),

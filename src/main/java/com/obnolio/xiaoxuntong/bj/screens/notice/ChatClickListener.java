@@ -19,7 +19,7 @@ class ChatClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        long userId = owner.notice.getUserId();
+        long userId = owner.notice.getTimestamp();
         // Only an existing contact can be messaged; anyone else gets a toast.
         if (ContactDao.getInstance().hasContact(userId)) {
             Conversation conversation = MessageManager.getInstance().findTopic(
@@ -27,9 +27,9 @@ class ChatClickListener implements View.OnClickListener {
             // No stored type-100 conversation with this user, so build one named after the sender,
             // with both times set to now.
             if (conversation == null) {
-                conversation = new Conversation(owner.notice.getUserId(),
+                conversation = new Conversation(owner.notice.getTimestamp(),
                     (short) 100);
-                conversation.setName("" + owner.notice.getUserName());
+                conversation.setName("" + owner.notice.getTitle());
                 conversation.lastMessageTime = new Date(
                     System.currentTimeMillis());
                 conversation.createTime = new Date(System.currentTimeMillis());

@@ -19,7 +19,7 @@ class ConfirmClickListener implements View.OnClickListener {
 		// Stores the whole tree, checked flags included, only when something is selected;
 		// otherwise stays on the picker and shows a hint.
 		if (this.owner.selectedCount > 0) {
-			NoticeSession.getInstance().setReceiverTree(this.owner.rootGroup);
+			NoticeSession.getInstance().setNode(this.owner.rootGroup);
 			this.owner.engine.goBack();
 		} else
 			Toast.makeText(this.owner.context,

@@ -26,7 +26,7 @@ class GalleryClickListener implements View.OnClickListener {
 			Intent intent = new Intent();
 			intent.setType("image/*");
 			intent.setAction("android.intent.action.GET_CONTENT");
-			this.owner.engine.startActivityForResult(intent, 200);
+			this.owner.engine.startActivityForResult2(intent, 200);
 		} else {
 			Toast.makeText(
 					this.owner.engine.getActivity(),

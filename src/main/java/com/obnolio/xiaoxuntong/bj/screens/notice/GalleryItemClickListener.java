@@ -24,8 +24,8 @@ class GalleryItemClickListener implements NoticeImageAdapter.PhotoSlotListener {
     public void onSlotClick(int position, ImageView imageSlot) {
         // Only slots 0 to 8 respond; position 9 or higher shows the too-many-images toast.
         if(position < 9) {
-            screen.imageSelector.setLimit(position);
-            ImageItem item = (ImageItem) screen.imageSelector.getImages().get(position);
+            screen.imagePicker.setLimit(position);
+            ImageItem item = (ImageItem) screen.imagePicker.getImages().get(position);
             // Clicking an already uploaded item does nothing.
             if(!item.isUploaded()) {
                 if(!CommonUtil2.isExternalStorageMounted()) {

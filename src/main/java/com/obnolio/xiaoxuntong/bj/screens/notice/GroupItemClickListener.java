@@ -24,7 +24,7 @@ implements android.widget.AdapterView.OnItemClickListener
     {
         NoticeSession noticesession = NoticeSession.getInstance();
         GroupSummary groupsummary = (GroupSummary)fragment.groupList.get(i);
-        noticesession.setSelectedGroup(groupsummary);
+        noticesession.setTarget(groupsummary);
         ((BaseFragment) fragment).engine.showScreen(109, false);
     }
 

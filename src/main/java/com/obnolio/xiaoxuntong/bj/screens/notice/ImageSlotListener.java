@@ -19,7 +19,7 @@ class ImageSlotListener implements NoticeImageAdapter.PhotoSlotListener {
     }
 
     @Override
-    public void onPhotoClick(int position, ImageView iv) {
+    public void onSlotClick(int position, ImageView iv) {
         // Only slots 0 to 8 can be used, so nine images at most; position 9 or more only shows the
         // limit tip.
         if (position < 9) {

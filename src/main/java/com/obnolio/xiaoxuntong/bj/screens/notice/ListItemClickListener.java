@@ -16,7 +16,7 @@ class ListItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> adapterview, View view, int pos, long id) {
         // Adapter positions exclude list headers, so the header count is subtracted before
         // getItem.
-        pos -= fragment.messageListView.getHeaderViewsCount();
+        pos -= fragment.listView.getHeaderViewsCount();
 
         Notice notice = (Notice)fragment.adapter.getItem(pos);
         fragment.engine.currentNotice = notice;

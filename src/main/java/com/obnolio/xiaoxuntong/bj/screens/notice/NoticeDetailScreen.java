@@ -86,7 +86,7 @@ public class NoticeDetailScreen extends BaseFragment{
         // The avatar is loaded into a square whose side in pixels comes from a dimension resource.
         int avatarSize = getActivity().getResources().getDimensionPixelSize(DimenIds.forum_avatar_thumb_dimen);
 
-        com.bumptech.glide.b_2.b(MSApplication.getInstance()).a(avatarUrl).c().a(avatarSize, avatarSize).b(DrawableIds.avatar_default_mid).a(this.avatarImage);
+        com.bumptech.glide.Glide.with(MSApplication.getInstance()).load(avatarUrl).centerCrop().override(avatarSize, avatarSize).placeholder(DrawableIds.avatar_default_mid).into(this.avatarImage);
         timeTV.setText(DateUtil2.formatRelativeDate(notice.getDate()));
         contentTV.setText(notice.getAuthor());
         nameTV.setText(notice.getTitle());

@@ -22,7 +22,7 @@ import com.obnolio.xiaoxuntong.drawable.ViewIds;
 import com.obnolio.xiaoxuntong.bj.message.MessageManager;
 import com.obnolio.xiaoxuntong.bj.notice.Notice;
 import com.obnolio.xiaoxuntong.bj.notice.NoticeDatabase;
-import com.obnolio.xiaoxuntong.bj.notice.NoticeManager;
+import com.obnolio.xiaoxuntong.bj.notice.NoticeSession;
 import com.obnolio.xiaoxuntong.bj.notice.adapter.NoticeMessageAdapter;
 import com.obnolio.xiaoxuntong.bj.screens.base.BaseFragment;
 import com.obnolio.xiaoxuntong.bj.service.ServiceRequest;
@@ -44,7 +44,7 @@ public class NoticeMessageListFragment extends BaseFragment implements
         MsgPullListView.OnRefreshListener, MsgPullListView.OnLoadMoreListener {
 	private boolean pendingLoad = false;
 
-	private NoticeManager noticeManager;
+	private NoticeSession noticeManager;
 	private List<Notice> messageList;
 	NoticeMessageAdapter adapter;
 
@@ -60,7 +60,7 @@ public class NoticeMessageListFragment extends BaseFragment implements
 
 	int messageType = 1;
 
-	Handler hideHandler = new HideHandler(this);
+	Handler hideHandler = new PhotoHandler(this);
 
 	/**
 	 * The type is stored under "short_message_type" and read back in onCreate; with no arguments
@@ -89,7 +89,7 @@ public class NoticeMessageListFragment extends BaseFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		final View rootView = inflater.inflate(LayoutRes.notice_recv_message_list, container, false);
 		mContext = rootView.getContext();
-		noticeManager = NoticeManager.getInstance();
+		noticeManager = NoticeSession.getInstance();
 		messageCache = NoticeDatabase.getInstance();
 
 		initEmptyView(rootView);
@@ -110,7 +110,7 @@ public class NoticeMessageListFragment extends BaseFragment implements
 		listView.setOnRefreshListener(this);
 		listView.setOnLoadMoreListener(this);
 
-		listView.setOnItemClickListener(new NoticeItemClickListener(this));
+		listView.setOnItemClickListener(new ListItemClickListener(this));
 		// Opening the list resets the unread counter for this type.
 		MessageManager.getInstance().loaded = false;
 		clearUnreadCount(messageType);
@@ -160,11 +160,11 @@ public class NoticeMessageListFragment extends BaseFragment implements
 			MessagePage.Message2 m = (MessagePage.Message2) o;
 			Notice notice = new Notice();
 			notice.setId(m.id);
-			notice.setAuthorId(m.author);
-			notice.setAuthorName(m.authorName);
-			notice.setContent(m.content);
-			notice.setAuthorUrl(m.authorURL);
-			notice.setTime(m.time);
+			notice.setTimestamp(m.author);
+			notice.setTitle(m.authorName);
+			notice.setAuthor(m.content);
+			notice.setContent(m.authorURL);
+			notice.setDate(m.time);
 			if (m.imgUrl != null && m.imgUrl.length > 0) {
 				for (int i = 0; i < m.imgUrl.length; i++) {
 					// thumbUrl is read at the same index, so it must be at least as long as
@@ -173,13 +173,13 @@ public class NoticeMessageListFragment extends BaseFragment implements
 					notice.getAttachments().add(image);
 				}
 			}
-			notice.setPerformanceType(m.performance_type);
+			notice.setType(m.performance_type);
 			messageList.add(notice);
 		}
 		updateAdapter(isRefresh);
 	}
 
-	private void requestData(boolean refresh) {
+	void requestData(boolean refresh) {
 		if (CommonUtil2.isNetworkAvailable(engine.getActivity())) {
 			sendRequest(refresh, lastMsgId);
 		} else {
@@ -229,15 +229,14 @@ public class NoticeMessageListFragment extends BaseFragment implements
 	private void updateAdapter(boolean isReplace) {
 		if (adapter == null) {
 			adapter = new NoticeMessageAdapter(mContext, messageList);
-			adapter.setViewType(2);
-			adapter.setLoadMoreEnabled(true);
+			// loading more is the list's own listener, set in onCreateView
 			listView.setAdapter(adapter);
 		} else {
 			if (isReplace) {
 				adapter.replaceData(messageList);
 				LogUtils2.logDebug("ZPC", "isRefresh = true mNoticeMessageList.size() = " + messageList.size());
 			} else {
-				adapter.appendData(messageList);
+				adapter.addNotices(messageList);
 				LogUtils2.logDebug("ZPC", "isRefresh = false mNoticeMessageList.size() = " + messageList.size());
 			}
 		}
@@ -274,8 +273,8 @@ public class NoticeMessageListFragment extends BaseFragment implements
 
 		// Needs an adapter with at least one item: the last item's id anchors the next page, and
 		// size 0 would read index -1.
-		int topPosition = adapter.getData().size();
-		long lastItemId = ((Notice) adapter.getData().get(topPosition - 1)).getId();
+		int topPosition = adapter.getNotices().size();
+		long lastItemId = ((Notice) adapter.getNotices().get(topPosition - 1)).getId();
 		sendRequest(false, lastItemId);
 	}
 
@@ -284,8 +283,8 @@ public class NoticeMessageListFragment extends BaseFragment implements
 		startTimer();
 		// The first item's id becomes the refresh anchor; with no items, lastMsgId keeps its
 		// previous value, 0 at the start.
-		if (adapter != null && adapter.getData() != null && adapter.getData().size() > 0) {
-			lastMsgId = ((Notice) adapter.getData().get(0)).getId();
+		if (adapter != null && adapter.getNotices() != null && adapter.getNotices().size() > 0) {
+			lastMsgId = ((Notice) adapter.getNotices().get(0)).getId();
 		}
 		requestData(true);
 	}

@@ -20,7 +20,6 @@ import com.obnolio.xiaoxuntong.drawable.ViewIds;
 import com.obnolio.xiaoxuntong.bj.forum.ForumImage;
 import com.obnolio.xiaoxuntong.bj.notice.Notice;
 import com.obnolio.xiaoxuntong.bj.notice.NoticeDatabase;
-import com.obnolio.xiaoxuntong.bj.notice.NoticeManager;
 import com.obnolio.xiaoxuntong.bj.notice.NoticeSession;
 import com.obnolio.xiaoxuntong.bj.notice.adapter.NoticeMessageAdapter;
 import com.obnolio.xiaoxuntong.bj.screens.base.BaseFragment;
@@ -86,7 +85,7 @@ public class NoticeMessageListFragment2 extends BaseFragment implements MsgPullL
 		return f;
 	}
 
-	private NoticeManager noticeManager;
+	private NoticeSession noticeManager;
 	/**
 	 * Must run after onCreate has read messageType. For type 1 the tip depends on whether the user
 	 * can send notices. Any other type keeps the layout's own text.
@@ -95,7 +94,7 @@ public class NoticeMessageListFragment2 extends BaseFragment implements MsgPullL
 		emptyLayout = (FrameLayout) view.findViewById(ViewIds.empty_layout);
 		TextView tipView = (TextView) emptyLayout.findViewById(ViewIds.tv_empty_tip);
 		if(messageType == 1){
-			if(engine.canSendNotice()){
+			if(engine.isTeacher()){
 				tipView.setText(StringIds.tip_no_sent_notice);
 			}else{
 				tipView.setText(StringIds.tip_no_receive_notice);
@@ -118,11 +117,11 @@ public class NoticeMessageListFragment2 extends BaseFragment implements MsgPullL
 		for(MessagePageExt.Message2 message : list){
 			Notice info =  new Notice();
 	        info.setId(message.id);
-	        info.setTitle(message.author);
+	        info.setTimestamp(message.author);
 	        info.setTitle(message.authorName);
 	        info.setAuthor(message.content);
 	        info.setContent(message.authorURL);
-	        info.setTimestamp(message.time);
+	        info.setDate(message.time);
 	        if(message.imgUrl != null && message.imgUrl.length > 0){
 	        	// thumbUrl is read at every imgUrl index, so it needs at least as many entries as
 	        	// imgUrl.
@@ -143,7 +142,7 @@ public class NoticeMessageListFragment2 extends BaseFragment implements MsgPullL
 	 * Without network this needs the fragment attached for getString. It then drops the progress
 	 * dialog and posts message 0 after 500 ms, as a finished refresh does.
 	 */
-	private void requestMessages(final boolean latest){
+	void requestMessages(final boolean latest){
 		if(CommonUtil2.isNetworkAvailable(engine.getActivity())){
 			requestMessageList(latest, lastMsgId);
 		} else {
@@ -172,7 +171,7 @@ public class NoticeMessageListFragment2 extends BaseFragment implements MsgPullL
 		if (null != msgs) {
 			ServiceRequest request = new ServiceRequest(
 					1, 0L, msgs);
-			engine.sendRequest(request);
+			engine.sendToService(request);
 		}
 	}
 
@@ -189,13 +188,13 @@ public class NoticeMessageListFragment2 extends BaseFragment implements MsgPullL
 			messageListView.setAdapter(adapter);
 		} else {
 			if (isRefresh) {
-				adapter.refreshItems(messageList);
+				adapter.replaceData(messageList);
 				LogUtils2.logDebug("ZPC", "isRefresh = "+isRefresh + " mNoticeMessageList.size() = " + messageList.size());
 			} else {
-				adapter.appendItems(messageList);
+				adapter.addNotices(messageList);
 			}
 		}
-		adapter.setImageCallback(new ImageCallbackBridge(this));
+		adapter.setCallback(new ImageCallbackBridge(this));
 		cancelInProgress();
         adapter.notifyDataSetChanged();
 	}
@@ -225,8 +224,8 @@ public class NoticeMessageListFragment2 extends BaseFragment implements MsgPullL
 			startTimer();
 			// The older page is requested from the id of the last shown item, so at least one item
 			// must be shown.
-			int length = adapter.getItems().size();
-			requestMessageList(false, ((Notice) adapter.getItems().get(length - 1)).getId());
+			int length = adapter.getNotices().size();
+			requestMessageList(false, ((Notice) adapter.getNotices().get(length - 1)).getId());
 		}
 	}
 	
@@ -307,7 +306,7 @@ public class NoticeMessageListFragment2 extends BaseFragment implements MsgPullL
 		View root = inflater.inflate(LayoutRes.notice_recv_message_list, container, false);
 		mContext = root.getContext();
 
-		noticeManager = NoticeManager.getInstance();
+		noticeManager = NoticeSession.getInstance();
 
         messageCache = NoticeDatabase.getInstance();
 		bindEmptyView(root);
@@ -317,7 +316,7 @@ public class NoticeMessageListFragment2 extends BaseFragment implements MsgPullL
 		messageListView.setIsHeadTransparent(true);
 		messageListView.setOnRefreshListener(this);
 		messageListView.setOnLoadMoreListener(this);
-		messageListView.setOnItemClickListener(new NoticeItemClickListener(this));
+		messageListView.setOnItemClickListener(new ItemClickListener(this));
 		return root;
 	}
 
@@ -335,8 +334,8 @@ public class NoticeMessageListFragment2 extends BaseFragment implements MsgPullL
 	public void onRefresh() {
 		startTimer();
 		// When nothing is shown, the previous lastMsgId is kept.
-		if (adapter != null && adapter.getItems() != null && adapter.getItems().size() > 0) {
-			lastMsgId = ((Notice) adapter.getItems().get(0)).getId();
+		if (adapter != null && adapter.getNotices() != null && adapter.getNotices().size() > 0) {
+			lastMsgId = ((Notice) adapter.getNotices().get(0)).getId();
 		}
 		requestMessages(true);
 	}

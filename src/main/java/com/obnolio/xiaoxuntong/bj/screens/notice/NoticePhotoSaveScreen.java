@@ -52,7 +52,7 @@ public class NoticePhotoSaveScreen extends BaseFragment{
 			if (savePhotoBitmap != null) {
 				// A millisecond timestamp names the temp file, so two saves within the same second
 				// still get different names.
-				String time = CommonUtil2.formatDate(new Date(), "yyyyMMddHHmmssSSS");
+				String time = CommonUtil2.formatDateWithPattern(new Date(), "yyyyMMddHHmmssSSS");
 				String path = CommonUtil2.getUploadFilePrefix("pic_"+time +".webp");
 				// The file is written as webp at quality 80 and then read back, so the item
 				// carries the encoded bytes and not the full bitmap.

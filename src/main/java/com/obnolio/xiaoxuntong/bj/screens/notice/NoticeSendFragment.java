@@ -139,7 +139,7 @@ public class NoticeSendFragment extends BaseFragment {
         ImageButton gallery = (ImageButton) contentView.findViewById(ViewIds.pic_btn);
         gallery.setOnClickListener(new GalleryClickListener(this));
 
-        adapter.setPhotoSlotListener(new ImageSlotListener(this));
+        adapter.setListener(new ImageSlotListener(this));
 
         // Private "data" preferences. onPause stores the pending camera path here under "path".
         prefs = contentView.getContext().getSharedPreferences(

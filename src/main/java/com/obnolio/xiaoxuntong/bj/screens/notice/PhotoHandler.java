@@ -17,17 +17,17 @@ class PhotoHandler extends Handler {
     public void handleMessage(Message msg)
     {
         LogUtils2.logWarning("notice","handleMessage msg.what="+msg.what);
-        // 0 loads more and 2 hides the loading dialog; 1 and any other value are only logged.
+        // 0 ends the pull-to-refresh and 2 starts the first load; 1 and any other value are only logged.
         switch(msg.what)
         {
             case 0:
-                fragment.messageListView.onLoadMore();
+                fragment.listView.onRefreshComplete();
                 break;
             case 1:
 
                 break;
             case 2:
-                fragment.hideLoadingDlg(true);
+                fragment.requestData(true);
                 break;
         }
     }

@@ -21,7 +21,7 @@ implements View.OnClickListener
     public void onClick(View view)
     {
         ((BaseFragment) fragment).engine.goBack();
-        NoticeSession.getInstance().setSelectedGroup((GroupSummary) null);
+        NoticeSession.getInstance().setTarget((GroupSummary) null);
     }
 
     final SchoolSelectFragment fragment;

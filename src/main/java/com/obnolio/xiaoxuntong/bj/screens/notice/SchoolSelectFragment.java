@@ -121,7 +121,7 @@ public class SchoolSelectFragment extends BaseFragment
             if(abyte0 != null)
             {
                 ServiceRequest servicerequest = new ServiceRequest(1, 0, abyte0);
-                engine.sendRequest(servicerequest);
+                engine.sendToService(servicerequest);
                 return;
             }
         }

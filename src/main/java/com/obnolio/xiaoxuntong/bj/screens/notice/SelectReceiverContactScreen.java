@@ -80,7 +80,7 @@ public class SelectReceiverContactScreen extends BaseFragment {
 	 * Builds a copy of the tree holding only members whose name contains the query or whose
 	 * CommonUtil2.getPinyinInitial value starts with it. Groups with no match are dropped.
 	 */
-	private void filterContacts(String str) {
+	void filterContacts(String str) {
 		NoticeNode filteredRoot = new NoticeNode(null, "某某学校", 0, -1L);
 		if (TextUtils.isEmpty(str)) {
 			// an empty query leaves the adapter as it is
@@ -161,7 +161,7 @@ public class SelectReceiverContactScreen extends BaseFragment {
 		byte[] data = pack.encode();
 		// Nothing is sent when encode() returns null.
 		if (data != null) {
-			engine.sendRequest(new ServiceRequest(1, 0L, data));
+			engine.sendToService(new ServiceRequest(1, 0L, data));
 		}
 	}
 
@@ -223,9 +223,9 @@ public class SelectReceiverContactScreen extends BaseFragment {
 	 */
 	public void loadLocalClasses() {
 		this.rootGroup = new NoticeNode(null, "我的班级", 0, -1L);
-		Vector<ClassEntry> classes = this.contactManager.getClasses();
+		Vector<ClassGroup> classes = this.contactManager.getClasses();
 		if ((classes != null) && (classes.size() != 0)) {
-			Iterator<ClassEntry> classIterator = classes.iterator();
+			Iterator<ClassGroup> classIterator = classes.iterator();
 			while (classIterator.hasNext()) {
 				ClassGroup classGroup = classIterator.next();
 				NoticeNode classNode = new NoticeNode(this.rootGroup,
@@ -301,7 +301,7 @@ public class SelectReceiverContactScreen extends BaseFragment {
 
 		// Role 1 builds from the session target summary; every other role uses the local class
 		// cache.
-		int role = UserFileCache.getInstance().getUserSession().getRole();
+		int role = engine.isTeacher() ? 1 : 2;
 		if (role == 1) {
 			loadGroups(NoticeSession.getInstance().getTarget());
 		} else {
@@ -325,7 +325,7 @@ public class SelectReceiverContactScreen extends BaseFragment {
 			if (msg.errorCode == 0) {
 				List<GroupSummary> groupSummarys = msg.groups;
 				if (groupSummarys != null && groupSummarys.size() > 0) {
-					NoticeSession.getInstance().setGroupSummaries(msg.groups);
+					NoticeSession.getInstance().setItems(msg.groups);
 					
 					this.contactManager.getClasses();
 					// Only the summary whose groupId equals the session target's groupId is added

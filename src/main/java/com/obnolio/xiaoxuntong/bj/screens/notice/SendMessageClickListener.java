@@ -30,7 +30,7 @@ class SendMessageClickListener implements View.OnClickListener {
             // the one checked and stored.
             message = StringUtils2.removeWhitespace(this.screen.contentEdit.getText().toString());
             // An image list with at most one entry counts as having no images.
-            if (message.equals("") && this.screen.imagePicker.getImageList().size() <= 1) {
+            if (message.equals("") && this.screen.imagePicker.getImages().size() <= 1) {
                 Toast.makeText(((BaseFragment) this.screen).engine.getActivity(), StringIds.input_text_or_image_tip, Toast.LENGTH_SHORT).show();
             } else {
                 if (!TextUtils.isEmpty(this.screen.selectedContactText.getText())) {

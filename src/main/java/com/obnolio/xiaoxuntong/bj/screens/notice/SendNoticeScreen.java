@@ -119,9 +119,9 @@ public class SendNoticeScreen extends BaseFragment {
         contentEdit.setText("");
         this.selectedContactText.setText("");
 
-        imagePicker.clear();
-        noticeManager.setText("");
-        noticeManager.setType(0);
+        imagePicker.clearData();
+        noticeManager.setTitle("");
+        noticeManager.setIndex(0);
         noticeManager.setNode(null);
         engine.goBack();
     }
@@ -138,9 +138,9 @@ public class SendNoticeScreen extends BaseFragment {
         contentEdit.setOnLongClickListener(new ClipboardLongClickListener(this));
 
         imageAdapter = new NoticeImageAdapter(mContext,
-                imagePicker.getImageList());
+                imagePicker.getImages());
         imageGrid.setAdapter(imageAdapter);
-        imageAdapter.setOnImageClickListener(new GalleryItemClickListener(this));
+        imageAdapter.setListener(new GalleryItemClickListener(this));
 
         selectContactLayout.setOnClickListener(new CameraClickListener2(this));
 
@@ -158,7 +158,7 @@ public class SendNoticeScreen extends BaseFragment {
         if (noticeManager.getNode() != null) {
             List<NoticeNode> classAndStudent = noticeManager.getNode().getChildren();
             for (NoticeNode classNode : classAndStudent) {
-                if (classNode.isSelected()) {
+                if (classNode.isChecked()) {
                     //the class is selected
                     int parentType = classNode.getType();
                     // A selected class of type 1 is sent to its selected students one by one; a
@@ -166,7 +166,7 @@ public class SendNoticeScreen extends BaseFragment {
                     if (parentType == 1) {
                         List<NoticeNode> students = classNode.getChildren();
                         for (NoticeNode student : students) {
-                            if (student.isSelected()) {
+                            if (student.isChecked()) {
                                 long studentUid = student.getId();
                                 // Member ids stay unique even when a student is selected under
                                 // more than one class.
@@ -183,7 +183,7 @@ public class SendNoticeScreen extends BaseFragment {
                 for (NoticeNode student : students) {
                     // Students of a selected class are skipped here, since the branch above
                     // already handled them individually or through the class id.
-                    if (!classNode.isSelected() && student.isSelected()) {
+                    if (!classNode.isChecked() && student.isChecked()) {
                         long studentUid = student.getId();
                         if (!memberIds.contains(studentUid)) {
                             memberIds.add(student.getId());
@@ -220,9 +220,9 @@ public class SendNoticeScreen extends BaseFragment {
             SendMessageRequest protocol = new SendMessageRequest();
             protocol.command = 24835;
             protocol.operateType = messageType;
-            protocol.text = noticeManager.getText();
-            protocol.image = imagePicker.getUploadImages();
-            protocol.imageSuffixs = imagePicker.getImageSuffixes();
+            protocol.text = noticeManager.getTitle();
+            protocol.image = imagePicker.getImageData();
+            protocol.imageSuffixs = imagePicker.getNames();
             LogUtils2.logWarning("ZPC", "protocol.image = " + protocol.image + " protocol.imageSuffixs = " + protocol.imageSuffixs);
             protocol.receiverIDs = receiverIDs;
 
@@ -322,9 +322,9 @@ public class SendNoticeScreen extends BaseFragment {
 
     final void addAgreementMessage() {
         Setting message = new Setting();
-        message.type = Constants2.AGREEMENT_TYPE;
-        message.text = this.getString(StringIds.safety_loophole_agree_and_protocol);
-        message.changeable = false;
+        message.value = Constants2.PROTOCOL_URL;
+        message.key = this.getString(StringIds.safety_loophole_agree_and_protocol);
+        message.enabled = false;
         // The setting is stored on the engine before the screen switch below.
         engine.setMessageCallback(message);
         engine.showScreen(100);
@@ -415,7 +415,7 @@ public class SendNoticeScreen extends BaseFragment {
         // The picture list also counts the add placeholder, so a size of 1 or less means no
         // picture was chosen.
         if (StringUtils2.removeWhitespace(contentEdit.getText().toString()).equals(
-                "") && imagePicker.getImageList().size() <= 1) {
+                "") && imagePicker.getImages().size() <= 1) {
 
             resetInput();
 
@@ -446,7 +446,7 @@ public class SendNoticeScreen extends BaseFragment {
     @Override
     public void onPause() {
         // The draft is saved only while the user session status is 0.
-        if (UserFileCache.getInstance().getUserSession().getStatus() == 0) {
+        if (UserFileCache.getInstance().getUserSession().getNeedLogin() == 0) {
             if (photoPath != null) {
                 SharedPreferences.Editor edit = prefs.edit();
                 LogUtils2.logWarning("dcc", "onPause: mPhotoPath 2"
@@ -456,7 +456,7 @@ public class SendNoticeScreen extends BaseFragment {
                 edit.commit();
             }
             // onResume reads this text back into the editor.
-            noticeManager.setText(contentEdit.getText().toString());
+            noticeManager.setTitle(contentEdit.getText().toString());
         }
         super.onPause();
     }
@@ -508,21 +508,21 @@ public class SendNoticeScreen extends BaseFragment {
         super.onResume();
 
         LogUtils2.logWarning("dcc", "onResume()");
-        this.contentEdit.setText(this.noticeManager.getText());
+        this.contentEdit.setText(this.noticeManager.getTitle());
         // Builds the recipients label: names of selected classes, plus selected students of
         // unselected classes, each followed by a space, e.g. "ClassA Tom ".
         StringBuilder sb = new StringBuilder();
         if (NoticeSession.getInstance().getNode() != null) {
             List<NoticeNode> classList = NoticeSession.getInstance().getNode().getChildren();
             for (NoticeNode node : classList) {
-                if (node.isSelected()) {
+                if (node.isChecked()) {
                     sb.append(node.getName());
                     sb.append(" ");
                 }
 
                 List<NoticeNode> studentList = node.getChildren();
                 for (NoticeNode student : studentList) {
-                    if (!node.isSelected() && student.isSelected()) {
+                    if (!node.isChecked() && student.isChecked()) {
                         sb.append(student.getName());
                         sb.append(" ");
                     }
@@ -533,10 +533,10 @@ public class SendNoticeScreen extends BaseFragment {
         this.selectedContactText.setText(sb.toString());
         // Keeps at most 9 pictures: the add placeholder appears while fewer than 9 entries exist
         // and is dropped when 9 pictures plus the placeholder make 10.
-        if (!imagePicker.hasAddItem() && imagePicker.getImageList().size() < 9) {
-            imagePicker.addAddItem();
-        } else if (imagePicker.hasAddItem() && imagePicker.getImageList().size() == 10) {
-            imagePicker.removeAddItem();
+        if (!imagePicker.hasUnselected() && imagePicker.getImages().size() < 9) {
+            imagePicker.addImage();
+        } else if (imagePicker.hasUnselected() && imagePicker.getImages().size() == 10) {
+            imagePicker.removeFirstUnselected();
         }
         if (null != imageAdapter) {
             imageAdapter.notifyDataSetChanged();

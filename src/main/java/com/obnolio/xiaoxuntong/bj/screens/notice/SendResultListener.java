@@ -19,8 +19,8 @@ class SendResultListener implements NoticeCallback {
      */
     @Override
     public void onComplete() {
-        owner.screen.noticeManager.setContent(this.message);
-        this.owner.screen.sendMessage2();
+        owner.screen.noticeManager.setTitle(this.message);
+        this.owner.screen.sendMessage();
     }
 
     /**

@@ -26,7 +26,7 @@ class UiMessageHandler extends Handler {
                 break;
             case 2:
                 // Runs on that looper thread, so the fragment's views may be touched here.
-                fragment.loadMessages(true);
+                fragment.requestMessages(true);
                 break;
         }
     }

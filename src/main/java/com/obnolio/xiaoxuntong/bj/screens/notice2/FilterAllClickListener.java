@@ -16,7 +16,7 @@ class FilterAllClickListener implements View.OnClickListener {
         screen.hideKeyboard();
         screen.performanceType = 1;
         screen.updateModeImages();
-        screen.templateAdapter.setData(screen.goodNames);
+        screen.templateAdapter.setItems(screen.goodNames);
         screen.templateAdapter.notifyDataSetChanged();
         screen.togglePopup();
     }

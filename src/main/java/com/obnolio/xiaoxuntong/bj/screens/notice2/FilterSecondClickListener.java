@@ -16,7 +16,7 @@ class FilterSecondClickListener implements View.OnClickListener {
         screen.hideKeyboard();
         screen.performanceType = 2;
         screen.updateModeImages();
-        screen.templateAdapter.setData(screen.effortNames);
+        screen.templateAdapter.setItems(screen.effortNames);
         screen.templateAdapter.notifyDataSetChanged();
         screen.togglePopup();
     }

@@ -16,7 +16,7 @@ class ModeSwitchClickListener implements View.OnClickListener {
         // The draft is saved before leaving so the current input survives the switch. User type 1
         // goes to screen 110; any other type goes to 109.
         screen.saveDraft();
-        if (UserFileCache.getInstance().getUserSession().getUserType() == 1) {
+        if (screen.engine.isTeacher()) {
             screen.engine.showScreen(110);
         } else {
             screen.engine.showScreen(109);

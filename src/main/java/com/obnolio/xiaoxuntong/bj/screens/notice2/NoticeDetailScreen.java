@@ -69,8 +69,8 @@ public class NoticeDetailScreen extends BaseFragment {
         // The avatar is loaded square at the thumbnail size in pixels. Loading goes through the
         // application context, so it is not tied to this fragment's lifecycle.
         int size = getActivity().getResources().getDimensionPixelSize(DimenIds.forum_avatar_thumb_dimen);
-        Glide.with(MSApplication.getInstance()).load(avatarUrl).c()
-                .override(size, size).b(DrawableIds.avatar_default_mid).into(avatarView);
+        Glide.with(MSApplication.getInstance()).load(avatarUrl).centerCrop()
+                .override(size, size).placeholder(DrawableIds.avatar_default_mid).into(avatarView);
         summaryView.setText(DateUtil2.formatRelativeDate(notice.getDate()));
         detailView.setText(notice.getAuthor());
         studentNameView.setText(notice.getTitle());

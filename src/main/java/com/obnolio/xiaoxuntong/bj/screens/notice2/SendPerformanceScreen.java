@@ -437,7 +437,7 @@ public class SendPerformanceScreen extends BaseFragment {
 			byte[] data = sendNoticeRequest.encode();
 			// Nothing is sent when encode returns null.
 			if (data != null) {
-			    engine.sendRequest(new ServiceRequest(1, 0L, data));
+			    engine.sendToService(new ServiceRequest(1, 0L, data));
 			}
 		}
 	}
