@@ -46,6 +46,14 @@ public class MessageService extends Service {
     /** Reply classes by command number; the reply echoes the command of its request. */
     static final Map<Integer, Class<? extends ProtocolMessage>> COMMANDS = new HashMap<Integer, Class<? extends ProtocolMessage>>();
 
+    // notices, homework, performance comments: receiver groups, send, received and sent pages
+    static {
+        COMMANDS.put(24833, com.obnolio.microschool.protocol.group.GroupListMessage.class);
+        COMMANDS.put(24835, com.obnolio.microschool.protocol.group.SendMessageRequest.class);
+        COMMANDS.put(24837, com.obnolio.microschool.protocol.group.MessagePage.class);
+        COMMANDS.put(24841, com.obnolio.microschool.protocol.group.MessagePageExt.class);
+    }
+
     private final IBinder binder = new LocalBinder();
     final Handler mainHandler = new Handler(Looper.getMainLooper());
     NetClient netClient;
