@@ -209,11 +209,6 @@ public class ContactTreeAdapter extends BaseAdapter {
 					if(listener != null) {
 						listener.onNodeSelected(item, position);
 					}
-					// onNodeClick always returns true, so the listener is called once and then
-					// cleared.
-					if(isExpand) {
-						listener = null;
-					}
 				}
 			});
 			
@@ -229,23 +224,15 @@ public class ContactTreeAdapter extends BaseAdapter {
 					boolean isExpand = onNodeClick(item);
 					if(listener != null)
 						listener.onNodeSelected(item, position);
-					if(isExpand){
-						listener = null;
-					}
 				}
 			});
 		}
 		
 		holder.nameView.setText(nodeName);
-		// Both row layouts must contain addrbook_user_cb. Ticking it sets only this node's checked
-		// flag.
+		// Both row layouts must contain addrbook_user_cb. Ticking it checks the node with its
+		// descendants and tells the selection listener.
 		holder.checkBox = (CheckBox) view.findViewById(ViewIds.addrbook_user_cb);
-		holder.checkBox.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				item.setChecked(((CheckBox)v).isChecked());
-			}
-		});
+		holder.checkBox.setOnClickListener(new NodeCheckClickListener(this, item, position));
 		holder.checkBox.setChecked(item.isChecked());
 		view.setTag(holder);
 		// Indents 30px per level; a depth-2 row gets 60px left padding.

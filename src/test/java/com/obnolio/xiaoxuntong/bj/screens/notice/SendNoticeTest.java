@@ -1,0 +1,75 @@
+package com.obnolio.xiaoxuntong.bj.screens.notice;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.obnolio.xiaoxuntong.AppProcess;
+import com.obnolio.xiaoxuntong.bj.notice.Notice;
+import com.obnolio.xiaoxuntong.beijing.widget.TopBar;
+import com.obnolio.xiaoxuntong.drawable.ViewIds;
+import com.obnolio.xiaoxuntong.standin.HttpStandIn;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** A teacher picks receivers and sends a notice; the parent finds it in the received list. */
+@RunWith(RobolectricTestRunner.class)
+public class SendNoticeTest {
+    private NoticeApp app;
+    private HttpStandIn http;
+
+    @After
+    public void end() throws Exception {
+        app.stop();
+        http.close();
+        AppProcess.end();
+    }
+
+    @Test
+    public void theParentReceivesWhatTheTeacherSends() throws Exception {
+        http = HttpStandIn.start().pointAppHere();
+        app = new NoticeApp().teacher();
+        SendNoticeScreen send = app.show(121);
+        // receivers: the school's groups from the server, then the class in the tree
+        send.getView().findViewById(ViewIds.ll_select_contact).performClick();
+        NoticeApp.idle();
+        SchoolSelectFragment schools = (SchoolSelectFragment) app.engine.getCurrentScreen();
+        ListView schoolList = schools.getView().findViewById(ViewIds.notice_school_listview);
+        NoticeApp.await(() -> schoolList.getAdapter() != null);
+        schoolList.performItemClick(null, 0, 0);
+        NoticeApp.idle();
+        SelectReceiverContactScreen tree = (SelectReceiverContactScreen) app.engine.getCurrentScreen();
+        ListView list = tree.getView().findViewById(ViewIds.contact_listview);
+        View classRow = list.getAdapter().getView(1, null, list);
+        classRow.findViewById(ViewIds.addrbook_user_cb).performClick();
+        assertEquals(1, tree.selectedCount);
+        tree.topBar.getRightBtn().performClick();
+        NoticeApp.idle();
+        assertEquals(121, app.engine.getScreenState());
+        send = (SendNoticeScreen) app.engine.getCurrentScreen();
+        assertEquals("一年级(1)班 ", send.selectedContactText.getText().toString());
+
+        send.contentEdit.setText("明天春游，请带好水。");
+        send.agreeCheckBox.setChecked(true);
+        ((TopBar) send.getView().findViewById(ViewIds.top_bar)).getRightBtn().performClick();
+        NoticeApp.await(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", send.contentEdit.getText().toString());
+
+        app.parent();
+        app.show(134);
+        // the teacher's app shows the sent and received tabs; the received one is the second
+        ((ViewGroup) app.activity.findViewById(ViewIds.ctl_choose_notice)).getChildAt(1).performClick();
+        NoticeMessageListFragment received = app.fragment(NoticeMessageListFragment.class);
+        NoticeApp.await(() -> received.adapter != null);
+        assertEquals(1, received.adapter.getCount());
+        Notice notice = (Notice) received.adapter.getItem(0);
+        assertEquals("明天春游，请带好水。", notice.getAuthor());
+        assertEquals("王老师", notice.getTitle());
+    }
+}
