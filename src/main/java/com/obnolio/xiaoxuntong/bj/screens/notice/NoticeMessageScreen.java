@@ -137,9 +137,9 @@ public class NoticeMessageScreen extends BaseFragment {
         if (engine.isTeacher() && this.messageType == 1) {//老师发通知，才支持选项卡记忆功能
             int screen;
             if (sendTabSelected) {
-                screen = 1;
-            } else {
                 screen = 0;
+            } else {
+                screen = 1;
             }
             PreferenceUtils.getInstance().setNoticeCurrentScreen(screen);
         }
