@@ -13,6 +13,7 @@ import com.obnolio.xiaoxuntong.bj.service.ServiceRequest;
 import com.obnolio.xiaoxuntong.drawable.AppEngine;
 import com.obnolio.xiaoxuntong.drawable.MSApplication;
 import com.obnolio.xiaoxuntong.drawable.Microschool;
+import com.obnolio.xiaoxuntong.drawable.ViewIds;
 
 import org.robolectric.Robolectric;
 
@@ -82,14 +83,36 @@ final class NoticeApp {
         return screen;
     }
 
-    /** The list fragment of that class inside the current screen. */
+    /**
+     * From a send screen: opens the receiver choice, takes the first school the server lists,
+     * ticks its first class in the tree and confirms, back to the send screen.
+     */
+    void pickFirstClass(android.view.View receiverRow) {
+        receiverRow.performClick();
+        idle();
+        android.widget.ListView schools = engine.getCurrentScreen().getView().findViewById(ViewIds.notice_school_listview);
+        await(() -> schools.getAdapter() != null);
+        schools.performItemClick(null, 0, 0);
+        idle();
+        SelectReceiverContactScreen tree = (SelectReceiverContactScreen) engine.getCurrentScreen();
+        android.widget.ListView list = tree.getView().findViewById(ViewIds.contact_listview);
+        list.getAdapter().getView(1, null, list).findViewById(ViewIds.addrbook_user_cb).performClick();
+        tree.topBar.getRightBtn().performClick();
+        idle();
+    }
+
+    /** The list fragment of that class the current screen added last. */
     <T> T fragment(Class<T> type) {
+        T found = null;
         for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) {
-                return type.cast(f);
+                found = type.cast(f);
             }
         }
-        throw new AssertionError("no " + type.getSimpleName());
+        if (found == null) {
+            throw new AssertionError("no " + type.getSimpleName());
+        }
+        return found;
     }
 
     void stop() {

@@ -2,9 +2,7 @@ package com.obnolio.xiaoxuntong.bj.screens.notice;
 
 import static org.junit.Assert.assertEquals;
 
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 
 import com.obnolio.xiaoxuntong.AppProcess;
 import com.obnolio.xiaoxuntong.bj.notice.Notice;
@@ -36,21 +34,7 @@ public class SendNoticeTest {
         http = HttpStandIn.start().pointAppHere();
         app = new NoticeApp().teacher();
         SendNoticeScreen send = app.show(121);
-        // receivers: the school's groups from the server, then the class in the tree
-        send.getView().findViewById(ViewIds.ll_select_contact).performClick();
-        NoticeApp.idle();
-        SchoolSelectFragment schools = (SchoolSelectFragment) app.engine.getCurrentScreen();
-        ListView schoolList = schools.getView().findViewById(ViewIds.notice_school_listview);
-        NoticeApp.await(() -> schoolList.getAdapter() != null);
-        schoolList.performItemClick(null, 0, 0);
-        NoticeApp.idle();
-        SelectReceiverContactScreen tree = (SelectReceiverContactScreen) app.engine.getCurrentScreen();
-        ListView list = tree.getView().findViewById(ViewIds.contact_listview);
-        View classRow = list.getAdapter().getView(1, null, list);
-        classRow.findViewById(ViewIds.addrbook_user_cb).performClick();
-        assertEquals(1, tree.selectedCount);
-        tree.topBar.getRightBtn().performClick();
-        NoticeApp.idle();
+        app.pickFirstClass(send.getView().findViewById(ViewIds.ll_select_contact));
         assertEquals(121, app.engine.getScreenState());
         send = (SendNoticeScreen) app.engine.getCurrentScreen();
         assertEquals("一年级(1)班 ", send.selectedContactText.getText().toString());
