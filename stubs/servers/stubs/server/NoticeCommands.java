@@ -117,6 +117,18 @@ public final class NoticeCommands {
 			for (JsonElement id : array(receivers, "members")) {
 				n.receivers.add(id.getAsLong());
 			}
+			if (n.receivers.isEmpty() && n.type == 0) {
+				// the principal's notice names no receivers: it goes to everyone of the sender's schools
+				for (SchoolData.Teaching t : user.teaching) {
+					for (SchoolData.SchoolClass c : data.classes) {
+						if (c.schoolId == t.schoolId) {
+							for (SchoolData.Account p : parentsOf(data, c.id)) {
+								n.receivers.add(p.id);
+							}
+						}
+					}
+				}
+			}
 			if (n.receivers.isEmpty()) {
 				session.refuse(SEND_NOTICE, 4, "请选择接收人");
 				return;
