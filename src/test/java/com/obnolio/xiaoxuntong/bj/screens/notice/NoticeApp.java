@@ -3,6 +3,7 @@ package com.obnolio.xiaoxuntong.bj.screens.notice;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.os.Looper;
 
 import com.obnolio.microschool.protocol.UserAccountInfo;
@@ -16,6 +17,7 @@ import com.obnolio.xiaoxuntong.drawable.Microschool;
 import com.obnolio.xiaoxuntong.drawable.ViewIds;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -37,6 +39,7 @@ final class NoticeApp {
     NoticeApp() throws Exception {
         server = new MessageServer(SchoolData.load(SchoolData.DEFAULT_FILE));
         System.setProperty(MessageService.SERVER_PROPERTY, "127.0.0.1:" + server.start(0));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         activity = Robolectric.buildActivity(Microschool.class).setup().get();
         boolean[] up = {false};
         engine.connect(new Callback2() {
@@ -63,6 +66,7 @@ final class NoticeApp {
                 && server.online(userId).user.id == userId);
         MSApplication.getInstance().getMessageService().setState(1);
         UserFileCache.getInstance().getUserSession().setUserId(userId);
+        UserFileCache.getInstance().ensureDirectories();
         return this;
     }
 
