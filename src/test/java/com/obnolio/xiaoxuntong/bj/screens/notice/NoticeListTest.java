@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The teacher's sent homework: a page of ten, the next page on load-more, then the detail. */
+/** The teacher's sent homework: empty, then a refreshed page of ten, the next page on load-more, the detail. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeListTest {
     private NoticeApp app;
@@ -31,6 +31,9 @@ public class NoticeListTest {
     @Test
     public void sentListPagesAndOpensTheDetail() throws Exception {
         app = new NoticeApp().teacher();
+        app.show(128);
+        NoticeMessageListFragment2 sent = app.fragment(NoticeMessageListFragment2.class);
+        NoticeApp.await(() -> sent.getView().findViewById(ViewIds.empty_layout).getVisibility() == View.VISIBLE);
         for (int i = 1; i <= 11; i++) {
             SendMessageRequest request = new SendMessageRequest();
             request.command = 24835;
@@ -39,8 +42,8 @@ public class NoticeListTest {
             request.receiverIDs = "{\"classIds\":[11],\"members\":[]}";
             app.engine.sendToService(new ServiceRequest(1, 0, request.encode()));
         }
-        app.show(128);
-        NoticeMessageListFragment2 sent = app.fragment(NoticeMessageListFragment2.class);
+        // pull to refresh
+        sent.onRefresh();
         NoticeApp.await(() -> sent.adapter != null && sent.adapter.getCount() == 10);
         assertEquals("作业11", ((Notice) sent.adapter.getItem(0)).getAuthor());
         assertEquals(View.GONE, sent.getView().findViewById(ViewIds.empty_layout).getVisibility());
