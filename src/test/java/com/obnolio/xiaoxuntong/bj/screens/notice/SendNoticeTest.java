@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 
 import com.obnolio.xiaoxuntong.AppProcess;
 import com.obnolio.xiaoxuntong.bj.notice.Notice;
+import com.obnolio.xiaoxuntong.bj.util.PreferenceUtils;
 import com.obnolio.xiaoxuntong.beijing.widget.TopBar;
 import com.obnolio.xiaoxuntong.drawable.ViewIds;
 import com.obnolio.xiaoxuntong.standin.HttpStandIn;
@@ -46,6 +47,7 @@ public class SendNoticeTest {
         assertEquals("", send.contentEdit.getText().toString());
 
         app.parent();
+        PreferenceUtils.getInstance().setUnreadNoticeCount(2);
         app.show(134);
         // the teacher's app shows the sent and received tabs; the received one is the second
         ((ViewGroup) app.activity.findViewById(ViewIds.ctl_choose_notice)).getChildAt(1).performClick();
@@ -55,5 +57,6 @@ public class SendNoticeTest {
         Notice notice = (Notice) received.adapter.getItem(0);
         assertEquals("明天春游，请带好水。", notice.getAuthor());
         assertEquals("王老师", notice.getTitle());
+        assertEquals(0, PreferenceUtils.getInstance().getUnreadNoticeCount());
     }
 }

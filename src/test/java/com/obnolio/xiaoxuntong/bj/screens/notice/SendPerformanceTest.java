@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** A "good" performance comment from a template phrase; the draft outlives choosing receivers. */
+/** A "good" performance comment from a template phrase; the draft outlives choosing receivers; its detail. */
 @RunWith(RobolectricTestRunner.class)
 public class SendPerformanceTest {
     private NoticeApp app;
@@ -64,5 +64,9 @@ public class SendPerformanceTest {
         Notice notice = (Notice) sent.adapter.getItem(0);
         assertEquals(phrase, notice.getAuthor());
         assertEquals(1, notice.getType());
+        sent.messageListView.performItemClick(null, sent.messageListView.getHeaderViewsCount(), 0);
+        NoticeApp.idle();
+        assertEquals(132, app.engine.getScreenState());
+        assertEquals(phrase, ((TextView) app.activity.findViewById(ViewIds.tv_notice_detail_content)).getText().toString());
     }
 }
