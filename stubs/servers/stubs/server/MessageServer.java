@@ -112,6 +112,7 @@ public class MessageServer {
 		FavoriteCommands.register(this);
 		ContactCommands.register(this);
 		CurriculumCommands.register(this);
+		NoticeCommands.register(this);
 	}
 
 	/** Sets the handler of one command; later issues add theirs the same way. */

@@ -21,6 +21,8 @@ public final class AppProcess {
             "com.obnolio.xiaoxuntong.bj.message.MessageManager",
             "com.obnolio.xiaoxuntong.bj.message.MessageManager2",
             "com.obnolio.xiaoxuntong.bj.message.FavoriteManager",
+            "com.obnolio.xiaoxuntong.bj.notice.ImageSelector",
+            "com.obnolio.xiaoxuntong.bj.message.MessageManager2",
     };
 
     private AppProcess() {

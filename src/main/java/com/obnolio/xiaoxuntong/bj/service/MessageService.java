@@ -143,6 +143,14 @@ public class MessageService extends Service {
         COMMANDS.put(0x1241, com.obnolio.microschool.protocol.GroupIdRequest.class);
     }
 
+    // notices, homework, performance comments: receiver groups, send, received and sent pages
+    static {
+        COMMANDS.put(24833, com.obnolio.microschool.protocol.group.GroupListMessage.class);
+        COMMANDS.put(24835, com.obnolio.microschool.protocol.group.SendMessageRequest.class);
+        COMMANDS.put(24837, com.obnolio.microschool.protocol.group.MessagePage.class);
+        COMMANDS.put(24841, com.obnolio.microschool.protocol.group.MessagePageExt.class);
+    }
+
     private final IBinder binder = new LocalBinder();
     final Handler mainHandler = new Handler(Looper.getMainLooper());
     volatile NetClient netClient;
