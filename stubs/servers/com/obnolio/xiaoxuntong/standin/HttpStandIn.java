@@ -79,6 +79,8 @@ public final class HttpStandIn implements AutoCloseable {
 
     /** The data behind the app's endpoints. */
     public final AppServices services;
+    /** The school portal's feeds and pages. */
+    public final SchoolFeeds school;
 
     private HttpStandIn() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -90,6 +92,8 @@ public final class HttpStandIn implements AutoCloseable {
         });
         services = new AppServices(this);
         services.register();
+        school = new SchoolFeeds(this);
+        school.register();
         server.start();
     }
 

@@ -77,9 +77,9 @@ public class ActivityNewsAdapter extends BaseAdapter {
 		}
 
 		ActivityNews news = this.items.get(position);
-		Glide.with(this.context).load(news.logoUrl).placeholder(DrawableIds.icon_activity_news_blank_logo).into(holder.logo);
+		Glide.with(this.context).load(news.attUrl).placeholder(DrawableIds.icon_activity_news_blank_logo).into(holder.logo);
 		holder.title.setText(news.title);
-		holder.time.setText(news.time);
+		holder.time.setText(news.createTime);
 
 		// A null or non-numeric type is caught and stays 0, which matches no case below.
 		int type = 0;

@@ -80,9 +80,9 @@ public class EduNewsAdapter extends BaseAdapter {
 		}
 
 		EduNews news = this.items.get(position);
-		Glide.with(this.context).load(news.logoUrl).placeholder(DrawableIds.icon_edu_news_blank_logo).into(holder.logo);
+		Glide.with(this.context).load(news.logo).placeholder(DrawableIds.icon_edu_news_blank_logo).into(holder.logo);
 		holder.title.setText(news.title);
-		holder.descr.setText(news.descr);
+		holder.descr.setText(news.description);
 
 		// A null or non-numeric type is caught and stays 0, which matches no case below.
 		int type = 0;
@@ -117,7 +117,7 @@ public class EduNewsAdapter extends BaseAdapter {
 		try {
 			// The time is in seconds. For example, "1500000000" becomes 1500000000000 ms before
 			// relative formatting.
-			final long timeMillis = Long.parseLong(news.time) * 1000;
+			final long timeMillis = Long.parseLong(news.createTime) * 1000;
 			formatTime = CommonUtil2.formatRelativeTime(new Date(timeMillis));
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -42,12 +42,12 @@ class ActivityNewsCallback implements ResponseCallback {
 						// still shown.
 						news.id = item.getString("id");
 						news.title = item.optString("title");
-						news.description = item.optString("descr");
+						news.descr = item.optString("descr");
 						news.createTime = item.optString("cTime");
 						news.type = item.optString("type");
 						news.participantCount = item
 								.optString("participantCount");
-						news.attachmentUrl = item.optString("atturl");
+						news.attUrl = item.optString("atturl");
 						news.url = item.optString("url");
 						activityList.add(news);
 					}

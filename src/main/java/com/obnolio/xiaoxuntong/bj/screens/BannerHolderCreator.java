@@ -10,13 +10,13 @@ public final class BannerHolderCreator implements com.bigkoo.convenientbanner.b.
    }
 
    /**
-    * Passes the stored holder to SchoolFragment.access$6400 and returns that same instance on
+    * Prepares the stored holder through SchoolFragment.prepareHolder and returns that same instance on
     * every call.
     */
    @Override
    public final Object a() {
       GridBannerHolder model = this.model;
-      SchoolFragment.access$6400(model);
+      SchoolFragment.prepareHolder(model);
       return model;
    }
 }

@@ -59,7 +59,7 @@ public class BannerAdapter extends PagerAdapter {
 
         // With no items an empty url is loaded and the list is never indexed.
         String url = items.size() > 0 ? items.get(position % items.size()).getImageUrl() : "";
-        Glide.with(context).load(url).c().b(R.drawable.image_default_2x).into(iv);
+        Glide.with(context).load(url).centerCrop().placeholder(R.drawable.image_default_2x).into(iv);
         iv.setOnClickListener(new ItemClickListener(this, position));
 
         iv.setOnTouchListener(new ItemTouchListener(this, position));
