@@ -146,6 +146,10 @@ public final class HttpStandIn implements AutoCloseable {
                     exchange.getRequestHeaders());
             received.add(request);
             Endpoint endpoint = endpoints.get(path);
+            if (endpoint == null && path.contains("/sid/")) {
+                // a web page asked with the user's encrypted parameters appended
+                endpoint = endpoints.get(path.substring(0, path.indexOf("/sid/")));
+            }
             reply = endpoint == null ? Reply.error(404, "no endpoint " + path) : endpoint.serve(request);
         } catch (Exception e) {
             reply = Reply.error(500, String.valueOf(e));

@@ -15,7 +15,11 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.obnolio.microschool.protocol.ProtocolMessage;
+import com.obnolio.xiaoxuntong.bj.config.ServerAddress;
 import com.obnolio.xiaoxuntong.bj.message.Setting;
 import com.obnolio.xiaoxuntong.bj.message.WebPageParams;
 import com.obnolio.xiaoxuntong.bj.net.Callback2;
@@ -25,6 +29,9 @@ import com.obnolio.xiaoxuntong.bj.service.ServiceRequest;
 import com.obnolio.xiaoxuntong.bj.util.LogUtils2;
 import com.obnolio.xiaoxuntong.bj.util.PreferenceUtils;
 import com.obnolio.xiaoxuntong.sdk.XXTApiProtocol;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -66,6 +73,9 @@ public class AppEngine {
         SCREENS.put(SCREEN_GUIDE, pkg + "GuideScreen");
         SCREENS.put(SCREEN_LOADING, pkg + "LoadingScreen");
         SCREENS.put(SCREEN_LOGIN, pkg + "LoginScreen");
+        // web pages, news, app detail and media
+        SCREENS.put(66, pkg + "WebViewScreen");
+        SCREENS.put(100, pkg + "WebViewDetailScreen");
     }
 
     private static AppEngine instance;
@@ -87,6 +97,8 @@ public class AppEngine {
     public boolean weakPassword;
     /** Address of the page the web screen finished last. */
     public String pendingName;
+    /** Address the training page loaded last. */
+    public String lastUrl;
 
     private FragmentActivity activity;
     private BaseFragment currentScreen;
@@ -397,5 +409,23 @@ public class AppEngine {
 
     public WebPageParams getMessageCallback() {
         return webPage;
+    }
+
+    // ---- WeChat share (WeChatResultActivity) ----
+
+    /** Where a page shared to WeChat is reported. */
+    public static final String SHARE_REPORT_URL = "https://api.prod.example/share/success.do";
+
+    /** WeChat says the page was shared: its address (from the page's share JSON) is reported. */
+    public void reportShareSuccess() {
+        RequestParams params = new RequestParams();
+        try {
+            params.addBodyParameter("url", new JSONObject(PreferenceUtils.getInstance().getShareJson()).optString("url"));
+        } catch (JSONException e) {
+            params.addBodyParameter("url", "");
+        }
+        params.addBodyParameter("role", isTeacher() ? "1" : "2");
+        new HttpUtils().send(HttpRequest.HttpMethod.POST, ServerAddress.resolve(SHARE_REPORT_URL), params,
+                new ResponseLogCallback(this));
     }
 }

@@ -7,30 +7,34 @@ import android.widget.Toast;
 
 import com.obnolio.xiaoxuntong.bj.util.LogUtils2;
 
-import c.e.a.a.f.f;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
  * Receives the callbacks for requests and responses; each response is shown as a toast and the
  * activity closes.
  */
-public class WeChatResultActivity extends Activity implements c.e.a.a.f.d_2 {
+public class WeChatResultActivity extends Activity implements IWXAPIEventHandler {
 
     private WeChatResultActivity activity;
-    private c.e.a.a.f.c_2 api;
+    private IWXAPI api;
 
     @Override
-    public void a(c.e.a.a.b.a_2 req) {
+    public void onReq(BaseReq req) {
 
     }
 
     @Override
-    public void a(c.e.a.a.b.b_2 resp) {
+    public void onResp(BaseResp resp) {
 
         int result = 0;
 
         // -4 maps to the deny text, -2 to cancel and 0 to success; any other code shows the
         // unknown-error text.
-        switch (resp.a) {
+        switch (resp.errCode) {
             case -4:
                 result = StringIds.errcode_deny;
                 break;
@@ -62,8 +66,8 @@ public class WeChatResultActivity extends Activity implements c.e.a.a.f.d_2 {
 
         activity = this;
         String id = getResources().getString(StringIds.app_id);
-        api = f.a(activity, id, true);
-        api.a(getIntent(), this);
+        api = WXAPIFactory.createWXAPI(activity, id, true);
+        api.handleIntent(getIntent(), this);
     }
 
     protected void onNewIntent(Intent intent) {
@@ -74,9 +78,9 @@ public class WeChatResultActivity extends Activity implements c.e.a.a.f.d_2 {
         // intent.
         if (api == null) {
             String id = getResources().getString(StringIds.app_id);
-            api = f.a(activity, id, true);
+            api = WXAPIFactory.createWXAPI(activity, id, true);
         }
 
-        api.a(intent, this);
+        api.handleIntent(intent, this);
     }
 }

@@ -38,7 +38,7 @@ public class WebScreen extends BaseFragment {
         topBar.getRightBtn().setVisibility(View.GONE);
         topBar.getLeftBtn().setVisibility(View.GONE);
 
-        engine.prepareView();
+        setCurrentScreen();
         // Only the first onCreateView builds and loads the WebView. Later calls reuse it and keep
         // its current page.
         if (webView == null) {
@@ -50,7 +50,7 @@ public class WebScreen extends BaseFragment {
             webSettings.setJavaScriptEnabled(true);
             webView.setWebViewClient(new WebScreenClient(this));
             webView.setWebChromeClient(new WebScreenChromeClient(this));
-            webView.loadUrl(UrlInfoStore.getInstance().getUrlInfo().getUrl());
+            webView.loadUrl(UrlInfoStore.getInstance().getUrlInfo().getUrl1());
         }
         // removeJavascriptInterface exists only from API 11, hence the version check.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -63,17 +63,17 @@ public class WebScreen extends BaseFragment {
         if (!needReload) {
             String lastUrl = engine.lastUrl;
             if (lastUrl != null && !"".equals(lastUrl)) {
-                if (!engine.lastUrl.equals(UrlInfoStore.getInstance().getUrlInfo().getUrl())) {
+                if (!engine.lastUrl.equals(UrlInfoStore.getInstance().getUrlInfo().getUrl1())) {
                     needReload = false;
-                    webView.loadUrl(UrlInfoStore.getInstance().getUrlInfo().getUrl());
+                    webView.loadUrl(UrlInfoStore.getInstance().getUrlInfo().getUrl1());
                 }
             }
         } else {
             needReload = false;
-            webView.loadUrl(UrlInfoStore.getInstance().getUrlInfo().getUrl());
+            webView.loadUrl(UrlInfoStore.getInstance().getUrlInfo().getUrl1());
         }
         // Recorded so the next onCreateView can tell whether the URL has changed.
-        engine.lastUrl = UrlInfoStore.getInstance().getUrlInfo().getUrl();
+        engine.lastUrl = UrlInfoStore.getInstance().getUrlInfo().getUrl1();
         return rootView;
     }
 

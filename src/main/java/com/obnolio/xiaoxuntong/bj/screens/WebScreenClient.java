@@ -5,16 +5,17 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.obnolio.xiaoxuntong.drawable.StringIds;
+import com.obnolio.xiaoxuntong.bj.message.WebPageParams;
 import com.obnolio.xiaoxuntong.bj.screens.base.BaseFragment;
 import com.obnolio.xiaoxuntong.bj.util.LogUtils2;
 
 /**
- * WebViewClient of WebViewScreen2
+ * WebViewClient of WebScreen
  */
 class WebScreenClient extends WebViewClient {
-    final WebViewScreen2 screen;
+    final WebScreen screen;
 
-    WebScreenClient(WebViewScreen2 webScreen) {
+    WebScreenClient(WebScreen webScreen) {
         screen = webScreen;
     }
 
@@ -39,8 +40,10 @@ class WebScreenClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         LogUtils2.logWarning("dcc", "shouldOverrideUrlLoading url="+url);
 
-            ((BaseFragment) screen).engine.webUrl = url;
-            ((BaseFragment) screen).engine.webTitle = screen.getString(StringIds.text_tap_training);
+            WebPageParams page = new WebPageParams();
+            page.url = url;
+            page.title = screen.getString(StringIds.text_tap_training);
+            ((BaseFragment) screen).engine.setMessageCallback(page);
             ((BaseFragment) screen).engine.showScreen(100);
             
             return true;

@@ -7,10 +7,10 @@ import android.webkit.WebChromeClient;
  * Both overrides only delegate to WebChromeClient, so full-screen custom views get the default
  * handling.
  */
-class WebViewChromeClient extends WebChromeClient {
+class WebScreenChromeClient extends WebChromeClient {
 
-	final WebViewScreen2 owner;
-	WebViewChromeClient(WebViewScreen2 owner) {
+	final WebScreen owner;
+	WebScreenChromeClient(WebScreen owner) {
 		this.owner = owner;
 	}
 

@@ -58,6 +58,7 @@ import com.obnolio.xiaoxuntong.bj.util.MediaFileUtil;
 import com.obnolio.xiaoxuntong.bj.util.PreferenceUtils;
 import com.obnolio.xiaoxuntong.bj.util.PubAccountUtil;
 import com.obnolio.xiaoxuntong.bj.util.ShareHelper;
+import com.obnolio.xiaoxuntong.bj.config.ServerAddress;
 import com.obnolio.xiaoxuntong.beijing.widget.ApkDownloadDialog;
 import com.obnolio.xiaoxuntong.beijing.widget.ImageText;
 import com.obnolio.xiaoxuntong.beijing.widget.TopBar;
@@ -206,10 +207,10 @@ public class WebViewDetailScreen extends BaseFragment {
 			} else {
 				isKilled = false;
 				if (engine.getMessageCallback().appendParam) {
-					webView.loadUrl(engine.getMessageCallback().url + getEncryptParam());
+					webView.loadUrl(ServerAddress.resolve(engine.getMessageCallback().url) + getEncryptParam());
 					engine.getMessageCallback().appendParam = false;
 				} else {
-					webView.loadUrl(engine.getMessageCallback().url);
+					webView.loadUrl(ServerAddress.resolve(engine.getMessageCallback().url));
 				}
 			}
 
