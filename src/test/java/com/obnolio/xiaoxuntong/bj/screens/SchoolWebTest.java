@@ -1,0 +1,99 @@
+package com.obnolio.xiaoxuntong.bj.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.obnolio.xiaoxuntong.AppProcess;
+import com.obnolio.xiaoxuntong.bj.util.PreferenceUtils;
+import com.obnolio.xiaoxuntong.drawable.AppEngine;
+import com.obnolio.xiaoxuntong.drawable.Microschool;
+import com.obnolio.xiaoxuntong.drawable.ViewIds;
+import com.obnolio.xiaoxuntong.standin.HttpStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+
+/** The school tab and the web pages it opens, against the stand-in portal. */
+@RunWith(RobolectricTestRunner.class)
+public class SchoolWebTest {
+    private HttpStandIn http;
+    private Microschool activity;
+
+    @Before
+    public void startApp() throws Exception {
+        http = HttpStandIn.start().pointAppHere();
+        PreferenceUtils.getInstance().put("privicy_check", "true");
+        activity = Robolectric.buildActivity(Microschool.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void end() throws Exception {
+        http.close();
+        AppProcess.end();
+    }
+
+    /** Runs the main looper until the condition holds (replies arrive on other threads). */
+    static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.call(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.call());
+    }
+
+    /** The page's WebView, once the screen has put it in its view. */
+    static WebView webViewOf(Fragment screen) {
+        ViewGroup root = (ViewGroup) screen.getView();
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (root.getChildAt(i) instanceof WebView) {
+                return (WebView) root.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no page in " + screen);
+    }
+
+    private SchoolFragment schoolTab() throws Exception {
+        AppEngine.getInstance().showScreen(AppEngine.SCREEN_MAIN);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(ViewIds.tab_class_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (SchoolFragment) AppEngine.getInstance().getCurrentScreen();
+    }
+
+    @Test
+    public void schoolTabShowsTheFeedsAndOpensAnActivityPage() throws Exception {
+        http.school.popupTimes = 1;
+        http.school.popupText = "系统维护通知";
+        final SchoolFragment school = schoolTab();
+        await(() -> school.activityNewsAdapter.getCount() == 3 && school.eduNewsAdapter.getCount() == 3
+                && school.bannerItems.size() == 2 && school.menuItems.size() == 5
+                && ShadowDialog.getLatestDialog() != null);
+        assertEquals(http.school.page("banner", "b1"), school.bannerItems.get(0).getLink());
+        assertEquals(999, school.menuItems.get(4).getOrder());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        ListView activities = (ListView) school.activityNewsList;
+        activities.performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(100, AppEngine.getInstance().getScreenState());
+        assertTrue(AppEngine.getInstance().getCurrentScreen() instanceof WebViewDetailScreen);
+        assertEquals(http.school.page("activity", "a2"), AppEngine.getInstance().getMessageCallback().url);
+        String loaded = shadowOf(webViewOf(AppEngine.getInstance().getCurrentScreen())).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith(http.school.page("activity", "a2") + "/sid/"));
+    }
+}
