@@ -14,8 +14,12 @@ import com.obnolio.xiaoxuntong.AppProcess;
 import com.obnolio.xiaoxuntong.bj.util.PreferenceUtils;
 import com.obnolio.xiaoxuntong.drawable.AppEngine;
 import com.obnolio.xiaoxuntong.drawable.Microschool;
+import com.obnolio.xiaoxuntong.drawable.StringIds;
 import com.obnolio.xiaoxuntong.drawable.ViewIds;
+import com.obnolio.xiaoxuntong.drawable.WeChatResultActivity;
 import com.obnolio.xiaoxuntong.standin.HttpStandIn;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -95,5 +100,19 @@ public class SchoolWebTest {
         assertEquals(http.school.page("activity", "a2"), AppEngine.getInstance().getMessageCallback().url);
         String loaded = shadowOf(webViewOf(AppEngine.getInstance().getCurrentScreen())).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith(http.school.page("activity", "a2") + "/sid/"));
+    }
+
+    @Test
+    public void aSharedPageShowsTheResultAndIsReported() throws Exception {
+        String page = http.school.page("news", "n3");
+        PreferenceUtils.getInstance().setShareJson("{\"operateType\":\"shareWebpage\",\"url\":\"" + page
+                + "\",\"title\":\"n3\",\"discribe\":\"\"}");
+        WeChatResultActivity result = Robolectric.buildActivity(WeChatResultActivity.class).setup().get();
+        SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        result.onResp(resp);
+        assertEquals(activity.getString(StringIds.errcode_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(result.isFinishing());
+        await(() -> http.school.shares().contains(page));
     }
 }
