@@ -74,6 +74,7 @@ public class AppEngine {
         SCREENS.put(SCREEN_LOADING, pkg + "LoadingScreen");
         SCREENS.put(SCREEN_LOGIN, pkg + "LoginScreen");
         // web pages, news, app detail and media
+        SCREENS.put(3, pkg + "EducationNewsScreen");
         SCREENS.put(66, pkg + "WebViewScreen");
         SCREENS.put(100, pkg + "WebViewDetailScreen");
     }

@@ -18,10 +18,10 @@ import org.json.JSONObject;
  * other value updates the list without finishing either.
  */
 class NewsLoadCallback implements ResponseCallback {
-    final EduNewsFragment owner;
+    final NewsListScreen owner;
     final int loadMode;
 
-    NewsLoadCallback(EduNewsFragment fragment, int mode) {
+    NewsLoadCallback(NewsListScreen fragment, int mode) {
         this.owner = fragment;
         this.loadMode = mode;
     }
@@ -63,7 +63,7 @@ class NewsLoadCallback implements ResponseCallback {
                 this.owner.newsListView.setVisibility(View.VISIBLE);
                 this.owner.emptyTipView.setVisibility(View.GONE);
                 // Appends to the adapter's existing list. This callback never clears it.
-                this.owner.newsAdapter.getDataList().addAll(newsList);
+                this.owner.newsAdapter.getItems().addAll(newsList);
                 this.owner.newsAdapter.notifyDataSetChanged();
                 // A page with fewer than 10 items marks the end of the data. For example, 7 items
                 // stops further loading and 10 do not. Both modes finish after 500 ms.

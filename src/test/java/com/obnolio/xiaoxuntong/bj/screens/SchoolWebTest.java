@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.obnolio.xiaoxuntong.AppProcess;
+import com.obnolio.xiaoxuntong.bj.ack.AckEduNewsResult;
 import com.obnolio.xiaoxuntong.bj.util.PreferenceUtils;
 import com.obnolio.xiaoxuntong.drawable.AppEngine;
 import com.obnolio.xiaoxuntong.drawable.Microschool;
@@ -72,6 +73,16 @@ public class SchoolWebTest {
         throw new AssertionError("no page in " + screen);
     }
 
+    /** The news tab of the given type, once the pager has made it. */
+    static NewsListScreen tab(EducationNewsScreen screen, int type) {
+        for (Fragment f : screen.getFragmentManager().getFragments()) {
+            if (f instanceof NewsListScreen && f.getArguments().getInt("news_type") == type) {
+                return (NewsListScreen) f;
+            }
+        }
+        return null;
+    }
+
     private SchoolFragment schoolTab() throws Exception {
         AppEngine.getInstance().showScreen(AppEngine.SCREEN_MAIN);
         shadowOf(Looper.getMainLooper()).idle();
@@ -114,5 +125,27 @@ public class SchoolWebTest {
         assertEquals(activity.getString(StringIds.errcode_success), ShadowToast.getTextOfLatestToast());
         assertTrue(result.isFinishing());
         await(() -> http.school.shares().contains(page));
+    }
+
+    @Test
+    public void educationNewsPagesByTypeAndLoadsMore() throws Exception {
+        schoolTab().getView().findViewById(ViewIds.education_news_ll).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        EducationNewsScreen screen = (EducationNewsScreen) activity.getSupportFragmentManager()
+                .findFragmentById(ViewIds.main_frame);
+        await(() -> tab(screen, 0) != null && tab(screen, 0).newsAdapter.getCount() == 10);
+        NewsListScreen all = tab(screen, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        assertTrue(all.refreshLayout.autoLoadMore());
+        await(() -> all.newsAdapter.getCount() == 20);
+        assertEquals("n24", all.newsAdapter.getItems().get(0).id);
+
+        screen.tabLayout.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, screen.viewPager.getCurrentItem());
+        await(() -> tab(screen, 1).newsAdapter.getCount() == 8);
+        for (AckEduNewsResult.EduNews news : tab(screen, 1).newsAdapter.getItems()) {
+            assertEquals("1", news.type);
+        }
     }
 }
