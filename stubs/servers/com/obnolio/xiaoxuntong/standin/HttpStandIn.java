@@ -81,6 +81,8 @@ public final class HttpStandIn implements AutoCloseable {
     public final AppServices services;
     /** The school portal's feeds and pages. */
     public final SchoolFeeds school;
+    /** The portal's app market: home page, app details, APK files. */
+    public final AppMarket market;
 
     private HttpStandIn() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -94,6 +96,8 @@ public final class HttpStandIn implements AutoCloseable {
         services.register();
         school = new SchoolFeeds(this);
         school.register();
+        market = new AppMarket(this);
+        market.register();
         server.start();
     }
 

@@ -77,6 +77,7 @@ public class AppEngine {
         SCREENS.put(3, pkg + "EducationNewsScreen");
         SCREENS.put(66, pkg + "WebViewScreen");
         SCREENS.put(100, pkg + "WebViewDetailScreen");
+        SCREENS.put(138, pkg + "AttachmentScreen");
     }
 
     private static AppEngine instance;

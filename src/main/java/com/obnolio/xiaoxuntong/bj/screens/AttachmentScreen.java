@@ -37,6 +37,7 @@ import com.obnolio.xiaoxuntong.bj.util.LogUtils2;
 import com.obnolio.xiaoxuntong.bj.util.PreferenceUtils;
 import com.obnolio.xiaoxuntong.bj.util.SignUtils;
 import com.obnolio.xiaoxuntong.beijing.widget.TopBar;
+import com.bumptech.glide.Glide;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lidroid.xutils.http.HttpHandler;
@@ -368,7 +369,7 @@ public class AttachmentScreen extends BaseFragment {
 		imageWidth = screenWidth/3*2;
 		imageMargin = getActivity().getResources().getDimensionPixelSize(DimenIds.app_market_page_margin);
 		loadH5Params();
-		engine.prepareScreen();
+		setCurrentScreen();
         dm = DownloadService.getDownloadManager(engine.getActivity());
 		initViews();
 		initEvent();
@@ -394,8 +395,8 @@ public class AttachmentScreen extends BaseFragment {
 	{
         if(appInfo != null) {
             iconSize = mContext.getResources().getDimensionPixelSize(DimenIds.app_market_icon_dimen);
-            com.bumptech.glide.b_2.b(MSApplication.getInstance()).a(appInfo.iconUrl).c().a(iconSize, iconSize)
-                    .b(DrawableIds.app_market_icon_default).a(appIconView);
+            Glide.with(MSApplication.getInstance()).load(appInfo.iconUrl).centerCrop().override(iconSize, iconSize)
+                    .placeholder(DrawableIds.app_market_icon_default).into(appIconView);
 
             appNameView.setText(appInfo.appName);
             describeView.setText(appInfo.appDesc);
@@ -420,7 +421,7 @@ public class AttachmentScreen extends BaseFragment {
 					ImageView imageView = new ImageView(engine.getActivity());
 					imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 
-					com.bumptech.glide.b_2.b(MSApplication.getInstance()).a(picUrls[i]).c().b(DrawableIds.rect_gray).a(imageView);
+					Glide.with(MSApplication.getInstance()).load(picUrls[i]).centerCrop().placeholder(DrawableIds.rect_gray).into(imageView);
 					imageContainer.addView(imageView);
 					if(i > 0) {
 						((ViewGroup.MarginLayoutParams) imageView.getLayoutParams()).leftMargin = imageMargin;
@@ -456,7 +457,7 @@ public class AttachmentScreen extends BaseFragment {
 
 	@Override
 	public void onBack() {
-		if(engine.getCurrentScreen() == 138)
+		if(engine.getScreenState() == 138)
 			engine.showScreen(66);
 	}
 	

@@ -35,7 +35,7 @@ class AuthorizeClickListener implements android.view.View.OnClickListener {
             screen.engine.apiRequest.appID = screen.appId;
             screen.engine.apiRequest.appKey = screen.appKey;
             screen.engine.apiRequest.apiVersion = screen.appVersion;
-            screen.engine.apiRequest.componentName = screen.appInfo.componentName;
+            screen.engine.apiRequest.componentName = screen.appInfo.packageName;
             // The component name is stored before the authorize request starts.
             PreferenceUtils.getInstance().setSdkCallbackPackname(
                     screen.engine.getActivity(), screen.engine.apiRequest.componentName);

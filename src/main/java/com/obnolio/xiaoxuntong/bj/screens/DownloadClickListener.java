@@ -14,22 +14,22 @@ class DownloadClickListener implements View.OnClickListener {
     /**
      * Toggles the download. STARTED or LOADING stops it. WAITING, FAILURE or CANCELLED resumes it,
      * but only with a network connection. Other states do nothing, and so does a null
-     * downloadManager.
+     * dm.
      */
     @Override
     public void onClick(View view) {
         try {
-            if(owner.downloadManager != null) {
-                if(owner.downloadInfo.getState() != HttpHandler.State.STARTED && owner.downloadInfo.getState() != HttpHandler.State.LOADING) {
-                    if(owner.downloadInfo.getState() == HttpHandler.State.WAITING || owner.downloadInfo.getState() == HttpHandler.State.FAILURE || owner.downloadInfo.getState() == HttpHandler.State.CANCELLED) {
+            if(owner.dm != null) {
+                if(owner.currentDownloadInfo.getState() != HttpHandler.State.STARTED && owner.currentDownloadInfo.getState() != HttpHandler.State.LOADING) {
+                    if(owner.currentDownloadInfo.getState() == HttpHandler.State.WAITING || owner.currentDownloadInfo.getState() == HttpHandler.State.FAILURE || owner.currentDownloadInfo.getState() == HttpHandler.State.CANCELLED) {
                         if(!owner.checkOnlyNetConnected(true)) {
                             return;
                         }
 
-                        owner.downloadManager.resumeDownload(owner.downloadInfo, owner.downloadCallback);
+                        owner.dm.resumeDownload(owner.currentDownloadInfo, owner.downloadCallback);
                     }
                 } else {
-                    owner.downloadManager.stopDownload(owner.downloadInfo);
+                    owner.dm.pauseDownload(owner.currentDownloadInfo);
                 }
             }
 

@@ -1,0 +1,74 @@
+package com.obnolio.xiaoxuntong.bj.screens;
+
+import static com.obnolio.xiaoxuntong.bj.screens.SchoolWebTest.await;
+import static com.obnolio.xiaoxuntong.bj.screens.SchoolWebTest.webViewOf;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.obnolio.xiaoxuntong.AppProcess;
+import com.obnolio.xiaoxuntong.bj.util.CommonUtil2;
+import com.obnolio.xiaoxuntong.bj.util.PreferenceUtils;
+import com.obnolio.xiaoxuntong.drawable.AppEngine;
+import com.obnolio.xiaoxuntong.drawable.Microschool;
+import com.obnolio.xiaoxuntong.drawable.ViewIds;
+import com.obnolio.xiaoxuntong.standin.AppMarket;
+import com.obnolio.xiaoxuntong.standin.HttpStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+/** App detail and download, media screens and the version update, against the stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class AppMediaTest {
+    private HttpStandIn http;
+    private Microschool activity;
+
+    @Before
+    public void startApp() throws Exception {
+        http = HttpStandIn.start().pointAppHere();
+        PreferenceUtils.getInstance().put("privicy_check", "true");
+        activity = Robolectric.buildActivity(Microschool.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void end() throws Exception {
+        http.close();
+        AppProcess.end();
+    }
+
+    @Test
+    public void anAppLinkOpensTheDetailThatDownloadsAndInstallsTheApk() throws Exception {
+        AppEngine.getInstance().showScreen(66);
+        shadowOf(Looper.getMainLooper()).idle();
+        WebViewScreen portal = (WebViewScreen) AppEngine.getInstance().getCurrentScreen();
+        AppMarket.App app = http.market.apps.get("app-demo-01");
+        assertTrue(shadowOf(webViewOf(portal)).getWebViewClient()
+                .shouldOverrideUrlLoading(webViewOf(portal), http.market.openLink(app)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(138, AppEngine.getInstance().getScreenState());
+        final AttachmentScreen detail = (AttachmentScreen) AppEngine.getInstance().getCurrentScreen();
+        final TextView action = (TextView) detail.getView().findViewById(ViewIds.app_price);
+        await(() -> detail.appInfo != null && "下载".equals(action.getText().toString()));
+        assertEquals(app.name, ((TextView) detail.getView().findViewById(ViewIds.app_name_tv)).getText().toString());
+
+        action.performClick();
+        await(() -> "安装".equals(action.getText().toString()));
+        File apk = new File(CommonUtil2.getStorageFilePath(detail.appInfo.apkUrl));
+        assertEquals(app.apk.length, apk.length());
+        Intent install = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertTrue(install.getData().toString(), install.getData().getPath().endsWith(apk.getName()));
+    }
+}
