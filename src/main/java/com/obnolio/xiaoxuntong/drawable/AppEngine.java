@@ -76,8 +76,12 @@ public class AppEngine {
         // web pages, news, app detail and media
         SCREENS.put(3, pkg + "EducationNewsScreen");
         SCREENS.put(66, pkg + "WebViewScreen");
+        SCREENS.put(80, pkg + "ImageBrowserFragment");
         SCREENS.put(100, pkg + "WebViewDetailScreen");
         SCREENS.put(138, pkg + "AttachmentScreen");
+        SCREENS.put(139, pkg + "VideoPlayerScreen");
+        SCREENS.put(140, pkg + "VideoRecorderScreen");
+        SCREENS.put(141, pkg + "VideoPlayerScreen2");
     }
 
     private static AppEngine instance;

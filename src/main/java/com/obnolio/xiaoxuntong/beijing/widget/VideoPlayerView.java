@@ -355,9 +355,9 @@ public class VideoPlayerView extends LinearLayout {
      */
     public void loadPreviewImage() {
         previewImage.setVisibility(View.VISIBLE);
-        com.bumptech.glide.h requestBuilder = com.bumptech.glide.b_2.b(context).a();
-        requestBuilder.a(previewImagePath);
-        ((com.bumptech.glide.h) requestBuilder.a(surfaceView.getWidth(), surfaceView.getHeight())).a(new VideoCoverTarget(this));
+        com.bumptech.glide.RequestBuilder<Bitmap> requestBuilder = com.bumptech.glide.Glide.with(context).asBitmap();
+        requestBuilder = requestBuilder.load(previewImagePath);
+        ((com.bumptech.glide.RequestBuilder<Bitmap>) requestBuilder.override(surfaceView.getWidth(), surfaceView.getHeight())).into(new VideoCoverTarget(this));
     }
 
     private Bitmap previewBitmap;

@@ -3,7 +3,7 @@ package com.obnolio.xiaoxuntong.bj.screens;
 import android.view.View;
 
 /**
- * Clicking only releases the owner's video player. This listener does no navigation.
+ * Clicking only stops and releases the owner's video player. This listener does no navigation.
  */
 class ActionClickListener6 implements View.OnClickListener {
 	final VideoPlayerScreen2 owner;
@@ -14,6 +14,6 @@ class ActionClickListener6 implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		owner.videoPlayer.release();
+		owner.videoPlayer.stopPlayback();
 	}
 }

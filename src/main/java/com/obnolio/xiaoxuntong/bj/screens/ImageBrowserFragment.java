@@ -87,11 +87,11 @@ public class ImageBrowserFragment extends BaseFragment implements DatabaseMarker
             drawableId = DrawableIds.avatar_default_big;
         }
 
-        com.bumptech.glide.h requestBuilder = com.bumptech.glide.b_2.a(getActivity()).a();
-        requestBuilder.a(sessionToken);
-        ((com.bumptech.glide.h) requestBuilder
-                .b(drawableId))
-                .a(new ImageLoadTarget(ImageBrowserFragment.this, drawableId));
+        com.bumptech.glide.RequestBuilder<android.graphics.Bitmap> requestBuilder = com.bumptech.glide.Glide.with(getActivity()).asBitmap();
+        requestBuilder.load(sessionToken);
+        ((com.bumptech.glide.RequestBuilder<android.graphics.Bitmap>) requestBuilder
+                .placeholder(drawableId))
+                .into(new ImageLoadTarget(ImageBrowserFragment.this, drawableId));
 
         photoView.setOnPhotoTapListener(new PhotoViewTapListener(this));
         photoView.setOnLongClickListener(new LongPressListener(this));

@@ -14,8 +14,8 @@ implements android.view.View.OnClickListener
     @Override
     public void onClick(View view)
     {
-          // Hands the click to the owner's video player refresh.
-          owner.videoPlayer.refresh();
+          // Hands the click to the owner's video player: play or pause.
+          owner.videoPlayer.resumePlayback();
     }
 
 	final VideoPlayerScreen owner;
