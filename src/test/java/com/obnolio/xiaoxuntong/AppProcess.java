@@ -41,5 +41,9 @@ public final class AppProcess {
             }
         }
         Class.forName("com.obnolio.xiaoxuntong.bj.service.MessageService").getField("running").setBoolean(null, false);
+        // FileProvider keeps each authority's roots, taken from the first test's storage folders
+        Field roots = Class.forName("android.support.v4.content.FileProvider").getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 }

@@ -148,6 +148,27 @@ public final class SchoolFeeds {
             servePage("news", n.id, n.title);
         }
         servePage("notice", "popup", "服务通知");
+        List<String> pictures = new ArrayList<String>();
+        banners.forEach(b -> pictures.add(b[0]));
+        entries.forEach(e -> pictures.add(e[0]));
+        activities.forEach(a -> pictures.add(a.id));
+        news.forEach(n -> pictures.add(n.id));
+        for (String id : pictures) {
+            server.handle("/school/pic/" + id + ".png", r -> picture(id));
+        }
+    }
+
+    /** A 64 x 48 picture whose colour comes from its name. */
+    private static HttpStandIn.Reply picture(String id) throws java.io.IOException {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 48,
+                java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(new java.awt.Color(id.hashCode() & 0xFFFFFF));
+        g.fillRect(0, 0, 64, 48);
+        g.dispose();
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", out);
+        return new HttpStandIn.Reply(200, "image/png", out.toByteArray());
     }
 
     /** Pages of ten of one type (0 = all), newest first; reading a list counts nothing. */

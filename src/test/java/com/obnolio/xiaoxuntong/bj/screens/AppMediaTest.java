@@ -7,10 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.obnolio.xiaoxuntong.AppProcess;
+import com.obnolio.xiaoxuntong.bj.setting.UserPreferences;
 import com.obnolio.xiaoxuntong.bj.util.CommonUtil2;
 import com.obnolio.xiaoxuntong.bj.util.PreferenceUtils;
 import com.obnolio.xiaoxuntong.drawable.AppEngine;
@@ -25,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 
@@ -70,5 +76,25 @@ public class AppMediaTest {
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertTrue(install.getData().toString(), install.getData().getPath().endsWith(apk.getName()));
+    }
+
+    @Test
+    public void theImageBrowserShowsThePictureAndSavesItToTheGallery() throws Exception {
+        String url = http.baseUrl() + "/school/pic/b1.png";
+        UserPreferences.getInstance().setSessionToken(url);
+        AppEngine.getInstance().showScreen(80);
+        shadowOf(Looper.getMainLooper()).idle();
+        final ImageBrowserFragment browser = (ImageBrowserFragment) AppEngine.getInstance().getCurrentScreen();
+        await(() -> browser.photoView.getDrawable() instanceof BitmapDrawable
+                && browser.progressBar.getVisibility() == View.GONE);
+        assertEquals(64, ((BitmapDrawable) browser.photoView.getDrawable()).getBitmap().getWidth());
+
+        File camera = new File(Environment.getExternalStorageDirectory(), "dcim/Camera");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(camera, 10000, 9000, 9000);
+        browser.saveImage();
+        assertTrue(new File(camera, "b1.jpg").isFile());
+        Intent scan = shadowOf(activity.getApplication()).getBroadcastIntents().get(0);
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
     }
 }
