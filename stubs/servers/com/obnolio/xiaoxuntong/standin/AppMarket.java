@@ -48,11 +48,14 @@ public final class AppMarket {
 
     private final HttpStandIn server;
     public final Map<String, App> apps = new LinkedHashMap<String, App>();
+    /** The app's own newer version, offered by the message server's version check (its url /app.apk). */
+    public final App update;
     private final List<String> detailsAsked = new ArrayList<String>();
 
     AppMarket(HttpStandIn server) {
         this.server = server;
         add(new App("app-demo-01", "demo-key-01", "口算练习", "com.example.mathdrill", 3, 150 * 1024));
+        update = new App("xxt-update", "", "小讯通", "com.obnolio.xiaoxuntong", 2, 200 * 1024);
     }
 
     private void add(App app) {
@@ -73,6 +76,7 @@ public final class AppMarket {
         for (App app : apps.values()) {
             server.handle("/apk/" + app.id + ".apk", r -> apk(r, app));
         }
+        server.handle("/app.apk", r -> apk(r, update));
     }
 
     /** The link a page gives to open an app: its id, key and version, encrypted for the app. */
@@ -130,6 +134,8 @@ public final class AppMarket {
         }
         byte[] rest = new byte[app.apk.length - from];
         System.arraycopy(app.apk, from, rest, 0, rest.length);
-        return new HttpStandIn.Reply(206, "application/vnd.android.package-archive", rest);
+        HttpStandIn.Reply reply = new HttpStandIn.Reply(206, "application/vnd.android.package-archive", rest);
+        reply.headers.put("Content-Range", "bytes " + from + "-" + (app.apk.length - 1) + "/" + app.apk.length);
+        return reply;
     }
 }

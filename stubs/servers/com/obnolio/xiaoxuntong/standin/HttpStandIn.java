@@ -53,6 +53,8 @@ public final class HttpStandIn implements AutoCloseable {
         final int status;
         final String type;
         final byte[] body;
+        /** More response headers (Content-Range ...). */
+        public final Map<String, String> headers = new LinkedHashMap<String, String>();
 
         public Reply(int status, String type, byte[] body) {
             this.status = status;
@@ -159,6 +161,9 @@ public final class HttpStandIn implements AutoCloseable {
             reply = Reply.error(500, String.valueOf(e));
         }
         exchange.getResponseHeaders().set("Content-Type", reply.type);
+        for (Map.Entry<String, String> header : reply.headers.entrySet()) {
+            exchange.getResponseHeaders().set(header.getKey(), header.getValue());
+        }
         exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
         OutputStream out = exchange.getResponseBody();
         out.write(reply.body);

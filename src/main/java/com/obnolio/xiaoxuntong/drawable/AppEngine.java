@@ -18,6 +18,7 @@ import android.support.v4.app.FragmentManager;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
+import com.obnolio.microschool.protocol.AppInfoResponse;
 import com.obnolio.microschool.protocol.ProtocolMessage;
 import com.obnolio.xiaoxuntong.bj.config.ServerAddress;
 import com.obnolio.xiaoxuntong.bj.message.Setting;
@@ -308,11 +309,16 @@ public class AppEngine {
 
     /** Hands a server reply or push to the current screen as Bundle{"pack"}. */
     public void deliver(ProtocolMessage message) {
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("pack", message);
+        // the version check after connect answers to the activity's update dialog
+        if (message instanceof AppInfoResponse && activity instanceof Microschool) {
+            ((Microschool) activity).showUpdateDialog(bundle);
+            return;
+        }
         if (currentScreen == null) {
             return;
         }
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("pack", message);
         currentScreen.handleMessage(bundle);
     }
 

@@ -3,6 +3,7 @@ package com.obnolio.xiaoxuntong.bj.service;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.obnolio.xiaoxuntong.bj.config.ServerAddress;
 import com.obnolio.xiaoxuntong.bj.util.CommonUtil2;
 import com.obnolio.xiaoxuntong.bj.util.LogUtils2;
 
@@ -29,7 +30,7 @@ class DownloadRunnable implements Runnable {
     public void run() {
         try {
             LogUtils2.logMessage("apkUrl=:" + service.downloadUrl);
-            URL url = new URL(service.downloadUrl.replaceAll("http://", "https://"));
+            URL url = new URL(ServerAddress.resolve(service.downloadUrl.replaceAll("http://", "https://")));
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setRequestProperty("User-Agent", "PacificHttpClient");
             conn.setRequestProperty("Accept-Encoding", "identity");

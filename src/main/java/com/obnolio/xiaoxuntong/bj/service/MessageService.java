@@ -14,6 +14,9 @@ import android.os.IBinder;
 import android.os.Looper;
 
 import com.obnolio.microschool.protocol.ProtocolMessage;
+import com.obnolio.microschool.protocol.AppInfoResponse;
+import com.obnolio.xiaoxuntong.bj.util.CommonUtil2;
+import com.obnolio.xiaoxuntong.drawable.MSApplication;
 import com.obnolio.xiaoxuntong.bj.net.Callback2;
 import com.obnolio.xiaoxuntong.bj.net.NetClient;
 import com.obnolio.xiaoxuntong.bj.util.LogUtils2;
@@ -45,6 +48,10 @@ public class MessageService extends Service {
 
     /** Reply classes by command number; the reply echoes the command of its request. */
     static final Map<Integer, Class<? extends ProtocolMessage>> COMMANDS = new HashMap<Integer, Class<? extends ProtocolMessage>>();
+
+    static {
+        COMMANDS.put(0x1249, AppInfoResponse.class); // version check after connect (autoCheckNewVersion)
+    }
 
     private final IBinder binder = new LocalBinder();
     final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -213,6 +220,14 @@ public class MessageService extends Service {
 
     /** Asks the server for a newer version once the link is up. */
     void autoCheckNewVersion() {
+        AppInfoResponse check = new AppInfoResponse();
+        check.command = 0x1249;
+        check.version = MSApplication.getInstance().getNotificationIcon();
+        check.vesionNum = CommonUtil2.getAppVersionName(this);
+        byte[] pack = check.encode();
+        if (pack != null) {
+            sendPacket(new ServiceRequest(1, 0, pack));
+        }
     }
 
     void updateMessageStatus(long msgId, int percent) {
