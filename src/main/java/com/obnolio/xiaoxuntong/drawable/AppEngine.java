@@ -83,6 +83,7 @@ public class AppEngine {
         SCREENS.put(139, pkg + "VideoPlayerScreen");
         SCREENS.put(140, pkg + "VideoRecorderScreen");
         SCREENS.put(141, pkg + "VideoPlayerScreen2");
+        SCREENS.put(144, pkg + "ShortcutActivityFragment");
     }
 
     private static AppEngine instance;

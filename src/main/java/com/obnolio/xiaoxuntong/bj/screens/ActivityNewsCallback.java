@@ -56,7 +56,7 @@ class ActivityNewsCallback implements ResponseCallback {
 					e.printStackTrace();
 				}
 				// The list is shown even when no item was parsed.
-				owner.adapter.setData(activityList);
+				owner.adapter.setItems(activityList);
 				owner.adapter.notifyDataSetChanged();
 				owner.listView.setVisibility(View.VISIBLE);
 				owner.emptyTip.setVisibility(View.GONE);
