@@ -12,12 +12,15 @@ import android.widget.ListView;
 
 import com.obnolio.xiaoxuntong.AppProcess;
 import com.obnolio.xiaoxuntong.bj.ack.AckEduNewsResult;
+import com.obnolio.xiaoxuntong.beijing.widget.TopBar;
+import com.obnolio.xiaoxuntong.bj.message.Setting;
 import com.obnolio.xiaoxuntong.bj.util.PreferenceUtils;
 import com.obnolio.xiaoxuntong.drawable.AppEngine;
 import com.obnolio.xiaoxuntong.drawable.Microschool;
 import com.obnolio.xiaoxuntong.drawable.StringIds;
 import com.obnolio.xiaoxuntong.drawable.ViewIds;
 import com.obnolio.xiaoxuntong.drawable.WeChatResultActivity;
+import com.obnolio.xiaoxuntong.drawable.WebViewActivity;
 import com.obnolio.xiaoxuntong.standin.HttpStandIn;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -147,5 +150,33 @@ public class SchoolWebTest {
         for (AckEduNewsResult.EduNews news : tab(screen, 1).newsAdapter.getItems()) {
             assertEquals("1", news.type);
         }
+    }
+
+    @Test
+    public void moreActivitiesListsThemAndPageLinksGoToTheLogin() throws Exception {
+        schoolTab().getView().findViewById(ViewIds.act_more_ll).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final ShortcutActivityFragment list = (ShortcutActivityFragment) AppEngine.getInstance().getCurrentScreen();
+        await(() -> list.adapter.getCount() == 3);
+        list.listView.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView page = webViewOf(AppEngine.getInstance().getCurrentScreen());
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
+                http.school.page("activity", "a1") + "?register_success_to_login"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(AppEngine.SCREEN_LOGIN, AppEngine.getInstance().getScreenState());
+    }
+
+    @Test
+    public void aPageOpensInItsOwnActivity() throws Exception {
+        Setting setting = new Setting();
+        setting.value = http.school.page("news", "n1");
+        AppEngine.getInstance().setMessageCallback(setting);
+        WebViewActivity pageActivity = Robolectric.buildActivity(WebViewActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment screen = pageActivity.getSupportFragmentManager().findFragmentById(ViewIds.main_frame);
+        assertEquals(setting.value, shadowOf(webViewOf(screen)).getLastLoadedUrl());
+        ((TopBar) screen.getView().findViewById(ViewIds.top_bar)).getLeftBtn().performClick();
+        assertTrue(pageActivity.isFinishing());
     }
 }
