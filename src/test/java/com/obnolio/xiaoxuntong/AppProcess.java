@@ -18,6 +18,7 @@ public final class AppProcess {
             "com.obnolio.xiaoxuntong.bj.setting.GeneralInfoSettings",
             "com.obnolio.xiaoxuntong.bj.message.SyncSessionManager",
             "com.obnolio.xiaoxuntong.bj.notice.NoticeSession",
+            "com.obnolio.xiaoxuntong.bj.contact.UrlInfoStore",
     };
 
     private AppProcess() {

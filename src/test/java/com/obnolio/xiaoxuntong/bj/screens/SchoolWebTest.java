@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.obnolio.xiaoxuntong.AppProcess;
 import com.obnolio.xiaoxuntong.bj.ack.AckEduNewsResult;
 import com.obnolio.xiaoxuntong.beijing.widget.TopBar;
+import com.obnolio.xiaoxuntong.bj.contact.UrlInfoStore;
 import com.obnolio.xiaoxuntong.bj.message.Setting;
 import com.obnolio.xiaoxuntong.bj.util.PreferenceUtils;
 import com.obnolio.xiaoxuntong.drawable.AppEngine;
@@ -178,5 +179,23 @@ public class SchoolWebTest {
         assertEquals(setting.value, shadowOf(webViewOf(screen)).getLastLoadedUrl());
         ((TopBar) screen.getView().findViewById(ViewIds.top_bar)).getLeftBtn().performClick();
         assertTrue(pageActivity.isFinishing());
+    }
+
+    @Test
+    public void theTrainingTabLoadsItsPageAndOpensLinksAsPages() throws Exception {
+        UrlInfoStore.getInstance().getUrlInfo().setUrl1(http.school.page("entry", "31"));
+        UrlInfoStore.getInstance().saveUrlInfo();
+        AppEngine.getInstance().showScreen(AppEngine.SCREEN_MAIN);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(ViewIds.tab_training_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebScreen training = (WebScreen) AppEngine.getInstance().getCurrentScreen();
+        WebView page = webViewOf(training);
+        assertEquals(http.school.page("entry", "31"), shadowOf(page).getLastLoadedUrl());
+        String link = http.school.page("news", "n2");
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(100, AppEngine.getInstance().getScreenState());
+        assertEquals(link, AppEngine.getInstance().getMessageCallback().url);
     }
 }
