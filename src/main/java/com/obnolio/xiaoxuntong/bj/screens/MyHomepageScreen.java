@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.StringIds;
 import com.obnolio.xiaoxuntong.drawable.ViewIds;
+import com.obnolio.xiaoxuntong.bj.config.ServerAddress;
 import com.obnolio.xiaoxuntong.bj.screens.base.BaseFragment;
 import com.obnolio.xiaoxuntong.beijing.widget.TopBar;
 
@@ -37,7 +38,7 @@ public class MyHomepageScreen extends BaseFragment {
 			webView.removeJavascriptInterface("accessibility");
 			webView.removeJavascriptInterface("accessibilityTraversal");
 		}
-		webView.loadUrl("http://www.baidu.com");
+		webView.loadUrl(ServerAddress.resolve("http://www.baidu.com"));
 		return view;
 	}
 
