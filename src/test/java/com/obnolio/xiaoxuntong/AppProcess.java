@@ -19,6 +19,7 @@ public final class AppProcess {
             "com.obnolio.xiaoxuntong.bj.message.SyncSessionManager",
             "com.obnolio.xiaoxuntong.bj.notice.NoticeSession",
             "com.obnolio.xiaoxuntong.bj.contact.UrlInfoStore",
+            "com.obnolio.xiaoxuntong.bj.forum.VideoState",
     };
 
     private AppProcess() {

@@ -12,11 +12,11 @@ class VideoRecordClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        // The icon shows the next action: after stopping it becomes "start", after starting it
+        // The icon shows the next action: after finishing it becomes "start", after starting it
         // becomes "stop".
         if (this.screen.recorder.recording) {
             this.screen.shootButton.setImageResource(DrawableIds.video_record_start);
-            this.screen.recorder.stopRecord();
+            this.screen.recorder.finishRecording();
             return;
         }
         this.screen.shootButton.setImageResource(DrawableIds.video_record_stop);

@@ -18,6 +18,8 @@ import android.widget.TextView;
 import com.obnolio.microschool.protocol.AppInfoResponse;
 import com.obnolio.xiaoxuntong.AppProcess;
 import com.obnolio.xiaoxuntong.beijing.widget.VersionUpdateDialog;
+import com.obnolio.xiaoxuntong.beijing.widget.VideoRecorderView;
+import com.obnolio.xiaoxuntong.bj.forum.VideoState;
 import com.obnolio.xiaoxuntong.bj.service.DownloadService;
 import com.obnolio.xiaoxuntong.bj.service.DownloadServiceAlt;
 import com.obnolio.xiaoxuntong.bj.service.DownloadServiceParent;
@@ -42,6 +44,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.time.Duration;
 
 /** App detail and download, media screens and the version update, against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -137,5 +140,25 @@ public class AppMediaTest {
         assertTrue(http.received().stream().anyMatch(r -> r.path.equals("/app.apk")));
         assertTrue(install.getData().getPath().endsWith("jxt_teacher_v_2.0.0.apk")
                 || install.getData().getPath().endsWith("jxt_parent_v_2.0.0.apk"));
+    }
+
+    @Test
+    public void aRecordedVideoGoesToItsPreview() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        AppEngine.getInstance().showScreen(140);
+        shadowOf(Looper.getMainLooper()).idle();
+        VideoRecorderScreen recorder = (VideoRecorderScreen) AppEngine.getInstance().getCurrentScreen();
+        recorder.shootButton.performClick();
+        assertTrue(recorder.recorder.recording);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        // the camera writes the video (the recorder's shadow writes nothing)
+        java.lang.reflect.Field output = VideoRecorderView.class.getDeclaredField("videoFile");
+        output.setAccessible(true);
+        assertTrue(((File) output.get(recorder.recorder)).createNewFile());
+        recorder.shootButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(141, AppEngine.getInstance().getScreenState());
+        assertTrue(AppEngine.getInstance().getCurrentScreen() instanceof VideoPlayerScreen2);
+        assertTrue(VideoState.getInstance().getVideoPath().endsWith(".mp4"));
     }
 }
