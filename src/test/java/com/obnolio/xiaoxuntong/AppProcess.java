@@ -23,6 +23,8 @@ public final class AppProcess {
             "com.obnolio.xiaoxuntong.bj.message.FavoriteManager",
             "com.obnolio.xiaoxuntong.bj.notice.ImageSelector",
             "com.obnolio.xiaoxuntong.bj.message.MessageManager2",
+            "com.obnolio.xiaoxuntong.bj.contact.UrlInfoStore",
+            "com.obnolio.xiaoxuntong.bj.forum.VideoState",
     };
 
     private AppProcess() {
@@ -46,5 +48,9 @@ public final class AppProcess {
             }
         }
         Class.forName("com.obnolio.xiaoxuntong.bj.service.MessageService").getField("running").setBoolean(null, false);
+        // FileProvider keeps each authority's roots, taken from the first test's storage folders
+        Field roots = Class.forName("android.support.v4.content.FileProvider").getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 }

@@ -53,6 +53,8 @@ public final class HttpStandIn implements AutoCloseable {
         final int status;
         final String type;
         final byte[] body;
+        /** More response headers (Content-Range ...). */
+        public final Map<String, String> headers = new LinkedHashMap<String, String>();
 
         public Reply(int status, String type, byte[] body) {
             this.status = status;
@@ -81,6 +83,10 @@ public final class HttpStandIn implements AutoCloseable {
     public final AppServices services;
     /** The photo-question vendor's service (issue 11). */
     public final PhotoQuestionService questions;
+    /** The school portal's feeds and pages. */
+    public final SchoolFeeds school;
+    /** The portal's app market: home page, app details, APK files. */
+    public final AppMarket market;
 
     private HttpStandIn() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -93,6 +99,10 @@ public final class HttpStandIn implements AutoCloseable {
         services = new AppServices(this);
         services.register();
         questions = new PhotoQuestionService(this);
+        school = new SchoolFeeds(this);
+        school.register();
+        market = new AppMarket(this);
+        market.register();
         server.start();
     }
 
@@ -145,11 +155,18 @@ public final class HttpStandIn implements AutoCloseable {
                     exchange.getRequestHeaders());
             received.add(request);
             Endpoint endpoint = endpoints.get(path);
+            if (endpoint == null && path.contains("/sid/")) {
+                // a web page asked with the user's encrypted parameters appended
+                endpoint = endpoints.get(path.substring(0, path.indexOf("/sid/")));
+            }
             reply = endpoint == null ? Reply.error(404, "no endpoint " + path) : endpoint.serve(request);
         } catch (Exception e) {
             reply = Reply.error(500, String.valueOf(e));
         }
         exchange.getResponseHeaders().set("Content-Type", reply.type);
+        for (Map.Entry<String, String> header : reply.headers.entrySet()) {
+            exchange.getResponseHeaders().set(header.getKey(), header.getValue());
+        }
         exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
         OutputStream out = exchange.getResponseBody();
         out.write(reply.body);

@@ -21,6 +21,12 @@ import com.obnolio.microschool.protocol.ProtocolMessage;
 import com.obnolio.xiaoxuntong.bj.contact.UserFileCache;
 import com.obnolio.xiaoxuntong.bj.login.ApiUrls;
 import com.obnolio.xiaoxuntong.bj.contact.ContactCache;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.obnolio.microschool.protocol.AppInfoResponse;
+import com.obnolio.microschool.protocol.ProtocolMessage;
+import com.obnolio.xiaoxuntong.bj.config.ServerAddress;
 import com.obnolio.xiaoxuntong.bj.message.Setting;
 import com.obnolio.xiaoxuntong.bj.message.WebPageParams;
 import com.obnolio.xiaoxuntong.bj.net.Callback2;
@@ -35,6 +41,9 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
 
 import client.http.core.HttpSender;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -144,6 +153,16 @@ public class AppEngine {
         MESSAGE_TYPES.put(134, 1);
         MESSAGE_TYPES.put(128, 2);
         MESSAGE_TYPES.put(129, 3);
+        // web pages, news, app detail and media
+        SCREENS.put(3, pkg + "EducationNewsScreen");
+        SCREENS.put(66, pkg + "WebViewScreen");
+        SCREENS.put(80, pkg + "ImageBrowserFragment");
+        SCREENS.put(100, pkg + "WebViewDetailScreen");
+        SCREENS.put(138, pkg + "AttachmentScreen");
+        SCREENS.put(139, pkg + "VideoPlayerScreen");
+        SCREENS.put(140, pkg + "VideoRecorderScreen");
+        SCREENS.put(141, pkg + "VideoPlayerScreen2");
+        SCREENS.put(144, pkg + "ShortcutActivityFragment");
     }
 
     private static AppEngine instance;
@@ -172,6 +191,8 @@ public class AppEngine {
     public Notice currentNotice;
     public boolean resumeFlag;
     public int lastState;
+    /** Address the training page loaded last. */
+    public String lastUrl;
 
     private FragmentActivity activity;
     private BaseFragment currentScreen;
@@ -410,6 +431,13 @@ public class AppEngine {
 
     /** Hands a server reply or push to the current screen as Bundle{"pack"}. */
     public void deliver(ProtocolMessage message) {
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("pack", message);
+        // the version check after connect answers to the activity's update dialog
+        if (message instanceof AppInfoResponse && activity instanceof Microschool) {
+            ((Microschool) activity).showUpdateDialog(bundle);
+            return;
+        }
         if (currentScreen == null) {
             return;
         }
@@ -627,5 +655,22 @@ public class AppEngine {
             bundle.putSerializable("pack", message);
             ((Microschool) activity).showUpdateDialog(bundle);
         }
+
+    // ---- WeChat share (WeChatResultActivity) ----
+
+    /** Where a page shared to WeChat is reported. */
+    public static final String SHARE_REPORT_URL = "https://api.prod.example/share/success.do";
+
+    /** WeChat says the page was shared: its address (from the page's share JSON) is reported. */
+    public void reportShareSuccess() {
+        RequestParams params = new RequestParams();
+        try {
+            params.addBodyParameter("url", new JSONObject(PreferenceUtils.getInstance().getShareJson()).optString("url"));
+        } catch (JSONException e) {
+            params.addBodyParameter("url", "");
+        }
+        params.addBodyParameter("role", isTeacher() ? "1" : "2");
+        new HttpUtils().send(HttpRequest.HttpMethod.POST, ServerAddress.resolve(SHARE_REPORT_URL), params,
+                new ResponseLogCallback(this));
     }
 }

@@ -9,14 +9,13 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * Round download progress over the video preview: a ring filled clockwise from the top to the
- * progress (0 to 100) with "N%" in its middle.
+ * A ring that fills clockwise with the progress (0 to 100) and shows the percentage in its middle;
+ * the video player shows it while the video downloads.
  */
 public class NumberCircleProgressBar extends View {
-
-    private final Paint ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final RectF oval = new RectF();
+    private final Paint ring = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint text = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final RectF bounds = new RectF();
     private int progress;
 
     public NumberCircleProgressBar(Context context) {
@@ -26,15 +25,11 @@ public class NumberCircleProgressBar extends View {
     public NumberCircleProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = context.getResources().getDisplayMetrics().density;
-        ringPaint.setStyle(Paint.Style.STROKE);
-        ringPaint.setStrokeWidth(3 * density);
-        textPaint.setColor(Color.WHITE);
-        textPaint.setTextAlign(Paint.Align.CENTER);
-        textPaint.setTextSize(12 * density);
-    }
-
-    public int getProgress() {
-        return progress;
+        ring.setStyle(Paint.Style.STROKE);
+        ring.setStrokeWidth(3 * density);
+        text.setColor(Color.WHITE);
+        text.setTextAlign(Paint.Align.CENTER);
+        text.setTextSize(12 * density);
     }
 
     public void setProgress(int progress) {
@@ -42,15 +37,18 @@ public class NumberCircleProgressBar extends View {
         invalidate();
     }
 
+    public int getProgress() {
+        return progress;
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
-        float inset = ringPaint.getStrokeWidth() / 2;
-        oval.set(inset, inset, getWidth() - inset, getHeight() - inset);
-        ringPaint.setColor(0x66FFFFFF);
-        canvas.drawArc(oval, 0, 360, false, ringPaint);
-        ringPaint.setColor(Color.WHITE);
-        canvas.drawArc(oval, -90, progress * 3.6f, false, ringPaint);
-        Paint.FontMetrics fm = textPaint.getFontMetrics();
-        canvas.drawText(progress + "%", getWidth() / 2f, getHeight() / 2f - (fm.ascent + fm.descent) / 2, textPaint);
+        float inset = ring.getStrokeWidth();
+        bounds.set(inset, inset, getWidth() - inset, getHeight() - inset);
+        ring.setColor(Color.GRAY);
+        canvas.drawArc(bounds, 0, 360, false, ring);
+        ring.setColor(Color.WHITE);
+        canvas.drawArc(bounds, -90, 360f * progress / 100, false, ring);
+        canvas.drawText(progress + "%", getWidth() / 2f, (getHeight() - text.ascent() - text.descent()) / 2f, text);
     }
 }

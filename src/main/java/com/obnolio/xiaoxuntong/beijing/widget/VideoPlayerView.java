@@ -357,7 +357,7 @@ public class VideoPlayerView extends LinearLayout {
         previewImage.setVisibility(View.VISIBLE);
         com.bumptech.glide.RequestBuilder<Bitmap> requestBuilder = com.bumptech.glide.Glide.with(context).asBitmap();
         requestBuilder = requestBuilder.load(previewImagePath);
-        requestBuilder.override(surfaceView.getWidth(), surfaceView.getHeight()).into(new VideoCoverTarget(this));
+        ((com.bumptech.glide.RequestBuilder<Bitmap>) requestBuilder.override(surfaceView.getWidth(), surfaceView.getHeight())).into(new VideoCoverTarget(this));
     }
 
     private Bitmap previewBitmap;

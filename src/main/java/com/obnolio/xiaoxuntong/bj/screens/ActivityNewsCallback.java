@@ -42,12 +42,12 @@ class ActivityNewsCallback implements ResponseCallback {
 						// still shown.
 						news.id = item.getString("id");
 						news.title = item.optString("title");
-						news.description = item.optString("descr");
+						news.descr = item.optString("descr");
 						news.createTime = item.optString("cTime");
 						news.type = item.optString("type");
 						news.participantCount = item
 								.optString("participantCount");
-						news.attachmentUrl = item.optString("atturl");
+						news.attUrl = item.optString("atturl");
 						news.url = item.optString("url");
 						activityList.add(news);
 					}
@@ -56,7 +56,7 @@ class ActivityNewsCallback implements ResponseCallback {
 					e.printStackTrace();
 				}
 				// The list is shown even when no item was parsed.
-				owner.adapter.setData(activityList);
+				owner.adapter.setItems(activityList);
 				owner.adapter.notifyDataSetChanged();
 				owner.listView.setVisibility(View.VISIBLE);
 				owner.emptyTip.setVisibility(View.GONE);

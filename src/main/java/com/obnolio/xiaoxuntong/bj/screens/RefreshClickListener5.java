@@ -14,7 +14,7 @@ implements android.view.View.OnClickListener
     @Override
     public void onClick(View view)
     {
-          // Hands the click to the owner's video player: play, or resume.
+          // Hands the click to the owner's video player: play or pause.
           owner.videoPlayer.resumePlayback();
     }
 

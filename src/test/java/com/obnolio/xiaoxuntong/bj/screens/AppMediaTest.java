@@ -1,0 +1,164 @@
+package com.obnolio.xiaoxuntong.bj.screens;
+
+import static com.obnolio.xiaoxuntong.bj.screens.SchoolWebTest.await;
+import static com.obnolio.xiaoxuntong.bj.screens.SchoolWebTest.webViewOf;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.obnolio.microschool.protocol.AppInfoResponse;
+import com.obnolio.xiaoxuntong.AppProcess;
+import com.obnolio.xiaoxuntong.beijing.widget.VersionUpdateDialog;
+import com.obnolio.xiaoxuntong.beijing.widget.VideoRecorderView;
+import com.obnolio.xiaoxuntong.bj.forum.VideoState;
+import com.obnolio.xiaoxuntong.bj.service.DownloadService;
+import com.obnolio.xiaoxuntong.bj.service.DownloadServiceAlt;
+import com.obnolio.xiaoxuntong.bj.service.DownloadServiceParent;
+import com.obnolio.xiaoxuntong.bj.util.MPermissionUtil;
+import com.obnolio.xiaoxuntong.bj.setting.UserPreferences;
+import com.obnolio.xiaoxuntong.bj.util.CommonUtil2;
+import com.obnolio.xiaoxuntong.bj.util.PreferenceUtils;
+import com.obnolio.xiaoxuntong.drawable.AppEngine;
+import com.obnolio.xiaoxuntong.drawable.Microschool;
+import com.obnolio.xiaoxuntong.drawable.ViewIds;
+import com.obnolio.xiaoxuntong.standin.AppMarket;
+import com.obnolio.xiaoxuntong.standin.HttpStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.time.Duration;
+
+/** App detail and download, media screens and the version update, against the stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class AppMediaTest {
+    private HttpStandIn http;
+    private Microschool activity;
+
+    @Before
+    public void startApp() throws Exception {
+        http = HttpStandIn.start().pointAppHere();
+        PreferenceUtils.getInstance().put("privicy_check", "true");
+        activity = Robolectric.buildActivity(Microschool.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void end() throws Exception {
+        http.close();
+        AppProcess.end();
+    }
+
+    @Test
+    public void anAppLinkOpensTheDetailThatDownloadsAndInstallsTheApk() throws Exception {
+        AppEngine.getInstance().showScreen(66);
+        shadowOf(Looper.getMainLooper()).idle();
+        WebViewScreen portal = (WebViewScreen) AppEngine.getInstance().getCurrentScreen();
+        AppMarket.App app = http.market.apps.get("app-demo-01");
+        assertTrue(shadowOf(webViewOf(portal)).getWebViewClient()
+                .shouldOverrideUrlLoading(webViewOf(portal), http.market.openLink(app)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(138, AppEngine.getInstance().getScreenState());
+        final AttachmentScreen detail = (AttachmentScreen) AppEngine.getInstance().getCurrentScreen();
+        final TextView action = (TextView) detail.getView().findViewById(ViewIds.app_price);
+        await(() -> detail.appInfo != null && "下载".equals(action.getText().toString()));
+        assertEquals(app.name, ((TextView) detail.getView().findViewById(ViewIds.app_name_tv)).getText().toString());
+
+        action.performClick();
+        await(() -> "安装".equals(action.getText().toString()));
+        File apk = new File(CommonUtil2.getStorageFilePath(detail.appInfo.apkUrl));
+        assertEquals(app.apk.length, apk.length());
+        Intent install = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertTrue(install.getData().toString(), install.getData().getPath().endsWith(apk.getName()));
+    }
+
+    @Test
+    public void theImageBrowserShowsThePictureAndSavesItToTheGallery() throws Exception {
+        String url = http.baseUrl() + "/school/pic/b1.png";
+        UserPreferences.getInstance().setSessionToken(url);
+        AppEngine.getInstance().showScreen(80);
+        shadowOf(Looper.getMainLooper()).idle();
+        final ImageBrowserFragment browser = (ImageBrowserFragment) AppEngine.getInstance().getCurrentScreen();
+        await(() -> browser.photoView.getDrawable() instanceof BitmapDrawable
+                && browser.progressBar.getVisibility() == View.GONE);
+        assertEquals(64, ((BitmapDrawable) browser.photoView.getDrawable()).getBitmap().getWidth());
+
+        File camera = new File(Environment.getExternalStorageDirectory(), "dcim/Camera");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(camera, 10000, 9000, 9000);
+        browser.saveImage();
+        assertTrue(new File(camera, "b1.jpg").isFile());
+        Intent scan = shadowOf(activity.getApplication()).getBroadcastIntents().get(0);
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+    }
+
+    @Test
+    public void theVersionCheckOffersAnUpdateThatDownloadsAndInstalls() throws Exception {
+        AppInfoResponse offer = new AppInfoResponse();
+        offer.bUpgrade = true;
+        offer.lastVesionNum = "2.0.0";
+        offer.upgradeText = "新版本";
+        offer.upgradeURL = "http://127.0.0.1/app.apk";
+        offer.appURL = offer.pxURL = "";
+        AppEngine.getInstance().deliver(offer);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof VersionUpdateDialog);
+
+        // the download service as the system starts it for the dialog; storage as a device gives it
+        Class<? extends DownloadService> type = AppEngine.getInstance().isTeacher()
+                ? DownloadServiceAlt.class : DownloadServiceParent.class;
+        Intent start = new Intent(activity, type).putExtra("version", "2.0.0").putExtra("upgradeURL", offer.upgradeURL);
+        DownloadService service = Robolectric.buildService(type, start).create().get();
+        shadowOf(activity.getApplication()).setComponentNameAndServiceForBindServiceForIntent(start,
+                new ComponentName(activity, type), service.onBind(start));
+        shadowOf(activity.getApplication()).grantPermissions(
+                MPermissionUtil.PermissionRequest.UPDATE_STORAGE.getPermissions());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 90000, 90000);
+        dialog.findViewById(ViewIds.btn_ok).performClick();
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent install = shadowOf(activity).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(http.received().stream().anyMatch(r -> r.path.equals("/app.apk")));
+        assertTrue(install.getData().getPath().endsWith("jxt_teacher_v_2.0.0.apk")
+                || install.getData().getPath().endsWith("jxt_parent_v_2.0.0.apk"));
+    }
+
+    @Test
+    public void aRecordedVideoGoesToItsPreview() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        AppEngine.getInstance().showScreen(140);
+        shadowOf(Looper.getMainLooper()).idle();
+        VideoRecorderScreen recorder = (VideoRecorderScreen) AppEngine.getInstance().getCurrentScreen();
+        recorder.shootButton.performClick();
+        assertTrue(recorder.recorder.recording);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        // the camera writes the video (the recorder's shadow writes nothing)
+        java.lang.reflect.Field output = VideoRecorderView.class.getDeclaredField("videoFile");
+        output.setAccessible(true);
+        assertTrue(((File) output.get(recorder.recorder)).createNewFile());
+        recorder.shootButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(141, AppEngine.getInstance().getScreenState());
+        assertTrue(AppEngine.getInstance().getCurrentScreen() instanceof VideoPlayerScreen2);
+        assertTrue(VideoState.getInstance().getVideoPath().endsWith(".mp4"));
+    }
+}
