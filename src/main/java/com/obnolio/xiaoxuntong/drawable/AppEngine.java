@@ -66,6 +66,21 @@ public class AppEngine {
         SCREENS.put(SCREEN_GUIDE, pkg + "GuideScreen");
         SCREENS.put(SCREEN_LOADING, pkg + "LoadingScreen");
         SCREENS.put(SCREEN_LOGIN, pkg + "LoginScreen");
+        // class forum (issue 10)
+        SCREENS.put(67, pkg + "ForumTopicListScreen");
+        SCREENS.put(68, pkg + "ForumPublishTopicScreen");
+        SCREENS.put(69, pkg + "ForumBgClipScreen");
+        SCREENS.put(70, pkg + "ForumBrowseImageScreen");
+        SCREENS.put(71, pkg + "PersonalForumScreen");
+        SCREENS.put(72, pkg + "ForumTopicDetailScreen");
+        SCREENS.put(73, pkg + "ForumPublishTopicScreen");
+        SCREENS.put(74, pkg + "ForumPhotoSaveScreen");
+        SCREENS.put(76, pkg + "ForumPhotoClipScreen");
+        SCREENS.put(82, pkg + "ForumNoticeListScreen");
+        SCREENS.put(85, pkg + "ForumFullTextScreen");
+        SCREENS.put(89, pkg + "ForumImageBrowseScreen");
+        SCREENS.put(118, pkg + "ForumSendTopicScreen");
+        SCREENS.put(119, pkg + "SelectForumScreen");
     }
 
     private static AppEngine instance;
@@ -87,6 +102,13 @@ public class AppEngine {
     public boolean weakPassword;
     /** Address of the page the web screen finished last. */
     public String pendingName;
+
+    // ---- class forum (issue 10) ----
+    /** The photo just taken or picked, for the screen that crops or saves it. */
+    public String savedTag;
+    /** Positions, in ForumDao's list, of the forums chosen to publish to. */
+    public ArrayList<Integer> selectedForumIds = new ArrayList<Integer>();
+
 
     private FragmentActivity activity;
     private BaseFragment currentScreen;
@@ -397,5 +419,35 @@ public class AppEngine {
 
     public WebPageParams getMessageCallback() {
         return webPage;
+    }
+
+    // ---- class forum (issue 10) ----
+
+    /**
+     * Posts the files (path, form field) in one multipart request; the listener hears the reply on
+     * the main thread.
+     */
+    public void uploadVideoFile(String url, java.util.List<com.obnolio.xiaoxuntong.bj.model.KeyValue> files,
+            final com.obnolio.xiaoxuntong.bj.util.FileUploader.UploadListener2 listener) {
+        com.obnolio.xiaoxuntong.bj.util.FileUploader.upload(com.obnolio.xiaoxuntong.bj.config.ServerAddress.resolve(url),
+                files, new com.obnolio.xiaoxuntong.bj.util.FileUploader.UploadListener2() {
+                    @Override
+                    public void onSuccess(final String json) {
+                        handler.post(new Runnable() {
+                            public void run() {
+                                listener.onSuccess(json);
+                            }
+                        });
+                    }
+
+                    @Override
+                    public void onFailure(final com.obnolio.xiaoxuntong.bj.model.TypeOption error) {
+                        handler.post(new Runnable() {
+                            public void run() {
+                                listener.onFailure(error);
+                            }
+                        });
+                    }
+                });
     }
 }

@@ -26,8 +26,8 @@ class AddItemClickListener implements View.OnClickListener
 		else
 			owner.noticeManager.loadReadNotices(ClassGroupCache.getInstance().getSelectedGroupId(), ((Post)owner.noticeManager.getNotices().get(size - 1)).getReplyCount());
 		// size is reused to hold the current notice's position.
-		size = owner.currentNotice.getPosition();
-		ForumNoticeListScreen.access$5400(owner, owner.noticeManager.getNotices().size(), size);
+		size = owner.currentNotice.getSortOrder();
+		owner.updateFooterText(owner.noticeManager.getNotices().size(), size);
 		// Needed after the notice list grows so the list view redraws.
 		owner.adapter.notifyDataSetChanged();
 	}

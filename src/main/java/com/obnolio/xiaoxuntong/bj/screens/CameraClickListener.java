@@ -48,7 +48,7 @@ class CameraClickListener implements View.OnClickListener {
                 // EXTRA_OUTPUT location. The result arrives with request code 100.
                 owner.fileUri = owner.getOutputMediaFileUri(); // create a file to save the image
                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, owner.fileUri); // set the image file name
-                owner.engine.startActivityForResult(cameraIntent, 100);
+                owner.engine.startActivityForResult2(cameraIntent, 100);
             } else {
                 if (MPermissionUtil.hasPermissions(owner.getContext(), MPermissionUtil.PermissionRequest.CAMERA_PHOTO.getPermissions())) {
 
@@ -56,7 +56,7 @@ class CameraClickListener implements View.OnClickListener {
                             android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
                     owner.fileUri = owner.getOutputMediaFileUri(); // create a file to save the image
                     cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, owner.fileUri); // set the image file name
-                    owner.engine.startActivityForResult(cameraIntent, 100);
+                    owner.engine.startActivityForResult2(cameraIntent, 100);
 
                 } else {
                     // A value ending in "#" leads to the permanent-denial dialog. Any other value

@@ -2,7 +2,7 @@ package com.obnolio.xiaoxuntong.bj.screens;
 
 import com.obnolio.xiaoxuntong.bj.forum.ForumTopic;
 import com.obnolio.xiaoxuntong.bj.forum.VideoState;
-import com.obnolio.xiaoxuntong.bj.forum.adapter.OnPositionListener;
+import com.obnolio.xiaoxuntong.bj.forum.adapter.ForumListAdapter.OnPositionListener;
 import com.obnolio.xiaoxuntong.bj.screens.base.BaseFragment;
 import com.obnolio.xiaoxuntong.bj.util.LogUtils2;
 

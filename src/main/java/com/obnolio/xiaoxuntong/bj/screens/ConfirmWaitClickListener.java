@@ -15,7 +15,7 @@ class ConfirmWaitClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// Progress is shown before deleteTopics starts. owner.owner is the screen held by
 		// DeleteTopicsClickListener.
-		owner.owner.showInProgress(StringIds.wait, true, true);
-		owner.owner.deleteTopics();
+		owner.screen.showInProgress(StringIds.wait, true, true);
+		owner.screen.requestDeleteSessions2();
 	}
 }

@@ -11,9 +11,9 @@ import com.obnolio.xiaoxuntong.bj.screens.base.BaseFragment;
  */
 class CopyTextClickListener implements DialogInterface.OnClickListener {
 
-    final TextDialogHost owner;
+    final ForumTopicListScreen owner;
 
-    CopyTextClickListener(TextDialogHost owner) {
+    CopyTextClickListener(ForumTopicListScreen owner) {
         this.owner = owner;
     }
 

@@ -25,7 +25,8 @@ class DeleteCommentClickListener implements View.OnClickListener {
 			return;
 		}
 		
-		owner.deleteBabytreeComment(owner.deleteCommentId);
+		owner.deleteComment3(
+owner.deleteCommentId);
 		// The popup closes only after the delete call is made.
 		owner.deleteCommentPopup.dismiss();
 	}

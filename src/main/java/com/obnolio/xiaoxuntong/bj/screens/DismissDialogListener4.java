@@ -4,9 +4,9 @@ import android.view.View;
 
 class DismissDialogListener4 implements View.OnClickListener {
 
-    final DialogHolder owner;
+    final ForumSendTopicScreen owner;
 
-    DismissDialogListener4(DialogHolder owner) {
+    DismissDialogListener4(ForumSendTopicScreen owner) {
         this.owner = owner;
     }
 

@@ -19,7 +19,7 @@ class EditTopicClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// VideoState carries the topic's video path and type to screen 139 before it is shown.
 		VideoState.getInstance().setVideoPath(owner.topic.getVideoPath());
-		VideoState.getInstance().setLastScreen(owner.topic.getTopicType());
+		VideoState.getInstance().setLastScreen(owner.topic.getImgCount());
 		owner.engine.showScreen(139);
 	}
 

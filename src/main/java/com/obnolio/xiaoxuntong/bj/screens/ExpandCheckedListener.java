@@ -31,7 +31,7 @@ class ExpandCheckedListener implements CompoundButton.OnCheckedChangeListener {
             owner.selectedPosition = position;
             owner.currentNotice = (Category) ClassGroupCache.getInstance().getGroups().get(position);
             owner.filterGroup.setVisibility(View.GONE);
-            owner.showInfoBar(0);
+            owner.setShadowVisibility(View.VISIBLE);
             // The selected id is stored first because the filter call below reads it back from the
             // cache.
             ClassGroupCache.getInstance().setSelectedGroupId(id);
@@ -41,7 +41,7 @@ class ExpandCheckedListener implements CompoundButton.OnCheckedChangeListener {
             owner.topBar.getTilte().setText(title);
 
             // The count is read after the group filter is set.
-            owner.setupNoticeCount(owner.noticeManager.getNotices().size(), owner.currentNotice.getSortOrder());
+            owner.updateFooterText(owner.noticeManager.getNotices().size(), owner.currentNotice.getSortOrder());
         } else {
             // Unchecking removes only this group's filter; the selection and title stay as they
             // were.

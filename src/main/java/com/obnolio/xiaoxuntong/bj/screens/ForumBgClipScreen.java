@@ -101,7 +101,7 @@ public class ForumBgClipScreen extends BaseFragment implements View.OnTouchListe
         byte[] data = request.encode();
         if (null != data) {
             ServiceRequest serviceRequest = new ServiceRequest(1, 0L, data);
-            this.engine.sendRequest(serviceRequest);
+            this.engine.sendToService(serviceRequest);
         }
 
     }
@@ -126,7 +126,7 @@ public class ForumBgClipScreen extends BaseFragment implements View.OnTouchListe
         super.onResume();
         // The engine's pending path takes priority. Otherwise the "path" entry in the "data"
         // preferences is used.
-        String path = this.engine.pendingImagePath;
+        String path = this.engine.savedTag;
         if (path == null) {
             SharedPreferences prefs = this.rootView.getContext().getSharedPreferences("data", 0);
             path = prefs.getString("path", (String)null);

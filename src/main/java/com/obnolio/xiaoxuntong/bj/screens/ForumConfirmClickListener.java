@@ -14,9 +14,9 @@ class ForumConfirmClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// The stored positions are replaced by the selection, not merged with it.
-		owner.engine.forumPositions.clear();
-		owner.engine.forumPositions.addAll(owner.selectedForumIds);
-		LogUtils2.logWarning("itper", "engine.forumPositions size is...."+owner.engine.forumPositions.size());
+		owner.engine.selectedForumIds.clear();
+		owner.engine.selectedForumIds.addAll(owner.selectedForumIds);
+		LogUtils2.logWarning("itper", "engine.selectedForumIds size is...."+owner.engine.selectedForumIds.size());
 		owner.engine.goBack();
 	}
 }

@@ -52,10 +52,11 @@ class ForumImagePagerAdapter extends PagerAdapter {
         imgView.setOnPhotoTapListener(new PhotoTapExitListener(this));
         imgView.setOnLongClickListener(new ItemLongClickListener(this));
 
-        com.bumptech.glide.b_2.b(MSApplication.getInstance())
-                .a(ForumState.getInstance().getItems().get(position).getUrl())
-                .c()
-                .a(imgView);
+        com.bumptech.glide.Glide.with(MSApplication.getInstance())
+                .load(ForumState.getInstance().getItems().get(position).getUrl())
+                .centerCrop()
+                .into(imgView);
+
 
         ((ViewPager) container).addView(v);
         // The view is added to the container before it is returned, since isViewFromObject matches

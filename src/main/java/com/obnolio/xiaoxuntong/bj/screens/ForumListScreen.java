@@ -97,10 +97,10 @@ public class ForumListScreen extends BaseFragment implements View.OnClickListene
         // The avatar is shown only for a non-null, non-empty URL.
         if (item.getLastSpeakerUrl() != null && !("".equals(item.getLastSpeakerUrl()))) {
             lastSpeakerIv.setVisibility(View.VISIBLE);
-            com.bumptech.glide.request.a_2 request = (com.bumptech.glide.h) com.bumptech.glide.b_2
-                    .b(MSApplication.getInstance()).a(item.getLastSpeakerUrl()).c();
-            ((com.bumptech.glide.h) ((com.bumptech.glide.h) request.a(avatarSize, avatarSize))
-                    .b(DrawableIds.avatar_default_mid)).a(lastSpeakerIv);
+            com.bumptech.glide.RequestBuilder<android.graphics.drawable.Drawable> request = com.bumptech.glide.Glide
+                    .with(MSApplication.getInstance()).load(item.getLastSpeakerUrl()).centerCrop();
+            request.override(avatarSize, avatarSize)
+                    .placeholder(DrawableIds.avatar_default_mid).into(lastSpeakerIv);
         }
         else {
             lastSpeakerIv.setVisibility(View.GONE);
@@ -200,7 +200,7 @@ public class ForumListScreen extends BaseFragment implements View.OnClickListene
         // Nothing is sent when encode returns null.
         if (data != null) {
             ServiceRequest request = new ServiceRequest(1, 0L, data);
-            engine.sendRequest(request);
+            engine.sendToService(request);
         }
     }
     
@@ -253,10 +253,10 @@ public class ForumListScreen extends BaseFragment implements View.OnClickListene
                 if (unreadSummary.getAvatarUrl() != null
                         && !"".equals(unreadSummary.getAvatarUrl())) {
                     lastSpeakerIv.setVisibility(View.VISIBLE);
-                    com.bumptech.glide.request.a_2 request = (com.bumptech.glide.h) com.bumptech.glide.b_2
-                            .b(MSApplication.getInstance()).a(unreadSummary.getAvatarUrl()).c();
-                    ((com.bumptech.glide.h) ((com.bumptech.glide.h) request.a(avatarSize, avatarSize))
-                            .b(DrawableIds.avatar_default_mid)).a(lastSpeakerIv);
+                    com.bumptech.glide.RequestBuilder<android.graphics.drawable.Drawable> request = com.bumptech.glide.Glide
+                            .with(MSApplication.getInstance()).load(unreadSummary.getAvatarUrl()).centerCrop();
+                    request.override(avatarSize, avatarSize)
+                            .placeholder(DrawableIds.avatar_default_mid).into(lastSpeakerIv);
                 }
                 else {
                     lastSpeakerIv.setVisibility(View.VISIBLE);

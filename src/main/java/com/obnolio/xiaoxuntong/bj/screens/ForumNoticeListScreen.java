@@ -64,7 +64,13 @@ public class ForumNoticeListScreen extends BaseFragment{
 	 * prompt when the current group's sort order exceeds the count, hidden otherwise. E.g. sort
 	 * order 12 and count 10 show the prompt. currentNotice must already be set.
 	 */
-	private void updateFooter(int toCount) {
+	/** The shadow line under the title, shown while the forum filter is closed. */
+	void setShadowVisibility(int visibility) {
+		getView().findViewById(ViewIds.divider_view).setVisibility(visibility);
+	}
+
+	void updateFooter(int toCount) {
+
 		int allNotices = currentNotice.getSortOrder();
 		if (toCount <= 0) {
 			footerText.setText(getString(StringIds.forum_notice_no_data));
@@ -81,7 +87,7 @@ public class ForumNoticeListScreen extends BaseFragment{
 	 * Same footer rules from explicit counts: the prompt shows while currentCount is below
 	 * totalCount, e.g. 5 of 8.
 	 */
-	private void updateFooterText(int currentCount, int totalCount) {
+	void updateFooterText(int currentCount, int totalCount) {
 		LogUtils2.logWarning("dcc","changeFooterTextTip count="+currentCount+", total="+totalCount);
 		if(totalCount<=0){
 			footerText.setText(getString(StringIds.forum_notice_no_data));
@@ -372,7 +378,8 @@ public class ForumNoticeListScreen extends BaseFragment{
 		topBar.getRightBtn().setBackgroundResource(DrawableIds.title_btn_del_bg_black);
 		
 		topBar.getLeftBtn().setOnClickListener(new LeftBtnClickListener(this));
-		topBar.getRightBtn().setOnClickListener(new RightBtnClickListener(this));
+		topBar.getRightBtn().setOnClickListener(new ShowDeletePopupClickListener(this));
+
 		
 		this.filterGroup = (RadioGroup) view.findViewById(ViewIds.filter_rg);
 		buildFilterButtons();

@@ -99,7 +99,7 @@ public class ForumPhotoClipScreen extends BaseFragment implements
         super.onResume();
         // The engine's path takes priority, with the "path" entry in the "data" preferences as
         // fallback. If both are null, decoding yields null and the view shows nothing.
-        String imgPath = engine.pickedImagePath;
+        String imgPath = engine.savedTag;
         if (imgPath == null) {
             SharedPreferences sp = rootView.getContext().getSharedPreferences("data", Context.MODE_PRIVATE);
             imgPath = sp.getString("path", null);
@@ -196,7 +196,7 @@ public class ForumPhotoClipScreen extends BaseFragment implements
         pro.image = image;
         byte[] bs = pro.encode();
         if (bs != null) {
-            engine.sendRequest(new ServiceRequest(1, 0L, bs));
+            engine.sendToService(new ServiceRequest(1, 0L, bs));
         }
     }
 

@@ -241,7 +241,7 @@ public class ForumPublishTopicScreen extends BaseFragment {
     final void showVideoPermissionPermanentDialog() {
         new AlertDialog.Builder(engine.getActivity()).setTitle(StringIds.tip)
                 .setMessage(StringIds.video_permission_request_permanent_denied_tip)
-                .setPositiveButton(StringIds.confirm, new PermissionDialogConfirmListener(this))
+                .setPositiveButton(StringIds.confirm, new PermissionDialogClickListener(this))
                 .setNegativeButton(StringIds.cancel, null).create().show();
     }
 
@@ -610,8 +610,8 @@ public class ForumPublishTopicScreen extends BaseFragment {
             }
             popupView.findViewById(ViewIds.camera_btn).setOnClickListener(new CameraCaptureClickListener3(this));
             popupView.findViewById(ViewIds.photos_btn).setOnClickListener(new GalleryPickListener2(this));
-            video_btn.setOnClickListener(new VideoButtonListener(this));
-            popupView.findViewById(ViewIds.cancel_btn).setOnClickListener(new PopupCancelListener(this));
+            video_btn.setOnClickListener(new PublishVideoClickListener(this));
+            popupView.findViewById(ViewIds.cancel_btn).setOnClickListener(new DismissToolPopupClickListener(this));
 
             this.toolPopup = new PopupWindow(engine.getActivity());
             this.toolPopup.setFocusable(true);

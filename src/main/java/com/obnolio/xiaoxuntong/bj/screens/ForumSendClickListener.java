@@ -14,12 +14,13 @@ implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Fills the shared selection with this topic's avatar, name and id and status 0, then
-        // opens screen 71.
+        // Fills the shared selection with this topic's author: avatar, name and id, and status 0,
+        // then opens screen 71.
         ClassGroupSelection selection = ClassGroupSelection.getInstance();
-        selection.setAvatarUrl(this.owner.topic.getAvatarUrl());
-        selection.setName(this.owner.topic.getName());
-        selection.setId(this.owner.topic.getId());
+        selection.setAvatarUrl(this.owner.topic.getAuthorUrl());
+        selection.setName(this.owner.topic.getAuthorName());
+        selection.setId(this.owner.topic.getAuthorId());
+
         selection.setStatus(0);
         this.owner.engine.showScreen(71);
     }

@@ -123,7 +123,7 @@ public class ForumSendTopicScreen extends BaseFragment {
         dismissPopupWindow();
         this.contentEditText.setText("");
         this.photoManager.clearData();
-        this.engine.recentIds.clear();
+        this.engine.selectedForumIds.clear();
         this.engine.showScreen(2);
     }
 
@@ -163,7 +163,7 @@ public class ForumSendTopicScreen extends BaseFragment {
 
     /**
      * Rebuilds selectedForumIds from scratch. With exactly one forum, it is auto-selected, the
-     * chooser is made unclickable and the arrow is hidden. Otherwise engine.recentIds are read as
+     * chooser is made unclickable and the arrow is hidden. Otherwise engine.selectedForumIds are read as
      * positions in getForums().
      */
     private void updateSelectedForums() {
@@ -176,14 +176,14 @@ public class ForumSendTopicScreen extends BaseFragment {
             this.selectArrow.setVisibility(8);
         } else {
             this.selectForumLayout.setClickable(true);
-            for (int i = 0; i < this.engine.recentIds.size(); i++) {
+            for (int i = 0; i < this.engine.selectedForumIds.size(); i++) {
                 // Each recentIds value must be below the forum count. With recentIds [0, 2], the
                 // label is forum 0's name, ", ", then forum 2's name.
-                selectedForums = selectedForums + ((ForumItem) this.forumData.getForums().get(this.engine.recentIds.get(i).intValue())).getForumName();
-                if (i != this.engine.recentIds.size() - 1) {
+                selectedForums = selectedForums + ((ForumItem) this.forumData.getForums().get(this.engine.selectedForumIds.get(i).intValue())).getForumName();
+                if (i != this.engine.selectedForumIds.size() - 1) {
                     selectedForums = selectedForums + ", ";
                 }
-                this.selectedForumIds.add(Long.valueOf(((ForumItem) this.forumData.getForums().get(this.engine.recentIds.get(i).intValue())).getForumId()));
+                this.selectedForumIds.add(Long.valueOf(((ForumItem) this.forumData.getForums().get(this.engine.selectedForumIds.get(i).intValue())).getForumId()));
             }
         }
         // A blank result, such as no forums or no recent selection, leaves the previous label text
@@ -233,9 +233,10 @@ public class ForumSendTopicScreen extends BaseFragment {
             LogUtils2.logWarning("dcc", stringBuilder.toString());
             cancelInProgress();
             if (protocol.errorCode == 0) {
-                // The count reaches the selection size once uploadAndPublish has started a check
-                // for every selected forum. The count is reset to 0 before the screen is closed.
-                if (this.pendingUploadCount == this.selectedForumIds.size()) {
+                // Each success reply takes one from the count uploadAndPublish started; the screen
+                // closes, clearing the draft, once every selected forum has answered.
+                if (--this.pendingUploadCount <= 0) {
+
                     this.pendingUploadCount = 0;
                     // A duration of 0 is Toast.LENGTH_SHORT.
                     Toast.makeText(this.engine.getActivity(), "发布成功", 0).show();
@@ -396,8 +397,8 @@ public class ForumSendTopicScreen extends BaseFragment {
             }
         } else {
             this.uploadPopupView = LayoutInflater.from(this.engine.getActivity()).inflate(LayoutRes.upload_pop_window, null);
-            ((Button) this.uploadPopupView.findViewById(ViewIds.camera_btn)).setOnClickListener(new CameraClickListener(this));
-            ((Button) this.uploadPopupView.findViewById(ViewIds.photos_btn)).setOnClickListener(new PhotosClickListener(this));
+            ((Button) this.uploadPopupView.findViewById(ViewIds.camera_btn)).setOnClickListener(new ImageCaptureClickListener(this));
+            ((Button) this.uploadPopupView.findViewById(ViewIds.photos_btn)).setOnClickListener(new ImagePickClickListener(this));
             ((Button) this.uploadPopupView.findViewById(ViewIds.cancel_btn)).setOnClickListener(new DismissDialogListener4(this));
             this.uploadPopupWindow = new PopupWindow(this.engine.getActivity());
             this.uploadPopupWindow.setFocusable(true);

@@ -79,7 +79,7 @@ public class ForumTopicDetailScreen extends BaseFragment {
 	 * it when the reply arrives.
 	 */
 	long pendingDeleteTopicId = -1L;
-	private long pendingDeleteCommentId = -1L;
+	long pendingDeleteCommentId = -1L;
 	/**
 	 * Position in topic.getComments(), recorded on click. The comment-delete reply removes by this
 	 * position, so the list must not change in between.
@@ -230,7 +230,7 @@ public class ForumTopicDetailScreen extends BaseFragment {
 	private void removePendingComments() {
 		Iterator localIterator = dataStore.getNotices().iterator();
 		while (localIterator.hasNext())
-			if (((Post) localIterator.next()).getReplyCount() == pendingDeleteTopicId) {
+			if (((Post) localIterator.next()).getReplyCount() == pendingDeleteCommentId) {
 				localIterator.remove();
 			}
 	}
@@ -255,7 +255,7 @@ public class ForumTopicDetailScreen extends BaseFragment {
 	 * -1 means a reply to the topic itself. Tapping your own comment offers to delete it, and
 	 * tapping anyone else's opens a reply.
 	 */
-	private void onCommentClicked(int paramInt) {
+	void onCommentClicked(int paramInt) {
 		if (paramInt == -1) {
 			showReplyLayout(-1);
 			return;
@@ -376,8 +376,8 @@ public class ForumTopicDetailScreen extends BaseFragment {
 				controlContentView.setVisibility(View.GONE);
 			}
 			avatarSize = getResources().getDimensionPixelSize(DimenIds.forum_avatar_thumb_dimen);
-			com.bumptech.glide.request.a_2 avatarRequest = (com.bumptech.glide.h) com.bumptech.glide.b_2.b(MSApplication.getInstance()).a(topic.getAuthorUrl()).c();
-			((com.bumptech.glide.h) ((com.bumptech.glide.h) avatarRequest.a(avatarSize, avatarSize)).b(DrawableIds.avatar_default_mid)).a(authorIconView);
+			com.bumptech.glide.RequestBuilder<android.graphics.drawable.Drawable> avatarRequest = com.bumptech.glide.Glide.with(MSApplication.getInstance()).load(topic.getAuthorUrl()).centerCrop();
+			avatarRequest.override(avatarSize, avatarSize).placeholder(DrawableIds.avatar_default_mid).into(authorIconView);
 			authorIconView.setOnClickListener(new ForumSendClickListener(this));
 			if (topic.getImgCount() == 3) {
 				if (!TextUtils.isEmpty(topic.getVideoPreviewUrl())) {
@@ -391,8 +391,8 @@ public class ForumTopicDetailScreen extends BaseFragment {
 				shareTipView.setVisibility(View.VISIBLE);
 				// getVideoPath() must be non-null here.
 				if (!topic.getVideoPath().equals("")) {
-					((com.bumptech.glide.h) ((com.bumptech.glide.h) ((com.bumptech.glide.h) com.bumptech.glide.b_2.b(MSApplication.getInstance()).a(topic.getVideoPath()).c()).a(40, 40))
-							.b(DrawableIds.forum_share_link_icon)).a(shareIconView);
+					com.bumptech.glide.Glide.with(MSApplication.getInstance()).load(topic.getVideoPath()).centerCrop().override(40, 40)
+							.placeholder(DrawableIds.forum_share_link_icon).into(shareIconView);
 				}
 				shareTitleView.setText(topic.getVideoUrl());
 				shareLayout.setOnClickListener(new TaskClickListener(this));
@@ -421,9 +421,9 @@ public class ForumTopicDetailScreen extends BaseFragment {
 			if (!TextUtils.isEmpty(topic.getShareTitle())) {
 				videoLayout.setVisibility(View.VISIBLE);
 				RoundCornerImageView imageView = videoPreviewView;
-				com.bumptech.glide.h videoRequest = com.bumptech.glide.b_2.a(getActivity()).a();
-				videoRequest.a(topic.getShareDesc());
-				((com.bumptech.glide.h) ((com.bumptech.glide.h) videoRequest.a(videoPreviewSize, videoPreviewSize)).b(DrawableIds.image_default)).a(new VideoPreviewCallback(this, imageView));
+				com.bumptech.glide.RequestBuilder<android.graphics.Bitmap> videoRequest = com.bumptech.glide.Glide.with(getActivity()).asBitmap();
+				videoRequest = videoRequest.load(topic.getShareDesc());
+				videoRequest.override(videoPreviewSize, videoPreviewSize).placeholder(DrawableIds.image_default).into(new ForumCoverTarget(this, imageView));
 				videoTimeView.setText(CommonUtil2.formatDuration(topic.getDuration()));
 				videoLayout.setOnClickListener(new VideoClickListener(this));
 			} else {
@@ -549,7 +549,7 @@ public class ForumTopicDetailScreen extends BaseFragment {
 	 * Calling this while the menu is showing dismisses it. It does nothing before initLikeMenu has
 	 * created the popup. Tag slot 0 is unused.
 	 */
-	private void showLikeMenu(View view, int index) {
+	void showLikeMenu(View view, int index) {
 		if (likePopup != null) {
 			boolean liked = topicManager.topicHasLike(topic, currentUser.getUserId());
 			int sequence = liked ? 1 : 0;
@@ -582,12 +582,11 @@ public class ForumTopicDetailScreen extends BaseFragment {
 		}
 	}
 
-	private void openWebPage(String title, String url) {
+	void openWebPage(String title, String url) {
 		Setting setting = new Setting();
-		setting.url = url;
-		setting.title = title;
-		setting.showTitle = true;
-		setting.canShare = true;
+		setting.value = url;
+		setting.key = title;
+		setting.visible = true;
 		engine.setMessageCallback(setting);
 		engine.showScreen(115);
 	}
@@ -667,7 +666,8 @@ public class ForumTopicDetailScreen extends BaseFragment {
 	 * Removes all whitespace and warns when nothing is left. For example, "  \n" becomes "" and
 	 * returns true. data must be non-null.
 	 */
-	private boolean checkEmpty(String data) {
+	boolean checkEmpty(String data) {
+
 		if (Pattern.compile("\\s").matcher(data).replaceAll("").equalsIgnoreCase("")) {
 			Toast.makeText(engine.getActivity(), StringIds.empty_msg_alarm, Toast.LENGTH_SHORT).show();
 			return true;
@@ -812,7 +812,7 @@ public class ForumTopicDetailScreen extends BaseFragment {
 			// Removes by the index saved in onCommentClicked, not by id.
 			topic.getComments().remove(pendingDeleteCommentIndex);
 			commentAdapter.notifyDataSetChanged();
-			dataStore.deleteNotice(pendingDeleteTopicId);
+			dataStore.deleteNotice(pendingDeleteCommentId);
 			removePendingComments();
 		} else if (protocol instanceof CommentAddRequest) {
 			cancelInProgress();

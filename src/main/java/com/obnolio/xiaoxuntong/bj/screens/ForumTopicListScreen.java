@@ -76,7 +76,7 @@ public class ForumTopicListScreen extends BaseFragment implements
 		PullToRefreshListView.MovedListener,
 		PullToRefreshListView.ScrollListener {
 	PullToRefreshListView listView = null;
-	private TopicListAdapter adapter = null;
+	private com.obnolio.xiaoxuntong.bj.forum.adapter.TopicListAdapter adapter = null;
 	TopicListFooterView footerView = null;
 
 	ForumTopicStore topicManager = null;
@@ -226,7 +226,7 @@ public class ForumTopicListScreen extends BaseFragment implements
 	 * @param cmtPos
 	 *            评论项位置。 -1 表示对楼主回复
 	 */
-	private void onCommentMenuClick(View anchor, int topicPos, int cmtPos) {
+	void onCommentMenuClick(View anchor, int topicPos, int cmtPos) {
 		ForumTopic topic = topicManager.getTopics().get(topicPos);
 		topicIndex = topicPos;
 
@@ -257,10 +257,10 @@ public class ForumTopicListScreen extends BaseFragment implements
 	 * @param forum
 	 */
 	private void loadHeaderBackground(ForumItem forum) {
-		((com.bumptech.glide.h) ((com.bumptech.glide.h) com.bumptech.glide.b_2
-				.b(MSApplication.getInstance()).a(forum.getCustomBackground()).c())
-				.b(DrawableIds.class_forum_bg))
-				.a(listView.getHeaderBackgroundView());
+		com.bumptech.glide.Glide
+				.with(MSApplication.getInstance()).load(forum.getBackgroundImageLocalPath()).centerCrop()
+				.placeholder(DrawableIds.class_forum_bg)
+				.into(listView.getHeaderBackgroundView());
 	}
 
 	/**
@@ -294,7 +294,7 @@ public class ForumTopicListScreen extends BaseFragment implements
 	/**
 	 * 拉取最新一页话题列表
 	 */
-	private void loadTopics(boolean clear) {
+	void loadTopics(boolean clear) {
 		if (CommonUtil2.isNetworkAvailable(engine.getActivity())) {
 			requestRefreshTopicIds(clear);
 		} else {
@@ -387,7 +387,7 @@ public class ForumTopicListScreen extends BaseFragment implements
 	/**
 	 * 发布评论
 	 */
-	private void publishComment2(long parentTopicId, long toComentId,
+	void publishComment2(long parentTopicId, long toComentId,
 			String content) {
 		LogUtils2.logWarning("dcc", "publishComment()");
 
@@ -410,7 +410,7 @@ public class ForumTopicListScreen extends BaseFragment implements
 	 * @param commentId
 	 *            评论ID
 	 */
-	private void deleteComment3(long commentId) {
+	void deleteComment3(long commentId) {
 		LogUtils2.logWarning("dcc", "deleteComment()");
 
 		LogUtils2.logWarning("dcc", "deleteComment commentId =" + commentId);
@@ -525,7 +525,7 @@ public class ForumTopicListScreen extends BaseFragment implements
 	 * @param refresh
 	 *            true: 下拉刷新，false: 上拉加载更多
 	 */
-	private void requestRefreshTopicIds(boolean refresh) {
+	void requestRefreshTopicIds(boolean refresh) {
 
 		LogUtils2.logWarning("dcc", "refreshTopicIds()");
 
@@ -548,7 +548,7 @@ public class ForumTopicListScreen extends BaseFragment implements
 		}
 	}
 
-	private boolean isBlankText(String content) {
+	boolean isBlankText(String content) {
 		// Every whitespace character is stripped. A text such as " \n " counts as blank and shows
 		// a toast.
 		Pattern p = Pattern.compile("\\s");
@@ -568,7 +568,7 @@ public class ForumTopicListScreen extends BaseFragment implements
 	 * @param topicId
 	 *            话题ID
 	 */
-	private void deleteTopic2(long topicId) {
+	void deleteTopic2(long topicId) {
 
 		LogUtils2.logWarning("dcc", "deleteTopic()");
 		TopicDeleteRequest protocol = new TopicDeleteRequest();
@@ -586,7 +586,8 @@ public class ForumTopicListScreen extends BaseFragment implements
 	 * true shows the offline tip and false shows "no more data". Either way the footer returns to
 	 * its idle "more" state.
 	 */
-	private void showNoMoreOrNetError(boolean isReceiving) {
+	void showNoMoreOrNetError(boolean isReceiving) {
+
 		Toast.makeText(
 				engine.getActivity(),
 				isReceiving == true ? this
@@ -623,17 +624,17 @@ public class ForumTopicListScreen extends BaseFragment implements
 
 		if (newNotices.size() > 0) {
 			for (int i = 0; i < newNotices.size(); i++) {
-				long id = newNotices.get(i).getTopicId();
+				long id = newNotices.get(i).getAuthorId();
 
 				Post post = newNotices.get(i);
 
 				// isEssence serves as an "already merged" mark here. Setting it to true afterwards
 				// stops later calls from adding the same notice again.
 				if (!post.isEssence()) { // 未阅读过的通知
-					ForumComment comment = new ForumComment(post.getPostId(),
-							post.getContent(), post.getTitle(),
+					ForumComment comment = new ForumComment(post.getReplyCount(),
+							post.getPostId(), post.getTitle(),
 							post.getViewCount(), post.getImageUrl(),
-							post.getAuthorId(), post.getPublishDate());
+							post.getContent(), post.getPublishDate());
 					comment.setTopicId(id);
 					topicManager.saveComment(comment);
 
@@ -667,10 +668,10 @@ public class ForumTopicListScreen extends BaseFragment implements
 		if (forum.isSelected()) {
 			loadHeaderBackground(forum);
 		} else {
-			((com.bumptech.glide.h) ((com.bumptech.glide.h) com.bumptech.glide.b_2
-					.b(MSApplication.getInstance()).a(forum.getDefaultBackground()).c())
-					.b(DrawableIds.class_forum_bg))
-					.a(listView.getHeaderBackgroundView());
+			com.bumptech.glide.Glide
+					.with(MSApplication.getInstance()).load(forum.getBackgroundImage()).centerCrop()
+					.placeholder(DrawableIds.class_forum_bg)
+					.into(listView.getHeaderBackgroundView());
 		}
 	}
 
@@ -726,10 +727,10 @@ public class ForumTopicListScreen extends BaseFragment implements
 			listView.setNoticeCommentLayoutVisible(View.VISIBLE);
 			listView.setNoticeCommentText(list.size());
 
-			((com.bumptech.glide.h) ((com.bumptech.glide.h) com.bumptech.glide.b_2
-					.b(MSApplication.getInstance()).a(list.get(0).getAuthor()).c())
-					.b(DrawableIds.avatar_default_mid))
-					.a(listView.getNoticeAvatarImageView());
+			com.bumptech.glide.Glide
+					.with(MSApplication.getInstance()).load(list.get(0).getAuthor()).centerCrop()
+					.placeholder(DrawableIds.avatar_default_mid)
+					.into(listView.getNoticeAvatarImageView());
 
 			listView.getNoticeCommentLayout().setOnClickListener(
 					new ShareClickListener(this));
@@ -749,28 +750,28 @@ public class ForumTopicListScreen extends BaseFragment implements
 		// The adapter is built once around the store's topic list. Later calls only re-set the
 		// listeners and notify the adapter.
 		if (adapter == null) {
-			adapter = new TopicListAdapter(engine.getActivity(),
+			adapter = new com.obnolio.xiaoxuntong.bj.forum.adapter.TopicListAdapter(engine.getActivity(),
 					ForumTopicStore.getInstance().getTopics());
 		}
 		listView.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
 
-		adapter.setOnItemActionListener(new ItemActionListener(this));
+		adapter.setOnItemActionListener(new ClassCircleVideoListener(this));
 
 		adapter.setOnPositionListener(new ItemSelectListener(this));
 
 		adapter.setOnRangeListener(new ItemActionCallback(this));
 
-		adapter.setOnNamedClickListener(new NamedClickListener(this));
+		adapter.setOnNamedClickListener(new MessageSendListener(this));
 
-		adapter.setOnCommentLongClickListener(new CommentLongClickListener(
+		adapter.setOnCommentLongClickListener(new ForumCommentLongClickListener(
 				this));
 
 		adapter.setOnUrlClickListener(new StringCallbackListener(this));
-		adapter.setOnCommentClickListener(new MessageSendListener(
+		adapter.setOnCommentClickListener(new ItemActionListener(
 				this));
 
-		adapter.setOnShareClickListener(new ClassCircleVideoListener(this));
+		adapter.setOnShareClickListener(new NamedClickListener(this));
 
 		listView.setOnRefreshListener(this);
 
@@ -885,7 +886,7 @@ public class ForumTopicListScreen extends BaseFragment implements
 				.setTitle(this.getString(StringIds.tip))
 				.setMessage(text)
 				.setPositiveButton(this.getString(StringIds.confirm),
-						new ConfirmDeleteTopicClickListener(this))
+						new NetCheckClickListener(this))
 				.setNegativeButton(this.getString(StringIds.cancel),
 						new DismissDialogClickListener4(this))
 				.show();
@@ -1380,21 +1381,21 @@ public class ForumTopicListScreen extends BaseFragment implements
 			if (resultCode != Activity.RESULT_OK) {
 				return;
 			}
-			engine.imagePath = photoPath;
+			engine.savedTag = photoPath;
 		} else {
 			if (requestCode != 200 || resultCode != Activity.RESULT_OK) {
 				return;
 			}
 			Uri uri = data.getData();
-			engine.imagePath = engine.resolveUriPath(uri);
-			if (engine.imagePath == null) {
+			engine.savedTag = engine.resolveUriPath(uri);
+			if (engine.savedTag == null) {
 				new AlertDialog.Builder(mContext).setTitle(StringIds.tip)
 						.setMessage(StringIds.pic_error)
 						.setPositiveButton(StringIds.confirm, null).show();
 				return;
 			}
 		}
-		// Screen 69 opens only once engine.imagePath has been set.
+		// Screen 69 opens only once engine.savedTag has been set.
 		engine.showScreen(69);
 	}
 

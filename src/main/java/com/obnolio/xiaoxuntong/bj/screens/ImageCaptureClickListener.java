@@ -33,7 +33,7 @@ class ImageCaptureClickListener implements View.OnClickListener {
 		owner.fileUri = owner.getOutputMediaFileUri();
 		intent.putExtra(MediaStore.EXTRA_OUTPUT,
 				owner.fileUri);
-		owner.engine.startActivityForResult(intent,
+		owner.engine.startActivityForResult2(intent,
 				100);
 	}
 

@@ -24,9 +24,9 @@ implements com.obnolio.xiaoxuntong.bj.forum.adapter.PublishPhotoAdapter.PhotoCli
         // toast.
         if(position < 9)
         {
-            owner.draft.setCurrentIndex(position);
+            owner.draft.setMaxImages(position);
             // Uploaded images open another screen; others get the tool popup.
-            if(((ImageItem)owner.draft.getImages().get(position)).isUploaded())
+            if(((ImageItem)owner.draft.getItems().get(position)).isUploaded())
                 owner.engine.showScreen(89);
             else
                 owner.showToolPopWindow();

@@ -24,8 +24,8 @@ class ImageItemClickListener implements PublishPhotoAdapter.PhotoClickCallback {
         if (position < 9) {
             // The photo is selected before branching, so it is already selected when screen 89 or
             // the upload window opens.
-            owner.photoManager.select(position);
-            if (((ImageItem) owner.photoManager.getPhotos().get(position)).isUploaded()) {
+            owner.photoManager.setMaxImages(position);
+            if (((ImageItem) owner.photoManager.getItems().get(position)).isUploaded()) {
                 owner.engine.showScreen(89);
             } else {
                 owner.showUploadWindow();

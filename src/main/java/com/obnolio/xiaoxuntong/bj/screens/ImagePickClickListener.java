@@ -29,7 +29,7 @@ class ImagePickClickListener implements View.OnClickListener {
 		intent.setType("image/*");
 		intent.setAction(Intent.ACTION_GET_CONTENT);
 		// Request code 200 tells a picked image apart from the camera's 100.
-		owner.engine.startActivityForResult(intent, 200);
+		owner.engine.startActivityForResult2(intent, 200);
 	}
 
 }

@@ -15,8 +15,8 @@ class KeyboardLayoutChangeListener implements View.OnLayoutChangeListener {
         // A growing layout bottom means the keyboard closed, so the reply bar is hidden.
         if(bottom > oldBottom) {
             this.screen.replyLayout.setVisibility(View.GONE);
-        } else if(bottom < oldBottom && this.screen.waitingForKeyboard) {
-            this.screen.waitingForKeyboard = false;
+        } else if(bottom < oldBottom && this.screen.anchorRecorded) {
+            this.screen.anchorRecorded = false;
             this.screen.replyLayout.setVisibility(View.VISIBLE);
             // Example: oldBottom 1920, bottom 1200 gives a keyboard height of 720.
             this.screen.keyboardHeight = oldBottom - bottom;

@@ -2,9 +2,9 @@ package com.obnolio.xiaoxuntong.bj.screens;
 
 import android.view.View;
 
-import com.obnolio.xiaoxuntong.bj.forum.adapter.ForumTopicAdapter;
+import com.obnolio.xiaoxuntong.bj.forum.adapter.ForumListAdapter;
 
-class ListItemActionListener implements ForumTopicAdapter.OnActionListener {
+class ListItemActionListener implements ForumListAdapter.OnActionListener {
 	final PersonalForumScreen owner;
 	ListItemActionListener(PersonalForumScreen owner) {
 		this.owner = owner;

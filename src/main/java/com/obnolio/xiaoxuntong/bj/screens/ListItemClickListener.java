@@ -11,7 +11,7 @@ class ListItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
-		screen.openItem(i);
+		screen.onCommentClicked(i);
 	}
 
 	final ForumTopicDetailScreen screen;

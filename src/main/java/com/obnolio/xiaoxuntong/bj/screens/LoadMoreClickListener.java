@@ -29,10 +29,11 @@ class LoadMoreClickListener implements View.OnClickListener {
                 this.owner.footerView.setSelfVisible(View.VISIBLE);
                 this.owner.topicListView.setFooterDividersEnabled(true);
             } else {
-                this.owner.requestNextPage(false);
+                this.owner.refreshPersonalTopicIds2(false);
             }
-        } else if (this.owner.topicManager.getPageIndex() == 0) {
-            this.owner.loadCachedPage(true);
+        } else if (this.owner.topicManager.loadMoreTopics() == 0) {
+            this.owner.showNoMoreData(true);
+
         } else {
             this.owner.finishLoading();
         }

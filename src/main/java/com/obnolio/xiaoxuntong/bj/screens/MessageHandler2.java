@@ -11,9 +11,9 @@ import com.obnolio.xiaoxuntong.bj.util.LogUtils2;
  */
 class MessageHandler2 extends Handler {
 
-	private final ListAdapterOwner owner;
+	private final PersonalForumScreen owner;
 
-	MessageHandler2(ListAdapterOwner owner) {
+	MessageHandler2(PersonalForumScreen owner) {
 		this.owner = owner;
 	}
 

@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 class NetCheckClickListener implements DialogInterface.OnClickListener { 
 
-    final TextDialogHost owner;
+    final ForumTopicListScreen owner;
 
-    NetCheckClickListener(final TextDialogHost owner) {
+    NetCheckClickListener(final ForumTopicListScreen owner) {
         this.owner = owner;
     }
 
@@ -16,7 +16,8 @@ class NetCheckClickListener implements DialogInterface.OnClickListener {
         if (!owner.checkNetConnected()) {
             return;
         }
-        owner.deleteTopic(owner.deleteTopicId);
+        owner.deleteTopic2(owner.deleteTopicId);
+
         dialog.dismiss();
     }
 }

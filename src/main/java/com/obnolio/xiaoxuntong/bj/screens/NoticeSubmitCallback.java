@@ -17,22 +17,22 @@ class NoticeSubmitCallback implements NoticeCallback {
 	public void onComplete(){
 		// The input is read before it is cleared below; clearing first would send an empty
 		// comment.
-		owner.owner.replyComment.setContent(owner.owner.replyInput.getText().toString());
-		owner.owner.sendComment(owner.owner.replyComment.getTopicId(), owner.owner.replyComment.getReplyId(), owner.owner.replyInput.getText().toString());
-		owner.owner.replyInput.setText("");
-		owner.owner.hiddenKeyboard();
-		owner.owner.replyCommentLayout.setVisibility(View.GONE);
+		owner.screen.replyComment.setContent(owner.screen.replyInput.getText().toString());
+		owner.screen.sendComment(owner.screen.replyComment.getTopicId(), owner.screen.replyComment.getReplyId(), owner.screen.replyInput.getText().toString());
+		owner.screen.replyInput.setText("");
+		owner.screen.hiddenKeyboard();
+		owner.screen.replyCommentLayout.setVisibility(View.GONE);
 	}
 	
 	@Override
 	public void onError(String errorMessage){
 		// On error the input is still cleared and the layout hidden, and the message is shown as a
 		// toast.
-		owner.owner.cancelInProgress();
-		owner.owner.replyInput.setText("");
-		owner.owner.hiddenKeyboard();
-		owner.owner.replyCommentLayout.setVisibility(View.GONE);
-		Toast.makeText(owner.owner.mContext, errorMessage, Toast.LENGTH_SHORT).show();
+		owner.screen.cancelInProgress();
+		owner.screen.replyInput.setText("");
+		owner.screen.hiddenKeyboard();
+		owner.screen.replyCommentLayout.setVisibility(View.GONE);
+		Toast.makeText(owner.screen.mContext, errorMessage, Toast.LENGTH_SHORT).show();
 		
 	}
 

@@ -16,7 +16,7 @@ implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Nothing to remove once the photo manager reports no photos.
-        if (this.owner.forumPhotoManager.getPhotoCount() <= 0) return;
+        if (this.owner.forumPhotoManager.countUploaded() <= 0) return;
         // Remove the current image together with its page indicator dot
         if (this.owner.dotImages.size() >= 1) {
             this.owner.dotImages.remove(this.owner.currentIndex);
@@ -43,9 +43,9 @@ implements View.OnClickListener {
         }
         // The pager must be notified after the list edits so it drops the removed page.
         this.owner.pagerAdapter.notifyDataSetChanged();
-        this.owner.topBar.getTilte().setText("" + (this.owner.currentIndex + 1) + " / " + this.owner.forumPhotoManager.getPhotoCount());
+        this.owner.topBar.getTilte().setText("" + (this.owner.currentIndex + 1) + " / " + this.owner.forumPhotoManager.countUploaded());
         // The screen closes once the last photo is gone.
-        if (this.owner.forumPhotoManager.getPhotoCount() != 0) return;
+        if (this.owner.forumPhotoManager.countUploaded() != 0) return;
         this.owner.onBack();
     }
 }

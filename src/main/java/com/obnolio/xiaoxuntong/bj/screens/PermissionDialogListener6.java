@@ -9,9 +9,9 @@ import com.obnolio.xiaoxuntong.bj.util.MPermissionUtil;
  * checked.
  */
 class PermissionDialogListener6 implements DialogInterface.OnClickListener{
-    final ListAdapterOwner owner;
+    final PersonalForumScreen owner;
 
-    PermissionDialogListener6(ListAdapterOwner ref) { this.owner = ref; }
+    PermissionDialogListener6(PersonalForumScreen ref) { this.owner = ref; }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {

@@ -52,7 +52,6 @@ import com.obnolio.xiaoxuntong.drawable.ViewIds;
 import com.obnolio.xiaoxuntong.bj.contact.Contact;
 import com.obnolio.xiaoxuntong.bj.contact.ContactCache;
 import com.obnolio.xiaoxuntong.bj.contact.UserFileCache;
-import com.obnolio.xiaoxuntong.bj.contact.UserSession;
 import com.obnolio.xiaoxuntong.bj.forum.ClassGroupSelection;
 import com.obnolio.xiaoxuntong.bj.forum.ForumComment;
 import com.obnolio.xiaoxuntong.bj.forum.ForumDao;
@@ -101,7 +100,7 @@ public class PersonalForumScreen extends BaseFragment implements View.OnClickLis
 	// 列表尾部，点击更多功能
 	TopicListFooterView footerView = null;
 	// 登录用户信息
-	private UserSession userInfo = null;
+	private com.obnolio.xiaoxuntong.bj.contact.UserInfo2 userInfo = null;
 	// 输入框
 	MSEditText inputEditText = null;
 	// 回复评论布局
@@ -142,6 +141,8 @@ public class PersonalForumScreen extends BaseFragment implements View.OnClickLis
 	int menuAnchorTop = 0;
 	// 是否已记录锚点位置
 	boolean anchorRecorded = false;
+	/** Height of the soft keyboard, measured when it opens under the reply bar. */
+	int keyboardHeight;
 	private Handler handler = new MessageHandler2(this);
 	private Dialog confirmDialog;
 
@@ -226,7 +227,7 @@ public class PersonalForumScreen extends BaseFragment implements View.OnClickLis
 	 *  获取个人论坛节点信息，从网络上获取
 	 * @param isRefresh
 	 */
-	private void refreshPersonalTopicIds2(boolean isRefresh) {
+	void refreshPersonalTopicIds2(boolean isRefresh) {
 		LogUtils2.logWarning("dcc", "refreshPersonalTopicIds()");
 		TopicBatchRequest request = new TopicBatchRequest();
 		request.command = 16661;
@@ -251,7 +252,7 @@ public class PersonalForumScreen extends BaseFragment implements View.OnClickLis
 	 *  网络不可用时，则读取缓存的节点列表
 	 * @param isRefresh
 	 */
-	private void getPersonalTopicList2(boolean isRefresh) {
+	void getPersonalTopicList2(boolean isRefresh) {
 		LogUtils2.logWarning("dcc", "getPersonalTopicList()");
 		// Offline, cached topics are shown with a notice instead of sending a request.
 		if (CommonUtil2.isNetworkAvailable(engine.getActivity())) {
@@ -326,14 +327,14 @@ public class PersonalForumScreen extends BaseFragment implements View.OnClickLis
 		// Listeners are set again on every show, and the footer is added only once.
 		topicListView.setAdapter(topicAdapter);
 		topicAdapter.notifyDataSetChanged();
-		topicAdapter.setLongClickListener(new ListItemActionListener(this));
-		topicAdapter.setTextListener(new IntForwardListener(this));
-		topicAdapter.setCommentListener(new ItemActionListener2(this));
-		topicAdapter.setPositionListener(new PersonalPageCallback(this));
-		topicAdapter.setCountListener(new MessageSendCallback(this));
-		topicAdapter.setCommentItemListener(new ChildSelectListener(this));
-		topicAdapter.setActionListener(new StringResultListener(this));
-		topicAdapter.setPageListener(new ClassCircleItemListener(this));
+		topicAdapter.setLongClickListener(new ChildSelectListener(this));
+		topicAdapter.setTextListener(new StringResultListener(this));
+		topicAdapter.setCommentListener(new PersonalPageCallback(this));
+		topicAdapter.setPositionListener(new ClassCircleItemListener(this));
+		topicAdapter.setCountListener(new IntForwardListener(this));
+		topicAdapter.setCommentItemListener(new ItemActionListener2(this));
+		topicAdapter.setActionListener(new ListItemActionListener(this));
+		topicAdapter.setPageListener(new MessageSendCallback(this));
 		// 设置下拉刷新监听
 		topicListView.setOnRefreshListener(this);
 		// 列表尾部
@@ -421,8 +422,8 @@ public class PersonalForumScreen extends BaseFragment implements View.OnClickLis
 		if (speakerInfo.getAvatarUrl() != null || !"".equals(speakerInfo.getAvatarUrl())) {
 			Glide.with(MSApplication.getInstance())
 					.load(speakerInfo.getAvatarUrl())
-					.c()
-					.b(DrawableIds.avatar_default_mid)
+					.centerCrop()
+					.placeholder(DrawableIds.avatar_default_mid)
 					.into(topicListView.getPortraitImageView());
 		}
 	}
@@ -440,8 +441,8 @@ public class PersonalForumScreen extends BaseFragment implements View.OnClickLis
 		} else {
 			Glide.with(MSApplication.getInstance())
 					.load(speakerInfo.getBackgroundUrl())
-					.c()
-					.b(DrawableIds.forum_homepage_default_bg)
+					.centerCrop()
+					.placeholder(DrawableIds.forum_homepage_default_bg)
 					.into(topicListView.getHeaderBackgroundView());
 		}
 	}
@@ -454,8 +455,8 @@ public class PersonalForumScreen extends BaseFragment implements View.OnClickLis
 		LogUtils2.logWarning("dcc", "loadBgFromSd path=" + speakerInfo.getBackgroundPath());
 		Glide.with(MSApplication.getInstance())
 				.load(speakerInfo.getBackgroundPath())
-				.c()
-				.b(DrawableIds.forum_homepage_default_bg)
+				.centerCrop()
+				.placeholder(DrawableIds.forum_homepage_default_bg)
 				.into(topicListView.getHeaderBackgroundView());
 	}
 
@@ -474,14 +475,14 @@ public class PersonalForumScreen extends BaseFragment implements View.OnClickLis
 			// -----------------------显示背景
 			Glide.with(MSApplication.getInstance())
 					.load(topicManager.getSpeakerInfo().getBackgroundUrl())
-					.c()
-					.b(DrawableIds.forum_homepage_default_bg)
+					.centerCrop()
+					.placeholder(DrawableIds.forum_homepage_default_bg)
 					.into(topicListView.getHeaderBackgroundView());
 			// ----------------------加载头像
 			Glide.with(MSApplication.getInstance())
 					.load(CommonUtil2.pickSplitPart(true, c.getAvatarUrl()))
-					.c()
-					.b(DrawableIds.avatar_default_mid)
+					.centerCrop()
+					.placeholder(DrawableIds.avatar_default_mid)
 					.into(topicListView.getPortraitImageView());
 		} else {
 			setPortraitText2(topicManager.getSpeakerInfo().getName());
@@ -491,8 +492,8 @@ public class PersonalForumScreen extends BaseFragment implements View.OnClickLis
 				// -----------------------显示背景
 				Glide.with(MSApplication.getInstance())
 						.load(topicManager.getSpeakerInfo().getBackgroundUrl())
-						.c()
-						.b(DrawableIds.forum_homepage_default_bg)
+						.centerCrop()
+						.placeholder(DrawableIds.forum_homepage_default_bg)
 						.into(topicListView.getHeaderBackgroundView());
 			}
 		}
@@ -515,7 +516,8 @@ public class PersonalForumScreen extends BaseFragment implements View.OnClickLis
 	 * 没有更多数据，显示为更多，显示状态恢复为初始状态
 	 * @param isNetError
 	 */
-	private void showNoMoreData(boolean isNetError) {
+	void showNoMoreData(boolean isNetError) {
+
 		if (isNetError) {
 			Toast.makeText(engine.getActivity(), getString(StringIds.forum_get_next_page_net_disconn_tip),
 					Toast.LENGTH_SHORT).show();
@@ -759,7 +761,8 @@ public class PersonalForumScreen extends BaseFragment implements View.OnClickLis
 	 *  删除评论
 	 * @param commentId
 	 */
-	private void deleteComment4(long commentId) {
+	void deleteComment4(long commentId) {
+
 		LogUtils2.logWarning("dcc", "deleteComment()");
 		CommentDeleteRequest request = new CommentDeleteRequest();
 		request.command = 16659;
@@ -775,7 +778,7 @@ public class PersonalForumScreen extends BaseFragment implements View.OnClickLis
 	 *  删除节点
 	 * @param topicId
 	 */
-	private void deleteTopic(long topicId) {
+	void deleteTopic(long topicId) {
 		LogUtils2.logWarning("dcc", "deleteComment()");
 		TopicDeleteRequest request = new TopicDeleteRequest();
 		request.command = 16657;
@@ -810,7 +813,8 @@ public class PersonalForumScreen extends BaseFragment implements View.OnClickLis
 	 * @param text
 	 * @return
 	 */
-	private boolean isBlankText(String text) {
+	boolean isBlankText(String text) {
+
 		// All whitespace is stripped first, so input of only spaces or newlines counts as empty.
 		// text must not be null.
 		if (Pattern.compile("\\s").matcher(text).replaceAll("").equalsIgnoreCase("")) {
@@ -1047,7 +1051,7 @@ public class PersonalForumScreen extends BaseFragment implements View.OnClickLis
 	final void requireGalleryPermissionsDialogLater() {
 		AlertDialog permissionDialog = new AlertDialog.Builder(engine.getActivity()).setTitle(StringIds.tip)
 				.setMessage(StringIds.gallery_permission_request_later_tip)
-				.setPositiveButton(StringIds.confirm, new GalleryPermissionLaterListener(this))
+				.setPositiveButton(StringIds.confirm, new PermissionClickListener(this))
 				.setNegativeButton(StringIds.cancel, null)
 				.create();
 		permissionDialog.show();
@@ -1059,7 +1063,8 @@ public class PersonalForumScreen extends BaseFragment implements View.OnClickLis
 	final void requireGalleryPermissionsDialogPermanent() {
 		AlertDialog permissionDialog = new AlertDialog.Builder(engine.getActivity()).setTitle(StringIds.tip)
 				.setMessage(StringIds.gallery_permission_request_permanent_denied_tip)
-				.setPositiveButton(StringIds.confirm, new GalleryPermissionPermanentListener(this))
+				.setPositiveButton(StringIds.confirm, new PermissionDialogClickListener2(this))
+
 				.setNegativeButton(StringIds.cancel, null)
 				.create();
 		permissionDialog.show();

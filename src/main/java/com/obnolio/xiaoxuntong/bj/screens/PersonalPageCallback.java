@@ -2,10 +2,10 @@ package com.obnolio.xiaoxuntong.bj.screens;
 
 import com.obnolio.xiaoxuntong.bj.forum.ClassGroupSelection;
 import com.obnolio.xiaoxuntong.bj.forum.GroupItem;
-import com.obnolio.xiaoxuntong.bj.forum.adapter.ForumTopicAdapter;
+import com.obnolio.xiaoxuntong.bj.forum.adapter.ForumListAdapter;
 import com.obnolio.xiaoxuntong.bj.util.LogUtils2;
 
-class PersonalPageCallback implements ForumTopicAdapter.OnCommentListener {
+class PersonalPageCallback implements ForumListAdapter.OnCommentListener {
     final PersonalForumScreen owner;
 
     PersonalPageCallback(PersonalForumScreen personalForumScreen) {

@@ -27,7 +27,7 @@ class PhotoPagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        return owner.forumPhotoManager.getPhotoCount();
+        return owner.forumPhotoManager.countUploaded();
     }
 
     @Override

@@ -19,9 +19,9 @@ class PostClickListener implements View.OnClickListener {
         String content = StringUtils2.removeWhitespace(this.screen.contentEditText.getText().toString());
         // Publishing needs at least one selected forum plus either text or more than one photo
         // entry.
-        if(this.screen.selectedForumIds.size() > 0 && (!content.equals("") || this.screen.photoManager.getPhotoList().size() > 1)) {
+        if(this.screen.selectedForumIds.size() > 0 && (!content.equals("") || this.screen.photoManager.getItems().size() > 1)) {
             this.screen.uploadAndPublish();
-        } else if(!content.equals("") || this.screen.photoManager.getPhotoList().size() > 1) {
+        } else if(!content.equals("") || this.screen.photoManager.getItems().size() > 1) {
             Toast.makeText(this.screen.engine.getActivity(), this.screen.getString(StringIds.text_please_select_forum), Toast.LENGTH_SHORT).show();
         } else {
             // There is neither text nor more than one photo entry.

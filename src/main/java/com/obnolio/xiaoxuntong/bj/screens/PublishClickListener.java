@@ -8,9 +8,10 @@ import com.obnolio.xiaoxuntong.bj.util.SensitiveContentChecker;
 
 class PublishClickListener implements View.OnClickListener {
 
-	private final TextDialogHost owner;
+	final ForumTopicListScreen owner;
 
-	PublishClickListener(TextDialogHost owner) {
+
+	PublishClickListener(ForumTopicListScreen owner) {
 		this.owner = owner;
 	}
 

@@ -2,7 +2,7 @@ package com.obnolio.xiaoxuntong.bj.screens;
 
 import android.view.View;
 
-import com.obnolio.xiaoxuntong.drawable.R;
+import com.obnolio.xiaoxuntong.drawable.StringIds;
 
 class RetryLoadClickListener implements View.OnClickListener {
 
@@ -14,17 +14,18 @@ class RetryLoadClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        screen.footerView.setMoreTextContent(screen.getString(R.string.text_loading));
+        screen.footerView.setMoreTextContent(screen.getString(StringIds.text_loading));
         screen.footerView.setProgressBarVisible(View.VISIBLE);
 
         if (screen.checkNetConnected(false)) {
             screen.startTimer();
-            screen.requestMoreTopics(false);
+            screen.requestRefreshTopicIds(false);
         } else {
-            int count = screen.topicManager.getTopicCount();
+            int count = screen.topicManager.loadOlderTopics();
             screen.refreshState = 4;
             if (count == 0) {
-                screen.notifyAdapter(true);
+                screen.showNoMoreOrNetError(true);
+
             } else {
                 screen.onTopicsAppended();
             }

@@ -12,6 +12,6 @@ class SelectClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // All logic lives in the owning screen; this listener only supplies the view and -1.
-        ForumTopicDetailScreen.access$5700(this.owner, view, -1);
+        this.owner.showLikeMenu(view, -1);
     }
 }

@@ -40,8 +40,8 @@ public class SelectForumScreen extends BaseFragment {
 		topBar.getRightTextView().setVisibility(View.VISIBLE);
 		topBar.getRightBtn().setVisibility(View.GONE);
 		topBar.getLeftBtn().setVisibility(View.VISIBLE);
-		topBar.getLeftBtn().setOnClickListener(new BackClickListener(this));
-		topBar.getRightTextView().setOnClickListener(new ConfirmClickListener(this));
+		topBar.getLeftBtn().setOnClickListener(new ForumSelectBackClickListener(this));
+		topBar.getRightTextView().setOnClickListener(new ForumConfirmClickListener(this));
 		// The list is copied, not aliased, so edits here leave engine.selectedForumIds unchanged.
 		// It is rebuilt each time the view is created.
 		selectedForumIds = new ArrayList<Integer>();

@@ -17,7 +17,7 @@ class SendButtonClickListener implements View.OnClickListener {
         String content = StringUtils2.removeWhitespace(this.screen.contentEditText.getText().toString());
         // Unsaved text, or more than one photo-list entry, triggers a confirm dialog before
         // closing. Whitespace-only text counts as empty.
-        if(!content.equals("") || this.screen.photoManager.getPhotoList().size() > 1) {
+        if(!content.equals("") || this.screen.photoManager.getItems().size() > 1) {
             this.screen.showBackConfirmDialog();
         } else {
             this.screen.closeScreen();

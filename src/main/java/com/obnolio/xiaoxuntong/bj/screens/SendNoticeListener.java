@@ -23,18 +23,18 @@ class SendNoticeListener implements NoticeCallback {
     @Override
     public void onComplete() {
 
-        owner.host.notice.setContent(owner.host.inputEdit.getText().toString());
+        owner.host.pendingComment.setContent(owner.host.inputEditText.getText().toString());
 
-        owner.host.sendNotice(
-            owner.group.getId(),
-            owner.host.notice.getNoticeType(),
-            owner.host.notice.getNoticeId(),
-            owner.host.inputEdit.getText().toString()
+        owner.host.publishComment3(
+            owner.group.getForumId(),
+            owner.host.pendingComment.getTopicId(),
+            owner.host.pendingComment.getCommentId(),
+            owner.host.inputEditText.getText().toString()
         );
 
-        owner.host.inputEdit.setText("");
+        owner.host.inputEditText.setText("");
         owner.host.hiddenKeyboard();
-        owner.host.inputLayout.setVisibility(View.GONE);
+        owner.host.replyLayout.setVisibility(View.GONE);
     }
 
     /**
@@ -44,9 +44,10 @@ class SendNoticeListener implements NoticeCallback {
     @Override
     public void onError(String message) {
         owner.host.cancelInProgress();
-        owner.host.inputEdit.setText("");
+        owner.host.inputEditText.setText("");
         owner.host.hiddenKeyboard();
-        owner.host.inputLayout.setVisibility(View.GONE);
-        Toast.makeText(owner.host.mContext, message, Toast.LENGTH_SHORT).show();
+        owner.host.replyLayout.setVisibility(View.GONE);
+        Toast
+.makeText(owner.host.mContext, message, Toast.LENGTH_SHORT).show();
     }
 }

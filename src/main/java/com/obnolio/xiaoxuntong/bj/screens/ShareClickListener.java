@@ -13,17 +13,19 @@ class ShareClickListener implements View.OnClickListener {
         }
 
         /**
-         * Group lists go into ClassGroupCache before screen 82 opens: the topic manager's groups
-         * first, then the forums from ForumDao.
+         * The forums from ForumDao go into ClassGroupCache before screen 82 opens, with this
+         * forum chosen.
+
          */
         @Override
         public void onClick(View arg0) {
             /**
              * 缓存分类
              */
-            ClassGroupCache.getInstance().setGroups(this.screen.topicManager.getGroups());
-
             ClassGroupCache.getInstance().setGroups(ForumDao.getInstance().getForums());
+
+            ClassGroupCache.getInstance().setSelectedGroupId(this.screen.topicManager.getForumId());
+
 
             this.screen.engine.showScreen(82);
         }

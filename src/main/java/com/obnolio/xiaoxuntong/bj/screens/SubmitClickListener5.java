@@ -3,9 +3,9 @@ package com.obnolio.xiaoxuntong.bj.screens;
 import android.view.View;
 
 class SubmitClickListener5 implements View.OnClickListener {
-    final ListAdapterOwner owner;
+    final PersonalForumScreen owner;
 
-    SubmitClickListener5(ListAdapterOwner ref) { this.owner = ref; }
+    SubmitClickListener5(PersonalForumScreen ref) { this.owner = ref; }
 
     @Override
     public void onClick(View v) {

@@ -11,6 +11,6 @@ class TaskClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.switchActivity(owner.topic.getTargetType(), owner.topic.getTargetParam());
+        owner.openWebPage(owner.topic.getVideoUrl(), owner.topic.getVideoPreviewPath());
     }
 }

@@ -13,7 +13,8 @@ class ButtonPositionListener implements View.OnClickListener {
 
     @Override
     public void onClick(View arg0) {
-        _this.positionListener.onPositionClick(position);
+        _this.positionListener.onPosition(position)
+;
     }
 
 }

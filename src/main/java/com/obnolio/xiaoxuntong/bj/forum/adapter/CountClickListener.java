@@ -21,6 +21,7 @@ class CountClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The page listener must be set before clicks, since it is called without a null check.
-        comment.pageListener.onVideoClick(topic.getVideoUrl(), topic.getVideoPreviewPath());
+        comment.listListener.onNamedClick(
+topic.getVideoUrl(), topic.getVideoPreviewPath());
     }
 }

@@ -8,8 +8,10 @@ class DetailCallback implements CommentListAdapter.ListReplyListener {
     }
 
     @Override
-    public void onUserClick(long userid, String name, String url) {
-        _this.shareListener.onUserClick(userid, name, url);
+    public void onReply(long userid
+, String name, String url) {
+        _this.shareListener.onShareClick(
+userid, name, url);
     }
 
 }

@@ -50,7 +50,7 @@ public class ForumListAdapter extends BaseAdapter {
     OnCommentListener commentListener;
     OnLongClickListener longClickListener;
     OnTextListener textListener;
-    TopicListAdapter.ListListener listListener;
+    TopicListAdapter.OnNamedClickListener listListener;
     OnPositionListener positionListener;
     /**
      * 0 means the title row has not been measured yet.
@@ -130,7 +130,8 @@ public class ForumListAdapter extends BaseAdapter {
         this.imageSize = context.getResources().getDimensionPixelSize(DimenIds.video_preview_forum_dimen);
     }
 
-    public void setPageListener(TopicListAdapter.ListListener listener) {
+    public void setPageListener(TopicListAdapter.OnNamedClickListener listener) {
+
         this.listListener = listener;
     }
 
@@ -274,8 +275,8 @@ public class ForumListAdapter extends BaseAdapter {
                 holder.shareLayout.setVisibility(View.VISIBLE);
                 // Without a path the icon view keeps whatever it showed before.
                 if (!(forumTopic.getVideoPath() == null || forumTopic.getVideoPath().equals(""))) {
-                    ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(MSApplication.getInstance()).load(forumTopic.getVideoPath()).c())
-                            .override(40, 40)).b(DrawableIds.forum_share_link_icon)).into(holder.shareIcon);
+                    ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(MSApplication.getInstance()).load(forumTopic.getVideoPath()).centerCrop())
+                            .override(40, 40)).placeholder(DrawableIds.forum_share_link_icon)).into(holder.shareIcon);
                 }
                 holder.shareTitle.setText(forumTopic.getVideoUrl());
                 // The click listener is cleared in the other branch so recycled rows do not keep
@@ -307,7 +308,7 @@ public class ForumListAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(forumTopic.getShareTitle())) {
                 holder.videoLayout.setVisibility(View.VISIBLE);
                 ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(this.context)
-                        .load(forumTopic.getShareDesc()).c()).override(this.imageSize, this.imageSize)).b(DrawableIds.image_default)).into(holder.videoPreview);
+                        .load(forumTopic.getShareDesc()).centerCrop()).override(this.imageSize, this.imageSize)).placeholder(DrawableIds.image_default)).into(holder.videoPreview);
                 holder.videoTime.setText(CommonUtil2.formatDuration(forumTopic.getDuration()));
                 holder.videoLayout.setOnClickListener(new VideoClickListener(this, position));
             } else {

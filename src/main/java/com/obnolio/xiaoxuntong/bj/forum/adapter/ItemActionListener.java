@@ -15,6 +15,7 @@ class ItemActionListener implements View.OnClickListener {
 
     @Override
     public void onClick(View arg0) {
-        _this.shareListener.onUserClick(topic.getAuthorId(), topic.getAuthorName(), topic.getAuthorUrl());
+        _this.shareListener.onShareClick(
+topic.getAuthorId(), topic.getAuthorName(), topic.getAuthorUrl());
     }
 }

@@ -15,6 +15,7 @@ class ItemMenuListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        _this.namedClickListener.onVideoClick(topic.getVideoUrl(), topic.getVideoPreviewPath());
+        _this.namedClickListener.onNamedClick(
+topic.getVideoUrl(), topic.getVideoPreviewPath());
     }
 }

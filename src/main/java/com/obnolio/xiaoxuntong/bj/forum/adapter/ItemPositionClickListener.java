@@ -14,6 +14,7 @@ class ItemPositionClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int i, long arg3) {
-        _this.rangeListener.onItemClick(position, i);
+        _this.rangeListener.onRange(
+position, i);
     }
 }

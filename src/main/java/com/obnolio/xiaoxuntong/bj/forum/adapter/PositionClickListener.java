@@ -19,6 +19,7 @@ class PositionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The position is captured at bind time, and countListener must be set before any click.
-        comment.countListener.onPositionClick(position);
+        comment.countListener.onCount(
+position);
     }
 }

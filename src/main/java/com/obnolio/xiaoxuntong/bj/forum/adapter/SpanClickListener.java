@@ -18,7 +18,8 @@ class SpanClickListener extends ClickableSpan {
     @Override
     public void onClick(View view) {
         if (_this.shareListener != null) {
-            _this.shareListener.onUserClick(like.getAuthorId(), like.getAuthorName(), null);
+            _this.shareListener.onShareClick(
+like.getAuthorId(), like.getAuthorName(), null);
         }
     }
 

@@ -22,7 +22,8 @@ class TopicItemClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Passes the topic's content text, and does nothing when no text listener is set.
         if (comment.textListener != null) {
-            comment.textListener.onTopicClick(topic.getContent());
+            comment.textListener.onText(
+topic.getContent());
         }
     }
 }

@@ -287,11 +287,11 @@ public class TopicListAdapter extends BaseAdapter {
             // 头像
 
             LogUtils2.logMessage(topic.getAuthorUrl());
-            com.bumptech.glide.b_2.b(context).a(topic.getAuthorUrl())
-                    .a(avatarSize, avatarSize)
-                    .c()
-                    .b(DrawableIds.avatar_default_mid)
-                    .a(holder.authorIcon);
+            com.bumptech.glide.Glide.with(context).load(topic.getAuthorUrl())
+                    .override(avatarSize, avatarSize)
+                    .centerCrop()
+                    .placeholder(DrawableIds.avatar_default_mid)
+                    .into(holder.authorIcon);
             holder.authorIcon.setOnClickListener(new ItemActionListener(this,topic));
 
             // An image count of 3 marks a share post. Here the content view shows
@@ -311,12 +311,12 @@ public class TopicListAdapter extends BaseAdapter {
 
                 // getVideoPath() must be non-null here, since equals is called on it.
                 if (!topic.getVideoPath().equals("")) {
-                    com.bumptech.glide.b_2.b(MSApplication.getInstance())
-                            .a(topic.getVideoPath())
-                            .c()
-                            .a(40, 40)
-                            .b(DrawableIds.forum_share_link_icon)
-                            .a(holder.shareIcon);
+                    com.bumptech.glide.Glide.with(MSApplication.getInstance())
+                            .load(topic.getVideoPath())
+                            .centerCrop()
+                            .override(40, 40)
+                            .placeholder(DrawableIds.forum_share_link_icon)
+                            .into(holder.shareIcon);
                 }
 
                 holder.shareTitle.setText(topic.getVideoUrl());
@@ -367,12 +367,12 @@ public class TopicListAdapter extends BaseAdapter {
                 holder.videoLayout.setVisibility(View.VISIBLE);
 
                 RoundCornerImageView videoIv = holder.videoPreview;
-                com.bumptech.glide.b_2.b(context).a(topic.getShareDesc())
-                        .c()
-                        .c()
-                        .a(videoThumbSize, videoThumbSize)
-                        .b(DrawableIds.image_default)
-                        .a(videoIv);
+                com.bumptech.glide.Glide.with(context).load(topic.getShareDesc())
+                        .centerCrop()
+                        .centerCrop()
+                        .override(videoThumbSize, videoThumbSize)
+                        .placeholder(DrawableIds.image_default)
+                        .into(videoIv);
 
                 holder.videoTime.setText(CommonUtil2.formatDuration(topic.getDuration()));
                 holder.videoLayout.setOnClickListener(new ItemSelectListener(this,position));
