@@ -240,6 +240,45 @@ public class MessageService extends Service {
             return;
         }
         message.decode(data);
+        storeForumNotice(message);
         AppEngine.getInstance().deliver(message);
     }
+
+    // ---- class forum (issue 10): reply classes, and the notice pushes kept for the badges ----
+    static final int FORUM_COMMENT_NOTICE = 0x4109;
+    static final int FORUM_TOPIC_NOTICE = 0x4119;
+
+    static {
+        COMMANDS.put(0x4101, com.obnolio.microschool.protocol.ForumListResponse.class);
+        COMMANDS.put(0x4103, com.obnolio.microschool.protocol.ForumTopicListResponse.class);
+        COMMANDS.put(0x4105, com.obnolio.microschool.protocol.PostTopicRequest.class);
+        COMMANDS.put(0x4107, com.obnolio.microschool.protocol.CommentAddRequest.class);
+        COMMANDS.put(0x4111, com.obnolio.microschool.protocol.TopicDeleteRequest.class);
+        COMMANDS.put(0x4113, com.obnolio.microschool.protocol.CommentDeleteRequest.class);
+        COMMANDS.put(0x4115, com.obnolio.microschool.protocol.TopicBatchRequest.class);
+        COMMANDS.put(0x4117, com.obnolio.microschool.protocol.ForumImageUploadRequest.class);
+        COMMANDS.put(0x4121, com.obnolio.microschool.protocol.ForumTopicsResponse.class);
+        COMMANDS.put(0x4125, com.obnolio.microschool.protocol.ImageUploadRequest.class);
+        COMMANDS.put(0x412e, com.obnolio.microschool.protocol.PraiseRequest.class);
+        COMMANDS.put(0x1237, com.obnolio.microschool.protocol.UserInfo2.class);
+        COMMANDS.put(FORUM_COMMENT_NOTICE, com.obnolio.microschool.protocol.FollowNoticeResponse.class);
+        COMMANDS.put(FORUM_TOPIC_NOTICE, com.obnolio.microschool.protocol.ForumTopicResponse.class);
+    }
+
+    /** A pushed comment or new-topic notice is stored, and the screen shown refreshes its badges. */
+    private void storeForumNotice(ProtocolMessage message) {
+        if (message instanceof com.obnolio.microschool.protocol.FollowNoticeResponse) {
+            com.obnolio.xiaoxuntong.bj.forum.NoticeCommentCache.getInstance()
+                    .saveNotice((com.obnolio.microschool.protocol.FollowNoticeResponse) message);
+        } else if (message instanceof com.obnolio.microschool.protocol.ForumTopicResponse) {
+            com.obnolio.xiaoxuntong.bj.forum.NoticeTopicCache.getInstance()
+                    .saveTopicNotice((com.obnolio.microschool.protocol.ForumTopicResponse) message);
+        } else {
+            return;
+        }
+        if (AppEngine.getInstance().getCurrentScreen() != null) {
+            AppEngine.getInstance().getCurrentScreen().refresh(true);
+        }
+    }
+
 }
