@@ -103,6 +103,8 @@ public class MessageServer {
 	public MessageServer(SchoolData data) {
 		this.data = data;
 		Commands.register(this);
+		ForumCommands.register(this);
+
 	}
 
 	/** Sets the handler of one command; later issues add theirs the same way. */

@@ -90,6 +90,8 @@ public final class HttpStandIn implements AutoCloseable {
         });
         services = new AppServices(this);
         services.register();
+        ForumUploads.register(this);
+
         server.start();
     }
 
