@@ -49,6 +49,9 @@ public class AppEngine {
     public static final int SCREEN_LOADING = 6;
     /** Login entry. */
     public static final int SCREEN_LOGIN = 142;
+    /** The class forums of the user; chosen, as nothing in the tree opens the forum list. */
+    public static final int SCREEN_FORUM_LIST = 79;
+
 
     /** How long the splash stays before the engine moves on. */
     public static final long WELCOME_DELAY = 1500;
@@ -67,6 +70,7 @@ public class AppEngine {
         SCREENS.put(SCREEN_LOADING, pkg + "LoadingScreen");
         SCREENS.put(SCREEN_LOGIN, pkg + "LoginScreen");
         // class forum (issue 10)
+        SCREENS.put(SCREEN_FORUM_LIST, pkg + "ForumListScreen");
         SCREENS.put(67, pkg + "ForumTopicListScreen");
         SCREENS.put(68, pkg + "ForumPublishTopicScreen");
         SCREENS.put(69, pkg + "ForumBgClipScreen");

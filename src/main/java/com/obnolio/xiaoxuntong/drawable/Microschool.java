@@ -228,6 +228,8 @@ public class Microschool extends AppCompatActivity {
         setContentView(LayoutRes.main);
 
         coverMaskView = (MainCoverMaskView) findViewById(ViewIds.main_cover_mask_view);
+        findViewById(ViewIds.flost_screen).setOnClickListener(new FloatForumClickListener(controller));
+
 
         Intent intent = getIntent();
         getIntentParam(intent);

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import com.obnolio.xiaoxuntong.bj.screens.base.BaseFragment;
 import com.obnolio.xiaoxuntong.bj.util.LogUtils2;
+import com.obnolio.xiaoxuntong.drawable.DrawableIds;
 import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ViewIds;
 
@@ -35,7 +36,15 @@ public class MainTabScreen extends BaseFragment {
         View closeFloat = getActivity().findViewById(ViewIds.close_float_screen);
         if (closeFloat != null) {
             closeFloat.setOnClickListener(new CloseFloatScreenClickListener(this));
+            // the class forum shortcut floats over the tabs
+            android.widget.ImageView shortcut = (android.widget.ImageView) getActivity().findViewById(ViewIds.flost_screen);
+            shortcut.setImageResource(engine.isTeacher() ? DrawableIds.float_bt_tearcher : DrawableIds.float_bt_parent);
+            shortcut.setVisibility(View.VISIBLE);
+            closeFloat.setBackgroundResource(DrawableIds.float_screen_close);
+            closeFloat.setVisibility(View.VISIBLE);
+
         }
+
         showTab(0);
         return root;
     }
