@@ -18,6 +18,18 @@ public final class AppProcess {
             "com.obnolio.xiaoxuntong.bj.setting.GeneralInfoSettings",
             "com.obnolio.xiaoxuntong.bj.message.SyncSessionManager",
             "com.obnolio.xiaoxuntong.bj.notice.NoticeSession",
+            "com.obnolio.xiaoxuntong.bj.forum.ForumDao",
+            "com.obnolio.xiaoxuntong.bj.forum.ForumTopicStore",
+            "com.obnolio.xiaoxuntong.bj.forum.ForumState",
+            "com.obnolio.xiaoxuntong.bj.forum.ForumPageState",
+            "com.obnolio.xiaoxuntong.bj.forum.ForumSession",
+            "com.obnolio.xiaoxuntong.bj.forum.ImageBatch",
+            "com.obnolio.xiaoxuntong.bj.forum.VideoState",
+            "com.obnolio.xiaoxuntong.bj.forum.NoticeCommentCache",
+            "com.obnolio.xiaoxuntong.bj.forum.NoticeTopicCache",
+            "com.obnolio.xiaoxuntong.bj.forum.ClassGroupCache",
+            "com.obnolio.xiaoxuntong.bj.forum.ClassGroupSelection",
+
     };
 
     private AppProcess() {

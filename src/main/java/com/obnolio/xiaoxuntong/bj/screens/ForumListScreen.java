@@ -57,7 +57,8 @@ public class ForumListScreen extends BaseFragment implements View.OnClickListene
     /**
      * Replaces the in-memory and stored forum lists with the server response. Both are cleared
      * first, so an empty response leaves both empty. saveForums runs only when at least one forum
-     * arrived. No rows are rebuilt here.
+     * arrived. The caller rebuilds the rows.
+
      */
     private void syncForums(ForumListResponse response) {
         LogUtils2.logWarning("dcc", "synchLocalToShowRefresh");
@@ -150,11 +151,12 @@ public class ForumListScreen extends BaseFragment implements View.OnClickListene
     }
     
     /**
-     * Appends rows without clearing existing children. With several forums the first one gets a
+     * Rebuilds the rows from scratch. With several forums the first one gets a
      * header row plus a middle row. For example, 3 forums give types 0,1,1,2, which is 4 children,
      * while 1 forum gives type 3, which is 1 child. refreshFormCs reloads from the DAO first.
      */
     private void refreshForumList(boolean refreshFormCs, boolean permit) {
+        forumListLayout.removeAllViews();
         if (refreshFormCs) {
             forumManager.loadForums();
         }
@@ -282,7 +284,8 @@ public class ForumListScreen extends BaseFragment implements View.OnClickListene
             LogUtils2.logWarning("dcc", "ForumListScreen handleMessage pro.errorCode="
                     + (int) response.errorCode + ", pro.errorInfo=" + response.errorInfo);
             syncForums(response);
-            
+            refreshForumList(false, true);
+            refreshUnreadBadges();
         }
     }
     
