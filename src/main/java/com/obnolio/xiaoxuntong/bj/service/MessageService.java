@@ -16,6 +16,7 @@ import android.os.Looper;
 import com.obnolio.microschool.protocol.ProtocolMessage;
 import com.obnolio.xiaoxuntong.bj.net.Callback2;
 import com.obnolio.xiaoxuntong.bj.net.NetClient;
+import com.obnolio.xiaoxuntong.bj.screens.base.BaseFragment;
 import com.obnolio.xiaoxuntong.bj.util.LogUtils2;
 import com.obnolio.xiaoxuntong.drawable.AppEngine;
 import com.obnolio.xiaoxuntong.drawable.DrawableIds;
@@ -276,8 +277,10 @@ public class MessageService extends Service {
         } else {
             return;
         }
-        if (AppEngine.getInstance().getCurrentScreen() != null) {
-            AppEngine.getInstance().getCurrentScreen().refresh(true);
+        BaseFragment screen = AppEngine.getInstance().getCurrentScreen();
+        if (screen != null && screen.getView() != null) {
+            screen.refresh(true);
+
         }
     }
 
