@@ -103,7 +103,42 @@ public class ForumApp implements AutoCloseable {
         return engine.getCurrentScreen();
     }
 
+    /** Opens the class forum from the forum list and gives its topic list once it holds topics. */
+    public android.widget.ListView openForum() throws Exception {
+        android.view.ViewGroup rows = (android.view.ViewGroup) show(AppEngine.SCREEN_FORUM_LIST).getView()
+                .findViewById(com.obnolio.xiaoxuntong.drawable.ViewIds.forumList_ll);
+        waitFor(() -> rows.getChildCount() == 1);
+        rows.getChildAt(0).findViewById(com.obnolio.xiaoxuntong.drawable.ViewIds.forum_item_rl).performClick();
+        waitFor(() -> engine.getCurrentScreen() instanceof com.obnolio.xiaoxuntong.bj.screens.ForumTopicListScreen);
+        android.widget.ListView list = (android.widget.ListView) current().getView()
+                .findViewById(com.obnolio.xiaoxuntong.drawable.ViewIds.pull_listview);
+        waitFor(() -> list.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        return list;
+    }
+
+    /** The row of the topic at this position of a list with a header. */
+    public static android.view.View row(android.widget.ListView list, int position) throws Exception {
+        waitFor(() -> list.getChildCount() > list.getHeaderViewsCount() + position);
+        return list.getChildAt(list.getHeaderViewsCount() + position - list.getFirstVisiblePosition());
+    }
+
+    /** The content of the popup window shown last. */
+    public static android.view.View popup() {
+        return org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .getLatestPopupWindow().getContentView();
+    }
+
+    /** The other member posts a topic to the class forum. */
+    public void otherPosts(String text) throws Exception {
+        com.obnolio.microschool.protocol.PostTopicRequest post = new com.obnolio.microschool.protocol.PostTopicRequest();
+        post.command = 0x4105;
+        post.forumId = 11;
+        post.text = text;
+        otherSends(post);
+    }
+
     /** The class's other member, logged in on a link of their own; their frames queue up here. */
+
     public void otherLogsIn(String phone, String password) throws Exception {
         otherThread = new HandlerThread("other");
         otherThread.start();
@@ -131,15 +166,21 @@ public class ForumApp implements AutoCloseable {
         return otherReply(request.command & 0xffff);
     }
 
+    /** Waits for a frame of this command on the other member's link, the app running meanwhile. */
     public byte[] otherReply(int command) throws Exception {
-        while (true) {
-            byte[] frame = otherFrames.poll(10, TimeUnit.SECONDS);
-            assertTrue("no reply " + command, frame != null);
-            if ((((frame[0] & 0xff) << 8) | (frame[1] & 0xff)) == command) {
-                return frame;
+        byte[][] found = {null};
+        waitFor(() -> {
+            for (byte[] frame; (frame = otherFrames.poll()) != null; ) {
+                if ((((frame[0] & 0xff) << 8) | (frame[1] & 0xff)) == command) {
+                    found[0] = frame;
+                    return true;
+                }
             }
-        }
+            return false;
+        });
+        return found[0];
     }
+
 
     @Override
     public void close() throws Exception {

@@ -1,0 +1,135 @@
+package com.obnolio.xiaoxuntong.bj.forum;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obnolio.microschool.protocol.CommentAddRequest;
+import com.obnolio.xiaoxuntong.drawable.ViewIds;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** J3 to J7: what a member does to a topic and its comments in the class forum's list. */
+@RunWith(RobolectricTestRunner.class)
+public class TopicActionsTest {
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Types a comment into the reply bar and sends it. */
+    static void send(ListView list, String text) throws Exception {
+        View screen = (View) list.getParent();
+        ((TextView) screen.findViewById(ViewIds.input_ed)).setText(text);
+        screen.findViewById(ViewIds.send_btn).performClick();
+    }
+
+    @Test
+    public void likeThenUnlike() throws Exception {
+        try (ForumApp app = new ForumApp("13800000002", "parent1")) {
+            app.otherLogsIn("13800000001", "teacher1");
+            app.otherPosts("运动会照片");
+            ListView list = app.openForum();
+            ForumApp.row(list, 0).findViewById(ViewIds.comment_iv).performClick();
+            ForumApp.popup().findViewById(ViewIds.pop_menu_item_send_like_rl).performClick();
+            ForumApp.waitFor(() -> text(ForumApp.row(list, 0), ViewIds.like_tv).contains("李妈妈"));
+
+            ForumApp.row(list, 0).findViewById(ViewIds.comment_iv).performClick();
+            assertEquals("取消", text(ForumApp.popup(), ViewIds.pop_menu_item_like_tv));
+            ForumApp.popup().findViewById(ViewIds.pop_menu_item_send_like_rl).performClick();
+            ForumApp.waitFor(() -> ForumApp.row(list, 0).findViewById(ViewIds.like_tv).getVisibility() == View.GONE);
+        }
+    }
+
+    @Test
+    public void commentTellsTheAuthorAndAReplyNamesWhoIsAnswered() throws Exception {
+        try (ForumApp app = new ForumApp("13800000002", "parent1")) {
+            app.otherLogsIn("13800000001", "teacher1");
+            app.otherPosts("下周一交作业");
+            ListView list = app.openForum();
+            ForumApp.row(list, 0).findViewById(ViewIds.comment_iv).performClick();
+            ForumApp.popup().findViewById(ViewIds.pop_menu_item_send_comment_rl).performClick();
+            send(list, "收到");
+            app.otherReply(0x4109);
+            ListView comments = (ListView) ForumApp.row(list, 0).findViewById(ViewIds.commentsLv);
+            ForumApp.waitFor(() -> comments.getCount() == 1);
+
+            CommentAddRequest teacher = new CommentAddRequest();
+            teacher.command = 0x4107;
+            teacher.forumId = 11;
+            teacher.topicId = ((ForumTopic) list.getItemAtPosition(list.getHeaderViewsCount())).getId();
+            teacher.text = "谢谢";
+            app.otherSends(teacher);
+            ((com.obnolio.xiaoxuntong.bj.screens.ForumTopicListScreen) app.current()).onRefresh();
+            ForumApp.waitFor(() -> ((ListView) ForumApp.row(list, 0).findViewById(ViewIds.commentsLv)).getCount() == 2);
+            ListView now = (ListView) ForumApp.row(list, 0).findViewById(ViewIds.commentsLv);
+            now.performItemClick(now.getChildAt(1), 1, 0);
+            send(list, "不客气");
+            ForumApp.waitFor(() -> ((ListView) ForumApp.row(list, 0).findViewById(ViewIds.commentsLv)).getCount() == 3);
+            View reply = ((ListView) ForumApp.row(list, 0).findViewById(ViewIds.commentsLv)).getChildAt(2);
+            assertEquals("王老师", text(reply, ViewIds.reply_tv));
+        }
+    }
+
+    @Test
+    public void deleteMyOwnComment() throws Exception {
+        try (ForumApp app = new ForumApp("13800000002", "parent1")) {
+            app.otherLogsIn("13800000001", "teacher1");
+            app.otherPosts("家长会时间");
+            ListView list = app.openForum();
+            ForumApp.row(list, 0).findViewById(ViewIds.comment_iv).performClick();
+            ForumApp.popup().findViewById(ViewIds.pop_menu_item_send_comment_rl).performClick();
+            send(list, "我会准时到");
+            ForumApp.waitFor(() -> ((ListView) ForumApp.row(list, 0).findViewById(ViewIds.commentsLv)).getCount() == 1);
+            ListView comments = (ListView) ForumApp.row(list, 0).findViewById(ViewIds.commentsLv);
+            comments.performItemClick(comments.getChildAt(0), 0, 0);
+            ForumApp.popup().findViewById(ViewIds.delete_btn).performClick();
+            ForumApp.waitFor(() -> ForumApp.row(list, 0).findViewById(ViewIds.commentsLv).getVisibility() != View.VISIBLE
+                    || ((ListView) ForumApp.row(list, 0).findViewById(ViewIds.commentsLv)).getCount() == 0);
+        }
+    }
+
+    @Test
+    public void theManagerDeletesATopic() throws Exception {
+        try (ForumApp app = new ForumApp("13800000001", "teacher1")) {
+            app.otherLogsIn("13800000002", "parent1");
+            app.otherPosts("广告");
+            ListView list = app.openForum();
+            ForumApp.row(list, 0).findViewById(ViewIds.delete_iv).performClick();
+            AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+            confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            ForumApp.waitFor(() -> list.getCount() == list.getHeaderViewsCount() + list.getFooterViewsCount());
+        }
+    }
+
+    @Test
+    public void copyACommentsText() throws Exception {
+        try (ForumApp app = new ForumApp("13800000002", "parent1")) {
+            app.otherLogsIn("13800000001", "teacher1");
+            app.otherPosts("口算练习");
+            ListView list = app.openForum();
+            ForumApp.row(list, 0).findViewById(ViewIds.comment_iv).performClick();
+            ForumApp.popup().findViewById(ViewIds.pop_menu_item_send_comment_rl).performClick();
+            send(list, "第三题答案是12");
+            ForumApp.waitFor(() -> ((ListView) ForumApp.row(list, 0).findViewById(ViewIds.commentsLv)).getCount() == 1);
+            ListView comments = (ListView) ForumApp.row(list, 0).findViewById(ViewIds.commentsLv);
+            comments.getOnItemLongClickListener().onItemLongClick(comments, comments.getChildAt(0), 0, 0);
+            AlertDialog copy = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+            shadowOf(copy).clickOnItem(0);
+            ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
+                    .getSystemService(Context.CLIPBOARD_SERVICE);
+            assertTrue(clipboard.getText().toString().equals("第三题答案是12"));
+        }
+    }
+}
