@@ -49,13 +49,16 @@ class ForumImagePagerAdapter extends PagerAdapter {
         ProgressBar imgProgressBar = (ProgressBar) v.findViewById(ViewIds.progressBar);
 
         imgProgressBar.setVisibility(View.VISIBLE);
+        imgView.setTag(ViewIds.progressBar, imgProgressBar);
         imgView.setOnPhotoTapListener(new PhotoTapExitListener(this));
         imgView.setOnLongClickListener(new ItemLongClickListener(this));
 
         com.bumptech.glide.Glide.with(MSApplication.getInstance())
                 .load(ForumState.getInstance().getItems().get(position).getUrl())
                 .centerCrop()
+                .listener(new ImageShownListener(imgProgressBar))
                 .into(imgView);
+
 
 
         ((ViewPager) container).addView(v);

@@ -1,0 +1,95 @@
+package com.obnolio.xiaoxuntong.bj.forum;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obnolio.microschool.protocol.PostTopicRequest;
+import com.obnolio.xiaoxuntong.bj.screens.ForumBrowseImageScreen;
+import com.obnolio.xiaoxuntong.bj.screens.ForumFullTextScreen;
+import com.obnolio.xiaoxuntong.drawable.ViewIds;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+
+/** J8, J10, J11: a topic's photos full screen, its shared page, its long text. */
+@RunWith(RobolectricTestRunner.class)
+public class TopicContentTest {
+
+    @Test
+    public void aPhotoOpensFullScreenAndIsSavedToTheCameraFolder() throws Exception {
+        try (ForumApp app = new ForumApp("13800000002", "parent1")) {
+            app.otherLogsIn("13800000001", "teacher1");
+            Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+            photo.eraseColor(0xFF3366CC);
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            photo.compress(Bitmap.CompressFormat.PNG, 100, png);
+            PostTopicRequest post = new PostTopicRequest();
+            post.command = 0x4105;
+            post.forumId = 11;
+            post.text = "手工作品";
+            post.imageSuffixs = new String[]{"png"};
+            post.image = new byte[][]{png.toByteArray()};
+            app.otherSends(post);
+            ListView list = app.openForum();
+            GridView images = (GridView) ForumApp.row(list, 0).findViewById(ViewIds.imagesGv);
+            ForumApp.waitFor(() -> images.getChildCount() == 1);
+            images.performItemClick(images.getChildAt(0), 0, 0);
+            ForumApp.waitFor(() -> app.engine.getCurrentScreen() instanceof ForumBrowseImageScreen);
+            View page = app.current().getView().findViewById(ViewIds.image_iv);
+            ForumApp.waitFor(() -> page.getVisibility() == View.VISIBLE && ((android.widget.ImageView) page).getDrawable() != null);
+            page.performLongClick();
+            ForumApp.popup().findViewById(ViewIds.save_btn).performClick();
+            File camera = new File(Environment.getExternalStorageDirectory(), "dcim/Camera");
+            ForumApp.waitFor(() -> camera.list() != null && camera.list().length == 1);
+            assertTrue(camera.list()[0].endsWith(".jpg"));
+        }
+    }
+
+    @Test
+    public void aSharedLinkOpensAsAWebPage() throws Exception {
+        try (ForumApp app = new ForumApp("13800000002", "parent1")) {
+            app.otherLogsIn("13800000001", "teacher1");
+            PostTopicRequest post = new PostTopicRequest();
+            post.command = 0x4105;
+            post.forumId = 11;
+            post.type = 3;
+            post.text = "{\"title\":\"防溺水安全教育\",\"url\":\"http://127.0.0.1/safety.html\",\"comment\":\"请家长阅读\"}";
+            app.otherSends(post);
+            ListView list = app.openForum();
+            View share = ForumApp.row(list, 0).findViewById(ViewIds.share_ll);
+            assertEquals("防溺水安全教育", ((TextView) share.findViewById(ViewIds.share_title_tv)).getText().toString());
+            share.performClick();
+            assertEquals("http://127.0.0.1/safety.html", app.engine.getMessageCallback().url);
+            assertEquals("防溺水安全教育", app.engine.getMessageCallback().title);
+        }
+    }
+
+    @Test
+    public void aLongTextIsCutAndReadInFull() throws Exception {
+        try (ForumApp app = new ForumApp("13800000002", "parent1")) {
+            app.otherLogsIn("13800000001", "teacher1");
+            StringBuilder text = new StringBuilder();
+            for (int i = 1; i <= 20; i++) {
+                text.append("第").append(i).append("条班规\n");
+            }
+            app.otherPosts(text.toString());
+            ListView list = app.openForum();
+            TextView content = (TextView) ForumApp.row(list, 0).findViewById(ViewIds.content);
+            assertEquals(2, content.getMaxLines());
+            content.performClick();
+            ForumApp.waitFor(() -> app.engine.getCurrentScreen() instanceof ForumFullTextScreen);
+            assertEquals(text.toString(), ((TextView) app.current().getView().findViewById(ViewIds.content)).getText().toString());
+        }
+    }
+}
