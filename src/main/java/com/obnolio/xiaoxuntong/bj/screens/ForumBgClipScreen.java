@@ -300,6 +300,8 @@ public class ForumBgClipScreen extends BaseFragment implements View.OnTouchListe
                 ForumItem forum = ForumDao.getInstance().findForum(ForumTopicStore.getInstance().getForumId());
                 forum.setSelected(true);
                 forum.setBackgroundImageLocalPath(this.savedPath);
+                ForumDao.getInstance().saveForums();
+
                 this.engine.showScreen(67);
             }
         }

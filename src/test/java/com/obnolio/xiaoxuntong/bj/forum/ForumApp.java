@@ -62,6 +62,8 @@ public class ForumApp implements AutoCloseable {
         UserFileCache.getInstance().getUserSession().setUserId(me.id);
         UserFileCache.getInstance().getUserSession().setUserName(me.name);
         UserFileCache.getInstance().getUserSession().setNeedLogin(1);
+        UserFileCache.getInstance().ensureDirectories();
+
         final boolean[] up = {false};
         engine.connect(new Callback2() {
             public void onSuccess() {
@@ -128,7 +130,26 @@ public class ForumApp implements AutoCloseable {
                 .getLatestPopupWindow().getContentView();
     }
 
+    /** A photo file on the device, as a picker gives it back. */
+    public static android.content.Intent pickedPhoto(String name) throws Exception {
+        android.graphics.Bitmap photo = android.graphics.Bitmap.createBitmap(300, 300, android.graphics.Bitmap.Config.ARGB_8888);
+        photo.eraseColor(0xFF66AA33);
+        java.io.File file = new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            photo.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return new android.content.Intent().setData(android.net.Uri.fromFile(file));
+    }
+
+    /** Hands the activity the result of the activity the app started last. */
+    public void result(android.content.Intent data) throws Exception {
+        org.robolectric.shadows.ShadowActivity host = shadowOf(engine.getActivity());
+        host.receiveResult(host.getNextStartedActivity(), android.app.Activity.RESULT_OK, data);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The other member posts a topic to the class forum. */
+
     public void otherPosts(String text) throws Exception {
         com.obnolio.microschool.protocol.PostTopicRequest post = new com.obnolio.microschool.protocol.PostTopicRequest();
         post.command = 0x4105;
