@@ -1,0 +1,71 @@
+package com.obnolio.xiaoxuntong.bj.forum;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obnolio.microschool.protocol.CommentAddRequest;
+import com.obnolio.xiaoxuntong.beijing.widget.PullToRefreshListView;
+import com.obnolio.xiaoxuntong.bj.screens.ForumNoticeListScreen;
+import com.obnolio.xiaoxuntong.bj.screens.ForumTopicDetailScreen;
+import com.obnolio.xiaoxuntong.drawable.ViewIds;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J15, J16: the teacher answers my comment; the notice leads to the topic in detail. */
+@RunWith(RobolectricTestRunner.class)
+public class NoticesTest {
+
+    /** The parent comments on the teacher's topic and the teacher answers; gives the notice list. */
+    static ListView answered(ForumApp app) throws Exception {
+        app.otherLogsIn("13800000001", "teacher1");
+        app.otherPosts("植树节活动");
+        ListView list = app.openForum();
+        ForumApp.row(list, 0).findViewById(ViewIds.comment_iv).performClick();
+        ForumApp.popup().findViewById(ViewIds.pop_menu_item_send_comment_rl).performClick();
+        TopicActionsTest.send(list, "我们带铁锹");
+        ForumApp.waitFor(() -> ((ListView) ForumApp.row(list, 0).findViewById(ViewIds.commentsLv)).getCount() == 1);
+        ForumTopic topic = (ForumTopic) list.getItemAtPosition(list.getHeaderViewsCount());
+        CommentAddRequest answer = new CommentAddRequest();
+        answer.command = 0x4107;
+        answer.forumId = 11;
+        answer.topicId = topic.getId();
+        answer.commentId = topic.getComments().get(0).getCommentId();
+        answer.text = "好的，谢谢";
+        app.otherSends(answer);
+        PullToRefreshListView pull = (PullToRefreshListView) list;
+        ForumApp.waitFor(() -> pull.getNoticeCommentLayout().getVisibility() == android.view.View.VISIBLE);
+        pull.getNoticeCommentLayout().performClick();
+        ForumApp.waitFor(() -> app.engine.getCurrentScreen() instanceof ForumNoticeListScreen);
+        return (ListView) app.current().getView().findViewById(ViewIds.listView);
+    }
+
+    @Test
+    public void theAnswerIsListedAndCleared() throws Exception {
+        try (ForumApp app = new ForumApp("13800000002", "parent1")) {
+            ListView notices = answered(app);
+            ForumApp.waitFor(() -> notices.getChildCount() == 1);
+            assertEquals("回复了李妈妈:好的，谢谢", ((TextView) notices.getChildAt(0).findViewById(ViewIds.content_tv)).getText().toString());
+            app.current().getView().findViewById(ViewIds.right_btn).performClick();
+            ForumApp.popup().findViewById(ViewIds.delete_btn).performClick();
+            ForumApp.waitFor(() -> notices.getAdapter().getCount() == 0);
+        }
+    }
+
+    @Test
+    public void theNoticeOpensTheTopicWithItsComments() throws Exception {
+        try (ForumApp app = new ForumApp("13800000002", "parent1")) {
+            ListView notices = answered(app);
+            ForumApp.waitFor(() -> notices.getChildCount() == 1);
+            notices.performItemClick(notices.getChildAt(0), 0, 0);
+            ForumApp.waitFor(() -> app.engine.getCurrentScreen() instanceof ForumTopicDetailScreen);
+            android.view.View detail = app.current().getView();
+            assertEquals("植树节活动", ((TextView) detail.findViewById(ViewIds.content)).getText().toString());
+            ListView comments = (ListView) detail.findViewById(ViewIds.commentsLv);
+            ForumApp.waitFor(() -> comments.getCount() == 2);
+        }
+    }
+}
