@@ -1,0 +1,80 @@
+package com.obnolio.xiaoxuntong.bj.forum;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obnolio.xiaoxuntong.beijing.widget.TopBar;
+import com.obnolio.xiaoxuntong.bj.screens.ForumPhotoSaveScreen;
+import com.obnolio.xiaoxuntong.bj.screens.ForumPublishTopicScreen;
+import com.obnolio.xiaoxuntong.bj.screens.ForumSendTopicScreen;
+import com.obnolio.xiaoxuntong.bj.screens.SelectForumScreen;
+import com.obnolio.xiaoxuntong.drawable.AppEngine;
+import com.obnolio.xiaoxuntong.drawable.ViewIds;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J13: a topic with text and a photo; J14: one topic to the chosen forums from the float shortcut. */
+@RunWith(RobolectricTestRunner.class)
+public class PublishTest {
+
+    /** Adds a picked photo through the photo slot, the picker and the photo screen. */
+    static void addPhoto(ForumApp app) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        GridView slots = (GridView) app.current().getView().findViewById(ViewIds.uploadImagesGv);
+        ForumApp.waitFor(() -> slots.getChildCount() == 1);
+        slots.getChildAt(0).findViewById(ViewIds.thumbnailIv).performClick();
+        ForumApp.popup().findViewById(ViewIds.photos_btn).performClick();
+        app.result(ForumApp.pickedPhoto("draw.png"));
+        ForumApp.waitFor(() -> app.engine.getCurrentScreen() instanceof ForumPhotoSaveScreen);
+        app.current().getView().findViewById(ViewIds.save_btn).performClick();
+    }
+
+    @Test
+    public void aTopicWithTextAndAPhotoReachesTheForum() throws Exception {
+        try (ForumApp app = new ForumApp("13800000002", "parent1")) {
+            app.otherLogsIn("13800000001", "teacher1");
+            app.otherPosts("欢迎");
+            app.openForum();
+            ((TopBar) app.current().getView().findViewById(ViewIds.top_bar)).getRightBtn().performClick();
+            ForumApp.waitFor(() -> app.engine.getCurrentScreen() instanceof ForumPublishTopicScreen);
+            addPhoto(app);
+            ForumApp.waitFor(() -> app.engine.getCurrentScreen() instanceof ForumPublishTopicScreen);
+            View publish = app.current().getView();
+            ((TextView) publish.findViewById(ViewIds.content_ed)).setText("孩子的画");
+            ((TopBar) publish.findViewById(ViewIds.top_bar)).getRightTextView().performClick();
+            app.otherReply(0x4119);
+            ListView list = app.openForum();
+            ForumApp.waitFor(() -> ((GridView) ForumApp.row(list, 0).findViewById(ViewIds.imagesGv)).getCount() == 1);
+        }
+    }
+
+    @Test
+    public void theFloatShortcutPublishesToTheChosenForums() throws Exception {
+        try (ForumApp app = new ForumApp("13800000002", "parent1")) {
+            app.otherLogsIn("13800000001", "teacher1");
+            app.show(AppEngine.SCREEN_FORUM_LIST);
+            app.engine.getActivity().findViewById(ViewIds.flost_screen).performClick();
+            ForumApp.waitFor(() -> app.engine.getCurrentScreen() instanceof ForumSendTopicScreen);
+            app.current().getView().findViewById(ViewIds.select_forum).performClick();
+            ForumApp.waitFor(() -> app.engine.getCurrentScreen() instanceof SelectForumScreen);
+            ListView forums = (ListView) app.current().getView().findViewById(ViewIds.select_forum);
+            ForumApp.waitFor(() -> forums.getChildCount() == 1);
+            forums.performItemClick(forums.getChildAt(0), 0, 0);
+            ((TopBar) app.current().getView().findViewById(ViewIds.top_bar)).getRightTextView().performClick();
+            ForumApp.waitFor(() -> app.engine.getCurrentScreen() instanceof ForumSendTopicScreen);
+            View send = app.current().getView();
+            ((TextView) send.findViewById(ViewIds.content_ed)).setText("家长志愿者招募");
+            ((TopBar) send.findViewById(ViewIds.top_bar)).getRightTextView().performClick();
+            app.otherReply(0x4119);
+        }
+    }
+}
