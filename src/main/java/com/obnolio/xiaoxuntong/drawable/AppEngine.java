@@ -85,6 +85,10 @@ public class AppEngine {
         SCREENS.put(89, pkg + "ForumImageBrowseScreen");
         SCREENS.put(118, pkg + "ForumSendTopicScreen");
         SCREENS.put(119, pkg + "SelectForumScreen");
+        SCREENS.put(139, pkg + "VideoPlayerScreen");
+        SCREENS.put(140, pkg + "VideoRecorderScreen");
+        SCREENS.put(141, pkg + "VideoPlayerScreen2");
+
     }
 
     private static AppEngine instance;

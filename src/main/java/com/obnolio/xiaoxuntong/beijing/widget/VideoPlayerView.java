@@ -50,7 +50,7 @@ public class VideoPlayerView extends LinearLayout {
     private boolean released = true;
     private DownloadInfo downloadInfo;
     private DownloadManager2 downloadManager;
-    private NumberCircleProgressBar downloadProgressBar;
+    private MSProgressBarWithNumber downloadProgressBar;
     private boolean downloadMode = false;
     private long fileSizeKb;
     private final String logTag = "itper";
@@ -116,7 +116,7 @@ public class VideoPlayerView extends LinearLayout {
         LayoutInflater.from(context).inflate(LayoutRes.video_player_view, this);
         surfaceView = (SurfaceView) findViewById(ViewIds.surface_view_player);
         previewImage = (ImageView) findViewById(ViewIds.preview_image);
-        downloadProgressBar = (NumberCircleProgressBar) findViewById(ViewIds.download_progressbar);
+        downloadProgressBar = (MSProgressBarWithNumber) findViewById(ViewIds.download_progressbar);
         surfaceHolder = surfaceView.getHolder();
         surfaceHolder.addCallback(new SurfaceCallback());
         surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
@@ -355,9 +355,10 @@ public class VideoPlayerView extends LinearLayout {
      */
     public void loadPreviewImage() {
         previewImage.setVisibility(View.VISIBLE);
-        com.bumptech.glide.h requestBuilder = com.bumptech.glide.b_2.b(context).a();
-        requestBuilder.a(previewImagePath);
-        ((com.bumptech.glide.h) requestBuilder.a(surfaceView.getWidth(), surfaceView.getHeight())).a(new VideoCoverTarget(this));
+        com.bumptech.glide.RequestBuilder<Bitmap> requestBuilder = com.bumptech.glide.Glide.with(context).asBitmap();
+        requestBuilder = requestBuilder.load(previewImagePath);
+        requestBuilder.override(surfaceView.getWidth(), surfaceView.getHeight()).into(new VideoCoverTarget(this));
+
     }
 
     private Bitmap previewBitmap;

@@ -3,7 +3,7 @@ package com.obnolio.xiaoxuntong.bj.screens;
 import android.view.View;
 
 /**
- * Clicking only releases the owner's video player. This listener does no navigation.
+ * The preview's start button plays the recorded video. This listener does no navigation.
  */
 class ActionClickListener6 implements View.OnClickListener {
 	final VideoPlayerScreen2 owner;
@@ -14,6 +14,7 @@ class ActionClickListener6 implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		owner.videoPlayer.release();
+		owner.videoPlayer.startPlay();
+
 	}
 }

@@ -7,9 +7,9 @@ import android.view.View;
  */
 class OwnerBackClickListener implements View.OnClickListener {
 
-	final OwnerScreen owner;
+	final VideoRecorderScreen owner;
 
-	OwnerBackClickListener(OwnerScreen owner) {
+	OwnerBackClickListener(VideoRecorderScreen owner) {
 		this.owner = owner;
 	}
 

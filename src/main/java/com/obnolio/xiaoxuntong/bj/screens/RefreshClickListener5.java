@@ -15,7 +15,7 @@ implements android.view.View.OnClickListener
     public void onClick(View view)
     {
           // Hands the click to the owner's video player refresh.
-          owner.videoPlayer.refresh();
+          owner.videoPlayer.startPlay();
     }
 
 	final VideoPlayerScreen owner;

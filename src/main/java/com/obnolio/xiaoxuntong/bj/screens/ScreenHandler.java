@@ -4,9 +4,9 @@ import android.os.Handler;
 import android.os.Message;
 
 class ScreenHandler extends Handler {
-    private final OwnerScreen screen;
+    private final VideoRecorderScreen screen;
 
-    ScreenHandler(OwnerScreen aContactDetailScreen) {
+    ScreenHandler(VideoRecorderScreen aContactDetailScreen) {
         this.screen = aContactDetailScreen;
     }
 

@@ -14,12 +14,12 @@ class VideoRecordClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The icon shows the next action: after stopping it becomes "start", after starting it
         // becomes "stop".
-        if (this.screen.recorder.isRecording) {
+        if (this.screen.recorder.recording) {
             this.screen.shootButton.setImageResource(DrawableIds.video_record_start);
-            this.screen.recorder.stopRecording();
+            this.screen.recorder.stopRecord();
             return;
         }
         this.screen.shootButton.setImageResource(DrawableIds.video_record_stop);
-        this.screen.recorder.startRecording();
+        this.screen.recorder.startRecord();
     }
 }

@@ -7,9 +7,9 @@ import com.obnolio.xiaoxuntong.drawable.StringIds;
 import com.obnolio.xiaoxuntong.beijing.widget.VideoRecorderView;
 
 class VideoRecorderCallback implements VideoRecorderView.RecordListener {
-    final OwnerScreen owner;
+    final VideoRecorderScreen owner;
 
-    VideoRecorderCallback(OwnerScreen ownerScreen) {
+    VideoRecorderCallback(VideoRecorderScreen ownerScreen) {
         owner = ownerScreen;
     }
 

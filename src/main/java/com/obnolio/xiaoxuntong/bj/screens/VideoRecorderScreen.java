@@ -96,7 +96,7 @@ public class VideoRecorderScreen extends BaseFragment {
 		// Before recording starts, the timer shows the recorder's maximum length.
 		timeText.setText(CommonUtil2.formatDuration(recorder.getRecordMaxTime()));
 		shootButton.setOnClickListener(new VideoRecordClickListener(this));
-		cancelText.setOnClickListener(new VideoCancelClickListener(this));
+		cancelText.setOnClickListener(new OwnerBackClickListener(this));
 		recorder.setOnRecordListener(new VideoRecorderCallback(this));
 		return mainView;
 	}
