@@ -57,7 +57,32 @@ public class TopicContentTest {
     }
 
     @Test
+    public void aVideoIsFetchedAndPlayed() throws Exception {
+        try (ForumApp app = new ForumApp("13800000002", "parent1")) {
+            app.otherLogsIn("13800000001", "teacher1");
+            PostTopicRequest post = new PostTopicRequest();
+            post.command = 0x4105;
+            post.forumId = 11;
+            post.type = 4;
+            post.text = "升旗仪式";
+            post.videoURL = com.obnolio.xiaoxuntong.standin.ForumUploads.publish(new byte[4096], "mp4");
+            post.videoImageURL = "";
+            post.videoLength = 12;
+            org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                    source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(12000, 0));
+
+            app.otherSends(post);
+            ListView list = app.openForum();
+            ForumApp.row(list, 0).findViewById(ViewIds.video_rellay).performClick();
+            ForumApp.waitFor(() -> app.engine.getCurrentScreen() instanceof com.obnolio.xiaoxuntong.bj.screens.VideoPlayerScreen);
+            File videos = new File(com.obnolio.xiaoxuntong.bj.contact.UserFileCache.getInstance().getVideoDir());
+            ForumApp.waitFor(() -> videos.list() != null && videos.list().length == 1 && videos.listFiles()[0].length() == 4096);
+        }
+    }
+
+    @Test
     public void aSharedLinkOpensAsAWebPage() throws Exception {
+
         try (ForumApp app = new ForumApp("13800000002", "parent1")) {
             app.otherLogsIn("13800000001", "teacher1");
             PostTopicRequest post = new PostTopicRequest();
