@@ -24,10 +24,8 @@ public class NoticesTest {
         app.otherLogsIn("13800000001", "teacher1");
         app.otherPosts("植树节活动");
         ListView list = app.openForum();
-        ForumApp.row(list, 0).findViewById(ViewIds.comment_iv).performClick();
-        ForumApp.popup().findViewById(ViewIds.pop_menu_item_send_comment_rl).performClick();
-        TopicActionsTest.send(list, "我们带铁锹");
-        ForumApp.waitFor(() -> ((ListView) ForumApp.row(list, 0).findViewById(ViewIds.commentsLv)).getCount() == 1);
+        TopicActionsTest.comment(list, "我们带铁锹");
+        ForumApp.waitFor(() -> TopicActionsTest.comments(list).getCount() == 1);
         ForumTopic topic = (ForumTopic) list.getItemAtPosition(list.getHeaderViewsCount());
         CommentAddRequest answer = new CommentAddRequest();
         answer.command = 0x4107;
@@ -39,8 +37,8 @@ public class NoticesTest {
         PullToRefreshListView pull = (PullToRefreshListView) list;
         ForumApp.waitFor(() -> pull.getNoticeCommentLayout().getVisibility() == android.view.View.VISIBLE);
         pull.getNoticeCommentLayout().performClick();
-        ForumApp.waitFor(() -> app.engine.getCurrentScreen() instanceof ForumNoticeListScreen);
-        return (ListView) app.current().getView().findViewById(ViewIds.listView);
+        app.waitForScreen(ForumNoticeListScreen.class);
+        return (ListView) app.view(ViewIds.listView);
     }
 
     @Test
@@ -49,7 +47,7 @@ public class NoticesTest {
             ListView notices = answered(app);
             ForumApp.waitFor(() -> notices.getChildCount() == 1);
             assertEquals("回复了李妈妈:好的，谢谢", ((TextView) notices.getChildAt(0).findViewById(ViewIds.content_tv)).getText().toString());
-            app.current().getView().findViewById(ViewIds.right_btn).performClick();
+            app.view(ViewIds.right_btn).performClick();
             ForumApp.popup().findViewById(ViewIds.delete_btn).performClick();
             ForumApp.waitFor(() -> notices.getAdapter().getCount() == 0);
         }
@@ -61,10 +59,9 @@ public class NoticesTest {
             ListView notices = answered(app);
             ForumApp.waitFor(() -> notices.getChildCount() == 1);
             notices.performItemClick(notices.getChildAt(0), 0, 0);
-            ForumApp.waitFor(() -> app.engine.getCurrentScreen() instanceof ForumTopicDetailScreen);
-            android.view.View detail = app.current().getView();
-            assertEquals("植树节活动", ((TextView) detail.findViewById(ViewIds.content)).getText().toString());
-            ListView comments = (ListView) detail.findViewById(ViewIds.commentsLv);
+            app.waitForScreen(ForumTopicDetailScreen.class);
+            assertEquals("植树节活动", ((TextView) app.view(ViewIds.content)).getText().toString());
+            ListView comments = (ListView) app.view(ViewIds.commentsLv);
             ForumApp.waitFor(() -> comments.getCount() == 2);
         }
     }

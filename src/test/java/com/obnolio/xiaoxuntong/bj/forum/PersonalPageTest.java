@@ -25,8 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 public class PersonalPageTest {
 
     static ListView page(ForumApp app) throws Exception {
-        ForumApp.waitFor(() -> app.engine.getCurrentScreen() instanceof PersonalForumScreen);
-        return (ListView) app.current().getView().findViewById(ViewIds.pull_listview);
+        app.waitForScreen(PersonalForumScreen.class);
+        return (ListView) app.view(ViewIds.pull_listview);
     }
 
     @Test
@@ -39,7 +39,7 @@ public class PersonalPageTest {
             ForumApp.row(list, 0).findViewById(ViewIds.authorIconIv).performClick();
             ListView topics = page(app);
             ForumApp.waitFor(() -> topics.getCount() == topics.getHeaderViewsCount() + topics.getFooterViewsCount() + 2);
-            assertEquals("王老师", ((TextView) app.current().getView().findViewById(ViewIds.title)).getText().toString());
+            assertEquals("王老师", ((TextView) app.view(ViewIds.title)).getText().toString());
         }
     }
 
@@ -60,8 +60,8 @@ public class PersonalPageTest {
             mine.getHeaderBackgroundView().performClick();
             ForumApp.popup().findViewById(ViewIds.photos_btn).performClick();
             app.result(ForumApp.pickedPhoto("me.png"));
-            ForumApp.waitFor(() -> app.engine.getCurrentScreen() instanceof ForumPhotoClipScreen);
-            app.current().getView().findViewById(ViewIds.modify_avatar_save).performClick();
+            app.waitForScreen(ForumPhotoClipScreen.class);
+            app.view(ViewIds.modify_avatar_save).performClick();
             page(app);
             assertEquals(1, ForumUploads.files().size());
         }

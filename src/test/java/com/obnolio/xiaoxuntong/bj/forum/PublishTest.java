@@ -29,13 +29,13 @@ public class PublishTest {
     static void addPhoto(ForumApp app) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        GridView slots = (GridView) app.current().getView().findViewById(ViewIds.uploadImagesGv);
+        GridView slots = (GridView) app.view(ViewIds.uploadImagesGv);
         ForumApp.waitFor(() -> slots.getChildCount() == 1);
         slots.getChildAt(0).findViewById(ViewIds.thumbnailIv).performClick();
         ForumApp.popup().findViewById(ViewIds.photos_btn).performClick();
         app.result(ForumApp.pickedPhoto("draw.png"));
-        ForumApp.waitFor(() -> app.engine.getCurrentScreen() instanceof ForumPhotoSaveScreen);
-        app.current().getView().findViewById(ViewIds.save_btn).performClick();
+        app.waitForScreen(ForumPhotoSaveScreen.class);
+        app.view(ViewIds.save_btn).performClick();
     }
 
     @Test
@@ -44,10 +44,10 @@ public class PublishTest {
             app.otherLogsIn("13800000001", "teacher1");
             app.otherPosts("欢迎");
             app.openForum();
-            ((TopBar) app.current().getView().findViewById(ViewIds.top_bar)).getRightBtn().performClick();
-            ForumApp.waitFor(() -> app.engine.getCurrentScreen() instanceof ForumPublishTopicScreen);
+            ((TopBar) app.view(ViewIds.top_bar)).getRightBtn().performClick();
+            app.waitForScreen(ForumPublishTopicScreen.class);
             addPhoto(app);
-            ForumApp.waitFor(() -> app.engine.getCurrentScreen() instanceof ForumPublishTopicScreen);
+            app.waitForScreen(ForumPublishTopicScreen.class);
             View publish = app.current().getView();
             ((TextView) publish.findViewById(ViewIds.content_ed)).setText("孩子的画");
             ((TopBar) publish.findViewById(ViewIds.top_bar)).getRightTextView().performClick();
@@ -63,14 +63,14 @@ public class PublishTest {
             app.otherLogsIn("13800000001", "teacher1");
             app.show(AppEngine.SCREEN_FORUM_LIST);
             app.engine.getActivity().findViewById(ViewIds.flost_screen).performClick();
-            ForumApp.waitFor(() -> app.engine.getCurrentScreen() instanceof ForumSendTopicScreen);
-            app.current().getView().findViewById(ViewIds.select_forum).performClick();
-            ForumApp.waitFor(() -> app.engine.getCurrentScreen() instanceof SelectForumScreen);
-            ListView forums = (ListView) app.current().getView().findViewById(ViewIds.select_forum);
+            app.waitForScreen(ForumSendTopicScreen.class);
+            app.view(ViewIds.select_forum).performClick();
+            app.waitForScreen(SelectForumScreen.class);
+            ListView forums = (ListView) app.view(ViewIds.select_forum);
             ForumApp.waitFor(() -> forums.getChildCount() == 1);
             forums.performItemClick(forums.getChildAt(0), 0, 0);
-            ((TopBar) app.current().getView().findViewById(ViewIds.top_bar)).getRightTextView().performClick();
-            ForumApp.waitFor(() -> app.engine.getCurrentScreen() instanceof ForumSendTopicScreen);
+            ((TopBar) app.view(ViewIds.top_bar)).getRightTextView().performClick();
+            app.waitForScreen(ForumSendTopicScreen.class);
             View send = app.current().getView();
             ((TextView) send.findViewById(ViewIds.content_ed)).setText("家长志愿者招募");
             ((TopBar) send.findViewById(ViewIds.top_bar)).getRightTextView().performClick();

@@ -28,11 +28,22 @@ public class TopicActionsTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** Types a comment into the reply bar and sends it. */
+    /** Comments on the first topic through its menu and the reply bar. */
+    static ListView comment(ListView list, String text) throws Exception {
+        ForumApp.row(list, 0).findViewById(ViewIds.comment_iv).performClick();
+        ForumApp.popup().findViewById(ViewIds.pop_menu_item_send_comment_rl).performClick();
+        send(list, text);
+        return comments(list);
+    }
+
     static void send(ListView list, String text) throws Exception {
         View screen = (View) list.getParent();
         ((TextView) screen.findViewById(ViewIds.input_ed)).setText(text);
         screen.findViewById(ViewIds.send_btn).performClick();
+    }
+
+    static ListView comments(ListView list) throws Exception {
+        return (ListView) ForumApp.row(list, 0).findViewById(ViewIds.commentsLv);
     }
 
     @Test
@@ -58,12 +69,9 @@ public class TopicActionsTest {
             app.otherLogsIn("13800000001", "teacher1");
             app.otherPosts("下周一交作业");
             ListView list = app.openForum();
-            ForumApp.row(list, 0).findViewById(ViewIds.comment_iv).performClick();
-            ForumApp.popup().findViewById(ViewIds.pop_menu_item_send_comment_rl).performClick();
-            send(list, "收到");
+            comment(list, "收到");
             app.otherReply(0x4109);
-            ListView comments = (ListView) ForumApp.row(list, 0).findViewById(ViewIds.commentsLv);
-            ForumApp.waitFor(() -> comments.getCount() == 1);
+            ForumApp.waitFor(() -> comments(list).getCount() == 1);
 
             CommentAddRequest teacher = new CommentAddRequest();
             teacher.command = 0x4107;
@@ -72,13 +80,11 @@ public class TopicActionsTest {
             teacher.text = "谢谢";
             app.otherSends(teacher);
             ((com.obnolio.xiaoxuntong.bj.screens.ForumTopicListScreen) app.current()).onRefresh();
-            ForumApp.waitFor(() -> ((ListView) ForumApp.row(list, 0).findViewById(ViewIds.commentsLv)).getCount() == 2);
-            ListView now = (ListView) ForumApp.row(list, 0).findViewById(ViewIds.commentsLv);
-            now.performItemClick(now.getChildAt(1), 1, 0);
+            ForumApp.waitFor(() -> comments(list).getCount() == 2);
+            comments(list).performItemClick(comments(list).getChildAt(1), 1, 0);
             send(list, "不客气");
-            ForumApp.waitFor(() -> ((ListView) ForumApp.row(list, 0).findViewById(ViewIds.commentsLv)).getCount() == 3);
-            View reply = ((ListView) ForumApp.row(list, 0).findViewById(ViewIds.commentsLv)).getChildAt(2);
-            assertEquals("王老师", text(reply, ViewIds.reply_tv));
+            ForumApp.waitFor(() -> comments(list).getCount() == 3);
+            assertEquals("王老师", text(comments(list).getChildAt(2), ViewIds.reply_tv));
         }
     }
 
@@ -88,15 +94,11 @@ public class TopicActionsTest {
             app.otherLogsIn("13800000001", "teacher1");
             app.otherPosts("家长会时间");
             ListView list = app.openForum();
-            ForumApp.row(list, 0).findViewById(ViewIds.comment_iv).performClick();
-            ForumApp.popup().findViewById(ViewIds.pop_menu_item_send_comment_rl).performClick();
-            send(list, "我会准时到");
-            ForumApp.waitFor(() -> ((ListView) ForumApp.row(list, 0).findViewById(ViewIds.commentsLv)).getCount() == 1);
-            ListView comments = (ListView) ForumApp.row(list, 0).findViewById(ViewIds.commentsLv);
-            comments.performItemClick(comments.getChildAt(0), 0, 0);
+            comment(list, "我会准时到");
+            ForumApp.waitFor(() -> comments(list).getCount() == 1);
+            comments(list).performItemClick(comments(list).getChildAt(0), 0, 0);
             ForumApp.popup().findViewById(ViewIds.delete_btn).performClick();
-            ForumApp.waitFor(() -> ForumApp.row(list, 0).findViewById(ViewIds.commentsLv).getVisibility() != View.VISIBLE
-                    || ((ListView) ForumApp.row(list, 0).findViewById(ViewIds.commentsLv)).getCount() == 0);
+            ForumApp.waitFor(() -> comments(list).getVisibility() != View.VISIBLE || comments(list).getCount() == 0);
         }
     }
 
@@ -119,11 +121,9 @@ public class TopicActionsTest {
             app.otherLogsIn("13800000001", "teacher1");
             app.otherPosts("口算练习");
             ListView list = app.openForum();
-            ForumApp.row(list, 0).findViewById(ViewIds.comment_iv).performClick();
-            ForumApp.popup().findViewById(ViewIds.pop_menu_item_send_comment_rl).performClick();
-            send(list, "第三题答案是12");
-            ForumApp.waitFor(() -> ((ListView) ForumApp.row(list, 0).findViewById(ViewIds.commentsLv)).getCount() == 1);
-            ListView comments = (ListView) ForumApp.row(list, 0).findViewById(ViewIds.commentsLv);
+            comment(list, "第三题答案是12");
+            ForumApp.waitFor(() -> comments(list).getCount() == 1);
+            ListView comments = comments(list);
             comments.getOnItemLongClickListener().onItemLongClick(comments, comments.getChildAt(0), 0, 0);
             AlertDialog copy = (AlertDialog) ShadowAlertDialog.getLatestDialog();
             shadowOf(copy).clickOnItem(0);

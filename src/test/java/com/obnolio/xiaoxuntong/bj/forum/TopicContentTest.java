@@ -34,10 +34,7 @@ public class TopicContentTest {
             photo.eraseColor(0xFF3366CC);
             ByteArrayOutputStream png = new ByteArrayOutputStream();
             photo.compress(Bitmap.CompressFormat.PNG, 100, png);
-            PostTopicRequest post = new PostTopicRequest();
-            post.command = 0x4105;
-            post.forumId = 11;
-            post.text = "手工作品";
+            PostTopicRequest post = ForumApp.topic("手工作品");
             post.imageSuffixs = new String[]{"png"};
             post.image = new byte[][]{png.toByteArray()};
             app.otherSends(post);
@@ -45,8 +42,8 @@ public class TopicContentTest {
             GridView images = (GridView) ForumApp.row(list, 0).findViewById(ViewIds.imagesGv);
             ForumApp.waitFor(() -> images.getChildCount() == 1);
             images.performItemClick(images.getChildAt(0), 0, 0);
-            ForumApp.waitFor(() -> app.engine.getCurrentScreen() instanceof ForumBrowseImageScreen);
-            View page = app.current().getView().findViewById(ViewIds.image_iv);
+            app.waitForScreen(ForumBrowseImageScreen.class);
+            View page = app.view(ViewIds.image_iv);
             ForumApp.waitFor(() -> page.getVisibility() == View.VISIBLE && ((android.widget.ImageView) page).getDrawable() != null);
             page.performLongClick();
             ForumApp.popup().findViewById(ViewIds.save_btn).performClick();
@@ -60,11 +57,8 @@ public class TopicContentTest {
     public void aVideoIsFetchedAndPlayed() throws Exception {
         try (ForumApp app = new ForumApp("13800000002", "parent1")) {
             app.otherLogsIn("13800000001", "teacher1");
-            PostTopicRequest post = new PostTopicRequest();
-            post.command = 0x4105;
-            post.forumId = 11;
+            PostTopicRequest post = ForumApp.topic("升旗仪式");
             post.type = 4;
-            post.text = "升旗仪式";
             post.videoURL = com.obnolio.xiaoxuntong.standin.ForumUploads.publish(new byte[4096], "mp4");
             post.videoImageURL = "";
             post.videoLength = 12;
@@ -74,7 +68,7 @@ public class TopicContentTest {
             app.otherSends(post);
             ListView list = app.openForum();
             ForumApp.row(list, 0).findViewById(ViewIds.video_rellay).performClick();
-            ForumApp.waitFor(() -> app.engine.getCurrentScreen() instanceof com.obnolio.xiaoxuntong.bj.screens.VideoPlayerScreen);
+            app.waitForScreen(com.obnolio.xiaoxuntong.bj.screens.VideoPlayerScreen.class);
             File videos = new File(com.obnolio.xiaoxuntong.bj.contact.UserFileCache.getInstance().getVideoDir());
             ForumApp.waitFor(() -> videos.list() != null && videos.list().length == 1 && videos.listFiles()[0].length() == 4096);
         }
@@ -85,11 +79,8 @@ public class TopicContentTest {
 
         try (ForumApp app = new ForumApp("13800000002", "parent1")) {
             app.otherLogsIn("13800000001", "teacher1");
-            PostTopicRequest post = new PostTopicRequest();
-            post.command = 0x4105;
-            post.forumId = 11;
+            PostTopicRequest post = ForumApp.topic("{\"title\":\"防溺水安全教育\",\"url\":\"http://127.0.0.1/safety.html\",\"comment\":\"请家长阅读\"}");
             post.type = 3;
-            post.text = "{\"title\":\"防溺水安全教育\",\"url\":\"http://127.0.0.1/safety.html\",\"comment\":\"请家长阅读\"}";
             app.otherSends(post);
             ListView list = app.openForum();
             View share = ForumApp.row(list, 0).findViewById(ViewIds.share_ll);
@@ -113,8 +104,8 @@ public class TopicContentTest {
             TextView content = (TextView) ForumApp.row(list, 0).findViewById(ViewIds.content);
             assertEquals(2, content.getMaxLines());
             content.performClick();
-            ForumApp.waitFor(() -> app.engine.getCurrentScreen() instanceof ForumFullTextScreen);
-            assertEquals(text.toString(), ((TextView) app.current().getView().findViewById(ViewIds.content)).getText().toString());
+            app.waitForScreen(ForumFullTextScreen.class);
+            assertEquals(text.toString(), ((TextView) app.view(ViewIds.content)).getText().toString());
         }
     }
 }

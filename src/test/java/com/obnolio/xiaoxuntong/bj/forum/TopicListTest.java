@@ -5,58 +5,76 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
-import com.obnolio.microschool.protocol.PostTopicRequest;
+import com.obnolio.xiaoxuntong.beijing.widget.PullToRefreshListView;
+import com.obnolio.xiaoxuntong.bj.screens.ForumBgClipScreen;
 import com.obnolio.xiaoxuntong.bj.screens.ForumTopicListScreen;
 import com.obnolio.xiaoxuntong.drawable.AppEngine;
 import com.obnolio.xiaoxuntong.drawable.ViewIds;
+import com.obnolio.xiaoxuntong.standin.ForumUploads;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J2: one forum's topics, ten at a time, more on demand, new ones on a pull. */
+import java.io.File;
+
+/** J1 my class forums with their unread mark, J2 a forum's topics, J12 its header picture. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicListTest {
 
-    static int shown(ListView list) {
-        android.widget.ListAdapter topics = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-        return topics == null ? -1 : topics.getCount();
-
+    static ListAdapter topics(ListView list) {
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
     }
 
     @Test
-    public void topicsPageByTenAndAPullBringsTheNewOne() throws Exception {
+    public void myClassForumIsMarkedWhenTheTeacherPosts() throws Exception {
+        try (ForumApp app = new ForumApp("13800000002", "parent1")) {
+            app.otherLogsIn("13800000001", "teacher1");
+            ViewGroup rows = (ViewGroup) app.show(AppEngine.SCREEN_FORUM_LIST).getView().findViewById(ViewIds.forumList_ll);
+            ForumApp.waitFor(() -> rows.getChildCount() == 1);
+            assertEquals("一年级(1)班", ((TextView) rows.getChildAt(0).findViewById(ViewIds.forum_name_tv)).getText().toString());
+            View mark = rows.getChildAt(0).findViewById(ViewIds.unReadTopic_iv);
+            assertEquals(View.GONE, mark.getVisibility());
+            app.otherPosts("周五春游");
+            ForumApp.waitFor(() -> rows.getChildAt(0).findViewById(ViewIds.unReadTopic_iv).getVisibility() == View.VISIBLE);
+        }
+    }
+
+    @Test
+    public void topicsComeTenAtATimeAndAPullBringsTheNewOne() throws Exception {
         try (ForumApp app = new ForumApp("13800000002", "parent1")) {
             app.otherLogsIn("13800000001", "teacher1");
             for (int i = 1; i <= 12; i++) {
-                PostTopicRequest post = new PostTopicRequest();
-                post.command = 0x4105;
-                post.forumId = 11;
-                post.text = "作业" + i;
-                app.otherSends(post);
+                app.otherPosts("作业" + i);
             }
-            ViewGroup rows = (ViewGroup) app.show(AppEngine.SCREEN_FORUM_LIST).getView().findViewById(ViewIds.forumList_ll);
-            ForumApp.waitFor(() -> rows.getChildCount() == 1);
-            rows.getChildAt(0).findViewById(ViewIds.forum_item_rl).performClick();
-            ForumApp.waitFor(() -> app.engine.getCurrentScreen() instanceof ForumTopicListScreen);
-            ListView list = (ListView) app.current().getView().findViewById(ViewIds.pull_listview);
-            ForumApp.waitFor(() -> list.getAdapter() != null && shown(list) == 10);
-
+            ListView list = app.openForum();
+            ForumApp.waitFor(() -> topics(list) != null && topics(list).getCount() == 10);
             ((View) list.findViewById(ViewIds.listview_foot_more).getParent()).performClick();
-            ForumApp.waitFor(() -> shown(list) == 12);
-
-            PostTopicRequest post = new PostTopicRequest();
-            post.command = 0x4105;
-            post.forumId = 11;
-            post.text = "明天降温";
-            app.otherSends(post);
+            ForumApp.waitFor(() -> topics(list).getCount() == 12);
+            app.otherPosts("明天降温");
             ((ForumTopicListScreen) app.current()).onRefresh();
-            ForumApp.waitFor(() -> "明天降温".equals(((ForumTopic) ((HeaderViewListAdapter) list.getAdapter())
-                    .getWrappedAdapter().getItem(0)).getContent()));
-            assertEquals(10, shown(list));
+            ForumApp.waitFor(() -> "明天降温".equals(((ForumTopic) topics(list).getItem(0)).getContent()));
+            assertEquals(10, topics(list).getCount());
+        }
+    }
 
+    @Test
+    public void theManagerCropsAPhotoIntoTheHeader() throws Exception {
+        try (ForumApp app = new ForumApp("13800000001", "teacher1")) {
+            app.otherLogsIn("13800000002", "parent1");
+            app.otherPosts("欢迎");
+            ((PullToRefreshListView) app.openForum()).getHeaderBackgroundView().performClick();
+            ForumApp.popup().findViewById(ViewIds.photos_btn).performClick();
+            app.result(ForumApp.pickedPhoto("class.png"));
+            app.waitForScreen(ForumBgClipScreen.class);
+            app.view(ViewIds.modify_avatar_save).performClick();
+            app.waitForScreen(ForumTopicListScreen.class);
+            assertEquals(1, ForumUploads.files().size());
+            assertEquals(true, new File(ForumDao.getInstance().getBackgroundLocalPath(11)).length() > 0);
         }
     }
 }

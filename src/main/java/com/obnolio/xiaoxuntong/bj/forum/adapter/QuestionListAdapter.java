@@ -113,24 +113,24 @@ public class QuestionListAdapter extends BaseAdapter {
         /*
         * 用户头像
         * */
-        com.bumptech.glide.b_2.b(MSApplication.getInstance())
-                .a(CommonUtil2.pickSplitPart(true, avatarUrl))
-                .c()
-                .a(avatarSize, avatarSize)
-                .b(DrawableIds.avatar_default_mid)
-                .a(holder.avatarView);
+        com.bumptech.glide.Glide.with(MSApplication.getInstance())
+                .load(CommonUtil2.pickSplitPart(true, avatarUrl))
+                .centerCrop()
+                .override(avatarSize, avatarSize)
+                .placeholder(DrawableIds.avatar_default_mid)
+                .into(holder.avatarView);
         /*
         * 问题图片
         * */
         String questionImageUrl = TextUtils.isEmpty(QuestionMessage.thumbUrl) ? QuestionMessage.imageUrl : QuestionMessage.thumbUrl;
         // Uses the thumbnail when present and falls back to the full image when thumbUrl is null
         // or empty.
-        com.bumptech.glide.b_2.b(MSApplication.getInstance())
-                .a(questionImageUrl)
-                .c()
-                .a(imageWidth, imageHeight)
-                .b(DrawableIds.qa_image_default_small)
-                .a(holder.questionImage);
+        com.bumptech.glide.Glide.with(MSApplication.getInstance())
+                .load(questionImageUrl)
+                .centerCrop()
+                .override(imageWidth, imageHeight)
+                .placeholder(DrawableIds.qa_image_default_small)
+                .into(holder.questionImage);
 
 
         return convertView;
