@@ -89,23 +89,20 @@ public class SpeakerInfo {
             return speakerId;
         }
 
-    /**
-     * REPLACE swaps the whole row, so the name, avatar and background URL columns take their
-     * defaults here.
-     */
     public void saveBackground() {
+
             LogUtils2.logWarning("dcc", "saveChangeBgData()");
             ContentValues values = new ContentValues();
             values.put("forum_speaker_info_id", speakerId);
             values.put("forum_speaker_info_background_path", this.backgroundPath);
             values.put("forum_speaker_info_is_changed_bg", this.isChangedBg);
-            this.database.replace("forum_speaker_info_table", null, values);
+            // only this method's columns change; the row is made when there is none yet
+            if (this.database.update("forum_speaker_info_table", values, "forum_speaker_info_id=?",
+                    new String[]{"" + speakerId}) == 0) {
+                this.database.insert("forum_speaker_info_table", null, values);
+            }
         }
 
-    /**
-     * REPLACE swaps the whole row, so the stored background path and changed flag take their
-     * defaults here.
-     */
     public void saveInfo() {
             LogUtils2.logWarning("dcc", "saveGetInfoData()");
             ContentValues values = new ContentValues();
@@ -113,7 +110,11 @@ public class SpeakerInfo {
             values.put("forum_speaker_info_name", name);
             values.put("forum_speaker_info_avatar_url", this.avatarUrl);
             values.put("forum_speaker_info_background_url", this.backgroundUrl);
-            this.database.replace("forum_speaker_info_table", null, values);
+            // only this method's columns change; the row is made when there is none yet
+            if (this.database.update("forum_speaker_info_table", values, "forum_speaker_info_id=?",
+                    new String[]{"" + speakerId}) == 0) {
+                this.database.insert("forum_speaker_info_table", null, values);
+            }
         }
 
 }
