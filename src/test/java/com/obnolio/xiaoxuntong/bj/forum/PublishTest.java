@@ -58,7 +58,41 @@ public class PublishTest {
     }
 
     @Test
+    public void aRecordedVideoIsUploadedAndPublished() throws Exception {
+        try (ForumApp app = new ForumApp("13800000002", "parent1")) {
+            app.otherLogsIn("13800000001", "teacher1");
+            app.otherPosts("欢迎");
+            app.openForum();
+            ((TopBar) app.view(ViewIds.top_bar)).getRightBtn().performClick();
+            app.waitForScreen(ForumPublishTopicScreen.class);
+            java.io.File video = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "v.mp4");
+            java.nio.file.Files.write(video.toPath(), new byte[2048]);
+            org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                    source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(8000, 0));
+            // what the video button and the recorder (140) leave for the preview (141)
+            com.obnolio.xiaoxuntong.bj.forum.VideoState.getInstance().setLastScreen(68);
+            com.obnolio.xiaoxuntong.bj.forum.VideoState.getInstance().setVideoPath(video.getPath());
+
+            com.obnolio.xiaoxuntong.bj.forum.VideoState.getInstance().setPreviewImagePath(
+                    ForumApp.pickedPhoto("v.png").getData().getPath());
+            app.show(141);
+            app.view(ViewIds.user_video).performClick();
+            android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+            }
+            app.waitForScreen(ForumPublishTopicScreen.class);
+            ((TextView) app.view(ViewIds.content_ed)).setText("升旗");
+            ((TopBar) app.view(ViewIds.top_bar)).getRightTextView().performClick();
+            app.otherReply(0x4119);
+            ListView list = app.openForum();
+            ForumApp.waitFor(() -> ForumApp.row(list, 0).findViewById(ViewIds.video_rellay).getVisibility() == View.VISIBLE);
+        }
+    }
+
+    @Test
     public void theFloatShortcutPublishesToTheChosenForums() throws Exception {
+
         try (ForumApp app = new ForumApp("13800000002", "parent1")) {
             app.otherLogsIn("13800000001", "teacher1");
             app.show(AppEngine.SCREEN_FORUM_LIST);
