@@ -104,7 +104,6 @@ public class MessageServer {
 		this.data = data;
 		Commands.register(this);
 		ForumCommands.register(this);
-
 	}
 
 	/** Sets the handler of one command; later issues add theirs the same way. */

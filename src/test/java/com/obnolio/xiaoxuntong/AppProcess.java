@@ -29,7 +29,6 @@ public final class AppProcess {
             "com.obnolio.xiaoxuntong.bj.forum.NoticeTopicCache",
             "com.obnolio.xiaoxuntong.bj.forum.ClassGroupCache",
             "com.obnolio.xiaoxuntong.bj.forum.ClassGroupSelection",
-
     };
 
     private AppProcess() {

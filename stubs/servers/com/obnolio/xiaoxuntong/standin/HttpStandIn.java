@@ -91,7 +91,6 @@ public final class HttpStandIn implements AutoCloseable {
         services = new AppServices(this);
         services.register();
         ForumUploads.register(this);
-
         server.start();
     }
 

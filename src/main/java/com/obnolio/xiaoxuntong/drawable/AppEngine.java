@@ -52,7 +52,6 @@ public class AppEngine {
     /** The class forums of the user; chosen, as nothing in the tree opens the forum list. */
     public static final int SCREEN_FORUM_LIST = 79;
 
-
     /** How long the splash stays before the engine moves on. */
     public static final long WELCOME_DELAY = 1500;
 
@@ -88,7 +87,6 @@ public class AppEngine {
         SCREENS.put(139, pkg + "VideoPlayerScreen");
         SCREENS.put(140, pkg + "VideoRecorderScreen");
         SCREENS.put(141, pkg + "VideoPlayerScreen2");
-
     }
 
     private static AppEngine instance;
@@ -116,7 +114,6 @@ public class AppEngine {
     public String savedTag;
     /** Positions, in ForumDao's list, of the forums chosen to publish to. */
     public ArrayList<Integer> selectedForumIds = new ArrayList<Integer>();
-
 
     private FragmentActivity activity;
     private BaseFragment currentScreen;

@@ -230,7 +230,6 @@ public class Microschool extends AppCompatActivity {
         coverMaskView = (MainCoverMaskView) findViewById(ViewIds.main_cover_mask_view);
         findViewById(ViewIds.flost_screen).setOnClickListener(new FloatForumClickListener(controller));
 
-
         Intent intent = getIntent();
         getIntentParam(intent);
         applyCustomer();

@@ -358,7 +358,6 @@ public class VideoPlayerView extends LinearLayout {
         com.bumptech.glide.RequestBuilder<Bitmap> requestBuilder = com.bumptech.glide.Glide.with(context).asBitmap();
         requestBuilder = requestBuilder.load(previewImagePath);
         requestBuilder.override(surfaceView.getWidth(), surfaceView.getHeight()).into(new VideoCoverTarget(this));
-
     }
 
     private Bitmap previewBitmap;

@@ -90,7 +90,6 @@ public class SpeakerInfo {
         }
 
     public void saveBackground() {
-
             LogUtils2.logWarning("dcc", "saveChangeBgData()");
             ContentValues values = new ContentValues();
             values.put("forum_speaker_info_id", speakerId);

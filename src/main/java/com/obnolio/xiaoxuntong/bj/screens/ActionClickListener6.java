@@ -15,6 +15,5 @@ class ActionClickListener6 implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		owner.videoPlayer.startPlay();
-
 	}
 }

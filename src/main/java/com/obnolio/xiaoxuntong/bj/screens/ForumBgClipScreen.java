@@ -301,7 +301,6 @@ public class ForumBgClipScreen extends BaseFragment implements View.OnTouchListe
                 forum.setSelected(true);
                 forum.setBackgroundImageLocalPath(this.savedPath);
                 ForumDao.getInstance().saveForums();
-
                 this.engine.showScreen(67);
             }
         }

@@ -89,7 +89,6 @@ public class ForumBrowseImageScreen extends BaseFragment {
 		int imageIndex = pager.getCurrentItem();
 		PhotoView imageView = (PhotoView) currentView;
 		ProgressBar progress = (ProgressBar) imageView.getTag(ViewIds.progressBar);
-
 		// Nothing is saved while the ProgressBar held in the view's tag is visible.
 		if (progress != null && progress.getVisibility() == View.VISIBLE) return;
 		

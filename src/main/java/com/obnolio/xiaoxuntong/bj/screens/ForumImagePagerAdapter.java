@@ -59,8 +59,6 @@ class ForumImagePagerAdapter extends PagerAdapter {
                 .listener(new ImageShownListener(imgProgressBar))
                 .into(imgView);
 
-
-
         ((ViewPager) container).addView(v);
         // The view is added to the container before it is returned, since isViewFromObject matches
         // the returned object against the container's pages.

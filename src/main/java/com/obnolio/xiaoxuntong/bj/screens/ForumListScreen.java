@@ -58,7 +58,6 @@ public class ForumListScreen extends BaseFragment implements View.OnClickListene
      * Replaces the in-memory and stored forum lists with the server response. Both are cleared
      * first, so an empty response leaves both empty. saveForums runs only when at least one forum
      * arrived. The caller rebuilds the rows.
-
      */
     private void syncForums(ForumListResponse response) {
         LogUtils2.logWarning("dcc", "synchLocalToShowRefresh");

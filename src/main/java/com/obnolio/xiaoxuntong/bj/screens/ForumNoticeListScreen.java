@@ -70,7 +70,6 @@ public class ForumNoticeListScreen extends BaseFragment{
 	}
 
 	void updateFooter(int toCount) {
-
 		int allNotices = currentNotice.getSortOrder();
 		if (toCount <= 0) {
 			footerText.setText(getString(StringIds.forum_notice_no_data));
@@ -379,7 +378,6 @@ public class ForumNoticeListScreen extends BaseFragment{
 		
 		topBar.getLeftBtn().setOnClickListener(new LeftBtnClickListener(this));
 		topBar.getRightBtn().setOnClickListener(new ShowDeletePopupClickListener(this));
-
 		
 		this.filterGroup = (RadioGroup) view.findViewById(ViewIds.filter_rg);
 		buildFilterButtons();

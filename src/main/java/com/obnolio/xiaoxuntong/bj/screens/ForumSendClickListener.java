@@ -20,7 +20,6 @@ implements View.OnClickListener {
         selection.setAvatarUrl(this.owner.topic.getAuthorUrl());
         selection.setName(this.owner.topic.getAuthorName());
         selection.setId(this.owner.topic.getAuthorId());
-
         selection.setStatus(0);
         this.owner.engine.showScreen(71);
     }

@@ -236,7 +236,6 @@ public class ForumSendTopicScreen extends BaseFragment {
                 // Each success reply takes one from the count uploadAndPublish started; the screen
                 // closes, clearing the draft, once every selected forum has answered.
                 if (--this.pendingUploadCount <= 0) {
-
                     this.pendingUploadCount = 0;
                     // A duration of 0 is Toast.LENGTH_SHORT.
                     Toast.makeText(this.engine.getActivity(), "发布成功", 0).show();

@@ -667,7 +667,6 @@ public class ForumTopicDetailScreen extends BaseFragment {
 	 * returns true. data must be non-null.
 	 */
 	boolean checkEmpty(String data) {
-
 		if (Pattern.compile("\\s").matcher(data).replaceAll("").equalsIgnoreCase("")) {
 			Toast.makeText(engine.getActivity(), StringIds.empty_msg_alarm, Toast.LENGTH_SHORT).show();
 			return true;

@@ -587,7 +587,6 @@ public class ForumTopicListScreen extends BaseFragment implements
 	 * its idle "more" state.
 	 */
 	void showNoMoreOrNetError(boolean isReceiving) {
-
 		Toast.makeText(
 				engine.getActivity(),
 				isReceiving == true ? this

@@ -33,7 +33,6 @@ class LoadMoreClickListener implements View.OnClickListener {
             }
         } else if (this.owner.topicManager.loadMoreTopics() == 0) {
             this.owner.showNoMoreData(true);
-
         } else {
             this.owner.finishLoading();
         }

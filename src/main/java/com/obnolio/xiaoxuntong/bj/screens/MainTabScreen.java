@@ -42,9 +42,7 @@ public class MainTabScreen extends BaseFragment {
             shortcut.setVisibility(View.VISIBLE);
             closeFloat.setBackgroundResource(DrawableIds.float_screen_close);
             closeFloat.setVisibility(View.VISIBLE);
-
         }
-
         showTab(0);
         return root;
     }

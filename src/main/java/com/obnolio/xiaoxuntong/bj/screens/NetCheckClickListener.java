@@ -17,7 +17,6 @@ class NetCheckClickListener implements DialogInterface.OnClickListener {
             return;
         }
         owner.deleteTopic2(owner.deleteTopicId);
-
         dialog.dismiss();
     }
 }

@@ -517,7 +517,6 @@ public class PersonalForumScreen extends BaseFragment implements View.OnClickLis
 	 * @param isNetError
 	 */
 	void showNoMoreData(boolean isNetError) {
-
 		if (isNetError) {
 			Toast.makeText(engine.getActivity(), getString(StringIds.forum_get_next_page_net_disconn_tip),
 					Toast.LENGTH_SHORT).show();
@@ -762,7 +761,6 @@ public class PersonalForumScreen extends BaseFragment implements View.OnClickLis
 	 * @param commentId
 	 */
 	void deleteComment4(long commentId) {
-
 		LogUtils2.logWarning("dcc", "deleteComment()");
 		CommentDeleteRequest request = new CommentDeleteRequest();
 		request.command = 16659;
@@ -814,7 +812,6 @@ public class PersonalForumScreen extends BaseFragment implements View.OnClickLis
 	 * @return
 	 */
 	boolean isBlankText(String text) {
-
 		// All whitespace is stripped first, so input of only spaces or newlines counts as empty.
 		// text must not be null.
 		if (Pattern.compile("\\s").matcher(text).replaceAll("").equalsIgnoreCase("")) {
@@ -1064,7 +1061,6 @@ public class PersonalForumScreen extends BaseFragment implements View.OnClickLis
 		AlertDialog permissionDialog = new AlertDialog.Builder(engine.getActivity()).setTitle(StringIds.tip)
 				.setMessage(StringIds.gallery_permission_request_permanent_denied_tip)
 				.setPositiveButton(StringIds.confirm, new PermissionDialogClickListener2(this))
-
 				.setNegativeButton(StringIds.cancel, null)
 				.create();
 		permissionDialog.show();

@@ -10,7 +10,6 @@ class PublishClickListener implements View.OnClickListener {
 
 	final ForumTopicListScreen owner;
 
-
 	PublishClickListener(ForumTopicListScreen owner) {
 		this.owner = owner;
 	}

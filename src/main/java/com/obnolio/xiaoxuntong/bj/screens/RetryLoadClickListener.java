@@ -25,7 +25,6 @@ class RetryLoadClickListener implements View.OnClickListener {
             screen.refreshState = 4;
             if (count == 0) {
                 screen.showNoMoreOrNetError(true);
-
             } else {
                 screen.onTopicsAppended();
             }

@@ -15,7 +15,6 @@ class ShareClickListener implements View.OnClickListener {
         /**
          * The forums from ForumDao go into ClassGroupCache before screen 82 opens, with this
          * forum chosen.
-
          */
         @Override
         public void onClick(View arg0) {
@@ -25,8 +24,6 @@ class ShareClickListener implements View.OnClickListener {
             ClassGroupCache.getInstance().setGroups(ForumDao.getInstance().getForums());
 
             ClassGroupCache.getInstance().setSelectedGroupId(this.screen.topicManager.getForumId());
-
-
             this.screen.engine.showScreen(82);
         }
     }

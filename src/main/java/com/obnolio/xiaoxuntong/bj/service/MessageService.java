@@ -280,8 +280,6 @@ public class MessageService extends Service {
         BaseFragment screen = AppEngine.getInstance().getCurrentScreen();
         if (screen != null && screen.getView() != null) {
             screen.refresh(true);
-
         }
     }
-
 }

@@ -131,7 +131,6 @@ public class ForumListAdapter extends BaseAdapter {
     }
 
     public void setPageListener(TopicListAdapter.OnNamedClickListener listener) {
-
         this.listListener = listener;
     }
 
