@@ -113,6 +113,7 @@ public class MessageServer {
 		ContactCommands.register(this);
 		CurriculumCommands.register(this);
 		NoticeCommands.register(this);
+		ForumCommands.register(this);
 	}
 
 	/** Sets the handler of one command; later issues add theirs the same way. */

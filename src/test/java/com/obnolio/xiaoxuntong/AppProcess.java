@@ -25,6 +25,17 @@ public final class AppProcess {
             "com.obnolio.xiaoxuntong.bj.message.MessageManager2",
             "com.obnolio.xiaoxuntong.bj.contact.UrlInfoStore",
             "com.obnolio.xiaoxuntong.bj.forum.VideoState",
+            "com.obnolio.xiaoxuntong.bj.forum.ForumDao",
+            "com.obnolio.xiaoxuntong.bj.forum.ForumTopicStore",
+            "com.obnolio.xiaoxuntong.bj.forum.ForumState",
+            "com.obnolio.xiaoxuntong.bj.forum.ForumPageState",
+            "com.obnolio.xiaoxuntong.bj.forum.ForumSession",
+            "com.obnolio.xiaoxuntong.bj.forum.ImageBatch",
+            "com.obnolio.xiaoxuntong.bj.forum.VideoState",
+            "com.obnolio.xiaoxuntong.bj.forum.NoticeCommentCache",
+            "com.obnolio.xiaoxuntong.bj.forum.NoticeTopicCache",
+            "com.obnolio.xiaoxuntong.bj.forum.ClassGroupCache",
+            "com.obnolio.xiaoxuntong.bj.forum.ClassGroupSelection",
     };
 
     private AppProcess() {

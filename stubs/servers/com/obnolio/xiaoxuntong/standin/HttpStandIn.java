@@ -103,6 +103,7 @@ public final class HttpStandIn implements AutoCloseable {
         school.register();
         market = new AppMarket(this);
         market.register();
+        ForumUploads.register(this);
         server.start();
     }
 

@@ -78,6 +78,8 @@ public class AppEngine {
             SCREEN_ID_PERFORMANCE_FETCH = 123, SCREEN_ID_NOTIFICATION_LIST = 134, SCREEN_ID_HOMEWORK_LIST = 128,
             SCREEN_ID_PERFORMANCE_LIST = 129, SCREEN_ID_EDUCATION_EXPRESS_LIST = 100, SCREEN_ID_PUBLIC_ADDRESS_LIST = 57,
             SCREEN_ID_MESSAGE_STATE = 58, SCREEN_ID_FAVORITE_EDIT = 61, SCREEN_ID_FAVORITE_RENAME = 64;
+    /** The class forums of the user; chosen, as nothing in the tree opens the forum list. */
+    public static final int SCREEN_FORUM_LIST = 79;
 
     /** How long the splash stays before the engine moves on. */
     public static final long WELCOME_DELAY = 1500;
@@ -163,6 +165,26 @@ public class AppEngine {
         SCREENS.put(140, pkg + "VideoRecorderScreen");
         SCREENS.put(141, pkg + "VideoPlayerScreen2");
         SCREENS.put(144, pkg + "ShortcutActivityFragment");
+        SCREENS.put(SCREEN_LOGIN, pkg + "LoginScreen");
+        // class forum (issue 10)
+        SCREENS.put(SCREEN_FORUM_LIST, pkg + "ForumListScreen");
+        SCREENS.put(67, pkg + "ForumTopicListScreen");
+        SCREENS.put(68, pkg + "ForumPublishTopicScreen");
+        SCREENS.put(69, pkg + "ForumBgClipScreen");
+        SCREENS.put(70, pkg + "ForumBrowseImageScreen");
+        SCREENS.put(71, pkg + "PersonalForumScreen");
+        SCREENS.put(72, pkg + "ForumTopicDetailScreen");
+        SCREENS.put(73, pkg + "ForumPublishTopicScreen");
+        SCREENS.put(74, pkg + "ForumPhotoSaveScreen");
+        SCREENS.put(76, pkg + "ForumPhotoClipScreen");
+        SCREENS.put(82, pkg + "ForumNoticeListScreen");
+        SCREENS.put(85, pkg + "ForumFullTextScreen");
+        SCREENS.put(89, pkg + "ForumImageBrowseScreen");
+        SCREENS.put(118, pkg + "ForumSendTopicScreen");
+        SCREENS.put(119, pkg + "SelectForumScreen");
+        SCREENS.put(139, pkg + "VideoPlayerScreen");
+        SCREENS.put(140, pkg + "VideoRecorderScreen");
+        SCREENS.put(141, pkg + "VideoPlayerScreen2");
     }
 
     private static AppEngine instance;
@@ -184,7 +206,7 @@ public class AppEngine {
     public boolean weakPassword;
     /** Address of the page the web screen finished last. */
     public String pendingName;
-    /** Path of the picture picked or made last: the avatar crop, the profile, the notice photo screen. */
+    /** Path of the picture picked or made last: the avatar crop, the profile, the notice and forum photo screens. */
     public String savedTag;
 
     /** Handed to the notice detail screens: the notice, whether it was received, its type. */
@@ -193,6 +215,10 @@ public class AppEngine {
     public int lastState;
     /** Address the training page loaded last. */
     public String lastUrl;
+
+    // ---- class forum (issue 10) ----
+    /** Positions, in ForumDao's list, of the forums chosen to publish to. */
+    public ArrayList<Integer> selectedForumIds = new ArrayList<Integer>();
 
     private FragmentActivity activity;
     private BaseFragment currentScreen;
@@ -672,5 +698,34 @@ public class AppEngine {
         params.addBodyParameter("role", isTeacher() ? "1" : "2");
         new HttpUtils().send(HttpRequest.HttpMethod.POST, ServerAddress.resolve(SHARE_REPORT_URL), params,
                 new ResponseLogCallback(this));
+
+    // ---- class forum (issue 10) ----
+
+    /**
+     * Posts the files (path, form field) in one multipart request; the listener hears the reply on
+     * the main thread.
+     */
+    public void uploadVideoFile(String url, java.util.List<com.obnolio.xiaoxuntong.bj.model.KeyValue> files,
+            final com.obnolio.xiaoxuntong.bj.util.FileUploader.UploadListener2 listener) {
+        com.obnolio.xiaoxuntong.bj.util.FileUploader.upload(com.obnolio.xiaoxuntong.bj.config.ServerAddress.resolve(url),
+                files, new com.obnolio.xiaoxuntong.bj.util.FileUploader.UploadListener2() {
+                    @Override
+                    public void onSuccess(final String json) {
+                        handler.post(new Runnable() {
+                            public void run() {
+                                listener.onSuccess(json);
+                            }
+                        });
+                    }
+
+                    @Override
+                    public void onFailure(final com.obnolio.xiaoxuntong.bj.model.TypeOption error) {
+                        handler.post(new Runnable() {
+                            public void run() {
+                                listener.onFailure(error);
+                            }
+                        });
+                    }
+                });
     }
 }

@@ -49,13 +49,15 @@ class ForumImagePagerAdapter extends PagerAdapter {
         ProgressBar imgProgressBar = (ProgressBar) v.findViewById(ViewIds.progressBar);
 
         imgProgressBar.setVisibility(View.VISIBLE);
+        imgView.setTag(ViewIds.progressBar, imgProgressBar);
         imgView.setOnPhotoTapListener(new PhotoTapExitListener(this));
         imgView.setOnLongClickListener(new ItemLongClickListener(this));
 
-        com.bumptech.glide.b_2.b(MSApplication.getInstance())
-                .a(ForumState.getInstance().getItems().get(position).getUrl())
-                .c()
-                .a(imgView);
+        com.bumptech.glide.Glide.with(MSApplication.getInstance())
+                .load(ForumState.getInstance().getItems().get(position).getUrl())
+                .centerCrop()
+                .listener(new ImageShownListener(imgProgressBar))
+                .into(imgView);
 
         ((ViewPager) container).addView(v);
         // The view is added to the container before it is returned, since isViewFromObject matches

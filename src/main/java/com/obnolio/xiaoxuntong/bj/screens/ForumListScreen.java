@@ -57,7 +57,7 @@ public class ForumListScreen extends BaseFragment implements View.OnClickListene
     /**
      * Replaces the in-memory and stored forum lists with the server response. Both are cleared
      * first, so an empty response leaves both empty. saveForums runs only when at least one forum
-     * arrived. No rows are rebuilt here.
+     * arrived. The caller rebuilds the rows.
      */
     private void syncForums(ForumListResponse response) {
         LogUtils2.logWarning("dcc", "synchLocalToShowRefresh");
@@ -97,10 +97,10 @@ public class ForumListScreen extends BaseFragment implements View.OnClickListene
         // The avatar is shown only for a non-null, non-empty URL.
         if (item.getLastSpeakerUrl() != null && !("".equals(item.getLastSpeakerUrl()))) {
             lastSpeakerIv.setVisibility(View.VISIBLE);
-            com.bumptech.glide.request.a_2 request = (com.bumptech.glide.h) com.bumptech.glide.b_2
-                    .b(MSApplication.getInstance()).a(item.getLastSpeakerUrl()).c();
-            ((com.bumptech.glide.h) ((com.bumptech.glide.h) request.a(avatarSize, avatarSize))
-                    .b(DrawableIds.avatar_default_mid)).a(lastSpeakerIv);
+            com.bumptech.glide.RequestBuilder<android.graphics.drawable.Drawable> request = com.bumptech.glide.Glide
+                    .with(MSApplication.getInstance()).load(item.getLastSpeakerUrl()).centerCrop();
+            request.override(avatarSize, avatarSize)
+                    .placeholder(DrawableIds.avatar_default_mid).into(lastSpeakerIv);
         }
         else {
             lastSpeakerIv.setVisibility(View.GONE);
@@ -150,11 +150,12 @@ public class ForumListScreen extends BaseFragment implements View.OnClickListene
     }
     
     /**
-     * Appends rows without clearing existing children. With several forums the first one gets a
+     * Rebuilds the rows from scratch. With several forums the first one gets a
      * header row plus a middle row. For example, 3 forums give types 0,1,1,2, which is 4 children,
      * while 1 forum gives type 3, which is 1 child. refreshFormCs reloads from the DAO first.
      */
     private void refreshForumList(boolean refreshFormCs, boolean permit) {
+        forumListLayout.removeAllViews();
         if (refreshFormCs) {
             forumManager.loadForums();
         }
@@ -200,7 +201,7 @@ public class ForumListScreen extends BaseFragment implements View.OnClickListene
         // Nothing is sent when encode returns null.
         if (data != null) {
             ServiceRequest request = new ServiceRequest(1, 0L, data);
-            engine.sendRequest(request);
+            engine.sendToService(request);
         }
     }
     
@@ -253,10 +254,10 @@ public class ForumListScreen extends BaseFragment implements View.OnClickListene
                 if (unreadSummary.getAvatarUrl() != null
                         && !"".equals(unreadSummary.getAvatarUrl())) {
                     lastSpeakerIv.setVisibility(View.VISIBLE);
-                    com.bumptech.glide.request.a_2 request = (com.bumptech.glide.h) com.bumptech.glide.b_2
-                            .b(MSApplication.getInstance()).a(unreadSummary.getAvatarUrl()).c();
-                    ((com.bumptech.glide.h) ((com.bumptech.glide.h) request.a(avatarSize, avatarSize))
-                            .b(DrawableIds.avatar_default_mid)).a(lastSpeakerIv);
+                    com.bumptech.glide.RequestBuilder<android.graphics.drawable.Drawable> request = com.bumptech.glide.Glide
+                            .with(MSApplication.getInstance()).load(unreadSummary.getAvatarUrl()).centerCrop();
+                    request.override(avatarSize, avatarSize)
+                            .placeholder(DrawableIds.avatar_default_mid).into(lastSpeakerIv);
                 }
                 else {
                     lastSpeakerIv.setVisibility(View.VISIBLE);
@@ -282,7 +283,8 @@ public class ForumListScreen extends BaseFragment implements View.OnClickListene
             LogUtils2.logWarning("dcc", "ForumListScreen handleMessage pro.errorCode="
                     + (int) response.errorCode + ", pro.errorInfo=" + response.errorInfo);
             syncForums(response);
-            
+            refreshForumList(false, true);
+            refreshUnreadBadges();
         }
     }
     
