@@ -129,6 +129,16 @@ public class AppEngine {
         SCREENS.put(135, "com.obnolio.xiaoxuntong.bj.qa.TakePhotoAskScreen");
         SCREENS.put(136, "com.obnolio.xiaoxuntong.bj.qa.QuestionDetailScreen");
         SCREENS.put(137, "com.obnolio.xiaoxuntong.bj.qa.TopicListScreen");
+        // web pages, news, app detail and media
+        SCREENS.put(3, pkg + "EducationNewsScreen");
+        SCREENS.put(66, pkg + "WebViewScreen");
+        SCREENS.put(80, pkg + "ImageBrowserFragment");
+        SCREENS.put(100, pkg + "WebViewDetailScreen");
+        SCREENS.put(138, pkg + "AttachmentScreen");
+        SCREENS.put(139, pkg + "VideoPlayerScreen");
+        SCREENS.put(140, pkg + "VideoRecorderScreen");
+        SCREENS.put(141, pkg + "VideoPlayerScreen2");
+        SCREENS.put(144, pkg + "ShortcutActivityFragment");
         // notices, homework, performance comments, SMS and choosing receivers
         SCREENS.put(98, pkg + "SendSmsScreen");
         SCREENS.put(106, pkg + "notice.NoticePhotoSaveScreen");
@@ -155,16 +165,6 @@ public class AppEngine {
         MESSAGE_TYPES.put(134, 1);
         MESSAGE_TYPES.put(128, 2);
         MESSAGE_TYPES.put(129, 3);
-        // web pages, news, app detail and media
-        SCREENS.put(3, pkg + "EducationNewsScreen");
-        SCREENS.put(66, pkg + "WebViewScreen");
-        SCREENS.put(80, pkg + "ImageBrowserFragment");
-        SCREENS.put(100, pkg + "WebViewDetailScreen");
-        SCREENS.put(138, pkg + "AttachmentScreen");
-        SCREENS.put(139, pkg + "VideoPlayerScreen");
-        SCREENS.put(140, pkg + "VideoRecorderScreen");
-        SCREENS.put(141, pkg + "VideoPlayerScreen2");
-        SCREENS.put(144, pkg + "ShortcutActivityFragment");
         SCREENS.put(SCREEN_LOGIN, pkg + "LoginScreen");
         // class forum (issue 10)
         SCREENS.put(SCREEN_FORUM_LIST, pkg + "ForumListScreen");
@@ -681,6 +681,7 @@ public class AppEngine {
             bundle.putSerializable("pack", message);
             ((Microschool) activity).showUpdateDialog(bundle);
         }
+    }
 
     // ---- WeChat share (WeChatResultActivity) ----
 
@@ -698,6 +699,7 @@ public class AppEngine {
         params.addBodyParameter("role", isTeacher() ? "1" : "2");
         new HttpUtils().send(HttpRequest.HttpMethod.POST, ServerAddress.resolve(SHARE_REPORT_URL), params,
                 new ResponseLogCallback(this));
+    }
 
     // ---- class forum (issue 10) ----
 
