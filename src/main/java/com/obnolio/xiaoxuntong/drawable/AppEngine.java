@@ -79,7 +79,7 @@ public class AppEngine {
             SCREEN_ID_PERFORMANCE_LIST = 129, SCREEN_ID_EDUCATION_EXPRESS_LIST = 100, SCREEN_ID_PUBLIC_ADDRESS_LIST = 57,
             SCREEN_ID_MESSAGE_STATE = 58, SCREEN_ID_FAVORITE_EDIT = 61, SCREEN_ID_FAVORITE_RENAME = 64;
     /** The class forums of the user; chosen, as nothing in the tree opens the forum list. */
-    public static final int SCREEN_FORUM_LIST = 79;
+    public static final int SCREEN_FORUM_LIST = 91;
 
     /** How long the splash stays before the engine moves on. */
     public static final long WELCOME_DELAY = 1500;
@@ -139,6 +139,22 @@ public class AppEngine {
         SCREENS.put(140, pkg + "VideoRecorderScreen");
         SCREENS.put(141, pkg + "VideoPlayerScreen2");
         SCREENS.put(144, pkg + "ShortcutActivityFragment");
+        // class forum (issue 10)
+        SCREENS.put(SCREEN_FORUM_LIST, pkg + "ForumListScreen");
+        SCREENS.put(67, pkg + "ForumTopicListScreen");
+        SCREENS.put(68, pkg + "ForumPublishTopicScreen");
+        SCREENS.put(69, pkg + "ForumBgClipScreen");
+        SCREENS.put(70, pkg + "ForumBrowseImageScreen");
+        SCREENS.put(71, pkg + "PersonalForumScreen");
+        SCREENS.put(72, pkg + "ForumTopicDetailScreen");
+        SCREENS.put(73, pkg + "ForumPublishTopicScreen");
+        SCREENS.put(74, pkg + "ForumPhotoSaveScreen");
+        SCREENS.put(76, pkg + "ForumPhotoClipScreen");
+        SCREENS.put(82, pkg + "ForumNoticeListScreen");
+        SCREENS.put(85, pkg + "ForumFullTextScreen");
+        SCREENS.put(89, pkg + "ForumImageBrowseScreen");
+        SCREENS.put(118, pkg + "ForumSendTopicScreen");
+        SCREENS.put(119, pkg + "SelectForumScreen");
         // notices, homework, performance comments, SMS and choosing receivers
         SCREENS.put(98, pkg + "SendSmsScreen");
         SCREENS.put(106, pkg + "notice.NoticePhotoSaveScreen");
@@ -165,26 +181,6 @@ public class AppEngine {
         MESSAGE_TYPES.put(134, 1);
         MESSAGE_TYPES.put(128, 2);
         MESSAGE_TYPES.put(129, 3);
-        SCREENS.put(SCREEN_LOGIN, pkg + "LoginScreen");
-        // class forum (issue 10)
-        SCREENS.put(SCREEN_FORUM_LIST, pkg + "ForumListScreen");
-        SCREENS.put(67, pkg + "ForumTopicListScreen");
-        SCREENS.put(68, pkg + "ForumPublishTopicScreen");
-        SCREENS.put(69, pkg + "ForumBgClipScreen");
-        SCREENS.put(70, pkg + "ForumBrowseImageScreen");
-        SCREENS.put(71, pkg + "PersonalForumScreen");
-        SCREENS.put(72, pkg + "ForumTopicDetailScreen");
-        SCREENS.put(73, pkg + "ForumPublishTopicScreen");
-        SCREENS.put(74, pkg + "ForumPhotoSaveScreen");
-        SCREENS.put(76, pkg + "ForumPhotoClipScreen");
-        SCREENS.put(82, pkg + "ForumNoticeListScreen");
-        SCREENS.put(85, pkg + "ForumFullTextScreen");
-        SCREENS.put(89, pkg + "ForumImageBrowseScreen");
-        SCREENS.put(118, pkg + "ForumSendTopicScreen");
-        SCREENS.put(119, pkg + "SelectForumScreen");
-        SCREENS.put(139, pkg + "VideoPlayerScreen");
-        SCREENS.put(140, pkg + "VideoRecorderScreen");
-        SCREENS.put(141, pkg + "VideoPlayerScreen2");
     }
 
     private static AppEngine instance;
@@ -467,8 +463,6 @@ public class AppEngine {
         if (currentScreen == null) {
             return;
         }
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("pack", message);
         // Contacts (issue 5): the contact book is stored whichever screen is shown, and the
         // answer to a friend request reaches the screen's refresh, where the screens read it.
         if (message instanceof ContactSyncResponse) {
