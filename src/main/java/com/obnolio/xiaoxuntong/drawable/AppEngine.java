@@ -16,6 +16,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 
 import com.obnolio.microschool.protocol.ProtocolMessage;
+import com.obnolio.xiaoxuntong.bj.contact.UserFileCache;
 import com.obnolio.xiaoxuntong.bj.message.Setting;
 import com.obnolio.xiaoxuntong.bj.message.WebPageParams;
 import com.obnolio.xiaoxuntong.bj.net.Callback2;
@@ -87,6 +88,14 @@ public class AppEngine {
     public boolean weakPassword;
     /** Address of the page the web screen finished last. */
     public String pendingName;
+
+    // ---- hand-over of the settings, profile and scan-login screens ----
+    /** A step of a password or phone change is waiting for the server's answer. */
+    public boolean pendingFlag;
+    /** The picture picked or taken for the clip screens. */
+    public String savedTag;
+    /** Scan login: the scanned address, the QR id and the authorisation code. */
+    public String pendingText, pendingText2, pendingText3;
 
     private FragmentActivity activity;
     private BaseFragment currentScreen;
@@ -346,6 +355,11 @@ public class AppEngine {
     }
 
     // ---- flags ----
+
+    /** The logged-in user's identity as the server gave it. */
+    public int getUserRole() {
+        return UserFileCache.getInstance().getUserSession().getIdentity();
+    }
 
     public boolean isTeacher() {
         return MSApplication.getInstance().isTeacherVersion();

@@ -72,6 +72,21 @@ public class ContactCache {
 		loaded = false;
 	}
 
+	/**
+	 * Deletes the session user's stored contacts, classes and groups (settings' "clear cache and
+	 * log out"); the in-memory cache is emptied too.
+	 */
+	public static void clearUserData(SQLiteDatabase db) {
+		String[] args = new String[] { "" + UserFileCache.getInstance().getUserSession().getUserId() };
+		for (String table : new String[] { "contact_table", "class_table", "class_member_table", "group_table",
+				"group_member_table", "teacher_info_table", "parent_info_table" }) {
+			db.execSQL("delete from " + table + " where userId=?", args);
+		}
+		if (instance != null) {
+			instance.clear();
+		}
+	}
+
 	// Alias and pinyin are kept encrypted with codec 2; the alias is shown when one is set.
 	private Contact readContact(Cursor c) {
 		Contact contact = new Contact((byte) 0);

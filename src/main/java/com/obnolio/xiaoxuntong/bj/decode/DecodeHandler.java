@@ -15,8 +15,8 @@ import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.Result;
-import com.google.zxing.common.i;
-import com.google.zxing.j;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.ReaderException;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Map;
@@ -68,12 +68,12 @@ public class DecodeHandler  extends Handler
     PlanarYUVLuminanceSource source = buildLuminanceSource(buffer, size.width, size.height);
     if (source != null)
     {
-      BinaryBitmap bitmap = new BinaryBitmap(new i(source));
+      BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(source));
       try
       {
-        result = this.multiFormatReader.a(bitmap);
+        result = this.multiFormatReader.decodeWithState(bitmap);
       }
-      catch (j re) {}finally
+      catch (ReaderException re) {}finally
       {
         this.multiFormatReader.reset();
       }
@@ -103,8 +103,8 @@ public class DecodeHandler  extends Handler
   private static void addBarcodeBitmap(PlanarYUVLuminanceSource source, Bundle bundle)
   {
     int[] pixels = source.renderThumbnail();
-    int width = source.g();
-    int height = source.f();
+    int width = source.getThumbnailWidth();
+    int height = source.getThumbnailHeight();
     Bitmap bitmap = Bitmap.createBitmap(pixels, 0, width, width, height, 
       Bitmap.Config.ARGB_8888);
     ByteArrayOutputStream out = new ByteArrayOutputStream();

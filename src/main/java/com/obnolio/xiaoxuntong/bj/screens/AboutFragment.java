@@ -202,12 +202,12 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
             chargeFreeText = (TextView) rootView.findViewById(ViewIds.charge_free_tv);
             // A free-charge flag of 1 takes precedence over VIP status. Only a VIP status of 0
             // makes the VIP button clickable. Any other status leaves the layout as inflated.
-            if(UserFileCache.getInstance().getUserSession().getFreeChargeFlag() == 1){
+            if(UserFileCache.getInstance().getUserSession().getChargeUser() == 1){
                 vipLayout.setVisibility(View.GONE);
                 chargeFreeText.setVisibility(View.VISIBLE);
                 chargeFreeText.setTextColor(getResources().getColor(Color2.nonvip_tip_text_color));
                 chargeFreeText.setText(StringIds.txt_free_charge);
-            }else if(UserFileCache.getInstance().getUserSession().getVipStatus() == 0){//会员
+            }else if(UserFileCache.getInstance().getUserSession().getVipState() == 0){//会员
                 vipLayout.setVisibility(View.VISIBLE);
                 chargeFreeText.setVisibility(View.GONE);
                 vipButtonLayout.setOnClickListener(this);

@@ -7,9 +7,9 @@ import android.view.View;
  */
 class ActionClickListener8 implements View.OnClickListener {
 
-    final UserInfoChildScreen owner;
+    final CameraHost owner;
 
-    ActionClickListener8(UserInfoChildScreen ref) { this.owner = ref; }
+    ActionClickListener8(CameraHost ref) { this.owner = ref; }
 
     @Override
     public void onClick(View v) {

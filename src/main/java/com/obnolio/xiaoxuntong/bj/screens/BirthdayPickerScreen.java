@@ -137,8 +137,8 @@ public class BirthdayPickerScreen extends BaseFragment
 		
 		int screenScale =getResources().getDimensionPixelSize(DimenIds.pick_date_font_size) ;
 		LogUtils2.logWarning("dcc","textSize="+screenScale);
-		this.dayWheel.textSize = screenScale;
-		monthWheel.textSize = screenScale;
+		this.dayWheel.TEXT_SIZE = screenScale;
+		monthWheel.TEXT_SIZE = screenScale;
 	}
 
 	@Override
@@ -218,7 +218,7 @@ public class BirthdayPickerScreen extends BaseFragment
 			
 			if(content != null)
 			{
-				engine.sendRequest(new ServiceRequest(1,0L,content));
+				engine.sendToService(new ServiceRequest(1,0L,content));
 			}
 			
 		

@@ -381,7 +381,7 @@ public class CameraHost extends BaseFragment {
         this.photosButton = (Button)view.findViewById(ViewIds.avatar_photos_btn);
         this.photosButton.setOnClickListener(new GalleryPickClickListener3(this));
         this.cancelButton = (Button)view.findViewById(ViewIds.avatar_cancel_btn);
-        this.cancelButton.setOnClickListener(new CancelClickListener(this));
+        this.cancelButton.setOnClickListener(new PopupCloseClickListener(this));
         // Mode 0 is Context.MODE_PRIVATE. onPause uses these preferences.
         this.prefs = view.getContext().getSharedPreferences("data", 0);
         this.populateClassInfo();

@@ -120,8 +120,8 @@ public class ChangePwdCheckScreen extends BaseFragment implements View.OnClickLi
 
                 // 更改本地缓存中的密码
                 accountData.setPassword(newPwd);
-                accountData.setLoginFlag(1);
-                accountData.saveToDatabase(AppDatabaseHelper.getDatabase(), false);
+                accountData.setNeedLogin(1);
+                accountData.saveUser(AppDatabaseHelper.getDatabase(), false);
                 Toast.makeText(engine.getActivity(),
                         "密码修改成功", Toast.LENGTH_SHORT).show();
                 prepareReLogin();

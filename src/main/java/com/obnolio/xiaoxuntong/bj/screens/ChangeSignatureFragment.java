@@ -83,7 +83,7 @@ public class ChangeSignatureFragment extends BaseFragment {
         } else {
             topBar.getTilte().setText(StringIds.signature);
         }
-        topBar.getLeftBtn().setOnClickListener(new ScreenClickListener(this));
+        topBar.getLeftBtn().setOnClickListener(new SettingsClickListener(this));
         topBar.getRightTextView().setOnClickListener(new NetworkCheckClickListener(this));
         // The right text view is shown and wired while the right button stays hidden.
         topBar.getRightTextView().setVisibility(View.VISIBLE);

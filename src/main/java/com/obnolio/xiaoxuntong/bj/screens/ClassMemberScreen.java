@@ -54,7 +54,7 @@ public class ClassMemberScreen extends BaseFragment {
 		// Only levels 0 and 4 set the title and tip. Any other level keeps the layout defaults,
 		// and the about-VIP button still gets its listener below.
 		byte userLevel = UserFileCache.getInstance().getUserSession()
-				.getUserLevel();
+				.getVipState();
 		// 0: VIP user
 		if (userLevel == 0) {
 			topBar.getTilte().setText(getString(StringIds.txt_vip));

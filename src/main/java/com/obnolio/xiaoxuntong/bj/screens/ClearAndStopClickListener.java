@@ -15,11 +15,11 @@ class ClearAndStopClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View view) {
-		if (screen.player != null) {
-			screen.player.stop();
+		if (screen.currentRingtone != null) {
+			screen.currentRingtone.stop();
 		}
 		screen.saveSelection();
-		screen.settings.saveSettings();
+		screen.settings.save();
 		((BaseFragment) screen).engine.goBack();
 	}
 

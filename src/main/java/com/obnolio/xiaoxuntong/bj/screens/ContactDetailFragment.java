@@ -837,7 +837,7 @@ public class ContactDetailFragment extends BaseFragment implements DatabaseMarke
 				request.parentID = contact.getUserId();
 				ServiceRequest request2 = new ServiceRequest(1,
 						0L, request.encode());
-				engine.sendRequest(request2);
+				engine.sendToService(request2);
 
 			}
 		}
@@ -1031,7 +1031,7 @@ public class ContactDetailFragment extends BaseFragment implements DatabaseMarke
 		if (null != content) {
 			ServiceRequest req = new ServiceRequest(1, 0L,
 					content);
-			engine.sendRequest(req);
+			engine.sendToService(req);
 		}
 	}
 	

@@ -102,7 +102,7 @@ public class ContactListScreen extends BaseFragment implements DatabaseMarker,Pr
 			GroupIdRequest request = new GroupIdRequest();
 			request.command = 4673;
 			request.groupId = group.classId;
-			engine.sendRequest(new ServiceRequest(1, 0, request.encode()));
+			engine.sendToService(new ServiceRequest(1, 0, request.encode()));
 			awaitingGroupRequest = true;
 			showInProgress(R.string.wait, true, true);
 			handler.postDelayed(new NetworkDisabledNotifier(this), 10 * 1000);
@@ -198,7 +198,7 @@ public class ContactListScreen extends BaseFragment implements DatabaseMarker,Pr
 		SchoolTeachersResponse request = new SchoolTeachersResponse();
 		request.command = 4711;
 		request.schoolId = 0;
-		engine.sendRequest(new ServiceRequest(1, 0, request.encode()));
+		engine.sendToService(new ServiceRequest(1, 0, request.encode()));
 	}
 
 	/**

@@ -187,7 +187,7 @@ public class ContactScreen extends BaseFragment {
 			// If encode() returns null, the delete is applied locally but no request is sent.
 			if (bodyData != null) {
 
-				engine.sendRequest(new ServiceRequest(1, 0L, bodyData));
+				engine.sendToService(new ServiceRequest(1, 0L, bodyData));
 			}
 		}
 		// Selection is cleared only after the message id has been used for the database, memory

@@ -169,7 +169,7 @@ public class DateWheelScreen extends BaseFragment {
 		byte[] data = request.encode();
 		if (data != null) {
 			ServiceRequest sRequest = new ServiceRequest(1, 0L, data);
-			engine.sendRequest(sRequest);
+			engine.sendToService(sRequest);
 		}
 		// Kept so that refresh() can write this exact value into the session once the server
 		// acknowledges it.

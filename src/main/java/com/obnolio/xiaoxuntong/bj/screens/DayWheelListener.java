@@ -22,9 +22,9 @@ class DayWheelListener implements OnWheelChangedListener {
     }
 
     @Override
-    public void onWheelChanged(WheelView wheel, int oldValue, int newValue) {
+    public void onChanged(WheelView wheel, int oldValue, int newValue) {
         // newValue is the year wheel's index, offset from baseYear.
-        int baseYear2 = DateWheelScreen.baseYear + newValue;
+        int baseYear2 = DateWheelScreen.minYear + newValue;
         // monthWheel indexes are zero-based, so index 0 is compared as "1".
         if (this.longMonths.contains(String.valueOf(owner.monthWheel.getCurrentItem() + 1))) {
             owner.dayWheel.setAdapter(new NumericWheelAdapter(1, 31));

@@ -14,6 +14,6 @@ class DelayedQueueRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.owner.picker.onPortraitPicked(position);
+        owner.owner.model.setAvatarFromResource(position);
     }
 }

@@ -3,7 +3,7 @@ package com.obnolio.xiaoxuntong.bj.screens;
 import android.content.DialogInterface;
 
 class DialogChoiceListener implements DialogInterface.OnClickListener {
-	DialogChoiceListener(UserInfoChildScreen userinfochildscreen) {
+	DialogChoiceListener(CameraHost userinfochildscreen) {
 		super();
 		outer = userinfochildscreen;
 	}
@@ -18,5 +18,5 @@ class DialogChoiceListener implements DialogInterface.OnClickListener {
 		outer.selectedSex = (byte) 2;
 	}
 
-	final UserInfoChildScreen outer;
+	final CameraHost outer;
 }

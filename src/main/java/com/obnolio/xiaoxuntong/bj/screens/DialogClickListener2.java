@@ -8,7 +8,7 @@ import com.obnolio.xiaoxuntong.bj.util.LogUtils2;
  * Saves the selected sex on any button. The button index is only logged.
  */
 class DialogClickListener2 implements DialogInterface.OnClickListener {
-	DialogClickListener2(UserInfoChildScreen userinfochildscreen) {
+	DialogClickListener2(CameraHost userinfochildscreen) {
 		super();
 		outer = userinfochildscreen;
 	}
@@ -19,5 +19,5 @@ class DialogClickListener2 implements DialogInterface.OnClickListener {
 		outer.saveSex();
 	}
 
-	final UserInfoChildScreen outer;
+	final CameraHost outer;
 }

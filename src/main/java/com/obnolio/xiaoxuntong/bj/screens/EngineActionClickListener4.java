@@ -6,10 +6,10 @@ import com.obnolio.xiaoxuntong.bj.screens.base.BaseFragment;
 
 class EngineActionClickListener4 implements View.OnClickListener {
 
-    final ReceiptScreen owner;
+    final DateWheelScreen owner;
 
-    EngineActionClickListener4(ReceiptScreen receiptscreen) {
-        owner = receiptscreen;
+    EngineActionClickListener4(DateWheelScreen dateWheelScreen) {
+        owner = dateWheelScreen;
     }
 
     /**

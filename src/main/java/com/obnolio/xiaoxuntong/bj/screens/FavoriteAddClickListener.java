@@ -53,7 +53,7 @@ class FavoriteAddClickListener implements View.OnClickListener {
 				message.favoriteName = favoriteName;
 				byte[] out = message.encode();
 				if (out != null) {
-					((BaseFragment) owner).engine.sendRequest(new ServiceRequest(1, 0, out));
+					((BaseFragment) owner).engine.sendToService(new ServiceRequest(1, 0, out));
 				}
 				// The wait dialog is shown even when encoding returned null and nothing was sent.
 				owner.showInProgress(StringIds.wait, true, true);

@@ -28,7 +28,7 @@ class FavoriteDeleteListener implements View.OnClickListener {
                 }
                 fo.operaType = 2;
                 fo.favoriteIDs = deleteIds;
-                owner.engine.sendRequest(new ServiceRequest(1, 0L, fo.encode()));
+                owner.engine.sendToService(new ServiceRequest(1, 0L, fo.encode()));
                 // Progress is shown only after the delete request has been handed to the engine.
                 owner.showInProgress(StringIds.wait, true, true);
             }

@@ -45,7 +45,7 @@ class FavoriteSaveClickListener implements View.OnClickListener {
             this.owner.messageManager.getCurrentFavorite().setName(s);
             byte[] data = pro.encode();
             if (data != null) {
-                this.owner.engine.sendRequest(new ServiceRequest(1, 0L, data));
+                this.owner.engine.sendToService(new ServiceRequest(1, 0L, data));
             }
             // Runs whether or not the request was encoded and sent.
             this.owner.engine.showScreen(59);

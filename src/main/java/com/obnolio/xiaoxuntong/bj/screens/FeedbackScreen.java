@@ -66,7 +66,7 @@ public class FeedbackScreen extends BaseFragment implements
     	byte[] pack = request.encode();
     	if(pack != null){
     		ServiceRequest req = new ServiceRequest(1, 0L, pack);
-	        engine.sendRequest(req);
+	        engine.sendToService(req);
     	}
     }
 

@@ -120,7 +120,7 @@ public class FlowerDetailFragment extends BaseFragment implements AbsListView.On
 		
         if (engine.getUserRole() == 9) {
         	packet.length = pageSize;		
-        	userId = UserFileCache.getInstance().getUserSession().getSessionUserId();
+        	userId = UserFileCache.getInstance().getUserSession().getUserId();
         }else{
         	ChildContact child = (ChildContact) flowerManager.getSelf();
         	packet.length = pageSize;
@@ -128,7 +128,7 @@ public class FlowerDetailFragment extends BaseFragment implements AbsListView.On
         }
 		packet.parentID = userId;
 		
-		engine.sendRequest(new ServiceRequest(1,
+		engine.sendToService(new ServiceRequest(1,
 				0, packet.encode()));
 	}
 
@@ -177,7 +177,7 @@ public class FlowerDetailFragment extends BaseFragment implements AbsListView.On
 		flowerManager=ContactCache.getInstance();
 		String title="";
 		if (engine.getUserRole() == 9) {		
-			title=UserFileCache.getInstance().getUserSession().getDisplayName()+context.getString(StringIds.the_flower);
+			title=UserFileCache.getInstance().getUserSession().getUserName()+context.getString(StringIds.the_flower);
 		}else{
 			ChildContact child = (ChildContact) flowerManager.getSelf();
 			title = child.getExtraInfo()+context.getString(StringIds.the_flower);
@@ -285,7 +285,7 @@ public class FlowerDetailFragment extends BaseFragment implements AbsListView.On
 		}	
 		listView.setAdapter(adapter);
 		
-		footerView.setOnClickListener(new FlowerFooterClickListener(this));
+		footerView.setOnClickListener(new RetryClickListener4(this));
 		
 		updateFooterVisibility();
 	}	

@@ -101,7 +101,7 @@ public class ForumBgClipScreen extends BaseFragment implements View.OnTouchListe
         byte[] data = request.encode();
         if (null != data) {
             ServiceRequest serviceRequest = new ServiceRequest(1, 0L, data);
-            this.engine.sendRequest(serviceRequest);
+            this.engine.sendToService(serviceRequest);
         }
 
     }

@@ -200,7 +200,7 @@ public class ForumListScreen extends BaseFragment implements View.OnClickListene
         // Nothing is sent when encode returns null.
         if (data != null) {
             ServiceRequest request = new ServiceRequest(1, 0L, data);
-            engine.sendRequest(request);
+            engine.sendToService(request);
         }
     }
     

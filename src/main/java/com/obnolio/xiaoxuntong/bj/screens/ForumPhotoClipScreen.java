@@ -196,7 +196,7 @@ public class ForumPhotoClipScreen extends BaseFragment implements
         pro.image = image;
         byte[] bs = pro.encode();
         if (bs != null) {
-            engine.sendRequest(new ServiceRequest(1, 0L, bs));
+            engine.sendToService(new ServiceRequest(1, 0L, bs));
         }
     }
 

@@ -16,7 +16,7 @@ class ForumSettingsSelectListener implements DialogInterface.OnClickListener {
 		owner.selecting = true;
 		// which indexes the parallel code and name arrays. Each code must parse as a byte (-128 to
 		// 127), or parseByte throws.
-		owner.cardKindStore.setKindCode(Byte.parseByte(settings.getOperatorCodes()[which]));
-		owner.cardKindStore.setKindName(settings.getOperatorNames()[which]);
+		owner.cardKindStore.setRechargeLevel(Byte.parseByte(settings.getOperatorCodes()[which]));
+		owner.cardKindStore.setRechargeNo(settings.getOperatorNames()[which]);
 	}
 }

@@ -12,9 +12,9 @@ import com.obnolio.xiaoxuntong.bj.util.MPermissionUtil;
 import com.obnolio.xiaoxuntong.bj.util.PreferenceUtils;
 
 class GalleryPickClickListener3 implements View.OnClickListener {
-    final UserInfoChildScreen screen;
+    final CameraHost screen;
 
-    GalleryPickClickListener3(UserInfoChildScreen userInfoChildFragment) {
+    GalleryPickClickListener3(CameraHost userInfoChildFragment) {
         this.screen = userInfoChildFragment;
     }
 

@@ -170,7 +170,7 @@ public class GeneralSettings extends BaseFragment implements View.OnClickListene
 		topBar.setMode(1); 
 		topBar.getTilte().setText(StringIds.common);
 		topBar.getRightBtn().setVisibility(View.GONE);
-		topBar.getLeftBtn().setOnClickListener(new BackClickListener(this));
+		topBar.getLeftBtn().setOnClickListener(new GeneralSettingsBackClickListener(this));
 		
 		speakerPhoneModeRl = (RelativeLayout) view.findViewById(ViewIds.speaker_phone_mode_rl);
 		speakerPhoneModeRl.setOnClickListener(this);

@@ -21,7 +21,7 @@ class GroupDeleteConfirmListener implements DialogInterface.OnClickListener {
 		message.groupId = owner.owner.contactCache.getDefaultGroup().classId;
 		ServiceRequest request = new ServiceRequest(1, 0, message
 				.encode());
-		owner.owner.engine.sendRequest(request);
+		owner.owner.engine.sendToService(request);
 	    // 显示进度提示框
 		owner.owner.showInProgress(StringIds.wait, true, true);
 	}

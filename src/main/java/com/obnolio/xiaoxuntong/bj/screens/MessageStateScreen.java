@@ -66,7 +66,7 @@ public class MessageStateScreen extends BaseFragment {
         messageStatus.messageID = messageManager.getReplyMessage().receiverId;
         byte[] data = messageStatus.encode();
         if (data != null) {
-            this.engine.sendRequest(new ServiceRequest(1, 0L, data));
+            this.engine.sendToService(new ServiceRequest(1, 0L, data));
         }
     }
 

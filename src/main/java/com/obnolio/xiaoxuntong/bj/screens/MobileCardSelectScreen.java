@@ -69,7 +69,7 @@ public class MobileCardSelectScreen extends BaseFragment {
 
 		// The row index matches the item's position in cardKindStore's list, because rows and
 		// items are appended in the same loop.
-		cardValueLayout.setOnClickListener(new MobileCardItemClickListener(this, index, operatorOptions));
+		cardValueLayout.setOnClickListener(new OperatorOptionClickListener(this, index, operatorOptions));
 
 		cardListLayout.addView(child);
 	}
@@ -93,7 +93,7 @@ public class MobileCardSelectScreen extends BaseFragment {
 		// If encode() returns null, no request is sent and no reply will fill the list.
 		if (output != null) {
 			ServiceRequest request = new ServiceRequest(1, 0L, output);
-			engine.sendRequest(request);
+			engine.sendToService(request);
 		}
 	}
 

@@ -12,11 +12,11 @@ import java.util.List;
  */
 class MonthWheelChangeListener implements OnWheelChangedListener {
 
-    final ReceiptScreen owner;
+    final DateWheelScreen owner;
     final List longMonths;
     final List shortMonths;
 
-    MonthWheelChangeListener(ReceiptScreen ref, List l, List s) {
+    MonthWheelChangeListener(DateWheelScreen ref, List l, List s) {
         this.owner = ref;
         this.longMonths = l;
         this.shortMonths = s;
@@ -40,9 +40,9 @@ class MonthWheelChangeListener implements OnWheelChangedListener {
         } else {
             // Gregorian leap rule applied to startYear plus the year index: 2024 and 2000 are leap
             // years, 1900 is not.
-            if ((((owner.yearWheel.getCurrentItem() + ReceiptScreen.startYear) % 4 == 0) &&
-                    ((owner.yearWheel.getCurrentItem() + ReceiptScreen.startYear) % 100 != 0))
-                    || ((owner.yearWheel.getCurrentItem() + ReceiptScreen.startYear) % 400 == 0)) {
+            if ((((owner.yearWheel.getCurrentItem() + DateWheelScreen.minYear) % 4 == 0) &&
+                    ((owner.yearWheel.getCurrentItem() + DateWheelScreen.minYear) % 100 != 0))
+                    || ((owner.yearWheel.getCurrentItem() + DateWheelScreen.minYear) % 400 == 0)) {
                 owner.dayWheel.setAdapter(new NumericWheelAdapter(1, 29));
             } else {
                 owner.dayWheel.setAdapter(new NumericWheelAdapter(1, 28));

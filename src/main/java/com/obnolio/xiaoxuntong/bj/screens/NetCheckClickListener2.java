@@ -3,9 +3,9 @@ package com.obnolio.xiaoxuntong.bj.screens;
 import android.view.View;
 
 class NetCheckClickListener2 implements View.OnClickListener {
-   final ReceiptScreen owner;
+   final DateWheelScreen owner;
 
-   NetCheckClickListener2(ReceiptScreen owner) {
+   NetCheckClickListener2(DateWheelScreen owner) {
       this.owner = owner;
    }
 
@@ -16,8 +16,8 @@ class NetCheckClickListener2 implements View.OnClickListener {
    @Override
    public void onClick(View view) {
       if(this.owner.checkNetConnected()) {
-         if(!this.owner.isRequesting()) {
-            this.owner.sendRequest();
+         if(!this.owner.isAfterNow()) {
+            this.owner.submitBirthday();
          }
 
       }

@@ -24,7 +24,7 @@ class OperatorOptionClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		owner.cardKindStore.select(index);
+		owner.cardKindStore.setRechargeAmount(index);
 		owner.showMobileCardKindDialog(options);
 	}
 }

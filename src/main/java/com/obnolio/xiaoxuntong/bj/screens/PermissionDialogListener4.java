@@ -6,9 +6,9 @@ import com.obnolio.xiaoxuntong.bj.util.MPermissionUtil;
 
 class PermissionDialogListener4 implements DialogInterface.OnClickListener {
 
-    final UserInfoChildScreen ucs;
+    final CameraHost ucs;
 
-    PermissionDialogListener4(UserInfoChildScreen screen) {
+    PermissionDialogListener4(CameraHost screen) {
         super();
         this.ucs = screen;
     }

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 import com.obnolio.xiaoxuntong.bj.util.MPermissionUtil;
 
 class PermissionDialogListener5 implements DialogInterface.OnClickListener {
-    final UserInfoChildScreen screen;
+    final CameraHost screen;
 
-    PermissionDialogListener5(UserInfoChildScreen arg1) {
+    PermissionDialogListener5(CameraHost arg1) {
         super();
         this.screen = arg1;
     }

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 import com.obnolio.xiaoxuntong.bj.util.MPermissionUtil;
 
 class PermissionSettingsListener implements DialogInterface.OnClickListener {
-    final UserInfoChildScreen screen;
+    final CameraHost screen;
 
-    PermissionSettingsListener(UserInfoChildScreen arg1) {
+    PermissionSettingsListener(CameraHost arg1) {
         super();
         this.screen = arg1;
     }

@@ -137,7 +137,7 @@ public class PhoneSelectScreen extends BaseFragment implements View.OnClickListe
                 // The number is stored here and in PhoneSettings before the request, so it stays
                 // even if sending fails.
                 newPhone = phoneInput.getText().toString();
-                PhoneSettings.getInstance().setNewPhone(phone);
+                PhoneSettings.getInstance().savePhoneNumber(phone);
                 sendVerifyCode();
             }
         }

@@ -7,9 +7,9 @@ import com.obnolio.xiaoxuntong.drawable.AnimRes;
 
 class PopupCloseClickListener implements View.OnClickListener {
 
-	final UserInfoChildScreen owner;
+	final CameraHost owner;
 
-	PopupCloseClickListener(UserInfoChildScreen owner) {
+	PopupCloseClickListener(CameraHost owner) {
 		this.owner = owner;
 	}
 

@@ -9,8 +9,8 @@ import com.obnolio.xiaoxuntong.bj.util.CommonUtil2;
 import com.obnolio.xiaoxuntong.bj.widget.headportraitpicker.ChoosePortraitView;
 
 class PortraitChosenListener implements ChoosePortraitView.PortraitPickListener {
-	final UserInfoChildScreen owner;
-	PortraitChosenListener(UserInfoChildScreen owner) {
+	final CameraHost owner;
+	PortraitChosenListener(CameraHost owner) {
 		this.owner = owner;
 	}
 	@Override

@@ -292,7 +292,7 @@ public class PortraitClipScreen extends BaseFragment implements
 		protocol.content = content;
 		byte[] ctx = protocol.encode();
 		if (ctx != null) {
-			engine.sendRequest(new ServiceRequest(1, 0L, ctx));
+			engine.sendToService(new ServiceRequest(1, 0L, ctx));
 		}
 	}
 
@@ -720,7 +720,7 @@ public class PortraitClipScreen extends BaseFragment implements
 		if (!paused) {
 			// Falls back to the "path" entry in the "data" preferences when the engine holds no
 			// photo path.
-			String path = engine.photoPath;
+			String path = engine.savedTag;
 			if (path == null) {
 				Context clipContext = rootView.getContext();
 				SharedPreferences clipSharedPreferences = clipContext.getSharedPreferences("data", 0);

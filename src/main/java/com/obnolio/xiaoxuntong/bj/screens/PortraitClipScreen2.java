@@ -120,7 +120,7 @@ public class PortraitClipScreen2 extends BaseFragment implements View.OnTouchLis
 	int layoutWidth = 0;
 	int layoutHeight = 0;
 
-	private Handler handler = new PortraitClipHandler(this);
+	private Handler handler = new MessageHandler4(this);
 
 
 	/**
@@ -249,7 +249,7 @@ public class PortraitClipScreen2 extends BaseFragment implements View.OnTouchLis
         request.content = avatarContent;
         byte[] packet = request.encode();
         if (null != packet) {
-            engine.sendRequest(new ServiceRequest(
+            engine.sendToService(new ServiceRequest(
                         1,
                         0L, packet));
         }
@@ -752,7 +752,7 @@ public class PortraitClipScreen2 extends BaseFragment implements View.OnTouchLis
 		super.onResume();
 		
 		if(!bitmapLoaded){
-			String realPath = engine.clipPhotoPath;
+			String realPath = engine.savedTag;
 			// Falls back to the "path" entry in the "data" preferences when the engine holds no
 			// path.
 			if(realPath==null)

@@ -74,7 +74,7 @@ public class PrivacyTeacherScreen extends BaseFragment implements View.OnClickLi
         pro.command = 4663;
         byte[] bs = pro.encode();
         if (bs != null) {
-            engine.sendRequest(new ServiceRequest(1, 0L, bs));
+            engine.sendToService(new ServiceRequest(1, 0L, bs));
         }
     }
 
@@ -129,7 +129,7 @@ public class PrivacyTeacherScreen extends BaseFragment implements View.OnClickLi
         pro.bTeacherPhoneShow = settings.getLookMeFlag() == 1;
         byte[] bs = pro.encode();
         if (bs != null) {
-            engine.sendRequest(new ServiceRequest(1, 0L, bs));
+            engine.sendToService(new ServiceRequest(1, 0L, bs));
         }
     }
 

@@ -17,9 +17,9 @@ class ProgressHandler extends Handler {
    @Override
    public void handleMessage(Message message) {
       this.owner.cancelInProgress();
-      if(!this.owner.rechargeSetting.isFailed()) {
+      if(!this.owner.rechargeSetting.isVip()) {
          if(!this.owner.requestFinished) {
-            this.owner.showSuccess();
+            this.owner.showSuccessDialog();
          }
       }
 

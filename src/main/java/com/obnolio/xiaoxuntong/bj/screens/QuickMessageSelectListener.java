@@ -32,7 +32,7 @@ class QuickMessageSelectListener implements DialogInterface.OnClickListener {
 		byte[] body = message.encode();
 		// A null encoding skips the send, but the stored row and the list below are still updated.
 		if (body != null) {
-			((BaseFragment) owner.owner.screen).engine.sendRequest(new ServiceRequest(1, 0, body));
+			((BaseFragment) owner.owner.screen).engine.sendToService(new ServiceRequest(1, 0, body));
 		}
 		long userId = UserFileCache.getInstance().getUserSession().getUserId();
 		ContentValues cv  = new ContentValues();

@@ -12,7 +12,7 @@ class RestartTimerClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Inputs are cleared and the timer restarted before the dialog is dismissed.
-		owner.clearInputs();
+		owner.doRecharge();
 		owner.startTimer();
 		dialog.dismiss();
 	}

@@ -73,7 +73,7 @@ public class RingtoneChooseScreen extends BaseFragment implements View.OnClickLi
         super.onResume();
         // Slot 1 applies only when preview is off and the engine is in alternate mode.
         // saveSelection must use the same condition.
-        if (!this.settings.isPreviewEnabled() && this.engine.isAlternateMode()) {
+        if (!this.settings.isPreviewEnabled() && this.engine.isTeacher()) {
             this.toneListView.setItemChecked(this.settings.getTone1Pos(), true);
         } else {
             this.toneListView.setItemChecked(this.settings.getTone2Pos(), true);
@@ -98,7 +98,7 @@ public class RingtoneChooseScreen extends BaseFragment implements View.OnClickLi
      * toneUris.
      */
     final void saveSelection() {
-        if (!this.settings.isPreviewEnabled() && this.engine.isAlternateMode()) {
+        if (!this.settings.isPreviewEnabled() && this.engine.isTeacher()) {
             this.settings.setTone1Pos(this.selectedIndex);
             this.settings.setTone1Name(this.selectedUri);
             this.settings.setTone1Uri(this.toneUris[this.selectedIndex]);

@@ -3,9 +3,9 @@ package com.obnolio.xiaoxuntong.bj.screens;
 import android.view.View;
 
 class ScreenClickListener2 implements View.OnClickListener {
-   final UserInfoChildScreen owner;
+   final CameraHost owner;
 
-   ScreenClickListener2(UserInfoChildScreen owner) {
+   ScreenClickListener2(CameraHost owner) {
       this.owner = owner;
    }
 

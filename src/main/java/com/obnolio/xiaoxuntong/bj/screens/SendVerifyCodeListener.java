@@ -24,7 +24,7 @@ implements android.view.View.OnClickListener
         verify.verifyStr = owner.owner.verifyCodeEdit.getText().toString();
         // Sends the typed code with the session's guest value, then closes the popup and shows
         // progress.
-        owner.owner.engine.sendRequest(new ServiceRequest(1, 0L, verify.encode()));
+        owner.owner.engine.sendToService(new ServiceRequest(1, 0L, verify.encode()));
         owner.owner.popupWindow.dismiss();
         owner.owner.showInProgress(StringIds.add_contact_tip, true, true);
     }

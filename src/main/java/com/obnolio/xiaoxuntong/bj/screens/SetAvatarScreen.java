@@ -120,7 +120,7 @@ public class SetAvatarScreen extends BaseFragment {
 		
 
 		photosBtn = (Button) root.findViewById(ViewIds.avatar_photos_btn);
-		photosBtn.setOnClickListener(new ImagePickClickListener(this));
+		photosBtn.setOnClickListener(new AvatarGalleryClickListener(this));
 		
 		cancelBtn = (Button) root.findViewById(ViewIds.avatar_cancel_btn);
 		cancelBtn.setOnClickListener(new AvatarCancelClickListener(this));

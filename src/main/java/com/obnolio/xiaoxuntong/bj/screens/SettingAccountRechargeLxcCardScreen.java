@@ -70,7 +70,7 @@ public class SettingAccountRechargeLxcCardScreen extends BaseFragment implements
         // Nothing is sent when encoding returns null.
         if (bs != null) {
             ServiceRequest req = new ServiceRequest(1, 0L, bs);
-            engine.sendRequest(req);
+            engine.sendToService(req);
         }
     }
 

@@ -180,7 +180,7 @@ public class SettingChangeChildInfoScreen extends BaseFragment implements
         topBar.setMode(1);
         topBar.getTilte().setText(StringIds.btn_change_child_info);
         topBar.getRightBtn().setVisibility(View.GONE);
-        topBar.getLeftBtn().setOnClickListener(new ChangeChildInfoBackListener(this));
+        topBar.getLeftBtn().setOnClickListener(new CancelClickListener3(this));
 
         // The number field starts with the logged-in user's phone number, so a user session must
         // exist when this view is created.

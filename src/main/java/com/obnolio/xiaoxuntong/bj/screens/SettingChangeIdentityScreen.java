@@ -80,7 +80,7 @@ implements View.OnClickListener {
         relationRequest.relation = this.relation;
         byte[] data = relationRequest.encode();
         if (data == null) return;
-        this.engine.sendRequest(new ServiceRequest(1, 0L, data));
+        this.engine.sendToService(new ServiceRequest(1, 0L, data));
     }
 
     /**

@@ -102,7 +102,7 @@ public class SettingChangeTeachInfoScreen extends BaseFragment implements OnClic
 		byte[] dataBuffer = pro.encode();
 		// A null encoding sends nothing and gives the user no feedback.
 		if (dataBuffer != null)
-			engine.sendRequest(new ServiceRequest(1, 0L, dataBuffer));
+			engine.sendToService(new ServiceRequest(1, 0L, dataBuffer));
 	}
 	
 	private boolean validatePhoneInput() {

@@ -61,7 +61,7 @@ public class SettingPrivacyParentScreen extends BaseFragment implements View.OnC
         byte[] data = userInfoGetProtocol.encode();
         if (data != null) {
             ServiceRequest request = new ServiceRequest(1, 0L, data);
-            engine.sendRequest(request);
+            engine.sendToService(request);
         }
     }
 
@@ -111,7 +111,7 @@ public class SettingPrivacyParentScreen extends BaseFragment implements View.OnC
         byte[] data = pro.encode();
         if (data != null) {
             ServiceRequest request = new ServiceRequest(1, 0L, data);
-            engine.sendRequest(request);
+            engine.sendToService(request);
         }
     }
 

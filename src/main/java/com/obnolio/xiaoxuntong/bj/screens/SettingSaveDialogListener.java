@@ -18,8 +18,8 @@ class SettingSaveDialogListener implements DialogInterface.OnClickListener {
         // When no selection is in progress, the first operator code and name become the stored
         // values. Byte.parseByte throws if that code is not a decimal value from -128 to 127.
         if (!owner.selecting) {
-            owner.cardKindStore.setFlags(Byte.parseByte(settings.getOperatorCodes()[0]));
-            owner.cardKindStore.setOperatorName(settings.getOperatorNames()[0]);
+            owner.cardKindStore.setRechargeLevel(Byte.parseByte(settings.getOperatorCodes()[0]));
+            owner.cardKindStore.setRechargeNo(settings.getOperatorNames()[0]);
         }
         // Dismisses the dialog before moving on to screen 56.
         dialog.dismiss();

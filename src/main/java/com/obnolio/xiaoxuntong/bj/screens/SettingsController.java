@@ -149,7 +149,7 @@ public class SettingsController extends BaseFragment{
 		if(b != null){
 			byte[] data = b;
 			ServiceRequest req = new ServiceRequest(1, 0L, data);
-			this.engine.sendRequest(req);
+			this.engine.sendToService(req);
 		}    	
     }
 	
@@ -183,7 +183,7 @@ public class SettingsController extends BaseFragment{
 		byte[] data = protocol.encode();
 		if(data != null){
 			ServiceRequest req = new ServiceRequest(1, 0L, data);
-			this.engine.sendRequest(req);
+			this.engine.sendToService(req);
 		}
 		
 		
@@ -539,7 +539,7 @@ public class SettingsController extends BaseFragment{
 					
 					byte[] data = protocol.encode();
 					ServiceRequest req = new ServiceRequest(1, 0L, data);
-					engine.sendRequest(req);
+					engine.sendToService(req);
 					
 					// The progress dialog is dismissed when the group update response arrives.
 					showInProgress(StringIds.creating_group, true, true);

@@ -17,8 +17,8 @@ class StopClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (screen.player != null) {
-            screen.player.stop();
+        if (screen.currentRingtone != null) {
+            screen.currentRingtone.stop();
         }
         ((BaseFragment) screen).engine.goBack();
     }

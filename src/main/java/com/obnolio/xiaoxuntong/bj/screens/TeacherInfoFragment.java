@@ -61,7 +61,7 @@ public class TeacherInfoFragment extends BaseFragment implements
 		topBar.getTilte().setText(StringIds.text_teach_info);
 		// The top bar shows no right button here; only the left button gets a handler.
 		topBar.getRightBtn().setVisibility(View.GONE);
-		topBar.getLeftBtn().setOnClickListener(new TeachInfoLeftClickListener(this));
+		topBar.getLeftBtn().setOnClickListener(new ScreenClickListener(this));
 		
 		changeInfoButton = (Button) rootView
 				.findViewById(ViewIds.btn_chg_teacher_info);

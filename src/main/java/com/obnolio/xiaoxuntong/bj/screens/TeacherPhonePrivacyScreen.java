@@ -16,7 +16,6 @@ import com.obnolio.xiaoxuntong.drawable.StringIds;
 import com.obnolio.xiaoxuntong.drawable.ViewIds;
 import com.obnolio.xiaoxuntong.bj.screens.base.BaseFragment;
 import com.obnolio.xiaoxuntong.bj.service.ServiceRequest;
-import com.obnolio.xiaoxuntong.bj.setting.PrivacySettings;
 import com.obnolio.xiaoxuntong.bj.util.LogUtils2;
 import com.obnolio.xiaoxuntong.beijing.widget.TopBar;
 
@@ -31,13 +30,13 @@ View.OnClickListener {
     private CheckBox searchByPhoneBox = null;
     private CheckBox lookMyPhoneBox = null;
 
-    private PrivacySettings privacySetting = null;
+    private com.obnolio.xiaoxuntong.bj.setting.PrivacySettings privacySetting = null;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(LayoutRes.setting_privacy_teacher_phone_set_or_parent, container, false);
 
-        privacySetting = PrivacySettings.getInstance();
+        privacySetting = com.obnolio.xiaoxuntong.bj.setting.PrivacySettings.getInstance();
 
         TopBar titleBar = (TopBar) view.findViewById(ViewIds.top_bar);
         titleBar.setMode(1);
@@ -86,7 +85,7 @@ View.OnClickListener {
         // If encoding returns null, nothing is sent and the user gets no feedback.
         if (data != null) {
             ServiceRequest req = new ServiceRequest(1, 0L, data);
-            engine.sendRequest(req);
+            engine.sendToService(req);
         }
     }
 

@@ -186,7 +186,7 @@ public class UserInfoScreen extends BaseFragment {
                 .setTitle(R.string.tip)
                 .setMessage(R.string.camera_permission_request_permanent_denied_tip)
                 .setPositiveButton(R.string.confirm,
-                        new PermissionRequestListener(this))
+                        new PermissionSettingsDialogListener(this))
                 .setNegativeButton(R.string.cancel, null)
                 .create()
                 .show();

@@ -1,0 +1,97 @@
+package com.obnolio.xiaoxuntong.bj.screens;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.obnolio.xiaoxuntong.bj.contact.UserFileCache;
+import com.obnolio.xiaoxuntong.bj.contact.UserInfo2;
+import com.obnolio.xiaoxuntong.bj.screens.base.BaseFragment;
+import com.obnolio.xiaoxuntong.drawable.R;
+import com.obnolio.xiaoxuntong.drawable.ViewIds;
+
+/**
+ * The "me" tab: the user's name and number on top, then rows for the profile, the account, credits,
+ * the own page, favourites, class or child info, membership, scan login and the settings page, and
+ * the cloud card. The card's cover stays up until the cloud login (TokenRequestCallback,
+ * CloudLoginCallback) takes it away.
+ */
+public class PersonalSettingScreen extends BaseFragment implements View.OnClickListener {
+    View rootView;
+    /** Holds the cloud card and its cover view mcloud_cover_id. */
+    View cardContainer;
+    /** The cloud token or login is under way. */
+    boolean loading;
+    boolean coverVisible = true;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.personal_setting, container, false);
+        int[] rows = {ViewIds.setting_list_myinfo_box, ViewIds.setting_my_account_btn, ViewIds.setting_credits_btn,
+                ViewIds.setting_my_page_btn, ViewIds.setting_my_favorate_btn, ViewIds.setting_class_info_btn,
+                ViewIds.setting_service_btn, ViewIds.setting_scanlogin_btn, R.id.setting_btn};
+        for (int id : rows) {
+            rootView.findViewById(id).setOnClickListener(this);
+        }
+        rootView.findViewById(ViewIds.setting_scanlogin_btn).setVisibility(engine.isTeacher() ? View.VISIBLE : View.GONE);
+        cardContainer = rootView.findViewById(ViewIds.mcloud_card_id);
+        cardContainer.setOnClickListener(new EngineEventListener(this));
+        refresh(false);
+        return rootView;
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == ViewIds.setting_list_myinfo_box) {
+            engine.showScreen(14);
+        } else if (id == ViewIds.setting_my_account_btn) {
+            engine.showScreen(13);
+        } else if (id == ViewIds.setting_credits_btn) {
+            engine.showScreen(43);
+        } else if (id == ViewIds.setting_my_page_btn) {
+            engine.showScreen(71);
+        } else if (id == ViewIds.setting_my_favorate_btn) {
+            engine.showScreen(60);
+        } else if (id == ViewIds.setting_class_info_btn) {
+            engine.showScreen(engine.isTeacher() ? 40 : 27);
+        } else if (id == ViewIds.setting_service_btn) {
+            engine.showScreen(53);
+        } else if (id == ViewIds.setting_scanlogin_btn) {
+            engine.showScreen(116);
+        } else if (id == R.id.setting_btn) {
+            engine.showScreen(12);
+        }
+    }
+
+    /** Starts the cloud login once the token is in MSApplication.userKey; joined with the cloud SDK. */
+    void startCloudLogin() {
+        loading = false;
+    }
+
+    /** Takes the cover off the cloud card. */
+    void hideCover() {
+        cardContainer.findViewById(ViewIds.mcloud_cover_id).setVisibility(View.GONE);
+    }
+
+    @Override
+    public void refresh(boolean fromNotification) {
+        if (rootView == null) {
+            return;
+        }
+        UserInfo2 user = UserFileCache.getInstance().getUserSession();
+        ((TextView) rootView.findViewById(ViewIds.setting_my_info_tv)).setText(user.getUserName());
+        ((TextView) rootView.findViewById(ViewIds.setting_my_mobile_tv)).setText(user.getPhoneNumber());
+    }
+
+    @Override
+    public void handleMessage(Bundle bundle) {
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+}
