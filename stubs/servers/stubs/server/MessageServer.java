@@ -103,6 +103,7 @@ public class MessageServer {
 	public MessageServer(SchoolData data) {
 		this.data = data;
 		Commands.register(this);
+		SettingCommands.register(this);
 	}
 
 	/** Sets the handler of one command; later issues add theirs the same way. */

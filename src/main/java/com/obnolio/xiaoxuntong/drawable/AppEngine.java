@@ -69,6 +69,57 @@ public class AppEngine {
         SCREENS.put(SCREEN_LOGIN, pkg + "LoginScreen");
     }
 
+    // ---- account, settings, privacy, profile and scan login (numbers from the callers; 13-49 where
+    // only the settings pages call them) ----
+    static {
+        String pkg = "com.obnolio.xiaoxuntong.bj.screens.";
+        SCREENS.put(9, pkg + "FlowerDetailFragment");
+        SCREENS.put(12, pkg + "SettingFragment");
+        SCREENS.put(13, pkg + "AccountSettingScreen");
+        SCREENS.put(14, pkg + "UserInfoScreen");
+        SCREENS.put(15, pkg + "GeneralSettings");
+        SCREENS.put(17, pkg + "MsgRemindSettingScreen");
+        SCREENS.put(18, pkg + "PrivacyTeacherScreen");
+        SCREENS.put(20, pkg + "SettingPrivacyParentScreen");
+        SCREENS.put(22, pkg + "ChangeNameFragment");
+        SCREENS.put(23, pkg + "ChangeSignatureFragment");
+        SCREENS.put(26, pkg + "BirthdayPickerScreen");
+        SCREENS.put(27, pkg + "CameraHost");
+        SCREENS.put(30, pkg + "AboutFragment");
+        SCREENS.put(31, pkg + "AboutLawFragment");
+        SCREENS.put(32, pkg + "SettingChangePhoneCheckOldPwdScreen");
+        SCREENS.put(33, pkg + "PhoneSelectScreen");
+        SCREENS.put(34, pkg + "ChangePhoneVerifyCodeScreen");
+        SCREENS.put(35, pkg + "ChangePhonePasswordScreen");
+        SCREENS.put(36, pkg + "ChangePwdCheckScreen");
+        SCREENS.put(37, pkg + "ForgotPasswordVerifyCodeScreen");
+        SCREENS.put(38, pkg + "VerifyCodeScreen");
+        SCREENS.put(39, pkg + "ChangePwdSaveScreen");
+        SCREENS.put(40, pkg + "TeacherInfoFragment");
+        SCREENS.put(41, pkg + "SettingChangeTeachInfoScreen");
+        SCREENS.put(42, pkg + "FeedbackScreen");
+        SCREENS.put(43, pkg + "CreditsFragment");
+        SCREENS.put(44, pkg + "ToneSettingScreen");
+        SCREENS.put(45, pkg + "RingtoneChooseScreen");
+        SCREENS.put(46, pkg + "RemindTimeFragment");
+        SCREENS.put(47, pkg + "SettingChangeIdentityScreen");
+        SCREENS.put(48, pkg + "FontSizeSettingFragment");
+        SCREENS.put(49, pkg + "SetAvatarScreen");
+        SCREENS.put(50, pkg + "TeacherPhonePrivacyScreen");
+        SCREENS.put(52, pkg + "SettingChangeChildInfoScreen");
+        SCREENS.put(53, pkg + "LxcRechargeScreen");
+        SCREENS.put(54, pkg + "SettingAccountRechargeLxcCardScreen");
+        SCREENS.put(55, pkg + "MobileCardSelectScreen");
+        SCREENS.put(56, pkg + "MobileCardRechargeScreen");
+        SCREENS.put(75, pkg + "PortraitClipScreen2");
+        SCREENS.put(77, pkg + "PortraitClipScreen");
+        SCREENS.put(90, pkg + "DateWheelScreen");
+        SCREENS.put(94, pkg + "OpenWayHelpScreen");
+        SCREENS.put(103, pkg + "ClassMemberScreen");
+        SCREENS.put(116, "com.obnolio.xiaoxuntong.bj.qrlogin.ScanLoginScreen");
+        SCREENS.put(117, "com.obnolio.xiaoxuntong.bj.qrlogin.ConfirmLoginScreen");
+    }
+
     private static AppEngine instance;
 
     /** A third-party app's authorisation request is in progress. */

@@ -1,5 +1,7 @@
 package com.obnolio.xiaoxuntong.bj.screens;
 
+import com.obnolio.microschool.protocol.AccountOperation;
+
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -18,10 +20,12 @@ import com.obnolio.xiaoxuntong.bj.contact.UserFileCache;
 import com.obnolio.xiaoxuntong.bj.contact.UserInfo2;
 import com.obnolio.xiaoxuntong.bj.screens.base.BaseFragment;
 import com.obnolio.xiaoxuntong.beijing.widget.TopBar;
+import com.obnolio.xiaoxuntong.bj.database.AppDatabaseHelper;
+import com.obnolio.xiaoxuntong.bj.service.ServiceRequest;
 
 /**
  * Screen for entering a new password when changing the phone number; confirming checks the input
- * and then shows a success dialog.
+ * and sends it; the success dialog shows once the server took it.
  */
 public class ChangePhonePasswordScreen extends BaseFragment implements View.OnClickListener{
 	private EditText newPasswordEt = null;
@@ -82,7 +86,19 @@ public class ChangePhonePasswordScreen extends BaseFragment implements View.OnCl
 		
 		@Override
 		public void handleMessage(Bundle msg) {
-			
+			// The new password is kept only once the server took it (AccountOperation op 7).
+			if (!(msg.get("pack") instanceof AccountOperation)) {
+				return;
+			}
+			AccountOperation reply = (AccountOperation) msg.get("pack");
+			cancelInProgress();
+			if (reply.errorCode == 0) {
+				userInfo.setPassword(savedPassword);
+				userInfo.saveUser(AppDatabaseHelper.getDatabase(), false);
+				showSuccessDialog();
+			} else {
+				Toast.makeText(engine.getActivity(), reply.errorInfo, Toast.LENGTH_SHORT).show();
+			}
 		}
 		
 		@Override
@@ -95,7 +111,14 @@ public class ChangePhonePasswordScreen extends BaseFragment implements View.OnCl
 			// Only the confirm button is handled; clicks from other views routed here are ignored.
 			if(v == confirmButton){
 				if(isInputValid()){
-					showSuccessDialog();
+					AccountOperation request = new AccountOperation();
+					request.command = 4649;
+					request.operaType = 7;
+					request.newPwd = newPasswordEt.getText().toString();
+					request.newConfirmPwd = confirmPasswordEt.getText().toString();
+					savedPassword = request.newPwd;
+					showInProgress(StringIds.wait, true, true);
+					engine.sendToService(new ServiceRequest(1, 0L, request.encode()));
 				}else{
 					// Empty input gives a toast and leaves the screen unchanged.
 					Toast.makeText(engine.getActivity(), getString(StringIds.tip_input_pwd_error), Toast.LENGTH_SHORT).show();

@@ -63,6 +63,8 @@ public class ChangePwdSaveScreen extends BaseFragment implements View.OnClickLis
         request.operaType = 7;
         request.newPwd = newPwdEt.getText().toString();
         request.newConfirmPwd = confirmPwdEt.getText().toString();
+        // The session takes the password from PhoneSettings once the server accepts it.
+        PhoneSettings.getInstance().savePassword(request.newPwd);
         byte[] data = request.encode();
         if (data != null) {
             engine.sendToService(new ServiceRequest(1, 0, data));

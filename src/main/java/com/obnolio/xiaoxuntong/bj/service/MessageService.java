@@ -13,7 +13,22 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
+import com.obnolio.microschool.protocol.AccountOperation;
+import com.obnolio.microschool.protocol.ContactInfoUpdate;
+import com.obnolio.microschool.protocol.FeedbackRequest;
+import com.obnolio.microschool.protocol.PasswordChangeRequest;
+import com.obnolio.microschool.protocol.PhoneRequest;
+import com.obnolio.microschool.protocol.PrivacySettings;
 import com.obnolio.microschool.protocol.ProtocolMessage;
+import com.obnolio.microschool.protocol.ProductList;
+import com.obnolio.microschool.protocol.QrAuthRequest;
+import com.obnolio.microschool.protocol.RechargeRequest;
+import com.obnolio.microschool.protocol.RecordListRequest;
+import com.obnolio.microschool.protocol.RelationRequest;
+import com.obnolio.microschool.protocol.SilenceRequest;
+import com.obnolio.microschool.protocol.UpgradeCheckResponse;
+import com.obnolio.microschool.protocol.UserInfo2;
+import com.obnolio.microschool.protocol.UserProfileUpdateRequest;
 import com.obnolio.xiaoxuntong.bj.net.Callback2;
 import com.obnolio.xiaoxuntong.bj.net.NetClient;
 import com.obnolio.xiaoxuntong.bj.util.LogUtils2;
@@ -45,6 +60,25 @@ public class MessageService extends Service {
 
     /** Reply classes by command number; the reply echoes the command of its request. */
     static final Map<Integer, Class<? extends ProtocolMessage>> COMMANDS = new HashMap<Integer, Class<? extends ProtocolMessage>>();
+
+    // ---- replies of the account, settings, privacy and profile screens ----
+    static {
+        COMMANDS.put(0x1229, AccountOperation.class);
+        COMMANDS.put(0x1231, FeedbackRequest.class);
+        COMMANDS.put(0x1233, ContactInfoUpdate.class);
+        COMMANDS.put(0x1235, PrivacySettings.class);
+        COMMANDS.put(0x1237, UserInfo2.class);
+        COMMANDS.put(0x1247, PasswordChangeRequest.class);
+        COMMANDS.put(0x1251, UpgradeCheckResponse.class);
+        COMMANDS.put(0x1253, PhoneRequest.class);
+        COMMANDS.put(0x1261, UserProfileUpdateRequest.class);
+        COMMANDS.put(0x1263, RelationRequest.class);
+        COMMANDS.put(0x1273, QrAuthRequest.class);
+        COMMANDS.put(0x210d, RecordListRequest.class);
+        COMMANDS.put(0x2124, SilenceRequest.class);
+        COMMANDS.put(0x3103, ProductList.class);
+        COMMANDS.put(0x3105, RechargeRequest.class);
+    }
 
     private final IBinder binder = new LocalBinder();
     final Handler mainHandler = new Handler(Looper.getMainLooper());
