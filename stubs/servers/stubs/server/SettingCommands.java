@@ -212,7 +212,10 @@ public final class SettingCommands {
 				return;
 			}
 			case 5:
-				r.in.readUTF();
+				if (!user.phone.equals(r.in.readUTF())) {
+					session.refuse(ACCOUNT, 5, "手机号与当前账号不符");
+					return;
+				}
 				sendCode(user.phone);
 				break;
 			case 6:
