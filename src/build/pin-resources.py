@@ -23,7 +23,7 @@ CLASSES = {
     "Style": "style",
 }
 FIELD = re.compile(r"public\s+static\s+final\s+int\s+(\w+)\s*=\s*(-?(?:0x[0-9a-fA-F]+|\d+))\s*;")
-VALUE_TAG = re.compile(r"<(string|dimen|color|style|array|string-array|integer-array|item)\b([^>]*)>")
+VALUE_TAG = re.compile(r"<(string-array|integer-array|string|dimen|color|style|array|item)\b([^>]*)>")
 ID_REF = re.compile(r"@\+id/(\w+)")
 
 
