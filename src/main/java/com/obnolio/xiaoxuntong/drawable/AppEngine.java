@@ -356,6 +356,18 @@ public class AppEngine {
         Bundle bundle = new Bundle();
         bundle.putSerializable("pack", message);
         currentScreen.handleMessage(bundle);
+        if (takesRepliesInRefresh(currentScreen)) {
+            currentScreen.refresh(false, bundle);
+        }
+    }
+
+    /** The profile screens (UserInfoScreen, ChangeNameFragment ...) read their replies in refresh(boolean, Object). */
+    private static boolean takesRepliesInRefresh(BaseFragment screen) {
+        try {
+            return screen.getClass().getMethod("refresh", boolean.class, Object.class).getDeclaringClass() != BaseFragment.class;
+        } catch (NoSuchMethodException e) {
+            return false;
+        }
     }
 
     // ---- the message service ----

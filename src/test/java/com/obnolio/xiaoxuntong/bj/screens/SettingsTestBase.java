@@ -3,6 +3,7 @@ package com.obnolio.xiaoxuntong.bj.screens;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -52,6 +54,7 @@ public abstract class SettingsTestBase {
         server = new MessageServer(loadData());
         settings = SettingCommands.of(server);
         System.setProperty(MessageService.SERVER_PROPERTY, "127.0.0.1:" + server.start(0));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         PreferenceUtils.getInstance().put("privicy_check", "true");
         Robolectric.buildActivity(Microschool.class).setup();
         engine = AppEngine.getInstance();
@@ -110,6 +113,7 @@ public abstract class SettingsTestBase {
         user.setNeedLogin(0);
         user.setLastLoginTime(new java.util.Date());
         user.saveUser(AppDatabaseHelper.getDatabase(), !user.hasUser(account.id));
+        UserFileCache.getInstance().ensureDirectories();
         MSApplication.getInstance().getMessageService().setState(1);
         engine.showScreen(AppEngine.SCREEN_MAIN, false);
         idle(0);
