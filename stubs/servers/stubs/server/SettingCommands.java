@@ -69,6 +69,8 @@ public final class SettingCommands {
 	public final transient List<String> requests = java.util.Collections.synchronizedList(new ArrayList<>());
 	private final transient Random random = new Random();
 	private transient long lastRechargeId;
+	/** Told of each QR authorisation code made, so the web page can check it. */
+	public transient java.util.function.BiConsumer<Integer, String> onQrCode;
 
 	private SettingCommands() {
 	}
@@ -391,6 +393,9 @@ public final class SettingCommands {
 		}
 		String code = session.user.id + "x" + sendCode("qr" + qrid);
 		qrCodes.put(qrid, code);
+		if (onQrCode != null) {
+			onQrCode.accept(qrid, code);
+		}
 		session.send(QR_AUTH, out -> out.writeUTF(code));
 	}
 

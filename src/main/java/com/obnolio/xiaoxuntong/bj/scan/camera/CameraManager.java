@@ -41,9 +41,29 @@ public class CameraManager {
                 throw new IOException("no camera");
             }
             camera = theCamera;
+            choosePreviewSize(theCamera);
         }
         theCamera.setPreviewDisplay(holder);
         theCamera.setDisplayOrientation(90);
+    }
+
+    /** The supported preview size nearest to the screen's pixel count. */
+    private void choosePreviewSize(Camera theCamera) {
+        Camera.Parameters parameters = theCamera.getParameters();
+        java.util.List<Camera.Size> sizes = parameters.getSupportedPreviewSizes();
+        if (sizes == null || sizes.isEmpty()) {
+            return;
+        }
+        android.util.DisplayMetrics screen = activity.getResources().getDisplayMetrics();
+        long pixels = (long) screen.widthPixels * screen.heightPixels;
+        Camera.Size best = sizes.get(0);
+        for (Camera.Size size : sizes) {
+            if (Math.abs((long) size.width * size.height - pixels) < Math.abs((long) best.width * best.height - pixels)) {
+                best = size;
+            }
+        }
+        parameters.setPreviewSize(best.width, best.height);
+        theCamera.setParameters(parameters);
     }
 
     public synchronized boolean isOpen() {
