@@ -1,8 +1,6 @@
 package com.obnolio.xiaoxuntong.bj.screens;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -162,7 +160,6 @@ public class ProfileTest extends SettingsTestBase {
         idle(0);
         click(ViewIds.confirm_btn);
         waitFor(() -> account.relation == 1);
-        assertNotEquals(null, dialog());
-        assertTrue(dialog().isShowing());
+        waitFor(() -> dialog() != null && dialog().isShowing());
     }
 }
