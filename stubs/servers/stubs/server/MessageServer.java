@@ -114,6 +114,7 @@ public class MessageServer {
 		CurriculumCommands.register(this);
 		NoticeCommands.register(this);
 		ForumCommands.register(this);
+		SettingCommands.register(this);
 	}
 
 	/** Sets the handler of one command; later issues add theirs the same way. */

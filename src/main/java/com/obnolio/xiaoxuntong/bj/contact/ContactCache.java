@@ -93,6 +93,21 @@ public class ContactCache {
 		loaded = false;
 	}
 
+	/**
+	 * Deletes the session user's stored contacts, classes and groups (settings' "clear cache and
+	 * log out"); the in-memory cache is emptied too.
+	 */
+	public static void clearUserData(SQLiteDatabase db) {
+		String[] args = new String[] { "" + UserFileCache.getInstance().getUserSession().getUserId() };
+		for (String table : new String[] { "contact_table", "class_table", "class_member_table", "group_table",
+				"group_member_table", "teacher_info_table", "parent_info_table" }) {
+			db.execSQL("delete from " + table + " where userId=?", args);
+		}
+		if (instance != null) {
+			instance.clear();
+		}
+	}
+
 	// Alias and pinyin are kept encrypted with codec 2; the alias is shown when one is set.
 	// Teachers (type 1, as the account roles number them) are NameLists, parents (type 2)
 	// ChildContacts carrying their child; a preset contact (given by the school) is selected.

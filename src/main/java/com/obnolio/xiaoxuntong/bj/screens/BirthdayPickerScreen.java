@@ -218,7 +218,7 @@ public class BirthdayPickerScreen extends BaseFragment
 			
 			if(content != null)
 			{
-				engine.sendRequest(new ServiceRequest(1,0L,content));
+				engine.sendToService(new ServiceRequest(1,0L,content));
 			}
 			
 		
