@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.chinamobile.mcloud.sdk.base.account.UserInfo;
 import com.chinamobile.mcloud.sdk.base.config.CloudSdkBaseUrlConfig;
 import com.chinamobile.mcloud.sdk.base.config.Constant;
@@ -510,8 +510,8 @@ public class CloudSdkLoginManager {
         final Context cottext = CloudSdkApplication.getInstance().getGlobalContext();
         if (cottext != null) {
             TransferUtil.clearTransferCache(cottext);
-            b_2.a(cottext).a();
-            b_2.a(cottext).b();
+            Glide.get(cottext).clearMemory();
+            TransferUtil.mExecutor.execute(() -> Glide.get(cottext).clearDiskCache());
         }
     }
 

@@ -6,9 +6,9 @@ import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.View;
 
-import c.e.a.a.c.n;
-import c.e.a.a.f.c_2;
-import c.e.a.a.f.f;
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import com.chinamobile.mcloud.community.R;
 import com.chinamobile.mcloud.sdk.base.data.getAdvert.AdvertInfo;
@@ -354,14 +354,14 @@ public class CloudSdkMiniProgramManager {
         } else {
 
             try {
-                c_2 api = f.a(context, appId);
+                IWXAPI api = WXAPIFactory.createWXAPI(context, appId);
 
-                n req = new n();
-                req.c_4 = miniProgramId;
-                req.e = 0;
+                WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
+                req.userName = miniProgramId;
+                req.miniprogramType = 0;
                 // A null url is sent as an empty string.
-                req.d = null == url ? "" : url;
-                api.a(req);
+                req.path = null == url ? "" : url;
+                api.sendReq(req);
             } catch (Exception e) {
                 Logger.e("processMiniProgramClick error", "exception = " + e);
             }

@@ -2,11 +2,16 @@ package com.chinamobile.mcloud.sdk.trans;
 
 import android.content.Context;
 
+import com.huawei.mcs.base.constant.McsStatus;
+import com.huawei.mcs.cloud.trans.base.db.HiCloudSdkTransListDb;
+import com.huawei.mcs.cloud.trans.node.TransNode;
+
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Entry to the SDK's file transfers: started once with the host app's context.
+ * Entry to the SDK's file transfers: started once with the host app's context. The transfers are
+ * the transfer engine's file tasks, kept in its task list table.
  */
 public class TransferUtil {
     /** Runs transfer book-keeping off the main thread. */
@@ -16,5 +21,21 @@ public class TransferUtil {
 
     public static void init(Context appContext) {
         context = appContext.getApplicationContext();
+    }
+
+    /** Number of file transfers not yet finished. */
+    public static int getTransferCount() {
+        int count = 0;
+        for (TransNode node : HiCloudSdkTransListDb.queryFileTask(context)) {
+            if (node.status != McsStatus.succeed) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /** Forgets every file transfer of the account. */
+    public static void clearTransferCache(Context context) {
+        HiCloudSdkTransListDb.deleteFileTasks(context.getApplicationContext(), -1);
     }
 }
