@@ -18,6 +18,11 @@ public final class AppProcess {
             "com.obnolio.xiaoxuntong.bj.setting.GeneralInfoSettings",
             "com.obnolio.xiaoxuntong.bj.message.SyncSessionManager",
             "com.obnolio.xiaoxuntong.bj.notice.NoticeSession",
+            // cloud-storage SDK
+            "com.chinamobile.mcloud.sdk.base.manager.CloudSdkApplication",
+            "com.chinamobile.mcloud.sdk.base.manager.CloudSdkLifeCycleManager",
+            "com.chinamobile.mcloud.sdk.base.manager.CloudSdkAccountManager",
+            "com.chinamobile.mcloud.community.manager.CloudSdkLoginManager",
     };
 
     private AppProcess() {

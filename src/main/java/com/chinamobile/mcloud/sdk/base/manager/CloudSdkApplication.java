@@ -12,12 +12,15 @@ import com.huawei.mcs.base.config.McsConfig;
  * screens.
  */
 public class CloudSdkApplication {
-    private static final CloudSdkApplication INSTANCE = new CloudSdkApplication();
+    private static CloudSdkApplication instance;
 
     private Context globalContext;
 
-    public static CloudSdkApplication getInstance() {
-        return INSTANCE;
+    public static synchronized CloudSdkApplication getInstance() {
+        if (instance == null) {
+            instance = new CloudSdkApplication();
+        }
+        return instance;
     }
 
     public void init(Context context) {

@@ -9,11 +9,14 @@ import java.util.List;
 
 /** Keeps the SDK's open screens (those of com.chinamobile packages), newest last. */
 public class CloudSdkLifeCycleManager implements Application.ActivityLifecycleCallbacks {
-    private static final CloudSdkLifeCycleManager INSTANCE = new CloudSdkLifeCycleManager();
+    private static CloudSdkLifeCycleManager instance;
     private final List<Activity> activities = new ArrayList<>();
 
-    public static CloudSdkLifeCycleManager getInstance() {
-        return INSTANCE;
+    public static synchronized CloudSdkLifeCycleManager getInstance() {
+        if (instance == null) {
+            instance = new CloudSdkLifeCycleManager();
+        }
+        return instance;
     }
 
     public synchronized Activity getTopActivity() {

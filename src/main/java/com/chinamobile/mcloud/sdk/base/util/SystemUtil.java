@@ -1,5 +1,10 @@
 package com.chinamobile.mcloud.sdk.base.util;
 
+import android.app.Activity;
+import android.os.Build;
+import android.view.View;
+import android.view.WindowManager;
+
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
@@ -23,6 +28,20 @@ public class SystemUtil {
             return sb.toString();
         } catch (Exception e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** Lets the screen draw under a see-through status bar. */
+    public static void translucentStatusBar(Activity activity) {
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+    }
+
+    /** Dark status bar texts on a light screen, or light ones. */
+    public static void refreshStatusBarTextColor(Activity activity, boolean dark) {
+        if (Build.VERSION.SDK_INT >= 23) {
+            View decor = activity.getWindow().getDecorView();
+            int flags = decor.getSystemUiVisibility();
+            decor.setSystemUiVisibility(dark ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
     }
 }

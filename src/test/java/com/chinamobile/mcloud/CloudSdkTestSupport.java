@@ -1,0 +1,56 @@
+package com.chinamobile.mcloud;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.chinamobile.mcloud.community.manager.McsCloudSDK;
+import com.chinamobile.mcloud.sdk.base.config.CloudSdkBaseUrlConfig;
+import com.obnolio.xiaoxuntong.bj.util.PreferenceUtils;
+import com.obnolio.xiaoxuntong.drawable.MSApplication;
+import com.obnolio.xiaoxuntong.drawable.Microschool;
+
+import org.robolectric.Robolectric;
+
+import java.util.function.BooleanSupplier;
+
+import cloudstandin.CloudServer;
+
+/**
+ * Starts the app with consent given and a logged-in message service, lets it start the cloud SDK,
+ * and points the SDK's servers at the stand-in cloud server.
+ */
+public final class CloudSdkTestSupport {
+    public static final String ACCOUNT = "13800000002";
+
+    private CloudSdkTestSupport() {
+    }
+
+    public static CloudServer startApp() throws Exception {
+        CloudServer server = new CloudServer();
+        String base = server.base();
+        CloudSdkBaseUrlConfig.BASE_URL_AAS = base + "/";
+        CloudSdkBaseUrlConfig.BASE_URL_OSE = base + "/";
+        CloudSdkBaseUrlConfig.ADVERT_SERVERL = base + "/";
+        CloudSdkBaseUrlConfig.BASE_URL_ISBO = base;
+        CloudSdkBaseUrlConfig.BASE_URL_PSBO = base;
+        CloudSdkBaseUrlConfig.BASE_URL_VSBO = base;
+        PreferenceUtils.getInstance().put("privicy_check", "true");
+        Robolectric.buildActivity(Microschool.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        MSApplication.getInstance().getMessageService().setState(1);
+        MSApplication.getInstance().initCloudSdk();
+        assertTrue(McsCloudSDK.getInstance().checkSdkInitialized());
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds (replies arrive on OkHttp's threads). */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}

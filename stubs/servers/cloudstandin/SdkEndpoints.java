@@ -1,0 +1,123 @@
+// Stand-in for the cloud SDK's own servers (AAS login, advert positions, ISBO/OSE card and folder
+// calls), served by CloudServer on the same loopback port. State is kept in memory.
+package cloudstandin;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+public class SdkEndpoints {
+    private final CloudServer server;
+    private final Random random = new Random();
+    /** SSO tokens the host app's server handed out: token → account. */
+    private final Map<String, String> ssoTokens = new LinkedHashMap<>();
+    /** SMS codes sent: account → code. */
+    public final Map<String, String> smsCodes = new LinkedHashMap<>();
+    /** Advert entries per position, as advertInfo XML. */
+    private final Map<String, List<String>> adverts = new LinkedHashMap<>();
+    /** Paths of the SDK calls received, in order. */
+    public final List<String> calls = new ArrayList<>();
+
+    SdkEndpoints(CloudServer server) {
+        this.server = server;
+    }
+
+    /** A cloud login token issued for an account by the host app's server. */
+    public void addSsoToken(String account, String token) {
+        ssoTokens.put(token, account);
+    }
+
+    public void addAdvert(String position, String id, String title, String linkType, String linkUrl, String tips) {
+        adverts.computeIfAbsent(position, k -> new ArrayList<>()).add("<advertInfo><id>" + id + "</id><title>"
+                + CloudServer.esc(title) + "</title><content>" + CloudServer.esc(title) + "</content><imgUrl>"
+                + server.base() + "/thumb/none</imgUrl><linkType>" + linkType + "</linkType><linkUrl>"
+                + CloudServer.esc(linkUrl) + "</linkUrl><tips>" + CloudServer.esc(tips) + "</tips></advertInfo>");
+    }
+
+    boolean handles(String path) {
+        return path.startsWith("/tellin/") || path.startsWith("/mcmm/") || path.startsWith("/isbo/");
+    }
+
+    void handle(HttpExchange ex, String path, String body) throws IOException {
+        calls.add(path);
+        if (path.equals("/tellin/getDyncPasswd.do")) {
+            String account = CloudServer.tag(body, "account");
+            if (account == null || account.length() != 11) {
+                xml(ex, "<root><result>200059505</result><desc>bad number</desc></root>");
+                return;
+            }
+            String code = String.format("%06d", random.nextInt(1000000));
+            smsCodes.put(account, code);
+            xml(ex, "<root><result>0</result></root>");
+        } else if (path.equals("/tellin/thirdlogin.do")) {
+            thirdLogin(ex, body);
+        } else if (path.equals("/mcmm/api/IAdvert")) {
+            List<String> list = adverts.getOrDefault(CloudServer.tag(body, "advertPos"), new ArrayList<>());
+            xml(ex, "<result><resultCode>0</resultCode><advertInfos>" + String.join("", list)
+                    + "</advertInfos></result>");
+        } else if (path.equals("/isbo/openApi/queryAvailableBenefit")) {
+            if (!server.authorized(ex)) {
+                json(ex, "{\"resultCode\":\"9000\"}");
+            } else {
+                json(ex, "{\"resultCode\":\"0\",\"benefits\":[]}");
+            }
+        } else {
+            server.send(ex, 404, new byte[0]);
+        }
+    }
+
+    /** OSE calls of the SDK that the engine's own dispatch does not know; false when none fits. */
+    boolean richlife(HttpExchange ex, String body) throws IOException {
+        return false;
+    }
+
+    private void thirdLogin(HttpExchange ex, String body) throws IOException {
+        String msisdn = CloudServer.tag(body, "msisdn");
+        String pwd = CloudServer.tag(body, "dycpwd");
+        String pinType = CloudServer.tag(body, "pinType");
+        String ext = CloudServer.tag(body, "extInfo");
+        String account = null;
+        if ("9".equals(pinType)) {
+            account = ssoTokens.get(pwd);
+            if (account != null && !account.equals(msisdn)) {
+                account = null;
+            }
+        } else if ("8".equals(pinType) && pwd != null && pwd.equals(smsCodes.get(msisdn))) {
+            smsCodes.remove(msisdn);
+            account = msisdn;
+        }
+        if (account == null) {
+            xml(ex, "<root><resultCode>200059504</resultCode><desc>wrong password</desc></root>");
+            return;
+        }
+        if (!server.users.containsKey(account)) {
+            if (ext == null || !ext.contains("<ifOpenAccount>1</ifOpenAccount>")) {
+                xml(ex, "<root><resultCode>9430</resultCode><desc>not registered</desc></root>");
+                return;
+            }
+            server.users.put(account, "");
+        }
+        String token = "CT" + Long.toHexString(random.nextLong());
+        server.users.put(account, token);
+        xml(ex, "<root><resultCode>0</resultCode><account>" + account + "</account><token>" + token
+                + "</token><userID>U" + account + "</userID><areaCode>100</areaCode><provCode>1</provCode>"
+                + "<serverinfo><isboUrl>" + server.base() + "</isboUrl><chargeUrl>" + server.base()
+                + "</chargeUrl></serverinfo></root>");
+    }
+
+    private void xml(HttpExchange ex, String body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", "text/xml; charset=UTF-8");
+        server.send(ex, 200, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private void json(HttpExchange ex, String body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        server.send(ex, 200, body.getBytes(StandardCharsets.UTF_8));
+    }
+}
