@@ -11,10 +11,10 @@ class HideCoverRunnable implements java.lang.Runnable {
 
     @Override
     public void run() {
-        owner.screen.hideCover();
-        owner.screen.rootView.findViewById(com.obnolio.xiaoxuntong.drawable.ViewIds.mcloud_cover_id).setVisibility(View.GONE);
+        owner.owner.hideCover();
+        owner.owner.rootView.findViewById(com.obnolio.xiaoxuntong.drawable.ViewIds.mcloud_cover_id).setVisibility(View.GONE);
 
         // The flag is cleared last, after both the screen cover and the cover view are hidden.
-        owner.screen.coverVisible = false;
+        owner.owner.coverVisible = false;
     }
 }
