@@ -23,6 +23,8 @@ import cloudstandin.CloudServer;
  */
 public final class CloudSdkTestSupport {
     public static final String ACCOUNT = "13800000002";
+    /** The app's screen, started by startApp. */
+    public static Microschool host;
 
     private CloudSdkTestSupport() {
     }
@@ -37,7 +39,7 @@ public final class CloudSdkTestSupport {
         CloudSdkBaseUrlConfig.BASE_URL_PSBO = base;
         CloudSdkBaseUrlConfig.BASE_URL_VSBO = base;
         PreferenceUtils.getInstance().put("privicy_check", "true");
-        Robolectric.buildActivity(Microschool.class).setup();
+        host = Robolectric.buildActivity(Microschool.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         MSApplication.getInstance().getMessageService().setState(1);
         MSApplication.getInstance().initCloudSdk();
