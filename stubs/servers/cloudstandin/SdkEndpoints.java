@@ -21,6 +21,14 @@ public class SdkEndpoints {
     public final Map<String, String> smsCodes = new LinkedHashMap<>();
     /** Advert entries per position, as advertInfo XML. */
     private final Map<String, List<String>> adverts = new LinkedHashMap<>();
+    /** Share groups: name → [latest change time (ms), files it added]. */
+    public final Map<String, long[]> groups = new LinkedHashMap<>();
+    /** Family clouds: name → latest change text ("" when none). */
+    public final Map<String, String> families = new LinkedHashMap<>();
+    /** Accounts with a membership. */
+    public final List<String> members = new ArrayList<>();
+    /** Space of every personal cloud, in MB. */
+    public long diskSizeMB = 20480;
     /** Paths of the SDK calls received, in order. */
     public final List<String> calls = new ArrayList<>();
 
@@ -41,7 +49,8 @@ public class SdkEndpoints {
     }
 
     boolean handles(String path) {
-        return path.startsWith("/tellin/") || path.startsWith("/mcmm/") || path.startsWith("/isbo/");
+        return path.startsWith("/tellin/") || path.startsWith("/mcmm/") || path.startsWith("/isbo/")
+                || path.startsWith("/cloudSEE/") || path.startsWith("/familyCloud/") || path.startsWith("/andAlbum/");
     }
 
     void handle(HttpExchange ex, String path, String body) throws IOException {
@@ -61,12 +70,38 @@ public class SdkEndpoints {
             List<String> list = adverts.getOrDefault(CloudServer.tag(body, "advertPos"), new ArrayList<>());
             xml(ex, "<result><resultCode>0</resultCode><advertInfos>" + String.join("", list)
                     + "</advertInfos></result>");
+        } else if (!server.authorized(ex)) {
+            server.send(ex, 401, new byte[0]);
         } else if (path.equals("/isbo/openApi/queryAvailableBenefit")) {
-            if (!server.authorized(ex)) {
-                json(ex, "{\"resultCode\":\"9000\"}");
-            } else {
-                json(ex, "{\"resultCode\":\"0\",\"benefits\":[]}");
+            json(ex, "{\"resultCode\":\"0\",\"benefits\":[]}");
+        } else if (path.equals("/isbo/openApi/queryGroup")) {
+            StringBuilder sb = new StringBuilder();
+            for (Map.Entry<String, long[]> g : groups.entrySet()) {
+                sb.append(sb.length() == 0 ? "" : ",").append("{\"groupID\":\"G").append(Math.abs(g.getKey().hashCode()))
+                        .append("\",\"groupName\":\"").append(g.getKey()).append("\",\"userLatestDynamicInfo\":{\"createTime\":\"")
+                        .append(g.getValue()[0]).append("\",\"contentAmount\":\"").append(g.getValue()[1]).append("\"}}");
             }
+            json(ex, "{\"totalAmount\":" + groups.size() + ",\"groupList\":[" + sb + "]}");
+        } else if (path.equals("/isbo/openApi/queryGroupLatestFlag")) {
+            json(ex, "{\"latestFlag\":\"" + (groups.isEmpty() ? 0 : 1) + "\"}");
+        } else if (path.equals("/cloudSEE/openApi/querySubscribeRelationV1")) {
+            boolean member = members.contains(CloudServer.tag(body, "userId"));
+            xml(ex, "<result><resultCode>0</resultCode><querySubscribeRelationResp><contractSubscriptions>"
+                    + (member ? "<contractSubscription><productOfferingID>VIP</productOfferingID></contractSubscription>" : "")
+                    + "</contractSubscriptions></querySubscribeRelationResp></result>");
+        } else if (path.equals("/familyCloud/openApi/queryFamilyCloud")) {
+            json(ex, "{\"totalCount\":" + families.size() + "}");
+        } else if (path.equals("/familyCloud/openApi/queryDynamicInfoList")) {
+            StringBuilder sb = new StringBuilder();
+            int n = 0;
+            for (Map.Entry<String, String> f : families.entrySet()) {
+                if (!f.getValue().isEmpty()) {
+                    n++;
+                    sb.append(sb.length() == 0 ? "" : ",").append("{\"cloudNickName\":\"").append(f.getKey())
+                            .append("\",\"msgCotent\":\"").append(f.getValue()).append("\"}");
+                }
+            }
+            json(ex, "{\"totalCount\":" + n + ",\"dynamicInfoList\":[" + sb + "]}");
         } else {
             server.send(ex, 404, new byte[0]);
         }
@@ -74,6 +109,15 @@ public class SdkEndpoints {
 
     /** OSE calls of the SDK that the engine's own dispatch does not know; false when none fits. */
     boolean richlife(HttpExchange ex, String body) throws IOException {
+        if (body.contains("<getDiskInfo>")) {
+            long used = 0;
+            for (CloudServer.Content c : server.contents.values()) {
+                used += c.bytes.length;
+            }
+            server.reply(ex, "0", "<diskInfo><freeDiskSize>" + (diskSizeMB - used / (1024 * 1024))
+                    + "</freeDiskSize><diskSize>" + diskSizeMB + "</diskSize></diskInfo>");
+            return true;
+        }
         return false;
     }
 

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 import com.chinamobile.mcloud.community.R;
 import com.chinamobile.mcloud.sdk.base.base.RecyclerBaseAdapter;
 import com.chinamobile.mcloud.sdk.base.util.SystemUtil;
@@ -45,13 +46,13 @@ public class CloudSdkCardAdapter extends RecyclerBaseAdapter<SdkCardFunctionBean
                 requestBuilder = Glide.with(holder.itemView.getContext()).load(sdkCardFunctionBean.iconResId);
                 break;
             case 1:
-                requestBuilder = (RequestBuilder) Glide.with(holder.itemView.getContext()).load(sdkCardFunctionBean.imgUrl).b();
+                requestBuilder = Glide.with(holder.itemView.getContext()).load(sdkCardFunctionBean.imgUrl).apply(RequestOptions.centerCropTransform());
                 break;
             case 2:
                 if (TextUtils.isEmpty(sdkCardFunctionBean.imgUrl)) {
-                    requestBuilder = (RequestBuilder) Glide.with(holder.itemView.getContext()).load(R.mipmap.home_service_icon).b();
+                    requestBuilder = Glide.with(holder.itemView.getContext()).load(R.mipmap.home_service_icon).apply(RequestOptions.centerCropTransform());
                 } else {
-                    requestBuilder = (RequestBuilder) Glide.with(holder.itemView.getContext()).load(sdkCardFunctionBean.imgUrl).b();
+                    requestBuilder = Glide.with(holder.itemView.getContext()).load(sdkCardFunctionBean.imgUrl).apply(RequestOptions.centerCropTransform());
                 }
                 break;
         }

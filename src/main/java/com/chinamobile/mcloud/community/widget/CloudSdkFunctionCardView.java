@@ -5,7 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.da;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -198,7 +198,7 @@ public class CloudSdkFunctionCardView extends RelativeLayout {
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         mTvMember.setOnClickListener(clickListener);
         mOpenCloud.setOnClickListener(clickListener);
-        ((da) recyclerView.getItemAnimator()).a(false);
+        ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         mAdapter = new CloudSdkCardAdapter();
         mAdapter.setOnItemClickListener(new NoDoubleItemClickListener() {
             @Override

@@ -24,8 +24,13 @@ public class JsonUtil {
         }
     }
 
-    public static <T> T parseObject(Response response, Class<T> type) throws IOException {
+    /** The reply body as the type; null when it has none or cannot be read. */
+    public static <T> T parseObject(Response response, Class<T> type) {
         ResponseBody body = response.body();
-        return body == null ? null : parseObject(body.string(), type);
+        try {
+            return body == null ? null : parseObject(body.string(), type);
+        } catch (IOException e) {
+            return null;
+        }
     }
 }

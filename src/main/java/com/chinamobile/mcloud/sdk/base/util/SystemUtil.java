@@ -55,4 +55,13 @@ public class SystemUtil {
         }
         return sb.toString();
     }
+
+    public static int dip2px(android.content.Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    /** A size in bytes as the user reads it (e.g. 1.5GB). */
+    public static String formatSize(long bytes) {
+        return NumberUtil.readableFileSize(bytes);
+    }
 }

@@ -1,0 +1,114 @@
+package com.chinamobile.mcloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.chinamobile.mcloud.community.manager.CloudSdkLoginManager;
+import com.chinamobile.mcloud.community.manager.McsCloudSDK;
+import com.chinamobile.mcloud.community.widget.CloudSdkFunctionCardView;
+import com.chinamobile.mcloud.sdk.base.data.sdk.McsLoginInfo;
+import com.chinamobile.mcloud.sdk.common.R;
+import com.chinamobile.mcloud.sdk.common.activity.CloudSdkWebViewActivity;
+import com.obnolio.xiaoxuntong.AppProcess;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+
+import cloudstandin.CloudServer;
+
+/** The cloud card of the "me" page: counts from the servers, and an advert entry opening its page. */
+@RunWith(RobolectricTestRunner.class)
+public class CloudSdkFunctionCardTest {
+    private CloudServer server;
+
+    @After
+    public void end() throws Exception {
+        server.stop();
+        AppProcess.end();
+    }
+
+    static void login(CloudServer server) throws Exception {
+        server.addUser(CloudSdkTestSupport.ACCOUNT, "");
+        server.sdk.addSsoToken(CloudSdkTestSupport.ACCOUNT, "host-token");
+        McsLoginInfo info = new McsLoginInfo();
+        info.setPassid(CloudSdkTestSupport.ACCOUNT);
+        info.setSsoToken("host-token");
+        McsCloudSDK.getInstance().login(CloudSdkTestSupport.host, info, new CloudSdkLoginManager.CloudSdkLoginCallback() {
+            public void onLogin() {
+            }
+
+            public void onLoginFailed(int code, String desc) {
+            }
+
+            public void onLoginSuccess() {
+            }
+
+            public void onLoginInvalid() {
+            }
+        });
+        CloudSdkTestSupport.await(() -> McsCloudSDK.getInstance().checkIsLogined());
+    }
+
+    private static boolean shows(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
+    }
+
+    @Test
+    public void showsTheAccountsCloudAndOpensAnAdvertPage() throws Exception {
+        server = CloudSdkTestSupport.startApp();
+        login(server);
+        server.sdk.groups.put("三年级二班", new long[]{System.currentTimeMillis(), 3});
+        server.sdk.families.put("我家", "上传了2张照片");
+        server.sdk.members.add(CloudSdkTestSupport.ACCOUNT);
+        server.sdk.addAdvert("5011", "1", "MOD_FILE", "0", "", "");
+        server.sdk.addAdvert("5011", "2", "MOD_SHAREGROUP", "0", "", "");
+        server.sdk.addAdvert("5011", "3", "MOD_FAMILY", "0", "", "");
+        server.sdk.addAdvert("5011", "4", "MOD_MEMBER_CENTER", "0", "", "");
+        server.sdk.addAdvert("5011", "5", "活动", "1", "http://127.0.0.1/act?token=#token#", "");
+        server.addContent(CloudServer.ROOT, "a.bin", new byte[3 * 1024 * 1024]);
+
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        CloudSdkFunctionCardView card = new CloudSdkFunctionCardView(page);
+        page.setContentView(card);
+        CloudSdkTestSupport.await(() -> shows(card, "共享群：1个") && shows(card, "《三年级二班》新增3个文件")
+                && shows(card, "家庭云：1个") && shows(card, "我家上传了2张照片") && shows(card, "已用空间：3MB")
+                && shows(card, "会员权益") && shows(card, "活动"));
+        assertEquals(View.VISIBLE, card.findViewById(R.id.tv_member).getVisibility());
+
+        ArrayList<View> advert = new ArrayList<>();
+        card.findViewsWithText(advert, "活动", View.FIND_VIEWS_WITH_TEXT);
+        ((View) advert.get(0).getParent()).performClick();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CloudSdkWebViewActivity.class.getName(), started.getComponent().getClassName());
+        String token = com.chinamobile.mcloud.sdk.base.manager.CloudSdkAccountManager.getUserInfo().getToken();
+        assertEquals("http://127.0.0.1/act?token=" + token, started.getStringExtra("URL"));
+    }
+
+    @Test
+    public void aLoggedOutCardOffersTheSmsLogin() throws Exception {
+        server = CloudSdkTestSupport.startApp();
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        CloudSdkFunctionCardView card = new CloudSdkFunctionCardView(page);
+        page.setContentView(card);
+        CloudSdkTestSupport.await(() -> shows(card, "个人云"));
+        assertFalse(McsCloudSDK.getInstance().checkIsLogined());
+        card.findViewById(R.id.tv_open_cloud).performClick();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(started.getComponent().getClassName().endsWith("CloudSdkSmsLoginActivity"));
+    }
+}
