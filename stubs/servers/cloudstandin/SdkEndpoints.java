@@ -117,8 +117,70 @@ public class SdkEndpoints {
             server.reply(ex, "0", "<diskInfo><freeDiskSize>" + (diskSizeMB - used / (1024 * 1024))
                     + "</freeDiskSize><diskSize>" + diskSizeMB + "</diskSize></diskInfo>");
             return true;
+        } else if (body.contains("<createCatalogExt>")) {
+            String parent = CloudServer.tag(body, "parentcatalogID");
+            String name = CloudServer.tag(body, "newcatalogName");
+            if (!server.folders.containsKey(parent)) {
+                server.reply(ex, "9149", "<desc>parent not found</desc>");
+            } else if (depth(parent) >= 10) {
+                server.reply(ex, "200000650", "<desc>too deep</desc>");
+            } else {
+                CloudServer.Folder f = server.addFolder(parent, name);
+                server.reply(ex, "0", "<catalogInfo><catalogID>" + f.id + "</catalogID><catalogName>"
+                        + CloudServer.esc(f.name) + "</catalogName><updateTime>20260101000000</updateTime></catalogInfo>");
+            }
+            return true;
+        } else if (body.contains("<moveContentCatalog>")) {
+            String target = CloudServer.tag(body, "newcatalogID");
+            List<String> folderIds = CloudServer.tags(CloudServer.tag(body, "catalogInfoList"), "ID");
+            List<String> contentIds = CloudServer.tags(CloudServer.tag(body, "contentInfoList"), "ID");
+            String code = server.folders.containsKey(target) ? "0" : "9149";
+            for (String id : folderIds) {
+                if (!server.folders.containsKey(id)) {
+                    code = "9149";
+                } else if (within(target, id)) {
+                    code = "9464";
+                }
+            }
+            for (String id : contentIds) {
+                if (!server.contents.containsKey(id)) {
+                    code = "9149";
+                }
+            }
+            if (folderIds.size() + contentIds.size() > 200) {
+                code = "200000411";
+            }
+            if (code.equals("0")) {
+                folderIds.forEach(id -> server.folders.get(id).parent = target);
+                contentIds.forEach(id -> server.contents.get(id).parent = target);
+            }
+            server.reply(ex, code, "");
+            return true;
         }
         return false;
+    }
+
+    private int depth(String folder) {
+        int d = 0;
+        for (CloudServer.Folder f = server.folders.get(folder); f != null; f = server.folders.get(f.parent)) {
+            d++;
+        }
+        return d;
+    }
+
+    /** True when folder is ancestor itself or lies below it. */
+    private boolean within(String folder, String ancestor) {
+        for (CloudServer.Folder f = server.folders.get(folder); f != null; f = server.folders.get(f.parent)) {
+            if (f.id.equals(ancestor)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The root folder of an account's personal cloud (the SDK names it user id + a fixed id). */
+    public String personalRoot(String account) {
+        return "U" + account + "00019700101000000001";
     }
 
     private void thirdLogin(HttpExchange ex, String body) throws IOException {
@@ -146,6 +208,14 @@ public class SdkEndpoints {
                 return;
             }
             server.users.put(account, "");
+        }
+        String root = personalRoot(account);
+        if (!server.folders.containsKey(root)) {
+            CloudServer.Folder f = new CloudServer.Folder();
+            f.id = root;
+            f.name = "";
+            f.parent = "";
+            server.folders.put(root, f);
         }
         String token = "CT" + Long.toHexString(random.nextLong());
         server.users.put(account, token);

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.request.RequestOptions;
 import com.chinamobile.mcloud.community.R;
 import com.chinamobile.mcloud.sdk.base.base.RecyclerBaseAdapter;
 import com.chinamobile.mcloud.sdk.base.util.SystemUtil;
@@ -46,13 +45,13 @@ public class CloudSdkCardAdapter extends RecyclerBaseAdapter<SdkCardFunctionBean
                 requestBuilder = Glide.with(holder.itemView.getContext()).load(sdkCardFunctionBean.iconResId);
                 break;
             case 1:
-                requestBuilder = Glide.with(holder.itemView.getContext()).load(sdkCardFunctionBean.imgUrl).apply(RequestOptions.centerCropTransform());
+                requestBuilder = (RequestBuilder) Glide.with(holder.itemView.getContext()).load(sdkCardFunctionBean.imgUrl).centerCrop();
                 break;
             case 2:
                 if (TextUtils.isEmpty(sdkCardFunctionBean.imgUrl)) {
-                    requestBuilder = Glide.with(holder.itemView.getContext()).load(R.mipmap.home_service_icon).apply(RequestOptions.centerCropTransform());
+                    requestBuilder = (RequestBuilder) Glide.with(holder.itemView.getContext()).load(R.mipmap.home_service_icon).centerCrop();
                 } else {
-                    requestBuilder = Glide.with(holder.itemView.getContext()).load(sdkCardFunctionBean.imgUrl).apply(RequestOptions.centerCropTransform());
+                    requestBuilder = (RequestBuilder) Glide.with(holder.itemView.getContext()).load(sdkCardFunctionBean.imgUrl).centerCrop();
                 }
                 break;
         }

@@ -36,8 +36,9 @@ public abstract class CloudSdkBaseActivity extends FragmentActivity {
         return this;
     }
 
+    /** Shows a short toast; may be called from any thread. */
     public void showToast(String text) {
-        Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
+        runOnUiThread(() -> Toast.makeText(this, text, Toast.LENGTH_SHORT).show());
     }
 
     /** Makes the waiting indicator; showProgress shows it. */
@@ -56,10 +57,13 @@ public abstract class CloudSdkBaseActivity extends FragmentActivity {
         }
     }
 
+    /** Hides the waiting indicator; may be called from any thread. */
     public void hideProgress() {
-        if (mProgress != null && mProgress.isShowing()) {
-            mProgress.dismiss();
-        }
+        runOnUiThread(() -> {
+            if (mProgress != null && mProgress.isShowing()) {
+                mProgress.dismiss();
+            }
+        });
     }
 
     @Override

@@ -64,4 +64,14 @@ public class SystemUtil {
     public static String formatSize(long bytes) {
         return NumberUtil.readableFileSize(bytes);
     }
+
+    /** A toast telling a request failed, or that the network is down when it is. */
+    public static void networkErrorToast(Activity activity, String text) {
+        if (activity == null) {
+            return;
+        }
+        boolean online = NetworkUtil.isActiveNetworkConnected(activity);
+        activity.runOnUiThread(() -> android.widget.Toast.makeText(activity, online ? text : "网络不给力，请稍后再试",
+                android.widget.Toast.LENGTH_SHORT).show());
+    }
 }

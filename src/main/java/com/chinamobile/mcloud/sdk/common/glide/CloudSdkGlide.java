@@ -36,7 +36,7 @@ public class CloudSdkGlide {
 
 
     public CloudSdkGlide asGif() {
-        manager.c();
+        manager.asGif();
         return this;
     }
 

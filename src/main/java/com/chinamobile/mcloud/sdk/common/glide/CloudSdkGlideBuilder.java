@@ -38,7 +38,7 @@ public class CloudSdkGlideBuilder {
 
 
     public CloudSdkGlideBuilder centerCrop() {
-        builder.b();
+        builder.centerCrop();
         isCenterCrop = true;
         return this;
     }
@@ -51,25 +51,25 @@ public class CloudSdkGlideBuilder {
 
 
     public CloudSdkGlideBuilder dontAnimate() {
-        builder.c();
+        builder.dontAnimate();
         return this;
     }
 
 
     public CloudSdkGlideBuilder dontTransform() {
-        builder.d();
+        builder.dontTransform();
         return this;
     }
 
 
     public CloudSdkGlideBuilder error(@DrawableRes int resourceId) {
-        builder.a(resourceId);
+        builder.error(resourceId);
         return this;
     }
 
 
     public CloudSdkGlideBuilder error(@Nullable Drawable drawable) {
-        builder.a(drawable);
+        builder.error(drawable);
         return this;
     }
 
@@ -98,7 +98,7 @@ public class CloudSdkGlideBuilder {
 
 
     public CloudSdkGlideBuilder listener(@Nullable RequestListener<Object> requestListener) {
-        builder.b(requestListener);
+        builder.listener(requestListener);
         return this;
     }
 
@@ -119,13 +119,13 @@ public class CloudSdkGlideBuilder {
 
 
     public CloudSdkGlideBuilder placeholder(@DrawableRes int resourceId) {
-        builder.b(resourceId);
+        builder.placeholder(resourceId);
         return this;
     }
 
 
     public CloudSdkGlideBuilder placeholder(Drawable drawable) {
-        builder.b(drawable);
+        builder.placeholder(drawable);
         return this;
     }
 
@@ -138,10 +138,10 @@ public class CloudSdkGlideBuilder {
         if (isCenterCrop){
            // The image is cropped first and then rounded, so the corners are cut on the cropped
            // image.
-           builder.a(new Transformation[]{new CenterCrop(),new RoundedCorners(radius)});
+           builder.transform(new Transformation[]{new CenterCrop(),new RoundedCorners(radius)});
 
         }else {
-            builder.a(new RoundedCorners(radius));
+            builder.transform(new RoundedCorners(radius));
         }
         return this;
     }
@@ -151,25 +151,25 @@ public class CloudSdkGlideBuilder {
      * Accepts values from 0 to 1, per the annotation.
      */
     public CloudSdkGlideBuilder sizeMultiplier(@FloatRange(from = 0.0, to = 1.0) float sizeMultiplier) {
-        builder.a(sizeMultiplier);
+        builder.sizeMultiplier(sizeMultiplier);
         return this;
     }
 
 
     public CloudSdkGlideBuilder thumbnail(float sizeMultiplier) {
-        builder.b(sizeMultiplier);
+        builder.thumbnail(sizeMultiplier);
         return this;
     }
 
 
     public CloudSdkGlideBuilder thumbnail(RequestBuilder thumbnailRequest) {
-        builder.a(thumbnailRequest);
+        builder.thumbnail(thumbnailRequest);
         return this;
     }
 
 
     public CloudSdkGlideBuilder transform(Transformation<Bitmap> transformation) {
-        builder.a(transformation);
+        builder.transform(transformation);
         return this;
     }
 

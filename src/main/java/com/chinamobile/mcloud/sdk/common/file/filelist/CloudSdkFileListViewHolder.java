@@ -14,7 +14,7 @@ import com.chinamobile.mcloud.sdk.common.widget.CloudSdkMiddleMultilineTextView;
 /**
  * 文件列表项ViewHolder
  */
-public class CloudSdkFileListViewHolder extends RecyclerView.u {
+public class CloudSdkFileListViewHolder extends RecyclerView.ViewHolder {
     /**
      * 名称
      */

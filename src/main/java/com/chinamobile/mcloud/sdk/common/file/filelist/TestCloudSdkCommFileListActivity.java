@@ -22,7 +22,7 @@ public class TestCloudSdkCommFileListActivity extends CloudSdkCommFileListActivi
      * Created in initFileListAdapter. Until that runs, getFileListAdapter returns null and
      * getAdapterItem would throw.
      */
-    CloudSdkCommFileListAdapter<CloudSdkFileInfoModel<McsSGCatalogInfo, McsSGContentInfo>, CloudSdkFileListViewHolder> mFileListAdapter;
+    CloudSdkCommFileListAdapter<CloudSdkFileInfoModel<McsSGCatalogInfo>, CloudSdkFileListViewHolder> mFileListAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,7 +50,7 @@ public class TestCloudSdkCommFileListActivity extends CloudSdkCommFileListActivi
     @Override
     protected void initFileListAdapter() {
         // This subclass only builds the holder; binding comes from CloudSdkCommFileListAdapter.
-        mFileListAdapter = new CloudSdkCommFileListAdapter<CloudSdkFileInfoModel<McsSGCatalogInfo, McsSGContentInfo>, CloudSdkFileListViewHolder>(getContext()) {
+        mFileListAdapter = new CloudSdkCommFileListAdapter<CloudSdkFileInfoModel<McsSGCatalogInfo>, CloudSdkFileListViewHolder>(getContext()) {
             @NonNull
             @Override
             public CloudSdkFileListViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {

@@ -18,7 +18,7 @@ import com.chinamobile.mcloud.sdk.common.widget.CloudSdkFilePathLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.e;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 共有逻辑：移动文件和文件夹activity
@@ -103,7 +103,7 @@ public abstract class CloudSdkCommMoveFileActivity extends CloudSdkCommFileListA
                     mFilePathLayout.addLevel(info);
                     requestDiskList(info.catalogID);
                     //清除上级目录的文件缓存
-                    e.a().a(new CloudClearFileCacheEvent(mFilePathLayout.getPreviousCatalogId()));
+                    EventBus.getDefault().post(new CloudClearFileCacheEvent(mFilePathLayout.getPreviousCatalogId()));
                 });
             });
         });
