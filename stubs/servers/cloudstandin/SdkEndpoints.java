@@ -2,6 +2,10 @@
 // calls), served by CloudServer on the same loopback port. State is kept in memory.
 package cloudstandin;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
@@ -77,11 +81,46 @@ public class SdkEndpoints {
         } else if (path.equals("/isbo/openApi/queryGroup")) {
             StringBuilder sb = new StringBuilder();
             for (Map.Entry<String, long[]> g : groups.entrySet()) {
-                sb.append(sb.length() == 0 ? "" : ",").append("{\"groupID\":\"G").append(Math.abs(g.getKey().hashCode()))
+                sb.append(sb.length() == 0 ? "" : ",").append("{\"groupID\":\"").append(groupId(g.getKey()))
                         .append("\",\"groupName\":\"").append(g.getKey()).append("\",\"userLatestDynamicInfo\":{\"createTime\":\"")
                         .append(g.getValue()[0]).append("\",\"contentAmount\":\"").append(g.getValue()[1]).append("\"}}");
             }
             json(ex, "{\"totalAmount\":" + groups.size() + ",\"groupList\":[" + sb + "]}");
+        } else if (path.equals("/isbo/openApi/queryGroupContentList")) {
+            JsonObject req = new JsonParser().parse(body).getAsJsonObject();
+            if (!groupIds().contains(req.get("groupID").getAsString())) {
+                json(ex, "{\"result\":{\"resultCode\":\"1909011503\"}}");
+                return;
+            }
+            String catalog = req.get("catalogID").getAsString();
+            StringBuilder sb = new StringBuilder();
+            for (CloudServer.Folder f : server.folders.values()) {
+                if (catalog.equals(f.parent)) {
+                    sb.append(sb.length() == 0 ? "" : ",").append("{\"catalogID\":\"").append(f.id)
+                            .append("\",\"catalogName\":\"").append(f.name).append("\",\"updateTime\":\"20260101000000\"}");
+                }
+            }
+            json(ex, "{\"result\":{\"resultCode\":\"0\"},\"getGroupContentResult\":{\"catalogList\":[" + sb + "]}}");
+        } else if (path.equals("/isbo/openApi/createGroupCatalog")) {
+            JsonObject req = new JsonParser().parse(body).getAsJsonObject();
+            CloudServer.Folder f = server.addFolder(req.get("parentCatalogID").getAsString(), req.get("catalogName").getAsString());
+            json(ex, "{\"result\":{\"resultCode\":\"0\"},\"catalogID\":\"" + f.id + "\"}");
+        } else if (path.equals("/isbo/openApi/moveGroupContentCatalog")) {
+            JsonObject req = new JsonParser().parse(body).getAsJsonObject();
+            String dest = req.get("moveDestCatalogID").getAsString();
+            dest = dest.substring(dest.lastIndexOf('/') + 1);
+            JsonArray ids = req.has("moveSrcCatalogIDList") ? req.getAsJsonArray("moveSrcCatalogIDList") : new JsonArray();
+            if (ids.size() > 200) {
+                json(ex, "{\"result\":{\"resultCode\":\"1909011500\"}}");
+                return;
+            }
+            for (JsonElement id : ids) {
+                CloudServer.Folder f = server.folders.get(id.getAsString());
+                if (f != null) {
+                    f.parent = dest;
+                }
+            }
+            json(ex, "{\"result\":{\"resultCode\":\"0\"}}");
         } else if (path.equals("/isbo/openApi/queryGroupLatestFlag")) {
             json(ex, "{\"latestFlag\":\"" + (groups.isEmpty() ? 0 : 1) + "\"}");
         } else if (path.equals("/cloudSEE/openApi/querySubscribeRelationV1")) {
@@ -158,6 +197,17 @@ public class SdkEndpoints {
             return true;
         }
         return false;
+    }
+
+    /** The id a share group goes by (its folders hang under it). */
+    public String groupId(String name) {
+        return "G" + Math.abs(name.hashCode());
+    }
+
+    private List<String> groupIds() {
+        List<String> ids = new ArrayList<>();
+        groups.keySet().forEach(n -> ids.add(groupId(n)));
+        return ids;
     }
 
     private int depth(String folder) {

@@ -77,6 +77,21 @@ public class CloudSdkFilePathLayout extends TextView {
         return sb.toString();
     }
 
+    /**
+     * Id path of the current share-group folder ("" at the group's root): the fixed ids of the
+     * share-group space, the group, then the folders below it.
+     */
+    public String getShareGroupReqPathIdParam(String groupId) {
+        if (isTopLevel()) {
+            return "";
+        }
+        StringBuilder sb = new StringBuilder("00019700101000000001/00019700101000000216/").append(groupId);
+        for (int i = 1; i < levels.size(); i++) {
+            sb.append("/").append(levels.get(i).catalogID);
+        }
+        return sb.toString();
+    }
+
     public void setOnPathChangeListener(OnPathChangeListener listener) {
         this.listener = listener;
     }

@@ -18,6 +18,7 @@ import com.chinamobile.mcloud.sdk.base.util.XmlUtil;
 import com.chinamobile.mcloud.sdk.common.R;
 import com.chinamobile.mcloud.sdk.common.data.CloudSdkFileInfoModel;
 import com.chinamobile.mcloud.sdk.common.event.CloudClearFileCacheEvent;
+import com.chinamobile.mcloud.sdk.common.widget.CloudSdkCommonMultiStatusLayout;
 import com.chinamobile.mcloud.sdk.common.widget.CloudSdkFilePathLayout;
 import com.chinamobile.mcloud.sdk.common.widget.CloudSdkPullRefreshLayout;
 import com.chinamobile.mcloud.sdk.common.widget.CloudSdkTitleBar;
@@ -59,6 +60,11 @@ public abstract class CloudSdkCommFileListActivity extends CloudSdkBaseActivity 
     protected CloudSdkFilePathLayout mFilePathLayout;
     protected CloudSdkPullRefreshLayout mPullRefreshLayout;
     protected RecyclerView mRecyclerView;
+    protected CloudSdkCommonMultiStatusLayout mMultiStatusLayout;
+    /** True while a pull gesture (not the screen) asked for the list. */
+    protected boolean isUpDownRefresh;
+    /** Pages of the current folder loaded so far. */
+    protected int mIndex;
     /** False lists folders only (as the move screens do). */
     protected boolean mNeedDiskContent = true;
     /** True hides the cloud's own folders (fixed ids), which cannot take moved files. */
@@ -93,6 +99,7 @@ public abstract class CloudSdkCommFileListActivity extends CloudSdkBaseActivity 
         mFilePathLayout = findViewById(R.id.file_path_layout);
         mPullRefreshLayout = findViewById(R.id.pull_refresh_layout);
         mRecyclerView = findViewById(R.id.recycler_view);
+        mMultiStatusLayout = findViewById(R.id.multi_status_layout);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerView.setAdapter(getFileListAdapter());
         getFileListAdapter().setOnItemClickListener((v, position) -> {
@@ -105,12 +112,15 @@ public abstract class CloudSdkCommFileListActivity extends CloudSdkBaseActivity 
         mPullRefreshLayout.setOnRefresh(new CloudSdkPullRefreshLayout.onRefreshListener() {
             @Override
             public void onDownRefresh() {
+                isUpDownRefresh = true;
                 removeCacheData(mFilePathLayout.getCurrentCategoryId());
                 requestDiskList(mFilePathLayout.getCurrentCategoryId(), false, () -> mPullRefreshLayout.stopRefresh(0));
             }
 
             @Override
             public void onUpRefresh() {
+                isUpDownRefresh = true;
+                requestDiskList(mFilePathLayout.getCurrentCategoryId(), false, null);
             }
         });
     }
@@ -135,8 +145,14 @@ public abstract class CloudSdkCommFileListActivity extends CloudSdkBaseActivity 
         }
     }
 
+    /** MSG_LIST_DONE: a listing ended, the loading state goes. */
+    protected static final int MSG_LIST_DONE = 1002;
+
     @Override
     protected void handleMessage(Message msg) {
+        if (msg.what == MSG_LIST_DONE && mMultiStatusLayout != null) {
+            mMultiStatusLayout.setStatus(CloudSdkCommonMultiStatusLayout.Status.CONTENT);
+        }
     }
 
     protected void initTranslucenceProgress() {
@@ -163,20 +179,20 @@ public abstract class CloudSdkCommFileListActivity extends CloudSdkBaseActivity 
                 + "<contentType>0</contentType><contentSortType>0</contentSortType><sortDirection>1</sortDirection>"
                 + "<startNumber>1</startNumber><endNumber>200</endNumber></getDisk>";
         Map<String, String> header = NetworkUtil.constructXMLHeaderWithID(userInfo.getAccount(), userInfo.getToken());
-        if (showLoading) {
-            showGrayProgress();
+        if (showLoading && mMultiStatusLayout != null) {
+            mMultiStatusLayout.setStatus(CloudSdkCommonMultiStatusLayout.Status.LOADING);
         }
         CloudSdkBaseNetWork.getInstance().requestXml("", CloudSdkBaseUrlConfig.BASE_URL_OSE + "richlifeApp/devapp/ICatalog",
                 body, header, new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
-                        hideProgress();
+                        mHandler.sendEmptyMessage(MSG_LIST_DONE);
                         showToast("获取文件列表失败，请稍后再试");
                     }
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        hideProgress();
+                        mHandler.sendEmptyMessage(MSG_LIST_DONE);
                         ResponseBody responseBody = response.body();
                         DiskResult rsp = responseBody == null ? null : XmlUtil.xml2Object(responseBody.string(), DiskResult.class);
                         if (rsp == null || rsp.resultCode != 0 || rsp.getDiskResult == null) {

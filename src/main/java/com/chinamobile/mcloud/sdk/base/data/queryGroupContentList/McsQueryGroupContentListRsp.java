@@ -1,0 +1,15 @@
+package com.chinamobile.mcloud.sdk.base.data.queryGroupContentList;
+
+import com.chinamobile.mcloud.sdk.base.data.McsSGCatalogInfo;
+
+import java.util.List;
+
+/** JSON reply of ISBO queryGroupContentList. */
+public class McsQueryGroupContentListRsp {
+    public GroupContentResult getGroupContentResult;
+
+    /** The folders of the page. */
+    public static class GroupContentResult {
+        public List<McsSGCatalogInfo> catalogList;
+    }
+}

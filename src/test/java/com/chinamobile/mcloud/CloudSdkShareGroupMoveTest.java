@@ -1,0 +1,85 @@
+package com.chinamobile.mcloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.chinamobile.mcloud.sdk.base.util.ActivityUtil;
+import com.chinamobile.mcloud.sdk.common.R;
+import com.chinamobile.mcloud.sdk.sharegroup.CloudSdkShareGroupActivity;
+import com.chinamobile.mcloud.sdk.sharegroup.move.CloudSdkSGMoveFileActivity;
+import com.obnolio.xiaoxuntong.AppProcess;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+
+import cloudstandin.CloudServer;
+
+/** A share group's folder moved into another folder of the group. */
+@RunWith(RobolectricTestRunner.class)
+public class CloudSdkShareGroupMoveTest {
+    private CloudServer server;
+
+    @After
+    public void end() throws Exception {
+        server.stop();
+        AppProcess.end();
+    }
+
+    private static int rowOf(ListView list, String text) {
+        for (int i = 0; i < list.getCount(); i++) {
+            if (text.equals(list.getItemAtPosition(i))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void movesAGroupFolder() throws Exception {
+        server = CloudSdkTestSupport.startApp();
+        CloudSdkFunctionCardTest.login(server);
+        server.sdk.groups.put("三年级二班", new long[]{0, 0});
+        String group = server.sdk.groupId("三年级二班");
+        CloudServer.Folder photos = server.addFolder(group, "照片");
+        CloudServer.Folder trip = server.addFolder(group, "春游");
+
+        ActivityUtil.startActivity("/shareGroup/cloudSdk/CloudSdkShareGroupActivity");
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        CloudSdkShareGroupActivity groups = Robolectric.buildActivity(CloudSdkShareGroupActivity.class, started).setup().get();
+        ListView list = (ListView) ((android.view.ViewGroup) groups.findViewById(android.R.id.content)).getChildAt(0);
+        CloudSdkTestSupport.await(() -> rowOf(list, "三年级二班") == 0);
+        list.performItemClick(null, 0, 0);
+        CloudSdkTestSupport.await(() -> rowOf(list, "春游") >= 0);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, rowOf(list, "春游"), 0);
+
+        Intent moveIntent = shadowOf(groups).getNextStartedActivityForResult().intent;
+        CloudSdkSGMoveFileActivity move = Robolectric.buildActivity(CloudSdkSGMoveFileActivity.class, moveIntent).setup().get();
+        android.support.v7.widget.RecyclerView rows = move.findViewById(R.id.recycler_view);
+        CloudSdkTestSupport.await(() -> rows.getAdapter().getItemCount() == 2 && rows.getChildCount() == 2);
+        ArrayList<View> found = new ArrayList<>();
+        rows.findViewsWithText(found, "照片", View.FIND_VIEWS_WITH_TEXT);
+        View row = found.get(0);
+        while (row.getParent() != rows) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        CloudSdkTestSupport.await(() -> ((TextView) move.findViewById(R.id.file_path_layout)).getText().toString().endsWith("照片"));
+        ArrayList<View> confirm = new ArrayList<>();
+        move.findViewById(R.id.btm_select_menu).findViewsWithText(confirm, "移动(1)", View.FIND_VIEWS_WITH_TEXT);
+        confirm.get(0).performClick();
+        CloudSdkTestSupport.await(move::isFinishing);
+        assertEquals(CloudSdkSGMoveFileActivity.RESULT_MOVE, shadowOf(move).getResultCode());
+        assertEquals(photos.id, trip.parent);
+    }
+}
