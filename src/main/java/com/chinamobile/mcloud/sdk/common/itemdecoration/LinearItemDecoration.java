@@ -33,7 +33,7 @@ public class LinearItemDecoration extends RecyclerView.ItemDecoration {
      */
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int pos = parent.f(view);
+        int pos = parent.getChildAdapterPosition(view);
         if (pos != 0) {
             outRect.top = divider.size;
         }

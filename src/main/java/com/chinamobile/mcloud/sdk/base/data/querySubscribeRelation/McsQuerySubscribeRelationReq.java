@@ -9,7 +9,7 @@ public class McsQuerySubscribeRelationReq {
     @Element(required = false)
     public String userId;
     @Element(required = false)
-    public int who;
+    public long who;
     @Element(required = false)
     public String productOfferingID;
 }
