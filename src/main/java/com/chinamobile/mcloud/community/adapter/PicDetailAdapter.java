@@ -40,13 +40,13 @@ public class PicDetailAdapter extends ViewPageBaseAdapter<PictureInfoBean> {
                          ImageView view) {
         // The same placeholder drawable is used while loading and on failure.
         RequestBuilder requestBuilder = (RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(url)
-                .a(new com.bumptech.glide.load.resource.bitmap.h()))
-                .diskCacheStrategy(DiskCacheStrategy.a))
-                .b(com.chinamobile.mcloud.sdk.common.R.drawable.shape_placeholder_radius_4))
-                .a(com.chinamobile.mcloud.sdk.common.R.drawable.shape_placeholder_radius_4);
+                .transform(new com.bumptech.glide.load.resource.bitmap.CenterInside()))
+                .diskCacheStrategy(DiskCacheStrategy.ALL))
+                .placeholder(com.chinamobile.mcloud.sdk.common.R.drawable.shape_placeholder_radius_4))
+                .error(com.chinamobile.mcloud.sdk.common.R.drawable.shape_placeholder_radius_4);
         // Both callbacks return false, so Glide still applies the loaded image or the error
         // drawable to the view.
-        requestBuilder.b(new RequestListener<Drawable>() {
+        requestBuilder.listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target,
                                         boolean isFirstResource) {
@@ -68,7 +68,7 @@ public class PicDetailAdapter extends ViewPageBaseAdapter<PictureInfoBean> {
     public Object instanceItem(ViewGroup container, int position) {
         PictureInfoBean zoomImageInfo = getItem(position);
         PhotoView imageView = new PhotoView(container.getContext());
-        imageView.b();
+        imageView.enable();
         // The position is captured when the page is created and reported unchanged on click.
         imageView.setOnClickListener(v -> {
             if (mOnItemClickListener != null) {

@@ -13,7 +13,7 @@ import com.bm.library.PhotoView;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.load.resource.bitmap.p;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.chinamobile.mcloud.sdk.base.base.ViewPageBaseAdapter;
@@ -50,8 +50,8 @@ public class ZoomImageAdapter extends ViewPageBaseAdapter<CloudSdkZoomImageInfo>
     private void loadUrl(Context context, String url, ImageView view, String name) {
         CloudSdkGlide.with(context)
                 .load(url)
-                .transform(new p())
-                .diskCacheStrategy(DiskCacheStrategy.d)
+                .transform(new FitCenter())
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .placeholder(com.chinamobile.mcloud.sdk.common.R.drawable.shape_placeholder_radius_4)
                 .error(com.chinamobile.mcloud.sdk.common.R.drawable.shape_placeholder_radius_4)
                 .listener(new RequestListener<Drawable>() {
@@ -77,9 +77,9 @@ public class ZoomImageAdapter extends ViewPageBaseAdapter<CloudSdkZoomImageInfo>
         ImageView playView = itemView.findViewById(com.chinamobile.mcloud.community.R.id.imgPlay);
         // Type 3 items take a different PhotoView setting from every other type.
         if (zoomImageInfo.type == 3) {
-            imageView.a();
+            imageView.disenable();
         } else {
-            imageView.b();
+            imageView.enable();
         }
         imageView.setOnClickListener(v -> {
             if (mOnItemClickListener != null) {

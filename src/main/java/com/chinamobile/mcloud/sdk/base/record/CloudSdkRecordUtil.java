@@ -11,6 +11,10 @@ public class CloudSdkRecordUtil {
         Log.i(TAG, "event " + key);
     }
 
+    public static void onRecordEvent(Context context, String key, String value) {
+        Log.i(TAG, "event " + key + " " + value);
+    }
+
     public static void onPageLoad(String key) {
         Log.i(TAG, "page load " + key);
     }

@@ -5,11 +5,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.h;
-import com.bumptech.glide.load.k;
-import com.bumptech.glide.load.resource.bitmap.g;
-import com.bumptech.glide.load.resource.bitmap.u;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.chinamobile.mcloud.sdk.base.base.NoDoubleClickListener;
 import com.chinamobile.mcloud.sdk.base.base.ViewPageBaseAdapter;
 import com.chinamobile.mcloud.sdk.base.data.getAdvert.AdvertInfo;
@@ -77,11 +77,11 @@ public class HomePageBannerAdapter extends ViewPageBaseAdapter<AdvertInfo> {
             return null;
         ImageView imageView = new ImageView(container.getContext());
 
-        ((h) ((h) ((h) b_2.b(container.getContext()).a(bean.imgUrl)
-                .a(new k[]{new g(), new u(10)}))
-                .b(R.drawable.shape_placeholder_radius_8))
-                .a(R.drawable.shape_placeholder_radius_8))
-                .a(imageView);
+        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(container.getContext()).load(bean.imgUrl)
+                .transform(new Transformation[]{new CenterCrop(), new RoundedCorners(10)}))
+                .placeholder(R.drawable.shape_placeholder_radius_8))
+                .error(R.drawable.shape_placeholder_radius_8))
+                .into(imageView);
         imageView.setOnClickListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {

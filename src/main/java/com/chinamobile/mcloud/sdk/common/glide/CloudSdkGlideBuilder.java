@@ -97,7 +97,7 @@ public class CloudSdkGlideBuilder {
     }
 
 
-    public CloudSdkGlideBuilder listener(@Nullable RequestListener<Object> requestListener) {
+    public CloudSdkGlideBuilder listener(@Nullable RequestListener requestListener) {
         builder.listener(requestListener);
         return this;
     }
