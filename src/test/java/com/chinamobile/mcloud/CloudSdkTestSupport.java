@@ -12,6 +12,7 @@ import com.obnolio.xiaoxuntong.drawable.MSApplication;
 import com.obnolio.xiaoxuntong.drawable.Microschool;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -45,6 +46,18 @@ public final class CloudSdkTestSupport {
         MSApplication.getInstance().initCloudSdk();
         assertTrue(McsCloudSDK.getInstance().checkSdkInitialized());
         return server;
+    }
+
+    /** Points the transfer engine (its configuration file) at the stand-in, as CloudTestSupport does. */
+    public static void pointEngine(CloudServer server) {
+        java.util.Map<String, String> addresses = new java.util.HashMap<>();
+        addresses.put("addr_rif", server.base() + "/");
+        addresses.put("addr_rif_https", server.base());
+        addresses.put("NET_SNIFFER_URL", server.base() + "/sniff");
+        com.huawei.mcs.base.config.McsConfig.save(addresses);
+        com.huawei.mcs.base.McsRuntime.init(RuntimeEnvironment.getApplication());
+        com.huawei.mcs.base.McsClient.refreshOseClient();
+        com.huawei.mcs.base.McsClient.refreshOseHttpsClient();
     }
 
     /** Runs the main looper until the condition holds (replies arrive on OkHttp's threads). */

@@ -29,4 +29,11 @@ public class NetworkUtil {
     public static boolean isActiveNetworkAvaliable(Context context) {
         return isActiveNetworkConnected(context);
     }
+
+    /** True when the active network is a mobile (metered cellular) one. */
+    public static boolean isMobileNetType(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_MOBILE;
+    }
 }

@@ -74,4 +74,11 @@ public class SystemUtil {
         activity.runOnUiThread(() -> android.widget.Toast.makeText(activity, online ? text : "网络不给力，请稍后再试",
                 android.widget.Toast.LENGTH_SHORT).show());
     }
+
+    /** Makes room above the title bar for the see-through status bar. */
+    public static void resizeTitleBar(View titleBar) {
+        int id = titleBar.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        int height = id > 0 ? titleBar.getResources().getDimensionPixelSize(id) : 0;
+        titleBar.setPadding(titleBar.getPaddingLeft(), height, titleBar.getPaddingRight(), titleBar.getPaddingBottom());
+    }
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 public class CloudSdkTitleBar extends LinearLayout {
     private final TextView back;
     private final TextView title;
+    private final TextView right;
     private boolean canChangeTitle = true;
 
     public CloudSdkTitleBar(Context context, AttributeSet attrs) {
@@ -29,7 +30,10 @@ public class CloudSdkTitleBar extends LinearLayout {
         addView(back);
         title = new TextView(context);
         title.setTextSize(17);
-        addView(title);
+        addView(title, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        right = new TextView(context);
+        right.setPadding(24, 16, 24, 16);
+        addView(right);
     }
 
     public void setTitle(String text) {
@@ -47,6 +51,19 @@ public class CloudSdkTitleBar extends LinearLayout {
 
     public void setLeftImgVisibility(int visibility) {
         back.setVisibility(visibility);
+    }
+
+    /** Text beside the back arrow (e.g. "取消"), or none. */
+    public void setBackText(String text) {
+        back.setText(text == null || text.isEmpty() ? "〈" : text);
+    }
+
+    public void setRightText(String text) {
+        right.setText(text);
+    }
+
+    public void setRightTextClickListener(View.OnClickListener listener) {
+        right.setOnClickListener(listener);
     }
 
     public void setBackClickListener(View.OnClickListener listener) {

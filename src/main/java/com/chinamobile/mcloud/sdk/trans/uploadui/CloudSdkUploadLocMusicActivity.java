@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.greenrobot.eventbus.e;
+import org.greenrobot.eventbus.EventBus;
 
 @Route(path = "/trans/cloudSdk/CloudSdkUploadLocMusicActivity")
 public class CloudSdkUploadLocMusicActivity extends CloudSdkBaseActivity {
@@ -121,7 +121,7 @@ public class CloudSdkUploadLocMusicActivity extends CloudSdkBaseActivity {
             UploadEvent.getInstance().startMusicFamilyUpload(selectData, mCloudId, mGroupName, mNickName, mFamilyPath);
         }
 
-        e.a().a(new CloseUploadWindowEvent());
+        EventBus.getDefault().post(new CloseUploadWindowEvent());
         Toast.makeText(getContext(), "已添加至上传列表", Toast.LENGTH_SHORT).show();
         finish();
     }
@@ -147,7 +147,7 @@ public class CloudSdkUploadLocMusicActivity extends CloudSdkBaseActivity {
         mRecyclerView = findViewById(R.id.recyclerView);
 
         mTvUpload.setText("上传(0)");
-        mRecyclerView.a(new LinearItemDecoration(new Divider.Builder()
+        mRecyclerView.addItemDecoration(new LinearItemDecoration(new Divider.Builder()
                 .sizeInPx(1)
                 .color(Color.parseColor("#0D001026"))
                 .build()));
