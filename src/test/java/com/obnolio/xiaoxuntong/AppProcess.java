@@ -23,6 +23,8 @@ public final class AppProcess {
             "com.chinamobile.mcloud.sdk.base.manager.CloudSdkLifeCycleManager",
             "com.chinamobile.mcloud.sdk.base.manager.CloudSdkAccountManager",
             "com.chinamobile.mcloud.community.manager.CloudSdkLoginManager",
+            "com.chinamobile.mcloud.sdk.trans.util.UploadUtil",
+            "com.chinamobile.mcloud.sdk.trans.download.DownLoadUtil",
     };
 
     private AppProcess() {

@@ -5,6 +5,9 @@ import android.content.Context;
 import com.huawei.mcs.base.constant.McsStatus;
 import com.huawei.mcs.cloud.trans.base.db.HiCloudSdkTransListDb;
 import com.huawei.mcs.cloud.trans.node.TransNode;
+import com.huawei.mcs.custom.trans.FileTask;
+import com.chinamobile.mcloud.sdk.trans.download.DownLoadUtil;
+import com.chinamobile.mcloud.sdk.trans.util.UploadUtil;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -19,8 +22,14 @@ public class TransferUtil {
 
     private static Context context;
 
+    /** Starts the transfer engine; its finished transfers reach the transfer list. */
     public static void init(Context appContext) {
         context = appContext.getApplicationContext();
+        FileTask.getInstance().init(TransferUtil.class, (invoker, operation, event, param, nodes) -> {
+            UploadUtil.getInstance().onEngineEvent(event, nodes);
+            DownLoadUtil.getInstance().onEngineEvent(event, nodes);
+            return 0;
+        });
     }
 
     /** Number of file transfers not yet finished. */

@@ -1,0 +1,74 @@
+package com.chinamobile.mcloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.chinamobile.mcloud.sdk.base.data.localfile.MusicBean;
+import com.chinamobile.mcloud.sdk.trans.R;
+import com.chinamobile.mcloud.sdk.trans.activity.TransManagerActivity;
+import com.chinamobile.mcloud.sdk.trans.upload.UploadEvent;
+import com.obnolio.xiaoxuntong.AppProcess;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import cloudstandin.CloudServer;
+
+/** The transfer list follows an upload to its end; the finished ones are cleared. */
+@RunWith(RobolectricTestRunner.class)
+public class CloudSdkTransferListTest {
+    private CloudServer server;
+
+    @After
+    public void end() throws Exception {
+        server.stop();
+        AppProcess.end();
+    }
+
+    private static boolean shows(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
+    }
+
+    @Test
+    public void listsAFinishedUploadAndClearsIt() throws Exception {
+        server = CloudSdkTestSupport.startApp();
+        CloudSdkFunctionCardTest.login(server);
+        CloudSdkTestSupport.pointEngine(server);
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "notes.txt");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("hello".getBytes());
+        }
+        MusicBean bean = new MusicBean();
+        bean.path = file.getPath();
+        UploadEvent.getInstance().startMusicMcsUpload(Collections.singletonList(bean),
+                server.sdk.personalRoot(CloudSdkTestSupport.ACCOUNT));
+
+        TransManagerActivity list = Robolectric.buildActivity(TransManagerActivity.class).setup().get();
+        View root = list.getWindow().getDecorView();
+        ListView rows = list.findViewById(R.id.lv_transfer);
+        CloudSdkTestSupport.await(() -> rows.getAdapter().getCount() == 2 && shows(root, "notes.txt") && shows(root, "已完成"));
+        assertTrue(server.contents.values().stream().anyMatch(c -> c.name.equals("notes.txt")));
+
+        ArrayList<View> clear = new ArrayList<>();
+        root.findViewsWithText(clear, "清空已完成", View.FIND_VIEWS_WITH_TEXT);
+        clear.get(0).performClick();
+        CloudSdkTestSupport.await(() -> rows.getAdapter().getCount() == 0);
+        // the next refreshes do not bring the cleared upload back
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertEquals(0, rows.getAdapter().getCount());
+    }
+}
