@@ -6,11 +6,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.h;
-import com.bumptech.glide.load.k;
-import com.bumptech.glide.load.resource.bitmap.g;
-import com.bumptech.glide.load.resource.bitmap.u;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.chinamobile.mcloud.sdk.base.base.RecyclerBaseAdapter;
 import com.chinamobile.mcloud.sdk.base.config.Constant;
 import com.chinamobile.mcloud.sdk.base.data.McsContentItem;
@@ -91,9 +91,9 @@ public abstract class CloudSdkCommFamilyFileListAdapter<VH extends CloudSdkFileL
             holder.tvItemName.setText(catalogInfo.catalogName);
             // Reformats the 14-digit timestamp to minute precision, dropping the seconds.
             holder.tvItemTime.setText(DateUtil.format(catalogInfo.lastUpdateTime, "yyyyMMddHHmmss", "yyyy-MM-dd HH:mm"));
-            b_2.b(context)
-                    .a(R.mipmap.icon_files_folder)
-                    .a(holder.ivTypeIcon);
+            Glide.with(context)
+                    .load(R.mipmap.icon_files_folder)
+                    .into(holder.ivTypeIcon);
             // Holders are recycled, so the play badge is hidden explicitly in every branch that
             // can follow a video row.
             holder.ivVideoPlay.setVisibility(View.GONE);
@@ -106,10 +106,10 @@ public abstract class CloudSdkCommFamilyFileListAdapter<VH extends CloudSdkFileL
 
             if (contentInfo.contentType == Constant.TYPE_CONTENT_VIDEO) {
                 holder.ivVideoPlay.setVisibility(View.VISIBLE);
-                b_2.b(context)
-                        .a(R.mipmap.file_list_type_videoplay)
-                        .a(new k[]{new g(), new u(10)})
-                        .a(holder.ivVideoPlay);
+                Glide.with(context)
+                        .load(R.mipmap.file_list_type_videoplay)
+                        .transform(new Transformation[]{new CenterCrop(), new RoundedCorners(10)})
+                        .into(holder.ivVideoPlay);
             } else {
                 holder.ivVideoPlay.setVisibility(View.GONE);
             }
@@ -144,42 +144,42 @@ public abstract class CloudSdkCommFamilyFileListAdapter<VH extends CloudSdkFileL
      * call always has one.
      */
     public void processFileTypeImg(CloudContent contentInfo, ImageView ivTypeIcon) {
-        h requestBuilder;
+        RequestBuilder requestBuilder;
         // Images and videos load bigthumbnailURL, with the other-file-type mipmap as the second
         // resource.
         if (contentInfo.contentType == Constant.TYPE_CONTENT_IMAGE) {
             // 图片
-            requestBuilder = b_2.b(context)
-                    .a(contentInfo.bigthumbnailURL)
-                    .b(R.mipmap.file_list_type_otherfiletype)
-                    .a(new k[]{new g(), new u(10)});
+            requestBuilder = Glide.with(context)
+                    .load(contentInfo.bigthumbnailURL)
+                    .placeholder(R.mipmap.file_list_type_otherfiletype)
+                    .transform(new Transformation[]{new CenterCrop(), new RoundedCorners(10)});
         } else if (contentInfo.contentType == Constant.TYPE_CONTENT_AUDIO) {
             // 音频
-            requestBuilder = b_2.b(context)
-                    .a(R.mipmap.icon_music)
-                    .a(new g());
+            requestBuilder = Glide.with(context)
+                    .load(R.mipmap.icon_music)
+                    .transform(new CenterCrop());
         } else if (contentInfo.contentType == Constant.TYPE_CONTENT_VIDEO) {
             // 视频
-            requestBuilder = b_2.b(context)
-                    .a(contentInfo.bigthumbnailURL)
-                    .b(R.mipmap.file_list_type_otherfiletype)
-                    .a(new k[]{new g(), new u(10)});
+            requestBuilder = Glide.with(context)
+                    .load(contentInfo.bigthumbnailURL)
+                    .placeholder(R.mipmap.file_list_type_otherfiletype)
+                    .transform(new Transformation[]{new CenterCrop(), new RoundedCorners(10)});
         } else if (contentInfo.contentType == Constant.TYPE_CONTENT_DOCUMENT
                 || contentInfo.contentType == Constant.TYPE_CONTENT_SHARED_PPT
                 || contentInfo.contentType == Constant.TYPE_CONTENT_SHARED_EXCEL) {
             // 文档、PPT、EXCEL
-            requestBuilder = b_2.b(context)
-                    .a(CloudSdkFileUtil.getIconBySuffix(contentInfo.contentSuffix));
+            requestBuilder = Glide.with(context)
+                    .load(CloudSdkFileUtil.getIconBySuffix(contentInfo.contentSuffix));
         } else if (contentInfo.contentType == Constant.TYPE_CONTENT_APK) {
             // APK
-            requestBuilder = b_2.b(context)
-                    .a(R.mipmap.file_list_type_apkfiletype)
-                    .a(new g());
+            requestBuilder = Glide.with(context)
+                    .load(R.mipmap.file_list_type_apkfiletype)
+                    .transform(new CenterCrop());
         } else {
             // 其它，暂时
-            requestBuilder = b_2.b(context)
-                    .a(CloudSdkFileUtil.getIconBySuffix(contentInfo.contentSuffix));
+            requestBuilder = Glide.with(context)
+                    .load(CloudSdkFileUtil.getIconBySuffix(contentInfo.contentSuffix));
         }
-        requestBuilder.a(ivTypeIcon);
+        requestBuilder.into(ivTypeIcon);
     }
 }
