@@ -60,6 +60,34 @@ public final class CloudSdkTestSupport {
         com.huawei.mcs.base.McsClient.refreshOseHttpsClient();
     }
 
+    /**
+     * Leaves the transfer engine as a new process finds it (its queue, dispatcher and task list
+     * are process-wide), so later tests start their own engine.
+     */
+    public static void endEngine() throws Exception {
+        com.huawei.mcs.custom.trans.FileTask task = com.huawei.mcs.custom.trans.FileTask.getInstance();
+        java.util.List<String> ids = new java.util.ArrayList<>();
+        for (com.huawei.mcs.cloud.trans.node.TransNode n : task.list()) {
+            ids.add(n.id);
+        }
+        task.deleteTask(ids.toArray(new String[0]));
+        fresh(com.huawei.mcs.custom.trans.FileTask.class, "mInstance");
+        fresh(com.huawei.mcs.cloud.trans.task.info.FileTaskInfoCenter.class, "instance");
+        for (String map : new String[]{"taskMap", "unfinishedTaskMap"}) {
+            java.lang.reflect.Field f = com.huawei.mcs.cloud.trans.task.info.TransTaskDispatcher.class.getDeclaredField(map);
+            f.setAccessible(true);
+            ((java.util.Map<?, ?>) f.get(null)).clear();
+        }
+    }
+
+    private static void fresh(Class<?> type, String field) throws Exception {
+        java.lang.reflect.Constructor<?> c = type.getDeclaredConstructor();
+        c.setAccessible(true);
+        java.lang.reflect.Field f = type.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, c.newInstance());
+    }
+
     /** Runs the main looper until the condition holds (replies arrive on OkHttp's threads). */
     public static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {

@@ -33,6 +33,7 @@ public class CloudSdkTransferListTest {
 
     @After
     public void end() throws Exception {
+        CloudSdkTestSupport.endEngine();
         server.stop();
         AppProcess.end();
     }

@@ -74,6 +74,7 @@ public class CloudSdkUploadMusicTest {
 
     @After
     public void end() throws Exception {
+        CloudSdkTestSupport.endEngine();
         server.stop();
         AppProcess.end();
     }
