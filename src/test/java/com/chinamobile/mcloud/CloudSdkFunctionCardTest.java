@@ -10,10 +10,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.chinamobile.mcloud.community.manager.CloudSdkLoginManager;
 import com.chinamobile.mcloud.community.manager.McsCloudSDK;
 import com.chinamobile.mcloud.community.widget.CloudSdkFunctionCardView;
-import com.chinamobile.mcloud.sdk.base.data.sdk.McsLoginInfo;
 import com.chinamobile.mcloud.sdk.common.R;
 import com.chinamobile.mcloud.sdk.common.activity.CloudSdkWebViewActivity;
 import com.obnolio.xiaoxuntong.AppProcess;
@@ -43,22 +41,7 @@ public class CloudSdkFunctionCardTest {
     static void login(CloudServer server) throws Exception {
         server.addUser(CloudSdkTestSupport.ACCOUNT, "");
         server.sdk.addSsoToken(CloudSdkTestSupport.ACCOUNT, "host-token");
-        McsLoginInfo info = new McsLoginInfo();
-        info.setPassid(CloudSdkTestSupport.ACCOUNT);
-        info.setSsoToken("host-token");
-        McsCloudSDK.getInstance().login(CloudSdkTestSupport.host, info, new CloudSdkLoginManager.CloudSdkLoginCallback() {
-            public void onLogin() {
-            }
-
-            public void onLoginFailed(int code, String desc) {
-            }
-
-            public void onLoginSuccess() {
-            }
-
-            public void onLoginInvalid() {
-            }
-        });
+        CloudSdkTestSupport.login("host-token", false, new int[1]);
         CloudSdkTestSupport.await(() -> McsCloudSDK.getInstance().checkIsLogined());
     }
 

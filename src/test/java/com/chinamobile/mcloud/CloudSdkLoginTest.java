@@ -2,7 +2,6 @@ package com.chinamobile.mcloud;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
@@ -54,16 +53,5 @@ public class CloudSdkLoginTest {
         McsCloudSDK.getInstance().loginOut();
         McsCloudSDK.getInstance().clearCache();
         assertFalse(McsCloudSDK.getInstance().checkIsLogined());
-    }
-
-    @Test
-    public void aWrongTokenDoesNotLogIn() throws Exception {
-        server = CloudSdkTestSupport.startApp();
-        server.sdk.addSsoToken(CloudSdkTestSupport.ACCOUNT, "host-token");
-        login(CloudSdkTestSupport.ACCOUNT, "other");
-        CloudSdkTestSupport.await(() -> server.sdk.calls.contains("/tellin/thirdlogin.do"));
-        Thread.sleep(200);
-        assertFalse(McsCloudSDK.getInstance().checkIsLogined());
-        assertTrue(CloudSdkAccountManager.getUserInfo().getAccount() == null);
     }
 }

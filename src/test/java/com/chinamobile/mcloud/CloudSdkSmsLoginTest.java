@@ -13,8 +13,6 @@ import com.chinamobile.mcloud.community.R;
 import com.chinamobile.mcloud.community.activity.CloudSdkSmsLoginActivity;
 import com.chinamobile.mcloud.community.manager.McsCloudSDK;
 import com.chinamobile.mcloud.sdk.base.manager.CloudSdkAccountManager;
-import com.chinamobile.mcloud.community.manager.CloudSdkLoginManager;
-import com.chinamobile.mcloud.sdk.base.data.sdk.McsLoginInfo;
 import com.obnolio.xiaoxuntong.AppProcess;
 
 import org.junit.After;
@@ -44,25 +42,8 @@ public class CloudSdkSmsLoginTest {
     public void logsInWithTheCodeTheSmsBrought() throws Exception {
         server = CloudSdkTestSupport.startApp();
         server.sdk.addSsoToken(CloudSdkTestSupport.ACCOUNT, "host-token");
-        McsLoginInfo info = new McsLoginInfo();
-        info.setPassid(CloudSdkTestSupport.ACCOUNT);
-        info.setSsoToken("host-token");
-        info.setShowUnRegisterDialog(true);
         int[] failed = {0};
-        McsCloudSDK.getInstance().login(CloudSdkTestSupport.host, info, new CloudSdkLoginManager.CloudSdkLoginCallback() {
-            public void onLogin() {
-            }
-
-            public void onLoginFailed(int code, String desc) {
-                failed[0] = code;
-            }
-
-            public void onLoginSuccess() {
-            }
-
-            public void onLoginInvalid() {
-            }
-        });
+        CloudSdkTestSupport.login("host-token", true, failed);
         CloudSdkTestSupport.await(() -> failed[0] == 9430 && ShadowDialog.getLatestDialog() != null);
         ArrayList<View> confirm = new ArrayList<>();
         ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(confirm, "确认", View.FIND_VIEWS_WITH_TEXT);

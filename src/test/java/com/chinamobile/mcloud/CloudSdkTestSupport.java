@@ -48,6 +48,28 @@ public final class CloudSdkTestSupport {
         return server;
     }
 
+    /** Logs the account in with a token the host's server issued; the failure code goes to failed[0]. */
+    public static void login(String token, boolean showUnRegisterDialog, int[] failed) {
+        com.chinamobile.mcloud.sdk.base.data.sdk.McsLoginInfo info = new com.chinamobile.mcloud.sdk.base.data.sdk.McsLoginInfo();
+        info.setPassid(ACCOUNT);
+        info.setSsoToken(token);
+        info.setShowUnRegisterDialog(showUnRegisterDialog);
+        McsCloudSDK.getInstance().login(host, info, new com.chinamobile.mcloud.community.manager.CloudSdkLoginManager.CloudSdkLoginCallback() {
+            public void onLogin() {
+            }
+
+            public void onLoginFailed(int code, String desc) {
+                failed[0] = code;
+            }
+
+            public void onLoginSuccess() {
+            }
+
+            public void onLoginInvalid() {
+            }
+        });
+    }
+
     /** Points the transfer engine (its configuration file) at the stand-in, as CloudTestSupport does. */
     public static void pointEngine(CloudServer server) {
         java.util.Map<String, String> addresses = new java.util.HashMap<>();
