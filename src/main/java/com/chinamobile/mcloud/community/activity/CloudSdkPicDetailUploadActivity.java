@@ -40,7 +40,7 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.e;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 图片上传详情
@@ -199,7 +199,7 @@ public class CloudSdkPicDetailUploadActivity extends CloudSdkBaseActivity {
             event.position = currentItem;
             event.date = currentBean.date;
             event.name = currentBean.name;
-            e.a().a(event);
+            EventBus.getDefault().post(event);
         });
     }
 
@@ -233,8 +233,8 @@ public class CloudSdkPicDetailUploadActivity extends CloudSdkBaseActivity {
                         params);
                 return;
             }
-            e.a().a(new CloseUploadWindowEvent());
-            e.a().a(new PictureFinishEvent());
+            EventBus.getDefault().post(new CloseUploadWindowEvent());
+            EventBus.getDefault().post(new PictureFinishEvent());
             Toast.makeText(this,"已添加至上传列表", Toast.LENGTH_SHORT).show();
             finish();
         });
@@ -306,7 +306,7 @@ public class CloudSdkPicDetailUploadActivity extends CloudSdkBaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPictureFinishEvent(PictureFinishEvent event) {
-        e.a().a(new CloseUploadWindowEvent());
+        EventBus.getDefault().post(new CloseUploadWindowEvent());
         finish();
     }
 
@@ -316,12 +316,12 @@ public class CloudSdkPicDetailUploadActivity extends CloudSdkBaseActivity {
         // Locks the orientation so rotation does not recreate the activity.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
         setContentView(R.layout.activity_pic_detail_upload);
-        e.a().c(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
-        e.a().d(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -13,6 +13,7 @@ public class CloudSdkTitleBar extends LinearLayout {
     private final TextView back;
     private final TextView title;
     private final TextView right;
+    private final android.widget.ImageView rightThird;
     private boolean canChangeTitle = true;
 
     public CloudSdkTitleBar(Context context, AttributeSet attrs) {
@@ -31,6 +32,9 @@ public class CloudSdkTitleBar extends LinearLayout {
         title = new TextView(context);
         title.setTextSize(17);
         addView(title, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        rightThird = new android.widget.ImageView(context);
+        rightThird.setPadding(16, 16, 16, 16);
+        addView(rightThird);
         right = new TextView(context);
         right.setPadding(24, 16, 24, 16);
         addView(right);
@@ -64,6 +68,15 @@ public class CloudSdkTitleBar extends LinearLayout {
 
     public void setRightTextClickListener(View.OnClickListener listener) {
         right.setOnClickListener(listener);
+    }
+
+    /** The icon at the right end (e.g. a picked/unpicked mark). */
+    public void setRightThirdImgResources(int resId) {
+        rightThird.setImageResource(resId);
+    }
+
+    public void setRightThirdIconClickListener(View.OnClickListener listener) {
+        rightThird.setOnClickListener(listener);
     }
 
     public void setBackClickListener(View.OnClickListener listener) {

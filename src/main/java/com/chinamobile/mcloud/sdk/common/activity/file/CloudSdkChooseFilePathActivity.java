@@ -7,9 +7,12 @@ import com.chinamobile.mcloud.sdk.base.data.McsCatalogInfo;
 import com.chinamobile.mcloud.sdk.base.manager.CloudSdkAccountManager;
 import com.chinamobile.mcloud.sdk.common.R;
 import com.chinamobile.mcloud.sdk.common.data.CloudSdkFileInfoModel;
+import com.chinamobile.mcloud.sdk.common.event.ChooseFilePathEvent;
 import com.chinamobile.mcloud.sdk.common.file.filelist.CloudSdkCommFileListActivity;
 import com.chinamobile.mcloud.sdk.common.widget.BottomMoveMenu;
 import com.chinamobile.mcloud.sdk.file.move.CloudSdkMoveFileAdapter;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 
@@ -52,6 +55,12 @@ public class CloudSdkChooseFilePathActivity extends CloudSdkCommFileListActivity
             result.putExtra("RESULT_FULL_ID_PATH", idPath.toString());
             result.putExtra("RESULT_CATALOG_PATH_LIST", levels);
             setResult(RESULT_OK, result);
+            ChooseFilePathEvent chosen = new ChooseFilePathEvent();
+            chosen.categoryId = result.getStringExtra("RESULT_CATALOG_ID");
+            chosen.catalogName = result.getStringExtra("RESULT_CATALOG_NAME");
+            chosen.catalogPathIdParam = result.getStringExtra("RESULT_FULL_ID_PATH");
+            chosen.catalogPathList = new ArrayList<>(mFilePathLayout.getPathData());
+            EventBus.getDefault().post(chosen);
             finish();
         });
         requestDiskList(mFilePathLayout.getCurrentCategoryId());

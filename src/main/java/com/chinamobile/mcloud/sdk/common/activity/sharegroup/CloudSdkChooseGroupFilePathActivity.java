@@ -17,9 +17,12 @@ import com.chinamobile.mcloud.sdk.base.util.JsonUtil;
 import com.chinamobile.mcloud.sdk.base.util.NetworkUtil;
 import com.chinamobile.mcloud.sdk.common.R;
 import com.chinamobile.mcloud.sdk.common.data.CloudSdkFileInfoModel;
+import com.chinamobile.mcloud.sdk.common.event.ChooseFilePathEvent;
 import com.chinamobile.mcloud.sdk.common.file.filelist.CloudSdkCommFileListActivity;
 import com.chinamobile.mcloud.sdk.common.widget.BottomMoveMenu;
 import com.chinamobile.mcloud.sdk.sharegroup.move.CloudSdkSGMoveFileAdapter;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,6 +56,12 @@ public class CloudSdkChooseGroupFilePathActivity extends CloudSdkCommFileListAct
             result.putExtra("RESULT_FULL_ID_PATH", idPath.isEmpty() ? "00019700101000000001/00019700101000000216/" + mGroupId : idPath);
             result.putExtra("RESULT_CATALOG_PATH_LIST", new ArrayList<>(mFilePathLayout.getPathData()));
             setResult(RESULT_OK, result);
+            ChooseFilePathEvent chosen = new ChooseFilePathEvent();
+            chosen.categoryId = result.getStringExtra("RESULT_CATALOG_ID");
+            chosen.catalogName = result.getStringExtra("RESULT_CATALOG_NAME");
+            chosen.catalogPathIdParam = result.getStringExtra("RESULT_FULL_ID_PATH");
+            chosen.catalogPathList = new ArrayList<>(mFilePathLayout.getPathData());
+            EventBus.getDefault().post(chosen);
             finish();
         });
         requestDiskList(mGroupId);
