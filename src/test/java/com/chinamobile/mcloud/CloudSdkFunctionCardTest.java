@@ -80,6 +80,11 @@ public class CloudSdkFunctionCardTest {
         assertEquals(CloudSdkWebViewActivity.class.getName(), started.getComponent().getClassName());
         String token = com.chinamobile.mcloud.sdk.base.manager.CloudSdkAccountManager.getUserInfo().getToken();
         assertEquals("http://127.0.0.1/act?token=" + token, started.getStringExtra("URL"));
+
+        card.findViewById(R.id.tv_member).performClick();
+        started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CloudSdkWebViewActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(started.getStringExtra("URL").contains(token));
     }
 
     @Test
