@@ -36,6 +36,13 @@ public final class AppProcess {
             "com.obnolio.xiaoxuntong.bj.forum.NoticeTopicCache",
             "com.obnolio.xiaoxuntong.bj.forum.ClassGroupCache",
             "com.obnolio.xiaoxuntong.bj.forum.ClassGroupSelection",
+            // cloud-storage SDK
+            "com.chinamobile.mcloud.sdk.base.manager.CloudSdkApplication",
+            "com.chinamobile.mcloud.sdk.base.manager.CloudSdkLifeCycleManager",
+            "com.chinamobile.mcloud.sdk.base.manager.CloudSdkAccountManager",
+            "com.chinamobile.mcloud.community.manager.CloudSdkLoginManager",
+            "com.chinamobile.mcloud.sdk.trans.util.UploadUtil",
+            "com.chinamobile.mcloud.sdk.trans.download.DownLoadUtil",
     };
 
     private AppProcess() {

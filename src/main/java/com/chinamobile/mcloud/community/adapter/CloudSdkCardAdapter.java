@@ -45,13 +45,13 @@ public class CloudSdkCardAdapter extends RecyclerBaseAdapter<SdkCardFunctionBean
                 requestBuilder = Glide.with(holder.itemView.getContext()).load(sdkCardFunctionBean.iconResId);
                 break;
             case 1:
-                requestBuilder = (RequestBuilder) Glide.with(holder.itemView.getContext()).load(sdkCardFunctionBean.imgUrl).b();
+                requestBuilder = (RequestBuilder) Glide.with(holder.itemView.getContext()).load(sdkCardFunctionBean.imgUrl).centerCrop();
                 break;
             case 2:
                 if (TextUtils.isEmpty(sdkCardFunctionBean.imgUrl)) {
-                    requestBuilder = (RequestBuilder) Glide.with(holder.itemView.getContext()).load(R.mipmap.home_service_icon).b();
+                    requestBuilder = (RequestBuilder) Glide.with(holder.itemView.getContext()).load(R.mipmap.home_service_icon).centerCrop();
                 } else {
-                    requestBuilder = (RequestBuilder) Glide.with(holder.itemView.getContext()).load(sdkCardFunctionBean.imgUrl).b();
+                    requestBuilder = (RequestBuilder) Glide.with(holder.itemView.getContext()).load(sdkCardFunctionBean.imgUrl).centerCrop();
                 }
                 break;
         }

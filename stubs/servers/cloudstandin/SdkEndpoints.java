@@ -1,0 +1,287 @@
+// Stand-in for the cloud SDK's own servers (AAS login, advert positions, ISBO/OSE card and folder
+// calls), served by CloudServer on the same loopback port. State is kept in memory.
+package cloudstandin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+public class SdkEndpoints {
+    private final CloudServer server;
+    private final Random random = new Random();
+    /** SSO tokens the host app's server handed out: token → account. */
+    private final Map<String, String> ssoTokens = new LinkedHashMap<>();
+    /** SMS codes sent: account → code. */
+    public final Map<String, String> smsCodes = new LinkedHashMap<>();
+    /** Advert entries per position, as advertInfo XML. */
+    private final Map<String, List<String>> adverts = new LinkedHashMap<>();
+    /** Share groups: name → [latest change time (ms), files it added]. */
+    public final Map<String, long[]> groups = new LinkedHashMap<>();
+    /** Family clouds: name → latest change text ("" when none). */
+    public final Map<String, String> families = new LinkedHashMap<>();
+    /** Accounts with a membership. */
+    public final List<String> members = new ArrayList<>();
+    /** Space of every personal cloud, in MB. */
+    public long diskSizeMB = 20480;
+    /** Paths of the SDK calls received, in order. */
+    public final List<String> calls = new ArrayList<>();
+
+    SdkEndpoints(CloudServer server) {
+        this.server = server;
+    }
+
+    /** A cloud login token issued for an account by the host app's server. */
+    public void addSsoToken(String account, String token) {
+        ssoTokens.put(token, account);
+    }
+
+    public void addAdvert(String position, String id, String title, String linkType, String linkUrl, String tips) {
+        adverts.computeIfAbsent(position, k -> new ArrayList<>()).add("<advertInfo><id>" + id + "</id><title>"
+                + CloudServer.esc(title) + "</title><content>" + CloudServer.esc(title) + "</content><imgUrl>"
+                + server.base() + "/thumb/none</imgUrl><linkType>" + linkType + "</linkType><linkUrl>"
+                + CloudServer.esc(linkUrl) + "</linkUrl><tips>" + CloudServer.esc(tips) + "</tips></advertInfo>");
+    }
+
+    boolean handles(String path) {
+        return path.startsWith("/tellin/") || path.startsWith("/mcmm/") || path.startsWith("/isbo/")
+                || path.startsWith("/cloudSEE/") || path.startsWith("/familyCloud/") || path.startsWith("/andAlbum/");
+    }
+
+    void handle(HttpExchange ex, String path, String body) throws IOException {
+        calls.add(path);
+        if (path.equals("/tellin/getDyncPasswd.do")) {
+            String account = CloudServer.tag(body, "account");
+            if (account == null || account.length() != 11) {
+                xml(ex, "<root><result>200059505</result><desc>bad number</desc></root>");
+                return;
+            }
+            String code = String.format("%06d", random.nextInt(1000000));
+            smsCodes.put(account, code);
+            xml(ex, "<root><result>0</result></root>");
+        } else if (path.equals("/tellin/thirdlogin.do")) {
+            thirdLogin(ex, body);
+        } else if (path.equals("/mcmm/api/IAdvert")) {
+            List<String> list = adverts.getOrDefault(CloudServer.tag(body, "advertPos"), new ArrayList<>());
+            xml(ex, "<result><resultCode>0</resultCode><advertInfos>" + String.join("", list)
+                    + "</advertInfos></result>");
+        } else if (!server.authorized(ex)) {
+            server.send(ex, 401, new byte[0]);
+        } else if (path.equals("/isbo/openApi/queryAvailableBenefit")) {
+            json(ex, "{\"resultCode\":\"0\",\"benefits\":[]}");
+        } else if (path.equals("/isbo/openApi/queryGroup")) {
+            StringBuilder sb = new StringBuilder();
+            for (Map.Entry<String, long[]> g : groups.entrySet()) {
+                sb.append(sb.length() == 0 ? "" : ",").append("{\"groupID\":\"").append(groupId(g.getKey()))
+                        .append("\",\"groupName\":\"").append(g.getKey()).append("\",\"userLatestDynamicInfo\":{\"createTime\":\"")
+                        .append(g.getValue()[0]).append("\",\"contentAmount\":\"").append(g.getValue()[1]).append("\"}}");
+            }
+            json(ex, "{\"totalAmount\":" + groups.size() + ",\"groupList\":[" + sb + "]}");
+        } else if (path.equals("/isbo/openApi/queryGroupContentList")) {
+            JsonObject req = new JsonParser().parse(body).getAsJsonObject();
+            if (!groupIds().contains(req.get("groupID").getAsString())) {
+                json(ex, "{\"result\":{\"resultCode\":\"1909011503\"}}");
+                return;
+            }
+            String catalog = req.get("catalogID").getAsString();
+            StringBuilder sb = new StringBuilder();
+            for (CloudServer.Folder f : server.folders.values()) {
+                if (catalog.equals(f.parent)) {
+                    sb.append(sb.length() == 0 ? "" : ",").append("{\"catalogID\":\"").append(f.id)
+                            .append("\",\"catalogName\":\"").append(f.name).append("\",\"updateTime\":\"20260101000000\"}");
+                }
+            }
+            json(ex, "{\"result\":{\"resultCode\":\"0\"},\"getGroupContentResult\":{\"catalogList\":[" + sb + "]}}");
+        } else if (path.equals("/isbo/openApi/createGroupCatalog")) {
+            JsonObject req = new JsonParser().parse(body).getAsJsonObject();
+            CloudServer.Folder f = server.addFolder(req.get("parentCatalogID").getAsString(), req.get("catalogName").getAsString());
+            json(ex, "{\"result\":{\"resultCode\":\"0\"},\"catalogID\":\"" + f.id + "\"}");
+        } else if (path.equals("/isbo/openApi/moveGroupContentCatalog")) {
+            JsonObject req = new JsonParser().parse(body).getAsJsonObject();
+            String dest = req.get("moveDestCatalogID").getAsString();
+            dest = dest.substring(dest.lastIndexOf('/') + 1);
+            JsonArray ids = req.has("moveSrcCatalogIDList") ? req.getAsJsonArray("moveSrcCatalogIDList") : new JsonArray();
+            if (ids.size() > 200) {
+                json(ex, "{\"result\":{\"resultCode\":\"1909011500\"}}");
+                return;
+            }
+            for (JsonElement id : ids) {
+                CloudServer.Folder f = server.folders.get(id.getAsString());
+                if (f != null) {
+                    f.parent = dest;
+                }
+            }
+            json(ex, "{\"result\":{\"resultCode\":\"0\"}}");
+        } else if (path.equals("/isbo/openApi/queryGroupLatestFlag")) {
+            json(ex, "{\"latestFlag\":\"" + (groups.isEmpty() ? 0 : 1) + "\"}");
+        } else if (path.equals("/cloudSEE/openApi/querySubscribeRelationV1")) {
+            boolean member = members.contains(CloudServer.tag(body, "userId"));
+            xml(ex, "<result><resultCode>0</resultCode><querySubscribeRelationResp><contractSubscriptions>"
+                    + (member ? "<contractSubscription><productOfferingID>VIP</productOfferingID></contractSubscription>" : "")
+                    + "</contractSubscriptions></querySubscribeRelationResp></result>");
+        } else if (path.equals("/familyCloud/openApi/queryFamilyCloud")) {
+            json(ex, "{\"totalCount\":" + families.size() + "}");
+        } else if (path.equals("/familyCloud/openApi/queryDynamicInfoList")) {
+            StringBuilder sb = new StringBuilder();
+            int n = 0;
+            for (Map.Entry<String, String> f : families.entrySet()) {
+                if (!f.getValue().isEmpty()) {
+                    n++;
+                    sb.append(sb.length() == 0 ? "" : ",").append("{\"cloudNickName\":\"").append(f.getKey())
+                            .append("\",\"msgCotent\":\"").append(f.getValue()).append("\"}");
+                }
+            }
+            json(ex, "{\"totalCount\":" + n + ",\"dynamicInfoList\":[" + sb + "]}");
+        } else {
+            server.send(ex, 404, new byte[0]);
+        }
+    }
+
+    /** OSE calls of the SDK that the engine's own dispatch does not know; false when none fits. */
+    boolean richlife(HttpExchange ex, String body) throws IOException {
+        if (body.contains("<getDiskInfo>")) {
+            long used = 0;
+            for (CloudServer.Content c : server.contents.values()) {
+                used += c.bytes.length;
+            }
+            server.reply(ex, "0", "<diskInfo><freeDiskSize>" + (diskSizeMB - used / (1024 * 1024))
+                    + "</freeDiskSize><diskSize>" + diskSizeMB + "</diskSize></diskInfo>");
+            return true;
+        } else if (body.contains("<createCatalogExt>")) {
+            String parent = CloudServer.tag(body, "parentcatalogID");
+            String name = CloudServer.tag(body, "newcatalogName");
+            if (!server.folders.containsKey(parent)) {
+                server.reply(ex, "9149", "<desc>parent not found</desc>");
+            } else if (depth(parent) >= 10) {
+                server.reply(ex, "200000650", "<desc>too deep</desc>");
+            } else {
+                CloudServer.Folder f = server.addFolder(parent, name);
+                server.reply(ex, "0", "<catalogInfo><catalogID>" + f.id + "</catalogID><catalogName>"
+                        + CloudServer.esc(f.name) + "</catalogName><updateTime>20260101000000</updateTime></catalogInfo>");
+            }
+            return true;
+        } else if (body.contains("<moveContentCatalog>")) {
+            String target = CloudServer.tag(body, "newcatalogID");
+            List<String> folderIds = CloudServer.tags(CloudServer.tag(body, "catalogInfoList"), "ID");
+            List<String> contentIds = CloudServer.tags(CloudServer.tag(body, "contentInfoList"), "ID");
+            String code = server.folders.containsKey(target) ? "0" : "9149";
+            for (String id : folderIds) {
+                if (!server.folders.containsKey(id)) {
+                    code = "9149";
+                } else if (within(target, id)) {
+                    code = "9464";
+                }
+            }
+            for (String id : contentIds) {
+                if (!server.contents.containsKey(id)) {
+                    code = "9149";
+                }
+            }
+            if (folderIds.size() + contentIds.size() > 200) {
+                code = "200000411";
+            }
+            if (code.equals("0")) {
+                folderIds.forEach(id -> server.folders.get(id).parent = target);
+                contentIds.forEach(id -> server.contents.get(id).parent = target);
+            }
+            server.reply(ex, code, "");
+            return true;
+        }
+        return false;
+    }
+
+    /** The id a share group goes by (its folders hang under it). */
+    public String groupId(String name) {
+        return "G" + Math.abs(name.hashCode());
+    }
+
+    private List<String> groupIds() {
+        List<String> ids = new ArrayList<>();
+        groups.keySet().forEach(n -> ids.add(groupId(n)));
+        return ids;
+    }
+
+    private int depth(String folder) {
+        int d = 0;
+        for (CloudServer.Folder f = server.folders.get(folder); f != null; f = server.folders.get(f.parent)) {
+            d++;
+        }
+        return d;
+    }
+
+    /** True when folder is ancestor itself or lies below it. */
+    private boolean within(String folder, String ancestor) {
+        for (CloudServer.Folder f = server.folders.get(folder); f != null; f = server.folders.get(f.parent)) {
+            if (f.id.equals(ancestor)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The root folder of an account's personal cloud (the SDK names it user id + a fixed id). */
+    public String personalRoot(String account) {
+        return "U" + account + "00019700101000000001";
+    }
+
+    private void thirdLogin(HttpExchange ex, String body) throws IOException {
+        String msisdn = CloudServer.tag(body, "msisdn");
+        String pwd = CloudServer.tag(body, "dycpwd");
+        String pinType = CloudServer.tag(body, "pinType");
+        String ext = CloudServer.tag(body, "extInfo");
+        String account = null;
+        if ("9".equals(pinType)) {
+            account = ssoTokens.get(pwd);
+            if (account != null && !account.equals(msisdn)) {
+                account = null;
+            }
+        } else if ("8".equals(pinType) && pwd != null && pwd.equals(smsCodes.get(msisdn))) {
+            smsCodes.remove(msisdn);
+            account = msisdn;
+        }
+        if (account == null) {
+            xml(ex, "<root><resultCode>200059504</resultCode><desc>wrong password</desc></root>");
+            return;
+        }
+        if (!server.users.containsKey(account)) {
+            if (ext == null || !ext.contains("<ifOpenAccount>1</ifOpenAccount>")) {
+                xml(ex, "<root><resultCode>9430</resultCode><desc>not registered</desc></root>");
+                return;
+            }
+            server.users.put(account, "");
+        }
+        String root = personalRoot(account);
+        if (!server.folders.containsKey(root)) {
+            CloudServer.Folder f = new CloudServer.Folder();
+            f.id = root;
+            f.name = "";
+            f.parent = "";
+            server.folders.put(root, f);
+        }
+        String token = "CT" + Long.toHexString(random.nextLong());
+        server.users.put(account, token);
+        xml(ex, "<root><resultCode>0</resultCode><account>" + account + "</account><token>" + token
+                + "</token><userID>U" + account + "</userID><areaCode>100</areaCode><provCode>1</provCode>"
+                + "<serverinfo><isboUrl>" + server.base() + "</isboUrl><chargeUrl>" + server.base()
+                + "</chargeUrl></serverinfo></root>");
+    }
+
+    private void xml(HttpExchange ex, String body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", "text/xml; charset=UTF-8");
+        server.send(ex, 200, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private void json(HttpExchange ex, String body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        server.send(ex, 200, body.getBytes(StandardCharsets.UTF_8));
+    }
+}
