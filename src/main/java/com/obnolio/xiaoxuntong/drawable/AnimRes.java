@@ -31,11 +31,10 @@ public final class AnimRes {
     public static final int layout_anim_exit_righttolieft = 2130771989;
     public static final int menu_slide_panel_down = 2130771990;
     public static final int menu_slide_panel_up = 2130771991;
-    // aapt cannot pin anim ids (its anim type is 0x02, not 0x01): these two take the built ones
-    public static final int popup_anim_in = R.anim.popup_anim_in;
+    public static final int popup_anim_in = 2130771992;
     public static final int popup_anim_left_in = 2130771993;
     public static final int popup_anim_left_out = 2130771994;
-    public static final int popup_anim_out = R.anim.popup_anim_out;
+    public static final int popup_anim_out = 2130771995;
     public static final int popup_anim_right_in = 2130771996;
     public static final int popup_anim_right_out = 2130771997;
     public static final int popup_anim_scale_in = 2130771998;

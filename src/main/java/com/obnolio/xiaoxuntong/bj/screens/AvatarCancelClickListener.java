@@ -3,7 +3,7 @@ package com.obnolio.xiaoxuntong.bj.screens;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 
-import com.obnolio.xiaoxuntong.drawable.AnimRes;
+import com.obnolio.xiaoxuntong.drawable.R;
 
 class AvatarCancelClickListener implements View.OnClickListener {
     final SetAvatarScreen owner;
@@ -18,7 +18,7 @@ class AvatarCancelClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        this.owner.popLayout.setAnimation(AnimationUtils.loadAnimation(this.owner.engine.getActivity(), AnimRes.popup_anim_out));
+        this.owner.popLayout.setAnimation(AnimationUtils.loadAnimation(this.owner.engine.getActivity(), R.anim.popup_anim_out));
         this.owner.popLayout.setVisibility(View.GONE);
     }
 }

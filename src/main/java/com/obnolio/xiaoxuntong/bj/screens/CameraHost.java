@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import com.obnolio.microschool.protocol.ProtocolMessage;
 import com.obnolio.microschool.protocol.UserProfileUpdateRequest;
-import com.obnolio.xiaoxuntong.drawable.AnimRes;
+import com.obnolio.xiaoxuntong.drawable.R;
 import com.obnolio.xiaoxuntong.drawable.DrawableIds;
 import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.StringIds;
@@ -590,7 +590,7 @@ public class CameraHost extends BaseFragment {
                 if (popLayout.getVisibility() == View.VISIBLE)
                 {
                     popLayout.setAnimation(AnimationUtils.loadAnimation(engine
-                            .getActivity(), AnimRes.popup_anim_out));
+                            .getActivity(), R.anim.popup_anim_out));
                     popLayout.setVisibility(View.GONE);
                 }
 

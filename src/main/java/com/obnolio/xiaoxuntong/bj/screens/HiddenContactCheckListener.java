@@ -6,7 +6,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.CompoundButton;
 
-import com.obnolio.xiaoxuntong.drawable.AnimRes;
+import com.obnolio.xiaoxuntong.drawable.R;
 import com.obnolio.xiaoxuntong.drawable.StringIds;
 
 /**
@@ -35,12 +35,12 @@ class HiddenContactCheckListener implements CompoundButton.OnCheckedChangeListen
             panel.openCloseCheckBox.setText(StringIds.hidden_selected_contact);
             panel.unselectContactArea.setVisibility(View.VISIBLE);
             context = panel.context;
-            animId = AnimRes.popup_anim_in;
+            animId = R.anim.popup_anim_in;
         } else {
             panel.openCloseCheckBox.setText(StringIds.show_selected_contact);
             panel.unselectContactArea.setVisibility(View.GONE);
             context = panel.context;
-            animId = AnimRes.popup_anim_out;
+            animId = R.anim.popup_anim_out;
         }
         Animation animation = AnimationUtils.loadAnimation(context, animId);
         panel.unselectContactArea.startAnimation(animation);

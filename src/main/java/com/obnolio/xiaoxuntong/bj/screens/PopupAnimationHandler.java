@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import com.obnolio.xiaoxuntong.drawable.AnimRes;
+import com.obnolio.xiaoxuntong.drawable.R;
 import com.obnolio.xiaoxuntong.drawable.StringIds;
 
 class PopupAnimationHandler extends Handler {
@@ -26,7 +26,7 @@ class PopupAnimationHandler extends Handler {
                 this.fragment.openCloseCheckBox.setChecked(false);
                 this.fragment.openCloseCheckBox.setText(StringIds.show_selected_contact);
                 this.fragment.unselectContactArea.setVisibility(View.GONE);
-                Animation anim = AnimationUtils.loadAnimation(this.fragment.context, AnimRes.popup_anim_out);
+                Animation anim = AnimationUtils.loadAnimation(this.fragment.context, R.anim.popup_anim_out);
                 this.fragment.unselectContactArea.startAnimation(anim);
                 // Hide the toggle shortly after the panel closes when nothing is selected
                 if(this.fragment.checkedContacts.size() <= 0) {

@@ -3,7 +3,7 @@ package com.obnolio.xiaoxuntong.bj.screens;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 
-import com.obnolio.xiaoxuntong.drawable.AnimRes;
+import com.obnolio.xiaoxuntong.drawable.R;
 
 class PopupCloseClickListener implements View.OnClickListener {
 
@@ -17,7 +17,7 @@ class PopupCloseClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// The out animation is set before hiding, so it plays as the layout disappears.
 		owner.popLayout.setAnimation(AnimationUtils.loadAnimation(
-				owner.engine.getActivity(), AnimRes.popup_anim_out));
+				owner.engine.getActivity(), R.anim.popup_anim_out));
 		owner.popLayout.setVisibility(View.GONE);
 	}
 };

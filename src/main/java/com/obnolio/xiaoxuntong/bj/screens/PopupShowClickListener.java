@@ -3,7 +3,7 @@ package com.obnolio.xiaoxuntong.bj.screens;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 
-import com.obnolio.xiaoxuntong.drawable.AnimRes;
+import com.obnolio.xiaoxuntong.drawable.R;
 import com.obnolio.xiaoxuntong.bj.screens.base.BaseFragment;
 
 class PopupShowClickListener implements View.OnClickListener {
@@ -17,6 +17,6 @@ class PopupShowClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The popup is made visible, then the enter animation is attached to it.
         this.owner.popLayout.setVisibility(View.VISIBLE);
-        this.owner.popLayout.setAnimation(AnimationUtils.loadAnimation(((BaseFragment) this.owner).engine.getActivity(), AnimRes.popup_anim_in));
+        this.owner.popLayout.setAnimation(AnimationUtils.loadAnimation(((BaseFragment) this.owner).engine.getActivity(), R.anim.popup_anim_in));
     }
 }

@@ -29,7 +29,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obnolio.microschool.protocol.ProtocolMarker;
-import com.obnolio.xiaoxuntong.drawable.AnimRes;
+import com.obnolio.xiaoxuntong.drawable.R;
 import com.obnolio.xiaoxuntong.drawable.DimenIds;
 import com.obnolio.xiaoxuntong.drawable.DrawableIds;
 import com.obnolio.xiaoxuntong.drawable.LayoutRes;
@@ -151,7 +151,7 @@ public class ReceiverSelectFragment extends BaseFragment implements
 	private void hideWithAnimation(final View itemView, int position) {
 		Animation animation =
 				AnimationUtils.loadAnimation(itemView.getContext(),
-						AnimRes.exit_righttolieft);
+						R.anim.exit_righttolieft);
 		animation.setAnimationListener(new ItemRemoveAnimationListener(this,
 				position));
 		itemView.startAnimation(animation);

@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import com.obnolio.microschool.protocol.ProtocolMessage;
 import com.obnolio.microschool.protocol.group.SendMessageRequest;
-import com.obnolio.xiaoxuntong.drawable.AnimRes;
+import com.obnolio.xiaoxuntong.drawable.R;
 import com.obnolio.xiaoxuntong.drawable.ArrayRes;
 import com.obnolio.xiaoxuntong.drawable.DrawableIds;
 import com.obnolio.xiaoxuntong.drawable.LayoutRes;
@@ -450,13 +450,13 @@ public class SendPerformanceScreen extends BaseFragment {
         {
             // The out-animation is attached before hiding. The in-animation is attached after
             // showing.
-            popupLayout.setAnimation(AnimationUtils.loadAnimation(engine.getActivity(), AnimRes.popup_anim_out));
+            popupLayout.setAnimation(AnimationUtils.loadAnimation(engine.getActivity(), R.anim.popup_anim_out));
             popupLayout.setVisibility(View.GONE);
         }
         else
         {
             popupLayout.setVisibility(View.VISIBLE);
-            popupLayout.setAnimation(AnimationUtils.loadAnimation(engine.getActivity(), AnimRes.popup_anim_in));
+            popupLayout.setAnimation(AnimationUtils.loadAnimation(engine.getActivity(), R.anim.popup_anim_in));
         }
 	}
 	
