@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -34,8 +35,9 @@ import stubs.server.SchoolData;
  * prints the view tree and writes a PNG screenshot (-Dapp.shot). Started by `mvn exec:exec@run-app`
  * (see the README); not named *Test, so the test run leaves it out.
  *
- * Steps, comma-separated, in order: wait=MILLIS, click=VIEW, type=VIEW:TEXT, back. VIEW is a
- * ViewIds name (login_btn) or number; it is looked up in the open dialog first, then the screen.
+ * Steps, comma-separated, in order: wait=MILLIS, click=VIEW, type=VIEW:TEXT, page=VIEW:N (a pager
+ * turned to page N), back. VIEW is a ViewIds name (login_btn), a number, or a view class's simple
+ * name (Button: the first one shown); it is looked up in the open dialog first, then the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -77,6 +79,9 @@ public class AppHost {
                     } else {
                         System.out.println("  -> no text view " + parts[0]);
                     }
+                } else if (step.startsWith("page=")) {
+                    String[] parts = step.substring(5).split(":", 2);
+                    ((ViewPager) find(activity, parts[0])).setCurrentItem(Integer.parseInt(parts[1]));
                 } else if (step.equals("back")) {
                     activity.onBackPressed();
                 }
@@ -103,12 +108,30 @@ public class AppHost {
     }
 
     private static View find(Microschool activity, String name) throws Exception {
+        if (Character.isUpperCase(name.charAt(0))) {
+            return byClass(activity.getWindow().getDecorView(), name);
+        }
         int id = name.matches("\\d+") ? Integer.parseInt(name) : ViewIds.class.getField(name).getInt(null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing() && dialog.findViewById(id) != null) {
             return dialog.findViewById(id);
         }
         return activity.findViewById(id);
+    }
+
+    private static View byClass(View v, String name) {
+        if (v.getClass().getSimpleName().equals(name) && v.isShown()) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = byClass(((ViewGroup) v).getChildAt(i), name);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static void shoot(View root, File out) throws Exception {

@@ -21,7 +21,7 @@ public class NoticesTest {
 
     /** The parent comments on the teacher's topic and the teacher answers; gives the notice list. */
     static ListView answered(ForumApp app) throws Exception {
-        app.otherLogsIn("13800000001", "teacher1");
+        app.otherLogsIn("13800000001", "Teach2024ok");
         app.otherPosts("植树节活动");
         ListView list = app.openForum();
         TopicActionsTest.comment(list, "我们带铁锹");
@@ -43,7 +43,7 @@ public class NoticesTest {
 
     @Test
     public void theAnswerIsListedAndCleared() throws Exception {
-        try (ForumApp app = new ForumApp("13800000002", "parent1")) {
+        try (ForumApp app = new ForumApp("13800000002", "Parent2024ok")) {
             ListView notices = answered(app);
             ForumApp.waitFor(() -> notices.getChildCount() == 1);
             assertEquals("回复了李妈妈:好的，谢谢", ((TextView) notices.getChildAt(0).findViewById(ViewIds.content_tv)).getText().toString());
@@ -55,7 +55,7 @@ public class NoticesTest {
 
     @Test
     public void theNoticeOpensTheTopicWithItsComments() throws Exception {
-        try (ForumApp app = new ForumApp("13800000002", "parent1")) {
+        try (ForumApp app = new ForumApp("13800000002", "Parent2024ok")) {
             ListView notices = answered(app);
             ForumApp.waitFor(() -> notices.getChildCount() == 1);
             notices.performItemClick(notices.getChildAt(0), 0, 0);

@@ -31,8 +31,8 @@ public class PersonalPageTest {
 
     @Test
     public void theAvatarOpensTheAuthorsPageWithTheirTopics() throws Exception {
-        try (ForumApp app = new ForumApp("13800000002", "parent1")) {
-            app.otherLogsIn("13800000001", "teacher1");
+        try (ForumApp app = new ForumApp("13800000002", "Parent2024ok")) {
+            app.otherLogsIn("13800000001", "Teach2024ok");
             app.otherPosts("第一课");
             app.otherPosts("第二课");
             ListView list = app.openForum();
@@ -45,10 +45,10 @@ public class PersonalPageTest {
 
     @Test
     public void myNameAmongTheLikersOpensMyPageWhoseBackgroundIChange() throws Exception {
-        try (ForumApp app = new ForumApp("13800000002", "parent1")) {
+        try (ForumApp app = new ForumApp("13800000002", "Parent2024ok")) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                     Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            app.otherLogsIn("13800000001", "teacher1");
+            app.otherLogsIn("13800000001", "Teach2024ok");
             app.otherPosts("合唱比赛");
             ListView list = app.openForum();
             ForumApp.row(list, 0).findViewById(ViewIds.comment_iv).performClick();

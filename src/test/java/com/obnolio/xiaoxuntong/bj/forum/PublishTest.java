@@ -40,8 +40,8 @@ public class PublishTest {
 
     @Test
     public void aTopicWithTextAndAPhotoReachesTheForum() throws Exception {
-        try (ForumApp app = new ForumApp("13800000002", "parent1")) {
-            app.otherLogsIn("13800000001", "teacher1");
+        try (ForumApp app = new ForumApp("13800000002", "Parent2024ok")) {
+            app.otherLogsIn("13800000001", "Teach2024ok");
             app.otherPosts("欢迎");
             app.openForum();
             ((TopBar) app.view(ViewIds.top_bar)).getRightBtn().performClick();
@@ -59,8 +59,8 @@ public class PublishTest {
 
     @Test
     public void aRecordedVideoIsUploadedAndPublished() throws Exception {
-        try (ForumApp app = new ForumApp("13800000002", "parent1")) {
-            app.otherLogsIn("13800000001", "teacher1");
+        try (ForumApp app = new ForumApp("13800000002", "Parent2024ok")) {
+            app.otherLogsIn("13800000001", "Teach2024ok");
             app.otherPosts("欢迎");
             app.openForum();
             ((TopBar) app.view(ViewIds.top_bar)).getRightBtn().performClick();
@@ -93,8 +93,8 @@ public class PublishTest {
     @Test
     public void theFloatShortcutPublishesToTheChosenForums() throws Exception {
 
-        try (ForumApp app = new ForumApp("13800000002", "parent1")) {
-            app.otherLogsIn("13800000001", "teacher1");
+        try (ForumApp app = new ForumApp("13800000002", "Parent2024ok")) {
+            app.otherLogsIn("13800000001", "Teach2024ok");
             app.show(AppEngine.SCREEN_FORUM_LIST);
             app.engine.getActivity().findViewById(ViewIds.flost_screen).performClick();
             app.waitForScreen(ForumSendTopicScreen.class);

@@ -48,8 +48,8 @@ public class TopicActionsTest {
 
     @Test
     public void likeThenUnlike() throws Exception {
-        try (ForumApp app = new ForumApp("13800000002", "parent1")) {
-            app.otherLogsIn("13800000001", "teacher1");
+        try (ForumApp app = new ForumApp("13800000002", "Parent2024ok")) {
+            app.otherLogsIn("13800000001", "Teach2024ok");
             app.otherPosts("运动会照片");
             ListView list = app.openForum();
             ForumApp.row(list, 0).findViewById(ViewIds.comment_iv).performClick();
@@ -65,8 +65,8 @@ public class TopicActionsTest {
 
     @Test
     public void commentTellsTheAuthorAndAReplyNamesWhoIsAnswered() throws Exception {
-        try (ForumApp app = new ForumApp("13800000002", "parent1")) {
-            app.otherLogsIn("13800000001", "teacher1");
+        try (ForumApp app = new ForumApp("13800000002", "Parent2024ok")) {
+            app.otherLogsIn("13800000001", "Teach2024ok");
             app.otherPosts("下周一交作业");
             ListView list = app.openForum();
             comment(list, "收到");
@@ -90,8 +90,8 @@ public class TopicActionsTest {
 
     @Test
     public void deleteMyOwnComment() throws Exception {
-        try (ForumApp app = new ForumApp("13800000002", "parent1")) {
-            app.otherLogsIn("13800000001", "teacher1");
+        try (ForumApp app = new ForumApp("13800000002", "Parent2024ok")) {
+            app.otherLogsIn("13800000001", "Teach2024ok");
             app.otherPosts("家长会时间");
             ListView list = app.openForum();
             comment(list, "我会准时到");
@@ -104,8 +104,8 @@ public class TopicActionsTest {
 
     @Test
     public void theManagerDeletesATopic() throws Exception {
-        try (ForumApp app = new ForumApp("13800000001", "teacher1")) {
-            app.otherLogsIn("13800000002", "parent1");
+        try (ForumApp app = new ForumApp("13800000001", "Teach2024ok")) {
+            app.otherLogsIn("13800000002", "Parent2024ok");
             app.otherPosts("广告");
             ListView list = app.openForum();
             ForumApp.row(list, 0).findViewById(ViewIds.delete_iv).performClick();
@@ -117,8 +117,8 @@ public class TopicActionsTest {
 
     @Test
     public void copyACommentsText() throws Exception {
-        try (ForumApp app = new ForumApp("13800000002", "parent1")) {
-            app.otherLogsIn("13800000001", "teacher1");
+        try (ForumApp app = new ForumApp("13800000002", "Parent2024ok")) {
+            app.otherLogsIn("13800000001", "Teach2024ok");
             app.otherPosts("口算练习");
             ListView list = app.openForum();
             comment(list, "第三题答案是12");

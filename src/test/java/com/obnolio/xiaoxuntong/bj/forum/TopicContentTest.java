@@ -28,8 +28,8 @@ public class TopicContentTest {
 
     @Test
     public void aPhotoOpensFullScreenAndIsSavedToTheCameraFolder() throws Exception {
-        try (ForumApp app = new ForumApp("13800000002", "parent1")) {
-            app.otherLogsIn("13800000001", "teacher1");
+        try (ForumApp app = new ForumApp("13800000002", "Parent2024ok")) {
+            app.otherLogsIn("13800000001", "Teach2024ok");
             Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
             photo.eraseColor(0xFF3366CC);
             ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -55,8 +55,8 @@ public class TopicContentTest {
 
     @Test
     public void aVideoIsFetchedAndPlayed() throws Exception {
-        try (ForumApp app = new ForumApp("13800000002", "parent1")) {
-            app.otherLogsIn("13800000001", "teacher1");
+        try (ForumApp app = new ForumApp("13800000002", "Parent2024ok")) {
+            app.otherLogsIn("13800000001", "Teach2024ok");
             PostTopicRequest post = ForumApp.topic("升旗仪式");
             post.type = 4;
             post.videoURL = com.obnolio.xiaoxuntong.standin.ForumUploads.publish(new byte[4096], "mp4");
@@ -77,8 +77,8 @@ public class TopicContentTest {
     @Test
     public void aSharedLinkOpensAsAWebPage() throws Exception {
 
-        try (ForumApp app = new ForumApp("13800000002", "parent1")) {
-            app.otherLogsIn("13800000001", "teacher1");
+        try (ForumApp app = new ForumApp("13800000002", "Parent2024ok")) {
+            app.otherLogsIn("13800000001", "Teach2024ok");
             PostTopicRequest post = ForumApp.topic("{\"title\":\"防溺水安全教育\",\"url\":\"http://127.0.0.1/safety.html\",\"comment\":\"请家长阅读\"}");
             post.type = 3;
             app.otherSends(post);
@@ -93,8 +93,8 @@ public class TopicContentTest {
 
     @Test
     public void aLongTextIsCutAndReadInFull() throws Exception {
-        try (ForumApp app = new ForumApp("13800000002", "parent1")) {
-            app.otherLogsIn("13800000001", "teacher1");
+        try (ForumApp app = new ForumApp("13800000002", "Parent2024ok")) {
+            app.otherLogsIn("13800000001", "Teach2024ok");
             StringBuilder text = new StringBuilder();
             for (int i = 1; i <= 20; i++) {
                 text.append("第").append(i).append("条班规\n");

@@ -32,8 +32,8 @@ public class TopicListTest {
 
     @Test
     public void myClassForumIsMarkedWhenTheTeacherPosts() throws Exception {
-        try (ForumApp app = new ForumApp("13800000002", "parent1")) {
-            app.otherLogsIn("13800000001", "teacher1");
+        try (ForumApp app = new ForumApp("13800000002", "Parent2024ok")) {
+            app.otherLogsIn("13800000001", "Teach2024ok");
             ViewGroup rows = (ViewGroup) app.show(AppEngine.SCREEN_FORUM_LIST).getView().findViewById(ViewIds.forumList_ll);
             ForumApp.waitFor(() -> rows.getChildCount() == 1);
             assertEquals("一年级(1)班", ((TextView) rows.getChildAt(0).findViewById(ViewIds.forum_name_tv)).getText().toString());
@@ -46,8 +46,8 @@ public class TopicListTest {
 
     @Test
     public void topicsComeTenAtATimeAndAPullBringsTheNewOne() throws Exception {
-        try (ForumApp app = new ForumApp("13800000002", "parent1")) {
-            app.otherLogsIn("13800000001", "teacher1");
+        try (ForumApp app = new ForumApp("13800000002", "Parent2024ok")) {
+            app.otherLogsIn("13800000001", "Teach2024ok");
             for (int i = 1; i <= 12; i++) {
                 app.otherPosts("作业" + i);
             }
@@ -64,8 +64,8 @@ public class TopicListTest {
 
     @Test
     public void theManagerCropsAPhotoIntoTheHeader() throws Exception {
-        try (ForumApp app = new ForumApp("13800000001", "teacher1")) {
-            app.otherLogsIn("13800000002", "parent1");
+        try (ForumApp app = new ForumApp("13800000001", "Teach2024ok")) {
+            app.otherLogsIn("13800000002", "Parent2024ok");
             app.otherPosts("欢迎");
             ((PullToRefreshListView) app.openForum()).getHeaderBackgroundView().performClick();
             ForumApp.popup().findViewById(ViewIds.photos_btn).performClick();

@@ -32,8 +32,8 @@ public class AccountTest extends SettingsTestBase {
         type(ViewIds.confirm_password_et, "newpass9");
         click(ViewIds.tip_message_tv);
         waitFor(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("teacher1", account.password);
-        type(ViewIds.old_password_et, "teacher1");
+        assertEquals("Teach2024ok", account.password);
+        type(ViewIds.old_password_et, "Teach2024ok");
         click(ViewIds.tip_message_tv);
         state(AppEngine.SCREEN_LOGIN);
         assertEquals("newpass9", account.password);
@@ -66,7 +66,7 @@ public class AccountTest extends SettingsTestBase {
         open(13);
         click(ViewIds.change_mobile_rl);
         state(32);
-        type(ViewIds.old_password_et, "teacher1");
+        type(ViewIds.old_password_et, "Teach2024ok");
         click(ViewIds.confirm_btn);
         state(33);
         type(ViewIds.phone_number_et, "13900000009");

@@ -71,11 +71,11 @@ final class NoticeApp {
     }
 
     NoticeApp teacher() {
-        return loginAs("13800000001", "teacher1", TEACHER);
+        return loginAs("13800000001", "Teach2024ok", TEACHER);
     }
 
     NoticeApp parent() {
-        return loginAs("13800000002", "parent1", PARENT);
+        return loginAs("13800000002", "Parent2024ok", PARENT);
     }
 
     /** Shows screen N and lets it settle. */

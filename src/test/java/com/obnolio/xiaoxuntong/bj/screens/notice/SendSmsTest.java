@@ -41,10 +41,10 @@ public class SendSmsTest {
         app = new NoticeApp().teacher();
         List<String> sent = new ArrayList<>();
         // the open chat screen takes the composed text
-        MessageManager2.getInstance().setHandler(new Handler(Looper.getMainLooper(), msg -> {
+        MessageManager2.getInstance().handler = new Handler(Looper.getMainLooper(), msg -> {
             sent.add(MessageManager2.getInstance().getSenderName());
             return true;
-        }));
+        });
         MessageManager2.getInstance().setMessageType(1);
         app.show(108);
         app.show(98);
