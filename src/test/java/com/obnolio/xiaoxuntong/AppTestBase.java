@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -93,7 +94,8 @@ public abstract class AppTestBase {
 	}
 
 	protected void click(int id) {
-		screen().getView().findViewById(id).performClick();
+		View view = screen().getView().findViewById(id);
+		(view != null ? view : activity.findViewById(id)).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

@@ -18,6 +18,7 @@ import android.support.v4.app.FragmentManager;
 import com.obnolio.microschool.protocol.ContactRequest;
 import com.obnolio.microschool.protocol.ContactSyncResponse;
 import com.obnolio.microschool.protocol.ProtocolMessage;
+import com.obnolio.microschool.protocol.UserProfileUpdateRequest;
 import com.obnolio.xiaoxuntong.bj.contact.UserFileCache;
 import com.obnolio.xiaoxuntong.bj.login.ApiUrls;
 import com.obnolio.xiaoxuntong.bj.contact.ContactCache;
@@ -275,6 +276,8 @@ public class AppEngine {
 
     private FragmentActivity activity;
     private BaseFragment currentScreen;
+    /** The screen shown in main_frame; a tab host's tabs are its children. */
+    private BaseFragment shownScreen;
     private int screenState;
     private ArrayList<Integer> stateStack = new ArrayList<Integer>();
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -447,6 +450,7 @@ public class AppEngine {
         }
         screenState = state;
         currentScreen = screen;
+        shownScreen = screen;
         if (state == SCREEN_MAIN) {
             screen.setOnFragmentClickListener(new FloatScreenCloseListener(this));
         }
@@ -488,7 +492,12 @@ public class AppEngine {
         return currentScreen;
     }
 
+    /** A tab's screen counts only while its tab host is the screen shown. */
     public void setCurrentScreen(BaseFragment screen) {
+        Fragment host = screen.getParentFragment();
+        if (host != null && host != shownScreen) {
+            return;
+        }
         currentScreen = screen;
     }
 
@@ -536,12 +545,12 @@ public class AppEngine {
             return;
         }
         currentScreen.handleMessage(bundle);
-        if (takesRepliesInRefresh(currentScreen)) {
+        if (message instanceof UserProfileUpdateRequest && takesRepliesInRefresh(currentScreen)) {
             currentScreen.refresh(false, bundle);
         }
     }
 
-    /** The profile screens (UserInfoScreen, ChangeNameFragment ...) read their replies in refresh(boolean, Object). */
+    /** The profile screens (UserInfoScreen, ChangeNameFragment ...) read the profile update's reply in refresh(boolean, Object). */
     private static boolean takesRepliesInRefresh(BaseFragment screen) {
         try {
             return screen.getClass().getMethod("refresh", boolean.class, Object.class).getDeclaringClass() != BaseFragment.class;

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -151,7 +152,8 @@ public abstract class SettingsTestBase {
     }
 
     protected void click(int id) {
-        screen().getView().findViewById(id).performClick();
+        View view = screen().getView().findViewById(id);
+        (view != null ? view : engine.getActivity().findViewById(id)).performClick();
         idle(0);
     }
 
