@@ -12,7 +12,6 @@ import com.obnolio.xiaoxuntong.bj.net.Callback2;
 import com.obnolio.xiaoxuntong.bj.service.MessageService;
 import com.obnolio.xiaoxuntong.bj.service.ServiceRequest;
 import com.obnolio.xiaoxuntong.drawable.AppEngine;
-import com.obnolio.xiaoxuntong.drawable.MSApplication;
 import com.obnolio.xiaoxuntong.drawable.Microschool;
 import com.obnolio.xiaoxuntong.drawable.ViewIds;
 
@@ -27,7 +26,7 @@ import stubs.server.SchoolData;
 
 /**
  * Test support: the app started against the stand-in message server, with a user logged in on
- * its link. Until the login flow lands, the session is put in place the way the service does.
+ * its link.
  */
 final class NoticeApp {
     static final long TEACHER = 1001, PARENT = 2001;
@@ -55,18 +54,18 @@ final class NoticeApp {
         await(() -> up[0]);
     }
 
-    /** Logs the account in on the app's link and sets the app's session to it. */
+    /**
+     * Logs the account in on the app's link, as the login screen sends it; the service stores the
+     * session and runs the first sync, which ends on the main tabs.
+     */
     NoticeApp loginAs(String phone, String password, long userId) {
         UserAccountInfo login = new UserAccountInfo();
         login.command = 0x1201;
         login.phoneNumber = phone;
         login.password = password;
         engine.sendToService(new ServiceRequest(1, 0, login.encode()));
-        await(() -> server.online(userId) != null && server.online(userId).user != null
-                && server.online(userId).user.id == userId);
-        MSApplication.getInstance().getMessageService().setState(1);
-        UserFileCache.getInstance().getUserSession().setUserId(userId);
-        UserFileCache.getInstance().ensureDirectories();
+        await(() -> UserFileCache.getInstance().getUserSession().getUserId() == userId
+                && engine.getScreenState() == AppEngine.SCREEN_MAIN);
         return this;
     }
 
