@@ -565,9 +565,8 @@ public class MessageService extends Service {
         } else if (message instanceof FavoriteOperation) {
             ChatInbox.favorites(this, (FavoriteOperation) message);
         }
-        engine.deliver(message);
         storeForumNotice(message);
-        AppEngine.getInstance().deliver(message);
+        engine.deliver(message);
     }
 
     // ---- class forum (issue 10): reply classes, and the notice pushes kept for the badges ----

@@ -29,6 +29,8 @@ public class PhotoView extends ImageView {
     @Override
     public void setOnLongClickListener(OnLongClickListener listener) {
         attacher.longClickListener = listener;
+        // also for long clicks that do not come from touch (accessibility)
+        super.setOnLongClickListener(listener);
     }
 
     @Override
