@@ -566,7 +566,7 @@ public class MessageService extends Service {
             ChatInbox.favorites(this, (FavoriteOperation) message);
         }
         storeForumNotice(message);
-        AppEngine.getInstance().deliver(message);
+        engine.deliver(message);
     }
 
     // ---- class forum (issue 10): reply classes, and the notice pushes kept for the badges ----
