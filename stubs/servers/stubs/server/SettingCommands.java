@@ -354,7 +354,12 @@ public final class SettingCommands {
 				user.birthday = r.in.readUTF();
 				break;
 			case 4:
-				user.sex = r.in.readByte();
+				// a parent's sex update is the child's (the child profile sends it), as CurriculumCommands has it
+				if (user.child != null) {
+					user.child.sex = r.in.readByte();
+				} else {
+					user.sex = r.in.readByte();
+				}
 				break;
 			case 5:
 				user.signature = r.in.readUTF();

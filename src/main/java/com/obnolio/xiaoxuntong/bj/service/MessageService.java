@@ -565,7 +565,6 @@ public class MessageService extends Service {
         } else if (message instanceof FavoriteOperation) {
             ChatInbox.favorites(this, (FavoriteOperation) message);
         }
-        engine.deliver(message);
         storeForumNotice(message);
         AppEngine.getInstance().deliver(message);
     }

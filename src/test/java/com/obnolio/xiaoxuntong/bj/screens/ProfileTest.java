@@ -136,7 +136,7 @@ public class ProfileTest extends SettingsTestBase {
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(0);
         assertEquals(2, UserFileCache.getInstance().getUserSession().getChildSex());
-        waitFor(() -> account.sex == 2);
+        waitFor(() -> account.child.sex == 2);
     }
 
     @Test

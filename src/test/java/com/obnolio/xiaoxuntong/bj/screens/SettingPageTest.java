@@ -30,6 +30,6 @@ public class SettingPageTest extends SettingsTestBase {
         idle(0);
         assertEquals(AppEngine.SCREEN_LOGIN, engine.getScreenState());
         assertEquals(1, UserFileCache.getInstance().getUserSession().getNeedLogin());
-        assertTrue(screen() instanceof LoginScreen);
+        assertTrue(screen() instanceof SmsLoginScreen);
     }
 }
