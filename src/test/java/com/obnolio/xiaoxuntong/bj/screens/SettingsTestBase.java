@@ -22,6 +22,7 @@ import com.obnolio.xiaoxuntong.bj.util.PreferenceUtils;
 import com.obnolio.xiaoxuntong.drawable.AppEngine;
 import com.obnolio.xiaoxuntong.drawable.MSApplication;
 import com.obnolio.xiaoxuntong.drawable.Microschool;
+import com.obnolio.xiaoxuntong.standin.HttpStandIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,13 +49,15 @@ public abstract class SettingsTestBase {
     protected MessageServer server;
     protected SettingCommands settings;
     protected AppEngine engine;
+    protected HttpStandIn web;
     protected SchoolData.Account account;
 
     @Before
-    public void startApp() {
+    public void startApp() throws Exception {
         server = new MessageServer(loadData());
         settings = SettingCommands.of(server);
         System.setProperty(MessageService.SERVER_PROPERTY, "127.0.0.1:" + server.start(0));
+        web = HttpStandIn.start().pointAppHere();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         PreferenceUtils.getInstance().put("privicy_check", "true");
         Robolectric.buildActivity(Microschool.class).setup();
@@ -74,6 +77,7 @@ public abstract class SettingsTestBase {
     public void stopApp() throws Exception {
         MSApplication.getInstance().getMessageService().shutdownClient();
         server.stop();
+        web.close();
         AppProcess.end();
     }
 

@@ -21,6 +21,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import com.obnolio.xiaoxuntong.standin.HttpStandIn;
+
 import stubs.server.MessageServer;
 import stubs.server.SchoolData;
 
@@ -32,12 +34,14 @@ final class NoticeApp {
     static final long TEACHER = 1001, PARENT = 2001;
 
     final MessageServer server;
+    final HttpStandIn web;
     final Microschool activity;
     final AppEngine engine = AppEngine.getInstance();
 
     NoticeApp() throws Exception {
         server = new MessageServer(SchoolData.load(SchoolData.DEFAULT_FILE));
         System.setProperty(MessageService.SERVER_PROPERTY, "127.0.0.1:" + server.start(0));
+        web = HttpStandIn.start().pointAppHere();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         activity = Robolectric.buildActivity(Microschool.class).setup().get();
         boolean[] up = {false};
@@ -120,6 +124,7 @@ final class NoticeApp {
 
     void stop() {
         server.stop();
+        web.close();
     }
 
     static void idle() {
