@@ -100,6 +100,8 @@ public abstract class SettingsTestBase {
         login.password = account.password;
         engine.sendToService(new ServiceRequest(1, 0L, login.encode()));
         waitFor(() -> server.online(account.id) != null);
+        // the service's first sync ends on the main tabs; the test goes on from there
+        waitFor(() -> engine.getScreenState() == AppEngine.SCREEN_MAIN && MSApplication.getInstance().getMessageService().isLoggedIn());
         UserInfo2 user = UserFileCache.getInstance().getUserSession();
         user.setUserId(account.id);
         user.setUserName(account.name);
