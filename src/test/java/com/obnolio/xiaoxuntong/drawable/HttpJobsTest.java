@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -14,6 +15,7 @@ import android.view.View;
 import com.obnolio.xiaoxuntong.AppTestBase;
 import com.obnolio.xiaoxuntong.beijing.widget.CreditDialog;
 import com.obnolio.xiaoxuntong.bj.notice.NoticeCallback;
+import com.obnolio.xiaoxuntong.bj.screens.SettingFragment;
 import com.obnolio.xiaoxuntong.bj.util.SensitiveContentChecker;
 import com.obnolio.xiaoxuntong.sdk.XXTApiProtocol;
 
@@ -92,5 +94,19 @@ public class HttpJobsTest extends AppTestBase {
         SensitiveContentChecker.checkSensitiveContent("欢迎来赌博", callback);
         waitFor(() -> result[0] != null);
         assertTrue(result[0], result[0].startsWith("error ") && result[0].contains("赌博"));
+    }
+
+    @Test
+    public void theMeTabGetsTheCloudTokenAndLoggingOutDeletesIt() throws Exception {
+        loggedInAsParent();
+        click(ViewIds.tab_config_btn);
+        waitFor(() -> MSApplication.getInstance().userKey != null);
+        assertEquals(web.services.tokenOf(PARENT), MSApplication.getInstance().userKey);
+        screen().getView().findViewById(R.id.setting_btn).performClick();
+        waitFor(() -> screen() instanceof SettingFragment && screen().getView() != null);
+        click(ViewIds.setting_exit_btn);
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> MSApplication.getInstance().userKey == null);
+        assertEquals(null, web.services.tokenOf(PARENT));
     }
 }

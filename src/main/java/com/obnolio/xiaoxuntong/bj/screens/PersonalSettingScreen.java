@@ -7,11 +7,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.obnolio.xiaoxuntong.bj.contact.UserFileCache;
 import com.obnolio.xiaoxuntong.bj.contact.UserInfo2;
+import com.obnolio.xiaoxuntong.bj.login.ApiUrls;
 import com.obnolio.xiaoxuntong.bj.screens.base.BaseFragment;
 import com.obnolio.xiaoxuntong.drawable.R;
 import com.obnolio.xiaoxuntong.drawable.ViewIds;
+
+import client.http.core.HttpSender;
 
 /**
  * The "me" tab: the user's name and number on top, then rows for the profile, the account, credits,
@@ -40,7 +45,16 @@ public class PersonalSettingScreen extends BaseFragment implements View.OnClickL
         cardContainer = rootView.findViewById(ViewIds.mcloud_card_id);
         cardContainer.setOnClickListener(new EngineEventListener(this));
         refresh(false);
+        requestToken();
         return rootView;
+    }
+
+    /** Asks for this user's cloud token; TokenRequestCallback stores it and starts the cloud login. */
+    void requestToken() {
+        loading = true;
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("mobile", UserFileCache.getInstance().getUserSession().getPhoneNumber());
+        new HttpSender().send(HttpRequest.HttpMethod.POST, ApiUrls.GET_TOKEN_URL, params, new TokenRequestCallback(this));
     }
 
     @Override

@@ -8,13 +8,18 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.obnolio.xiaoxuntong.beijing.widget.TopBar;
 import com.obnolio.xiaoxuntong.bj.contact.UserFileCache;
+import com.obnolio.xiaoxuntong.bj.login.ApiUrls;
 import com.obnolio.xiaoxuntong.bj.screens.base.BaseFragment;
 import com.obnolio.xiaoxuntong.drawable.MSApplication;
 import com.obnolio.xiaoxuntong.drawable.R;
 import com.obnolio.xiaoxuntong.drawable.StringIds;
 import com.obnolio.xiaoxuntong.drawable.ViewIds;
+
+import client.http.core.HttpSender;
 
 /**
  * The settings page (screen 12): general settings, message reminders, privacy, feedback, about and
@@ -57,9 +62,12 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         }
     }
 
-    /** Gives up the cloud token of this login; the cloud SDK's own sign-out joins with the cloud card. */
+    /** Gives up the cloud token of this login; CloudLogoutCallback clears it and signs out of the cloud SDK. */
     void requestSignedLogin() {
-        MSApplication.getInstance().userKey = null;
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("mobile", UserFileCache.getInstance().getUserSession().getPhoneNumber());
+        params.addBodyParameter("token", MSApplication.getInstance().userKey);
+        new HttpSender().send(HttpRequest.HttpMethod.POST, ApiUrls.DEL_TOKEN_URL, params, new CloudLogoutCallback(this));
     }
 
     /** A logout on purpose is no kick-out: the kick-out marks of this user are cleared. */
