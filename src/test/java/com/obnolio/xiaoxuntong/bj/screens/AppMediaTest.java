@@ -12,7 +12,10 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.obnolio.microschool.protocol.AppInfoResponse;
@@ -28,6 +31,7 @@ import com.obnolio.xiaoxuntong.bj.setting.UserPreferences;
 import com.obnolio.xiaoxuntong.bj.util.CommonUtil2;
 import com.obnolio.xiaoxuntong.bj.util.PreferenceUtils;
 import com.obnolio.xiaoxuntong.drawable.AppEngine;
+import com.obnolio.xiaoxuntong.drawable.DrawableIds;
 import com.obnolio.xiaoxuntong.drawable.Microschool;
 import com.obnolio.xiaoxuntong.drawable.ViewIds;
 import com.obnolio.xiaoxuntong.standin.AppMarket;
@@ -41,6 +45,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -160,5 +166,35 @@ public class AppMediaTest {
         assertEquals(141, AppEngine.getInstance().getScreenState());
         assertTrue(AppEngine.getInstance().getCurrentScreen() instanceof VideoPlayerScreen2);
         assertTrue(VideoState.getInstance().getVideoPath().endsWith(".mp4"));
+    }
+
+    @Test
+    public void aVideoPlaysFullScreenAndPausesOnTheButton() throws Exception {
+        File video = new File(activity.getFilesDir(), "clip.mp4");
+        assertTrue(video.createNewFile());
+        // the device's decoder: the shadow player knows the file's length
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getAbsolutePath()),
+                new ShadowMediaPlayer.MediaInfo(61001, 0));
+        VideoState.getInstance().setVideoPath(video.getAbsolutePath());
+        int before = AppEngine.getInstance().getScreenState();
+        AppEngine.getInstance().showScreen(139, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        VideoPlayerScreen screen = (VideoPlayerScreen) AppEngine.getInstance().getCurrentScreen();
+        assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+
+        // the surface comes up: the player opens the file and starts
+        SurfaceView surface = (SurfaceView) screen.videoPlayer.findViewById(ViewIds.surface_view_player);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        assertEquals(DrawableIds.video_play_stop, shadowOf(screen.startButton.getDrawable()).getCreatedFromResId());
+        assertEquals(62, screen.videoPlayer.getVideoDuration());
+        screen.startButton.performClick();
+        assertEquals(DrawableIds.video_play_start, shadowOf(screen.startButton.getDrawable()).getCreatedFromResId());
+
+        screen.videoPlayer.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        assertEquals(before, AppEngine.getInstance().getScreenState());
     }
 }

@@ -4,9 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.webkit.ValueCallback;
+import android.widget.PopupWindow;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -15,6 +23,7 @@ import com.obnolio.xiaoxuntong.bj.ack.AckEduNewsResult;
 import com.obnolio.xiaoxuntong.beijing.widget.TopBar;
 import com.obnolio.xiaoxuntong.bj.contact.UrlInfoStore;
 import com.obnolio.xiaoxuntong.bj.message.Setting;
+import com.obnolio.xiaoxuntong.bj.util.MPermissionUtil;
 import com.obnolio.xiaoxuntong.bj.util.PreferenceUtils;
 import com.obnolio.xiaoxuntong.drawable.AppEngine;
 import com.obnolio.xiaoxuntong.drawable.Microschool;
@@ -32,10 +41,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Proxy;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
 
 /** The school tab and the web pages it opens, against the stand-in portal. */
 @RunWith(RobolectricTestRunner.class)
@@ -197,5 +210,69 @@ public class SchoolWebTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(100, AppEngine.getInstance().getScreenState());
         assertEquals(link, AppEngine.getInstance().getMessageCallback().url);
+    }
+
+    /** Opens the given page as the H5 page screen (100) on top of the main screen. */
+    private WebViewDetailScreen openPage(String url) {
+        AppEngine.getInstance().showScreen(AppEngine.SCREEN_MAIN);
+        Setting setting = new Setting();
+        setting.value = url;
+        AppEngine.getInstance().setMessageCallback(setting);
+        AppEngine.getInstance().showScreen(100, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (WebViewDetailScreen) AppEngine.getInstance().getCurrentScreen();
+    }
+
+    private static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    @Test
+    public void thePagesFileChooserGetsThePictureTakenFromTheAlbum() throws Exception {
+        WebView page = webViewOf(openPage(http.school.page("news", "n1")));
+        AtomicReference<Uri[]> upload = new AtomicReference<>();
+        ValueCallback<Uri[]> callback = upload::set;
+        assertTrue(shadowOf(page).getWebChromeClient().onShowFileChooser(page, callback, null));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(activity.getApplication()).grantPermissions(
+                MPermissionUtil.PermissionRequest.READ_WRITE_STORAGE.getPermissions());
+        latestPopup().getContentView().findViewById(ViewIds.photos_btn).performClick();
+        assertTrue(!latestPopup().isShowing() && upload.get() == null);
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+
+        Uri picture = Uri.parse("file:///sdcard/dcim/p1.jpg");
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picture));
+        assertEquals(1, upload.get().length);
+        assertEquals(picture, upload.get()[0]);
+    }
+
+    @Test
+    public void theToolPopupRefreshesSharesAndGoesHome() throws Exception {
+        String url = http.school.page("news", "n2");
+        WebViewDetailScreen screen = openPage(url);
+        WebView page = webViewOf(screen);
+        TopBar bar = (TopBar) screen.getView().findViewById(ViewIds.top_bar);
+        bar.getRightBtn().performClick();
+        latestPopup().getContentView().findViewById(ViewIds.refresh_btn).performClick();
+        assertEquals(1, shadowOf(page).getReloadInvocations());
+        assertTrue(!latestPopup().isShowing());
+
+        // the page offers its share data; the popup then shows the share row
+        String share = "{\"operateType\":\"shareWebpage\",\"url\":\"" + url + "\",\"title\":\"n2\",\"discribe\":\"\"}";
+        Class<?> receiver = Class.forName("android.webkit.JsResult$ResultReceiver");
+        JsResult answer = (JsResult) JsResult.class.getConstructor(receiver).newInstance(Proxy.newProxyInstance(
+                receiver.getClassLoader(), new Class<?>[]{receiver}, (proxy, method, args) -> null));
+        assertTrue(shadowOf(page).getWebChromeClient().onJsConfirm(page, url, share, answer));
+        assertEquals(share, PreferenceUtils.getInstance().getShareJson());
+        bar.getRightBtn().performClick();
+        assertEquals(View.VISIBLE, latestPopup().getContentView().findViewById(ViewIds.share_rl).getVisibility());
+        latestPopup().getContentView().findViewById(ViewIds.wx_share_session_btn).performClick();
+        assertTrue(!latestPopup().isShowing());
+
+        bar.getRightBtn().performClick();
+        latestPopup().getContentView().findViewById(ViewIds.home_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(AppEngine.SCREEN_MAIN, AppEngine.getInstance().getScreenState());
     }
 }
