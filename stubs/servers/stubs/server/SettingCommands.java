@@ -1,6 +1,6 @@
 // Stand-in message server: the account, settings, privacy and profile requests (password and phone
 // changes with SMS codes, privacy flags, profile fields, feedback, change requests, recharge and the
-// web scan login). Codes "sent by SMS" are kept per phone for the test to read; recharge cards and
+// web scan login, the flowers a user was sent). Codes "sent by SMS" are kept per phone for the test to read; recharge cards and
 // products come from settings.json, and every card is unpaid until markPaid is called for it.
 package stubs.server;
 
@@ -34,6 +34,7 @@ public final class SettingCommands {
 	public static final int SILENCE = 0x2124;          // SilenceRequest
 	public static final int PRODUCTS = 0x3103;         // ProductList
 	public static final int RECHARGE = 0x3105;         // RechargeRequest
+	public static final int FLOWERS = 0x210d;          // RecordListRequest: the flowers a user was sent
 
 	public static final File DATA_FILE = new File("stubs/servers/stubs/server/settings.json");
 	private static final Map<MessageServer, SettingCommands> SERVERS = new WeakHashMap<>();
@@ -137,6 +138,36 @@ public final class SettingCommands {
 		});
 		server.handle(PRODUCTS, c::products);
 		server.handle(RECHARGE, c::recharge);
+		server.handle(FLOWERS, c::flowers);
+	}
+
+	/** RecordListRequest: a page of the flowers (chat messages of kind 8) sent to a user, newest first,
+	 *  each as the sender's name and the time it was sent. */
+	private void flowers(MessageServer.Session session, MessageServer.Request r) throws IOException {
+		int position = r.in.readInt();
+		int length = r.in.readByte();
+		long userId = r.in.readLong();
+		if (user(session, FLOWERS) == null) {
+			return;
+		}
+		List<SchoolData.Message> page = new ArrayList<>();
+		synchronized (server.data) {
+			for (SchoolData.Message m : server.data.messages) {
+				if (m.to == userId && m.contentType == 8) {
+					page.add(0, m);
+				}
+			}
+		}
+		List<SchoolData.Message> sent = page.subList(Math.min(Math.max(position, 0), page.size()),
+				Math.min(Math.max(position, 0) + Math.max(length, 0), page.size()));
+		session.send(FLOWERS, out -> {
+			out.writeByte(sent.size());
+			for (SchoolData.Message m : sent) {
+				SchoolData.Account from = server.data.account(m.from);
+				out.writeUTF(from != null ? from.name : "");
+				out.writeLong(m.time);
+			}
+		});
 	}
 
 	private SchoolData.Account user(MessageServer.Session session, int command) throws IOException {

@@ -1,0 +1,40 @@
+package com.obnolio.xiaoxuntong.bj.screens;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obnolio.xiaoxuntong.bj.contact.ChildContact;
+import com.obnolio.xiaoxuntong.bj.contact.ContactCache;
+import com.obnolio.xiaoxuntong.drawable.ViewIds;
+
+import org.junit.Test;
+
+import stubs.server.SchoolData;
+
+/** Red flowers: a child's flower list comes from the server's flowers sent to that child's parent. */
+public class FlowersTest extends SettingsTestBase {
+
+    @Test
+    public void childsFlowersAreListedFromTheServer() throws Exception {
+        loggedIn("13800000001");
+        SchoolData.Account parent = server.data.accountByPhone("13800000002");
+        SchoolData.Message flower = new SchoolData.Message();
+        flower.from = account.id;
+        flower.to = parent.id;
+        flower.contentType = 8;
+        flower.text = "flower";
+        server.data.post(flower);
+        ChildContact child = new ChildContact();
+        child.setUserId(parent.id);
+        ContactCache.getInstance().setPendingContact(child);
+
+        open(9);
+        waitFor(() -> ((ListView) screen().getView().findViewById(ViewIds.flower_detail_list)).getAdapter() != null);
+        ListView list = (ListView) screen().getView().findViewById(ViewIds.flower_detail_list);
+        assertEquals(2, list.getAdapter().getCount()); // the flower and the footer
+        TextView title = (TextView) list.getAdapter().getView(0, null, list).findViewById(ViewIds.flower_detail);
+        assertEquals(account.name, title.getText().toString());
+    }
+}
