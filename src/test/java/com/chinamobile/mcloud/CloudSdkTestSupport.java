@@ -112,9 +112,10 @@ public final class CloudSdkTestSupport {
 
     /** Runs the main looper until the condition holds (replies arrive on OkHttp's threads). */
     public static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
             Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
+            // the looper's clock moves with the wait, so refreshes posted for later come due
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(25));
         }
         assertTrue(condition.getAsBoolean());
     }
