@@ -22,7 +22,6 @@ public final class AppProcess {
             "com.obnolio.xiaoxuntong.bj.message.MessageManager2",
             "com.obnolio.xiaoxuntong.bj.message.FavoriteManager",
             "com.obnolio.xiaoxuntong.bj.notice.ImageSelector",
-            "com.obnolio.xiaoxuntong.bj.message.MessageManager2",
             "com.obnolio.xiaoxuntong.bj.contact.UrlInfoStore",
             "com.obnolio.xiaoxuntong.bj.forum.VideoState",
             "com.obnolio.xiaoxuntong.bj.forum.ForumDao",

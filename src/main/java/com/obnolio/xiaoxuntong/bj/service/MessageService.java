@@ -102,36 +102,19 @@ public class MessageService extends Service {
         COMMANDS.put(0x1207, UserSearch.class);
         COMMANDS.put(0x1209, VerifyRequest.class);
         COMMANDS.put(0x1227, FavoriteOperation.class);
-        COMMANDS.put(0x1231, FeedbackRequest.class);
-        COMMANDS.put(0x1233, ContactInfoUpdate.class);
         COMMANDS.put(0x1239, ContactIdRequest.class);
         COMMANDS.put(0x1245, ContactAliasResponse.class);
-        COMMANDS.put(0x1247, PasswordChangeRequest.class);
         COMMANDS.put(APP_INFO, AppInfoResponse.class);
-        COMMANDS.put(0x1251, UpgradeCheckResponse.class);
-        COMMANDS.put(0x1253, PhoneRequest.class);
         COMMANDS.put(0x1255, GroupInfoRequest.class);
         COMMANDS.put(0x1259, UserTopicCountResponse.class);
-        COMMANDS.put(0x1261, UserProfileUpdateRequest.class);
-        COMMANDS.put(0x1263, RelationRequest.class);
         COMMANDS.put(0x1267, SchoolTeachersResponse.class);
         COMMANDS.put(0x1269, ClassListResponse.class);
-        COMMANDS.put(0x1273, QrAuthRequest.class);
         COMMANDS.put(0x1275, CourseTableQuery.class);
         COMMANDS.put(0x1277, CourseTableUpdate.class);
         COMMANDS.put(SESSION_LIST, SessionListResponse.class);
         COMMANDS.put(POLL, MessagesResponse.class);
         COMMANDS.put(0x210b, UserTopicCountResponse.class);
-        COMMANDS.put(0x210d, RecordListRequest.class);
         COMMANDS.put(0x2119, MessageStatusRequest.class);
-        COMMANDS.put(0x2124, SilenceRequest.class);
-        COMMANDS.put(0x3103, ProductList.class);
-        COMMANDS.put(0x3105, RechargeRequest.class);
-        COMMANDS.put(0x4101, ForumListResponse.class);
-        COMMANDS.put(0x4103, TopicDeleteRequest.class);
-        COMMANDS.put(0x4105, PostTopicRequest.class);
-        COMMANDS.put(0x4117, ForumImageUploadRequest.class);
-        COMMANDS.put(0x4125, ImageUploadRequest.class);
         // conversations and chat (issue 7): the send reply, quick answers and deleted conversations
         COMMANDS.put(0x2101, MessageSendRequest.class);
         COMMANDS.put(0x2116, MessageReceipt2.class);
@@ -585,7 +568,6 @@ public class MessageService extends Service {
         COMMANDS.put(0x4121, com.obnolio.microschool.protocol.ForumTopicsResponse.class);
         COMMANDS.put(0x4125, com.obnolio.microschool.protocol.ImageUploadRequest.class);
         COMMANDS.put(0x412e, com.obnolio.microschool.protocol.PraiseRequest.class);
-        COMMANDS.put(0x1237, com.obnolio.microschool.protocol.UserInfo2.class);
         COMMANDS.put(FORUM_COMMENT_NOTICE, com.obnolio.microschool.protocol.FollowNoticeResponse.class);
         COMMANDS.put(FORUM_TOPIC_NOTICE, com.obnolio.microschool.protocol.ForumTopicResponse.class);
     }
