@@ -1,5 +1,6 @@
 package com.obnolio.xiaoxuntong.bj.screens;
 
+import android.app.ProgressDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,7 +55,7 @@ public class AboutFeedbackTest extends SettingsTestBase {
         type(ViewIds.feadback_input_et, "希望增加夜间模式");
         click(ViewIds.confirm_btn);
         waitFor(() -> settings.requests.contains("1001: feedback 13800000001 2 希望增加夜间模式"));
-        waitFor(() -> dialog() != null && dialog().isShowing());
+        waitFor(() -> dialog() != null && dialog().isShowing() && !(dialog() instanceof ProgressDialog));
         dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         waitFor(() -> engine.getScreenState() == 12);
     }

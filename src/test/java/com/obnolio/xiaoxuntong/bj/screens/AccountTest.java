@@ -3,6 +3,7 @@ package com.obnolio.xiaoxuntong.bj.screens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.ProgressDialog;
 import android.widget.TextView;
 
 import com.obnolio.xiaoxuntong.bj.contact.UserFileCache;
@@ -86,7 +87,7 @@ public class AccountTest extends SettingsTestBase {
         type(ViewIds.new_password_et, "phone2pw");
         type(ViewIds.confirm_password_et, "phone2pw");
         click(ViewIds.confirm_btn);
-        waitFor(() -> dialog() != null && dialog().isShowing());
+        waitFor(() -> dialog() != null && dialog().isShowing() && !(dialog() instanceof ProgressDialog));
         assertEquals("phone2pw", account.password);
         assertTrue(dialogText().length() > 0);
     }

@@ -1,5 +1,6 @@
 package com.obnolio.xiaoxuntong.bj.screens;
 
+import android.app.ProgressDialog;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,7 +124,7 @@ public class ProfileTest extends SettingsTestBase {
         idle(0);
         click(ViewIds.confirm_btn);
         waitFor(() -> settings.requests.contains("1001: teach 13800000001 1"));
-        waitFor(() -> dialog() != null && dialog().isShowing());
+        waitFor(() -> dialog() != null && dialog().isShowing() && !(dialog() instanceof ProgressDialog));
     }
 
     @Test
@@ -160,6 +161,6 @@ public class ProfileTest extends SettingsTestBase {
         idle(0);
         click(ViewIds.confirm_btn);
         waitFor(() -> account.relation == 1);
-        waitFor(() -> dialog() != null && dialog().isShowing());
+        waitFor(() -> dialog() != null && dialog().isShowing() && !(dialog() instanceof ProgressDialog));
     }
 }
