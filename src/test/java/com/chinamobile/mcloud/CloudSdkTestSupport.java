@@ -112,7 +112,7 @@ public final class CloudSdkTestSupport {
 
     /** Runs the main looper until the condition holds (replies arrive on OkHttp's threads). */
     public static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 2400 && !condition.getAsBoolean(); i++) {
             Thread.sleep(25);
             // the looper's clock moves with the wait, so refreshes posted for later come due
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(25));

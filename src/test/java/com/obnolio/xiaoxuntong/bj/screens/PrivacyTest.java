@@ -32,6 +32,7 @@ public class PrivacyTest extends SettingsTestBase {
     public void teacherHidesFromPhoneSearchAndShowsThePhone() throws Exception {
         loggedIn("13800000001");
         open(18);
+        loaded(ViewIds.verify_info_chkbox);
         click(ViewIds.phone_number_setting_rl);
         waitFor(() -> engine.getScreenState() == 50 && screen().getView() != null);
         ((CheckBox) screen().getView().findViewById(ViewIds.search_by_phone_chkbox)).setChecked(false);
