@@ -109,6 +109,7 @@ public class AppEngine {
         SCREENS.put(SCREEN_ID_FAVORITE_EDIT, pkg + "FavoriteEditFragment");
         SCREENS.put(63, pkg + "AddFavoriteScreen");
         SCREENS.put(SCREEN_ID_FAVORITE_RENAME, pkg + "RenameFavoriteScreen");
+        SCREENS.put(16, pkg + "SettingsController"); // chat topic detail (TopicSendListener)
         // Contacts and groups (issue 5).
         SCREENS.put(7, pkg + "ContactDetailFragment");
         SCREENS.put(21, pkg + "StartScreen");

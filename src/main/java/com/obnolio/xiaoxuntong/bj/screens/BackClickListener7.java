@@ -3,9 +3,9 @@ package com.obnolio.xiaoxuntong.bj.screens;
 import android.view.View;
 
 class BackClickListener7 implements View.OnClickListener {
-    final TopicDetailScreen owner;
+    final SettingsController owner;
 
-    BackClickListener7(TopicDetailScreen ref) { this.owner = ref; }
+    BackClickListener7(SettingsController ref) { this.owner = ref; }
 
     @Override
     public void onClick(View v) {

@@ -15,11 +15,11 @@ class ClearSearchClickListener implements View.OnClickListener {
 		screen.searchClearButton.setVisibility(View.GONE);
 		screen.searchTipImage.setVisibility(View.VISIBLE);
 		screen.searchTipText.setVisibility(View.VISIBLE);
-		// The list is then reset to the unfiltered class items with letter headers, which matches
+		// The list is then reset to all topics out of search mode, which matches
 		// the empty-text state of the search watcher.
 		screen.searchBar.setText("");
-		screen.adapter.setHideLetterHeaders(false);
-		screen.adapter.setItems(screen.messageManager.getClassItems());
+		screen.adapter.setSearchMode(false);
+		screen.adapter.setTopics(screen.messageManager.getTopics());
 		screen.adapter.notifyDataSetChanged();
 	}
 }

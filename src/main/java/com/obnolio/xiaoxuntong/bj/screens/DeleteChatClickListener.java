@@ -6,9 +6,9 @@ import android.view.View;
 import com.obnolio.xiaoxuntong.drawable.StringIds;
 
 class DeleteChatClickListener implements View.OnClickListener {
-    final TopicDetailScreen screen;
+    final SettingsController screen;
 
-    DeleteChatClickListener(TopicDetailScreen topicDetailFragment) {
+    DeleteChatClickListener(SettingsController topicDetailFragment) {
         this.screen = topicDetailFragment;
     }
 

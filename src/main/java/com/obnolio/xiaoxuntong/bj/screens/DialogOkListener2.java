@@ -12,6 +12,6 @@ class DialogOkListener2 implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Deletes whichever session is current when OK is tapped, not when the dialog opened.
-        listener.fragment.deleteSession(listener.fragment.messageManager.getCurrentSession());
+        listener.screen.deleteSession(listener.screen.messageManager.getCurTopic());
     }
 }

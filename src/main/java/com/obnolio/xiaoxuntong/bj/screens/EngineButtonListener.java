@@ -6,9 +6,9 @@ import android.view.View;
  * Click handler for a chat list item; it opens screen 14 through the holder's screen engine.
  */
 class EngineButtonListener implements View.OnClickListener {
-    final ChatListScreen.ChatItemHolder owner;
+    final MessageListScreen.ChatItemHolder owner;
 
-    EngineButtonListener(ChatListScreen.ChatItemHolder owner) {
+    EngineButtonListener(MessageListScreen.ChatItemHolder owner) {
         this.owner = owner;
     }
 

@@ -7,9 +7,9 @@ import com.obnolio.xiaoxuntong.bj.contact.ContactCache;
 import com.obnolio.xiaoxuntong.bj.screens.base.BaseFragment;
 
 class FavoriteDeleteClickListener2 implements View.OnClickListener {
-	final ContactListScreen.ContactAvatarAdapter holder;
+	final SettingsController.ContactAvatarAdapter holder;
 	final Contact item;
-	FavoriteDeleteClickListener2(ContactListScreen.ContactAvatarAdapter holder, Contact item) {
+	FavoriteDeleteClickListener2(SettingsController.ContactAvatarAdapter holder, Contact item) {
 		this.holder = holder;
 		this.item = item;
 	}

@@ -23,9 +23,9 @@ class ItemClickHandler implements AdapterView.OnItemClickListener {
 		}
 		else {
 			Conversation item = null;
-			// In call mode, priority holds the position found from the conversation's last read
+			// In search mode, priority holds the position found from the conversation's last read
 			// time. Otherwise it is reset to -1.
-			if (owner.adapter.callMode) {
+			if (owner.adapter.searchMode) {
 				int pos = -1;
 				item = (Conversation)owner.adapter.getItem(position);
 				pos = owner.messageManager.findMessagePosition(item, item.lastReadTime);

@@ -663,12 +663,6 @@ public class MessageListScreen extends BaseFragment {
         }
     }
 
-    /** Deletes every message of the conversation, here and in the database. */
-    void deleteMessages(Conversation topic) {
-        messageManager.deleteTopicMessages(topic);
-        refresh(false);
-    }
-
     // ---- the list ----
 
     /** The action grid: flower, SMS, homework, score and comment. */
@@ -829,10 +823,5 @@ public class MessageListScreen extends BaseFragment {
     /** What a row's quick-reply chooser reaches the screen through. */
     public class ChatItemHolder {
         final MessageListScreen screen = MessageListScreen.this;
-    }
-
-    /** What the delete-messages confirmation reaches the screen through. */
-    public class ButtonClickListener {
-        final MessageListScreen outer = MessageListScreen.this;
     }
 }

@@ -15,7 +15,7 @@ class NoticeRetryClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		owner.engine.retry();
+		owner.engine.update();
 	}
 
 }

@@ -18,7 +18,7 @@ class RemoveContactClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// The contact is removed before the screen change, so the next screen no longer sees it.
-		adapter.screen.contactManager.removeContact(contact);
+		adapter.screen.contactManager.evictContact(contact);
 		adapter.screen.engine.showScreen(7);
 	}
 

@@ -40,16 +40,16 @@ class SearchTextWatcher4 implements TextWatcher{
 				owner.noSearchResultText.setVisibility(View.GONE);
 			}
 			
-			// Letter headers are hidden while results are filtered.
-			owner.adapter.setHideLetterHeaders(true);
-			owner.adapter.setItems(filteredList);
+			// Search mode is on while results are filtered.
+			owner.adapter.setSearchMode(true);
+			owner.adapter.setTopics(filteredList);
 		} else {//没有输入按键，则不可见
 			owner.searchClearButton.setVisibility(View.GONE);
 			owner.searchTipImage.setVisibility(View.VISIBLE);
 			owner.searchTipText.setVisibility(View.VISIBLE);
 			owner.noSearchResultText.setVisibility(View.GONE);
-			owner.adapter.setHideLetterHeaders(false);
-			owner.adapter.setItems(owner.messageManager.getClassItems());
+			owner.adapter.setSearchMode(false);
+			owner.adapter.setTopics(owner.messageManager.getTopics());
 		}
 		// Both branches replace the items, so the adapter is refreshed once here.
 		owner.adapter.notifyDataSetChanged();

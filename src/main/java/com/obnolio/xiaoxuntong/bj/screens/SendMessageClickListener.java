@@ -12,7 +12,7 @@ class SendMessageClickListener
     implements DialogInterface.OnClickListener
 {
 
-    SendMessageClickListener(MessageListScreen.ButtonClickListener buttonclicklistener)
+    SendMessageClickListener(SettingsController.ButtonClickListener buttonclicklistener)
     {
         super();
         holder = buttonclicklistener;
@@ -25,5 +25,5 @@ class SendMessageClickListener
         holder.outer.deleteMessages(conversation);
     }
 
-    final MessageListScreen.ButtonClickListener holder;
+    final SettingsController.ButtonClickListener holder;
 }

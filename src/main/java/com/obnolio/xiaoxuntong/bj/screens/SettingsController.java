@@ -192,7 +192,7 @@ public class SettingsController extends BaseFragment{
 	@Override
 	public void checkCurState() {
 		Conversation topic = MessageManager.getInstance().getCurTopic();
-		if(MessageManager.getInstance().getTopic(topic.conversationId)==null){
+		if(MessageManager.getInstance().findTopicById(topic.conversationId)==null){
 			engine.showScreen(2, false);
 		}
 	}
@@ -351,7 +351,7 @@ public class SettingsController extends BaseFragment{
 		topCheckBox = (CheckBox)oView.findViewById(ViewIds.topic_detail_set_top);
 		// dateCategory 5 marks a pinned topic.
 		topCheckBox.setChecked(curTopic.dateCategory==5?true:false);
-		topCheckBox.setOnCheckedChangeListener(new TopCheckedChangeListener(this));
+		topCheckBox.setOnCheckedChangeListener(new TopCheckChangeListener(this));
 		
 		allReceiversBtn.setOnClickListener(new ButtonClickListener());
 		topicTitleBtn.setOnClickListener(new ButtonClickListener());
@@ -412,6 +412,7 @@ public class SettingsController extends BaseFragment{
 	 * onCreateView.
 	 */
 	public class ContactAvatarAdapter extends BaseAdapter{
+		final SettingsController screen = SettingsController.this;
 		private LayoutInflater inflater;
 		
 
@@ -478,6 +479,7 @@ public class SettingsController extends BaseFragment{
 	 * A single listener serves every row on the screen, dispatched by view id.
 	 */
 	class ButtonClickListener implements View.OnClickListener{
+		final SettingsController outer = SettingsController.this;
 		@Override
 		public void onClick(View v) {
 			final Conversation curTopic = messageManager.getCurTopic();

@@ -8,19 +8,19 @@ import com.obnolio.xiaoxuntong.bj.message.Conversation;
 
 class TopCheckChangeListener implements CompoundButton.OnCheckedChangeListener {
 
-	final TopicDetailScreen owner;
+	final SettingsController owner;
 
-	TopCheckChangeListener(TopicDetailScreen owner) {
+	TopCheckChangeListener(SettingsController owner) {
 		this.owner = owner;
 	}
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		Conversation cvs = owner.messageManager.getConversation();
+		Conversation cvs = owner.messageManager.getCurTopic();
 		if (isChecked) {
-			boolean added = owner.messageManager.addTopConversation(cvs);
+			boolean added = owner.messageManager.pinTopic(cvs);
 			// Setting false here re-enters this listener with isChecked false, which calls
-			// removeTopConversation.
+			// unpinTopic.
 			owner.topCheckBox.setChecked(added);
 
 			// Adding fails at the top-conversation limit, and the dialog explains why the box
@@ -33,7 +33,7 @@ class TopCheckChangeListener implements CompoundButton.OnCheckedChangeListener {
 			}
 
 		} else {
-			owner.messageManager.removeTopConversation(cvs);
+			owner.messageManager.unpinTopic(cvs);
 			owner.topCheckBox.setChecked(false);
 		}
 	}

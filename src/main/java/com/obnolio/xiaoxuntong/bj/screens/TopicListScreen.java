@@ -433,7 +433,7 @@ public class TopicListScreen extends BaseFragment implements DatabaseMarker, Pro
 	}
 	
 	// 按会话标题和最后一条消息内容过滤
-		private Vector<Conversation> filterTopics(String filterStr) {
+		Vector<Conversation> filterTopics(String filterStr) {
 
 			// An empty filter returns the manager's own list, not a filtered copy.
 			if (TextUtils.isEmpty(filterStr)) {
