@@ -107,6 +107,7 @@ public class AppEngine {
         SCREENS.put(59, pkg + "CardScreen");
         SCREENS.put(60, pkg + "FavoriteListScreen");
         SCREENS.put(SCREEN_ID_FAVORITE_EDIT, pkg + "FavoriteEditFragment");
+        SCREENS.put(62, pkg + "ContactScreen");
         SCREENS.put(63, pkg + "AddFavoriteScreen");
         SCREENS.put(SCREEN_ID_FAVORITE_RENAME, pkg + "RenameFavoriteScreen");
         // Contacts and groups (issue 5).

@@ -20,7 +20,7 @@ class ClearImageClickListener implements android.view.View.OnClickListener {
             holder.screen.bitmap.recycle();
         }
         holder.screen.photoView.setVisibility(View.GONE);
-        holder.screen.topBar.getLeftBtn().setOnClickListener(holder.screen.new ResetClickListener());
+        holder.screen.topBar.getLeftBtn().setOnClickListener(holder.screen.new BackClickListener());
 
     }
 }

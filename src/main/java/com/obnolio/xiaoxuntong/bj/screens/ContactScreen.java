@@ -109,8 +109,8 @@ public class ContactScreen extends BaseFragment {
 		View contentView = inflater.inflate(LayoutRes.favorite_msg_detail, container, false);
 		topBar = (TopBar) contentView.findViewById(ViewIds.top_bar);
 		topBar.setMode(1);
-		topBar.getTilte().setText(messageManager.getSelectedMessage().getName());
-		topBar.getLeftBtn().setOnClickListener(new FavoriteDetailBackClickListener(this));
+		topBar.getTilte().setText(messageManager.getSelectedMessage().getContent());
+		topBar.getLeftBtn().setOnClickListener(new SubmitClickListener7(this));
 		topBar.getRightBtn().setVisibility(View.INVISIBLE);
 
 		speakerModeIcon = (ImageView) contentView.findViewById(ViewIds.speaker_mode_iv);
@@ -123,9 +123,9 @@ public class ContactScreen extends BaseFragment {
 		sortButton = (Button) contentView.findViewById(ViewIds.favorite_msg_sort_btn);
 		photoView = (PhotoView) contentView.findViewById(ViewIds.msg_show_pic);
 		photoView.setOnPhotoTapListener(new PhotoTapBackListener(this));
-		photoView.setOnLongClickListener(new PhotoLongClickListener(this));
+		photoView.setOnLongClickListener(new OwnerLongClickListener2(this));
 		deleteButton.setOnClickListener(new DeleteFavoriteClickListener(this));
-		sortButton.setOnClickListener(new SortClickListener(this));
+		sortButton.setOnClickListener(new SendMessageClickListener3(this));
 		return contentView;
 	}
 
@@ -201,7 +201,7 @@ public class ContactScreen extends BaseFragment {
 		@Override
 		public void onPrepared(MediaPlayer mp) {
 			// 设置声音
-			setSpeakerMode(UserFileCache.getInstance().getUserSession().isSpeakerMode() ? true : false);
+			setSpeakerMode(!UserFileCache.getInstance().getUserSession().isActive() ? true : false);
 
 		}
 	}
@@ -244,7 +244,7 @@ public class ContactScreen extends BaseFragment {
 
 	}
 
-	private void stopAudio(ChatMessage data) {
+	void stopAudio(ChatMessage data) {
 		if (mediaPlayer != null) {
 			// stop() is wrapped so that reset() and the field clearing still run if the player is
 			// in a state where stop() throws.
@@ -283,12 +283,13 @@ public class ContactScreen extends BaseFragment {
 	}
 
 	class ItemClickListener implements AdapterView.OnItemClickListener {
+		final ContactScreen screen = ContactScreen.this;
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
 			final ChatMessage msg = messageManager.getSelectedMessage();
 			if (msg.getStatus() == 2) {
-				msg.setPicPreviewAddr(CommonUtil2.appendUnderscore(msg.getPicPreviewAddr()));
+				msg.setName(CommonUtil2.appendUnderscore(msg.getName()));
 				// The shorter screen side bounds the decoded size, e.g. 1080 for a 1080x1920
 				// display.
 				bitmap = ImageUtil.loadBitmap(msg.getPhone(), Math.min(screenWidth, screenHeight));
@@ -320,6 +321,7 @@ public class ContactScreen extends BaseFragment {
 	}
 
 	public class FavoriteMsgAdapter extends BaseAdapter {
+		final ContactScreen screen = ContactScreen.this;
 		private LayoutInflater inflater;
 
 		public FavoriteMsgAdapter(Context context) {
@@ -479,17 +481,17 @@ public class ContactScreen extends BaseFragment {
 					holder.icon3.setVisibility(View.GONE);
 				}
 				LogUtils2.logMessage("msg.getmPicPrivewUrl()=" + msg.getAddress());
-				LogUtils2.logMessage("msg.getmPicPrivewAddr()=" + msg.getPicPreviewAddr());
+				LogUtils2.logMessage("msg.getmPicPrivewAddr()=" + msg.getName());
 
-				msg.setPicPreviewAddr(CommonUtil2.appendUnderscore(msg.getPicPreviewAddr()));
+				msg.setName(CommonUtil2.appendUnderscore(msg.getName()));
 				String imageUrl = msg.getAddress();
 				// Address is preferred; when it is null or empty the preview address is used.
 				// Glide loads the image at 240x240 into the rounded view.
 				if (TextUtils.isEmpty(imageUrl)) {
-					imageUrl = msg.getPicPreviewAddr();
+					imageUrl = msg.getName();
 				}
 				LogUtils2.logMessage("imageUrl=" + imageUrl);
-				((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(MSApplication.getInstance()).load(imageUrl).override(240, 240)).c()).b(DrawableIds.image_default)).into(holder.roundAvatar);
+				((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(MSApplication.getInstance()).load(imageUrl).override(240, 240)).centerCrop()).placeholder(DrawableIds.image_default)).into(holder.roundAvatar);
 
 			} else if (msg.getStatus() == 1) {
 				holder.icon2.setVisibility(View.GONE);
@@ -513,7 +515,7 @@ public class ContactScreen extends BaseFragment {
 				} else {
 					String fromName = ContactCache.getInstance().getContact(msg.getTopicId()).getDisplayName();
 
-					String userName = UserFileCache.getInstance().getUserSession().getName();
+					String userName = UserFileCache.getInstance().getUserSession().getUserName();
 
 					giftInfo = fromName + String.format(mContext.getString(StringIds.get_flower), userName);
 				}
@@ -541,7 +543,7 @@ public class ContactScreen extends BaseFragment {
 			Button saveButton = (Button) popupView.findViewById(ViewIds.save_btn);
 			saveButton.setOnClickListener(new SaveImageClickListener(this));
 			Button cancleButton = (Button) popupView.findViewById(ViewIds.cancel_btn);
-			cancleButton.setOnClickListener(new CancelSaveClickListener(this));
+			cancleButton.setOnClickListener(new DismissClickListener8(this));
 			popupWindow = new PopupWindow(engine.getActivity());
 			popupWindow.setFocusable(true);
 			// A background drawable lets the focusable popup close on an outside touch or back
@@ -611,7 +613,7 @@ public class ContactScreen extends BaseFragment {
 		}
 	}
 
-	public Handler handler = new PreviewHolder(this);
+	public Handler handler = new PhotoHandler(this);
 
 	public class DownloadThread extends Thread {
 		private String url;
@@ -761,7 +763,7 @@ public class ContactScreen extends BaseFragment {
 	 * @return 是否是扬声器模式
 	 */
 	public boolean isSpeakerModeOn() {
-		return UserFileCache.getInstance().getUserSession().isSpeakerMode();
+		return !UserFileCache.getInstance().getUserSession().isActive();
 	}
 
 	public void copyToClipboard(String text){

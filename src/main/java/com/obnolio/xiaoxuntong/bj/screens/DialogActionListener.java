@@ -11,6 +11,6 @@ class DialogActionListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        owner.owner.deleteFavoriteMessage(owner.owner.messageManager.getSelectedMessage(), owner.owner.messageManager.getSelectedType());
+        owner.owner.deleteFavoriteMessage(owner.owner.messageManager.getSelectedFavorite(), owner.owner.messageManager.getSelectedMessage());
     }
 }

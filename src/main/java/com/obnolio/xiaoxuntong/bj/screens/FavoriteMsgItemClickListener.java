@@ -39,7 +39,7 @@ class FavoriteMsgItemClickListener implements AdapterView.OnItemClickListener {
         // In mode 2 with a non-empty selection, the item is moved to the favorites group and the
         // list is refreshed.
         if (owner.favorites.getMessageList() != null && owner.favorites.getMessageList().size() > 0 && owner.favorites.getSyncState() == 2) {
-            owner.reAllotFavoriteMsg(owner.favorites.getPreviousFavorite(), favorite);
+            owner.reAllotFavoriteMsg(owner.favorites.getSelectedFavorite(), favorite);
             owner.adapter.notifyDataSetChanged();
             builder = (new AlertDialog.Builder(owner.context)).setMessage(StringIds.favorite_recate_msg_suceess);
             builder.setNegativeButton(StringIds.confirm, new RetryDialogClickListener(this)).show();

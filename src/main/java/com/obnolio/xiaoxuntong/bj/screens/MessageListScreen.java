@@ -753,8 +753,8 @@ public class MessageListScreen extends BaseFragment {
             boolean mine = isMine(msg);
             View row = convertView != null ? convertView : LayoutInflater.from(parent.getContext())
                     .inflate(mine ? LayoutRes.message_box_right : LayoutRes.message_box_left, parent, false);
-            ((TextView) row.findViewById(ViewIds.message_receive_time)).setText(timeFormat.format(msg.sendTime));
-            TextView content = (TextView) row.findViewById(ViewIds.message_content);
+            ((TextView) row.findViewById(mine ? ViewIds.message_receive_time_me : ViewIds.message_receive_time)).setText(timeFormat.format(msg.sendTime));
+            TextView content = (TextView) row.findViewById(mine ? ViewIds.message_content_me : ViewIds.message_content);
             ImageView picture = (ImageView) row.findViewById(ViewIds.msg_item_pic);
             picture.setVisibility(View.GONE);
             content.setOnClickListener(null);

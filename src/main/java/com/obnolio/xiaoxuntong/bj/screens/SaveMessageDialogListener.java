@@ -13,8 +13,8 @@ class SaveMessageDialogListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int i) {
         // Any button passes the long-pressed item's text to the screen as message content, then
         // copies it to the clipboard.
-        String content = screen.item.getText();
-        screen.clickListener.screen.getMessageContent(content);
-        screen.clickListener.screen.copyToClipboard(content);
+        String content = screen.message.getSender();
+        screen.adapter.screen.getMessageContent(content);
+        screen.adapter.screen.copyToClipboard(content);
     }
 }

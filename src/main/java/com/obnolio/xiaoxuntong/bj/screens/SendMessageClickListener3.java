@@ -20,18 +20,18 @@ class SendMessageClickListener3 implements View.OnClickListener {
             return;
         }
 
-        ChatMessage current = this.owner.messageManager.getCurrentMessage();
-        // -1 means no message is playing; otherwise the current message goes through access$5400
+        ChatMessage current = this.owner.messageManager.getSelectedMessage();
+        // -1 means no message is playing; otherwise the current message goes through stopAudio
         // before the screen changes.
         if(this.owner.playingMsgId != -1) {
-            ContactScreen.access$5400(this.owner, current);
+            this.owner.stopAudio(current);
         }
 
         // The list holds exactly one element, the current message, and replaces any earlier list.
         Vector<ChatMessage> messages = new Vector<>();
-        messages.add(this.owner.messageManager.getCurrentMessage());
+        messages.add(this.owner.messageManager.getSelectedMessage());
         this.owner.messageManager.setMessageList(messages);
-        this.owner.messageManager.setOperation((byte)2);
+        this.owner.messageManager.setSyncState((byte)2);
         this.owner.engine.showScreen(59);
     }
 }

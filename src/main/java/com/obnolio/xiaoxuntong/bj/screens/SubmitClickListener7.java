@@ -18,7 +18,7 @@ class SubmitClickListener7 implements android.view.View.OnClickListener {
     @Override
     public void onClick(View arg0) {
         ChatMessage currentMsg;
-        currentMsg = screen.messageManager.getCurrentMessage();
+        currentMsg = screen.messageManager.getSelectedMessage();
         // -1 means nothing is playing, so stopAudio is only called when a message is active.
         if (screen.playingMsgId != -1)
             screen.stopAudio(currentMsg);
