@@ -171,6 +171,8 @@ public class AppEngine {
         SCREENS.put(130, pkg + "notice.NoticeDetailScreen");
         SCREENS.put(132, pkg + "notice2.NoticeDetailScreen");
         SCREENS.put(134, pkg + "notice.NoticeMessageScreen");
+        // receivers of a new message (issue 8): the teacher's "new message" in the conversation list
+        SCREENS.put(10, pkg + "ReceiverSelectFragment");
     }
 
     /** The "message_type" argument (1 notice, 2 homework, 3 performance) of the notice screens. */
@@ -618,6 +620,14 @@ public class AppEngine {
     /** Contacts can be added from a group once the user has one. */
     public boolean canAddFromGroup() {
         return !ContactCache.getInstance().getGroups().isEmpty();
+    }
+
+    // ---- receivers (issue 8) ----
+
+    /** The receiver chooser (10) offers classes and groups to check once the user has any. */
+    public boolean isGroupSelectable() {
+        ContactCache cache = ContactCache.getInstance();
+        return !cache.getClasses().isEmpty() || !cache.getGroups().isEmpty();
     }
 
     /** A contact's friend state changed: the screen shown redraws. */

@@ -143,6 +143,11 @@ public class ContactCache {
 					parent.childName = parent.extraInfo;
 					parent.relation = child.getString(child.getColumnIndex("child_birthday"));
 					contact.avatarUrl = child.getString(child.getColumnIndex("child_avatar_url"));
+					// the child's classes, stored joined, are the tags the receiver rows show
+					String classes = child.getString(child.getColumnIndex("child_class_info"));
+					if (classes != null && classes.length() > 0) {
+						parent.tags.addAll(java.util.Arrays.asList(classes.split(",")));
+					}
 				}
 			} finally {
 				child.close();

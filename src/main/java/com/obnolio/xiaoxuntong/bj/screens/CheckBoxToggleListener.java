@@ -4,10 +4,10 @@ import android.view.View;
 import android.widget.CheckBox;
 
 class CheckBoxToggleListener implements View.OnClickListener{
-	private final ContactListScreen.ContactListAdapter screen;
+	private final ReceiverSelectFragment.ContactListAdapter screen;
 	private final CheckBox checkBox;
 	
-	CheckBoxToggleListener(ContactListScreen.ContactListAdapter screen, CheckBox checkBox){
+	CheckBoxToggleListener(ReceiverSelectFragment.ContactListAdapter screen, CheckBox checkBox){
 		this.screen = screen;
 		this.checkBox = checkBox;
 	}

@@ -3,9 +3,9 @@ package com.obnolio.xiaoxuntong.bj.screens;
 import android.view.View;
 
 class ClearSearchListener implements View.OnClickListener {
-    final HiddenContactPanel owner;
+    final ReceiverSelectFragment owner;
 
-    ClearSearchListener(HiddenContactPanel hiddenContactPanel) {
+    ClearSearchListener(ReceiverSelectFragment hiddenContactPanel) {
         owner = hiddenContactPanel;
     }
 
@@ -16,7 +16,7 @@ class ClearSearchListener implements View.OnClickListener {
         // Clearing the search always hides the clear button and empties the bar. Only in mode 1 is
         // the full contact list restored, grouped by class, with letter headers shown again.
         if (owner.mode == 1) {
-            owner.contactAdapter.setItems(owner.groupByClass(owner.contactManager.getAllContacts()));
+            owner.contactAdapter.setItems(owner.groupByClass(owner.contactManager.getStrangers()));
             owner.contactAdapter.setDisplayMode(0);
             owner.contactAdapter.setHideLetterHeaders(false);
             owner.contactAdapter.notifyDataSetChanged();

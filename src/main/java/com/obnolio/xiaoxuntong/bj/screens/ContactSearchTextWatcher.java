@@ -6,9 +6,9 @@ import android.view.View;
 
 class ContactSearchTextWatcher implements TextWatcher {
 
-	final HiddenContactPanel owner;
+	final ReceiverSelectFragment owner;
 
-	ContactSearchTextWatcher(HiddenContactPanel owner) {
+	ContactSearchTextWatcher(ReceiverSelectFragment owner) {
 		this.owner = owner;
 	}
 
@@ -29,9 +29,9 @@ class ContactSearchTextWatcher implements TextWatcher {
 			owner.filterItems(s.toString());
 			// The hint is shown when the results are null or empty.
 			if (owner.searchResults != null && owner.searchResults.size() > 0) {
-				owner.intelligentSearchTV.setVisibility(View.GONE);
+				owner.noSearchResultTv.setVisibility(View.GONE);
 			} else {
-				owner.intelligentSearchTV.setVisibility(View.VISIBLE);
+				owner.noSearchResultTv.setVisibility(View.VISIBLE);
 			}
 			// The contact adapter's items are swapped only in mode 1.
 			if (owner.mode == 1) {
@@ -44,18 +44,18 @@ class ContactSearchTextWatcher implements TextWatcher {
 			}
 		} else {
 			if (owner.groupSelectAdapter != null) {
-				owner.groupSelectAdapter.setDisplayMode(0);
+				owner.groupSelectAdapter.setSelectedPosition(0);
 			}
 			owner.searchClearBtn.setVisibility(View.GONE);
 			if (owner.mode == 1) {
 				owner.contactAdapter.setItems(owner
 						.groupByClass(owner.contactManager
-								.getAllContacts()));
+								.getStrangers()));
 				owner.contactAdapter.setDisplayMode(0);
 				owner.contactAdapter.setHideLetterHeaders(false);
 				owner.contactAdapter.notifyDataSetChanged();
 			}
-			owner.intelligentSearchTV.setVisibility(View.GONE);
+			owner.noSearchResultTv.setVisibility(View.GONE);
 		}
 	}
 

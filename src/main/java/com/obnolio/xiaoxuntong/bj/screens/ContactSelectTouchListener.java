@@ -9,9 +9,9 @@ import com.obnolio.xiaoxuntong.drawable.StringIds;
 
 class ContactSelectTouchListener implements View.OnTouchListener {
 
-	private final HiddenContactPanel owner;
+	private final ReceiverSelectFragment owner;
 
-	ContactSelectTouchListener(HiddenContactPanel owner) {
+	ContactSelectTouchListener(ReceiverSelectFragment owner) {
 		this.owner = owner;
 	}
 

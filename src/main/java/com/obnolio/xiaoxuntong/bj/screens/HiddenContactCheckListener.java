@@ -14,9 +14,9 @@ import com.obnolio.xiaoxuntong.drawable.StringIds;
  */
 class HiddenContactCheckListener implements CompoundButton.OnCheckedChangeListener {
 
-    final HiddenContactPanel panel;
+    final ReceiverSelectFragment panel;
 
-    HiddenContactCheckListener(HiddenContactPanel panel) {
+    HiddenContactCheckListener(ReceiverSelectFragment panel) {
         this.panel = panel;
     }
 

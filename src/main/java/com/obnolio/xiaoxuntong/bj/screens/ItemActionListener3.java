@@ -10,11 +10,11 @@ import com.obnolio.xiaoxuntong.bj.contact.Contact;
  */
 class ItemActionListener3 implements android.view.View.OnClickListener {
 
-    final ContactPanelScreen.ContactListAdapter adapter;
+    final ReceiverSelectFragment.ContactListAdapter adapter;
     final Contact contact;
     final View convertView;
 
-    ItemActionListener3(ContactPanelScreen.ContactListAdapter contactlistadapter, Contact contact, View view) {
+    ItemActionListener3(ReceiverSelectFragment.ContactListAdapter contactlistadapter, Contact contact, View view) {
         adapter = contactlistadapter;
         this.contact = contact;
         convertView = view;
@@ -22,7 +22,7 @@ class ItemActionListener3 implements android.view.View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        adapter.screen.toggleExpand(contact, convertView);
+        adapter.fragment.toggleExpand(contact, convertView);
     }
 
 

@@ -9,10 +9,10 @@ import com.obnolio.xiaoxuntong.bj.contact.Contact;
  * animation runs.
  */
 class ItemRemoveAnimationListener implements Animation.AnimationListener {
-	final HiddenContactPanel owner;
+	final ReceiverSelectFragment owner;
 	final int position;
 
-	ItemRemoveAnimationListener(HiddenContactPanel hiddencontactpanel, int i) {
+	ItemRemoveAnimationListener(ReceiverSelectFragment hiddencontactpanel, int i) {
 		this.owner = hiddencontactpanel;
 		this.position = i;
 	}

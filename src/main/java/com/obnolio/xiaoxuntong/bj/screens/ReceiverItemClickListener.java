@@ -25,10 +25,10 @@ class ReceiverItemClickListener implements AdapterView.OnItemClickListener {
         } else if (index == 1) {
         } else {
             ClassGroup group = null;
-            if (index < payload.contactManager.getClassGroups().size() + selectGroup) {
-                group = payload.contactManager.getClassGroups().get(index - selectGroup);
+            if (index < payload.contactManager.getClasses().size() + selectGroup) {
+                group = payload.contactManager.getClasses().get(index - selectGroup);
             } else {
-                group = payload.contactManager.getExtraGroups().get(index - payload.contactManager.getClassGroups().size() - selectGroup);
+                group = payload.contactManager.getGroups().get(index - payload.contactManager.getClasses().size() - selectGroup);
             }
             CheckBox cb = (CheckBox) view.findViewById(ViewIds.is_select);
             boolean isCheck = cb.isChecked();

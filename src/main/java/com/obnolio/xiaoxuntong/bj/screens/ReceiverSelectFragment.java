@@ -146,9 +146,9 @@ public class ReceiverSelectFragment extends BaseFragment implements
 	
 	AlertDialog confirmDialog;
 	
-	Handler handler = new ReceiverSelectHandler(this);
+	Handler handler = new PopupAnimationHandler(this);
 	
-	private void hideWithAnimation(final View itemView, int position) {
+	void hideWithAnimation(final View itemView, int position) {
 		Animation animation =
 				AnimationUtils.loadAnimation(itemView.getContext(),
 						R.anim.exit_righttolieft);
@@ -160,7 +160,7 @@ public class ReceiverSelectFragment extends BaseFragment implements
 	/**
 	 * contact must be a ParentContact. The footer animates for 500 ms.
 	 */
-	private void toggleExpand(Contact contact, final View itemView) {
+	void toggleExpand(Contact contact, final View itemView) {
 		final ParentContact parentContact = (ParentContact) contact;
 		
 		final View footerContainer =
@@ -451,9 +451,9 @@ public class ReceiverSelectFragment extends BaseFragment implements
 				new AlertDialog.Builder(getActivity())
 						.setMessage(message)
 						.setPositiveButton(StringIds.confirm,
-								new DismissDialogButtonListener(this, newMode))
+								new OptionSelectDialogListener(this, newMode))
 						.setNegativeButton(StringIds.cancel,
-								new OptionSelectDialogListener(this)).setCancelable(false).show();
+								new DismissDialogButtonListener(this)).setCancelable(false).show();
 	}
 	
 	public Vector<BaseItem> searchResults = null;
@@ -469,7 +469,7 @@ public class ReceiverSelectFragment extends BaseFragment implements
 		if (count == 0) {
 			return;
 		}
-		searchResults.clear();
+		searchResults = new Vector<BaseItem>();
 		String string = "";
 		
 		Contact contact;
@@ -623,7 +623,7 @@ public class ReceiverSelectFragment extends BaseFragment implements
 		topBar = (TopBar) view.findViewById(ViewIds.top_bar);
 		topBar.setMode(1);
 		topBar.getTilte().setText(StringIds.select_group_receivers_txt);
-		topBar.getLeftBtn().setOnClickListener(new BackClickListener(this));
+		topBar.getLeftBtn().setOnClickListener(new ConfirmClickListener2(this));
 		
 		classIconSize = getResources().getDimensionPixelSize(DimenIds.classes_icon_dimen);
 		
@@ -645,7 +645,7 @@ public class ReceiverSelectFragment extends BaseFragment implements
 		openCloseCheckBox = (CheckBox) view.findViewById(ViewIds.open_close_control_cb);
 		
 		unselectContactArea = (RelativeLayout) view.findViewById(ViewIds.unselect_contact_rl);
-		unselectContactArea.setOnClickListener(new UnselectAreaClickListener(this));
+		unselectContactArea.setOnClickListener(new CheckedClickListener(this));
 		unselectContactList = (ListView) view.findViewById(ViewIds.unselect_contact_list);
 		// The unselect adapter survives view re-creation and is only rebound to the new list.
 		if (unselectAdapter == null) {
@@ -657,7 +657,7 @@ public class ReceiverSelectFragment extends BaseFragment implements
 		LogUtils2.logMessage("selectedNum=" + selectedCount);
 		selectedTipTv.setText("" + view.getContext().getText(StringIds.selected)
 				+ selectedCount + view.getContext().getText(StringIds.person));
-		okButton.setOnClickListener(new ConfirmClickListener(this));
+		okButton.setOnClickListener(new ReceiverConfirmClickListener(this));
 		
 		receiverGroupList = (ListView) view.findViewById(ViewIds.reciver_group_list);
 		contactAdapter = new ContactListAdapter(container.getContext(), this,
@@ -665,8 +665,8 @@ public class ReceiverSelectFragment extends BaseFragment implements
 		groupAdapter = new ReceiverListAdapter(container.getContext(), this);
 		
 		noSearchResultTv = (TextView) view.findViewById(ViewIds.no_search_result_tv);
-		searchBar.addTextChangedListener(new SearchTextWatcher(this));
-		searchClearBtn.setOnClickListener(new SearchClearClickListener(this));
+		searchBar.addTextChangedListener(new ContactSearchTextWatcher(this));
+		searchClearBtn.setOnClickListener(new ClearSearchListener(this));
 		searchBar.setText("");
 		
 		// switchMode comes last because the show methods use every view found above. Both vectors
@@ -1039,6 +1039,7 @@ public class ReceiverSelectFragment extends BaseFragment implements
 	}
 	
 	public class ContactListAdapter extends BaseAdapter {
+		final ReceiverSelectFragment fragment = ReceiverSelectFragment.this;
 		protected CompoundButton.OnCheckedChangeListener checkListener;
 		
 		protected Vector<BaseItem> items;
@@ -1076,7 +1077,7 @@ public class ReceiverSelectFragment extends BaseFragment implements
 		
 		@Override
 		public Object getItem(int position) {
-			return null;
+			return items.get(position);
 		}
 		
 		@Override
@@ -1085,7 +1086,7 @@ public class ReceiverSelectFragment extends BaseFragment implements
 		}
 		
 		@Override
-		public View getView(final int position, View convertView, ViewGroup parent) {
+		public View getView(final int position, View convertView, ViewGroup viewGroup) {
 			ReceiverHolder holder = null;
 			View v = null;
 			if (convertView == null) {
@@ -1343,6 +1344,7 @@ public class ReceiverSelectFragment extends BaseFragment implements
 	}
 	
 	public class UnselectContactAdapter extends BaseAdapter {
+		final ReceiverSelectFragment fragment = ReceiverSelectFragment.this;
 		private LayoutInflater inflater;
 		
 		public UnselectContactAdapter(Context ctx) {

@@ -20,9 +20,9 @@ class RemoveItemClickListener implements View.OnClickListener {
 		// Unchecks the group, drops it from the checked set and removes its selected-group view,
 		// then recounts, so list, views and count agree.
 		item.setEnabled(false);
-		owner.owner.checkedGroups.remove(item);
-		owner.owner.groupAdapter.notifyDataSetChanged();
-		owner.owner.selectedGroupsLayout.removeView(itemView);
-		owner.owner.refreshSelectedCount();
+		owner.payload.checkedGroups.remove(item);
+		owner.payload.groupAdapter.notifyDataSetChanged();
+		owner.payload.selectedGroupsLayout.removeView(itemView);
+		owner.payload.refreshSelectedCount();
 	}
 }
