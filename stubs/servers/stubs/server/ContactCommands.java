@@ -399,7 +399,18 @@ public final class ContactCommands {
 			}
 			writeContacts(out, links, (byte) 1);
 			writeContacts(out, links, (byte) 2);
-			out.writeInt(0); // public accounts
+			out.writeInt(data.pubAccounts.size()); // public accounts
+			for (SchoolData.PubAccount p : data.pubAccounts) {
+				out.writeByte(4);
+				out.writeLong(p.id);
+				out.writeLong(p.id);
+				out.writeUTF(p.avatar);
+				out.writeUTF(p.name);
+				out.writeUTF(Pinyin.getPinyin(p.name));
+				out.writeUTF(p.signature);
+				out.writeBoolean(true);
+				out.writeByte(0);
+			}
 			out.writeInt(0); // deleted contacts: the book is whole
 			List<SchoolData.School> schools = new ArrayList<>();
 			for (SchoolData.Teaching t : me.teaching) {

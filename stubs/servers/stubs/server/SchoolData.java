@@ -75,6 +75,12 @@ public class SchoolData {
 		public transient long lastLoginTime;
 	}
 
+	/** A public account every user's contact book lists (issue 7). */
+	public static class PubAccount {
+		public long id;
+		public String name = "", avatar = "", signature = "";
+	}
+
 	/** A chat message waiting for its receiver; the fields follow the app's ChatMessage record. */
 	public static class Message {
 		public long id, from, to, sessionId, time;
@@ -88,6 +94,7 @@ public class SchoolData {
 	public List<School> schools = new ArrayList<>();
 	public List<SchoolClass> classes = new ArrayList<>();
 	public List<Account> accounts = new ArrayList<>();
+	public List<PubAccount> pubAccounts = new ArrayList<>();
 	/** Messages already waiting when the server starts. */
 	public List<Message> messages = new ArrayList<>();
 

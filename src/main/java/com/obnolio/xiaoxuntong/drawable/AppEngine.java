@@ -103,6 +103,8 @@ public class AppEngine {
         SCREENS.put(SCREEN_ID_MESSAGE_LIST, pkg + "MessageListScreen");
         SCREENS.put(SCREEN_ID_ADDRESS_HOME, pkg + "ContactListScreen");
         SCREENS.put(SCREEN_ID_PUBLIC_ADDRESS_LIST, pkg + "PubAccountListScreen");
+        SCREENS.put(81, pkg + "ReceiverContactScreen"); // parent's "new message" (TopicListScreen pop-up menu)
+        SCREENS.put(92, pkg + "OfficialAccountListFragment"); // contacts' public-account row
         SCREENS.put(SCREEN_ID_MESSAGE_STATE, pkg + "MessageStateScreen");
         SCREENS.put(59, pkg + "CardScreen");
         SCREENS.put(60, pkg + "FavoriteListScreen");

@@ -26,6 +26,8 @@ public class ContactCache {
 	private Vector<Contact> contacts = new Vector<Contact>();
 	private Vector<ClassGroup> classes = new Vector<ClassGroup>();
 	private Vector<ClassGroup> groups = new Vector<ClassGroup>();
+	/** Public accounts (contact type 4), kept out of the book until one is opened. */
+	private Vector<Contact> others = new Vector<Contact>();
 	/** Friend requests: the book's contacts that asked to be friends (state 2), kept once answered. */
 	private Vector<Contact> friends = new Vector<Contact>();
 	private java.util.Set<Long> requestIds = new java.util.HashSet<Long>();
@@ -59,10 +61,15 @@ public class ContactCache {
 		classes.clear();
 		groups.clear();
 		friends.clear();
+		others.clear();
 		Cursor c = db.rawQuery("select * from contact_table where userId=? ", args);
 		try {
 			while (c.moveToNext()) {
 				Contact contact = readContact(db, c);
+				if (contact instanceof DefaultContact) {
+					others.add(contact);
+					continue;
+				}
 				contacts.add(contact);
 				if (contact.friendState == 2) {
 					requestIds.add(contact.userId);
@@ -87,6 +94,7 @@ public class ContactCache {
 		classes.clear();
 		groups.clear();
 		friends.clear();
+		others.clear();
 		requestIds.clear();
 		self = null;
 		selectedGroup = null;
@@ -110,10 +118,12 @@ public class ContactCache {
 
 	// Alias and pinyin are kept encrypted with codec 2; the alias is shown when one is set.
 	// Teachers (type 1, as the account roles number them) are NameLists, parents (type 2)
-	// ChildContacts carrying their child; a preset contact (given by the school) is selected.
+	// ChildContacts carrying their child, public accounts (type 4) DefaultContacts; a preset contact
+	// (given by the school) is selected.
 	private Contact readContact(SQLiteDatabase db, Cursor c) {
 		int type = c.getInt(c.getColumnIndex("contact_type"));
-		Contact contact = type == 1 ? new NameList() : type == 2 ? new ChildContact() : new Contact((byte) 0);
+		Contact contact = type == 1 ? new NameList() : type == 2 ? new ChildContact()
+				: type == 4 ? new DefaultContact() : new Contact((byte) 0);
 		contact.userId = c.getLong(c.getColumnIndex("contact_id"));
 		contact.contactId = c.getLong(c.getColumnIndex("contact_server_id"));
 		contact.userName = c.getString(c.getColumnIndex("contact_name"));
@@ -143,6 +153,11 @@ public class ContactCache {
 					parent.childName = parent.extraInfo;
 					parent.relation = child.getString(child.getColumnIndex("child_birthday"));
 					contact.avatarUrl = child.getString(child.getColumnIndex("child_avatar_url"));
+					// the child's classes, stored joined, are the tags the receiver rows show
+					String classes = child.getString(child.getColumnIndex("child_class_info"));
+					if (classes != null && classes.length() > 0) {
+						parent.tags.addAll(java.util.Arrays.asList(classes.split(",")));
+					}
 				}
 			} finally {
 				child.close();
@@ -210,6 +225,18 @@ public class ContactCache {
 	 */
 	public Vector<Contact> getStrangers() {
 		return contacts;
+	}
+
+	/** Public accounts. */
+	public Vector<Contact> getOthers() {
+		return others;
+	}
+
+	/** Puts a contact (a public account opened from its list) into the book, once. */
+	public void addContact(Contact contact) {
+		if (getContact(contact.userId) == null) {
+			contacts.add(contact);
+		}
 	}
 
 	public Vector<ClassGroup> getClasses() {
@@ -365,6 +392,11 @@ public class ContactCache {
 				child.put("child_info_visible", sync.childVisibles[i] ? 1 : 0);
 				child.put("userId", userId);
 				db.insert("parent_info_table", null, child);
+			}
+			for (int i = 0; sync.pubAccountIDs != null && i < sync.pubAccountIDs.length; i++) {
+				db.insert("contact_table", null, contactValues(userId, sync.pubAccountIDs[i],
+						sync.pubAccountContactIDs[i], sync.pubAccountNames[i], "", sync.pubAccountNamesPY[i], (byte) 0,
+						sync.pubAccountPreset[i], "", "", sync.pubAccountSignatures[i], sync.pubAccountAvatarURLs[i], 4));
 			}
 			for (int i = 0; sync.delContactIds != null && i < sync.delContactIds.length; i++) {
 				db.delete("contact_table", "contact_server_id=? and userId=?",

@@ -9,7 +9,7 @@ class ClearSearchClickListener2 implements View.OnClickListener {
     }
     
     /**
-     * Restores the full contact list: it clears the query, resets the selection to index 0, leaves
+     * Restores the full contact list: it clears the query, goes back to mode 0 (checkboxes), leaves
      * search mode and redraws.
      */
     @Override
@@ -19,8 +19,8 @@ class ClearSearchClickListener2 implements View.OnClickListener {
         owner.searchBar.setText("");
         
         owner.adapter.setContacts(owner.contacts);
-        owner.adapter.setSelectedIndex(0);
-        owner.adapter.setSearching(false);
+        owner.adapter.setMode(0);
+        owner.adapter.setHeaderHidden(false);
         owner.adapter.notifyDataSetChanged();
     }
     

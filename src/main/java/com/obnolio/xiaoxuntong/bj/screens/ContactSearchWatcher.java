@@ -37,14 +37,14 @@ class ContactSearchWatcher implements TextWatcher {
 			}
 			
 			this.owner.adapter.setContacts(this.owner.filteredItems);
-			this.owner.adapter.setSearchMode(true);
-	    	this.owner.adapter.setSourceType(1);
+			this.owner.adapter.setHeaderHidden(true);
+	    	this.owner.adapter.setMode(1);
 			this.owner.adapter.notifyDataSetChanged();
 		} else {
 			this.owner.clearButton.setVisibility(View.GONE);
-			this.owner.adapter.setContacts(this.owner.contactManager.getContacts());
-	    	this.owner.adapter.setSearchMode(false);
-	    	this.owner.adapter.setSourceType(0);
+			this.owner.adapter.setContacts(this.owner.contactManager.getStrangers());
+	    	this.owner.adapter.setHeaderHidden(false);
+	    	this.owner.adapter.setMode(0);
 			this.owner.adapter.notifyDataSetChanged();
 			this.owner.noResultView.setVisibility(View.GONE);
 		}

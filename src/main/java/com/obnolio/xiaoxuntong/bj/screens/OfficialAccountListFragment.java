@@ -74,6 +74,7 @@ public class OfficialAccountListFragment extends BaseFragment implements Protoco
 	public class OfficialAccountAdapter extends BaseAdapter {
 	
 		private LayoutInflater inflater;
+		final OfficialAccountListFragment outer = OfficialAccountListFragment.this;
 		private Vector<BaseItem> contacts;
 	
 		public OfficialAccountAdapter(Context context) {
@@ -297,7 +298,7 @@ public class OfficialAccountListFragment extends BaseFragment implements Protoco
 		topBar.setMode(1);
 		topBar.getTilte().setText(StringIds.address_official_accounts_title);
 		topBar.getRightBtn().setVisibility(View.GONE);
-		topBar.getLeftBtn().setOnClickListener(new OfficialAccountBackListener(this));		
+		topBar.getLeftBtn().setOnClickListener(new OfficialBackClickListener(this));		
 				
 		contactListView = (ListView)view.findViewById(ViewIds.contact_group_list);
 
@@ -342,7 +343,7 @@ public class OfficialAccountListFragment extends BaseFragment implements Protoco
 		
 		letterListView.setLetter(adapter.getSectionLetters());	
 		
-		contactListView.setOnItemClickListener(new OfficialAccountItemClickListener(this));
+		contactListView.setOnItemClickListener(new ForumItemClickListener(this));
 		
 		// Created before the text watcher is attached, so filtering never sees a null result list.
 		searchResults = new Vector<BaseItem>();
@@ -352,7 +353,7 @@ public class OfficialAccountListFragment extends BaseFragment implements Protoco
 		clearSearchButton = (Button)view.findViewById(ViewIds.search_clear_btn);
 		clearSearchButton.setVisibility(View.GONE);
 		
-		searchBar.addTextChangedListener(new OfficialAccountSearchWatcher(this));
+		searchBar.addTextChangedListener(new SearchTextWatcher3(this));
 		
 		clearSearchButton.setOnClickListener(new OfficialAccountClearListener(this));
 		

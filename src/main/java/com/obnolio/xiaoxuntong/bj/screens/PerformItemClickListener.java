@@ -7,12 +7,12 @@ import android.view.View;
  * and ID.
  */
 class PerformItemClickListener implements View.OnClickListener {
-	final ContactListScreen.ContactListAdapter adapterHolder;
+	final OfficialAccountListFragment.OfficialAccountAdapter adapterHolder;
 	final long itemId;
 	final int position;
 	final View itemView;
 
-	PerformItemClickListener(ContactListScreen.ContactListAdapter adapter, View view,
+	PerformItemClickListener(OfficialAccountListFragment.OfficialAccountAdapter adapter, View view,
 			int itemPosition, long itemId) {
 		super();
 		this.adapterHolder = adapter;

@@ -70,6 +70,7 @@ public class PubAccountListScreen extends BaseFragment {
 
 	public class PubAccountAdapter extends BaseAdapter {
 		private LayoutInflater inflater;
+		final PubAccountListScreen outer = PubAccountListScreen.this;
 
 		public PubAccountAdapter(Context context) {
 			this.inflater = LayoutInflater.from(context);

@@ -130,7 +130,7 @@ public class ReceiverContactScreen extends BaseFragment implements DatabaseMarke
 			String contactName = "";
 			// Kinds 2, 4 and 5 match on a fixed label, not the contact's name. Unknown kinds keep
 			// "" and match only an empty search.
-			switch (contact.getKind())
+			switch (contact.getSequence())
 			{
 			case 1: // '\001'
 				if (contact instanceof ParentContact)
@@ -163,7 +163,7 @@ public class ReceiverContactScreen extends BaseFragment implements DatabaseMarke
 
 			case 0: // '\0'
 				// Kind 0 must be a ClassGroup, or this cast throws.
-				ClassGroup classGroup = (ClassGroup) contact;
+				ClassGroup classGroup = (ClassGroup) (Object) contact;
 				contactName = classGroup.className + "(" + classGroup.members.size()
 						+ getString(StringIds.person) + ")";
 				break;

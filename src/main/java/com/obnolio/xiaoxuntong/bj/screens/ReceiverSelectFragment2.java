@@ -146,7 +146,7 @@ public class ReceiverSelectFragment2 extends BaseFragment implements DatabaseMar
             // with child count, fixed captions for special rows, or the plain or display name.
             switch(item.getSequence()) {
                 case 0: {
-                    ClassGroup group = (ClassGroup)item;
+                    ClassGroup group = (ClassGroup)(Object)item;
                     name = group.className + "(" + group.members.size() + this.getString(StringIds.person) + ")";
                     break;
                 }

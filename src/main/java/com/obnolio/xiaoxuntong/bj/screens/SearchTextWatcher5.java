@@ -29,16 +29,16 @@ class SearchTextWatcher5 implements TextWatcher {
 	    // in mode 0.
 	    if (s.length() != 0) {
 	    	owner.clearSearchButton.setVisibility(View.VISIBLE);
-	        // Must run before setItems, which reads filteredContacts.
+	        // Must run before setContacts, which reads filteredContacts.
 	        owner.filterContacts(s.toString());
-	        owner.adapter.setItems(owner.filteredContacts);
+	        owner.adapter.setContacts(owner.filteredContacts);
 	        owner.adapter.setMode(1);
-	        owner.adapter.setSearching(true);
+	        owner.adapter.setHeaderHidden(true);
 	    } else {
 	    	owner.clearSearchButton.setVisibility(View.GONE);
-	        owner.adapter.setItems(owner.contacts);
+	        owner.adapter.setContacts(owner.contacts);
 	        owner.adapter.setMode(0);
-	        owner.adapter.setSearching(false);
+	        owner.adapter.setHeaderHidden(false);
 	    }
 
 	    // One refresh after either branch.

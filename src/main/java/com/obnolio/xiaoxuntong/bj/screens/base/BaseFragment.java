@@ -1643,7 +1643,7 @@ public abstract class BaseFragment extends Fragment implements Tagged {
 		}
 
 		public Object getItem(int index) {
-			return null;
+			return contacts.get(index);
 		}
 
 		public long getItemId(int index) {
