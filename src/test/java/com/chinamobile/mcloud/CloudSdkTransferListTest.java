@@ -61,7 +61,15 @@ public class CloudSdkTransferListTest {
         TransManagerActivity list = Robolectric.buildActivity(TransManagerActivity.class).setup().get();
         View root = list.getWindow().getDecorView();
         ListView rows = list.findViewById(R.id.lv_transfer);
-        CloudSdkTestSupport.await(() -> rows.getAdapter().getCount() == 2 && shows(root, "notes.txt") && shows(root, "已完成"));
+        try {
+            CloudSdkTestSupport.await(() -> rows.getAdapter().getCount() == 2 && shows(root, "notes.txt") && shows(root, "已完成"));
+        } catch (AssertionError e) {
+            StringBuilder tasks = new StringBuilder();
+            for (com.huawei.mcs.cloud.trans.node.TransNode n : com.huawei.mcs.custom.trans.FileTask.getInstance().list()) {
+                tasks.append(n.id).append(' ').append(n.status).append(' ').append(n.localPath).append("; ");
+            }
+            throw new AssertionError("rows " + rows.getAdapter().getCount() + ", tasks " + tasks + ", stored " + server.contents.size());
+        }
         assertTrue(server.contents.values().stream().anyMatch(c -> c.name.equals("notes.txt")));
 
         ArrayList<View> clear = new ArrayList<>();
