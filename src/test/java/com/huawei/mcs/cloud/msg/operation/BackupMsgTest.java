@@ -68,6 +68,59 @@ public class BackupMsgTest {
         }
     }
 
+    /** The phone's MMS store: tables pdu, addr and part, each reached by the paths the store has. */
+    public static class MmsProvider extends ContentProvider {
+        private SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE pdu (_id INTEGER PRIMARY KEY, msg_box INTEGER, thread_id INTEGER, retr_txt TEXT,"
+                    + " sub TEXT, ct_l TEXT, ct_t TEXT, m_cls TEXT, m_id TEXT, resp_txt TEXT, tr_id TEXT, ct_cls INTEGER,"
+                    + " d_rpt INTEGER, m_type INTEGER, v INTEGER, pri INTEGER, rr INTEGER, read_status INTEGER,"
+                    + " rpt_a INTEGER, retr_st INTEGER, st INTEGER, date INTEGER, d_tm INTEGER, exp INTEGER,"
+                    + " m_size INTEGER, sub_cs INTEGER, retr_txt_cs INTEGER, read INTEGER, locked INTEGER DEFAULT 0)");
+            db.execSQL("CREATE TABLE addr (_id INTEGER PRIMARY KEY, msg_id INTEGER, address TEXT, type INTEGER, charset INTEGER)");
+            db.execSQL("CREATE TABLE part (_id INTEGER PRIMARY KEY, mid INTEGER, chset INTEGER, cd TEXT, cid TEXT,"
+                    + " cl TEXT, ct TEXT, fn TEXT, name TEXT, text TEXT)");
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] p, String sel, String[] args, String sort) {
+            java.util.List<String> path = uri.getPathSegments();
+            if (path.size() == 2) {
+                return db.query(path.get(1), p, path.get(1).equals("addr") ? "msg_id=?" : "mid=?",
+                        new String[] {path.get(0)}, null, null, null);
+            }
+            if (path.size() == 1) {
+                return db.query("pdu", p, "_id=?", new String[] {path.get(0)}, null, null, null);
+            }
+            return db.query("pdu", p, sel, args, null, null, sort);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            String table = uri.getPathSegments().isEmpty() ? "pdu" : uri.getLastPathSegment();
+            return Uri.withAppendedPath(uri, String.valueOf(db.insert(table, null, values)));
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues v, String s, String[] a) {
+            return 0;
+        }
+
+        @Override
+        public int delete(Uri uri, String s, String[] a) {
+            return 0;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+    }
+
     private CloudServer server;
 
     @Before
@@ -93,10 +146,7 @@ public class BackupMsgTest {
         RuntimeEnvironment.getApplication().getContentResolver().insert(Uri.parse("content://sms/"), v);
     }
 
-    @Test
-    public void backsUpTheSmsOfThePhoneStore() throws Exception {
-        sms("10086", "hello", 1);
-        sms("10086", "world", 2);
+    private McsEvent backup() throws InterruptedException {
         CountDownLatch done = new CountDownLatch(1);
         McsEvent[] last = new McsEvent[1];
         BackupMsg backup = BackupMsg.getInstance();
@@ -109,8 +159,55 @@ public class BackupMsgTest {
         });
         backup.exec();
         done.await(20, TimeUnit.SECONDS);
+        return last[0];
+    }
 
-        assertEquals(McsEvent.success, last[0]);
+    @Test
+    public void backsUpASentMmsWithItsPdu() throws Exception {
+        McsConfig.setString("HiCloud_Msg_IgnorMMS", "false");
+        Robolectric.setupContentProvider(MmsProvider.class, "mms");
+        android.content.ContentResolver store = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues pdu = new ContentValues();
+        pdu.put("msg_box", 2);
+        pdu.put("thread_id", 1);
+        pdu.put("sub", "photos");
+        pdu.put("ct_t", "application/vnd.wap.multipart.related");
+        pdu.put("tr_id", "T1");
+        pdu.put("m_type", 128);
+        pdu.put("v", 18);
+        pdu.put("date", 1700000000L);
+        pdu.put("read", 1);
+        String id = store.insert(Uri.parse("content://mms/"), pdu).getLastPathSegment();
+        for (Object[] a : new Object[][] {{"insert-address-token", 137}, {"10086", 151}}) {
+            ContentValues addr = new ContentValues();
+            addr.put("msg_id", id);
+            addr.put("address", (String) a[0]);
+            addr.put("type", (Integer) a[1]);
+            addr.put("charset", 106);
+            store.insert(Uri.parse("content://mms/" + id + "/addr"), addr);
+        }
+        ContentValues part = new ContentValues();
+        part.put("mid", id);
+        part.put("ct", "text/plain");
+        part.put("chset", 106);
+        part.put("cl", "text_0.txt");
+        part.put("text", "hello mms");
+        store.insert(Uri.parse("content://mms/" + id + "/part"), part);
+
+        assertEquals(McsEvent.success, backup());
+        String sent = String.join("", server.messages);
+        assertTrue(sent, sent.contains("<ttl>photos</ttl>") && sent.contains("<rcv>10086</rcv>"));
+        String attached = sent.substring(sent.indexOf("application/octet-stream"));
+        attached = attached.substring(attached.indexOf("\r\n\r\n") + 4, attached.indexOf("\r\n--"));
+        String composed = new String(android.util.Base64.decode(attached, 0), "ISO-8859-1");
+        assertTrue(composed, composed.contains("hello mms") && composed.contains("photos"));
+    }
+
+    @Test
+    public void backsUpTheSmsOfThePhoneStore() throws Exception {
+        sms("10086", "hello", 1);
+        sms("10086", "world", 2);
+        assertEquals(McsEvent.success, backup());
         String sent = String.join("", server.messages);
         assertTrue(sent, sent.contains("<ttl>hello</ttl><txt></txt><t>") && sent.contains("<ttl>world</ttl>"));
     }
