@@ -156,6 +156,30 @@ public class SdkEndpoints {
             server.reply(ex, "0", "<diskInfo><freeDiskSize>" + (diskSizeMB - used / (1024 * 1024))
                     + "</freeDiskSize><diskSize>" + diskSizeMB + "</diskSize></diskInfo>");
             return true;
+        } else if (body.contains("<qryResentChange>")) {
+            // the newest dayNum days up to startDate that have files, itemNum files of each
+            java.util.TreeMap<String, List<CloudServer.Content>> days = new java.util.TreeMap<>(java.util.Collections.reverseOrder());
+            for (CloudServer.Content c : server.contents.values()) {
+                if (c.day.compareTo(CloudServer.tag(body, "startDate")) <= 0) {
+                    days.computeIfAbsent(c.day, k -> new ArrayList<>()).add(c);
+                }
+            }
+            StringBuilder sb = new StringBuilder();
+            int dayNum = Integer.parseInt(CloudServer.tag(body, "dayNum"));
+            int itemNum = Integer.parseInt(CloudServer.tag(body, "itemNum"));
+            for (Map.Entry<String, List<CloudServer.Content>> d : days.entrySet()) {
+                if (dayNum-- <= 0) {
+                    break;
+                }
+                sb.append("<dayChangeInfo><date>").append(d.getKey()).append("</date><contentList>");
+                for (CloudServer.Content c : d.getValue().subList(0, Math.min(itemNum, d.getValue().size()))) {
+                    sb.append("<contentInfo><contentID>").append(c.id).append("</contentID><contentName>")
+                            .append(CloudServer.esc(c.name)).append("</contentName></contentInfo>");
+                }
+                sb.append("</contentList></dayChangeInfo>");
+            }
+            server.reply(ex, "0", "<qryResentChangeRsp>" + sb + "</qryResentChangeRsp>");
+            return true;
         } else if (body.contains("<createCatalogExt>")) {
             String parent = CloudServer.tag(body, "parentcatalogID");
             String name = CloudServer.tag(body, "newcatalogName");

@@ -1,5 +1,6 @@
 package com.chinamobile.mcloud.community.util;
 
+import com.chinamobile.mcloud.community.data.MainFunctionItemBean;
 import com.chinamobile.mcloud.sdk.base.data.sdk.McsCloudModuleType;
 import com.chinamobile.mcloud.sdk.base.util.SharePreferencesUtil;
 import com.chinamobile.mcloud.sdk.common.R;
@@ -39,5 +40,28 @@ public class CloudSdkFunctionUtil {
                 return null;
         }
         return bean;
+    }
+
+    /** The home grid entry of a module; null for a type the grid has none for. */
+    public static MainFunctionItemBean getMainFunctionBean(McsCloudModuleType type) {
+        switch (type) {
+            case FILE:
+                return new MainFunctionItemBean("个人云", MainFunctionItemBean.FUNCTION_ID_PERSONAL, R.mipmap.icon_files_folder);
+            case FAMILY:
+                return new MainFunctionItemBean("家庭云", MainFunctionItemBean.FUNCTION_ID_FAMILY, R.mipmap.ic_trans_home);
+            case SHARE_GROUP:
+                return new MainFunctionItemBean("共享群", MainFunctionItemBean.FUNCTION_ID_SHARE_GROUP, R.mipmap.ic_trans_group);
+            case BACKUP:
+                return new MainFunctionItemBean("手机备份", MainFunctionItemBean.FUNCTION_ID_BACKUP, R.mipmap.ic_trans_msc);
+            case MEMBER:
+                return new MainFunctionItemBean("会员中心", MainFunctionItemBean.FUNCTION_ID_MEMBER, R.mipmap.home_service_icon);
+            default:
+                return null;
+        }
+    }
+
+    /** The home grid entries that are no module: 1 is "mine" (the account panel). */
+    public static MainFunctionItemBean getMainFunctionBean(int type) {
+        return type == 1 ? new MainFunctionItemBean("我的", MainFunctionItemBean.FUNCTION_ID_MINE, R.mipmap.icon_files_folder) : null;
     }
 }

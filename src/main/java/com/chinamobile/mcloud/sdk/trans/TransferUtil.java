@@ -28,6 +28,9 @@ public class TransferUtil {
         FileTask.getInstance().init(TransferUtil.class, (invoker, operation, event, param, nodes) -> {
             UploadUtil.getInstance().onEngineEvent(event, nodes);
             DownLoadUtil.getInstance().onEngineEvent(event, nodes);
+            if (event != com.huawei.mcs.base.constant.McsEvent.progress) {
+                context.sendBroadcast(new android.content.Intent(EventTag.TRANSFER_ACTION));
+            }
             return 0;
         });
     }

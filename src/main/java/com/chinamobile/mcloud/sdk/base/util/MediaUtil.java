@@ -29,4 +29,19 @@ public class MediaUtil {
         }
         return list;
     }
+
+    /** Paths of the phone's files in a media store table (oldest first), those that exist. */
+    public static List<String> getPaths(Context context, android.net.Uri table) {
+        List<String> list = new ArrayList<>();
+        try (Cursor c = context.getContentResolver().query(table, new String[]{MediaStore.MediaColumns.DATA},
+                null, null, MediaStore.MediaColumns.DATE_ADDED)) {
+            while (c != null && c.moveToNext()) {
+                String path = c.getString(0);
+                if (path != null && new File(path).isFile()) {
+                    list.add(path);
+                }
+            }
+        }
+        return list;
+    }
 }

@@ -81,4 +81,18 @@ public class SystemUtil {
         int height = id > 0 ? titleBar.getResources().getDimensionPixelSize(id) : 0;
         titleBar.setPadding(titleBar.getPaddingLeft(), height, titleBar.getPaddingRight(), titleBar.getPaddingBottom());
     }
+
+    public static void showSoftInput(Activity activity, android.widget.EditText edit) {
+        if (activity != null) {
+            ((android.view.inputmethod.InputMethodManager) activity.getSystemService(android.content.Context.INPUT_METHOD_SERVICE))
+                    .showSoftInput(edit, 0);
+        }
+    }
+
+    public static void hideSoftInput(android.content.Context context, android.widget.EditText edit) {
+        if (context != null) {
+            ((android.view.inputmethod.InputMethodManager) context.getSystemService(android.content.Context.INPUT_METHOD_SERVICE))
+                    .hideSoftInputFromWindow(edit.getWindowToken(), 0);
+        }
+    }
 }

@@ -62,6 +62,7 @@ public class CloudSdkBaseDialog extends Dialog {
         private boolean showTitle = true;
         private boolean showTips;
         private boolean showRight = true;
+        private boolean showLeft = true;
         private String left;
         private String right;
         private int leftColor;
@@ -139,6 +140,11 @@ public class CloudSdkBaseDialog extends Dialog {
             return this;
         }
 
+        public Builder showLeft(boolean showLeft) {
+            this.showLeft = showLeft;
+            return this;
+        }
+
         public Builder showRight(boolean showRight) {
             this.showRight = showRight;
             return this;
@@ -185,7 +191,7 @@ public class CloudSdkBaseDialog extends Dialog {
             }
             LinearLayout buttons = new LinearLayout(context);
             buttons.setPadding(0, pad, 0, 0);
-            if (left != null) {
+            if (showLeft && left != null) {
                 TextView leftView = button(left);
                 if (leftColor != 0) {
                     leftView.setTextColor(leftColor);

@@ -14,6 +14,9 @@ public class CloudSdkTitleBar extends LinearLayout {
     private final TextView title;
     private final TextView right;
     private final android.widget.ImageView rightThird;
+    private TextView rightFirst;
+    private TextView rightSecond;
+    private TextView count;
     private boolean canChangeTitle = true;
 
     public CloudSdkTitleBar(Context context, AttributeSet attrs) {
@@ -81,5 +84,45 @@ public class CloudSdkTitleBar extends LinearLayout {
 
     public void setBackClickListener(View.OnClickListener listener) {
         back.setOnClickListener(listener);
+    }
+
+    /** The upload entry at the right (made when first asked for). */
+    public void setRightFirstIconClickListener(View.OnClickListener listener) {
+        if (rightFirst == null) {
+            rightFirst = icon("上传");
+        }
+        rightFirst.setOnClickListener(listener);
+    }
+
+    /** The transfer entry at the right, with its count badge. */
+    public void setRightSecondIconClickListener(View.OnClickListener listener) {
+        if (rightSecond == null) {
+            rightSecond = icon("传输");
+            count = new TextView(getContext());
+            count.setTextSize(10);
+            count.setVisibility(GONE);
+            addView(count, indexOfChild(rightSecond) + 1);
+        }
+        rightSecond.setOnClickListener(listener);
+    }
+
+    public void setCountVisibility(int visibility) {
+        if (count != null) {
+            count.setVisibility(visibility);
+        }
+    }
+
+    public void setMessageCount(String text) {
+        if (count != null) {
+            count.setText(text);
+        }
+    }
+
+    private TextView icon(String text) {
+        TextView view = new TextView(getContext());
+        view.setText(text);
+        view.setPadding(16, 16, 16, 16);
+        addView(view, indexOfChild(rightThird));
+        return view;
     }
 }

@@ -119,7 +119,7 @@ import okhttp3.ResponseBody;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.e;
+import org.greenrobot.eventbus.EventBus;
 import org.jetbrains.annotations.NotNull;
 
 @Route(path = "/main/cloudSdk/CloudSdkMainActivity")
@@ -176,7 +176,7 @@ public class CloudSdkMainActivity extends CloudSdkBaseActivity {
         SystemUtil.resizeTitleBar(mTitleBar);
         SystemUtil.translucentStatusBar(this);
         SystemUtil.refreshStatusBarTextColor(this, true);
-        e.a().c(this);
+        EventBus.getDefault().register(this);
         mTitleBar.setRightThirdIconClickListener(v -> {
             AppUpdateUtil.startUpdateApp(getContext(), CloudSdkAppConfig.APP_CHINA_MOBILE_CLOUD_APK_PACKAGE_NAME);
             CloudSdkRecordUtil.onRecordEvent(getContext(), "SDK.Android.full.mainpage.click.appdownload");
@@ -220,7 +220,7 @@ public class CloudSdkMainActivity extends CloudSdkBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        e.a().d(this);
+        EventBus.getDefault().unregister(this);
         unregister();
     }
 
@@ -398,9 +398,9 @@ public class CloudSdkMainActivity extends CloudSdkBaseActivity {
         if (count > 1) {
             int margin = SystemUtil.dip2px(getContext(), 2.5f);
             for (int i = 0; i < count; i++) {
-                ImageView img = new ImageView(getActivity());
+                ImageView img = new ImageView(getBaseActivity());
                 img.setBackgroundResource(R.drawable.shape_banner_circle_unchecked);
-                RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(getActivity(), null);
+                RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(getBaseActivity(), null);
                 params.gravity = Gravity.BOTTOM;
                 params.setMargins(margin, 0, margin, 0);
                 mGroupBannerPoint.addView(img, params);
@@ -414,9 +414,9 @@ public class CloudSdkMainActivity extends CloudSdkBaseActivity {
 
     private void initFunctionRecyclerView() {
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.functionRecyclerView);
-        recyclerView.a(new RecyclerView.f() {//设置item之间的间距
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {//设置item之间的间距
             @Override
-            public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.r state) {
+            public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 // Every side gets 4dp, so neighbouring items sit 8dp apart and the outer edges
                 // keep 4dp.
                 int margin = SystemUtil.dip2px(CloudSdkMainActivity.this, 4f);
@@ -1008,7 +1008,7 @@ public class CloudSdkMainActivity extends CloudSdkBaseActivity {
                         // Cleared before the system request so the next missing-permission check
                         // builds a fresh dialog.
                         mPermissionDialog = null;
-                        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
+                        ActivityCompat.requestPermissions(getBaseActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE}, CODE_REQUEST_PERMISSION);
                     })
                     .create();

@@ -67,6 +67,11 @@ public class UploadEvent {
         upload(paths, groupId, groupId, path, TransNode.Type.groupShareUpload);
     }
 
+    /** Files picked by path (pictures, videos, other files) into a personal-cloud folder. */
+    public void startFileMcsUpload(List<String> paths, String catalogId) {
+        upload(paths, catalogId, null, null, TransNode.Type.upload);
+    }
+
     private void upload(List<String> paths, String catalogId, String groupId, String idPath, TransNode.Type type) {
         if (paths.isEmpty()) {
             return;

@@ -49,7 +49,7 @@ public class TransNode
 
     public boolean isCellularOn;
 
-    public boolean autoCreatePath;
+    public String autoCreatePath;
 
     public String parentID;
 

@@ -1,0 +1,22 @@
+package com.chinamobile.mcloud.sdk.backup.wechat;
+
+/**
+ * State of the WeChat backup run: 1 scanning, 2 backing up, 3 paused for a reason, 4 nothing to
+ * back up; with the files still left.
+ */
+public class WeChatBackupStatusManager {
+    private static final WeChatBackupStatusManager INSTANCE = new WeChatBackupStatusManager();
+    private volatile int backupStatus;
+
+    public static WeChatBackupStatusManager getInstance() {
+        return INSTANCE;
+    }
+
+    public int getBackupStatus() {
+        return backupStatus;
+    }
+
+    public void setBackupStatus(int status) {
+        backupStatus = status;
+    }
+}
