@@ -1,11 +1,25 @@
 package com.chinamobile.mcloud.sdk.backup.util;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 /** Backup settings kept in the app's preferences. */
 public class ConfigUtil {
+    private static SharedPreferences prefs(Context context) {
+        return context.getSharedPreferences("backup_config", Context.MODE_PRIVATE);
+    }
+
     /** Whether WeChat backup waits for Wi-Fi (on unless the user allowed mobile data). */
     public static boolean getWeChatBackupOnlyWifiSet(Context context) {
-        return context.getSharedPreferences("backup_config", Context.MODE_PRIVATE).getBoolean("wechat_only_wifi", true);
+        return prefs(context).getBoolean("wechat_only_wifi", true);
+    }
+
+    public static void setWeChatBackupOnlyWifiSet(Context context, boolean onlyWifi) {
+        prefs(context).edit().putBoolean("wechat_only_wifi", onlyWifi).apply();
+    }
+
+    /** Whether the user asked not to be offered mobile-data backup again. */
+    public static boolean getNoPromptWechatBackup(Context context) {
+        return prefs(context).getBoolean("wechat_no_prompt", false);
     }
 }

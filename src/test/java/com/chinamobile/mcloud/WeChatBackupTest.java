@@ -1,0 +1,69 @@
+package com.chinamobile.mcloud;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.Checkable;
+import android.widget.TextView;
+
+import com.chinamobile.mcloud.sdk.backup.R;
+import com.chinamobile.mcloud.sdk.backup.wechat.WechatLocalFileFilterUtils;
+import com.chinamobile.mcloud.sdk.backup.wechat.activity.WeChatBackupActivity;
+import com.chinamobile.mcloud.sdk.base.util.ActivityUtil;
+import com.obnolio.xiaoxuntong.AppProcess;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import cloudstandin.CloudServer;
+
+/** WeChat file backup: turned on from its screen, the files WeChat saved go to the cloud. */
+@RunWith(RobolectricTestRunner.class)
+public class WeChatBackupTest {
+    private CloudServer server;
+
+    @After
+    public void end() throws Exception {
+        CloudSdkTestSupport.endEngine();
+        server.stop();
+        AppProcess.end();
+    }
+
+    private static void put(String name, String text) throws Exception {
+        File dir = new File(WechatLocalFileFilterUtils.listPaths.get(0));
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
+            out.write(text.getBytes());
+        }
+    }
+
+    @Test
+    public void backsUpTheWeChatFilesOnceTurnedOn() throws Exception {
+        server = CloudSdkTestSupport.startApp();
+        CloudSdkFunctionCardTest.login(server);
+        CloudSdkTestSupport.pointEngine(server);
+        put("photo.jpg", "jpeg bytes");
+        put("plan.pdf", "pdf bytes");
+
+        ActivityUtil.startActivity("/backup/cloudSdk/WeChatBackupActivity");
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        WeChatBackupActivity screen = Robolectric.buildActivity(WeChatBackupActivity.class, started).setup().get();
+        screen.findViewById(R.id.btn_open_auto_backup).performClick();
+        assertTrue(((Checkable) screen.findViewById(R.id.switch_auto_backup)).isChecked());
+        assertTrue(((Checkable) screen.findViewById(R.id.check_doc_item)).isChecked());
+        CloudSdkTestSupport.await(() -> server.contents.values().stream().filter(c -> c.name.equals("photo.jpg")
+                || c.name.equals("plan.pdf")).count() == 2);
+        // the screen opened again tells the run's end
+        WeChatBackupActivity again = Robolectric.buildActivity(WeChatBackupActivity.class, started).setup().get();
+        CloudSdkTestSupport.await(() -> "已备份2个微信文件".equals(
+                ((TextView) again.findViewById(R.id.tv_backup_status_tip)).getText().toString()));
+    }
+}
