@@ -22,4 +22,10 @@ public class ConfigUtil {
     public static boolean getNoPromptWechatBackup(Context context) {
         return prefs(context).getBoolean("wechat_no_prompt", false);
     }
+
+    /** Settings of the transfer list. */
+    public static class TransConfig {
+        /** Whether the transfer list is in multi-select mode (its refreshes then wait). */
+        public static volatile boolean SELECTION_MODE = false;
+    }
 }

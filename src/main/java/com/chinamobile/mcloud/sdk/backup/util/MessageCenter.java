@@ -39,4 +39,11 @@ public class MessageCenter {
             h.sendMessage(copy);
         }
     }
+
+    public void sendMessage(int what, Object obj) {
+        Message msg = new Message();
+        msg.what = what;
+        msg.obj = obj;
+        sendMessage(msg);
+    }
 }
