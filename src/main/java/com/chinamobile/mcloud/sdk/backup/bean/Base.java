@@ -8,6 +8,14 @@ public class Base {
     private String parentCatalogId;
     private String idPath;
     private long size;
+    private String downUrl;
+    private String lastModifyTime;
+    private int fileType;
+    private String digest;
+    private String thumbnailUrl;
+    private String groupId;
+    private String groupSharePath;
+    private boolean allowCellular;
 
     public String getId() {
         return id;
@@ -52,5 +60,42 @@ public class Base {
 
     public void setSize(long size) {
         this.size = size;
+    }
+
+    public void setIdPath(String idPath) {
+        this.idPath = idPath;
+    }
+
+    /** Where the cloud file is already kept on the phone, if anywhere. */
+    public void setDownUrl(String downUrl) {
+        this.downUrl = downUrl;
+    }
+
+    public void setLastModifyTime(String lastModifyTime) {
+        this.lastModifyTime = lastModifyTime;
+    }
+
+    public void setFileType(int fileType) {
+        this.fileType = fileType;
+    }
+
+    public void setDigest(String digest) {
+        this.digest = digest;
+    }
+
+    public void setThumbnailUrl(String thumbnailUrl) {
+        this.thumbnailUrl = thumbnailUrl;
+    }
+
+    public void setGroupId(String groupId) {
+        this.groupId = groupId;
+    }
+
+    public void setGroupSharePath(String groupSharePath) {
+        this.groupSharePath = groupSharePath;
+    }
+
+    public void setAllowCellular(boolean allowCellular) {
+        this.allowCellular = allowCellular;
     }
 }

@@ -53,7 +53,7 @@ public class TransferUtils {
         return nodes.toArray(new FileNode[0]);
     }
 
-    /** The download of a cloud file, into the path the file names or the app's download folder. */
+    /** The download of a cloud file, into the folder the file names or the app's download folder. */
     public static FileNode buildDownloadTask(Context context, Base base, int taskType) {
         if (TextUtils.isEmpty(base.getId())) {
             return null;
@@ -65,8 +65,9 @@ public class TransferUtils {
         node.size = base.getSize();
         node.parentID = base.getParentCatalogId();
         node.fullPathInID = base.getIdPath();
-        node.localPath = base.getLocalPath() != null ? base.getLocalPath()
-                : new File(context.getExternalFilesDir("download"), base.getName()).getPath();
+        // the file's local path is the folder it is downloaded into
+        File dir = base.getLocalPath() != null ? new File(base.getLocalPath()) : context.getExternalFilesDir("download");
+        node.localPath = new File(dir, base.getName()).getPath();
         node.isFile = true;
         node.isAllowCellular = true;
         return node;

@@ -19,4 +19,13 @@ public class LogUtil {
     public static void e(String tag, String msg, Throwable e) {
         Log.e(tag, String.valueOf(msg), e);
     }
+
+    private static long recordStart = System.currentTimeMillis();
+
+    /** Logs the time since the previous record and starts a new one. */
+    public static void endRecordTime() {
+        long now = System.currentTimeMillis();
+        Log.d("LogUtil", "used time: " + (now - recordStart) + "ms");
+        recordStart = now;
+    }
 }
