@@ -203,6 +203,34 @@ public class BackupMsgTest {
         assertTrue(composed, composed.contains("hello mms") && composed.contains("photos"));
     }
 
+    /** The count GetMmsCount hands to its handler (local or cloud), or null on failure. */
+    private static Object count(boolean local) throws InterruptedException {
+        Object[] got = new Object[1];
+        CountDownLatch done = new CountDownLatch(1);
+        android.os.HandlerThread thread = new android.os.HandlerThread("count");
+        thread.start();
+        android.os.Handler handler = new android.os.Handler(thread.getLooper(), msg -> {
+            got[0] = msg.what == (local ? 0x80000005 : 0x80000009) ? msg.obj : null;
+            done.countDown();
+            return true;
+        });
+        new com.chinamobile.mcloud.sdk.backup.bean.sms.GetMmsCount(RuntimeEnvironment.getApplication(),
+                CloudTestSupport.ACCOUNT, handler, local).getMsgCountMsc();
+        done.await(20, TimeUnit.SECONDS);
+        thread.quit();
+        return got[0];
+    }
+
+    @Test
+    public void countsTheMessagesOfThePhoneAndOfTheCloud() throws Exception {
+        sms("10086", "hello", 1);
+        sms("10010", "world", 1);
+        assertEquals(2, count(true));
+        assertEquals(0, count(false));
+        assertEquals(McsEvent.success, backup());
+        assertEquals(2, count(false));
+    }
+
     @Test
     public void backsUpTheSmsOfThePhoneStore() throws Exception {
         sms("10086", "hello", 1);
