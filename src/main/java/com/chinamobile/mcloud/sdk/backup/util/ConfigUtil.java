@@ -28,4 +28,11 @@ public class ConfigUtil {
         /** Whether the transfer list is in multi-select mode (its refreshes then wait). */
         public static volatile boolean SELECTION_MODE = false;
     }
+
+    /** Values kept for this phone (such as its own number, "phone_number"). */
+    public static class LocalConfigUtil {
+        public static String getString(Context context, String key, String defValue) {
+            return prefs(context).getString(key, defValue);
+        }
+    }
 }
