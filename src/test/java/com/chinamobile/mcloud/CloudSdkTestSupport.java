@@ -95,6 +95,10 @@ public final class CloudSdkTestSupport {
         task.deleteTask(ids.toArray(new String[0]));
         fresh(com.huawei.mcs.custom.trans.FileTask.class, "mInstance");
         fresh(com.huawei.mcs.cloud.trans.task.info.FileTaskInfoCenter.class, "instance");
+        // the backup module's transfer manager joins the engine when first asked for
+        java.lang.reflect.Field manager = com.chinamobile.mcloud.sdk.backup.bean.sms.TransferTaskManager.class.getDeclaredField("manager");
+        manager.setAccessible(true);
+        manager.set(null, null);
         for (String map : new String[]{"taskMap", "unfinishedTaskMap"}) {
             java.lang.reflect.Field f = com.huawei.mcs.cloud.trans.task.info.TransTaskDispatcher.class.getDeclaredField(map);
             f.setAccessible(true);
