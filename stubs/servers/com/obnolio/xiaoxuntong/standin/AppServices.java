@@ -51,6 +51,9 @@ public final class AppServices {
         public boolean loggedOff;
         public boolean needsVerifyCode;
         public boolean credits;
+        /** Credits kept by the mark service: exchangeable, earned this month, exchanges (for whom, how many). */
+        public int markExchange, markMonth;
+        public final Map<String, Integer> markHistory = new java.util.LinkedHashMap<String, Integer>();
 
         User(String mobile, String password) {
             this.mobile = mobile;
@@ -75,7 +78,11 @@ public final class AppServices {
     AppServices(HttpStandIn server) {
         this.server = server;
         addUser("13800000001", "Teach2024ok").needsVerifyCode = true;
-        addUser("13800000002", "Parent2024ok").credits = true;
+        User parent = addUser("13800000002", "Parent2024ok");
+        parent.credits = true;
+        parent.markExchange = 20;
+        parent.markMonth = 5;
+        parent.markHistory.put("13800000002", 10);
         addUser("13800000003", "Gone2024ok").loggedOff = true;
         apps.put("app-demo-01", "demo-key-01");
         advertImage = drawAdvert();
@@ -306,6 +313,7 @@ public final class AppServices {
             return soapFault("bad arg0");
         }
         int result = 2;
+        User marked = null;
         JsonArray actions = new JsonParser().parse(plain.substring(16)).getAsJsonArray();
         for (JsonElement e : actions) {
             JsonObject action = e.getAsJsonObject();
@@ -313,9 +321,24 @@ public final class AppServices {
             if ("28".equals(action.get("actionType").getAsString()) && users.containsKey(mobile)) {
                 result = creditClaimed(mobile) ? 1 : 0;
                 creditsClaimed.put(mobile, true);
+                marked = users.get(mobile);
             }
         }
-        String reply = aesEncrypt("{\"result\":" + result + "}", key, key);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("result", result);
+        if (marked != null) {
+            answer.addProperty("mark_exchang", marked.markExchange);
+            answer.addProperty("mark_month", marked.markMonth);
+            JsonArray history = new JsonArray();
+            for (Map.Entry<String, Integer> e : marked.markHistory.entrySet()) {
+                JsonObject h = new JsonObject();
+                h.addProperty("user_id", e.getKey());
+                h.addProperty("value", e.getValue());
+                history.add(h);
+            }
+            answer.add("mark_historys", history);
+        }
+        String reply = aesEncrypt(answer.toString(), key, key);
         String xml = "<?xml version=\"1.0\" encoding=\"utf-8\"?>"
                 + "<S:Envelope xmlns:S=\"http://schemas.xmlsoap.org/soap/envelope/\"><S:Body>"
                 + "<ns2:" + call.getLocalName() + "Response xmlns:ns2=\"" + call.getNamespaceURI() + "\">"

@@ -35,6 +35,7 @@ import com.obnolio.xiaoxuntong.bj.notice.Notice;
 import com.obnolio.xiaoxuntong.bj.screens.base.BaseFragment;
 import com.obnolio.xiaoxuntong.bj.service.MessageService;
 import com.obnolio.xiaoxuntong.bj.service.ServiceRequest;
+import com.obnolio.xiaoxuntong.bj.service.SmsCodeReader;
 import com.obnolio.xiaoxuntong.bj.util.LogUtils2;
 import com.obnolio.xiaoxuntong.bj.util.PreferenceUtils;
 import com.obnolio.xiaoxuntong.sdk.XXTApiProtocol;
@@ -286,7 +287,6 @@ public class AppEngine {
     private String title;
     private long msgTopicId;
     private int noticeType;
-    private boolean privacyPending;
     private boolean serviceFlag = true;
 
     public static synchronized AppEngine getInstance() {
@@ -349,10 +349,13 @@ public class AppEngine {
         }
     }
 
+    /** Reads the verify code from the SMS inbox for a while (SmsCodeReader hands it to the screen shown). */
     public void registerSmsReceiver2() {
+        activity.startService(new Intent(activity, SmsCodeReader.class));
     }
 
     public void unregisterSmsReceiver() {
+        activity.stopService(new Intent(activity, SmsCodeReader.class));
     }
 
     // ---- screens ----
@@ -674,8 +677,9 @@ public class AppEngine {
         this.noticeType = noticeType;
     }
 
+    /** The privacy prompt's flag, which the school tab's prompt and the advert dialog read. */
     public void setPrivacyPending(boolean pending) {
-        privacyPending = pending;
+        MSApplication.getInstance().privacyAccepted = pending;
     }
 
     /** The page the web screen opens next. */

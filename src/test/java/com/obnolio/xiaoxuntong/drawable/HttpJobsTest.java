@@ -11,9 +11,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.TextView;
 
 import com.obnolio.xiaoxuntong.AppTestBase;
 import com.obnolio.xiaoxuntong.beijing.widget.CreditDialog;
+import com.obnolio.xiaoxuntong.bj.contact.UserFileCache;
+import com.obnolio.xiaoxuntong.bj.screens.CreditsFragment;
 import com.obnolio.xiaoxuntong.bj.notice.NoticeCallback;
 import com.obnolio.xiaoxuntong.bj.screens.SettingFragment;
 import com.obnolio.xiaoxuntong.bj.util.SensitiveContentChecker;
@@ -71,6 +74,19 @@ public class HttpJobsTest extends AppTestBase {
         assertTrue(tip.isShowing());
         tip.findViewById(ViewIds.body_iv).performClick();
         waitFor(() -> web.services.creditClaimed(PARENT));
+    }
+
+    @Test
+    public void claimedCreditsAreShownOnTheCreditsPage() throws Exception {
+        loggedInAsParent();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof CreditDialog);
+        ShadowDialog.getLatestDialog().findViewById(ViewIds.body_iv).performClick();
+        waitFor(() -> UserFileCache.getInstance().getUserSession().getCreditsJson() != null);
+        engine.showScreen(43);
+        waitFor(() -> screen() instanceof CreditsFragment && screen().getView() != null);
+        // 20 exchangeable and 10 already exchanged for the parent's account
+        assertEquals("30分", ((TextView) screen().getView().findViewById(ViewIds.exchangable_value_tv)).getText().toString());
+        assertEquals("5分", ((TextView) screen().getView().findViewById(ViewIds.month_add_value_tv)).getText().toString());
     }
 
     @Test

@@ -83,6 +83,9 @@ public class CreditDialog extends Dialog {
             try {
                 JsonElement jsonR = new JsonParser().parse(result);
                 JsonObject asJsonObject = jsonR.getAsJsonObject();
+                // The reply carries the user's credits too; the credits page (CreditsHolder) reads them.
+                UserFileCache.getInstance().getUserSession().setCreditsJson(result);
+                UserFileCache.getInstance().getUserSession().saveUser(com.obnolio.xiaoxuntong.bj.database.AppDatabaseHelper.getDatabase(), false);
                 int resultCode = asJsonObject.get("result").getAsInt();
                 if (resultCode == 0) {
                     creditGranted = true;

@@ -274,6 +274,7 @@ public class UserInfo2 implements DatabaseMarker
 			avatar = result.getString(result.getColumnIndex("avatar"));
 			avatarUrl = result.getString(result.getColumnIndex("avatar_url"));
 			adTime = result.getString(result.getColumnIndex("ad_time"));
+			creditsJson = result.getString(result.getColumnIndex("credits_json"));
 		} else {
 			// -1 marks "no stored user"; the other fields keep their previous values.
 			userId=-1;
@@ -449,6 +450,15 @@ public class UserInfo2 implements DatabaseMarker
 
 	public String getAdTime() {
 		return adTime;
+	}
+
+	/** The credits the mark service last answered with (JSON), kept with the user's row. */
+	public void setCreditsJson(String creditsJson) {
+		this.creditsJson = creditsJson;
+	}
+
+	public String getCreditsJson() {
+		return creditsJson;
 	}
 	
 	

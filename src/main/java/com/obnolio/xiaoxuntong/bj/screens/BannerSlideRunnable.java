@@ -17,13 +17,13 @@ class BannerSlideRunnable implements Runnable {
 	public void run() {
 		// Clears the banner area, then detaches the chosen view from any other parent; a view can
 		// have only one parent, and addView would throw otherwise.
-		this.animationEndListener.owner.owner.bannerZone.removeAllViews();
-		View bannerView = this.animationEndListener.owner.owner.bannerViews.get(this.animationEndListener.position);
+		this.animationEndListener.owner.screen.bannerZone.removeAllViews();
+		View bannerView = this.animationEndListener.owner.screen.bannerViews.get(this.animationEndListener.position);
 		if (bannerView.getParent() != null) {
 			((ViewGroup)bannerView.getParent()).removeView(bannerView);
 		}
 		
-		this.animationEndListener.owner.owner.bannerZone.addView(bannerView);
+		this.animationEndListener.owner.screen.bannerZone.addView(bannerView);
 		bannerView.startAnimation(GuideAnimations.getInstance().getFadeSlideInAnimation());
 	}
 }

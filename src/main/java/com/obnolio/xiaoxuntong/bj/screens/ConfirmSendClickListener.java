@@ -5,17 +5,17 @@ import android.view.View;
 import com.obnolio.xiaoxuntong.bj.screens.base.BaseFragment;
 
 class ConfirmSendClickListener implements View.OnClickListener {
-    final TimeSettingFragment owner;
+    final RemindTimeFragment owner;
 
-    ConfirmSendClickListener(TimeSettingFragment timeSettingFragment) {
+    ConfirmSendClickListener(RemindTimeFragment timeSettingFragment) {
         this.owner = timeSettingFragment;
     }
 
     @Override
     public void onClick(View v) {
-        // The screen closes only when validateTimeRange passes; otherwise the user stays to
+        // The screen closes only when validateAndSaveTime passes; otherwise the user stays to
         // correct it.
-        if (this.owner.validateTimeRange()) {
+        if (this.owner.validateAndSaveTime()) {
             ((BaseFragment) this.owner).engine.goBack();
         }
     }

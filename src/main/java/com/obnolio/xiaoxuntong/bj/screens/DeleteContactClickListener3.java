@@ -1,13 +1,10 @@
 package com.obnolio.xiaoxuntong.bj.screens;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.view.View;
 
 import com.mcxtzhang.swipemenulib.SwipeMenuLayout;
-import com.obnolio.microschool.protocol.ContactIdRequest;
 import com.obnolio.xiaoxuntong.bj.contact.Contact;
-import com.obnolio.xiaoxuntong.bj.service.ServiceRequest;
 import com.obnolio.xiaoxuntong.drawable.StringIds;
 
 /**
@@ -17,12 +14,12 @@ import com.obnolio.xiaoxuntong.drawable.StringIds;
 class DeleteContactClickListener3 implements View.OnClickListener {
     final ContactListScreen screen;
     final Contact contact;
-    final SwipeMenuLayout swipeLayout;
+    final SwipeMenuLayout swipeMenu;
 
     DeleteContactClickListener3(ContactListScreen screen, Contact contact, SwipeMenuLayout swipeLayout) {
         this.screen = screen;
         this.contact = contact;
-        this.swipeLayout = swipeLayout;
+        this.swipeMenu = swipeLayout;
     }
 
     @Override
@@ -30,26 +27,7 @@ class DeleteContactClickListener3 implements View.OnClickListener {
         new AlertDialog.Builder(screen.engine.getActivity())
                 .setTitle(screen.getString(StringIds.tip))
                 .setMessage(StringIds.confirm_delete_contact)
-                .setPositiveButton(screen.getString(StringIds.confirm), new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        if (screen.checkNetConnected()) {
-                            ContactIdRequest request = new ContactIdRequest();
-                            request.command = 4665;
-                            request.contactId = contact.getContactId();
-                            screen.engine.sendToService(new ServiceRequest(1, 0, request.encode()));
-                            screen.showInProgress(StringIds.wait, true, true);
-                        }
-                        swipeLayout.close();
-                        dialog.dismiss();
-                    }
-                })
-                .setNegativeButton(screen.getString(StringIds.cancel), new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        swipeLayout.close();
-                        dialog.dismiss();
-                    }
-                }).show();
+                .setPositiveButton(screen.getString(StringIds.confirm), new ContactDeleteConfirmListener(this))
+                .setNegativeButton(screen.getString(StringIds.cancel), new DialogDismissListener2(this)).show();
     }
 }

@@ -11,8 +11,8 @@ class DialogDismissListener2 implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Calls a() on the owner's swipe menu first, then closes the dialog.
-        this.owner.swipeMenu.a();
+        // Calls close() on the owner's swipe menu first, then closes the dialog.
+        this.owner.swipeMenu.close();
         dialog.dismiss();
     }
 }

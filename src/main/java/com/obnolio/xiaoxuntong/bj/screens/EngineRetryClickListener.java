@@ -6,9 +6,9 @@ import com.obnolio.xiaoxuntong.bj.screens.base.BaseFragment;
 
 class EngineRetryClickListener implements View.OnClickListener {
 
-    final TimeSettingFragment owner;
+    final RemindTimeFragment owner;
 
-    EngineRetryClickListener(TimeSettingFragment owner) {
+    EngineRetryClickListener(RemindTimeFragment owner) {
         this.owner = owner ;
     }
 

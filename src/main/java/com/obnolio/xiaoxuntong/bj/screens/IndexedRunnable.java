@@ -15,6 +15,6 @@ class IndexedRunnable implements Runnable {
 
     @Override
     public void run() {
-        host.owner.selector.select(index);
+        host.owner.userModel.setAvatarFromResource(index);
     }
 }

@@ -20,7 +20,8 @@ class PortraitSelectListener implements ChoosePortraitView.PortraitPickListener 
     public void onPortraitPicked(int resId) {
         if (CommonUtil2.isNetworkAvailable(owner.engine.getActivity())) {
             owner.showInProgress(StringIds.tip_avatar_uploading, true, true);
-            owner.userModel.setAvatarFromResource(resId);
+            // Posted, so the progress dialog shows before the upload step runs.
+            new android.os.Handler(android.os.Looper.myLooper()).post(new IndexedRunnable(this, resId));
         } else {
             Toast.makeText(owner.engine.getActivity(), owner.getString(StringIds.network_disable),
                     Toast.LENGTH_SHORT).show();

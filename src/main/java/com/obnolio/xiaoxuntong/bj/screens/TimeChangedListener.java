@@ -4,9 +4,9 @@ import android.widget.TimePicker;
 
 class TimeChangedListener implements TimePicker.OnTimeChangedListener {
 
-    final TimeSettingFragment host;
+    final RemindTimeFragment host;
 
-    TimeChangedListener(TimeSettingFragment host) {
+    TimeChangedListener(RemindTimeFragment host) {
         this.host = host;
     }
 
@@ -16,7 +16,7 @@ class TimeChangedListener implements TimePicker.OnTimeChangedListener {
      */
     @Override
     public void onTimeChanged(TimePicker view, int hourOfDay, int minute) {
-        host.hourOfDay = hourOfDay;
+        host.hour = hourOfDay;
         host.minute = minute;
     }
 }

@@ -16,6 +16,11 @@ public class CrashLogWriter {
 
 	private static final String CRASH_DIR = "/BJJXT_Crash/";
 
+	/** Today's log file, the one still being written. */
+	static String getCurrentFileName() {
+		return "crash_" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + ".txt";
+	}
+
 	public static void write(String text) {
 		if (TextUtils.isEmpty(text)) {
 			return;
@@ -25,7 +30,7 @@ public class CrashLogWriter {
 		if (!dir.exists() && !dir.mkdirs()) {
 			return;
 		}
-		File file = new File(dir, "crash_" + new SimpleDateFormat("yyyyMMdd").format(now) + ".txt");
+		File file = new File(dir, getCurrentFileName());
 		FileWriter writer = null;
 		try {
 			writer = new FileWriter(file, true);

@@ -8,7 +8,7 @@ import java.io.FilenameFilter;
 final class TxtFileFilter implements FilenameFilter {
     @Override
     public boolean accept(File dir, String name) {
-        if (!TextUtils.isEmpty(name) && name.endsWith(".txt") && !name.contains(TxtFileUtil.getCurrentFileName())) {
+        if (!TextUtils.isEmpty(name) && name.endsWith(".txt") && !name.contains(CrashLogWriter.getCurrentFileName())) {
             return true;
         }
         return false;
