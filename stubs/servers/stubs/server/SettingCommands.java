@@ -35,6 +35,7 @@ public final class SettingCommands {
 	public static final int PRODUCTS = 0x3103;         // ProductList
 	public static final int RECHARGE = 0x3105;         // RechargeRequest
 	public static final int FLOWERS = 0x210d;          // RecordListRequest: the flowers a user was sent
+	public static final int FLOWER_COUNT = 0x210b;     // ParentCountResponse: how many flowers a user was sent
 
 	public static final File DATA_FILE = new File("stubs/servers/stubs/server/settings.json");
 	private static final Map<MessageServer, SettingCommands> SERVERS = new WeakHashMap<>();
@@ -139,6 +140,7 @@ public final class SettingCommands {
 		server.handle(PRODUCTS, c::products);
 		server.handle(RECHARGE, c::recharge);
 		server.handle(FLOWERS, c::flowers);
+		server.handle(FLOWER_COUNT, c::flowerCount);
 	}
 
 	/** RecordListRequest: a page of the flowers (chat messages of kind 8) sent to a user, newest first,
@@ -168,6 +170,24 @@ public final class SettingCommands {
 				out.writeLong(m.time);
 			}
 		});
+	}
+
+	/** ParentCountResponse: the number of flowers (chat messages of kind 8) sent to a user. */
+	private void flowerCount(MessageServer.Session session, MessageServer.Request r) throws IOException {
+		long userId = r.in.readLong();
+		if (user(session, FLOWER_COUNT) == null) {
+			return;
+		}
+		int count = 0;
+		synchronized (server.data) {
+			for (SchoolData.Message m : server.data.messages) {
+				if (m.to == userId && m.contentType == 8) {
+					count++;
+				}
+			}
+		}
+		final int total = count;
+		session.send(FLOWER_COUNT, out -> out.writeInt(total));
 	}
 
 	private SchoolData.Account user(MessageServer.Session session, int command) throws IOException {

@@ -189,7 +189,8 @@ public class AppEngine {
     // only the settings pages call them) ----
     static {
         String pkg = "com.obnolio.xiaoxuntong.bj.screens.";
-        SCREENS.put(9, pkg + "FlowerDetailFragment");
+        SCREENS.put(8, pkg + "FlowerDetailFragment"); // a child contact's flowers (the teacher's award row)
+        SCREENS.put(9, pkg + "FlowerDetailFragment"); // the flowers sent to this account (the parent's child profile)
         SCREENS.put(12, pkg + "SettingFragment");
         SCREENS.put(13, pkg + "AccountSettingScreen");
         SCREENS.put(14, pkg + "UserInfoScreen");
@@ -646,10 +647,6 @@ public class AppEngine {
 
     // ---- flags ----
 
-    /** The logged-in user's identity as the server gave it. */
-    public int getUserRole() {
-        return UserFileCache.getInstance().getUserSession().getIdentity();
-    }
 
     public boolean isTeacher() {
         return MSApplication.getInstance().isTeacherVersion();

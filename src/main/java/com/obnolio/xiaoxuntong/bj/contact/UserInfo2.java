@@ -621,6 +621,11 @@ public class UserInfo2 implements DatabaseMarker
 		return messageCount;
 	}
 
+	/** The red flowers sent to this account, as the server counts them (ParentCountResponse). */
+	public void setMessageCount(int messageCount) {
+		this.messageCount = messageCount;
+	}
+
 	public int getIdentity() {
 		return identity;
 	}

@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.obnolio.microschool.protocol.ParentCountResponse;
 import com.obnolio.microschool.protocol.ProtocolMessage;
 import com.obnolio.microschool.protocol.UserProfileUpdateRequest;
 import com.obnolio.xiaoxuntong.drawable.R;
@@ -370,6 +371,12 @@ public class CameraHost extends BaseFragment {
 
         this.flowerView = (TextView)view.findViewById(ViewIds.user_info_flower_num);
         flowerView.setText(String.format(context.getString(StringIds.get_flower_num),0));
+        // The child's red flowers (sent to this account) are counted by the server; the reply sets
+        // the session's count that the flower row reads.
+        ParentCountResponse flowers = new ParentCountResponse();
+        flowers.command = 8459;
+        flowers.parentID = UserFileCache.getInstance().getUserSession().getUserId();
+        engine.sendToService(new ServiceRequest(1, 0L, flowers.encode()));
 
         this.signatureView = (TextView)view.findViewById(ViewIds.user_info_child_signature_tv);
         Button nextBtn = (Button)view.findViewById(ViewIds.user_info_change_child_info_btn);
@@ -535,10 +542,14 @@ public class CameraHost extends BaseFragment {
     }
     @Override
     public void refresh(boolean reload, Object data) {
-        // data must be a Bundle holding the reply under "pack". Only profile update replies are
-        // handled here, and super is called for every reply.
+        // data must be a Bundle holding the reply under "pack". The flower count and profile update
+        // replies are handled here, and super is called for every reply.
         Bundle rawData = (Bundle)data;
         ProtocolMessage pack = (ProtocolMessage)rawData.get("pack");
+        if(pack instanceof ParentCountResponse) {
+            UserFileCache.getInstance().getUserSession().setMessageCount(((ParentCountResponse) pack).totalCount);
+            flowerView.setText(String.format(getString(StringIds.get_flower_num), ((ParentCountResponse) pack).totalCount));
+        }
         if(pack instanceof UserProfileUpdateRequest) {
             UserProfileUpdateRequest req = (UserProfileUpdateRequest)pack;
             // The progress indicator is cancelled whatever the error code is.

@@ -102,8 +102,8 @@ public class FlowerDetailFragment extends BaseFragment implements AbsListView.On
 	}
 
 	/**
-	 * The progress dialog appears only for the first load; paged loads rely on the footer. Role 9
-	 * takes its id from the user session. Any other role needs the self contact to be a
+	 * The progress dialog appears only for the first load; paged loads rely on the footer. Screen 9
+	 * takes its id from the user session. Screen 8 needs the self contact to be a
 	 * ChildContact.
 	 */
 	final void requestPage(int startPosition) {
@@ -118,7 +118,7 @@ public class FlowerDetailFragment extends BaseFragment implements AbsListView.On
 		
 		long userId = 0;
 		
-        if (engine.getUserRole() == 9) {
+        if (engine.getScreenState() == 9) {
         	packet.length = pageSize;		
         	userId = UserFileCache.getInstance().getUserSession().getUserId();
         }else{
@@ -176,7 +176,7 @@ public class FlowerDetailFragment extends BaseFragment implements AbsListView.On
 		topBar.setMode(1);
 		flowerManager=ContactCache.getInstance();
 		String title="";
-		if (engine.getUserRole() == 9) {		
+		if (engine.getScreenState() == 9) {		
 			title=UserFileCache.getInstance().getUserSession().getUserName()+context.getString(StringIds.the_flower);
 		}else{
 			ChildContact child = (ChildContact) flowerManager.getSelf();

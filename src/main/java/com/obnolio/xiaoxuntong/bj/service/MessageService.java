@@ -113,7 +113,7 @@ public class MessageService extends Service {
         COMMANDS.put(0x1277, CourseTableUpdate.class);
         COMMANDS.put(SESSION_LIST, SessionListResponse.class);
         COMMANDS.put(POLL, MessagesResponse.class);
-        COMMANDS.put(0x210b, UserTopicCountResponse.class);
+        COMMANDS.put(0x210b, com.obnolio.microschool.protocol.ParentCountResponse.class);
         COMMANDS.put(0x2119, MessageStatusRequest.class);
         // conversations and chat (issue 7): the send reply, quick answers and deleted conversations
         COMMANDS.put(0x2101, MessageSendRequest.class);
