@@ -25,9 +25,7 @@ public class CreditsHolder {
    /** The credits the mark service answered with, kept on the session's user (see CreditDialog). */
    public CreditsInfo getCredits(){
       String json = com.obnolio.xiaoxuntong.bj.contact.UserFileCache.getInstance().getUserSession().getCreditsJson();
-      if (json != null) {
-         credits = new com.google.gson.Gson().fromJson(json, CreditsInfo.class);
-      }
+      credits = json != null ? new com.google.gson.Gson().fromJson(json, CreditsInfo.class) : null;
       return credits;
    }
 }
