@@ -35,6 +35,7 @@ import com.obnolio.xiaoxuntong.bj.notice.Notice;
 import com.obnolio.xiaoxuntong.bj.screens.base.BaseFragment;
 import com.obnolio.xiaoxuntong.bj.service.MessageService;
 import com.obnolio.xiaoxuntong.bj.service.ServiceRequest;
+import com.obnolio.xiaoxuntong.bj.service.SmsCodeReader;
 import com.obnolio.xiaoxuntong.bj.util.LogUtils2;
 import com.obnolio.xiaoxuntong.bj.util.PreferenceUtils;
 import com.obnolio.xiaoxuntong.sdk.XXTApiProtocol;
@@ -194,7 +195,8 @@ public class AppEngine {
     // only the settings pages call them) ----
     static {
         String pkg = "com.obnolio.xiaoxuntong.bj.screens.";
-        SCREENS.put(9, pkg + "FlowerDetailFragment");
+        SCREENS.put(8, pkg + "FlowerDetailFragment"); // a child contact's flowers (the teacher's award row)
+        SCREENS.put(9, pkg + "FlowerDetailFragment"); // the flowers sent to this account (the parent's child profile)
         SCREENS.put(12, pkg + "SettingFragment");
         SCREENS.put(13, pkg + "AccountSettingScreen");
         SCREENS.put(14, pkg + "UserInfoScreen");
@@ -292,7 +294,6 @@ public class AppEngine {
     private String title;
     private long msgTopicId;
     private int noticeType;
-    private boolean privacyPending;
     private boolean serviceFlag = true;
 
     public static synchronized AppEngine getInstance() {
@@ -355,10 +356,13 @@ public class AppEngine {
         }
     }
 
+    /** Reads the verify code from the SMS inbox for a while (SmsCodeReader hands it to the screen shown). */
     public void registerSmsReceiver2() {
+        activity.startService(new Intent(activity, SmsCodeReader.class));
     }
 
     public void unregisterSmsReceiver() {
+        activity.stopService(new Intent(activity, SmsCodeReader.class));
     }
 
     // ---- screens ----
@@ -657,10 +661,6 @@ public class AppEngine {
 
     // ---- flags ----
 
-    /** The logged-in user's identity as the server gave it. */
-    public int getUserRole() {
-        return UserFileCache.getInstance().getUserSession().getIdentity();
-    }
 
     public boolean isTeacher() {
         return MSApplication.getInstance().isTeacherVersion();
@@ -688,8 +688,9 @@ public class AppEngine {
         this.noticeType = noticeType;
     }
 
+    /** The privacy prompt's flag, which the school tab's prompt and the advert dialog read. */
     public void setPrivacyPending(boolean pending) {
-        privacyPending = pending;
+        MSApplication.getInstance().privacyAccepted = pending;
     }
 
     /** The page the web screen opens next. */

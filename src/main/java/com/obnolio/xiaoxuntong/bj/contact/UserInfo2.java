@@ -274,6 +274,7 @@ public class UserInfo2 implements DatabaseMarker
 			avatar = result.getString(result.getColumnIndex("avatar"));
 			avatarUrl = result.getString(result.getColumnIndex("avatar_url"));
 			adTime = result.getString(result.getColumnIndex("ad_time"));
+			creditsJson = result.getString(result.getColumnIndex("credits_json"));
 		} else {
 			// -1 marks "no stored user"; the other fields keep their previous values.
 			userId=-1;
@@ -450,6 +451,15 @@ public class UserInfo2 implements DatabaseMarker
 	public String getAdTime() {
 		return adTime;
 	}
+
+	/** The credits the mark service last answered with (JSON), kept with the user's row. */
+	public void setCreditsJson(String creditsJson) {
+		this.creditsJson = creditsJson;
+	}
+
+	public String getCreditsJson() {
+		return creditsJson;
+	}
 	
 	
 	/**
@@ -609,6 +619,11 @@ public class UserInfo2 implements DatabaseMarker
 
 	public int getMessageCount() {
 		return messageCount;
+	}
+
+	/** The red flowers sent to this account, as the server counts them (ParentCountResponse). */
+	public void setMessageCount(int messageCount) {
+		this.messageCount = messageCount;
 	}
 
 	public int getIdentity() {
