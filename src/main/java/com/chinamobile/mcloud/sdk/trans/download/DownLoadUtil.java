@@ -19,6 +19,8 @@ public class DownLoadUtil {
     private final Map<String, DownloadTask> tasks = new LinkedHashMap<>();
     /** Tasks the engine reported finished (it forgets them; the list keeps them until cleared). */
     private final java.util.Set<String> finished = new java.util.HashSet<>();
+    /** Tasks the user removed: an engine event or listing that comes after does not bring them back. */
+    private final java.util.Set<String> forgotten = new java.util.HashSet<>();
 
     /** Engine events: a download that ends well stays in the list as finished. */
     public synchronized void onEngineEvent(com.huawei.mcs.base.constant.McsEvent event, TransNode[] nodes) {
@@ -26,7 +28,7 @@ public class DownLoadUtil {
             return;
         }
         for (TransNode node : nodes) {
-            if (node == null || node.id == null || node.type != TransNode.Type.download && node.type != TransNode.Type.groupShareDownload) {
+            if (node == null || node.id == null || forgotten.contains(node.id) || node.type != TransNode.Type.download && node.type != TransNode.Type.groupShareDownload) {
                 continue;
             }
             DownloadTask task = tasks.get(node.id);
@@ -46,6 +48,7 @@ public class DownLoadUtil {
     public synchronized void forget(String id) {
         tasks.remove(id);
         finished.remove(id);
+        forgotten.add(id);
     }
 
     public static synchronized DownLoadUtil getInstance() {
@@ -59,7 +62,7 @@ public class DownLoadUtil {
     public synchronized List<DownloadTask> refresh() {
         List<String> seen = new ArrayList<>();
         for (TransNode node : FileTask.getInstance().list()) {
-            if (node.type != TransNode.Type.download && node.type != TransNode.Type.groupShareDownload) {
+            if (forgotten.contains(node.id) || node.type != TransNode.Type.download && node.type != TransNode.Type.groupShareDownload) {
                 continue;
             }
             seen.add(node.id);

@@ -31,6 +31,8 @@ public class UploadUtil {
     private final Map<String, UploadTask> tasks = new LinkedHashMap<>();
     /** Tasks the engine reported finished (it forgets them; the list keeps them until cleared). */
     private final java.util.Set<String> finished = new java.util.HashSet<>();
+    /** Tasks the user removed: an engine event or listing that comes after does not bring them back. */
+    private final java.util.Set<String> forgotten = new java.util.HashSet<>();
 
     /** Engine events: a upload that ends well stays in the list as finished. */
     public synchronized void onEngineEvent(com.huawei.mcs.base.constant.McsEvent event, TransNode[] nodes) {
@@ -38,7 +40,7 @@ public class UploadUtil {
             return;
         }
         for (TransNode node : nodes) {
-            if (node == null || node.id == null || node.type != TransNode.Type.upload && node.type != TransNode.Type.groupShareUpload) {
+            if (node == null || node.id == null || forgotten.contains(node.id) || node.type != TransNode.Type.upload && node.type != TransNode.Type.groupShareUpload) {
                 continue;
             }
             UploadTask task = tasks.get(node.id);
@@ -58,6 +60,7 @@ public class UploadUtil {
     public synchronized void forget(String id) {
         tasks.remove(id);
         finished.remove(id);
+        forgotten.add(id);
     }
 
     public static synchronized UploadUtil getInstance() {
@@ -111,7 +114,7 @@ public class UploadUtil {
     public synchronized List<UploadTask> refresh() {
         List<String> seen = new ArrayList<>();
         for (TransNode node : FileTask.getInstance().list()) {
-            if (node.type != TransNode.Type.upload && node.type != TransNode.Type.groupShareUpload) {
+            if (forgotten.contains(node.id) || node.type != TransNode.Type.upload && node.type != TransNode.Type.groupShareUpload) {
                 continue;
             }
             seen.add(node.id);
