@@ -124,9 +124,10 @@ public class AppEngine {
         SCREENS.put(93, pkg + "GroupListFragment");
         SCREENS.put(103, pkg + "ClassMemberScreen");
         SCREENS.put(112, pkg + "SameClassContactScreen");
-        // No caller in the tree names these two (the group detail, screen 5, would): numbers chosen here.
-        SCREENS.put(95, pkg + "CreateGroupScreen");
-        SCREENS.put(96, pkg + "GroupNameScreen");
+        SCREENS.put(5, pkg + "GroupDetailFragment");
+        // the group detail's new group and rename buttons
+        SCREENS.put(86, pkg + "CreateGroupScreen");
+        SCREENS.put(88, pkg + "GroupNameScreen");
         // photo questions, timetable, child profile, chat topic rename and delete (issue 11)
         SCREENS.put(19, pkg + "TopicDeleteScreen");
         SCREENS.put(27, pkg + "CameraHost");

@@ -8,9 +8,9 @@ import com.obnolio.xiaoxuntong.bj.contact.ContactCache;
 
 class CourseItemClickListener implements AdapterView.OnItemClickListener{
 	
-	private final AnnouncementScreen screen;
+	private final GroupDetailFragment screen;
 	
-	CourseItemClickListener(AnnouncementScreen screen){
+	CourseItemClickListener(GroupDetailFragment screen){
 		this.screen = screen;
 	}
 	
@@ -19,7 +19,7 @@ class CourseItemClickListener implements AdapterView.OnItemClickListener{
 			long id) {
 		// The position indexes the default group's members directly, so the list must show them in
 		// the same order.
-		Contact contact =  screen.classGroups.getDefaultGroup().members.get(position);
+		Contact contact =  screen.contactCache.getDefaultGroup().members.get(position);
 		if(contact != null){
 			// A null entry opens nothing; otherwise the contact is set as pending before screen 7
 			// is shown.

@@ -12,9 +12,9 @@ import com.obnolio.xiaoxuntong.bj.message.MessageManager;
 import java.util.Date;
 
 class GroupChatClickListener implements View.OnClickListener {
-    final AnnouncementScreen owner;
+    final GroupDetailFragment owner;
 
-    GroupChatClickListener(AnnouncementScreen owner) {
+    GroupChatClickListener(GroupDetailFragment owner) {
         this.owner = owner;
     }
 

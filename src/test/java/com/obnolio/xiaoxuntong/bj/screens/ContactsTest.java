@@ -308,7 +308,7 @@ public class ContactsTest {
 		ContactListScreen contacts = contactsOf(TEACHER);
 		row(contacts.groupListView, "我的群组").findViewById(ViewIds.list_body).performClick();
 		waitFor(() -> screen() instanceof GroupListFragment && screen().getView() != null);
-		engine.showScreen(95);
+		engine.showScreen(86);
 		waitFor(() -> screen() instanceof CreateGroupScreen && screen().getView() != null);
 		type(ViewIds.input_group_name, "家 委会");
 		clickRight();
@@ -320,7 +320,7 @@ public class ContactsTest {
 		ListView groups = (ListView) screen().getView().findViewById(ViewIds.contact_group_lv);
 		assertEquals("[家委会(0人)]", rows(groups).toString());
 		ContactCache.getInstance().selectGroup(ContactCache.getInstance().getGroupByName("家委会"));
-		engine.showScreen(96);
+		engine.showScreen(88);
 		waitFor(() -> screen() instanceof GroupNameScreen && screen().getView() != null);
 		type(ViewIds.input_group_name, "家长委员会");
 		clickRight();
