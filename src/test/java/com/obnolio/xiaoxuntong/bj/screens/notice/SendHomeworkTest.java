@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 
 import com.obnolio.xiaoxuntong.AppProcess;
@@ -84,6 +85,12 @@ public class SendHomeworkTest {
         sent.messageListView.performItemClick(null, sent.messageListView.getHeaderViewsCount(), 0);
         NoticeApp.idle();
         assertEquals(130, app.engine.getScreenState());
-        assertEquals(9, ((GridView) app.activity.findViewById(ViewIds.gv_notice_detail_images)).getAdapter().getCount());
+        GridView images = app.activity.findViewById(ViewIds.gv_notice_detail_images);
+        assertEquals(9, images.getAdapter().getCount());
+        // a tapped picture opens the picture browser on that picture
+        images.performItemClick(null, 3, 0);
+        NoticeApp.idle();
+        assertEquals(70, app.engine.getScreenState());
+        assertEquals(3, ((ViewPager) app.activity.findViewById(ViewIds.image_pager)).getCurrentItem());
     }
 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.obnolio.xiaoxuntong.AppProcess;
 import com.obnolio.xiaoxuntong.beijing.widget.TopBar;
 import com.obnolio.xiaoxuntong.bj.notice.Notice;
+import com.obnolio.xiaoxuntong.drawable.DrawableIds;
 import com.obnolio.xiaoxuntong.drawable.ViewIds;
 import com.obnolio.xiaoxuntong.standin.HttpStandIn;
 
@@ -68,5 +69,33 @@ public class SendPerformanceTest {
         NoticeApp.idle();
         assertEquals(132, app.engine.getScreenState());
         assertEquals(phrase, ((TextView) app.activity.findViewById(ViewIds.tv_notice_detail_content)).getText().toString());
+    }
+
+    @Test
+    public void effortKindOutlivesChoosingReceiversAndShowsItsLeaf() throws Exception {
+        http = HttpStandIn.start().pointAppHere();
+        app = new NoticeApp().teacher();
+        app.show(129);
+        ((TopBar) app.activity.findViewById(ViewIds.top_bar)).getRightBtn().performClick();
+        NoticeApp.idle();
+        View form = app.engine.getCurrentScreen().getView();
+        form.findViewById(ViewIds.effort_iv).performClick();
+        ((ListView) form.findViewById(ViewIds.template_list)).performItemClick(null, 0, 0);
+        String phrase = ((EditText) form.findViewById(ViewIds.content_ed)).getText().toString();
+
+        app.pickFirstClass(form.findViewById(ViewIds.ll_select_contact));
+        form = app.engine.getCurrentScreen().getView();
+        assertEquals(phrase, ((EditText) form.findViewById(ViewIds.content_ed)).getText().toString());
+        ((android.widget.CheckBox) form.findViewById(ViewIds.cb_safety_loophole_agree)).setChecked(true);
+        ((TopBar) form.findViewById(ViewIds.top_bar)).getRightBtn().performClick();
+        NoticeApp.await(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        NoticeMessageListFragment2 sent = app.fragment(NoticeMessageListFragment2.class);
+        NoticeApp.await(() -> sent.adapter != null && sent.adapter.getCount() == 1);
+        assertEquals(2, ((Notice) sent.adapter.getItem(0)).getType());
+        sent.messageListView.performItemClick(null, sent.messageListView.getHeaderViewsCount(), 0);
+        NoticeApp.idle();
+        android.widget.ImageView kind = app.activity.findViewById(ViewIds.img_performance_good_or_effort);
+        assertEquals(DrawableIds.icon_performance_effort, org.robolectric.Shadows.shadowOf(kind.getDrawable()).getCreatedFromResId());
     }
 }
