@@ -5,15 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Handler;
-import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obnolio.xiaoxuntong.AppProcess;
 import com.obnolio.xiaoxuntong.beijing.widget.TopBar;
-import com.obnolio.xiaoxuntong.bj.message.MessageManager2;
+import com.obnolio.xiaoxuntong.bj.message.Conversation;
+import com.obnolio.xiaoxuntong.bj.message.MessageManager;
+import com.obnolio.xiaoxuntong.bj.screens.base.BaseFragment;
 import com.obnolio.xiaoxuntong.drawable.ViewIds;
 
 import org.junit.After;
@@ -22,10 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.nio.charset.StandardCharsets;
 
-/** An SMS composed from the chat: its tag, the length warning, and the text handed to the chat. */
+/** An SMS composed from the chat: its tag, the length warning, and the text the chat sends. */
 @RunWith(RobolectricTestRunner.class)
 public class SendSmsTest {
     private NoticeApp app;
@@ -39,15 +39,13 @@ public class SendSmsTest {
     @Test
     public void taggedTextGoesToTheChatWithinTheLimit() throws Exception {
         app = new NoticeApp().teacher();
-        List<String> sent = new ArrayList<>();
-        // the open chat screen takes the composed text
-        MessageManager2.getInstance().handler = new Handler(Looper.getMainLooper(), msg -> {
-            sent.add(MessageManager2.getInstance().getSenderName());
-            return true;
-        });
-        MessageManager2.getInstance().setMessageType(1);
-        app.show(108);
-        app.show(98);
+        MessageManager.getInstance().setCurTopic(new Conversation(NoticeApp.PARENT, (short) 100));
+        View chat = app.<BaseFragment>show(11).getView();
+        ((CheckBox) chat.findViewById(ViewIds.cb_safety_loophole_agree)).setChecked(true);
+        chat.findViewById(ViewIds.btn_safety_loophole_confirm).performClick();
+        chat.findViewById(ViewIds.iv_sms_send).performClick();
+        NoticeApp.idle();
+        assertEquals(98, app.engine.getScreenState());
         EditText input = app.activity.findViewById(ViewIds.input_content_tv);
         assertEquals("【短信】", input.getText().toString());
 
@@ -67,8 +65,9 @@ public class SendSmsTest {
         input.requestFocus();
         shadowOf(app.activity).setCurrentFocus(input);
         ((TopBar) app.activity.findViewById(ViewIds.top_bar)).getRightTextView().performClick();
-        NoticeApp.await(() -> app.engine.getScreenState() == 108);
-        assertEquals(1, sent.size());
-        assertEquals("【短信】明天带好雨具。", sent.get(0));
+        NoticeApp.await(() -> app.engine.getScreenState() == 11);
+        // the chat sends the composed text to the conversation's member
+        NoticeApp.await(() -> app.server.data.messages.stream().anyMatch(m -> m.to == NoticeApp.PARENT
+                && "【短信】明天带好雨具。".equals(new String(m.content, StandardCharsets.UTF_8))));
     }
 }
