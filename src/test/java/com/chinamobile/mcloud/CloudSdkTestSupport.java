@@ -31,7 +31,18 @@ public final class CloudSdkTestSupport {
     }
 
     public static CloudServer startApp() throws Exception {
-        CloudServer server = new CloudServer();
+        CloudServer server = pointSdk(new CloudServer());
+        PreferenceUtils.getInstance().put("privicy_check", "true");
+        host = Robolectric.buildActivity(Microschool.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        MSApplication.getInstance().getMessageService().setState(1);
+        MSApplication.getInstance().initCloudSdk();
+        assertTrue(McsCloudSDK.getInstance().checkSdkInitialized());
+        return server;
+    }
+
+    /** Points the SDK's servers at the stand-in. */
+    public static CloudServer pointSdk(CloudServer server) {
         String base = server.base();
         CloudSdkBaseUrlConfig.BASE_URL_AAS = base + "/";
         CloudSdkBaseUrlConfig.BASE_URL_OSE = base + "/";
@@ -39,12 +50,6 @@ public final class CloudSdkTestSupport {
         CloudSdkBaseUrlConfig.BASE_URL_ISBO = base;
         CloudSdkBaseUrlConfig.BASE_URL_PSBO = base;
         CloudSdkBaseUrlConfig.BASE_URL_VSBO = base;
-        PreferenceUtils.getInstance().put("privicy_check", "true");
-        host = Robolectric.buildActivity(Microschool.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        MSApplication.getInstance().getMessageService().setState(1);
-        MSApplication.getInstance().initCloudSdk();
-        assertTrue(McsCloudSDK.getInstance().checkSdkInitialized());
         return server;
     }
 

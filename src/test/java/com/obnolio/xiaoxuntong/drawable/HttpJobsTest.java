@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.chinamobile.mcloud.community.manager.McsCloudSDK;
 import com.obnolio.xiaoxuntong.AppTestBase;
 import com.obnolio.xiaoxuntong.beijing.widget.CreditDialog;
 import com.obnolio.xiaoxuntong.bj.contact.UserFileCache;
@@ -114,15 +115,25 @@ public class HttpJobsTest extends AppTestBase {
 
     @Test
     public void theMeTabGetsTheCloudTokenAndLoggingOutDeletesIt() throws Exception {
+        // the cloud trusts the token the app's server issues
+        cloudstandin.CloudServer cloud = com.chinamobile.mcloud.CloudSdkTestSupport.pointSdk(new cloudstandin.CloudServer());
+        cloud.addUser(PARENT, "");
+        cloud.sdk.addSsoToken(PARENT, "host-token");
+        java.lang.reflect.Field tokens = web.services.getClass().getDeclaredField("tokens");
+        tokens.setAccessible(true);
+        ((java.util.Map<String, String>) tokens.get(web.services)).put(PARENT, "host-token");
         loggedInAsParent();
         click(ViewIds.tab_config_btn);
-        waitFor(() -> MSApplication.getInstance().userKey != null);
-        assertEquals(web.services.tokenOf(PARENT), MSApplication.getInstance().userKey);
+        waitFor(() -> McsCloudSDK.getInstance().checkIsLogined());
+        assertEquals("host-token", MSApplication.getInstance().userKey);
+        waitFor(() -> screen().getView().findViewById(ViewIds.mcloud_cover_id).getVisibility() == View.GONE);
         screen().getView().findViewById(R.id.setting_btn).performClick();
         waitFor(() -> screen() instanceof SettingFragment && screen().getView() != null);
         click(ViewIds.setting_exit_btn);
         latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> MSApplication.getInstance().userKey == null);
         assertEquals(null, web.services.tokenOf(PARENT));
+        assertFalse(McsCloudSDK.getInstance().checkIsLogined());
+        cloud.stop();
     }
 }

@@ -13,7 +13,9 @@ import com.obnolio.xiaoxuntong.bj.contact.UserFileCache;
 import com.obnolio.xiaoxuntong.bj.contact.UserInfo2;
 import com.obnolio.xiaoxuntong.bj.login.ApiUrls;
 import com.obnolio.xiaoxuntong.bj.screens.base.BaseFragment;
+import com.obnolio.xiaoxuntong.drawable.MSApplication;
 import com.obnolio.xiaoxuntong.drawable.R;
+import com.obnolio.xiaoxuntong.drawable.StringIds;
 import com.obnolio.xiaoxuntong.drawable.ViewIds;
 
 import client.http.core.HttpSender;
@@ -84,6 +86,12 @@ public class PersonalSettingScreen extends BaseFragment implements View.OnClickL
     /** Starts the cloud login once the token is in MSApplication.userKey; joined with the cloud SDK. */
     void startCloudLogin() {
         loading = false;
+        MSApplication.getInstance().initCloudSdk();
+        com.chinamobile.mcloud.sdk.base.data.sdk.McsLoginInfo info = new com.chinamobile.mcloud.sdk.base.data.sdk.McsLoginInfo();
+        info.setPassid(UserFileCache.getInstance().getUserSession().getPhoneNumber());
+        info.setSsoToken(MSApplication.getInstance().userKey);
+        info.setWeChatAppId(getString(StringIds.app_id));
+        com.chinamobile.mcloud.community.manager.McsCloudSDK.getInstance().login(getActivity(), info, new CloudLoginCallback(this));
     }
 
     /** Takes the cover off the cloud card. */

@@ -95,6 +95,10 @@ public class McsLoginInfo {
         return weChatAppId;
     }
 
+    public void setWeChatAppId(String weChatAppId) {
+        this.weChatAppId = weChatAppId;
+    }
+
     public String getMemberLinkUrl() {
         return memberLinkUrl;
     }
