@@ -80,11 +80,22 @@ public class CloudSdkFunctionCardTest {
         assertEquals(CloudSdkWebViewActivity.class.getName(), started.getComponent().getClassName());
         String token = com.chinamobile.mcloud.sdk.base.manager.CloudSdkAccountManager.getUserInfo().getToken();
         assertEquals("http://127.0.0.1/act?token=" + token, started.getStringExtra("URL"));
+        // the SDK's web screen loads the page
+        CloudSdkWebViewActivity web = Robolectric.buildActivity(CloudSdkWebViewActivity.class, started).setup().get();
+        android.webkit.WebView view = (android.webkit.WebView) ((android.view.ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(started.getStringExtra("URL"), shadowOf(view).getLastLoadedUrl());
 
         card.findViewById(R.id.tv_member).performClick();
         started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(CloudSdkWebViewActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(started.getStringExtra("URL").contains(token));
+
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        ArrayList<View> groups = new ArrayList<>();
+        card.findViewsWithText(groups, "共享群：1个", View.FIND_VIEWS_WITH_TEXT);
+        ((View) groups.get(0).getParent()).performClick();
+        started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(com.chinamobile.mcloud.sdk.sharegroup.CloudSdkShareGroupActivity.class.getName(), started.getComponent().getClassName());
     }
 
     @Test
