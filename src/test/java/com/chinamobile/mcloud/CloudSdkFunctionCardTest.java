@@ -110,4 +110,26 @@ public class CloudSdkFunctionCardTest {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(started.getComponent().getClassName().endsWith("CloudSdkSmsLoginActivity"));
     }
+
+    @Test
+    public void aMiniProgramEntryAsksThenHandsItToWeChat() throws Exception {
+        server = CloudSdkTestSupport.startApp();
+        login(server);
+        server.sdk.addAdvert("5011", "6", "小程序", "2", "pages/index?token=#token#", "gh_mini##1");
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        CloudSdkFunctionCardView card = new CloudSdkFunctionCardView(page);
+        page.setContentView(card);
+        CloudSdkTestSupport.await(() -> shows(card, "小程序"));
+        ArrayList<View> entry = new ArrayList<>();
+        card.findViewsWithText(entry, "小程序", View.FIND_VIEWS_WITH_TEXT);
+        ((View) entry.get(0).getParent()).performClick();
+        ArrayList<View> allow = new ArrayList<>();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(allow, "允许", View.FIND_VIEWS_WITH_TEXT);
+        allow.get(0).performClick();
+        StringBuilder logs = new StringBuilder();
+        for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogs()) {
+            logs.append(item.tag).append(": ").append(item.msg).append('\n');
+        }
+        throw new AssertionError(logs.toString());
+    }
 }

@@ -95,6 +95,14 @@ public class CloudSdkMainTest {
         CloudSdkTestSupport.await(() -> ((RadioGroup) home.findViewById(R.id.groupBannerPoint)).getChildCount() == 2
                 && find(screen, "trip.jpg") != null && grid.getAdapter().getItemCount() == 3 && "1".equals(count(screen)));
         assertEquals(View.VISIBLE, home.findViewById(R.id.layout_banner).getVisibility());
+        CloudSdkTestSupport.await(() -> find(grid, "个人云") != null);
+        View personal = find(grid, "个人云");
+        while (personal.getParent() != grid) {
+            personal = (View) personal.getParent();
+        }
+        personal.performClick();
+        assertEquals(com.chinamobile.mcloud.sdk.file.filelist.CloudSdkFileListActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -74,7 +74,7 @@ public class CloudSdkMoveFileTest {
         server = CloudSdkTestSupport.startApp();
         CloudSdkFunctionCardTest.login(server);
         String root = server.sdk.personalRoot(CloudSdkTestSupport.ACCOUNT);
-        server.addFolder(root, "作业");
+        server.addContent(server.addFolder(root, "作业").id, "b.txt", "b".getBytes());
         CloudServer.Content file = server.addContent(root, "a.txt", "abc".getBytes());
 
         assertTrue(ActivityUtil.startActivity("/file/cloudSdk/CloudSdkFileListActivity"));
@@ -106,5 +106,8 @@ public class CloudSdkMoveFileTest {
         CloudServer.Folder archive = server.folders.values().stream().filter(f -> "归档".equals(f.name)).findFirst().get();
         assertEquals(root, archive.parent);
         assertEquals(archive.id, file.parent);
+
+        row(list, "作业").performClick();
+        CloudSdkTestSupport.await(() -> row(list, "b.txt") != null);
     }
 }

@@ -59,6 +59,7 @@ public final class CloudSdkTestSupport {
         info.setPassid(ACCOUNT);
         info.setSsoToken(token);
         info.setShowUnRegisterDialog(showUnRegisterDialog);
+        info.setWeChatAppId("wx-host-app");
         McsCloudSDK.getInstance().login(host, info, new com.chinamobile.mcloud.community.manager.CloudSdkLoginManager.CloudSdkLoginCallback() {
             public void onLogin() {
             }

@@ -9,6 +9,8 @@ import android.widget.ListView;
 import com.chinamobile.mcloud.sdk.base.data.localfile.MusicBean;
 import com.chinamobile.mcloud.sdk.trans.R;
 import com.chinamobile.mcloud.sdk.trans.activity.TransManagerActivity;
+import com.chinamobile.mcloud.sdk.trans.bean.TransListItemInfo;
+import com.chinamobile.mcloud.sdk.trans.okgo.model.Progress;
 import com.chinamobile.mcloud.sdk.trans.upload.UploadEvent;
 import com.obnolio.xiaoxuntong.AppProcess;
 
@@ -77,6 +79,48 @@ public class CloudSdkTransferListTest {
         clear.get(0).performClick();
         CloudSdkTestSupport.await(() -> rows.getAdapter().getCount() == 0);
         // the next refreshes do not bring the cleared upload back
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertEquals(0, rows.getAdapter().getCount());
+    }
+
+    /** Presses the status icon of the list's task row (pause, resume or retry). */
+    private static void pressStatus(ListView rows) {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        rows.findViewById(R.id.civ_status).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+    }
+
+    private static boolean status(ListView rows, int status) {
+        return rows.getAdapter().getCount() == 2
+                && ((TransListItemInfo) rows.getAdapter().getItem(1)).getUploadTask().progress.status == status;
+    }
+
+    @Test
+    public void retriesPausesResumesAndDeletesAnUpload() throws Exception {
+        server = CloudSdkTestSupport.startApp();
+        CloudSdkFunctionCardTest.login(server);
+        CloudSdkTestSupport.pointEngine(server);
+        server.breakUploadAfter = 0;
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "notes.txt");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("hello".getBytes());
+        }
+        UploadEvent.getInstance().startFileMcsUpload(Collections.singletonList(file.getPath()),
+                server.sdk.personalRoot(CloudSdkTestSupport.ACCOUNT));
+        TransManagerActivity list = Robolectric.buildActivity(TransManagerActivity.class).setup().get();
+        ListView rows = list.findViewById(R.id.lv_transfer);
+        CloudSdkTestSupport.await(() -> status(rows, Progress.ERROR));
+        // the server holds the requests of the retried upload until it is paused
+        synchronized (server) {
+            pressStatus(rows);
+            CloudSdkTestSupport.await(() -> status(rows, Progress.LOADING));
+            pressStatus(rows);
+            CloudSdkTestSupport.await(() -> status(rows, Progress.PAUSE));
+        }
+        pressStatus(rows);
+        CloudSdkTestSupport.await(() -> status(rows, Progress.FINISH));
+        assertTrue(server.contents.values().stream().anyMatch(c -> c.name.equals("notes.txt")));
+
+        rows.findViewById(R.id.btn_del_swipe).performClick();
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         assertEquals(0, rows.getAdapter().getCount());
     }

@@ -74,7 +74,8 @@ public class TransManagerActivity extends CloudSdkBaseActivity {
 
             @Override
             public void onClearCurrentFinished(UploadTask task, boolean isDeleteFile, boolean isRetry) {
-                delete(task.progress, isDeleteFile, isRetry);
+                // the list's swipe passes isRetry true for finished rows: a finished upload is only removed
+                delete(task.progress, isDeleteFile, false);
             }
 
             @Override
