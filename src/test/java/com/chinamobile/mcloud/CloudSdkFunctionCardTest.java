@@ -126,10 +126,9 @@ public class CloudSdkFunctionCardTest {
         ArrayList<View> allow = new ArrayList<>();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(allow, "允许", View.FIND_VIEWS_WITH_TEXT);
         allow.get(0).performClick();
-        StringBuilder logs = new StringBuilder();
-        for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogs()) {
-            logs.append(item.tag).append(": ").append(item.msg).append('\n');
-        }
-        throw new AssertionError(logs.toString());
+        // the launch request goes to the WeChat SDK with the app's id; with no WeChat on the phone it refuses it
+        assertTrue(org.robolectric.shadows.ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("appId = wx-host-app")));
+        assertTrue(org.robolectric.shadows.ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("sendReq failed")));
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }
