@@ -54,7 +54,7 @@ public class CloudSdkMoveFileTest {
         return null;
     }
 
-    private static EditText edit(View v) {
+    static EditText edit(View v) {
         if (v instanceof EditText) {
             return (EditText) v;
         }

@@ -75,11 +75,22 @@ public class CloudSdkShareGroupMoveTest {
         }
         row.performClick();
         CloudSdkTestSupport.await(() -> ((TextView) move.findViewById(R.id.file_path_layout)).getText().toString().endsWith("照片"));
+        ArrayList<View> newFolder = new ArrayList<>();
+        move.findViewById(R.id.btm_select_menu).findViewsWithText(newFolder, "新建文件夹", View.FIND_VIEWS_WITH_TEXT);
+        newFolder.get(0).performClick();
+        View dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        CloudSdkMoveFileTest.edit(dialog).setText("2024");
+        ArrayList<View> ok = new ArrayList<>();
+        dialog.findViewsWithText(ok, "确定", View.FIND_VIEWS_WITH_TEXT);
+        ok.get(0).performClick();
+        CloudSdkTestSupport.await(() -> ((TextView) move.findViewById(R.id.file_path_layout)).getText().toString().endsWith("2024"));
         ArrayList<View> confirm = new ArrayList<>();
         move.findViewById(R.id.btm_select_menu).findViewsWithText(confirm, "移动(1)", View.FIND_VIEWS_WITH_TEXT);
         confirm.get(0).performClick();
         CloudSdkTestSupport.await(move::isFinishing);
         assertEquals(CloudSdkSGMoveFileActivity.RESULT_MOVE, shadowOf(move).getResultCode());
-        assertEquals(photos.id, trip.parent);
+        CloudServer.Folder made = server.folders.values().stream().filter(f -> "2024".equals(f.name)).findFirst().get();
+        assertEquals(photos.id, made.parent);
+        assertEquals(made.id, trip.parent);
     }
 }
