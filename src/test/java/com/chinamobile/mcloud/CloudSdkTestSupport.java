@@ -31,6 +31,9 @@ public final class CloudSdkTestSupport {
     }
 
     public static CloudServer startApp() throws Exception {
+        // a test before may have left the process-wide engine running; a running engine refuses
+        // the app's registration (TransferUtil.init), and the transfer list would never hear of its uploads
+        endEngine();
         CloudServer server = pointSdk(new CloudServer());
         PreferenceUtils.getInstance().put("privicy_check", "true");
         host = Robolectric.buildActivity(Microschool.class).setup().get();
