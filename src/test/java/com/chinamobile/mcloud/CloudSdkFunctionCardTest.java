@@ -80,11 +80,22 @@ public class CloudSdkFunctionCardTest {
         assertEquals(CloudSdkWebViewActivity.class.getName(), started.getComponent().getClassName());
         String token = com.chinamobile.mcloud.sdk.base.manager.CloudSdkAccountManager.getUserInfo().getToken();
         assertEquals("http://127.0.0.1/act?token=" + token, started.getStringExtra("URL"));
+        // the SDK's web screen loads the page
+        CloudSdkWebViewActivity web = Robolectric.buildActivity(CloudSdkWebViewActivity.class, started).setup().get();
+        android.webkit.WebView view = (android.webkit.WebView) ((android.view.ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(started.getStringExtra("URL"), shadowOf(view).getLastLoadedUrl());
 
         card.findViewById(R.id.tv_member).performClick();
         started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(CloudSdkWebViewActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(started.getStringExtra("URL").contains(token));
+
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        ArrayList<View> groups = new ArrayList<>();
+        card.findViewsWithText(groups, "共享群：1个", View.FIND_VIEWS_WITH_TEXT);
+        ((View) groups.get(0).getParent()).performClick();
+        started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(com.chinamobile.mcloud.sdk.sharegroup.CloudSdkShareGroupActivity.class.getName(), started.getComponent().getClassName());
     }
 
     @Test
@@ -98,5 +109,26 @@ public class CloudSdkFunctionCardTest {
         card.findViewById(R.id.tv_open_cloud).performClick();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(started.getComponent().getClassName().endsWith("CloudSdkSmsLoginActivity"));
+    }
+
+    @Test
+    public void aMiniProgramEntryAsksThenHandsItToWeChat() throws Exception {
+        server = CloudSdkTestSupport.startApp();
+        login(server);
+        server.sdk.addAdvert("5011", "6", "小程序", "2", "pages/index?token=#token#", "gh_mini##1");
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        CloudSdkFunctionCardView card = new CloudSdkFunctionCardView(page);
+        page.setContentView(card);
+        CloudSdkTestSupport.await(() -> shows(card, "小程序"));
+        ArrayList<View> entry = new ArrayList<>();
+        card.findViewsWithText(entry, "小程序", View.FIND_VIEWS_WITH_TEXT);
+        ((View) entry.get(0).getParent()).performClick();
+        ArrayList<View> allow = new ArrayList<>();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(allow, "允许", View.FIND_VIEWS_WITH_TEXT);
+        allow.get(0).performClick();
+        // the launch request goes to the WeChat SDK with the app's id; with no WeChat on the phone it refuses it
+        assertTrue(org.robolectric.shadows.ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("appId = wx-host-app")));
+        assertTrue(org.robolectric.shadows.ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("sendReq failed")));
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

@@ -31,14 +31,10 @@ public final class CloudSdkTestSupport {
     }
 
     public static CloudServer startApp() throws Exception {
-        CloudServer server = new CloudServer();
-        String base = server.base();
-        CloudSdkBaseUrlConfig.BASE_URL_AAS = base + "/";
-        CloudSdkBaseUrlConfig.BASE_URL_OSE = base + "/";
-        CloudSdkBaseUrlConfig.ADVERT_SERVERL = base + "/";
-        CloudSdkBaseUrlConfig.BASE_URL_ISBO = base;
-        CloudSdkBaseUrlConfig.BASE_URL_PSBO = base;
-        CloudSdkBaseUrlConfig.BASE_URL_VSBO = base;
+        // a test before may have left the process-wide engine running; a running engine refuses
+        // the app's registration (TransferUtil.init), and the transfer list would never hear of its uploads
+        endEngine();
+        CloudServer server = pointSdk(new CloudServer());
         PreferenceUtils.getInstance().put("privicy_check", "true");
         host = Robolectric.buildActivity(Microschool.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -48,12 +44,25 @@ public final class CloudSdkTestSupport {
         return server;
     }
 
+    /** Points the SDK's servers at the stand-in. */
+    public static CloudServer pointSdk(CloudServer server) {
+        String base = server.base();
+        CloudSdkBaseUrlConfig.BASE_URL_AAS = base + "/";
+        CloudSdkBaseUrlConfig.BASE_URL_OSE = base + "/";
+        CloudSdkBaseUrlConfig.ADVERT_SERVERL = base + "/";
+        CloudSdkBaseUrlConfig.BASE_URL_ISBO = base;
+        CloudSdkBaseUrlConfig.BASE_URL_PSBO = base;
+        CloudSdkBaseUrlConfig.BASE_URL_VSBO = base;
+        return server;
+    }
+
     /** Logs the account in with a token the host's server issued; the failure code goes to failed[0]. */
     public static void login(String token, boolean showUnRegisterDialog, int[] failed) {
         com.chinamobile.mcloud.sdk.base.data.sdk.McsLoginInfo info = new com.chinamobile.mcloud.sdk.base.data.sdk.McsLoginInfo();
         info.setPassid(ACCOUNT);
         info.setSsoToken(token);
         info.setShowUnRegisterDialog(showUnRegisterDialog);
+        info.setWeChatAppId("wx-host-app");
         McsCloudSDK.getInstance().login(host, info, new com.chinamobile.mcloud.community.manager.CloudSdkLoginManager.CloudSdkLoginCallback() {
             public void onLogin() {
             }
