@@ -127,6 +127,9 @@ public class HttpJobsTest extends AppTestBase {
         waitFor(() -> McsCloudSDK.getInstance().checkIsLogined());
         assertEquals("host-token", MSApplication.getInstance().userKey);
         waitFor(() -> screen().getView().findViewById(ViewIds.mcloud_cover_id).getVisibility() == View.GONE);
+        // the cloud card shows under the cover the login took away
+        assertTrue(((android.view.ViewGroup) screen().getView().findViewById(ViewIds.mcloud_card_id)).getChildAt(0)
+                instanceof com.chinamobile.mcloud.community.widget.CloudSdkFunctionCardView);
         screen().getView().findViewById(R.id.setting_btn).performClick();
         waitFor(() -> screen() instanceof SettingFragment && screen().getView() != null);
         click(ViewIds.setting_exit_btn);

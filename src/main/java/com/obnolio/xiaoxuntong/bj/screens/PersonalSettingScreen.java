@@ -46,6 +46,7 @@ public class PersonalSettingScreen extends BaseFragment implements View.OnClickL
         rootView.findViewById(ViewIds.setting_scanlogin_btn).setVisibility(engine.isTeacher() ? View.VISIBLE : View.GONE);
         cardContainer = rootView.findViewById(ViewIds.mcloud_card_id);
         cardContainer.setOnClickListener(new EngineEventListener(this));
+        rootView.findViewById(ViewIds.mcloud_cover_id).setOnClickListener(new CloudLoginClickListener(this));
         refresh(false);
         requestToken();
         return rootView;
@@ -87,6 +88,10 @@ public class PersonalSettingScreen extends BaseFragment implements View.OnClickL
     void startCloudLogin() {
         loading = false;
         MSApplication.getInstance().initCloudSdk();
+        // the card needs the started SDK: it goes under the cover, which the login takes away
+        if (((ViewGroup) cardContainer).getChildCount() == 1) {
+            ((ViewGroup) cardContainer).addView(new com.chinamobile.mcloud.community.widget.CloudSdkFunctionCardView(getActivity()), 0);
+        }
         com.chinamobile.mcloud.sdk.base.data.sdk.McsLoginInfo info = new com.chinamobile.mcloud.sdk.base.data.sdk.McsLoginInfo();
         info.setPassid(UserFileCache.getInstance().getUserSession().getPhoneNumber());
         info.setSsoToken(MSApplication.getInstance().userKey);
