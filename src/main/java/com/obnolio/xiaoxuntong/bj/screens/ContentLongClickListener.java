@@ -17,7 +17,7 @@ class ContentLongClickListener implements View.OnLongClickListener {
 		LogUtils2.logWarning("dcc", "holder.contentBox long click");
 		// The flag is set before the long click is forwarded, so it is already true when
 		// contentView's handler runs. Returning true consumes the press.
-		holder.outer.contentLongPressed = true;
+		holder.outer.allowLongClick = true;
 		contentView.performLongClick();
 		return true;
 	}

@@ -101,7 +101,7 @@ public class MessageListScreen extends BaseFragment {
     int inputMode;
     int screenWidth, screenHeight;
     long playingAudioId = -1;
-    boolean allowLongClick, contentLongPressed, pasteFlag, skipNextChange;
+    boolean allowLongClick, pasteFlag, skipNextChange;
 
     private View recordButton;
     private TextView voiceLevel;
@@ -286,6 +286,14 @@ public class MessageListScreen extends BaseFragment {
 
     private void send(MessageItem msg) {
         Conversation topic = messageManager.getCurTopic();
+        if (!com.obnolio.xiaoxuntong.drawable.MSApplication.getInstance().getMessageService().isConnected()) {
+            // the link is down: the message stays failed until it is resent (its row's state)
+            for (MessageAttachment receiver : msg.attachments) {
+                messageManager.updateMessageState(msg.messageId, receiver.ownerId, STATE_FAILED);
+            }
+            refresh(false);
+            return;
+        }
         MessageSendRequest request = new MessageSendRequest();
         request.command = CHAT_SEND;
         request.clientMessageID = msg.messageId;

@@ -49,7 +49,7 @@ public final class ChatInbox {
             }
             // One-to-one messages belong to the sender's conversation, class ones to the class's.
             long topicId = in.sessionType == 1 ? in.sender : in.sessionID;
-            short type = (short) (in.sessionType == 1 ? 100 : 1);
+            short type = (short) (in.sessionType == 1 ? 100 : 0);
             Conversation topic = manager.findTopic(topicId, type);
             if (topic == null) {
                 topic = type == 100 ? new Conversation(topicId, type) : new GroupMessage(topicId, type);
