@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
@@ -44,6 +43,7 @@ import com.obnolio.xiaoxuntong.bj.contact.ContactCache;
 import com.obnolio.xiaoxuntong.bj.contact.UserFileCache;
 import com.obnolio.xiaoxuntong.bj.database.AppDatabaseHelper;
 import com.obnolio.xiaoxuntong.bj.message.Conversation;
+import com.obnolio.xiaoxuntong.bj.message.FavoriteManager;
 import com.obnolio.xiaoxuntong.bj.message.MessageAttachment;
 import com.obnolio.xiaoxuntong.bj.message.MessageItem;
 import com.obnolio.xiaoxuntong.bj.message.MessageManager;
@@ -61,7 +61,6 @@ import com.obnolio.xiaoxuntong.drawable.ViewIds;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.Charset;
@@ -641,7 +640,10 @@ public class MessageListScreen extends BaseFragment {
                         msg.category == 2 ? "PIC" + msg.url : msg.senderName));
                 break;
             case 3:
-                saveMessage(msg);
+                // kept in the favorite folder tapped next on the folder list (its mode 1)
+                FavoriteManager.getInstance().setSyncCallback(msg);
+                FavoriteManager.getInstance().setSyncState((byte) 1);
+                engine.showScreen(59);
                 break;
             case 4:
                 UserFileCache.getInstance().getUserSession().setActive(isSpeakerEnabled());
@@ -650,25 +652,6 @@ public class MessageListScreen extends BaseFragment {
                 return false;
         }
         return true;
-    }
-
-    /** Saves a picture to the gallery, or a text or sound into the app's storage. */
-    private void saveMessage(MessageItem msg) {
-        if (msg.category == 2) {
-            previewBitmap = BitmapFactory.decodeFile(msg.url);
-            saveImageToGallery();
-            return;
-        }
-        File dir = mContext.getExternalFilesDir(null);
-        try {
-            File out = new File(dir, msg.category == 4 ? new File(msg.title).getName() : "msg_" + msg.messageId + ".txt");
-            FileOutputStream os = new FileOutputStream(out);
-            os.write(msg.category == 4 ? readFile(msg.title) : msg.senderName.getBytes(Charset.forName("UTF-8")));
-            os.close();
-            Toast.makeText(mContext, StringIds.save_successfully_please_go_to_the_album_to_view, Toast.LENGTH_SHORT).show();
-        } catch (IOException e) {
-            Toast.makeText(mContext, e.getMessage(), Toast.LENGTH_SHORT).show();
-        }
     }
 
     // ---- the list ----

@@ -272,6 +272,7 @@ public class TopicListScreen extends BaseFragment implements DatabaseMarker, Pro
 			noResultText.setVisibility(View.VISIBLE);
 		}
 		
+		listView.addHeaderView(tipView);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new OnItemClickListener() {
 

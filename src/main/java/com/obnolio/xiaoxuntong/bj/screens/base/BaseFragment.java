@@ -1022,7 +1022,7 @@ public abstract class BaseFragment extends Fragment implements Tagged {
 		FavoriteManager manager = FavoriteManager.getInstance();
 		MessageItem msgItem = manager.getSyncCallback();
 		ChatMessage exist_msg = manager
-				.findMessageById(msgItem.messageId);
+				.findMessageById(msgItem.receiverId);
 
 		long userID = UserFileCache.getInstance().getUserSession()
 				.getUserId();
@@ -1081,7 +1081,7 @@ public abstract class BaseFragment extends Fragment implements Tagged {
 				}
 				LogUtils2.logWarning("LXC","addr: "+address);
 				LogUtils2.logWarning("LXC","url: "+addresses);
-				args = new Object[] { msgItem.messageId, isSend, topicId,
+				args = new Object[] { msgItem.receiverId, isSend, topicId,
 						username, img_url, msgItem.category,
 						address,msgItem.retryCount,
 						addresses,
@@ -1089,7 +1089,7 @@ public abstract class BaseFragment extends Fragment implements Tagged {
 								msgItem.sendTime, "yyyy-MM-dd HH:mm:ss"),
 						userID };
 			} else {
-				args = new Object[] { msgItem.messageId, isSend, topicId,
+				args = new Object[] { msgItem.receiverId, isSend, topicId,
 						username, img_url, msgItem.category,
 						msgItem.senderName,msgItem.retryCount,"",
 						CommonUtil2.formatDateWithPattern(
@@ -1103,7 +1103,7 @@ public abstract class BaseFragment extends Fragment implements Tagged {
 			// The in-memory copy reuses ChatMessage fields. Type holds the direction, content
 			// holds the contact name, sender holds the message text and index holds the audio
 			// length. For type 2, phone, name, remark and address hold the address and url pairs.
-			msgItemNew = new ChatMessage(msgItem.messageId);
+			msgItemNew = new ChatMessage(msgItem.receiverId);
 			msgItemNew.setType(isSend); //isSend
 			msgItemNew.setTopicId(topicId);
 			if(topicId != 0 && contact != null) {
@@ -1123,13 +1123,13 @@ public abstract class BaseFragment extends Fragment implements Tagged {
 			manager.addFavoriteMessage(msgItemNew);
 
 			// 写入favorite_detail_table
-			Object[] detailArgs = new Object[] { favoriteID, msgItem.messageId,
+			Object[] detailArgs = new Object[] { favoriteID, msgItem.receiverId,
 					(byte) 1, userID };
 			db.execSQL(
 					"insert into favorite_detail_table(favorite_id,favorite_msg_id,favorite_detail_upload_action,userId) values (?,?,?,?)",
 					detailArgs);
 
-			favorite.addMessage(msgItem.messageId, (byte) 1);
+			favorite.addMessage(msgItem.receiverId, (byte) 1);
 		} else {
 			// The sync callback is cleared on both paths, so a later favorite never reuses this
 			// message.
@@ -1144,7 +1144,7 @@ public abstract class BaseFragment extends Fragment implements Tagged {
 		operation.operaType = 6;
 
 		operation.favoriteID = favorite.getId();
-		operation.messageID = msgItem.messageId;
+		operation.messageID = msgItem.receiverId;
 		if (msgItem.senderId == UserFileCache.getInstance().getUserSession()
 				.getUserId()) {
 			operation.messageType = 0;
