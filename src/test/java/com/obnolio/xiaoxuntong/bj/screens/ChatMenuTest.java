@@ -56,13 +56,12 @@ public class ChatMenuTest {
         AppProcess.end();
     }
 
-    /** The app logged in as one user, the other on a plain link; the chat with the topic opened. */
-    private MessageListScreen chat(long me, String phone, String password, long other, String otherPhone,
+    /** The app logged in as one user, the other on a plain link. */
+    private void login(long me, String phone, String password, long other, String otherPhone,
             String otherPassword) throws Exception {
         session = new ChatSession();
         peer = session.new Peer(other, otherPhone, otherPassword);
         engine = session.startAs(me, phone, password);
-        return null;
     }
 
     private MessageListScreen open(Conversation topic) {
@@ -77,7 +76,7 @@ public class ChatMenuTest {
 
     /** The teacher's chat with the parent, who is on the other link. */
     private MessageListScreen teacherChat() throws Exception {
-        chat(1001, "13800000001", "Teach2024ok", 2001, "13800000002", "Parent2024ok");
+        login(1001, "13800000001", "Teach2024ok", 2001, "13800000002", "Parent2024ok");
         return open(new Conversation(2001, (short) 100));
     }
 
@@ -167,7 +166,7 @@ public class ChatMenuTest {
 
     @Test
     public void aClassMessageGetsAQuickReply() throws Exception {
-        chat(2001, "13800000002", "Parent2024ok", 1001, "13800000001", "Teach2024ok");
+        login(2001, "13800000002", "Parent2024ok", 1001, "13800000001", "Teach2024ok");
         MessageSendRequest send = new MessageSendRequest();
         send.command = 0x2101;
         send.receiverType = 0;
@@ -202,7 +201,7 @@ public class ChatMenuTest {
 
     @Test
     public void aPublicAccountsRichTextShowsItsArticles() throws Exception {
-        chat(2001, "13800000002", "Parent2024ok", 1001, "13800000001", "Teach2024ok");
+        login(2001, "13800000002", "Parent2024ok", 1001, "13800000001", "Teach2024ok");
         SchoolData.Message m = new SchoolData.Message();
         m.from = 9001;
         m.to = 2001;
