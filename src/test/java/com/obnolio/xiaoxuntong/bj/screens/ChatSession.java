@@ -16,7 +16,6 @@ import com.obnolio.xiaoxuntong.bj.net.NetClient;
 import com.obnolio.xiaoxuntong.bj.service.ServiceRequest;
 import com.obnolio.xiaoxuntong.bj.util.PreferenceUtils;
 import com.obnolio.xiaoxuntong.drawable.AppEngine;
-import com.obnolio.xiaoxuntong.drawable.MSApplication;
 import com.obnolio.xiaoxuntong.drawable.Microschool;
 import com.obnolio.xiaoxuntong.standin.HttpStandIn;
 
@@ -68,9 +67,9 @@ final class ChatSession {
         idleUntil(() -> up[0]);
         engine.sendToService(new ServiceRequest(1, 0, login(phone, password).encode()));
         idleUntil(() -> server.online(userId) != null);
-        MSApplication.getInstance().getMessageService().setState(1);
-        engine.showScreen(AppEngine.SCREEN_MAIN, false);
-        idle();
+        // the login's first sync ends on the main tabs, with the messages tab up
+        idleUntil(() -> engine.getScreenState() == AppEngine.SCREEN_MAIN && engine.getCurrentScreen() instanceof TopicListScreen
+                && engine.getCurrentScreen().getView() != null);
         return engine;
     }
 
