@@ -46,6 +46,27 @@ public class CloudSdkTransferListTest {
         return !found.isEmpty();
     }
 
+    /** Waits; on a timeout tells the rows and the engine's tasks. */
+    private void await(ListView rows, java.util.function.BooleanSupplier condition) throws Exception {
+        try {
+            CloudSdkTestSupport.await(condition);
+        } catch (AssertionError e) {
+            StringBuilder tasks = new StringBuilder();
+            for (com.huawei.mcs.cloud.trans.node.TransNode n : com.huawei.mcs.custom.trans.FileTask.getInstance().list()) {
+                tasks.append(n.id).append(' ').append(n.status).append(' ').append(n.localPath).append("; ");
+            }
+            StringBuilder shown = new StringBuilder();
+            for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+                Object row = rows.getAdapter().getItem(i);
+                com.chinamobile.mcloud.sdk.trans.bean.TransListItemInfo info = row instanceof com.chinamobile.mcloud.sdk.trans.bean.TransListItemInfo
+                        ? (com.chinamobile.mcloud.sdk.trans.bean.TransListItemInfo) row : null;
+                shown.append(info == null ? String.valueOf(row) : info.isHeader() ? "header" : info.getUploadTask() == null ? "download"
+                        : info.getUploadTask().progress.tag + " " + info.getUploadTask().progress.status).append("; ");
+            }
+            throw new AssertionError("rows " + shown + "tasks " + tasks + "stored " + server.contents.size());
+        }
+    }
+
     @Test
     public void listsAFinishedUploadAndClearsIt() throws Exception {
         server = CloudSdkTestSupport.startApp();
@@ -63,21 +84,13 @@ public class CloudSdkTransferListTest {
         TransManagerActivity list = Robolectric.buildActivity(TransManagerActivity.class).setup().get();
         View root = list.getWindow().getDecorView();
         ListView rows = list.findViewById(R.id.lv_transfer);
-        try {
-            CloudSdkTestSupport.await(() -> rows.getAdapter().getCount() == 2 && shows(root, "notes.txt") && shows(root, "已完成"));
-        } catch (AssertionError e) {
-            StringBuilder tasks = new StringBuilder();
-            for (com.huawei.mcs.cloud.trans.node.TransNode n : com.huawei.mcs.custom.trans.FileTask.getInstance().list()) {
-                tasks.append(n.id).append(' ').append(n.status).append(' ').append(n.localPath).append("; ");
-            }
-            throw new AssertionError("rows " + rows.getAdapter().getCount() + ", tasks " + tasks + ", stored " + server.contents.size());
-        }
+        await(rows, () -> rows.getAdapter().getCount() == 2 && shows(root, "notes.txt") && shows(root, "已完成"));
         assertTrue(server.contents.values().stream().anyMatch(c -> c.name.equals("notes.txt")));
 
         ArrayList<View> clear = new ArrayList<>();
         root.findViewsWithText(clear, "清空已完成", View.FIND_VIEWS_WITH_TEXT);
         clear.get(0).performClick();
-        CloudSdkTestSupport.await(() -> rows.getAdapter().getCount() == 0);
+        await(rows, () -> rows.getAdapter().getCount() == 0);
         // the next refreshes do not bring the cleared upload back
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         assertEquals(0, rows.getAdapter().getCount());

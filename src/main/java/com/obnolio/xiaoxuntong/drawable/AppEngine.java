@@ -537,13 +537,16 @@ public class AppEngine {
             ((Microschool) activity).showUpdateDialog(bundle);
             return;
         }
+        // Contacts (issue 5): the contact book is stored whichever screen is shown (none yet
+        // included), and the answer to a friend request reaches the screen's refresh, where the
+        // screens read it.
+        if (message instanceof ContactSyncResponse) {
+            ContactCache.getInstance().store((ContactSyncResponse) message);
+        }
         if (currentScreen == null) {
             return;
         }
-        // Contacts (issue 5): the contact book is stored whichever screen is shown, and the
-        // answer to a friend request reaches the screen's refresh, where the screens read it.
         if (message instanceof ContactSyncResponse) {
-            ContactCache.getInstance().store((ContactSyncResponse) message);
             if (contactSyncPending) {
                 contactSyncPending = false;
                 currentScreen.cancelInProgress();

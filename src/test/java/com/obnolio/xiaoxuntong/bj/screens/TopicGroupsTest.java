@@ -62,6 +62,8 @@ public class TopicGroupsTest extends AppTestBase {
     @Test
     public void eachShortcutOpensItsScreen() throws Exception {
         loggedInAsParent();
+        // the contact book, which the curriculum shortcut reads its classes from, comes after the tabs
+        waitFor(() -> com.obnolio.xiaoxuntong.bj.message.ContactDao.getInstance().getClasses().size() > 0);
         int[] shortcuts = {ViewIds.send_notification_rl, ViewIds.send_homework_rl, ViewIds.send_performance_rl,
                 ViewIds.send_curriculum_rl, ViewIds.send_edu_express_rl};
         int[] screens = {134, 128, 129, 124, 100};
