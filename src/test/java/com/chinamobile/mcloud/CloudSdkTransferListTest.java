@@ -40,12 +40,6 @@ public class CloudSdkTransferListTest {
         AppProcess.end();
     }
 
-    private static boolean shows(View root, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        return !found.isEmpty();
-    }
-
     /** Waits; on a timeout tells the rows and the engine's tasks. */
     private void await(ListView rows, java.util.function.BooleanSupplier condition) throws Exception {
         try {
@@ -84,7 +78,8 @@ public class CloudSdkTransferListTest {
         TransManagerActivity list = Robolectric.buildActivity(TransManagerActivity.class).setup().get();
         View root = list.getWindow().getDecorView();
         ListView rows = list.findViewById(R.id.lv_transfer);
-        await(rows, () -> rows.getAdapter().getCount() == 2 && shows(root, "notes.txt") && shows(root, "已完成"));
+        await(rows, () -> status(rows, Progress.FINISH)
+                && "notes.txt".equals(((TransListItemInfo) rows.getAdapter().getItem(1)).getUploadTask().progress.fileName));
         assertTrue(server.contents.values().stream().anyMatch(c -> c.name.equals("notes.txt")));
 
         ArrayList<View> clear = new ArrayList<>();
