@@ -1,7 +1,7 @@
 // Stand-in message server, conversations and chat (issue 7): a sent chat message is queued for
 // each receiver and pushed to the online ones as a MessagesResponse (0x2107); the sender gets the
-// server ids back. Class messages go to the class's parents and teachers. Quick answers,
-// receipts (who received, who replied) and conversation deletes are answered from what was sent.
+// server ids back. Class messages go to the class's parents and teachers. Quick answers
+// and receipts (who received, who replied) are answered from what was sent.
 // The send number is chosen here (the app's tree gives none); MessageListScreen.CHAT_SEND is the same.
 package stubs.server;
 
@@ -15,7 +15,6 @@ public final class ChatCommands {
 	public static final int CHAT_SEND = 0x2101;       // MessageSendRequest (chosen)
 	public static final int QUICK_ANSWER = 0x2116;    // MessageReceipt2: a quick reply to a received message
 	public static final int RECEIPTS = 0x2119;        // MessageStatusRequest: who received, who replied
-	public static final int DELETE = 0x211b;          // MessageStatusResult: delete conversations (sessions)
 
 	private ChatCommands() {
 	}
@@ -121,47 +120,6 @@ public final class ChatCommands {
 				}
 			});
 		});
-
-		// Deleting a conversation drops the user's messages of that session still kept here.
-		server.handle(DELETE, (session, request) -> {
-			long user = session.user == null ? 0 : session.user.id;
-			for (int n = request.in.readInt(); n > 0; n--) {
-				request.in.readLong();
-			}
-			for (int n = request.in.readInt(); n > 0; n--) {
-				request.in.readLong();
-			}
-			int count = request.in.readInt();
-			byte[] types = new byte[count];
-			long[] ids = new long[count];
-			byte[] results = new byte[count];
-			for (int i = 0; i < count; i++) {
-				types[i] = request.in.readByte();
-				ids[i] = request.in.readLong();
-				boolean removed;
-				synchronized (data) {
-					final int at = i;
-					removed = data.messages.removeIf(m -> m.sessionType == types[at]
-							&& (m.to == user && m.sessionId == ids[at] || m.from == user && peerOf(m) == ids[at]));
-				}
-				results[i] = (byte) (removed ? 0 : 3);
-			}
-			session.send(DELETE, out -> {
-				out.writeInt(0);
-				out.writeInt(0);
-				out.writeInt(count);
-				for (int i = 0; i < count; i++) {
-					out.writeByte(types[i]);
-					out.writeLong(ids[i]);
-					out.writeByte(results[i]);
-				}
-			});
-		});
-	}
-
-	/** The session a sent message stands under on the sender's side: the receiver, or the class. */
-	private static long peerOf(SchoolData.Message m) {
-		return m.sessionType == 1 ? m.to : m.sessionId;
 	}
 
 	private static SchoolData.Message find(SchoolData data, long id) {
