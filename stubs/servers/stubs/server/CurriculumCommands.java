@@ -1,6 +1,5 @@
 // Stand-in message server, issue 11's commands: the class timetable (query, and update by a
-// teacher of the class), the profile update (a parent's account holds the child's sex and avatar)
-// and the deletion of chat sessions. Answers come from and go into SchoolData.
+// teacher of the class) and the deletion of chat sessions. Answers come from and go into SchoolData.
 package stubs.server;
 
 import com.google.gson.JsonArray;
@@ -8,14 +7,12 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 
 public final class CurriculumCommands {
 	public static final int COURSE_TABLE_QUERY = 0x1275;   // CourseTableQuery
 	public static final int COURSE_TABLE_UPDATE = 0x1277;  // CourseTableUpdate
-	public static final int PROFILE_UPDATE = 0x1261;       // UserProfileUpdateRequest
 	public static final int SESSION_DELETE = 0x211b;       // MessageStatusResult
 
 	static final int NOT_LOGGED_IN = 3, NOT_IN_CLASS = 5, NOT_TEACHER = 6, BAD_TABLE = 7;
@@ -63,45 +60,6 @@ public final class CurriculumCommands {
 				}
 				session.send(COURSE_TABLE_UPDATE, null);
 			}
-		});
-
-		server.handle(PROFILE_UPDATE, (session, request) -> {
-			SchoolData.Account user = session.user;
-			byte type = request.in.readByte();
-			if (user == null) {
-				session.refuse(PROFILE_UPDATE, NOT_LOGGED_IN, "请先登录");
-				return;
-			}
-			String avatarUrl = null;
-			synchronized (data) {
-				if (type == 1) {
-					String ext = request.in.readUTF();
-					byte[] content = new byte[request.in.readInt()];
-					request.in.readFully(content);
-					avatarUrl = "http://127.0.0.1/avatar/" + user.id + "_" + digest(content) + "." + ext;
-					user.avatar = avatarUrl;
-				} else if (type == 2) {
-					user.name = request.in.readUTF();
-				} else if (type == 3) {
-					user.birthday = request.in.readUTF();
-				} else if (type == 4) {
-					byte sex = request.in.readByte();
-					if (user.child != null) {
-						user.child.sex = sex;
-					} else {
-						user.sex = sex;
-					}
-				} else if (type == 5) {
-					user.signature = request.in.readUTF();
-				}
-			}
-			String url = avatarUrl;
-			session.send(PROFILE_UPDATE, out -> {
-				out.writeByte(type);
-				if (type == 1) {
-					out.writeUTF(url);
-				}
-			});
 		});
 
 		server.handle(SESSION_DELETE, (session, request) -> {
@@ -192,17 +150,5 @@ public final class CurriculumCommands {
 			days.add("[\"\",\"\",\"\",\"\",\"\",\"\",\"\",\"\",\"\"]");
 		}
 		return "[" + String.join(",", days) + "]";
-	}
-
-	private static String digest(byte[] content) {
-		try {
-			StringBuilder hex = new StringBuilder();
-			for (byte b : MessageDigest.getInstance("SHA-1").digest(content)) {
-				hex.append(String.format("%02x", b & 0xff));
-			}
-			return hex.substring(0, 12);
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
 	}
 }

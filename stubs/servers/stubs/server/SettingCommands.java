@@ -405,7 +405,7 @@ public final class SettingCommands {
 				user.birthday = r.in.readUTF();
 				break;
 			case 4:
-				// a parent's sex update is the child's (the child profile sends it), as CurriculumCommands has it
+				// a parent's sex update is the child's (the child profile sends it)
 				if (user.child != null) {
 					user.child.sex = r.in.readByte();
 				} else {
