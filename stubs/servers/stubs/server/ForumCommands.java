@@ -19,7 +19,7 @@ import java.util.TreeMap;
 public final class ForumCommands {
 	public static final int FORUM_LIST = 0x4101, TOPIC_LIST = 0x4103, POST_TOPIC = 0x4105, ADD_COMMENT = 0x4107,
 			DELETE_TOPIC = 0x4111, DELETE_COMMENT = 0x4113, USER_TOPICS = 0x4115, FORUM_BACKGROUND = 0x4117,
-			TOPICS = 0x4121, PAGE_BACKGROUND = 0x4125, PRAISE = 0x412e, USER_INFO = 0x1237;
+			TOPICS = 0x4121, PAGE_BACKGROUND = 0x4125, PRAISE = 0x412e;
 	/** Pushes; the numbers are chosen here, and the app's message service uses the same. */
 	public static final int COMMENT_NOTICE = 0x4109, TOPIC_NOTICE = 0x4119;
 	static final int PAGE = 10, NOT_ALLOWED = 4, NO_SUCH = 5;
@@ -52,7 +52,6 @@ public final class ForumCommands {
 	private final SchoolData data;
 	private final Map<Long, Topic> topics = new TreeMap<>();
 	private final Map<Long, String> forumBackgrounds = new TreeMap<>();
-	private final Map<Long, String> pageBackgrounds = new TreeMap<>();
 	private long nextId = 100;
 
 	private ForumCommands(MessageServer server) {
@@ -73,7 +72,6 @@ public final class ForumCommands {
 		server.handle(USER_TOPICS, f::userTopics);
 		server.handle(FORUM_BACKGROUND, f::forumBackground);
 		server.handle(PAGE_BACKGROUND, f::pageBackground);
-		server.handle(USER_INFO, f::userInfo);
 	}
 
 	// ---- who belongs where ----
@@ -503,51 +501,7 @@ public final class ForumCommands {
 		if (!loggedIn(session, PAGE_BACKGROUND)) {
 			return;
 		}
-		pageBackgrounds.put(session.user.id, ForumUploads.publish(image, suffix));
+		session.user.pageBackground = ForumUploads.publish(image, suffix);
 		session.send(PAGE_BACKGROUND, null);
-	}
-
-	/** A person's profile as their forum page shows it. */
-	void userInfo(MessageServer.Session session, MessageServer.Request request) throws IOException {
-		SchoolData.Account a = data.account(request.in.readLong());
-		if (!loggedIn(session, USER_INFO)) {
-			return;
-		}
-		if (a == null) {
-			session.refuse(USER_INFO, NO_SUCH, "该用户不存在");
-			return;
-		}
-		session.send(USER_INFO, out -> {
-			out.writeLong(a.id);
-			out.writeUTF(a.name);
-			out.writeUTF(a.avatar);
-			out.writeUTF(pageBackgrounds.getOrDefault(a.id, ""));
-			out.writeBoolean(false);
-			out.writeBoolean(false);
-			out.writeBoolean(true);
-			out.writeByte(a.role);
-			if (a.role == 2) {
-				out.writeByte(0);
-				out.writeUTF("");
-				long[] classIds = a.child == null ? new long[0] : a.child.classIds;
-				out.writeInt(classIds.length);
-				for (long id : classIds) {
-					SchoolData.SchoolClass c = data.schoolClass(id);
-					out.writeUTF(data.school(c.schoolId).name + c.name);
-					out.writeLong(c.id);
-					out.writeUTF(c.name);
-				}
-			} else if (a.role == 1) {
-				out.writeInt(a.teaching.size());
-				for (SchoolData.Teaching t : a.teaching) {
-					out.writeUTF(data.school(t.schoolId).name);
-					SchoolData.SchoolClass lead = data.schoolClass(t.leadClassId);
-					SchoolData.SchoolClass teach = data.schoolClass(t.teachClassId);
-					out.writeUTF(lead == null ? "" : lead.name);
-					out.writeUTF(teach == null ? "" : teach.name);
-					out.writeUTF(t.subject);
-				}
-			}
-		});
 	}
 }

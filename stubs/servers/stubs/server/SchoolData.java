@@ -62,6 +62,8 @@ public class SchoolData {
 	public static class Account {
 		public long id;
 		public String phone, password, name = "", signature = "", avatar = "", birthday = "", province = "";
+		/** The background of the person's forum page (set by the forum, sent with the profile). */
+		public transient String pageBackground = "";
 		/** 1 teacher, 2 parent. */
 		public byte role;
 		public byte sex, hidden, schoolMaster;

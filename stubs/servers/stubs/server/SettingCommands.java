@@ -352,7 +352,7 @@ public final class SettingCommands {
 			out.writeLong(user.id);
 			out.writeUTF(user.name);
 			out.writeUTF(user.avatar);
-			out.writeUTF("");
+			out.writeUTF(user.pageBackground);
 			out.writeBoolean(s.addFriendCheck);
 			out.writeBoolean(s.searchPhone);
 			out.writeBoolean(s.teacherPhoneShow);
