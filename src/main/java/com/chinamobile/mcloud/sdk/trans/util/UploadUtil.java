@@ -14,54 +14,17 @@ import com.chinamobile.mcloud.sdk.trans.okgo.model.Progress;
 import com.chinamobile.mcloud.sdk.trans.upload.UploadTask;
 import com.chinamobile.mcloud.sdk.trans.upload.listener.UploadListener;
 import com.huawei.mcs.cloud.trans.node.TransNode;
-import com.huawei.mcs.custom.trans.FileTask;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * The uploads of the transfer engine as the transfer list shows them. Each refresh reads the
  * engine's tasks and tells the tasks' listeners what changed.
  */
-public class UploadUtil {
+public class UploadUtil extends TransferBook<UploadTask> {
     private static UploadUtil instance;
-    private final Map<String, UploadTask> tasks = new LinkedHashMap<>();
-    /** Tasks the engine reported finished (it forgets them; the list keeps them until cleared). */
-    private final java.util.Set<String> finished = new java.util.HashSet<>();
-    /** Tasks the user removed: an engine event or listing that comes after does not bring them back. */
-    private final java.util.Set<String> forgotten = new java.util.HashSet<>();
-
-    /** Engine events: a upload that ends well stays in the list as finished. */
-    public synchronized void onEngineEvent(com.huawei.mcs.base.constant.McsEvent event, TransNode[] nodes) {
-        if (event != com.huawei.mcs.base.constant.McsEvent.success || nodes == null) {
-            return;
-        }
-        for (TransNode node : nodes) {
-            if (node == null || node.id == null || forgotten.contains(node.id) || node.type != TransNode.Type.upload && node.type != TransNode.Type.groupShareUpload) {
-                continue;
-            }
-            UploadTask task = tasks.get(node.id);
-            if (task == null) {
-                task = new UploadTask();
-                tasks.put(node.id, task);
-            }
-            UploadUtil.update(task.progress, node);
-            task.progress.status = Progress.FINISH;
-            task.progress.fraction = 1f;
-            task.progress.currentSize = task.progress.totalSize;
-            finished.add(node.id);
-        }
-    }
-
-    /** The user removed these from the list. */
-    public synchronized void forget(String id) {
-        tasks.remove(id);
-        finished.remove(id);
-        forgotten.add(id);
-    }
 
     public static synchronized UploadUtil getInstance() {
         if (instance == null) {
@@ -110,71 +73,57 @@ public class UploadUtil {
         return before;
     }
 
-    /** Reads the engine's uploads; listeners hear of starts, progress, ends, failures and removals. */
-    public synchronized List<UploadTask> refresh() {
-        List<String> seen = new ArrayList<>();
-        for (TransNode node : FileTask.getInstance().list()) {
-            if (forgotten.contains(node.id) || node.type != TransNode.Type.upload && node.type != TransNode.Type.groupShareUpload) {
-                continue;
-            }
-            seen.add(node.id);
-            UploadTask task = tasks.get(node.id);
-            if (task == null) {
-                task = new UploadTask();
-                tasks.put(node.id, task);
-            }
-            task.progress.uploadType = node.type == TransNode.Type.groupShareUpload ? 3 : 1;
-            int before = update(task.progress, node);
-            for (UploadListener l : new ArrayList<>(task.listeners.values())) {
-                int now = task.progress.status;
-                if (now == before) {
-                    l.onProgress(task.progress);
-                } else if (now == Progress.LOADING) {
-                    l.onStart(task.progress);
-                } else if (now == Progress.FINISH) {
-                    l.onFinish(null, task.progress);
-                } else if (now == Progress.ERROR) {
-                    l.onError(task.progress);
-                } else {
-                    l.onProgress(task.progress);
-                }
-            }
-        }
-        for (String id : new ArrayList<>(tasks.keySet())) {
-            if (finished.contains(id)) {
-                continue;
-            }
-            if (!seen.contains(id)) {
-                UploadTask gone = tasks.remove(id);
-                for (UploadListener l : new ArrayList<>(gone.listeners.values())) {
-                    l.onRemove(gone.progress);
-                }
+    @Override
+    protected boolean accepts(TransNode node) {
+        return node.type == TransNode.Type.upload || node.type == TransNode.Type.groupShareUpload;
+    }
+
+    @Override
+    protected UploadTask newTask() {
+        return new UploadTask();
+    }
+
+    @Override
+    protected Progress progressOf(UploadTask task) {
+        return task.progress;
+    }
+
+    /** Listeners hear of starts, progress, ends and failures. */
+    @Override
+    protected void listed(UploadTask task, TransNode node) {
+        task.progress.uploadType = node.type == TransNode.Type.groupShareUpload ? 3 : 1;
+        int before = update(task.progress, node);
+        for (UploadListener l : new ArrayList<>(task.listeners.values())) {
+            int now = task.progress.status;
+            if (now == before) {
+                l.onProgress(task.progress);
+            } else if (now == Progress.LOADING) {
+                l.onStart(task.progress);
+            } else if (now == Progress.FINISH) {
+                l.onFinish(null, task.progress);
+            } else if (now == Progress.ERROR) {
+                l.onError(task.progress);
+            } else {
+                l.onProgress(task.progress);
             }
         }
-        return new ArrayList<>(tasks.values());
+    }
+
+    @Override
+    protected void removed(UploadTask gone) {
+        for (UploadListener l : new ArrayList<>(gone.listeners.values())) {
+            l.onRemove(gone.progress);
+        }
+    }
+
+    @Override
+    protected TransListItemInfo row(UploadTask task, boolean finish) {
+        return TransListItemInfo.of(task, finish);
     }
 
     /** The list rows anew: the unfinished uploads under their header, then the finished ones. */
     public List<TransListItemInfo> resetUploadTransListDatas(List<TransListItemInfo> old) {
-        List<UploadTask> ing = new ArrayList<>();
-        List<UploadTask> done = new ArrayList<>();
-        for (UploadTask task : refresh()) {
-            (task.progress.status == Progress.FINISH ? done : ing).add(task);
-        }
-        List<TransListItemInfo> rows = new ArrayList<>();
-        if (!ing.isEmpty()) {
-            rows.add(TransListItemInfo.header(false, ing.size()));
-            for (UploadTask t : ing) {
-                rows.add(TransListItemInfo.of(t, false));
-            }
-        }
-        if (!done.isEmpty()) {
-            rows.add(TransListItemInfo.header(true, done.size()));
-            for (UploadTask t : done) {
-                rows.add(TransListItemInfo.of(t, true));
-            }
-        }
-        return rows;
+        return rows();
     }
 
     /** Opens the transferred file with an app that shows its type. */
