@@ -1,12 +1,10 @@
 package com.huawei.mcs.cloud.file.request;
 
-import com.huawei.mcs.api.patch.HttpClient;
-import com.huawei.mcs.base.McsClient;
 import com.huawei.mcs.base.config.McsConfig;
 import com.huawei.mcs.base.constant.McsError;
 import com.huawei.mcs.base.constant.McsException;
 import com.huawei.mcs.base.request.McsCallback;
-import com.huawei.mcs.cloud.OseRequest;
+import com.huawei.mcs.cloud.file.FileRequest;
 import com.huawei.mcs.cloud.file.data.CatalogInfo;
 import com.huawei.mcs.cloud.trans.data.XmlText;
 import com.huawei.mcs.base.database.XmlParser;
@@ -16,7 +14,7 @@ import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
 /** Makes a cloud folder named newCatalogName under parentCatalogID; the reply holds the folder made. */
-public class CreatCatalogExt extends OseRequest
+public class CreatCatalogExt extends FileRequest
 {
     private static final String TAG = "CreatCatalogExt";
 
@@ -56,13 +54,6 @@ public class CreatCatalogExt extends OseRequest
         XmlText.tag(sb, "newcatalogName", newCatalogName);
         XmlText.tag(sb, "ownerMSISDN", McsConfig.get("user_account"));
         return sb.append("</createCatalogExtReq></createCatalogExt>").toString();
-    }
-
-    @Override
-    protected HttpClient getHttpClient()
-    {
-        Object https = McsConfig.getObject("use_https_hicloud_file");
-        return https != null && (Boolean) https ? McsClient.getOseHttpsClient() : McsClient.getOseClient();
     }
 
     @Override

@@ -1,18 +1,16 @@
 package com.huawei.mcs.cloud.file.request;
 
-import com.huawei.mcs.api.patch.HttpClient;
-import com.huawei.mcs.base.McsClient;
 import com.huawei.mcs.base.config.McsConfig;
 import com.huawei.mcs.base.constant.McsError;
 import com.huawei.mcs.base.constant.McsException;
 import com.huawei.mcs.base.request.McsCallback;
-import com.huawei.mcs.cloud.OseRequest;
+import com.huawei.mcs.cloud.file.FileRequest;
 import com.huawei.mcs.cloud.trans.data.XmlText;
 
 /**
  * Deletes cloud folders (catalogIDs) and files (contentIDs) in one request.
  */
-public class DelCatalogContent extends OseRequest
+public class DelCatalogContent extends FileRequest
 {
     public String[] catalogIDs = new String[0];
 
@@ -49,12 +47,5 @@ public class DelCatalogContent extends OseRequest
             XmlText.tag(sb, "ID", id);
         }
         return sb.append("</contentInfoList></delCatalogContent>").toString();
-    }
-
-    @Override
-    protected HttpClient getHttpClient()
-    {
-        Object https = McsConfig.getObject("use_https_hicloud_file");
-        return https != null && (Boolean) https ? McsClient.getOseHttpsClient() : McsClient.getOseClient();
     }
 }

@@ -1,13 +1,11 @@
 package com.huawei.mcs.cloud.file.request;
 
-import com.huawei.mcs.api.patch.HttpClient;
-import com.huawei.mcs.base.McsClient;
 import com.huawei.mcs.base.config.McsConfig;
 import com.huawei.mcs.base.constant.McsError;
 import com.huawei.mcs.base.constant.McsException;
 import com.huawei.mcs.base.database.XmlParser;
 import com.huawei.mcs.base.request.McsCallback;
-import com.huawei.mcs.cloud.OseRequest;
+import com.huawei.mcs.cloud.file.FileRequest;
 import com.huawei.mcs.cloud.file.data.ContentInfo;
 import com.huawei.mcs.cloud.trans.data.XmlText;
 import com.huawei.tep.utils.Logger;
@@ -21,7 +19,7 @@ import java.util.List;
 /**
  * Asks the details of cloud files by their ids.
  */
-public class GetContentInfos extends OseRequest
+public class GetContentInfos extends FileRequest
 {
     private static final String TAG = "GetContentInfos";
 
@@ -66,13 +64,6 @@ public class GetContentInfos extends OseRequest
         sb.append("</contentIDList>");
         XmlText.tag(sb, "needDigest", needDigest ? "1" : "0");
         return sb.append("</getContentInfos>").toString();
-    }
-
-    @Override
-    protected HttpClient getHttpClient()
-    {
-        Object https = McsConfig.getObject("use_https_hicloud_file");
-        return https != null && (Boolean) https ? McsClient.getOseHttpsClient() : McsClient.getOseClient();
     }
 
     @Override

@@ -1,13 +1,11 @@
 package com.huawei.mcs.cloud.file.request;
 
-import com.huawei.mcs.base.McsClient;
 import com.huawei.mcs.base.config.McsConfig;
-import com.huawei.mcs.api.patch.HttpClient;
 import com.huawei.mcs.base.constant.McsError;
 import com.huawei.mcs.base.constant.McsException;
 import com.huawei.mcs.base.database.XmlParser;
 import com.huawei.mcs.base.request.McsCallback;
-import com.huawei.mcs.cloud.OseRequest;
+import com.huawei.mcs.cloud.file.FileRequest;
 import com.huawei.mcs.cloud.file.data.CatalogInfo;
 import com.huawei.mcs.cloud.file.data.ContentInfo;
 import com.huawei.mcs.cloud.trans.data.XmlText;
@@ -24,7 +22,7 @@ import java.util.List;
  * Lists one cloud folder: its sub-folders and files, from startNumber to endNumber (1-based,
  * endNumber -1 for all).
  */
-public class GetDisk extends OseRequest
+public class GetDisk extends FileRequest
 {
     private static final String TAG = "GetDisk";
 
@@ -80,13 +78,6 @@ public class GetDisk extends OseRequest
         XmlText.tag(sb, "startNumber", String.valueOf(startNumber));
         XmlText.tag(sb, "endNumber", String.valueOf(endNumber));
         return sb.append("</getDisk>").toString();
-    }
-
-    @Override
-    protected HttpClient getHttpClient()
-    {
-        Object https = McsConfig.getObject("use_https_hicloud_file");
-        return https != null && (Boolean) https ? McsClient.getOseHttpsClient() : McsClient.getOseClient();
     }
 
     @Override
