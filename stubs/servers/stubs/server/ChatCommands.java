@@ -1,4 +1,4 @@
-// Stand-in message server, conversations and chat (issue 7): a sent chat message is queued for
+// Stand-in message server, conversations and chat: a sent chat message is queued for
 // each receiver and pushed to the online ones as a MessagesResponse (0x2107); the sender gets the
 // server ids back. Class messages go to the class's parents and teachers. Quick answers
 // and receipts (who received, who replied) are answered from what was sent.

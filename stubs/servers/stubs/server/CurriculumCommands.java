@@ -1,4 +1,4 @@
-// Stand-in message server, issue 11's commands: the class timetable (query, and update by a
+// Stand-in message server: the class timetable (query, and update by a
 // teacher of the class) and the deletion of chat sessions. Answers come from and go into SchoolData.
 package stubs.server;
 

@@ -1,4 +1,4 @@
-// Stand-in message server, favorites (issue 7): the user's favorite folders and the chat messages
+// Stand-in message server, favorites: the user's favorite folders and the chat messages
 // kept in them live in the account's data here; FavoriteOperation (0x1227) lists them (op 1),
 // gives their details (op 2), creates, renames and deletes folders (3-5), adds a message (6),
 // removes messages (7) and moves messages between folders (8).

@@ -35,7 +35,7 @@ public class SchoolData {
 	public static class SchoolClass {
 		public long id, schoolId;
 		public String name;
-		/** The class timetable: a JSON 7x9 array of lesson names, Monday first (issue 11). */
+		/** The class timetable: a JSON 7x9 array of lesson names, Monday first. */
 		public String courseTable = "";
 	}
 
@@ -77,7 +77,7 @@ public class SchoolData {
 		public transient long lastLoginTime;
 	}
 
-	/** A public account every user's contact book lists (issue 7). */
+	/** A public account every user's contact book lists. */
 	public static class PubAccount {
 		public long id;
 		public String name = "", avatar = "", signature = "";
@@ -186,7 +186,7 @@ public class SchoolData {
 		return queue != null && queue.contains(m);
 	}
 
-	/** Drops the user's messages of one chat session (issue 11); how many there were. */
+	/** Drops the user's messages of one chat session; how many there were. */
 	public synchronized int dropSession(long userId, long sessionId) {
 		int n = 0;
 		for (java.util.Iterator<Message> it = messages.iterator(); it.hasNext(); ) {
@@ -203,7 +203,7 @@ public class SchoolData {
 		return n;
 	}
 
-	/** Drops one of the user's messages (issue 11); whether it was there. */
+	/** Drops one of the user's messages; whether it was there. */
 	public synchronized boolean dropMessage(long userId, long messageId) {
 		for (Message m : messages) {
 			if (m.id == messageId && (m.to == userId || m.from == userId)) {

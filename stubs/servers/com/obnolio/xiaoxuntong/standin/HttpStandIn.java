@@ -81,7 +81,7 @@ public final class HttpStandIn implements AutoCloseable {
 
     /** The data behind the app's endpoints. */
     public final AppServices services;
-    /** The photo-question vendor's service (issue 11). */
+    /** The photo-question vendor's service. */
     public final PhotoQuestionService questions;
     /** The school portal's feeds and pages. */
     public final SchoolFeeds school;

@@ -26,7 +26,6 @@ import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.obnolio.microschool.protocol.AppInfoResponse;
-import com.obnolio.microschool.protocol.ProtocolMessage;
 import com.obnolio.xiaoxuntong.bj.config.ServerAddress;
 import com.obnolio.xiaoxuntong.bj.message.Setting;
 import com.obnolio.xiaoxuntong.bj.message.WebPageParams;
@@ -39,8 +38,6 @@ import com.obnolio.xiaoxuntong.bj.service.SmsCodeReader;
 import com.obnolio.xiaoxuntong.bj.util.LogUtils2;
 import com.obnolio.xiaoxuntong.bj.util.PreferenceUtils;
 import com.obnolio.xiaoxuntong.sdk.XXTApiProtocol;
-import com.lidroid.xutils.http.RequestParams;
-import com.lidroid.xutils.http.client.HttpRequest;
 
 import client.http.core.HttpSender;
 
@@ -73,7 +70,7 @@ public class AppEngine {
     /** Login with phone and password, opened from the login entry. */
     public static final int SCREEN_PASSWORD_LOGIN = 143;
 
-    // ---- conversations, chat and favorites (issue 7): the states the conversation list opens ----
+    // ---- conversations, chat and favorites: the states the conversation list opens ----
     public static final int SCREEN_ID_HOME = SCREEN_MAIN, SCREEN_ID_ADDRESS_HOME = 79, SCREEN_ID_SETTING = 12,
             SCREEN_ID_MESSAGE_LIST = 11, SCREEN_ID_ONE_TO_MANY_MSG = 121, SCREEN_ID_ONE_TO_MANY_MSG_RECEIVE = 121,
             SCREEN_ID_ONE_TO_MANY_FETCH = 134, SCREEN_ID_MANY_TO_ONE_MSG_RECEIVE = 122, SCREEN_ID_MANY_TO_ONE_FETCH = 128,
@@ -100,7 +97,7 @@ public class AppEngine {
         SCREENS.put(SCREEN_LOADING, pkg + "LoadingScreen");
         SCREENS.put(SCREEN_LOGIN, pkg + "SmsLoginScreen");
         SCREENS.put(SCREEN_PASSWORD_LOGIN, pkg + "LoginScreen");
-        // conversations, chat and favorites (issue 7)
+        // conversations, chat and favorites
         SCREENS.put(SCREEN_ID_MESSAGE_LIST, pkg + "MessageListScreen");
         SCREENS.put(SCREEN_ID_ADDRESS_HOME, pkg + "ContactListScreen");
         SCREENS.put(SCREEN_ID_PUBLIC_ADDRESS_LIST, pkg + "PubAccountListScreen");
@@ -114,7 +111,7 @@ public class AppEngine {
         SCREENS.put(63, pkg + "AddFavoriteScreen");
         SCREENS.put(SCREEN_ID_FAVORITE_RENAME, pkg + "RenameFavoriteScreen");
         SCREENS.put(16, pkg + "SettingsController"); // chat topic detail (TopicSendListener)
-        // Contacts and groups (issue 5).
+        // Contacts and groups.
         SCREENS.put(7, pkg + "ContactDetailFragment");
         SCREENS.put(21, pkg + "StartScreen");
         SCREENS.put(24, pkg + "NewContactVerifyScreen");
@@ -128,7 +125,7 @@ public class AppEngine {
         // the group detail's new group and rename buttons
         SCREENS.put(86, pkg + "CreateGroupScreen");
         SCREENS.put(88, pkg + "GroupNameScreen");
-        // photo questions, timetable, child profile, chat topic rename and delete (issue 11)
+        // photo questions, timetable, child profile, chat topic rename and delete
         SCREENS.put(19, pkg + "TopicDeleteScreen");
         SCREENS.put(27, pkg + "CameraHost");
         SCREENS.put(29, pkg + "ChangeTopicNameScreen");
@@ -146,7 +143,7 @@ public class AppEngine {
         SCREENS.put(140, pkg + "VideoRecorderScreen");
         SCREENS.put(141, pkg + "VideoPlayerScreen2");
         SCREENS.put(144, pkg + "ShortcutActivityFragment");
-        // class forum (issue 10)
+        // class forum
         SCREENS.put(SCREEN_FORUM_LIST, pkg + "ForumListScreen");
         SCREENS.put(67, pkg + "ForumTopicListScreen");
         SCREENS.put(68, pkg + "ForumPublishTopicScreen");
@@ -177,7 +174,7 @@ public class AppEngine {
         SCREENS.put(130, pkg + "notice.NoticeDetailScreen");
         SCREENS.put(132, pkg + "notice2.NoticeDetailScreen");
         SCREENS.put(134, pkg + "notice.NoticeMessageScreen");
-        // receivers of a new message (issue 8): the teacher's "new message" in the conversation list
+        // receivers of a new message: the teacher's "new message" in the conversation list
         SCREENS.put(10, pkg + "ReceiverSelectFragment");
     }
 
@@ -273,7 +270,7 @@ public class AppEngine {
     /** Address the training page loaded last. */
     public String lastUrl;
 
-    // ---- class forum (issue 10) ----
+    // ---- class forum ----
     /** Positions, in ForumDao's list, of the forums chosen to publish to. */
     public ArrayList<Integer> selectedForumIds = new ArrayList<Integer>();
 
@@ -413,7 +410,7 @@ public class AppEngine {
         display(state);
     }
 
-    // ---- conversations, chat and favorites (issue 7) ----
+    // ---- conversations, chat and favorites ----
     private Bundle pendingArgs;
 
     /** Shows screen N with arguments for it (the conversation list hands the chat its "topic"). */
@@ -537,7 +534,7 @@ public class AppEngine {
             ((Microschool) activity).showUpdateDialog(bundle);
             return;
         }
-        // Contacts (issue 5): the contact book is stored whichever screen is shown (none yet
+        // Contacts: the contact book is stored whichever screen is shown (none yet
         // included), and the answer to a friend request reaches the screen's refresh, where the
         // screens read it.
         if (message instanceof ContactSyncResponse) {
@@ -617,7 +614,7 @@ public class AppEngine {
         }
     }
 
-    // ---- contacts (issue 5) ----
+    // ---- contacts ----
 
     /** The school (teacher) whose people screen 112 lists, and the class a parent's list shows. */
     public long pendingId;
@@ -634,7 +631,7 @@ public class AppEngine {
         return !ContactCache.getInstance().getGroups().isEmpty();
     }
 
-    // ---- receivers (issue 8) ----
+    // ---- receivers ----
 
     /** The receiver chooser (10) offers classes and groups to check once the user has any. */
     public boolean isGroupSelectable() {
@@ -797,7 +794,7 @@ public class AppEngine {
                 new ResponseLogCallback(this));
     }
 
-    // ---- class forum (issue 10) ----
+    // ---- class forum ----
 
     /**
      * Posts the files (path, form field) in one multipart request; the listener hears the reply on

@@ -26,7 +26,7 @@ import com.obnolio.xiaoxuntong.sdk.XXTApiProtocol;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 4's jobs through the app against the stand-in HTTP server. */
+/** The HTTP jobs through the app against the stand-in HTTP server. */
 public class HttpJobsTest extends AppTestBase {
 
     @Test

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.server.Commands;
 import stubs.server.MessageServer;
 
-/** Issue 3's jobs through the app: screens, engine, message service and link against the stand-in servers. */
+/** The login jobs through the app: screens, engine, message service and link against the stand-in servers. */
 public class LoginFlowTest extends AppTestBase {
 
 	@Test

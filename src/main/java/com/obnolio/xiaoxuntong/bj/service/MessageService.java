@@ -115,7 +115,7 @@ public class MessageService extends Service {
         COMMANDS.put(POLL, MessagesResponse.class);
         COMMANDS.put(0x210b, com.obnolio.microschool.protocol.ParentCountResponse.class);
         COMMANDS.put(0x2119, MessageStatusRequest.class);
-        // conversations and chat (issue 7): the send reply, quick answers and deleted conversations
+        // conversations and chat: the send reply, quick answers and deleted conversations
         COMMANDS.put(0x2101, MessageSendRequest.class);
         COMMANDS.put(0x2116, MessageReceipt2.class);
         COMMANDS.put(0x211b, MessageStatusResult.class);
@@ -135,7 +135,7 @@ public class MessageService extends Service {
         ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).notify(NOTIFY_MESSAGE, notification);
     }
 
-    // ---- contacts and groups (issue 5) ----
+    // ---- contacts and groups ----
     /** The whole contact book, asked for or pushed when it changed (the tree names no number). */
     public static final int CONTACT_SYNC = 0x1219;
 
@@ -552,7 +552,7 @@ public class MessageService extends Service {
         engine.deliver(message);
     }
 
-    // ---- class forum (issue 10): reply classes, and the notice pushes kept for the badges ----
+    // ---- class forum: reply classes, and the notice pushes kept for the badges ----
     static final int FORUM_COMMENT_NOTICE = 0x4109;
     static final int FORUM_TOPIC_NOTICE = 0x4119;
 

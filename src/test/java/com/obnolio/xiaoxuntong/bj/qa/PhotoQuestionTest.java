@@ -30,7 +30,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
-/** Issue 11, photo questions: ask by photographing, then the list of past questions. */
+/** Photo questions: ask by photographing, then the list of past questions. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoQuestionTest extends LoggedIn {
     static final String HTML = "<p>x = 3</p>";

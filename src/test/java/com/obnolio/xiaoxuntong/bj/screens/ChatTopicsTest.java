@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 11, chat topics: the current topic renamed (screen 29), topics deleted together (screen 19). */
+/** Chat topics: the current topic renamed (screen 29), topics deleted together (screen 19). */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTopicsTest extends LoggedIn {
 

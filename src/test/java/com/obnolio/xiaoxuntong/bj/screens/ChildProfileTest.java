@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 11, the child's profile (screen 27): the sex changed, then a preset portrait as avatar. */
+/** The child's profile (screen 27): the sex changed, then a preset portrait as avatar. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChildProfileTest extends LoggedIn {

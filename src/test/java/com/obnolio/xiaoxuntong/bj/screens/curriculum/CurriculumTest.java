@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 11, the class timetable: the server's table shown, a teacher's edit synced back. */
+/** The class timetable: the server's table shown, a teacher's edit synced back. */
 @RunWith(RobolectricTestRunner.class)
 public class CurriculumTest extends LoggedIn {
 
