@@ -91,10 +91,10 @@ public class CloudSdkTransferListTest {
         assertEquals(0, rows.getAdapter().getCount());
     }
 
-    /** Presses the status icon of the list's task row (pause, resume or retry). */
-    private static void pressStatus(ListView rows) {
+    /** Presses the status icon of the (first) task row within (pause, resume or retry). */
+    private static void pressStatus(View within) {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        rows.findViewById(R.id.civ_status).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+        within.findViewById(R.id.civ_status).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
     }
 
     private static boolean status(ListView rows, int status) {
@@ -131,5 +131,60 @@ public class CloudSdkTransferListTest {
         rows.findViewById(R.id.btn_del_swipe).performClick();
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         assertEquals(0, rows.getAdapter().getCount());
+    }
+
+    /** The list position of the upload of that file, or -1. */
+    private static int row(ListView rows, String name) {
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            TransListItemInfo info = (TransListItemInfo) rows.getAdapter().getItem(i);
+            if (!info.isHeader() && name.equals(info.getUploadTask().progress.fileName)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static int status(ListView rows, String name) {
+        int i = row(rows, name);
+        return i < 0 ? -1 : ((TransListItemInfo) rows.getAdapter().getItem(i)).getUploadTask().progress.status;
+    }
+
+    /** A row view of the upload of that file, laid out. */
+    private static View rowView(ListView rows, String name) {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        return rows.getChildAt(row(rows, name) - rows.getFirstVisiblePosition());
+    }
+
+    @Test
+    public void pausesResumesAndDeletesOneOfTwoUnfinishedUploads() throws Exception {
+        server = CloudSdkTestSupport.startApp();
+        CloudSdkFunctionCardTest.login(server);
+        CloudSdkTestSupport.pointEngine(server);
+        ArrayList<String> paths = new ArrayList<>();
+        for (String name : new String[]{"a.txt", "b.txt"}) {
+            File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(name.getBytes());
+            }
+            paths.add(file.getPath());
+        }
+        TransManagerActivity list = Robolectric.buildActivity(TransManagerActivity.class).setup().get();
+        ListView rows = list.findViewById(R.id.lv_transfer);
+        // the server holds the upload requests, so both stay unfinished while their rows are worked
+        synchronized (server) {
+            UploadEvent.getInstance().startFileMcsUpload(paths, server.sdk.personalRoot(CloudSdkTestSupport.ACCOUNT));
+            await(rows, () -> rows.getAdapter().getCount() == 3 && status(rows, "a.txt") != Progress.FINISH
+                    && status(rows, "b.txt") != Progress.FINISH);
+            pressStatus(rowView(rows, "a.txt"));
+            await(rows, () -> status(rows, "a.txt") == Progress.PAUSE);
+            pressStatus(rowView(rows, "a.txt"));
+            await(rows, () -> status(rows, "a.txt") != Progress.PAUSE);
+            rowView(rows, "b.txt").findViewById(R.id.btn_del_swipe).performClick();
+            await(rows, () -> row(rows, "b.txt") < 0);
+        }
+        await(rows, () -> status(rows, "a.txt") == Progress.FINISH);
+        assertTrue(server.contents.values().stream().anyMatch(c -> c.name.equals("a.txt")));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertEquals(-1, row(rows, "b.txt"));
     }
 }

@@ -77,5 +77,9 @@ public final class AppProcess {
         Field roots = Class.forName("android.support.v4.content.FileProvider").getDeclaredField("sCache");
         roots.setAccessible(true);
         ((java.util.Map<?, ?>) roots.get(null)).clear();
+        // the host's clock starts anew with each test: a tap time kept from the test before would lie ahead
+        Field tap = Class.forName("com.chinamobile.mcloud.sdk.base.util.DoubleClickUtil").getDeclaredField("lastClick");
+        tap.setAccessible(true);
+        tap.setLong(null, 0);
     }
 }

@@ -8,9 +8,10 @@ import java.util.Map;
 
 /**
  * One transfer task: what is moved (file), where from/to (localPath, url), how far it got
- * (completeSize), its state and its queue order.
+ * (completeSize), its state and its queue order. Nodes sort by that order, smallest first: a started
+ * node gets a smaller order than the others, a paused or failed one a larger.
  */
-public class TransNode
+public class TransNode implements Comparable<TransNode>
 {
     public enum Type
     {
@@ -54,6 +55,12 @@ public class TransNode
     public String parentID;
 
     public McsResult result;
+
+    @Override
+    public int compareTo(TransNode other)
+    {
+        return Long.compare(order, other.order);
+    }
 
     @Override
     public String toString()
