@@ -122,14 +122,22 @@ public class HttpJobsTest extends AppTestBase {
         java.lang.reflect.Field tokens = web.services.getClass().getDeclaredField("tokens");
         tokens.setAccessible(true);
         ((java.util.Map<String, String>) tokens.get(web.services)).put(PARENT, "host-token");
+        cloud.sdk.groups.put("三年级二班", new long[]{System.currentTimeMillis(), 3});
         loggedInAsParent();
-        click(ViewIds.tab_config_btn);
+        // the cloud holds the login until the card under the cover has been laid out
+        synchronized (cloud) {
+            click(ViewIds.tab_config_btn);
+            waitFor(() -> card() != null && card().getWidth() > 0);
+        }
         waitFor(() -> McsCloudSDK.getInstance().checkIsLogined());
         assertEquals("host-token", MSApplication.getInstance().userKey);
         waitFor(() -> screen().getView().findViewById(ViewIds.mcloud_cover_id).getVisibility() == View.GONE);
-        // the cloud card shows under the cover the login took away
-        assertTrue(((android.view.ViewGroup) screen().getView().findViewById(ViewIds.mcloud_card_id)).getChildAt(0)
-                instanceof com.chinamobile.mcloud.community.widget.CloudSdkFunctionCardView);
+        // the card shows the account's cloud once the login is through
+        waitFor(() -> {
+            java.util.ArrayList<View> found = new java.util.ArrayList<>();
+            card().findViewsWithText(found, "共享群：1个", View.FIND_VIEWS_WITH_TEXT);
+            return !found.isEmpty();
+        });
         screen().getView().findViewById(R.id.setting_btn).performClick();
         waitFor(() -> screen() instanceof SettingFragment && screen().getView() != null);
         click(ViewIds.setting_exit_btn);
@@ -138,5 +146,11 @@ public class HttpJobsTest extends AppTestBase {
         assertEquals(null, web.services.tokenOf(PARENT));
         assertFalse(McsCloudSDK.getInstance().checkIsLogined());
         cloud.stop();
+    }
+
+    /** The cloud card of the "me" tab, once the cloud SDK has started. */
+    private View card() {
+        View card = ((android.view.ViewGroup) screen().getView().findViewById(ViewIds.mcloud_card_id)).getChildAt(0);
+        return card instanceof com.chinamobile.mcloud.community.widget.CloudSdkFunctionCardView ? card : null;
     }
 }

@@ -99,9 +99,13 @@ public class PersonalSettingScreen extends BaseFragment implements View.OnClickL
         com.chinamobile.mcloud.community.manager.McsCloudSDK.getInstance().login(getActivity(), info, new CloudLoginCallback(this));
     }
 
-    /** Takes the cover off the cloud card. */
+    /** Takes the cover off the cloud card, which then loads the logged-in account's data. */
     void hideCover() {
         cardContainer.findViewById(ViewIds.mcloud_cover_id).setVisibility(View.GONE);
+        View card = ((ViewGroup) cardContainer).getChildAt(0);
+        if (card instanceof com.chinamobile.mcloud.community.widget.CloudSdkFunctionCardView) {
+            ((com.chinamobile.mcloud.community.widget.CloudSdkFunctionCardView) card).request();
+        }
     }
 
     @Override
