@@ -114,4 +114,17 @@ public class CloudSdkMainTest {
         find(screen, "传输").performClick();
         assertEquals(TransManagerActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void theFamilyTabListsTheFamilyNews() throws Exception {
+        server = CloudSdkTestSupport.startApp();
+        CloudSdkFunctionCardTest.login(server);
+        server.sdk.families.put("我家", "上传了2张照片");
+        server.sdk.families.put("外婆家", "新建了相册");
+        CloudSdkMainActivity home = Robolectric.buildActivity(CloudSdkMainActivity.class).setup().get();
+        View screen = home.getWindow().getDecorView();
+        home.findViewById(R.id.radioBtnFamily).performClick();
+        CloudSdkTestSupport.await(() -> find(screen, "我家上传了2张照片") != null && find(screen, "外婆家新建了相册") != null);
+        assertTrue(find(screen, "我家上传了2张照片").isShown());
+    }
 }
