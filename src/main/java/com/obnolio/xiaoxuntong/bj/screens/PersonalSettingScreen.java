@@ -72,7 +72,7 @@ public class PersonalSettingScreen extends BaseFragment implements View.OnClickL
         } else if (id == ViewIds.setting_my_page_btn) {
             engine.showScreen(71);
         } else if (id == ViewIds.setting_my_favorate_btn) {
-            engine.showScreen(60);
+            engine.showScreen(59);
         } else if (id == ViewIds.setting_class_info_btn) {
             engine.showScreen(engine.isTeacher() ? 40 : 27);
         } else if (id == ViewIds.setting_service_btn) {
