@@ -17,6 +17,7 @@ import com.obnolio.xiaoxuntong.beijing.widget.TopBar;
 import com.obnolio.xiaoxuntong.bj.message.Favorite;
 import com.obnolio.xiaoxuntong.bj.message.FavoriteManager;
 import com.obnolio.xiaoxuntong.bj.screens.base.BaseFragment;
+import com.obnolio.xiaoxuntong.bj.service.ServiceRequest;
 import com.obnolio.xiaoxuntong.drawable.AppEngine;
 import com.obnolio.xiaoxuntong.drawable.R;
 import com.obnolio.xiaoxuntong.drawable.ViewIds;
@@ -28,7 +29,7 @@ import java.util.List;
  * The favorite folders (state 59). A tap opens the folder's messages, or, while a chat message
  * waits to be favorited (mode 1) or messages wait to move (mode 2), puts them into the folder. "+"
  * creates a folder, a long press renames one, and the sync button fetches the details of folders
- * the server has and this device lacks.
+ * the server has and this device lacks (the server's folder list, asked for on opening, names them).
  */
 public class CardScreen extends BaseFragment {
     FavoriteManager favorites;
@@ -63,6 +64,11 @@ public class CardScreen extends BaseFragment {
             }
         });
         refresh(false);
+        // the server's folder list names the folders whose details the sync button asks for
+        FavoriteOperation list = new FavoriteOperation();
+        list.command = 4647;
+        list.operaType = 1;
+        engine.sendToService(new ServiceRequest(1, 0L, list.encode()));
         return view;
     }
 

@@ -6,9 +6,11 @@ import android.database.sqlite.SQLiteDatabase;
 import com.obnolio.microschool.protocol.ChatMessage;
 import com.obnolio.microschool.protocol.FavoriteOperation;
 import com.obnolio.microschool.protocol.MessagesResponse;
+import com.obnolio.microschool.protocol.UserAccountInfo;
 import com.obnolio.xiaoxuntong.bj.contact.ContactCache;
 import com.obnolio.xiaoxuntong.bj.database.AppDatabaseHelper;
 import com.obnolio.xiaoxuntong.bj.message.Conversation;
+import com.obnolio.xiaoxuntong.bj.message.Favorite;
 import com.obnolio.xiaoxuntong.bj.message.FavoriteManager;
 import com.obnolio.xiaoxuntong.bj.message.GroupMessage;
 import com.obnolio.xiaoxuntong.bj.message.MessageItem;
@@ -104,7 +106,8 @@ public final class ChatInbox {
 
     /**
      * Favorites kept in step with the server: its folder list (op 1) names the folders whose
-     * details this device lacks, which are asked for (op 2) and stored when they come.
+     * details this device lacks, which the folder list's sync button asks for (op 2); they are
+     * stored when they come.
      */
     static void favorites(MessageService service, FavoriteOperation operation) {
         if (operation.errorCode != 0) {
@@ -113,20 +116,24 @@ public final class ChatInbox {
         FavoriteManager manager = FavoriteManager.getInstance();
         if (operation.operaType == 1) {
             manager.computeMissingIds(operation.favoriteIDs, operation.messageIDs);
-            Vector<Long> missing = manager.getMissingIds();
-            if (missing != null && !missing.isEmpty()) {
-                FavoriteOperation details = new FavoriteOperation();
-                details.command = operation.command;
-                details.operaType = 2;
-                details.favoriteIDs = new long[missing.size()];
-                for (int i = 0; i < details.favoriteIDs.length; i++) {
-                    details.favoriteIDs[i] = missing.get(i);
-                }
-                service.sendPacket(new ServiceRequest(1, 0, details.encode()));
-            }
         } else if (operation.operaType == 2 && operation.favoriteIDs != null) {
             manager.saveFavoritesFromServer(operation);
             manager.clearMissingIds();
+        }
+    }
+
+    /** The favorite folders the login reply names, kept beside the ones this device has. */
+    static void keepFolders(UserAccountInfo info) {
+        FavoriteManager manager = FavoriteManager.getInstance();
+        long userId = UserFileCache.getInstance().getUserSession().getUserId();
+        for (int i = 0; info.favoriteIDs != null && i < info.favoriteIDs.length; i++) {
+            if (manager.findFavoriteById(info.favoriteIDs[i]) == null) {
+                AppDatabaseHelper.getDatabase().execSQL("insert into favorite_table(favorite_id,favorite_name,favorite_prsete,favorite_detail_upload_action,userId) values (?,?,?,?,?)",
+                        new Object[]{info.favoriteIDs[i], info.favoriteNames[i], 0, 0, userId});
+                Favorite folder = new Favorite(info.favoriteIDs[i]);
+                folder.setName(info.favoriteNames[i]);
+                manager.addFavorite(folder);
+            }
         }
     }
 

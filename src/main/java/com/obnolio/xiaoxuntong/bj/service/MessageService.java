@@ -434,6 +434,7 @@ public class MessageService extends Service {
         user.setLastLoginTime(new java.util.Date());
         user.saveUser(AppDatabaseHelper.getDatabase(), !known);
         UserFileCache.getInstance().ensureDirectories();
+        ChatInbox.keepFolders(info);
         loginState = 1;
         syncing = true;
         SyncSessionManager.getInstance().pending = 2;
