@@ -19,7 +19,7 @@ class FavoriteMsgDialogClickListener implements
 		// Mode 1 favorites the single selected message. Mode 2 moves every selected message to the
 		// target folder. Other modes, or an empty selection, do nothing.
 		int ret = 0;
-		if (owner.messageManager.getSelectedMessage() != null
+		if (owner.messageManager.getSyncCallback() != null
 				&& owner.messageManager.getSyncState() == 1) {
 			ret = owner.addFavoriteMsg(owner.messageManager.getSelectedFavorite());
 			// -1 shows the success text. Any other value goes to setMessage as a string resource
