@@ -108,6 +108,7 @@ public class AddFavoriteScreen extends BaseFragment
         titleBar.getRightTextView().setOnClickListener(new FavoriteAddClickListener(this));
         // 0 and 8 are View.VISIBLE and View.GONE.
         titleBar.getRightTextView().setVisibility(0);
+        titleBar.getRightTextView().setText(R.string.confirm);
         titleBar.getRightBtn().setVisibility(8);
         nameInput = (EditText)view.findViewById(R.id.input_name);
         nameInput.setSingleLine(true);

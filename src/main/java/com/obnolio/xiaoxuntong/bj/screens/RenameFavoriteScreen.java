@@ -64,6 +64,7 @@ public class RenameFavoriteScreen extends BaseFragment {
         topBar.getLeftBtn().setOnClickListener(new EngineActionClickListener5(this));
         topBar.getRightTextView().setOnClickListener(new FavoriteSaveClickListener(this));
         topBar.getRightTextView().setVisibility(View.VISIBLE);
+        topBar.getRightTextView().setText(StringIds.confirm);
         topBar.getRightBtn().setVisibility(View.GONE);
         
         nameInput = (EditText) root.findViewById(ViewIds.input_name);
