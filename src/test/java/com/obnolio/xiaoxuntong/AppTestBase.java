@@ -15,7 +15,10 @@ import com.obnolio.xiaoxuntong.drawable.AppEngine;
 import com.obnolio.xiaoxuntong.drawable.MSApplication;
 import com.obnolio.xiaoxuntong.drawable.Microschool;
 import com.obnolio.xiaoxuntong.drawable.ViewIds;
+import com.obnolio.xiaoxuntong.bj.message.FavoriteManager;
+import com.obnolio.xiaoxuntong.bj.screens.CardScreen;
 import com.obnolio.xiaoxuntong.bj.screens.LoginScreen;
+import com.obnolio.xiaoxuntong.bj.screens.PersonalSettingScreen;
 import com.obnolio.xiaoxuntong.bj.screens.SmsLoginScreen;
 import com.obnolio.xiaoxuntong.bj.screens.base.BaseFragment;
 import com.obnolio.xiaoxuntong.bj.service.MessageService;
@@ -123,5 +126,23 @@ public abstract class AppTestBase {
 	protected void loggedInAsParent() throws Exception {
 		passwordLogin(PARENT, "Parent2024ok");
 		waitFor(() -> engine.getScreenState() == AppEngine.SCREEN_MAIN);
+	}
+
+	/**
+	 * The favorite folders opened from the "me" page; with fetch, once the server's folder list
+	 * names folders whose messages this device lacks, the sync button fetches them.
+	 */
+	protected CardScreen favoriteFolders(boolean fetch) throws Exception {
+		click(ViewIds.tab_config_btn);
+		waitFor(() -> screen() instanceof PersonalSettingScreen && screen().getView() != null);
+		click(ViewIds.setting_my_favorate_btn);
+		FavoriteManager favorites = FavoriteManager.getInstance();
+		waitFor(() -> screen() instanceof CardScreen && screen().getView() != null
+				&& (!fetch || favorites.getMissingIds() != null && !favorites.getMissingIds().isEmpty()));
+		if (fetch) {
+			click(ViewIds.favorite_syn_btn);
+			waitFor(() -> favorites.getMissingIds() == null);
+		}
+		return (CardScreen) screen();
 	}
 }

@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.view.View;
-import android.widget.PopupWindow;
 
 import com.obnolio.xiaoxuntong.AppTestBase;
 import com.obnolio.xiaoxuntong.beijing.widget.TopBar;
@@ -27,7 +26,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.Collections;
 
 import stubs.server.SchoolData;
@@ -99,8 +97,8 @@ public class FavoriteDetailTest extends AppTestBase {
 
     /**
      * A message of the given content type from the parent to the teacher, kept in the teacher's
-     * folder (a second, empty folder beside it); the teacher logs in, fetches the folders from the
-     * messages tab's menu and opens the message from its folder.
+     * folder (a second, empty folder beside it); the teacher logs in, opens the folders from the "me"
+     * page, fetches their messages and opens the message from its folder.
      */
     private ContactScreen openFavorite(int contentType, byte[] content) throws Exception {
         SchoolData.Message m = new SchoolData.Message();
@@ -122,9 +120,7 @@ public class FavoriteDetailTest extends AppTestBase {
         click(ViewIds.login_select);
         click(ViewIds.login_btn);
         waitFor(() -> screen() instanceof TopicListScreen && screen().getView() != null);
-        popItem((TopicListScreen) screen()).performClick();
-        waitFor(() -> screen() instanceof CardScreen && screen().getView() != null);
-        ((CardScreen) screen()).listView.performItemClick(null, indexOf(kept), 0);
+        favoriteFolders(true).listView.performItemClick(null, indexOf(kept), 0);
         waitFor(() -> screen() instanceof FavoriteListScreen && screen().getView() != null);
         ((FavoriteListScreen) screen()).listView.performItemClick(null, 0, 0);
         waitFor(() -> screen() instanceof ContactScreen && screen().getView() != null);
@@ -143,12 +139,5 @@ public class FavoriteDetailTest extends AppTestBase {
             }
         }
         throw new AssertionError("no folder " + folder.id + " here");
-    }
-
-    /** The messages tab's pop-up menu item "favorite". */
-    private static View popItem(TopicListScreen list) throws Exception {
-        Field f = TopicListScreen.class.getDeclaredField("popupMenu");
-        f.setAccessible(true);
-        return ((PopupWindow) f.get(list)).getContentView().findViewById(ViewIds.pop_menu_item_favorite);
     }
 }

@@ -5,8 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.widget.ListView;
-import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.obnolio.xiaoxuntong.AppTestBase;
 import com.obnolio.xiaoxuntong.beijing.widget.TopBar;
@@ -20,25 +21,16 @@ import com.obnolio.xiaoxuntong.drawable.ViewIds;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
-import java.util.Arrays;
-import java.util.Collections;
+import java.util.ArrayList;
+import java.util.List;
 
 import stubs.server.SchoolData;
 
-/** Favorites: a chat message kept in a folder, a folder's messages edited, a folder renamed. */
+/**
+ * Favorites: a chat message kept in the folder tapped next or put into a new one, a folder renamed,
+ * a folder's messages deleted and put into a new folder.
+ */
 public class FavoriteEditTest extends AppTestBase {
-
-    /** The folders fetched through the messages tab's menu; the folder list is shown. */
-    private CardScreen folders() throws Exception {
-        waitFor(() -> screen() instanceof TopicListScreen && screen().getView() != null);
-        Field f = TopicListScreen.class.getDeclaredField("popupMenu");
-        f.setAccessible(true);
-        ((PopupWindow) f.get(screen())).getContentView().findViewById(ViewIds.pop_menu_item_favorite).performClick();
-        waitFor(() -> screen() instanceof CardScreen && screen().getView() != null
-                && FavoriteManager.getInstance().getFavoriteCount() > 0);
-        return (CardScreen) screen();
-    }
 
     private int indexOf(long folder) {
         for (int i = 0; ; i++) {
@@ -48,16 +40,13 @@ public class FavoriteEditTest extends AppTestBase {
         }
     }
 
-    @Test
-    public void aChatMessageIsKeptInTheFolderTappedNext() throws Exception {
-        loggedInAsParent();
-        folders();
+    /** A text of the teacher's conversation favorited (收藏文字); the folder list is shown. */
+    private MessageItem favoriteChatText() throws Exception {
         MessageManager manager = MessageManager.getInstance();
         manager.setCurTopic(manager.findTopic(1001, (short) 100));
         engine.showScreen(AppEngine.SCREEN_ID_MESSAGE_LIST);
         waitFor(() -> screen() instanceof MessageListScreen && screen().getView() != null);
         MessageListScreen chat = (MessageListScreen) screen();
-        MessageItem msg = manager.getCurTopic().messages.get(0);
         chat.msgListView.getChildAt(0).findViewById(ViewIds.message_content).performLongClick();
         AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
         int item = 0;
@@ -66,6 +55,37 @@ public class FavoriteEditTest extends AppTestBase {
         }
         shadowOf(menu).clickOnItem(item);
         waitFor(() -> screen() instanceof CardScreen && screen().getView() != null);
+        return manager.getCurTopic().messages.get(0);
+    }
+
+    /** A new folder of this name made from the folder list's "+"; its message list is shown. */
+    private void newFolder(String name) throws Exception {
+        ((TopBar) screen().getView().findViewById(ViewIds.top_bar)).getRightBtn().performClick();
+        waitFor(() -> screen() instanceof AddFavoriteScreen && screen().getView() != null);
+        type(ViewIds.input_name, name);
+        ((TopBar) screen().getView().findViewById(ViewIds.top_bar)).getRightTextView().performClick();
+        waitFor(() -> screen() instanceof FavoriteListScreen && latestDialog() != null);
+    }
+
+    /** A button of the dialog shown, and what it runs. */
+    private void press(int button) {
+        latestDialog().getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private SchoolData.Folder serverFolder(String name) {
+        for (SchoolData.Folder f : server.data.accountByPhone(PARENT).favorites) {
+            if (f.name.equals(name)) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aChatMessageIsKeptInTheFolderTappedNext() throws Exception {
+        loggedInAsParent();
+        MessageItem msg = favoriteChatText();
         ((CardScreen) screen()).listView.performItemClick(null, indexOf(502), 0);
         assertEquals(activity.getString(R.string.favorite_msg_suceess), dialogText());
         waitFor(() -> server.data.account(2001).favorites.get(0).messages.contains(msg.receiverId));
@@ -73,22 +93,37 @@ public class FavoriteEditTest extends AppTestBase {
     }
 
     @Test
+    public void aChatTextIsPutIntoANewFolder() throws Exception {
+        loggedInAsParent();
+        MessageItem msg = favoriteChatText();
+        newFolder("家长会");
+        assertEquals(activity.getString(R.string.add_favorite_suceess), dialogText());
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(activity.getString(R.string.favorite_msg_suceess), dialogText());
+        press(DialogInterface.BUTTON_NEGATIVE);
+        waitFor(() -> serverFolder("家长会").messages.contains(msg.receiverId));
+        assertEquals(1, ((FavoriteListScreen) screen()).listView.getAdapter().getCount());
+    }
+
+    @Test
     public void aFolderIsRenamedAtTheServer() throws Exception {
         loggedInAsParent();
-        CardScreen list = folders();
+        CardScreen list = favoriteFolders(false);
         list.listView.getOnItemLongClickListener().onItemLongClick(list.listView, null, indexOf(502), 502);
         waitFor(() -> screen() instanceof RenameFavoriteScreen && screen().getView() != null);
         type(ViewIds.input_name, "作业");
-        ((TopBar) screen().getView().findViewById(ViewIds.top_bar)).getRightTextView().performClick();
+        TextView save = ((TopBar) screen().getView().findViewById(ViewIds.top_bar)).getRightTextView();
+        assertEquals(activity.getString(R.string.confirm), save.getText().toString());
+        save.performClick();
         waitFor(() -> screen() instanceof CardScreen && "作业".equals(server.data.account(2001).favorites.get(0).name));
         assertEquals("作业", FavoriteManager.getInstance().findFavoriteById(502).getName());
     }
 
     @Test
-    public void aFoldersMessagesAreDeletedAndMovedToAnotherFolder() throws Exception {
+    public void aFoldersMessagesAreDeletedAndTwoPutIntoANewFolder() throws Exception {
         SchoolData.Account parent = server.data.accountByPhone(PARENT);
-        SchoolData.Folder kept = parent.favorites.get(0), other = new SchoolData.Folder();
-        for (String text : new String[] {"带上作业本", "明天春游"}) {
+        SchoolData.Folder kept = parent.favorites.get(0);
+        for (String text : new String[] {"带上作业本", "明天春游", "周五交费"}) {
             SchoolData.Message m = new SchoolData.Message();
             m.from = 1001;
             m.to = parent.id;
@@ -97,12 +132,9 @@ public class FavoriteEditTest extends AppTestBase {
             server.data.post(m);
             kept.messages.add(m.id);
         }
-        Long second = kept.messages.get(1);
-        other.id = 505;
-        other.name = "作业";
-        parent.favorites.add(other);
+        List<Long> moved = new ArrayList<>(kept.messages.subList(1, 3));
         loggedInAsParent();
-        folders().listView.performItemClick(null, indexOf(kept.id), 0);
+        favoriteFolders(true).listView.performItemClick(null, indexOf(kept.id), 0);
         waitFor(() -> screen() instanceof FavoriteListScreen && screen().getView() != null);
         ((TopBar) screen().getView().findViewById(ViewIds.top_bar)).getRightBtn().performClick();
         waitFor(() -> screen() instanceof FavoriteEditFragment && screen().getView() != null);
@@ -110,14 +142,18 @@ public class FavoriteEditTest extends AppTestBase {
         list.performItemClick(null, 0, 0);
         click(ViewIds.favorite_msg_del_btn);
         latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> kept.messages.equals(Collections.singletonList(second)));
+        waitFor(() -> kept.messages.equals(moved));
 
         waitFor(() -> screen() instanceof FavoriteEditFragment && screen().getView() != null);
         click(ViewIds.favorite_sel_all_btn);
         click(ViewIds.favorite_msg_sort_btn);
         waitFor(() -> screen() instanceof CardScreen && screen().getView() != null);
-        ((CardScreen) screen()).listView.performItemClick(null, indexOf(505), 0);
-        waitFor(() -> kept.messages.isEmpty() && other.messages.equals(Arrays.asList(second)));
-        assertEquals(1, FavoriteManager.getInstance().findFavoriteById(505).getMessageCount());
+        newFolder("作业");
+        assertEquals(activity.getString(R.string.add_favorite_suceess), dialogText());
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(activity.getString(R.string.favorite_msg_suceess), dialogText());
+        press(DialogInterface.BUTTON_NEGATIVE);
+        waitFor(() -> kept.messages.isEmpty() && moved.equals(serverFolder("作业").messages));
+        assertEquals(2, FavoriteManager.getInstance().findFavoriteByName("作业").getMessageCount());
     }
 }

@@ -5,72 +5,74 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 import android.view.View;
-import android.widget.PopupWindow;
+import android.widget.TextView;
 
-import com.obnolio.xiaoxuntong.AppProcess;
+import com.obnolio.xiaoxuntong.AppTestBase;
 import com.obnolio.xiaoxuntong.beijing.widget.TopBar;
 import com.obnolio.xiaoxuntong.bj.message.FavoriteManager;
-import com.obnolio.xiaoxuntong.drawable.AppEngine;
+import com.obnolio.xiaoxuntong.drawable.R;
+import com.obnolio.xiaoxuntong.drawable.StringIds;
 import com.obnolio.xiaoxuntong.drawable.ViewIds;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
+import stubs.server.SchoolData;
 
-/** Favorite folders: fetched from the server through the messages tab's menu and shown, then one created with a checked name. */
-@RunWith(RobolectricTestRunner.class)
-public class FavoriteTest {
-    private ChatSession session;
+/**
+ * Favorite folders from the "me" page: the folders the login named, their messages fetched by the
+ * sync button; a folder created with a checked name.
+ */
+public class FavoriteTest extends AppTestBase {
 
-    @After
-    public void end() throws Exception {
-        session.close();
-        AppProcess.end();
+    @Test
+    public void theLoginsFoldersOpenFromMeAndTheSyncButtonFetchesTheirMessages() throws Exception {
+        SchoolData.Account parent = server.data.accountByPhone(PARENT);
+        SchoolData.Message m = new SchoolData.Message();
+        m.from = 1001;
+        m.to = parent.id;
+        m.contentType = 1;
+        m.content = "带上作业本".getBytes("UTF-8");
+        server.data.post(m);
+        parent.favorites.get(0).messages.add(m.id);
+        loggedInAsParent();
+        assertEquals("我的收藏", FavoriteManager.getInstance().findFavoriteById(502).getName());
+        assertEquals(0, FavoriteManager.getInstance().findFavoriteById(502).getMessageCount());
+
+        CardScreen folders = favoriteFolders(true);
+        waitFor(() -> "我的收藏 (1)".equals(row(folders).getText().toString()));
+        assertEquals(m.id, FavoriteManager.getInstance().findFavoriteById(502).getMessageIdAt(0));
+        assertEquals("带上作业本", FavoriteManager.getInstance().findMessageById(m.id).getSender());
     }
 
     @Test
-    public void foldersAreSyncedAndANewOneIsCreatedAtTheServer() throws Exception {
-        session = new ChatSession();
-        AppEngine engine = session.startAs(1001, "13800000001", "Teach2024ok");
-        TopicListScreen list = (TopicListScreen) engine.getCurrentScreen();
-        popItem(list).performClick();
-        FavoriteManager favorites = FavoriteManager.getInstance();
-        ChatSession.idleUntil(() -> favorites.findFavoriteByName("我的收藏") != null);
-
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        CardScreen folders = (CardScreen) engine.getCurrentScreen();
-        assertEquals(1, folders.listView.getAdapter().getCount());
+    public void aNewFolderIsCreatedAtTheServerWithACheckedName() throws Exception {
+        loggedInAsParent();
+        CardScreen folders = favoriteFolders(false);
         ((TopBar) folders.getView().findViewById(ViewIds.top_bar)).getRightBtn().performClick();
-        ChatSession.idle();
-        AddFavoriteScreen add = (AddFavoriteScreen) engine.getCurrentScreen();
+        waitFor(() -> screen() instanceof AddFavoriteScreen && screen().getView() != null);
+        AddFavoriteScreen add = (AddFavoriteScreen) screen();
+        assertEquals(add.getString(R.string.confirm), add.titleBar.getRightTextView().getText().toString());
+        assertEquals(View.VISIBLE, add.titleBar.getRightTextView().getVisibility());
         add.nameInput.setText("家长 会");
         add.titleBar.getRightTextView().performClick();
-        assertEquals(add.getString(com.obnolio.xiaoxuntong.drawable.StringIds.tip_error_contain_space),
-                ShadowToast.getTextOfLatestToast());
+        assertEquals(add.getString(StringIds.tip_error_contain_space), ShadowToast.getTextOfLatestToast());
         add.nameInput.setText("作业");
         add.titleBar.getRightTextView().performClick();
-        ChatSession.idleUntil(() -> engine.getCurrentScreen() instanceof FavoriteListScreen);
+        waitFor(() -> screen() instanceof FavoriteListScreen && latestDialog() != null);
+        assertEquals(activity.getString(R.string.add_favorite_suceess_1), dialogText());
+        FavoriteManager favorites = FavoriteManager.getInstance();
         assertNotNull(favorites.findFavoriteByName("作业"));
         assertEquals("作业", favorites.getSelectedFavorite().getName());
-        assertEquals(2, session.server.data.account(1001).favorites.size());
-        assertEquals("作业", session.server.data.account(1001).favorites.get(1).name);
+        SchoolData.Account parent = server.data.accountByPhone(PARENT);
+        assertEquals(2, parent.favorites.size());
+        assertEquals("作业", parent.favorites.get(1).name);
         assertTrue(favorites.getSelectedFavorite().getId() > 502);
         assertNull(favorites.findFavoriteByName("家长 会"));
     }
 
-    /** The pop-up menu's "favorite" item. */
-    private static View popItem(TopicListScreen list) throws Exception {
-        Field f = TopicListScreen.class.getDeclaredField("popupMenu");
-        f.setAccessible(true);
-        return ((PopupWindow) f.get(list)).getContentView().findViewById(ViewIds.pop_menu_item_favorite);
+    private static TextView row(CardScreen folders) {
+        return (TextView) folders.listView.getAdapter().getView(0, null, folders.listView);
     }
 }
