@@ -25,7 +25,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.Charset;
 import java.util.Date;
-import java.util.Vector;
 
 /**
  * The receiving side of the chat: messages that arrive in a MessagesResponse (pulled or pushed)
