@@ -136,6 +136,13 @@ public class MessageServer {
 		return code.equals(smsCodes.get(phone)) && smsCodes.remove(phone, code);
 	}
 
+	/** The server started last on this machine, whose accounts and codes the HTTP stand-in shares; null when none runs. */
+	private static volatile MessageServer running;
+
+	public static MessageServer running() {
+		return running;
+	}
+
 	/** The link the user is logged in on, or null. */
 	public Session online(long userId) {
 		return online.get(userId);
@@ -164,10 +171,14 @@ public class MessageServer {
 		});
 		Channel server = bootstrap.bind(new InetSocketAddress("127.0.0.1", port));
 		channels.add(server);
+		running = this;
 		return ((InetSocketAddress) server.getLocalAddress()).getPort();
 	}
 
 	public synchronized void stop() {
+		if (running == this) {
+			running = null;
+		}
 		channels.close().awaitUninterruptibly();
 		if (bootstrap != null) {
 			bootstrap.releaseExternalResources();

@@ -14,6 +14,7 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -73,6 +74,11 @@ public class SchoolData {
 		public List<Folder> favorites = new ArrayList<>();
 		/** Friends made before the server started (contacts issue). */
 		public long[] friends = new long[0];
+		/** What the HTTP services read: the account was closed, its password login asks for an SMS
+		 *  code first, it earns credits (exchangeable, earned this month, exchanges by phone). */
+		public boolean loggedOff, needsVerifyCode, credits;
+		public int markExchange, markMonth;
+		public Map<String, Integer> markHistory = new LinkedHashMap<>();
 		public transient String lastDeviceId = "";
 		public transient long lastLoginTime;
 	}

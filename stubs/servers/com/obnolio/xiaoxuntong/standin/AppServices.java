@@ -1,5 +1,6 @@
-// Stand-in for the app's HTTP services: the endpoints and the data they work on (users, tickets,
-// verify codes, tokens, third-party apps, adverts, credits, the sensitive-word list).
+// Stand-in for the app's HTTP services: the endpoints and the data they work on (tickets, verify
+// codes, tokens, third-party apps, adverts, credits, the sensitive-word list). The accounts are the
+// message server's (school.json), so both stand-ins read and change the same ones.
 package com.obnolio.xiaoxuntong.standin;
 
 import com.google.gson.JsonArray;
@@ -37,6 +38,9 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
+import stubs.server.MessageServer;
+import stubs.server.SchoolData;
+
 public final class AppServices {
 
     /** Secrets and keys the clients use (the values the app names). */
@@ -45,25 +49,10 @@ public final class AppServices {
     static final String SDK_SIGN_SECRET = "YOUR_SIGN_KEY";
     static final String SOAP_KEY_HEX = "0123456789abcdef0123456789abcdef";
 
-    public static final class User {
-        public final String mobile;
-        public final String password;
-        public boolean loggedOff;
-        public boolean needsVerifyCode;
-        public boolean credits;
-        /** Credits kept by the mark service: exchangeable, earned this month, exchanges (for whom, how many). */
-        public int markExchange, markMonth;
-        public final Map<String, Integer> markHistory = new java.util.LinkedHashMap<String, Integer>();
-
-        User(String mobile, String password) {
-            this.mobile = mobile;
-            this.password = password;
-        }
-    }
-
     private final HttpStandIn server;
     private final SecureRandom random = new SecureRandom();
-    private final Map<String, User> users = new ConcurrentHashMap<String, User>();
+    /** school.json's accounts, read when no message server runs. */
+    private SchoolData ownAccounts;
     private final Map<String, String> ticketMobile = new ConcurrentHashMap<String, String>();
     private final Map<String, String> ticketCode = new ConcurrentHashMap<String, String>();
     private final Map<String, String> mobileCode = new ConcurrentHashMap<String, String>();
@@ -77,13 +66,6 @@ public final class AppServices {
 
     AppServices(HttpStandIn server) {
         this.server = server;
-        addUser("13800000001", "Teach2024ok").needsVerifyCode = true;
-        User parent = addUser("13800000002", "Parent2024ok");
-        parent.credits = true;
-        parent.markExchange = 20;
-        parent.markMonth = 5;
-        parent.markHistory.put("13800000002", 10);
-        addUser("13800000003", "Gone2024ok").loggedOff = true;
         apps.put("app-demo-01", "demo-key-01");
         advertImage = drawAdvert();
         try {
@@ -114,10 +96,16 @@ public final class AppServices {
                 "{\"ret\":" + (creditClaimed(r.field("mobile")) ? 1 : 0) + "}"));
     }
 
-    public User addUser(String mobile, String password) {
-        User user = new User(mobile, password);
-        users.put(mobile, user);
-        return user;
+    /** The accounts of the message server running on this machine, else those of school.json. */
+    synchronized SchoolData accounts() throws Exception {
+        MessageServer running = MessageServer.running();
+        if (running != null) {
+            return running.data;
+        }
+        if (ownAccounts == null) {
+            ownAccounts = SchoolData.load(SchoolData.DEFAULT_FILE);
+        }
+        return ownAccounts;
     }
 
     /** The last code sent to a phone (what its SMS would show), or null. */
@@ -160,14 +148,14 @@ public final class AppServices {
         String password = aesDecrypt(r.field("password"), key, iv);
         // The client appends the current milliseconds (13 digits) to the phone and 5 random
         // digits to the password.
-        User user = mobile == null || mobile.length() < 13 ? null
-                : users.get(mobile.substring(0, mobile.length() - 13));
+        SchoolData.Account user = mobile == null || mobile.length() < 13 ? null
+                : accounts().accountByPhone(mobile.substring(0, mobile.length() - 13));
         if (user == null || password == null || password.length() < 5
                 || !user.password.equals(password.substring(0, password.length() - 5))) {
             return codeReply("1002", "用户名或密码错误");
         }
         String ticket = UUID.randomUUID().toString().replace("-", "");
-        ticketMobile.put(ticket, user.mobile);
+        ticketMobile.put(ticket, user.phone);
         JsonObject o = new JsonObject();
         o.addProperty("error_code", "0");
         o.addProperty("error_msg", "");
@@ -181,6 +169,12 @@ public final class AppServices {
     private HttpStandIn.Reply getVerifyCode(HttpStandIn.Request r) {
         if (!signed(r, USER_SIGN_SECRET)) {
             return codeReply("1001", "签名错误");
+        }
+        MessageServer running = MessageServer.running();
+        if (r.field("ticket") == null && running != null) {
+            // the SMS-code login asks with the phone alone: the message server takes the code at login
+            mobileCode.put(r.field("mobile"), running.sendSmsCode(r.field("mobile")));
+            return codeReply("0", "");
         }
         String mobile = ticketMobile.get(String.valueOf(r.field("ticket")));
         if (mobile == null || !mobile.equals(r.field("mobile"))) {
@@ -313,15 +307,15 @@ public final class AppServices {
             return soapFault("bad arg0");
         }
         int result = 2;
-        User marked = null;
+        SchoolData.Account marked = null;
         JsonArray actions = new JsonParser().parse(plain.substring(16)).getAsJsonArray();
         for (JsonElement e : actions) {
             JsonObject action = e.getAsJsonObject();
             String mobile = action.get("userMobile").getAsString();
-            if ("28".equals(action.get("actionType").getAsString()) && users.containsKey(mobile)) {
+            if ("28".equals(action.get("actionType").getAsString()) && accounts().accountByPhone(mobile) != null) {
                 result = creditClaimed(mobile) ? 1 : 0;
                 creditsClaimed.put(mobile, true);
-                marked = users.get(mobile);
+                marked = accounts().accountByPhone(mobile);
             }
         }
         JsonObject answer = new JsonObject();

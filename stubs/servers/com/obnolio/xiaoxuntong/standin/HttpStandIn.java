@@ -1,7 +1,8 @@
 // Stand-in for the app's HTTP servers (not reachable here): one server on 127.0.0.1 and a free
 // port, with a map from path to endpoint, so later work adds endpoints with handle(path, endpoint).
-// It keeps its own data (users, tickets, verify codes, tokens, apps, credits, adverts) and checks
-// request signatures; point the app at it with pointAppHere() (system property xxt.http.base).
+// It keeps its own data (tickets, verify codes, tokens, apps, credits, adverts), reads the accounts
+// of the message server running beside it, and checks request signatures; point the app at it with
+// pointAppHere() (system property xxt.http.base).
 package com.obnolio.xiaoxuntong.standin;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -69,9 +69,11 @@ public class LoginFlowTest extends AppTestBase {
 	}
 
 	@Test
-	public void smsCodeLoginReachesTheMainTabs() throws Exception {
+	public void smsCodeAskedForOnTheScreenLogsIn() throws Exception {
 		type(ViewIds.phone_number_edit_text, PARENT);
-		type(ViewIds.verify_code_edit_text, server.sendSmsCode(PARENT));
+		click(ViewIds.verify_code_next_tv);
+		waitFor(() -> web.services.verifyCodeSentTo(PARENT) != null);
+		type(ViewIds.verify_code_edit_text, web.services.verifyCodeSentTo(PARENT));
 		click(ViewIds.login_select);
 		click(ViewIds.login_btn);
 		waitFor(() -> engine.getScreenState() == AppEngine.SCREEN_MAIN);
