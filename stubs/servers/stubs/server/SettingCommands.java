@@ -5,6 +5,7 @@
 package stubs.server;
 
 import com.google.gson.Gson;
+import com.obnolio.xiaoxuntong.standin.ForumUploads;
 
 import java.io.File;
 import java.io.IOException;
@@ -249,18 +250,16 @@ public final class SettingCommands {
 			}
 			case 3: {
 				String phone = pendingPhone.get(user.id);
-				boolean ok = phone != null && checkCode(phone, r.in.readUTF());
-				if (ok) {
-					user.phone = phone;
-					pendingPhone.remove(user.id);
-					codes.remove(phone);
+				if (phone == null || !checkCode(phone, r.in.readUTF())) {
+					session.refuse(ACCOUNT, 6, "验证码错误");
+					return;
 				}
+				user.phone = phone;
+				pendingPhone.remove(user.id);
+				codes.remove(phone);
 				session.send(ACCOUNT, out -> {
 					out.writeByte(3);
-					out.writeBoolean(ok);
-					if (!ok) {
-						out.writeUTF("验证码错误");
-					}
+					out.writeBoolean(true);
 				});
 				return;
 			}
@@ -395,7 +394,7 @@ public final class SettingCommands {
 					session.refuse(PROFILE, 8, "头像上传失败");
 					return;
 				}
-				user.avatar = "http://127.0.0.1/avatar/" + user.id + "/" + System.currentTimeMillis() + "." + ext;
+				user.avatar = ForumUploads.publish(picture, ext);
 				break;
 			}
 			case 2:

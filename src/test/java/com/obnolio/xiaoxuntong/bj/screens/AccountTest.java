@@ -15,30 +15,38 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Account info, password changes (old password, SMS code) and the bound phone change. */
 public class AccountTest extends SettingsTestBase {
-    private static final String TEACHER = "13800000001";
+    private static final String TEACHER = "13800000001", PARENT_WITHOUT_CHARGE = "13800000004";
 
     private void state(int n) throws Exception {
         waitFor(() -> engine.getScreenState() == n && screen().getView() != null);
     }
 
     @Test
-    public void wrongOldPasswordIsRefusedAndTheRightOneChangesIt() throws Exception {
-        loggedIn(TEACHER);
+    public void wrongOldPasswordIsRefusedAndTheRightOneChangesItForTheNextLogin() throws Exception {
+        loggedIn(PARENT_WITHOUT_CHARGE);
         open(13);
-        assertEquals(TEACHER, ((TextView) screen().getView().findViewById(ViewIds.phone_number_tv)).getText().toString());
+        assertEquals(PARENT_WITHOUT_CHARGE, ((TextView) screen().getView().findViewById(ViewIds.phone_number_tv)).getText().toString());
         click(ViewIds.change_pwd_rl);
         state(36);
         type(ViewIds.old_password_et, "wrong1");
-        type(ViewIds.new_password_et, "newpass9");
-        type(ViewIds.confirm_password_et, "newpass9");
+        type(ViewIds.new_password_et, "Newpass9");
+        type(ViewIds.confirm_password_et, "Newpass9");
         click(ViewIds.tip_message_tv);
         waitFor(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("Teach2024ok", account.password);
-        type(ViewIds.old_password_et, "Teach2024ok");
+        assertEquals("Parent2024two", account.password);
+        type(ViewIds.old_password_et, "Parent2024two");
         click(ViewIds.tip_message_tv);
         state(AppEngine.SCREEN_LOGIN);
-        assertEquals("newpass9", account.password);
-        assertEquals("newpass9", UserFileCache.getInstance().getUserSession().getPassword());
+        assertEquals("Newpass9", account.password);
+        assertEquals("Newpass9", UserFileCache.getInstance().getUserSession().getPassword());
+        // the password login (HTTP pre-login, then the link) takes the new password
+        click(ViewIds.password_login_btn);
+        state(AppEngine.SCREEN_PASSWORD_LOGIN);
+        type(ViewIds.phone_number_edit_text, PARENT_WITHOUT_CHARGE);
+        type(ViewIds.pwd_edit_text, "Newpass9");
+        click(ViewIds.login_select);
+        click(ViewIds.login_btn);
+        state(AppEngine.SCREEN_MAIN);
     }
 
     @Test
@@ -62,7 +70,7 @@ public class AccountTest extends SettingsTestBase {
     }
 
     @Test
-    public void boundPhoneChangesAfterPasswordAndCodeOfTheNewNumber() throws Exception {
+    public void boundPhoneChangesAfterPasswordAndRightCodeOfTheNewNumber() throws Exception {
         loggedIn(TEACHER);
         open(13);
         click(ViewIds.change_mobile_rl);
@@ -73,6 +81,11 @@ public class AccountTest extends SettingsTestBase {
         type(ViewIds.phone_number_et, "13900000009");
         click(ViewIds.confirm_btn);
         state(34);
+        type(ViewIds.code_et, "12345");
+        click(ViewIds.tip_message_tv);
+        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(34, engine.getScreenState());
+        assertEquals(TEACHER, account.phone);
         type(ViewIds.code_et, settings.lastCode("13900000009"));
         click(ViewIds.tip_message_tv);
         state(AppEngine.SCREEN_LOGIN);
