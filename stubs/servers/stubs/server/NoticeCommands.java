@@ -2,13 +2,15 @@
 // A teacher asks for the receiver groups of her schools (GroupListMessage), sends a notice to
 // classes and members (SendMessageRequest), and the parents of those classes find it in their
 // received list (MessagePage) while the teacher finds it in her sent list (MessagePageExt); both
-// lists are paged newest first. Notices are kept in memory for the life of the server.
+// lists are paged newest first. Notices are kept in memory for the life of the server; their
+// pictures are kept and served by the HTTP stand-in (ForumUploads).
 package stubs.server;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.obnolio.xiaoxuntong.standin.ForumUploads;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -101,9 +103,11 @@ public final class NoticeCommands {
 			for (int i = 0; i < suffixes; i++) {
 				names.add(request.in.readUTF());
 			}
-			int images = request.in.readInt();
-			for (int i = 0; i < images; i++) {
-				request.in.skipBytes(request.in.readInt());
+			List<byte[]> pictures = new ArrayList<>();
+			for (int i = request.in.readInt(); i > 0; i--) {
+				byte[] picture = new byte[request.in.readInt()];
+				request.in.readFully(picture);
+				pictures.add(picture);
 			}
 			if (request.pv >= 1.3) {
 				n.type = request.in.readInt();
@@ -137,9 +141,8 @@ public final class NoticeCommands {
 			n.time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 			synchronized (store) {
 				n.id = ++store.lastId;
-				for (int i = 0; i < images; i++) {
-					String suffix = i < names.size() ? names.get(i) : "jpg";
-					n.images.add("http://127.0.0.1/notice/" + n.id + "/" + i + "." + suffix);
+				for (int i = 0; i < pictures.size(); i++) {
+					n.images.add(ForumUploads.publish(pictures.get(i), i < names.size() ? names.get(i) : "jpg"));
 				}
 				store.notices.add(n);
 			}

@@ -1,6 +1,7 @@
 // Stand-in for the class forum's file service: the multipart video upload the publish screen makes
 // (a video and its preview image, answered with "<image url>#<video url>"), and the files kept here,
-// which the stand-in message server also uses for the photos and backgrounds posted over its link.
+// which the stand-in message server also uses for the pictures posted over its link (forum photos and
+// backgrounds, notice pictures, avatars): every picture address it gives is served here.
 package com.obnolio.xiaoxuntong.standin;
 
 import java.nio.charset.StandardCharsets;

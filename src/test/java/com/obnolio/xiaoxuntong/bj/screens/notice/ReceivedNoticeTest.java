@@ -2,7 +2,10 @@ package com.obnolio.xiaoxuntong.bj.screens.notice;
 
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.GridView;
 
 import com.flyco.tablayout.CommonTabLayout;
@@ -19,7 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The parent opens a received notice with pictures, writes to its author, and finds the tab kept. */
+import java.io.ByteArrayOutputStream;
+
+/** The parent opens a received notice and sees its pictures, writes to its author, and finds the tab kept. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceivedNoticeTest {
     private NoticeApp app;
@@ -37,8 +42,10 @@ public class ReceivedNoticeTest {
         request.command = 24835;
         request.operateType = 1;
         request.text = "运动会的照片";
-        request.imageSuffixs = new String[] {"jpg", "jpg"};
-        request.image = new byte[][] {{1}, {2}};
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        request.imageSuffixs = new String[] {"png", "png"};
+        request.image = new byte[][] {png.toByteArray(), png.toByteArray()};
         request.receiverIDs = "{\"classIds\":[11],\"members\":[]}";
         app.engine.sendToService(new ServiceRequest(1, 0, request.encode()));
 
@@ -50,7 +57,11 @@ public class ReceivedNoticeTest {
         received.listView.performItemClick(null, received.listView.getHeaderViewsCount(), 0);
         NoticeApp.idle();
         assertEquals(130, app.engine.getScreenState());
-        assertEquals(2, ((GridView) app.activity.findViewById(ViewIds.gv_notice_detail_images)).getAdapter().getCount());
+        GridView pictures = (GridView) app.activity.findViewById(ViewIds.gv_notice_detail_images);
+        assertEquals(2, pictures.getAdapter().getCount());
+        // the pictures are fetched from the addresses the server gave and shown in place of the placeholder
+        NoticeApp.await(() -> pictures.getChildCount() == 2 && ((ImageView) pictures.getChildAt(1)
+                .findViewById(ViewIds.thumbnailIv)).getDrawable() instanceof BitmapDrawable);
 
         NoticeApp.await(() -> ContactDao.getInstance().hasContact(NoticeApp.TEACHER));
         app.activity.findViewById(ViewIds.btn_send_message).performClick();
