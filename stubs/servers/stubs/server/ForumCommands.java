@@ -19,7 +19,7 @@ import java.util.TreeMap;
 public final class ForumCommands {
 	public static final int FORUM_LIST = 0x4101, TOPIC_LIST = 0x4103, POST_TOPIC = 0x4105, ADD_COMMENT = 0x4107,
 			DELETE_TOPIC = 0x4111, DELETE_COMMENT = 0x4113, USER_TOPICS = 0x4115, FORUM_BACKGROUND = 0x4117,
-			TOPICS = 0x4121, PAGE_BACKGROUND = 0x4125, PRAISE = 0x412e;
+			TOPICS = 0x4121, PAGE_BACKGROUND = 0x4125, PRAISE = 0x412e, USER_TOPIC_COUNT = 0x1259;
 	/** Pushes; the numbers are chosen here, and the app's message service uses the same. */
 	public static final int COMMENT_NOTICE = 0x4109, TOPIC_NOTICE = 0x4119;
 	static final int PAGE = 10, NOT_ALLOWED = 4, NO_SUCH = 5;
@@ -70,6 +70,7 @@ public final class ForumCommands {
 		server.handle(DELETE_COMMENT, f::deleteComment);
 		server.handle(PRAISE, f::praise);
 		server.handle(USER_TOPICS, f::userTopics);
+		server.handle(USER_TOPIC_COUNT, f::userTopicCount);
 		server.handle(FORUM_BACKGROUND, f::forumBackground);
 		server.handle(PAGE_BACKGROUND, f::pageBackground);
 	}
@@ -475,6 +476,19 @@ public final class ForumCommands {
 			for (Topic t : page) {
 				writeChanges(out, t);
 			}
+		});
+	}
+
+	/** UserTopicCountResponse: how many topics a person has in the forums (the contact detail asks). */
+	void userTopicCount(MessageServer.Session session, MessageServer.Request request) throws IOException {
+		long userId = request.in.readLong();
+		if (!loggedIn(session, USER_TOPIC_COUNT)) {
+			return;
+		}
+		int count = newest(t -> t.author == userId && !t.deleted, Long.MAX_VALUE, Integer.MAX_VALUE).size();
+		session.send(USER_TOPIC_COUNT, out -> {
+			out.writeLong(userId);
+			out.writeInt(count);
 		});
 	}
 
