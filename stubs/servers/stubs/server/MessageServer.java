@@ -123,12 +123,24 @@ public class MessageServer {
 	}
 
 	private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+	private final Map<String, String> smsSent = new ConcurrentHashMap<>();
 
 	/** Sends a login code to a phone (here: keeps it and returns it, as the SMS the user reads). */
 	public String sendSmsCode(String phone) {
 		String code = String.valueOf(100000 + new java.util.Random().nextInt(900000));
 		smsCodes.put(phone, code);
+		return sms(phone, code);
+	}
+
+	/** Notes a code the stand-ins sent to a phone by SMS and returns it. */
+	public String sms(String phone, String code) {
+		smsSent.put(phone, code);
 		return code;
+	}
+
+	/** The code last sent to the phone by SMS (login, verify, settings codes), as its user reads it; or null. */
+	public String lastSms(String phone) {
+		return smsSent.get(phone);
 	}
 
 	/** A code is good for one login. */

@@ -201,7 +201,7 @@ public final class SettingCommands {
 	private String sendCode(String phone) {
 		String code = String.format("%06d", random.nextInt(1000000));
 		codes.put(phone, code);
-		return code;
+		return server.sms(phone, code);
 	}
 
 	private boolean checkCode(String phone, String code) {

@@ -182,7 +182,7 @@ public final class AppServices {
         }
         String code = String.format(Locale.ROOT, "%06d", random.nextInt(1000000));
         ticketCode.put(r.field("ticket"), code);
-        mobileCode.put(mobile, code);
+        mobileCode.put(mobile, running != null ? running.sms(mobile, code) : code);
         return codeReply("0", "");
     }
 

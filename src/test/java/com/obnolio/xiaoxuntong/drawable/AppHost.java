@@ -36,7 +36,7 @@ import stubs.server.SchoolData;
  * (see the README); not named *Test, so the test run leaves it out.
  *
  * Steps, comma-separated, in order: wait=MILLIS, click=VIEW, type=VIEW:TEXT, page=VIEW:N (a pager
- * turned to page N), back. VIEW is a ViewIds name (login_btn), a number, or a view class's simple
+ * turned to page N), sms=VIEW:PHONE (types the code the stand-ins last sent to PHONE), back. VIEW is a ViewIds name (login_btn), a number, or a view class's simple
  * name (Button: the first one shown); it is looked up in the open dialog first, then the screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +82,9 @@ public class AppHost {
                 } else if (step.startsWith("page=")) {
                     String[] parts = step.substring(5).split(":", 2);
                     ((ViewPager) find(activity, parts[0])).setCurrentItem(Integer.parseInt(parts[1]));
+                } else if (step.startsWith("sms=")) {
+                    String[] parts = step.substring(4).split(":", 2);
+                    ((TextView) find(activity, parts[0])).setText(server.lastSms(parts[1]));
                 } else if (step.equals("back")) {
                     activity.onBackPressed();
                 }
