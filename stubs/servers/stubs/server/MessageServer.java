@@ -123,17 +123,36 @@ public class MessageServer {
 	}
 
 	private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+	private final Map<String, String> smsSent = new ConcurrentHashMap<>();
 
 	/** Sends a login code to a phone (here: keeps it and returns it, as the SMS the user reads). */
 	public String sendSmsCode(String phone) {
 		String code = String.valueOf(100000 + new java.util.Random().nextInt(900000));
 		smsCodes.put(phone, code);
+		return sms(phone, code);
+	}
+
+	/** Notes a code the stand-ins sent to a phone by SMS and returns it. */
+	public String sms(String phone, String code) {
+		smsSent.put(phone, code);
 		return code;
+	}
+
+	/** The code last sent to the phone by SMS (login, verify, settings codes), as its user reads it; or null. */
+	public String lastSms(String phone) {
+		return smsSent.get(phone);
 	}
 
 	/** A code is good for one login. */
 	boolean takeSmsCode(String phone, String code) {
 		return code.equals(smsCodes.get(phone)) && smsCodes.remove(phone, code);
+	}
+
+	/** The server started last on this machine, whose accounts and codes the HTTP stand-in shares; null when none runs. */
+	private static volatile MessageServer running;
+
+	public static MessageServer running() {
+		return running;
 	}
 
 	/** The link the user is logged in on, or null. */
@@ -164,10 +183,14 @@ public class MessageServer {
 		});
 		Channel server = bootstrap.bind(new InetSocketAddress("127.0.0.1", port));
 		channels.add(server);
+		running = this;
 		return ((InetSocketAddress) server.getLocalAddress()).getPort();
 	}
 
 	public synchronized void stop() {
+		if (running == this) {
+			running = null;
+		}
 		channels.close().awaitUninterruptibly();
 		if (bootstrap != null) {
 			bootstrap.releaseExternalResources();
