@@ -21,6 +21,8 @@ public class SdkEndpoints {
     private final Random random = new Random();
     /** SSO tokens the host app's server handed out: token → account. */
     private final Map<String, String> ssoTokens = new LinkedHashMap<>();
+    /** The host app's server itself, when it is running: the token it holds for an account, or null. */
+    private java.util.function.Function<String, String> tokenIssuer;
     /** SMS codes sent: account → code. */
     public final Map<String, String> smsCodes = new LinkedHashMap<>();
     /** Advert entries per position, as advertInfo XML. */
@@ -33,6 +35,8 @@ public class SdkEndpoints {
     public final List<String> members = new ArrayList<>();
     /** Space of every personal cloud, in MB. */
     public long diskSizeMB = 20480;
+    /** Space of the family clouds, in MB. */
+    public long familyDiskSizeMB = 10240;
     /** Paths of the SDK calls received, in order. */
     public final List<String> calls = new ArrayList<>();
 
@@ -43,6 +47,11 @@ public class SdkEndpoints {
     /** A cloud login token issued for an account by the host app's server. */
     public void addSsoToken(String account, String token) {
         ssoTokens.put(token, account);
+    }
+
+    /** Accepts the tokens the host app's server issues, as it holds them now (account → token). */
+    public void acceptTokensOf(java.util.function.Function<String, String> tokenOfAccount) {
+        tokenIssuer = tokenOfAccount;
     }
 
     public void addAdvert(String position, String id, String title, String linkType, String linkUrl, String tips) {
@@ -115,6 +124,12 @@ public class SdkEndpoints {
                 return;
             }
             for (JsonElement id : ids) {
+                if (within(dest, id.getAsString())) {
+                    json(ex, "{\"result\":{\"resultCode\":\"9464\"}}");
+                    return;
+                }
+            }
+            for (JsonElement id : ids) {
                 CloudServer.Folder f = server.folders.get(id.getAsString());
                 if (f != null) {
                     f.parent = dest;
@@ -128,6 +143,10 @@ public class SdkEndpoints {
             xml(ex, "<result><resultCode>0</resultCode><querySubscribeRelationResp><contractSubscriptions>"
                     + (member ? "<contractSubscription><productOfferingID>VIP</productOfferingID></contractSubscription>" : "")
                     + "</contractSubscriptions></querySubscribeRelationResp></result>");
+        } else if (path.equals("/andAlbum/openApi/getUserInfo")) {
+            // the family clouds' space: the stand-in keeps no family files, so none of it is used
+            json(ex, "{\"result\":{\"resultCode\":\"0\"},\"serviceDiskInfo\":{\"totalSize\":" + familyDiskSizeMB
+                    + ",\"usedSize\":0}}");
         } else if (path.equals("/familyCloud/openApi/queryFamilyCloud")) {
             json(ex, "{\"totalCount\":" + families.size() + "}");
         } else if (path.equals("/familyCloud/openApi/queryDynamicInfoList")) {
@@ -265,6 +284,9 @@ public class SdkEndpoints {
         String account = null;
         if ("9".equals(pinType)) {
             account = ssoTokens.get(pwd);
+            if (account == null && tokenIssuer != null && pwd != null && pwd.equals(tokenIssuer.apply(msisdn))) {
+                account = msisdn;
+            }
             if (account != null && !account.equals(msisdn)) {
                 account = null;
             }
