@@ -1,12 +1,22 @@
 package com.obnolio.xiaoxuntong.drawable;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.ContentUris;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -16,28 +26,46 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.file.Path;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.function.Predicate;
 
+import com.huawei.mcs.base.McsRuntime;
+import com.huawei.mcs.base.config.McsConfig;
 import com.obnolio.xiaoxuntong.standin.HttpStandIn;
 
+import cloudstandin.CloudServer;
 import stubs.server.MessageServer;
 import stubs.server.SchoolData;
 
 /**
  * Runs the app under Robolectric, its host here, outside the test suite: starts the stand-in
- * servers on this machine, starts Microschool, performs the steps given in -Dapp.steps, then
- * prints the view tree and writes a PNG screenshot (-Dapp.shot). Started by `mvn exec:exec@run-app`
- * (see the README); not named *Test, so the test run leaves it out.
+ * servers on this machine (message, HTTP and cloud), gives the app what a phone gives it (one
+ * mounted shared storage with free space, a media store with notification tones and a gallery
+ * picture, a camera, the services it starts run), starts Microschool, performs the steps given in
+ * -Dapp.steps, then prints the view tree and writes a PNG screenshot (-Dapp.shot). Started by
+ * `mvn exec:exec@run-app` (see the README); not named *Test, so the test run leaves it out.
  *
  * Steps, comma-separated, in order: wait=MILLIS, click=VIEW, type=VIEW:TEXT, page=VIEW:N (a pager
- * turned to page N), back. VIEW is a ViewIds name (login_btn), a number, or a view class's simple
- * name (Button: the first one shown); it is looked up in the open dialog first, then the screen.
+ * turned to page N), back. VIEW is a ViewIds name (login_btn), a number, a view class's simple
+ * name (Button: the first one shown) or a text shown (水滴); it is looked up in the open dialog
+ * first, then the screen. A click on a list's row, or on text in it, taps the row.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,13 +80,23 @@ public class AppHost {
         System.exit(r.wasSuccessful() ? 0 : 1);
     }
 
+    private Microschool activity;
+    /** The services the app started that run, by class name. */
+    private final Map<String, ServiceController<?>> services = new HashMap<>();
+    private int starts;
+    /** The last permission request the phone's user answered. */
+    private ShadowActivity.PermissionsRequest answered;
+
     @Test
     public void run() throws Exception {
-        MessageServer server = new MessageServer(SchoolData.load(SchoolData.DEFAULT_FILE));
+        SchoolData school = SchoolData.load(SchoolData.DEFAULT_FILE);
+        MessageServer server = new MessageServer(school);
         System.setProperty("xxt.message.server", "127.0.0.1:" + server.start(0));
         HttpStandIn http = HttpStandIn.start().pointAppHere();
+        CloudServer cloud = startCloud(school, http);
         try {
-            Microschool activity = Robolectric.buildActivity(Microschool.class).setup().get();
+            phone();
+            activity = Robolectric.buildActivity(Microschool.class).setup().get();
             idle(0);
             for (String step : System.getProperty("app.steps", "").split(",")) {
                 step = step.trim();
@@ -70,7 +108,7 @@ public class AppHost {
                     idle(Long.parseLong(step.substring(5)));
                 } else if (step.startsWith("click=")) {
                     View v = find(activity, step.substring(6));
-                    System.out.println("  -> " + (v == null ? "no such view" : "clicked " + v.performClick()));
+                    System.out.println("  -> " + (v == null ? "no such view" : "clicked " + tap(v)));
                 } else if (step.startsWith("type=")) {
                     String[] parts = step.substring(5).split(":", 2);
                     View v = find(activity, parts[0]);
@@ -95,43 +133,180 @@ public class AppHost {
         } finally {
             http.close();
             server.stop();
+            cloud.stop();
         }
     }
 
-    private static void idle(long millis) throws InterruptedException {
+    /**
+     * The cloud stand-in, holding the school's accounts and taking the tokens the HTTP stand-in
+     * issues; the SDK's servers (read once, when the SDK first asks) and the transfer engine's own
+     * configuration file point at it.
+     */
+    private static CloudServer startCloud(SchoolData school, HttpStandIn http) throws Exception {
+        CloudServer cloud = new CloudServer();
+        for (SchoolData.Account account : school.accounts) {
+            cloud.addUser(account.phone, "");
+        }
+        cloud.sdk.acceptTokensOf(http.services::tokenOf);
+        System.setProperty("xxt.cloud.base", cloud.base());
+        Map<String, String> addresses = new HashMap<>();
+        addresses.put(McsConfig.ADDR_RIF, cloud.base() + "/");
+        addresses.put(McsConfig.ADDR_RIF_HTTPS, cloud.base());
+        addresses.put(McsConfig.NET_SNIFFER_URL, cloud.base() + "/sniff");
+        McsRuntime.init(RuntimeEnvironment.getApplication());
+        McsConfig.save(addresses);
+        return cloud;
+    }
+
+    /**
+     * What a phone gives the app: one shared storage, mounted, 8 GB with 4 GB free, that holds the
+     * public folders (Pictures ...) and a picture in the camera folder; the media store.
+     */
+    private static void phone() throws Exception {
+        Path storage = RuntimeEnvironment.getTempDirectory().create("storage");
+        ShadowEnvironment.setExternalStorageDirectory(storage);
+        ShadowEnvironment.setExternalStoragePublicDirectory(storage);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(storage.toFile(), 2 << 20, 1 << 20, 1 << 20);
+        File camera = new File(storage.toFile(), "DCIM/Camera");
+        camera.mkdirs();
+        try (OutputStream out = new FileOutputStream(new File(camera, "IMG_0001.png"))) {
+            picture(Color.rgb(0x4C, 0xAF, 0x50)).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        PhoneMediaStore.install();
+    }
+
+    private static Bitmap picture(int color) {
+        Bitmap bitmap = Bitmap.createBitmap(480, 480, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        return bitmap;
+    }
+
+    /** Lets the app run, as the phone does: its looper, the services it starts, its gallery and camera. */
+    private void idle(long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
         do {
             ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(Math.min(millis, 200)));
+            runServices();
+            allowPermissions();
+            answerPictureRequests();
             Thread.sleep(Math.min(millis, 50));
         } while (System.currentTimeMillis() < end);
         ShadowLooper.idleMainLooper();
     }
 
+    /**
+     * Runs the services the app starts, as Android does: a service is created on its first start
+     * and hears every start; stopService or stopSelf destroys it.
+     */
+    @SuppressWarnings("unchecked")
+    private void runServices() throws Exception {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        for (Intent start; (start = app.getNextStartedService()) != null; ) {
+            String name = start.getComponent().getClassName();
+            if (!services.containsKey(name)) {
+                services.put(name, Robolectric.buildService((Class<? extends Service>) Class.forName(name), start).create());
+            }
+            services.get(name).withIntent(start).startCommand(0, ++starts);
+        }
+        for (Intent stop; (stop = app.getNextStoppedService()) != null; ) {
+            ServiceController<?> service = services.remove(stop.getComponent().getClassName());
+            if (service != null) {
+                service.destroy();
+            }
+        }
+        for (Iterator<ServiceController<?>> it = services.values().iterator(); it.hasNext(); ) {
+            ServiceController<?> service = it.next();
+            if (shadowOf(service.get()).isStoppedBySelf()) {
+                service.destroy();
+                it.remove();
+            }
+        }
+    }
+
+    /** The phone's user allows what the app asks for. */
+    private void allowPermissions() {
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        if (asked != null && asked != answered) {
+            answered = asked;
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+            int[] granted = new int[asked.requestedPermissions.length];
+            activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+        }
+    }
+
+    /**
+     * The phone's gallery and camera answer the app at once: the gallery with the camera folder's
+     * first picture, the camera with a photo written where the app asks (or handed back small).
+     */
+    private void answerPictureRequests() throws Exception {
+        ShadowActivity shadow = shadowOf(activity);
+        for (ShadowActivity.IntentForResult asked; (asked = shadow.getNextStartedActivityForResult()) != null; ) {
+            Intent request = asked.intent;
+            if (MediaStore.ACTION_IMAGE_CAPTURE.equals(request.getAction())) {
+                Uri output = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+                Bitmap photo = picture(Color.rgb(0x21, 0x96, 0xF3));
+                Intent data = new Intent();
+                if (output == null) {
+                    data.putExtra("data", photo);
+                } else {
+                    try (OutputStream out = activity.getContentResolver().openOutputStream(output)) {
+                        photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                    }
+                }
+                shadow.receiveResult(request, Activity.RESULT_OK, data);
+            } else if (String.valueOf(request.getType()).startsWith("image/")
+                    || MediaStore.Images.Media.EXTERNAL_CONTENT_URI.equals(request.getData())) {
+                shadow.receiveResult(request, Activity.RESULT_OK,
+                        new Intent().setData(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1)));
+            }
+        }
+    }
+
     private static View find(Microschool activity, String name) throws Exception {
         if (Character.isUpperCase(name.charAt(0))) {
-            return byClass(activity.getWindow().getDecorView(), name);
+            return first(activity.getWindow().getDecorView(), v -> v.getClass().getSimpleName().equals(name));
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        boolean open = dialog != null && dialog.isShowing();
+        if (!name.matches("\\w+")) {
+            Predicate<View> showing = v -> v instanceof TextView && name.contentEquals(((TextView) v).getText());
+            View found = open ? first(dialog.getWindow().getDecorView(), showing) : null;
+            return found != null ? found : first(activity.getWindow().getDecorView(), showing);
         }
         int id = name.matches("\\d+") ? Integer.parseInt(name) : ViewIds.class.getField(name).getInt(null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && dialog.findViewById(id) != null) {
+        if (open && dialog.findViewById(id) != null) {
             return dialog.findViewById(id);
         }
         return activity.findViewById(id);
     }
 
-    private static View byClass(View v, String name) {
-        if (v.getClass().getSimpleName().equals(name) && v.isShown()) {
+    /** The first view shown under v that is wanted. */
+    private static View first(View v, Predicate<View> wanted) {
+        if (wanted.test(v) && v.isShown()) {
             return v;
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = byClass(((ViewGroup) v).getChildAt(i), name);
+                View found = first(((ViewGroup) v).getChildAt(i), wanted);
                 if (found != null) {
                     return found;
                 }
             }
         }
         return null;
+    }
+
+    /** A tap on v: on a list's row, or on what the row shows that takes no clicks, it taps the row. */
+    private static boolean tap(View v) {
+        for (View row = v; !v.isClickable() && row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) row.getParent();
+                int position = list.getPositionForView(row);
+                return list.performItemClick(row, position, list.getItemIdAtPosition(position));
+            }
+        }
+        return v.performClick();
     }
 
     private static void shoot(View root, File out) throws Exception {
