@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obnolio.xiaoxuntong.bj.contact.UserFileCache;
 import com.obnolio.xiaoxuntong.bj.setting.GeneralInfoSettings;
 import com.obnolio.xiaoxuntong.drawable.AppEngine;
+import com.obnolio.xiaoxuntong.drawable.PhoneMediaStore;
 import com.obnolio.xiaoxuntong.drawable.ViewIds;
 
 import org.junit.Test;
@@ -58,15 +60,24 @@ public class GeneralSettingsTest extends SettingsTestBase {
     }
 
     @Test
-    public void otherPeoplesToneIsChosenInTheSecondSlot() throws Exception {
+    public void aChosenToneIsShownByName() throws Exception {
+        PhoneMediaStore.install();
         loggedIn(TEACHER);
         open(17);
         click(ViewIds.tone_select_setting_rl);
         waitFor(() -> engine.getScreenState() == 44 && screen().getView() != null);
-        // the list of the device's tones is not shown: this machine has none
-        screen().getView().findViewById(ViewIds.other_person_tone_setting_rl).performClick();
-        assertEquals(45, engine.getScreenState());
+        click(ViewIds.other_person_tone_setting_rl);
+        waitFor(() -> engine.getScreenState() == 45 && screen().getView() != null);
         assertFalse(GeneralInfoSettings.getInstance().isPreviewEnabled());
+        ListView tones = (ListView) screen().getView().findViewById(ViewIds.tone_listview);
+        assertEquals(3, tones.getCount());
+        tones.performItemClick(null, 1, 1);
+        // the top bar's right text keeps the choice
+        click(ViewIds.tip_message_tv);
+        waitFor(() -> engine.getScreenState() == 44 && screen().getView() != null);
+        click(ViewIds.left_btn);
+        waitFor(() -> engine.getScreenState() == 17 && screen().getView() != null);
+        assertEquals("水滴", ((TextView) screen().getView().findViewById(ViewIds.tone_selected_tv)).getText().toString());
     }
 
     @Test
