@@ -152,6 +152,11 @@ public class AppHost {
             cloud.addUser(account.phone, "");
         }
         cloud.sdk.acceptTokensOf(http.services::tokenOf);
+        // what the accounts share there: a share group per class and a family cloud with news
+        for (SchoolData.SchoolClass c : school.classes) {
+            cloud.sdk.groups.put(c.name, new long[]{System.currentTimeMillis(), 3});
+        }
+        cloud.sdk.families.put("我家", "上传了2张照片");
         System.setProperty("xxt.cloud.base", cloud.base());
         Map<String, String> addresses = new HashMap<>();
         addresses.put(McsConfig.ADDR_RIF, cloud.base() + "/");
