@@ -459,6 +459,7 @@ public class AppEngine {
         screenState = state;
         currentScreen = screen;
         shownScreen = screen;
+        heldReplies.clear();
         if (state == SCREEN_MAIN) {
             screen.setOnFragmentClickListener(new FloatScreenCloseListener(this));
         }
@@ -507,6 +508,13 @@ public class AppEngine {
             return;
         }
         currentScreen = screen;
+        if (screen.getView() != null && !heldReplies.isEmpty()) {
+            ArrayList<ProtocolMessage> held = new ArrayList<ProtocolMessage>(heldReplies);
+            heldReplies.clear();
+            for (ProtocolMessage message : held) {
+                deliverToScreen(message);
+            }
+        }
     }
 
     public int getScreenState() {
@@ -525,13 +533,14 @@ public class AppEngine {
         stateStack = stack != null ? stack : new ArrayList<Integer>();
     }
 
+    /** Replies that came before the current screen had its view; dropped when another screen is shown. */
+    private final ArrayList<ProtocolMessage> heldReplies = new ArrayList<ProtocolMessage>();
+
     /** Hands a server reply or push to the current screen as Bundle{"pack"}. */
     public void deliver(ProtocolMessage message) {
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("pack", message);
         // the version check after connect answers to the activity's update dialog
         if (message instanceof AppInfoResponse && activity instanceof Microschool) {
-            ((Microschool) activity).showUpdateDialog(bundle);
+            showUpdateDialog(message);
             return;
         }
         // Contacts: the contact book is stored whichever screen is shown (none yet
@@ -543,6 +552,17 @@ public class AppEngine {
         if (currentScreen == null) {
             return;
         }
+        // a screen just shown takes replies once its view is made (setCurrentScreen, from its onResume)
+        if (currentScreen.getView() == null) {
+            heldReplies.add(message);
+            return;
+        }
+        deliverToScreen(message);
+    }
+
+    private void deliverToScreen(ProtocolMessage message) {
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("pack", message);
         if (message instanceof ContactSyncResponse) {
             if (contactSyncPending) {
                 contactSyncPending = false;

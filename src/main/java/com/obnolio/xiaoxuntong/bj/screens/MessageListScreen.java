@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -78,7 +77,8 @@ public class MessageListScreen extends BaseFragment {
     public static final short CHAT_SEND = 0x2101;
     /** Per-receiver states kept in message_state_table: sending, failed, at the server. */
     static final short STATE_SENDING = 0, STATE_FAILED = 1, STATE_SENT = 3;
-    static final int REQUEST_CAMERA = 1201, REQUEST_GALLERY = 1202;
+    /** The camera's request code is BaseFragment.callCameraCapture's. */
+    static final int REQUEST_CAMERA = 100, REQUEST_GALLERY = 1202;
 
     MessageManager messageManager;
     ContactCache contactManager;
@@ -109,7 +109,6 @@ public class MessageListScreen extends BaseFragment {
     private String recordPath;
     private long recordStart;
     private int recordSeconds;
-    private String photoPath;
     private final Handler handler = new MessageHandler5(this);
 
     @Override
@@ -307,7 +306,8 @@ public class MessageListScreen extends BaseFragment {
         } else {
             request.content = msg.senderName.getBytes(Charset.forName("UTF-8"));
         }
-        engine.sendToService(new ServiceRequest(1, 0, request.encode()));
+        // sent under the message's id: the service reports its progress (MessageService.updateMessageStatus)
+        engine.sendToService(new ServiceRequest(1, msg.messageId, request.encode()));
     }
 
     private static byte[] readFile(String path) {
@@ -400,11 +400,9 @@ public class MessageListScreen extends BaseFragment {
 
     // ---- pictures ----
 
+    /** The camera writes the photo where BaseFragment's helper points it (photoPath, through the FileProvider). */
     void takePhoto() {
-        photoPath = new File(mContext.getExternalCacheDir(), "chat_" + System.currentTimeMillis() + ".jpg").getPath();
-        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(photoPath)));
-        engine.startActivityForResult2(intent, REQUEST_CAMERA);
+        callCameraCapture();
     }
 
     void pickImage() {
@@ -782,6 +780,16 @@ public class MessageListScreen extends BaseFragment {
             } else {
                 content.setText(msg.senderName);
             }
+            if (!mine) {
+                // the sender's avatar opens the sender's detail
+                com.obnolio.xiaoxuntong.bj.contact.Contact sender = contactManager.getContact(msg.senderId);
+                ImageView avatar = (ImageView) row.findViewById(ViewIds.message_avatar);
+                avatar.setVisibility(sender != null ? View.VISIBLE : View.GONE);
+                if (sender != null) {
+                    setAvatar(sender, avatar, com.obnolio.xiaoxuntong.drawable.DrawableIds.avatar_default_mid);
+                    avatar.setOnClickListener(new RemoveContactClickListener(this, sender));
+                }
+            }
             TextView state = (TextView) row.findViewById(ViewIds.message_state);
             state.setOnClickListener(null);
             if (mine) {
@@ -790,7 +798,8 @@ public class MessageListScreen extends BaseFragment {
                     state.setText(StringIds.send_failed);
                     state.setOnClickListener(new ResendClickListener(msg));
                 } else {
-                    state.setText(kind == STATE_SENDING ? R.string.chat_sending : R.string.chat_sent);
+                    state.setText(kind != STATE_SENDING ? getString(R.string.chat_sent) : msg.errorCode > 0
+                            ? getString(R.string.chat_sending) + " " + msg.errorCode + "%" : getString(R.string.chat_sending));
                 }
                 if (messageManager.getCurTopic().type != 100) {
                     state.setOnClickListener(new View.OnClickListener() {

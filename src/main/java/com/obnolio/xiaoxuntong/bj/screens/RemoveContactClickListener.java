@@ -17,8 +17,8 @@ class RemoveContactClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// The contact is removed before the screen change, so the next screen no longer sees it.
-		adapter.screen.contactManager.evictContact(contact);
+		// The contact is parked for the detail screen, which reads it back (ContactCache.getSelf).
+		adapter.screen.contactManager.setPendingContact(contact);
 		adapter.screen.engine.showScreen(7);
 	}
 

@@ -776,8 +776,9 @@ public class TopicListScreen extends BaseFragment implements DatabaseMarker, Pro
 				public void onClick(View v) {
 					if(v.getTag()!=null){
 						int currentPosition;
+						// getView's pos already leaves the header views out
 						if(listView.getHeaderViewsCount() > 0){
-							currentPosition = pos - listView.getHeaderViewsCount();
+							currentPosition = pos;
 						}else{
 							currentPosition = pos;
 						}
@@ -785,9 +786,8 @@ public class TopicListScreen extends BaseFragment implements DatabaseMarker, Pro
 						Conversation topic;
 						if(!searchMode){
 							int dateCategoryTime = messageManager.getTopTopicCount();
-							// Uses the same position mapping as getItem. It subtracts the header
-							// views, skips the tip row when there is no message today, then
-							// reverses the index.
+							// Uses the same position mapping as getView: it skips the tip row when
+							// there is no message today, then reverses the index.
 							if(messageManager.hasTodayMessage(engine.isTeacher()) || (currentPosition != dateCategoryTime)){
 								if(!messageManager.hasTodayMessage(engine.isTeacher()) && currentPosition > dateCategoryTime){
 									currentPosition--;

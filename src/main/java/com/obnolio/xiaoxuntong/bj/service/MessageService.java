@@ -392,7 +392,20 @@ public class MessageService extends Service {
         sendPacket(new ServiceRequest(1, 0L, request.encode()));
     }
 
+    /** How far a chat message sent under its id has gone out (0-100): kept with the message, its row shows it. */
     void updateMessageStatus(long msgId, int percent) {
+        MessageItem msg = MessageManager.getInstance().getMessage(msgId);
+        if (msg == null) {
+            return;
+        }
+        msg.errorCode = percent;
+        android.content.ContentValues cv = new android.content.ContentValues();
+        cv.put("message_download_progress", percent);
+        AppDatabaseHelper.getDatabase().update("message_table", cv, "message_id=? ", new String[]{msgId + ""});
+        BaseFragment screen = AppEngine.getInstance().getCurrentScreen();
+        if (screen != null && screen.getView() != null) {
+            screen.refresh(false);
+        }
     }
 
     /** Polls the waiting messages now and every POLL_INTERVAL seconds while logged in. */

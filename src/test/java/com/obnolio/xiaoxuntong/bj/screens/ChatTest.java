@@ -11,12 +11,15 @@ import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.content.Context;
 import android.widget.TextView;
 
 import com.obnolio.microschool.protocol.MessageSendRequest;
 import com.obnolio.microschool.protocol.MessagesResponse;
 import com.obnolio.xiaoxuntong.AppProcess;
+import com.obnolio.xiaoxuntong.bj.contact.ContactCache;
+import com.obnolio.xiaoxuntong.bj.util.MPermissionUtil;
 import com.obnolio.xiaoxuntong.bj.message.Conversation;
 import com.obnolio.xiaoxuntong.bj.message.MessageItem;
 import com.obnolio.xiaoxuntong.bj.message.MessageManager;
@@ -29,11 +32,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
 
 import java.nio.charset.StandardCharsets;
 
@@ -64,6 +70,90 @@ public class ChatTest {
         chat.safetyAgreeBox.setChecked(true);
         chat.getView().findViewById(ViewIds.btn_safety_loophole_confirm).performClick();
         return chat;
+    }
+
+    /** The parent opens the conversation with the teacher from its row on the messages tab and ticks the safety agreement. */
+    private MessageListScreen openFromTheList() throws Exception {
+        session = new ChatSession();
+        peer = session.new Peer(1001, "13800000001", "Teach2024ok");
+        AppEngine engine = session.startAs(2001, "13800000002", "Parent2024ok");
+        TopicListScreen list = (TopicListScreen) engine.getCurrentScreen();
+        ChatSession.idleUntil(() -> rowNamed(list, "王老师") != null);
+        rowNamed(list, "王老师").findViewById(ViewIds.list_body).performClick();
+        ChatSession.idleUntil(() -> engine.getCurrentScreen() instanceof MessageListScreen && engine.getCurrentScreen().getView() != null);
+        MessageListScreen chat = (MessageListScreen) engine.getCurrentScreen();
+        chat.safetyAgreeBox.setChecked(true);
+        chat.getView().findViewById(ViewIds.btn_safety_loophole_confirm).performClick();
+        return chat;
+    }
+
+    private static android.view.View rowNamed(TopicListScreen list, String name) {
+        for (int i = 0; i < list.listView.getChildCount(); i++) {
+            TextView title = (TextView) list.listView.getChildAt(i).findViewById(ViewIds.topic_contact_name);
+            if (title != null && name.equals(title.getText().toString())) {
+                return list.listView.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static String shownText(MessageListScreen chat, int row, int id) {
+        return ((TextView) chat.msgListView.getChildAt(row).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aConversationOpensFromItsRowAndShowsItsMessages() throws Exception {
+        MessageListScreen chat = openFromTheList();
+        type(chat, "收到");
+        type(chat, "准时到");
+        Conversation topic = MessageManager.getInstance().getCurTopic();
+        ChatSession.idleUntil(() -> topic.messages.size() == 3 && topic.messages.get(2).receiverId != 0);
+        ChatSession.idle();
+        // the list lies between the top bar and the input row, with every message shown
+        assertTrue(chat.msgListView.getHeight() > 0);
+        assertEquals(3, chat.msgListView.getChildCount());
+        assertEquals("明天上午八点开家长会。", shownText(chat, 0, ViewIds.message_content));
+        assertEquals("准时到", shownText(chat, 2, ViewIds.message_content_me));
+        assertEquals(chat.getString(com.obnolio.xiaoxuntong.drawable.R.string.chat_sent), shownText(chat, 2, ViewIds.message_state));
+    }
+
+    @Test
+    public void aRowsAvatarOpensTheSendersDetail() throws Exception {
+        MessageListScreen chat = openFromTheList();
+        chat.msgListView.getChildAt(0).findViewById(ViewIds.message_avatar).performClick();
+        ChatSession.idleUntil(() -> AppEngine.getInstance().getCurrentScreen() instanceof ContactDetailFragment
+                && AppEngine.getInstance().getCurrentScreen().getView() != null);
+        assertEquals(1001, ContactCache.getInstance().getSelf().getUserId());
+    }
+
+    @Test
+    public void aPhotoTakenInTheChatIsSent() throws Exception {
+        // a device's public Pictures folder lies under its external storage, which FileProvider serves
+        Path storage = Files.createTempDirectory("sd");
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageDirectory(storage);
+        ShadowEnvironment.setExternalStoragePublicDirectory(storage);
+        MessageListScreen chat = openFromTheList();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(MPermissionUtil.PermissionRequest.CAMERA_PHOTO.getPermissions());
+        chat.getView().findViewById(ViewIds.take_photo_iv).performClick();
+        ShadowActivity.IntentForResult capture = shadowOf(session.activity).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        // the camera writes its picture where the app asked
+        File photo = new File(storage.toFile(), output.getPath().substring("/external/".length()));
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(session.activity).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        MessagesResponse got = peer.next(0x2107, new MessagesResponse());
+        com.obnolio.microschool.protocol.ChatMessage last = got.messages[got.messages.length - 1];
+        assertEquals(2, last.contentType);
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), last.content);
+        // the message went out whole: its send progress is kept with it
+        MessageItem sent = MessageManager.getInstance().getCurTopic().messages.lastElement();
+        ChatSession.idleUntil(() -> sent.errorCode == 100);
     }
 
     private static void type(MessageListScreen chat, String text) {
