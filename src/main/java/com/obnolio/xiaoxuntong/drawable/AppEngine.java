@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -35,6 +36,7 @@ import com.obnolio.xiaoxuntong.bj.screens.base.BaseFragment;
 import com.obnolio.xiaoxuntong.bj.service.MessageService;
 import com.obnolio.xiaoxuntong.bj.service.ServiceRequest;
 import com.obnolio.xiaoxuntong.bj.service.SmsCodeReader;
+import com.obnolio.xiaoxuntong.bj.util.CommonUtil2;
 import com.obnolio.xiaoxuntong.bj.util.LogUtils2;
 import com.obnolio.xiaoxuntong.bj.util.PreferenceUtils;
 import com.obnolio.xiaoxuntong.sdk.XXTApiProtocol;
@@ -329,13 +331,15 @@ public class AppEngine {
     }
 
     /**
-     * Takes the activity that hosts the screens and listens for the service's broadcasts: msg 17
-     * hands a downloaded advert to the activity's dialog.
+     * Takes the activity that hosts the screens and listens for the service's broadcasts (msg 17
+     * hands a downloaded advert to the activity's dialog) and for the device's network changes.
      */
     public void registerReceiver2(Activity host) {
         activity = (FragmentActivity) host;
         receiver = new EngineReceiver(this);
-        host.registerReceiver(receiver, new IntentFilter(ACTION_RECV_MSG));
+        IntentFilter filter = new IntentFilter(ACTION_RECV_MSG);
+        filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        host.registerReceiver(receiver, filter);
     }
 
     public void unregisterReceiver2(Activity host) {
@@ -346,11 +350,22 @@ public class AppEngine {
     }
 
     void onBroadcast(Intent intent) {
+        if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
+            netStateChange(CommonUtil2.isNetworkAvailable(activity));
+            return;
+        }
         int msg = intent.getIntExtra("msg", 0);
         if (msg == 17 && activity instanceof Microschool) {
             ((Microschool) activity).showFileDownloadDialog(intent.getBundleExtra("advertisement_data"));
         } else if (msg == 2 && currentScreen != null) {
             currentScreen.refresh(false);
+        }
+    }
+
+    /** The device's network or the link to the message server went or came back: the screen shown hears it. */
+    public void netStateChange(boolean available) {
+        if (currentScreen != null && currentScreen.getView() != null) {
+            currentScreen.netStateChange(available);
         }
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Receives the service's RECV_MSG broadcasts for the engine.
+ * Receives the service's RECV_MSG broadcasts and the device's network changes for the engine.
  */
 class EngineReceiver extends BroadcastReceiver {
     final AppEngine engine;

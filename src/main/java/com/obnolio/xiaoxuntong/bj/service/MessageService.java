@@ -273,12 +273,14 @@ public class MessageService extends Service {
         if (callback != null) {
             callback.onSuccess();
         }
+        AppEngine.getInstance().netStateChange(connected);
     }
 
     void setConnectState(int state) {
         connectState = state;
         if (state == 2) {
             connected = false;
+            AppEngine.getInstance().netStateChange(false);
             stopPolling();
             if (loginState == 1) {
                 loginState = 0;

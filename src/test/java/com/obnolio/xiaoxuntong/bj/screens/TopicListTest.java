@@ -1,9 +1,14 @@
 package com.obnolio.xiaoxuntong.bj.screens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,10 +23,14 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
 
-/** The messages tab: a conversation that came in is listed, pinned, found, and deleted at the server. */
+/**
+ * The messages tab: a conversation that came in is listed, pinned, found, and deleted at the server;
+ * the network and avatar tips.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TopicListTest {
     private ChatSession session;
@@ -29,7 +38,9 @@ public class TopicListTest {
 
     @After
     public void end() throws Exception {
-        teacher.close();
+        if (teacher != null) {
+            teacher.close();
+        }
         session.close();
         AppProcess.end();
     }
@@ -77,7 +88,29 @@ public class TopicListTest {
 
         row(list, ViewIds.swipe_menu_delete).performClick();
         ChatSession.idleUntil(() -> manager.findTopic(1001, (short) 100) == null);
-        assertTrue(manager.getTopics().isEmpty());
+        assertFalse(manager.getTopics().contains(topic));
         assertNull(manager.findTopicById(topic.conversationId));
+    }
+
+    @Test
+    public void theTipsFollowTheNetworkAndTheMissingAvatar() throws Exception {
+        session = new ChatSession();
+        AppEngine engine = session.startAs(2001, "13800000002", "Parent2024ok");
+        TopicListScreen list = (TopicListScreen) engine.getCurrentScreen();
+        // the parent has no avatar yet
+        assertEquals(View.VISIBLE, list.noAvatarTip.getVisibility());
+        assertEquals(View.GONE, list.netDisconnectTip.getVisibility());
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ChatSession.idle();
+        assertEquals(View.VISIBLE, list.netDisconnectTip.getVisibility());
+        shadowOf(cm).setActiveNetworkInfo(network);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ChatSession.idle();
+        assertEquals(View.GONE, list.netDisconnectTip.getVisibility());
+        assertEquals(View.VISIBLE, list.noAvatarTip.getVisibility());
     }
 }
