@@ -203,10 +203,16 @@ public class ContactCache {
 	}
 
 	/**
-	 * The contact with this user id, or null when it is not in the book.
+	 * The contact with this user id, a public account (DefaultContact) included, or null when it
+	 * is not in the book.
 	 */
 	public Contact getContact(long userId) {
 		for (Contact contact : contacts) {
+			if (contact.userId == userId) {
+				return contact;
+			}
+		}
+		for (Contact contact : others) {
 			if (contact.userId == userId) {
 				return contact;
 			}

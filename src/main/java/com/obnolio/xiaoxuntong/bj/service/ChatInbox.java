@@ -6,7 +6,9 @@ import android.database.sqlite.SQLiteDatabase;
 import com.obnolio.microschool.protocol.ChatMessage;
 import com.obnolio.microschool.protocol.FavoriteOperation;
 import com.obnolio.microschool.protocol.MessagesResponse;
+import com.obnolio.xiaoxuntong.bj.contact.Contact;
 import com.obnolio.xiaoxuntong.bj.contact.ContactCache;
+import com.obnolio.xiaoxuntong.bj.contact.DefaultContact;
 import com.obnolio.xiaoxuntong.bj.database.AppDatabaseHelper;
 import com.obnolio.xiaoxuntong.bj.message.Conversation;
 import com.obnolio.xiaoxuntong.bj.message.FavoriteManager;
@@ -16,6 +18,7 @@ import com.obnolio.xiaoxuntong.bj.message.MessageManager;
 import com.obnolio.xiaoxuntong.bj.message.SyncSession;
 import com.obnolio.xiaoxuntong.bj.message.SyncSessionManager;
 import com.obnolio.xiaoxuntong.bj.contact.UserFileCache;
+import com.obnolio.xiaoxuntong.drawable.R;
 import com.obnolio.xiaoxuntong.drawable.StringIds;
 
 import java.io.File;
@@ -47,11 +50,17 @@ public final class ChatInbox {
             if (in == null) {
                 continue;
             }
-            // One-to-one messages belong to the sender's conversation, class ones to the class's.
+            // One-to-one messages belong to the sender's conversation, class ones to the class's,
+            // a public account's to the public-account conversation.
             long topicId = in.sessionType == 1 ? in.sender : in.sessionID;
             short type = (short) (in.sessionType == 1 ? 100 : 0);
-            Conversation topic = manager.findTopic(topicId, type);
-            if (topic == null) {
+            Contact sender = ContactCache.getInstance().getContact(in.sender);
+            Contact account = sender instanceof DefaultContact ? sender : null;
+            Conversation topic = account != null ? manager.findTopicById(MessageManager.PUBLIC_ACCOUNT_ID)
+                    : manager.findTopic(topicId, type);
+            if (topic == null && account != null) {
+                topic = publicAccountTopic(manager, account);
+            } else if (topic == null) {
                 topic = type == 100 ? new Conversation(topicId, type) : new GroupMessage(topicId, type);
                 if (type == 100) {
                     topic.setName(ContactCache.getInstance().getContactName(topicId));
@@ -128,6 +137,24 @@ public final class ChatInbox {
             manager.saveFavoritesFromServer(operation);
             manager.clearMissingIds();
         }
+    }
+
+    /**
+     * The public-account conversation, which the conversation list opens as the accounts' list
+     * (screen 57): the chat with the account (type 100, so the account's chat from that list finds
+     * it), under the pseudo id and title; what it kept before is read back.
+     */
+    private static Conversation publicAccountTopic(MessageManager manager, Contact account) {
+        Conversation topic = new Conversation(account.getUserId(), (short) 100);
+        topic.conversationId = MessageManager.PUBLIC_ACCOUNT_ID;
+        topic.title = R.string.topic_of_public_account;
+        topic.setName(account.getName());
+        manager.loadTopicMessages(topic);
+        if (topic.messages.isEmpty()) {
+            topic.lastMessageTime = null; // the message on its way gives the time
+        }
+        manager.addTopic(topic);
+        return topic;
     }
 
     /** The server's session of a conversation, kept so the conversation can be deleted there. */

@@ -40,9 +40,7 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import stubs.server.SchoolData;
-
-/** The chat's voice messages, message menu, resend, quick reply, rich text and action grid. */
+/** The chat's voice messages, message menu, resend, quick reply and action grid. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatMenuTest {
     private ChatSession session;
@@ -197,25 +195,6 @@ public class ChatMenuTest {
                 throw new AssertionError(e);
             }
         });
-    }
-
-    @Test
-    public void aPublicAccountsRichTextShowsItsArticles() throws Exception {
-        login(2001, "13800000002", "Parent2024ok", 1001, "13800000001", "Teach2024ok");
-        SchoolData.Message m = new SchoolData.Message();
-        m.from = 9001;
-        m.to = 2001;
-        m.sessionType = 1;
-        m.sessionId = 9001;
-        m.contentType = 32;
-        m.content = "{\"articles\":[{\"title\":\"运动会通知\"},{\"title\":\"食谱\"}]}".getBytes(StandardCharsets.UTF_8);
-        m.time = System.currentTimeMillis();
-        session.server.post(m);
-        MessageManager manager = MessageManager.getInstance();
-        ChatSession.idleUntil(() -> manager.findTopic(9001, (short) 100) != null);
-        MessageListScreen chat = open(manager.findTopic(9001, (short) 100));
-        TextView content = (TextView) chat.msgListView.getChildAt(0).findViewById(ViewIds.message_content);
-        assertEquals("运动会通知\n食谱", content.getText().toString());
     }
 
     @Test

@@ -214,7 +214,7 @@ public class ChatTest {
         type(chat, "周末一起去赌博");
         ChatSession.idleUntil(() -> ShadowToast.shownToastCount() == 2);
         assertEquals(0, MessageManager.getInstance().getCurTopic().messages.size());
-        assertEquals(1, session.server.data.pendingCount(2001)); // only school.json's own message waits
+        assertEquals(2, session.server.data.pendingCount(2001)); // only school.json's own messages wait
     }
 
     @Test
@@ -243,11 +243,8 @@ public class ChatTest {
         assertNotNull(shadowOf(nm).getNotification(2));
         TopicListScreen list = (TopicListScreen) engine.getCurrentScreen();
         ChatSession.idle();
-        String badges = "";
-        for (int i = 0; i < list.listView.getChildCount(); i++) {
-            TextView unread = (TextView) list.listView.getChildAt(i).findViewById(ViewIds.topic_unread_msg);
-            badges += unread != null && unread.getVisibility() == android.view.View.VISIBLE ? unread.getText() : "";
-        }
-        assertEquals("2", badges);
+        TextView unread = (TextView) rowNamed(list, "王老师").findViewById(ViewIds.topic_unread_msg);
+        assertEquals(android.view.View.VISIBLE, unread.getVisibility());
+        assertEquals("2", unread.getText().toString());
     }
 }

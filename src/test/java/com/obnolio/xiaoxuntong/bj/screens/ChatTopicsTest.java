@@ -30,8 +30,8 @@ public class ChatTopicsTest extends LoggedIn {
 
     private Conversation firstTopic() throws Exception {
         start(PARENT);
-        waitFor(() -> !MessageManager.getInstance().getTopics().isEmpty());
-        return MessageManager.getInstance().getTopics().get(0);
+        waitFor(() -> MessageManager.getInstance().findTopic(1001, (short) 100) != null);
+        return MessageManager.getInstance().findTopic(1001, (short) 100);
     }
 
     @Test

@@ -2,7 +2,9 @@ package com.obnolio.xiaoxuntong.bj.screens;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.PopupWindow;
 
 import com.obnolio.xiaoxuntong.AppTestBase;
@@ -19,7 +21,10 @@ import org.junit.Test;
 import java.lang.reflect.Field;
 
 
-/** Starting a chat from the contact chooser, the contacts' official accounts and the public account list. */
+/**
+ * Starting a chat from the contact chooser, the contacts' official accounts and the public account list;
+ * a public account's messages in the public-account conversation.
+ */
 public class PubAccountTest extends AppTestBase {
 
 	private Conversation chatOpened() throws Exception {
@@ -72,6 +77,35 @@ public class PubAccountTest extends AppTestBase {
 		list.getAdapter().getView(0, null, list).findViewById(ViewIds.list_body).performClick();
 		assertEquals(9001, chatOpened().id);
 		assertEquals("校园资讯", chatTitle());
+	}
+
+	@Test
+	public void aPublicAccountsMessageSitsInThePublicAccountConversation() throws Exception {
+		loggedInAsParent();
+		// school.json's public account has sent the parent an article message
+		waitFor(() -> screen() instanceof TopicListScreen && topicRow("校园资讯") != null);
+		Conversation kept = MessageManager.getInstance().findTopicById(MessageManager.PUBLIC_ACCOUNT_ID);
+		assertEquals(9001, kept.messages.lastElement().senderId);
+		topicRow("校园资讯").findViewById(ViewIds.list_body).performClick();
+		waitFor(() -> screen() instanceof PubAccountListScreen && screen().getView() != null);
+		ListView list = ((PubAccountListScreen) screen()).listView;
+		list.getAdapter().getView(0, null, list).findViewById(ViewIds.list_body).performClick();
+		assertEquals(kept, chatOpened());
+		ListView messages = ((MessageListScreen) screen()).msgListView;
+		waitFor(() -> messages.getChildCount() == 1);
+		assertEquals("下周一举行秋季运动会\n本周食谱",
+				((TextView) messages.getChildAt(0).findViewById(ViewIds.message_content)).getText().toString());
+	}
+
+	private View topicRow(String name) {
+		ListView rows = ((TopicListScreen) screen()).listView;
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			TextView title = (TextView) rows.getChildAt(i).findViewById(ViewIds.topic_contact_name);
+			if (title != null && name.equals(title.getText().toString())) {
+				return rows.getChildAt(i);
+			}
+		}
+		return null;
 	}
 
 	@Test

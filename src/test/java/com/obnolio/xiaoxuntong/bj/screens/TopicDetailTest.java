@@ -117,7 +117,7 @@ public class TopicDetailTest extends AppTestBase {
         click(ViewIds.topic_detail_topic_empty_btn);
         confirm();
         waitFor(() -> topic.messages.isEmpty());
-        assertTrue(server.data.messages.stream().noneMatch(m -> m.to == 2001));
+        assertTrue(server.data.messages.stream().noneMatch(m -> m.to == 2001 && m.from == 1001));
         assertTrue(screen() instanceof SettingsController);
         assertNotNull(manager.findTopicById(topic.conversationId));
     }

@@ -29,11 +29,11 @@ public class TopicGroupsTest extends AppTestBase {
 
     @Test
     public void conversationsStandUnderTheDayOfTheirLastMessage() throws Exception {
-        // school.json's message from the teacher waits since yesterday; another teacher writes today
+        // school.json's messages (the teacher's, the public account's) wait since yesterday; another teacher writes today
         Calendar yesterday = Calendar.getInstance();
         yesterday.set(Calendar.HOUR_OF_DAY, 0);
         yesterday.add(Calendar.HOUR_OF_DAY, -2);
-        server.data.messages.get(0).time = yesterday.getTimeInMillis();
+        server.data.messages.forEach(m -> m.time = yesterday.getTimeInMillis());
         SchoolData.Message m = new SchoolData.Message();
         m.from = 1002;
         m.to = 2001;
