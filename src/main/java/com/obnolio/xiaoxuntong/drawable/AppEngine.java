@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -35,6 +36,7 @@ import com.obnolio.xiaoxuntong.bj.screens.base.BaseFragment;
 import com.obnolio.xiaoxuntong.bj.service.MessageService;
 import com.obnolio.xiaoxuntong.bj.service.ServiceRequest;
 import com.obnolio.xiaoxuntong.bj.service.SmsCodeReader;
+import com.obnolio.xiaoxuntong.bj.util.CommonUtil2;
 import com.obnolio.xiaoxuntong.bj.util.LogUtils2;
 import com.obnolio.xiaoxuntong.bj.util.PreferenceUtils;
 import com.obnolio.xiaoxuntong.sdk.XXTApiProtocol;
@@ -329,13 +331,15 @@ public class AppEngine {
     }
 
     /**
-     * Takes the activity that hosts the screens and listens for the service's broadcasts: msg 17
-     * hands a downloaded advert to the activity's dialog.
+     * Takes the activity that hosts the screens and listens for the service's broadcasts (msg 17
+     * hands a downloaded advert to the activity's dialog) and for the device's network changes.
      */
     public void registerReceiver2(Activity host) {
         activity = (FragmentActivity) host;
         receiver = new EngineReceiver(this);
-        host.registerReceiver(receiver, new IntentFilter(ACTION_RECV_MSG));
+        IntentFilter filter = new IntentFilter(ACTION_RECV_MSG);
+        filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        host.registerReceiver(receiver, filter);
     }
 
     public void unregisterReceiver2(Activity host) {
@@ -346,11 +350,22 @@ public class AppEngine {
     }
 
     void onBroadcast(Intent intent) {
+        if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
+            netStateChange(CommonUtil2.isNetworkAvailable(activity));
+            return;
+        }
         int msg = intent.getIntExtra("msg", 0);
         if (msg == 17 && activity instanceof Microschool) {
             ((Microschool) activity).showFileDownloadDialog(intent.getBundleExtra("advertisement_data"));
         } else if (msg == 2 && currentScreen != null) {
             currentScreen.refresh(false);
+        }
+    }
+
+    /** The device's network or the link to the message server went or came back: the screen shown hears it. */
+    public void netStateChange(boolean available) {
+        if (currentScreen != null && currentScreen.getView() != null) {
+            currentScreen.netStateChange(available);
         }
     }
 
@@ -459,6 +474,7 @@ public class AppEngine {
         screenState = state;
         currentScreen = screen;
         shownScreen = screen;
+        heldReplies.clear();
         if (state == SCREEN_MAIN) {
             screen.setOnFragmentClickListener(new FloatScreenCloseListener(this));
         }
@@ -507,6 +523,13 @@ public class AppEngine {
             return;
         }
         currentScreen = screen;
+        if (screen.getView() != null && !heldReplies.isEmpty()) {
+            ArrayList<ProtocolMessage> held = new ArrayList<ProtocolMessage>(heldReplies);
+            heldReplies.clear();
+            for (ProtocolMessage message : held) {
+                deliverToScreen(message);
+            }
+        }
     }
 
     public int getScreenState() {
@@ -525,13 +548,14 @@ public class AppEngine {
         stateStack = stack != null ? stack : new ArrayList<Integer>();
     }
 
+    /** Replies that came before the current screen had its view; dropped when another screen is shown. */
+    private final ArrayList<ProtocolMessage> heldReplies = new ArrayList<ProtocolMessage>();
+
     /** Hands a server reply or push to the current screen as Bundle{"pack"}. */
     public void deliver(ProtocolMessage message) {
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("pack", message);
         // the version check after connect answers to the activity's update dialog
         if (message instanceof AppInfoResponse && activity instanceof Microschool) {
-            ((Microschool) activity).showUpdateDialog(bundle);
+            showUpdateDialog(message);
             return;
         }
         // Contacts: the contact book is stored whichever screen is shown (none yet
@@ -543,6 +567,17 @@ public class AppEngine {
         if (currentScreen == null) {
             return;
         }
+        // a screen just shown takes replies once its view is made (setCurrentScreen, from its onResume)
+        if (currentScreen.getView() == null) {
+            heldReplies.add(message);
+            return;
+        }
+        deliverToScreen(message);
+    }
+
+    private void deliverToScreen(ProtocolMessage message) {
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("pack", message);
         if (message instanceof ContactSyncResponse) {
             if (contactSyncPending) {
                 contactSyncPending = false;
