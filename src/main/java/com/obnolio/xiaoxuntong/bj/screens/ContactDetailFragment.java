@@ -331,12 +331,12 @@ public class ContactDetailFragment extends BaseFragment implements DatabaseMarke
 	}
 
 	/**
-	 * Clears the shared self contact once screen 7 has left the engine's stack, so a later call
-	 * to getSelf() finds null instead of this contact.
+	 * Clears the shared self contact once screen 7 has left the engine's stack and is not the
+	 * screen shown next, so a later call to getSelf() finds null instead of this contact.
 	 */
 	@Override
 	public void onDetach() {
-		if (!engine.getStateStack().contains(7)) {
+		if (!engine.getStateStack().contains(7) && engine.getScreenState() != 7) {
 			ContactCache.getInstance().setSelf(null);
 		}
 		super.onDetach();

@@ -291,6 +291,13 @@ public class ContactsTest {
 		assertEquals("班主任王老师", ContactCache.getInstance().getContact(1001).getName());
 		click(ViewIds.msg_rl);
 		assertEquals(1001, MessageManager.getInstance().getCurTopic().id);
+		waitFor(() -> screen() instanceof MessageListScreen && screen().getView() != null);
+		// Back from the chat shows the detail again, and Back from there the one shown before it
+		activity.onBackPressed();
+		waitFor(() -> screen() instanceof ContactDetailFragment && screen().getView() != null);
+		activity.onBackPressed();
+		waitFor(() -> screen() instanceof ContactDetailFragment && screen().getView() != null);
+		assertEquals(1001, ContactCache.getInstance().getSelf().getUserId());
 	}
 
 	@Test
