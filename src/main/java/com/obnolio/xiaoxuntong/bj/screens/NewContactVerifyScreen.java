@@ -1,5 +1,6 @@
 package com.obnolio.xiaoxuntong.bj.screens;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,11 +15,14 @@ import android.widget.TextView;
 
 import com.obnolio.microschool.protocol.ContactRequest;
 import com.obnolio.microschool.protocol.ProtocolMarker;
+import com.obnolio.microschool.protocol.ProtocolMessage;
 import com.obnolio.xiaoxuntong.drawable.R;
 import com.obnolio.xiaoxuntong.beijing.widget.RoundCornerImageView;
 import com.obnolio.xiaoxuntong.beijing.widget.TopBar;
 import com.obnolio.xiaoxuntong.bj.contact.Contact;
 import com.obnolio.xiaoxuntong.bj.contact.ContactCache;
+import com.obnolio.xiaoxuntong.bj.contact.UserFileCache;
+import com.obnolio.xiaoxuntong.bj.database.AppDatabaseHelper;
 import com.obnolio.xiaoxuntong.bj.database.DatabaseMarker;
 import com.obnolio.xiaoxuntong.bj.message.ContactDao;
 import com.obnolio.xiaoxuntong.bj.screens.base.BaseFragment;
@@ -29,6 +33,8 @@ public class NewContactVerifyScreen extends BaseFragment implements
     private ListView contactList;
     private ContactAdapter adapter;
     ContactCache contactManager;
+    /** The contact whose request was accepted last, made a friend when the server answers. */
+    private Contact accepted;
 
     @Override
     public void handleMessage(Bundle b) {
@@ -91,7 +97,7 @@ public class NewContactVerifyScreen extends BaseFragment implements
             if (contact.getFriendState() == 0 || contact.getFriendState() == 2) {
                 holder.preview.setVisibility(View.GONE);
                 holder.button.setVisibility(View.VISIBLE);
-                holder.button.setOnClickListener(new AddContactClickListener(contact.getContactId()));
+                holder.button.setOnClickListener(new AddContactClickListener(contact));
             } else {
                 holder.preview.setVisibility(View.VISIBLE);
                 holder.button.setVisibility(View.GONE);
@@ -133,15 +139,32 @@ public class NewContactVerifyScreen extends BaseFragment implements
         adapter.notifyDataSetChanged();
     }
 
+    /** The answer to an accepted request: the contact is a friend in the book, and the progress closes. */
+    @Override
+    public void refresh(boolean clear, Object reply) {
+        cancelInProgress();
+        if (((ProtocolMessage) ((Bundle) reply).get("pack")).errorCode == 0 && accepted != null) {
+            accepted.setFriendState((byte) 1);
+            ContentValues state = new ContentValues();
+            state.put("contact_friend_state", 1);
+            AppDatabaseHelper.getDatabase().update("contact_table", state, "contact_id=? and userId=?", new String[] {
+                    "" + accepted.getUserId(), "" + UserFileCache.getInstance().getUserSession().getUserId() });
+        }
+        refresh(clear);
+    }
+
     public class AddContactClickListener implements View.OnClickListener {
         long contactId;
+        final Contact contact;
 
-        public AddContactClickListener(long contactId) {
-            this.contactId = contactId;
+        public AddContactClickListener(Contact contact) {
+            this.contact = contact;
+            this.contactId = contact.getContactId();
         }
 
         @Override
         public void onClick(View v) {
+            accepted = contact;
             ContactRequest request = new ContactRequest();
             request.command = 4627;
             request.contactId = contactId;

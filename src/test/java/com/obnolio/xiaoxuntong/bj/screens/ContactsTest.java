@@ -248,7 +248,8 @@ public class ContactsTest {
 		View request = requests.getAdapter().getView(0, null, requests);
 		assertEquals("张小红的爸爸", ((TextView) request.findViewById(ViewIds.new_contact_verify)).getText().toString());
 		request.findViewById(ViewIds.add_contact_comfirm_btn).performClick();
-		waitFor(() -> ContactCache.getInstance().getContact(2002).getFriendState() == 1);
+		assertTrue(screen().isProgressDialogShow());
+		waitFor(() -> !screen().isProgressDialogShow() && ContactCache.getInstance().getContact(2002).getFriendState() == 1);
 		View answered = requests.getAdapter().getView(0, null, requests);
 		assertEquals(View.VISIBLE, answered.findViewById(ViewIds.new_contact_state).getVisibility());
 		other.shutdown();
