@@ -554,11 +554,11 @@ public class CameraHost extends BaseFragment {
             UserProfileUpdateRequest req = (UserProfileUpdateRequest)pack;
             // The progress indicator is cancelled whatever the error code is.
             cancelInProgress();
-            if(req.errorCode == 0) {
+            if(req.errorCode == 0 && req.type == 1) {
                 // 处理本地逻辑
                 UserInfo2 session = UserFileCache.getInstance().getUserSession();
-                // On success the avatar becomes the path picked in onActivityResult and the URL
-                // comes from the reply.
+                // On an avatar's success the avatar becomes the path picked in onActivityResult and
+                // the URL comes from the reply (the sex reply carries none).
                 session.setAvatar(this.engine.savedTag);
                 session.setAvatarUrl(req.avatarURL);
                 session.saveUser(AppDatabaseHelper.getDatabase(), false);

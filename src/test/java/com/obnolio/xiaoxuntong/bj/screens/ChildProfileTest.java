@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The child's profile (screen 27): the sex changed, then a preset portrait as avatar. */
+/** The child's profile (screen 27): the sex changed, the portrait shown full-screen, then a preset portrait as avatar. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChildProfileTest extends LoggedIn {
@@ -38,6 +38,11 @@ public class ChildProfileTest extends LoggedIn {
         assertEquals(2, UserFileCache.getInstance().getUserSession().getChildSex());
         assertEquals(activity.getString(com.obnolio.xiaoxuntong.drawable.StringIds.women),
                 ((TextView) screen().getView().findViewById(ViewIds.user_info_child_sex)).getText().toString());
+        // the child has no avatar yet: its tap shows the full-screen portrait all the same
+        click(ViewIds.user_info_child_avatar);
+        waitFor(() -> screen() instanceof ImageBrowserFragment && screen().getView() != null);
+        activity.onBackPressed();
+        waitFor(() -> screen() instanceof CameraHost && screen().getView() != null);
 
         click(ViewIds.user_info_child_avatar_btn);
         RecyclerView portraits = (RecyclerView) screen().getView().findViewById(ViewIds.rl_head_portrait_list);
