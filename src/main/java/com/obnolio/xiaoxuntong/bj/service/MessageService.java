@@ -433,6 +433,16 @@ public class MessageService extends Service {
         user.setNeedLogin(0);
         user.setLastLoginTime(new java.util.Date());
         user.saveUser(AppDatabaseHelper.getDatabase(), !known);
+        if (info.role == 1) {
+            // the teacher's schools, classes and subjects, which the teaching info page (40) lists
+            com.obnolio.xiaoxuntong.bj.setting.TeachInfoManager teaching = com.obnolio.xiaoxuntong.bj.setting.TeachInfoManager.getInstance();
+            teaching.getTeachItems().clear();
+            for (int i = 0; info.schoolNames != null && i < info.schoolNames.length; i++) {
+                teaching.getTeachItems().add(new com.obnolio.xiaoxuntong.bj.setting.TeacherClassItem(info.userId,
+                        info.leadClassNames[i], info.teachClassNames[i], info.subjectNames[i], info.schoolNames[i]));
+            }
+            teaching.save();
+        }
         UserFileCache.getInstance().ensureDirectories();
         loginState = 1;
         syncing = true;

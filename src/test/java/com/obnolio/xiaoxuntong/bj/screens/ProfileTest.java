@@ -114,9 +114,12 @@ public class ProfileTest extends SettingsTestBase {
     }
 
     @Test
-    public void teachingInfoChangeIsRequested() throws Exception {
+    public void teachingInfoOfTheLoginIsListedAndItsChangeRequested() throws Exception {
         loggedIn(TEACHER);
         open(40);
+        assertEquals("一年级(1)班", text(ViewIds.act_classes_tv));
+        assertEquals("语文", text(ViewIds.act_subjects_tv));
+        assertEquals("实验小学", text(ViewIds.act_school_tv));
         click(ViewIds.btn_chg_teacher_info);
         state(41);
         type(ViewIds.phone_number_et, "13800000001");
