@@ -1,6 +1,6 @@
 // Stand-in for the school portal's feeds (not reachable here): banner, function entries, activities,
-// education news by type and page, the popup and privacy notices, the pages they link to, and the
-// share-success report; all answered from the lists kept here.
+// education news by type and page, the popup and privacy notices, the pages they link to, the training
+// tab's page, and the share-success report; all answered from the lists kept here.
 package com.obnolio.xiaoxuntong.standin;
 
 import com.google.gson.JsonArray;
@@ -148,6 +148,8 @@ public final class SchoolFeeds {
             servePage("news", n.id, n.title);
         }
         servePage("notice", "popup", "服务通知");
+        // the training tab's page, whose address the message server's version reply gives
+        servePage("training", "home", "培训课程");
         List<String> pictures = new ArrayList<String>();
         banners.forEach(b -> pictures.add(b[0]));
         entries.forEach(e -> pictures.add(e[0]));

@@ -20,6 +20,7 @@ import com.obnolio.xiaoxuntong.bj.contact.UserFileCache;
 import com.obnolio.xiaoxuntong.bj.screens.CreditsFragment;
 import com.obnolio.xiaoxuntong.bj.notice.NoticeCallback;
 import com.obnolio.xiaoxuntong.bj.screens.SettingFragment;
+import com.obnolio.xiaoxuntong.bj.screens.WebScreen;
 import com.obnolio.xiaoxuntong.bj.util.SensitiveContentChecker;
 import com.obnolio.xiaoxuntong.sdk.XXTApiProtocol;
 
@@ -54,6 +55,14 @@ public class HttpJobsTest extends AppTestBase {
         assertEquals("0", resp.errorCode);
         assertTrue(resp.responseString, resp.responseString.contains("\"refer_info\":\"2001\""));
         assertFalse(AppEngine.libraryLoaded);
+    }
+
+    @Test
+    public void theTrainingTabLoadsThePageTheVersionReplyNames() throws Exception {
+        loggedInAsParent();
+        activity.findViewById(ViewIds.tab_training_btn).performClick();
+        waitFor(() -> screen() instanceof WebScreen && screen().getView() != null);
+        assertEquals(web.school.page("training", "home"), engine.lastUrl);
     }
 
     @Test
