@@ -61,8 +61,8 @@ public class AppEngine {
     public static final int SCREEN_WELCOME = 1;
     /** Main tab host. */
     public static final int SCREEN_MAIN = 2;
-    /** First-run guide with the privacy consent. */
-    public static final int SCREEN_GUIDE = 4;
+    /** First-run guide with the privacy consent; About's welcome row shows it again. */
+    public static final int SCREEN_GUIDE = 65;
     /** Progress of the first data sync. */
     public static final int SCREEN_LOADING = 6;
     /** Login entry: phone and SMS code. */

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 
-/** About with the update check and download, the legal page, feedback and the open-way help. */
+/** About with the update check and download, the guide again, the legal page, feedback and the open-way help. */
 public class AboutFeedbackTest extends SettingsTestBase {
     private static final String TEACHER = "13800000001";
 
@@ -73,6 +73,16 @@ public class AboutFeedbackTest extends SettingsTestBase {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(install.getData().getPath().endsWith("/jxt_teacher_v_9.9.9.apk"));
         assertEquals(web.market.update.apk.length, new File(CommonUtil2.getAppStorageDir(), "jxt_teacher_v_9.9.9.apk").length());
+    }
+
+    @Test
+    public void welcomeRowShowsTheGuideAgainAndBackReturnsToAbout() throws Exception {
+        loggedIn(TEACHER);
+        open(30);
+        click(ViewIds.welcome_rl);
+        waitFor(() -> screen() instanceof GuideScreen && screen().getView() != null);
+        engine.getActivity().onBackPressed();
+        waitFor(() -> screen() instanceof AboutFragment && screen().getView() != null);
     }
 
     @Test
