@@ -21,6 +21,7 @@ import com.obnolio.xiaoxuntong.bj.util.CommonUtil2;
 import com.obnolio.xiaoxuntong.bj.util.MPermissionUtil;
 import com.obnolio.xiaoxuntong.drawable.MSApplication;
 import com.obnolio.xiaoxuntong.drawable.Microschool;
+import com.obnolio.xiaoxuntong.drawable.StringIds;
 import com.obnolio.xiaoxuntong.drawable.ViewIds;
 
 import org.junit.Test;
@@ -79,6 +80,7 @@ public class AboutFeedbackTest extends SettingsTestBase {
     public void welcomeRowShowsTheGuideAgainAndBackReturnsToAbout() throws Exception {
         loggedIn(TEACHER);
         open(30);
+        assertLabel(ViewIds.welcome_rl, StringIds.welcome_screen);
         click(ViewIds.welcome_rl);
         waitFor(() -> screen() instanceof GuideScreen && screen().getView() != null);
         engine.getActivity().onBackPressed();

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.obnolio.xiaoxuntong.bj.contact.UserFileCache;
 import com.obnolio.xiaoxuntong.drawable.AppEngine;
+import com.obnolio.xiaoxuntong.drawable.StringIds;
 import com.obnolio.xiaoxuntong.drawable.ViewIds;
 
 import org.junit.Test;
@@ -25,6 +26,7 @@ public class AccountTest extends SettingsTestBase {
     public void wrongOldPasswordIsRefusedAndTheRightOneChangesIt() throws Exception {
         loggedIn(TEACHER);
         open(13);
+        assertLabel(ViewIds.change_pwd_rl, StringIds.text_change_pwd);
         assertEquals(TEACHER, ((TextView) screen().getView().findViewById(ViewIds.phone_number_tv)).getText().toString());
         click(ViewIds.change_pwd_rl);
         state(36);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.obnolio.xiaoxuntong.bj.contact.UserFileCache;
 import com.obnolio.xiaoxuntong.bj.setting.GeneralInfoSettings;
 import com.obnolio.xiaoxuntong.drawable.AppEngine;
+import com.obnolio.xiaoxuntong.drawable.StringIds;
 import com.obnolio.xiaoxuntong.drawable.ViewIds;
 
 import org.junit.Test;
@@ -25,6 +26,7 @@ public class GeneralSettingsTest extends SettingsTestBase {
     public void earpieceAndBigFontAreKept() throws Exception {
         loggedIn(TEACHER);
         open(15);
+        assertLabel(ViewIds.speaker_phone_mode_rl, StringIds.text_speaker_phone_mode);
         boolean before = UserFileCache.getInstance().getUserSession().isActive();
         click(ViewIds.speaker_phone_mode_rl);
         assertEquals(!before, UserFileCache.getInstance().getUserSession().isActive());
@@ -51,6 +53,7 @@ public class GeneralSettingsTest extends SettingsTestBase {
     public void messageFilterIsSentToTheServer() throws Exception {
         loggedIn(TEACHER);
         open(17);
+        assertLabel(ViewIds.filter_msg_rl, StringIds.text_filter_confirm_msg);
         click(ViewIds.filter_msg_rl);
         click(ViewIds.tip_message_tv);
         waitFor(() -> settings.settings(account.id).silent);
@@ -63,6 +66,7 @@ public class GeneralSettingsTest extends SettingsTestBase {
         open(17);
         click(ViewIds.tone_select_setting_rl);
         waitFor(() -> engine.getScreenState() == 44 && screen().getView() != null);
+        assertLabel(ViewIds.other_person_tone_setting_rl, StringIds.text_other_person_tone_setting);
         // the list of the device's tones is not shown: this machine has none
         screen().getView().findViewById(ViewIds.other_person_tone_setting_rl).performClick();
         assertEquals(45, engine.getScreenState());

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.obnolio.xiaoxuntong.bj.setting.RechargeManager;
 import com.obnolio.xiaoxuntong.drawable.MSApplication;
+import com.obnolio.xiaoxuntong.drawable.StringIds;
 import com.obnolio.xiaoxuntong.drawable.ViewIds;
 
 import org.junit.Test;
@@ -24,6 +25,7 @@ public class MembershipTest extends SettingsTestBase {
     public void studyCardRechargesOnlyOncePaid() throws Exception {
         loggedIn(PARENT);
         open(53);
+        assertLabel(ViewIds.lxc_card_recharge_rl, StringIds.text_lxc_card_recharge);
         click(ViewIds.lxc_card_recharge_rl);
         waitFor(() -> engine.getScreenState() == 54 && screen().getView() != null);
         type(ViewIds.series_number_et, "LXC0001");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.CheckBox;
 
+import com.obnolio.xiaoxuntong.drawable.StringIds;
 import com.obnolio.xiaoxuntong.drawable.ViewIds;
 
 import org.junit.Test;
@@ -23,6 +24,7 @@ public class PrivacyTest extends SettingsTestBase {
         loggedIn("13800000001");
         open(18);
         loaded(ViewIds.verify_info_chkbox);
+        assertLabel(ViewIds.verify_info_rl, StringIds.text_add_friend_verify_info);
         click(ViewIds.verify_info_rl);
         click(ViewIds.tip_message_tv);
         waitFor(() -> !settings.settings(account.id).addFriendCheck);
@@ -49,6 +51,8 @@ public class PrivacyTest extends SettingsTestBase {
         loggedIn("13800000002");
         open(20);
         loaded(ViewIds.search_by_phone_chkbox);
+        assertLabel(ViewIds.search_by_phone_rl, StringIds.text_can_search_by_phone);
+        assertLabel(ViewIds.look_my_phone_setting_rl, StringIds.text_add_friend_verify_info);
         click(ViewIds.search_by_phone_rl);
         click(ViewIds.look_my_phone_setting_rl);
         click(ViewIds.tip_message_tv);

@@ -1,11 +1,13 @@
 package com.obnolio.xiaoxuntong.bj.screens;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -161,6 +163,12 @@ public abstract class SettingsTestBase {
         View view = screen().getView().findViewById(id);
         (view != null ? view : engine.getActivity().findViewById(id)).performClick();
         idle(0);
+    }
+
+    /** Asserts that a settings row shows, first, the label of the string resource given. */
+    protected void assertLabel(int row, int string) {
+        assertEquals(engine.getActivity().getString(string),
+                ((TextView) ((ViewGroup) screen().getView().findViewById(row)).getChildAt(0)).getText().toString());
     }
 
     protected AlertDialog dialog() {
