@@ -547,11 +547,10 @@ public class MessageService extends Service {
             onKickedOut();
         } else if (message instanceof AppInfoResponse) {
             if (message.errorCode == 0) {
-                // the training tab's page (url 1, read by WebScreen) and the app page (url 2)
-                com.obnolio.xiaoxuntong.bj.contact.UrlInfo urls = com.obnolio.xiaoxuntong.bj.contact.UrlInfoStore.getInstance().getUrlInfo();
-                urls.setUrl1(com.obnolio.xiaoxuntong.bj.config.ServerAddress.resolve(((AppInfoResponse) message).pxURL));
-                urls.setUrl2(com.obnolio.xiaoxuntong.bj.config.ServerAddress.resolve(((AppInfoResponse) message).appURL));
-                com.obnolio.xiaoxuntong.bj.contact.UrlInfoStore.getInstance().saveUrlInfo();
+                // the training tab's page, which WebScreen reads as url 1
+                com.obnolio.xiaoxuntong.bj.contact.UrlInfoStore urls = com.obnolio.xiaoxuntong.bj.contact.UrlInfoStore.getInstance();
+                urls.getUrlInfo().setUrl1(com.obnolio.xiaoxuntong.bj.config.ServerAddress.resolve(((AppInfoResponse) message).pxURL));
+                urls.saveUrlInfo();
             }
             if (message.errorCode == 0 && ((AppInfoResponse) message).bUpgrade) {
                 engine.showUpdateDialog(message);
