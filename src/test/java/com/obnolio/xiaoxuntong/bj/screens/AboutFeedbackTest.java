@@ -6,18 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Environment;
 import android.webkit.WebView;
 import android.widget.Spinner;
 
 import com.obnolio.xiaoxuntong.beijing.widget.VersionUpdateDialog;
-import com.obnolio.xiaoxuntong.bj.service.DownloadService;
 import com.obnolio.xiaoxuntong.bj.service.DownloadServiceAlt;
-import com.obnolio.xiaoxuntong.bj.util.CommonUtil2;
+import com.obnolio.xiaoxuntong.bj.service.DownloadServiceParent;
 import com.obnolio.xiaoxuntong.bj.util.MPermissionUtil;
 import com.obnolio.xiaoxuntong.drawable.MSApplication;
 import com.obnolio.xiaoxuntong.drawable.Microschool;
@@ -25,13 +22,9 @@ import com.obnolio.xiaoxuntong.drawable.StringIds;
 import com.obnolio.xiaoxuntong.drawable.ViewIds;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowStatFs;
 
-import java.io.File;
-
-/** About with the update check and download, the guide again, the legal page, feedback and the open-way help. */
+/** About with the update check up to its download, the guide again, the legal page, feedback and the open-way help. */
 public class AboutFeedbackTest extends SettingsTestBase {
     private static final String TEACHER = "13800000001";
 
@@ -40,7 +33,7 @@ public class AboutFeedbackTest extends SettingsTestBase {
     }
 
     @Test
-    public void updateCheckOffersTheNewerVersionWhichIsDownloadedAndInstalled() throws Exception {
+    public void updateCheckOffersTheNewerVersionWhoseDownloadStartsOnceStorageIsAllowed() throws Exception {
         loggedIn(TEACHER);
         // the app sends its version code as getNotificationIcon()
         server.data.app.versionCode = MSApplication.getInstance().getNotificationIcon() + 1;
@@ -60,20 +53,15 @@ public class AboutFeedbackTest extends SettingsTestBase {
         shadowOf(activity).grantPermissions(storage);
         activity.onRequestPermissionsResult(MPermissionUtil.PermissionRequest.UPDATE_STORAGE.getRequestCode(), storage,
                 new int[] { PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED });
-        // the download service as the system starts it for the dialog; storage as a device gives it
-        Intent start = new Intent(activity, DownloadServiceAlt.class).putExtra("version", "9.9.9")
-                .putExtra("upgradeURL", server.data.app.url);
-        DownloadService service = Robolectric.buildService(DownloadServiceAlt.class, start).create().get();
-        shadowOf(activity.getApplication()).setComponentNameAndServiceForBindServiceForIntent(start,
-                new ComponentName(activity, DownloadServiceAlt.class), service.onBind(start));
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 90000, 90000);
-        // with the permission given, the activity asks for a second tap of the update button
+        // with the permission given, the activity asks for a second tap of the update button, which
+        // starts the download service (its download and install: AppMediaTest)
+        shadowOf(activity.getApplication()).clearStartedServices();
         update.findViewById(ViewIds.btn_ok).performClick();
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent install = shadowOf(activity).getNextStartedActivity();
-        assertEquals("application/vnd.android.package-archive", install.getType());
-        assertTrue(install.getData().getPath().endsWith("/jxt_teacher_v_9.9.9.apk"));
-        assertEquals(web.market.update.apk.length, new File(CommonUtil2.getAppStorageDir(), "jxt_teacher_v_9.9.9.apk").length());
+        Intent download = shadowOf(activity.getApplication()).getNextStartedService();
+        assertEquals((engine.isTeacher() ? DownloadServiceAlt.class : DownloadServiceParent.class).getName(),
+                download.getComponent().getClassName());
+        assertEquals(server.data.app.url, download.getStringExtra("upgradeURL"));
+        assertEquals("9.9.9", download.getStringExtra("version"));
     }
 
     @Test
