@@ -448,6 +448,16 @@ public class MessageService extends Service {
         user.setNeedLogin(0);
         user.setLastLoginTime(new java.util.Date());
         user.saveUser(AppDatabaseHelper.getDatabase(), !known);
+        if (info.role == 1) {
+            // the teacher's schools, classes and subjects, which the teaching info page (40) lists
+            com.obnolio.xiaoxuntong.bj.setting.TeachInfoManager teaching = com.obnolio.xiaoxuntong.bj.setting.TeachInfoManager.getInstance();
+            teaching.getTeachItems().clear();
+            for (int i = 0; info.schoolNames != null && i < info.schoolNames.length; i++) {
+                teaching.getTeachItems().add(new com.obnolio.xiaoxuntong.bj.setting.TeacherClassItem(info.userId,
+                        info.leadClassNames[i], info.teachClassNames[i], info.subjectNames[i], info.schoolNames[i]));
+            }
+            teaching.save();
+        }
         UserFileCache.getInstance().ensureDirectories();
         ChatInbox.keepFolders(info);
         loginState = 1;
@@ -552,6 +562,12 @@ public class MessageService extends Service {
         } else if (message instanceof LogoutRecord) {
             onKickedOut();
         } else if (message instanceof AppInfoResponse) {
+            if (message.errorCode == 0) {
+                // the training tab's page, which WebScreen reads as url 1
+                com.obnolio.xiaoxuntong.bj.contact.UrlInfoStore urls = com.obnolio.xiaoxuntong.bj.contact.UrlInfoStore.getInstance();
+                urls.getUrlInfo().setUrl1(com.obnolio.xiaoxuntong.bj.config.ServerAddress.resolve(((AppInfoResponse) message).pxURL));
+                urls.saveUrlInfo();
+            }
             if (message.errorCode == 0 && ((AppInfoResponse) message).bUpgrade) {
                 engine.showUpdateDialog(message);
             }

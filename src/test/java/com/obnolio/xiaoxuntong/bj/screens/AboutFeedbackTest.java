@@ -5,18 +5,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.webkit.WebView;
 import android.widget.Spinner;
 
 import com.obnolio.xiaoxuntong.beijing.widget.VersionUpdateDialog;
+import com.obnolio.xiaoxuntong.bj.service.DownloadServiceAlt;
+import com.obnolio.xiaoxuntong.bj.service.DownloadServiceParent;
+import com.obnolio.xiaoxuntong.bj.util.MPermissionUtil;
 import com.obnolio.xiaoxuntong.drawable.MSApplication;
+import com.obnolio.xiaoxuntong.drawable.Microschool;
+import com.obnolio.xiaoxuntong.drawable.StringIds;
 import com.obnolio.xiaoxuntong.drawable.ViewIds;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** About with the update check, the legal page, feedback and the open-way help. */
+/** About with the update check up to its download, the guide again, the legal page, feedback and the open-way help. */
 public class AboutFeedbackTest extends SettingsTestBase {
     private static final String TEACHER = "13800000001";
 
@@ -25,7 +33,7 @@ public class AboutFeedbackTest extends SettingsTestBase {
     }
 
     @Test
-    public void updateCheckOffersTheNewerVersion() throws Exception {
+    public void updateCheckOffersTheNewerVersionWhoseDownloadStartsOnceStorageIsAllowed() throws Exception {
         loggedIn(TEACHER);
         // the app sends its version code as getNotificationIcon()
         server.data.app.versionCode = MSApplication.getInstance().getNotificationIcon() + 1;
@@ -33,7 +41,38 @@ public class AboutFeedbackTest extends SettingsTestBase {
         open(30);
         click(ViewIds.chk_version_rl);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof VersionUpdateDialog);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        Dialog update = ShadowDialog.getLatestDialog();
+        assertTrue(update.isShowing());
+        // the storage permission asked for and given, as a device does
+        update.findViewById(ViewIds.btn_ok).performClick();
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
+        Microschool activity = (Microschool) engine.getActivity();
+        String[] storage = MPermissionUtil.PermissionRequest.UPDATE_STORAGE.getPermissions();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(activity).getNextStartedActivity().getAction());
+        shadowOf(activity).grantPermissions(storage);
+        activity.onRequestPermissionsResult(MPermissionUtil.PermissionRequest.UPDATE_STORAGE.getRequestCode(), storage,
+                new int[] { PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED });
+        // with the permission given, the activity asks for a second tap of the update button, which
+        // starts the download service (its download and install: AppMediaTest)
+        shadowOf(activity.getApplication()).clearStartedServices();
+        update.findViewById(ViewIds.btn_ok).performClick();
+        Intent download = shadowOf(activity.getApplication()).getNextStartedService();
+        assertEquals((engine.isTeacher() ? DownloadServiceAlt.class : DownloadServiceParent.class).getName(),
+                download.getComponent().getClassName());
+        assertEquals(server.data.app.url, download.getStringExtra("upgradeURL"));
+        assertEquals("9.9.9", download.getStringExtra("version"));
+    }
+
+    @Test
+    public void welcomeRowShowsTheGuideAgainAndBackReturnsToAbout() throws Exception {
+        loggedIn(TEACHER);
+        open(30);
+        assertLabel(ViewIds.welcome_rl, StringIds.welcome_screen);
+        click(ViewIds.welcome_rl);
+        waitFor(() -> screen() instanceof GuideScreen && screen().getView() != null);
+        engine.getActivity().onBackPressed();
+        waitFor(() -> screen() instanceof AboutFragment && screen().getView() != null);
     }
 
     @Test

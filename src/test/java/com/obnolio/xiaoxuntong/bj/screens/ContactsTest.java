@@ -248,7 +248,8 @@ public class ContactsTest {
 		View request = requests.getAdapter().getView(0, null, requests);
 		assertEquals("张小红的爸爸", ((TextView) request.findViewById(ViewIds.new_contact_verify)).getText().toString());
 		request.findViewById(ViewIds.add_contact_comfirm_btn).performClick();
-		waitFor(() -> ContactCache.getInstance().getContact(2002).getFriendState() == 1);
+		assertTrue(screen().isProgressDialogShow());
+		waitFor(() -> !screen().isProgressDialogShow() && ContactCache.getInstance().getContact(2002).getFriendState() == 1);
 		View answered = requests.getAdapter().getView(0, null, requests);
 		assertEquals(View.VISIBLE, answered.findViewById(ViewIds.new_contact_state).getVisibility());
 		other.shutdown();
@@ -291,6 +292,13 @@ public class ContactsTest {
 		assertEquals("班主任王老师", ContactCache.getInstance().getContact(1001).getName());
 		click(ViewIds.msg_rl);
 		assertEquals(1001, MessageManager.getInstance().getCurTopic().id);
+		waitFor(() -> screen() instanceof MessageListScreen && screen().getView() != null);
+		// Back from the chat shows the detail again, and Back from there the one shown before it
+		activity.onBackPressed();
+		waitFor(() -> screen() instanceof ContactDetailFragment && screen().getView() != null);
+		activity.onBackPressed();
+		waitFor(() -> screen() instanceof ContactDetailFragment && screen().getView() != null);
+		assertEquals(1001, ContactCache.getInstance().getSelf().getUserId());
 	}
 
 	@Test
