@@ -77,8 +77,8 @@ public class AppEngine {
             SCREEN_ID_PERFORMANCE_FETCH = 123, SCREEN_ID_NOTIFICATION_LIST = 134, SCREEN_ID_HOMEWORK_LIST = 128,
             SCREEN_ID_PERFORMANCE_LIST = 129, SCREEN_ID_EDUCATION_EXPRESS_LIST = 100, SCREEN_ID_PUBLIC_ADDRESS_LIST = 57,
             SCREEN_ID_MESSAGE_STATE = 58, SCREEN_ID_FAVORITE_EDIT = 61, SCREEN_ID_FAVORITE_RENAME = 64;
-    /** The class forums of the user; chosen, as nothing in the tree opens the forum list. */
-    public static final int SCREEN_FORUM_LIST = 91;
+    /** The class forums of the user: the school tab's forum entry (order 2) opens it. */
+    public static final int SCREEN_FORUM_LIST = 97;
 
     /** How long the splash stays before the engine moves on. */
     public static final long WELCOME_DELAY = 1500;

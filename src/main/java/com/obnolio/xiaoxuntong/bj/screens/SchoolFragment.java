@@ -122,6 +122,7 @@ public class SchoolFragment extends BaseFragment {
     /** The shortcuts the app always offers; icons are resources, so the title stays empty. */
     private void addBuiltInMenu() {
         menuItems.add(new SubjectItem(1, DrawableIds.icon_curriculum, getString(StringIds.title_shortcut_curriculum)));
+        menuItems.add(new SubjectItem(2, DrawableIds.class_forum_icon, getString(StringIds.text_forum)));
         menuItems.add(new SubjectItem(3, DrawableIds.icon_communication, getString(R.string.school_func_messages)));
         menuItems.add(new SubjectItem(4, DrawableIds.icon_class, getString(StringIds.title_shortcut_activity)));
         menuItems.add(new SubjectItem(5, DrawableIds.icon_send_notify, getString(StringIds.title_shortcut_notice)));

@@ -114,10 +114,10 @@ public class SchoolWebTest {
         http.school.popupText = "系统维护通知";
         final SchoolFragment school = schoolTab();
         await(() -> school.activityNewsAdapter.getCount() == 3 && school.eduNewsAdapter.getCount() == 3
-                && school.bannerItems.size() == 2 && school.menuItems.size() == 5
+                && school.bannerItems.size() == 2 && school.menuItems.size() == 6
                 && ShadowDialog.getLatestDialog() != null);
         assertEquals(http.school.page("banner", "b1"), school.bannerItems.get(0).getLink());
-        assertEquals(999, school.menuItems.get(4).getOrder());
+        assertEquals(999, school.menuItems.get(5).getOrder());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
         ListView activities = (ListView) school.activityNewsList;
