@@ -59,7 +59,7 @@ public class ForumListScreen extends BaseFragment implements View.OnClickListene
      * first, so an empty response leaves both empty. saveForums runs only when at least one forum
      * arrived. The caller rebuilds the rows.
      */
-    private void syncForums(ForumListResponse response) {
+    static void syncForums(ForumListResponse response) {
         LogUtils2.logWarning("dcc", "synchLocalToShowRefresh");
         ForumDao forumDao = ForumDao.getInstance();
         long userId = UserFileCache.getInstance().getUserSession().getUserId();

@@ -223,6 +223,11 @@ public class ForumSendTopicScreen extends BaseFragment {
     public void handleMessage(Bundle b) {
         cancelInProgress();
         ProtocolMessage result = (ProtocolMessage) b.get("pack");
+        if (result instanceof ForumListResponse) {
+            // kept as the forum list keeps it, then the choice is made again from the new forums
+            ForumListScreen.syncForums((ForumListResponse) result);
+            loadForumData(false, false);
+        }
         if (result instanceof PostTopicRequest) {
             PostTopicRequest protocol = (PostTopicRequest) result;
             StringBuilder stringBuilder = new StringBuilder();
@@ -250,7 +255,7 @@ public class ForumSendTopicScreen extends BaseFragment {
     @Override
     protected void initData() {
         requestForumList();
-        loadForumData(true, true);
+        loadForumData(true, false);
     }
 
     @Override
