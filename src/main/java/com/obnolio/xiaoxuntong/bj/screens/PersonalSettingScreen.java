@@ -70,6 +70,13 @@ public class PersonalSettingScreen extends BaseFragment implements View.OnClickL
         } else if (id == ViewIds.setting_credits_btn) {
             engine.showScreen(43);
         } else if (id == ViewIds.setting_my_page_btn) {
+            // the user's own forum page; its Back leads to the settings (status 1)
+            UserInfo2 me = UserFileCache.getInstance().getUserSession();
+            com.obnolio.xiaoxuntong.bj.forum.ClassGroupSelection page = com.obnolio.xiaoxuntong.bj.forum.ClassGroupSelection.getInstance();
+            page.setId(me.getUserId());
+            page.setName(me.getUserName());
+            page.setAvatarUrl(com.obnolio.xiaoxuntong.bj.util.CommonUtil2.pickSplitPart(true, me.getAvatarUrl()));
+            page.setStatus(1);
             engine.showScreen(71);
         } else if (id == ViewIds.setting_my_favorate_btn) {
             engine.showScreen(60);
