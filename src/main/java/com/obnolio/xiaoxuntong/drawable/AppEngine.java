@@ -138,6 +138,7 @@ public class AppEngine {
         SCREENS.put(66, pkg + "WebViewScreen");
         SCREENS.put(80, pkg + "ImageBrowserFragment");
         SCREENS.put(100, pkg + "WebViewDetailScreen");
+        SCREENS.put(115, pkg + "WebViewDetailScreen"); // a forum topic's link, titled by its Setting
         SCREENS.put(138, pkg + "AttachmentScreen");
         SCREENS.put(139, pkg + "VideoPlayerScreen");
         SCREENS.put(140, pkg + "VideoRecorderScreen");
