@@ -157,7 +157,7 @@ public class ForumPublishTopicScreen extends BaseFragment {
                 Toast.makeText(engine.getActivity(),"发布成功",Toast.LENGTH_SHORT).show();
                 contentEdit.setText("");
                 draft.clearData();
-                engine.goBack();
+                engine.goBack(67);
             } else {
                 Toast.makeText(engine.getActivity(),"发布失败",Toast.LENGTH_SHORT).show();
             }
@@ -180,7 +180,7 @@ public class ForumPublishTopicScreen extends BaseFragment {
         VideoState.getInstance().reset();
         contentEdit.setText("");
         draft.clearData();
-        engine.goBack();
+        engine.goBack(67);
     }
 
     /**
