@@ -1,6 +1,7 @@
 // Stand-in for the portal's app market (not reachable here): the portal home page with the apps'
-// open links, the signed and encrypted app-detail request, and the APK files with ranged (resumed)
-// downloads; all from the apps kept here.
+// open links and the photo-question link, its shortcut page with the apps' links, the signed and
+// encrypted app-detail request, and the APK files with ranged (resumed) downloads; all from the
+// apps kept here.
 package com.obnolio.xiaoxuntong.standin;
 
 import com.google.gson.JsonObject;
@@ -64,19 +65,23 @@ public final class AppMarket {
     }
 
     void register() {
-        server.handle("/", r -> {
-            StringBuilder html = new StringBuilder("<html><head><title>应用市场</title></head><body>");
-            for (App app : apps.values()) {
-                html.append("<p><a href=\"").append(openLink(app)).append("\">").append(app.name).append("</a></p>");
-            }
-            return new HttpStandIn.Reply(200, "text/html;charset=utf-8",
-                    html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
-        });
+        server.handle("/", r -> page("<p><a href=\"" + server.baseUrl() + "/qa/take_photo_to_get_answer\">拍照提问</a></p>"));
+        server.handle("/Index/shortcut", r -> page(""));
         server.handle("/sdk/appDetail.do", this::detail);
         for (App app : apps.values()) {
             server.handle("/apk/" + app.id + ".apk", r -> apk(r, app));
         }
         server.handle("/app.apk", r -> apk(r, update));
+    }
+
+    /** A portal page: the apps' open links, then the given more. */
+    private HttpStandIn.Reply page(String more) throws Exception {
+        StringBuilder html = new StringBuilder("<html><head><title>应用市场</title></head><body>");
+        for (App app : apps.values()) {
+            html.append("<p><a href=\"").append(openLink(app)).append("\">").append(app.name).append("</a></p>");
+        }
+        return new HttpStandIn.Reply(200, "text/html;charset=utf-8",
+                html.append(more).append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
     }
 
     /** The link a page gives to open an app: its id, key and version, encrypted for the app. */
