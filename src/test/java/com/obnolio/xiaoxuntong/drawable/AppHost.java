@@ -7,6 +7,8 @@ import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -16,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -36,8 +39,10 @@ import stubs.server.SchoolData;
  * (see the README); not named *Test, so the test run leaves it out.
  *
  * Steps, comma-separated, in order: wait=MILLIS, click=VIEW, type=VIEW:TEXT, page=VIEW:N (a pager
- * turned to page N), back. VIEW is a ViewIds name (login_btn), a number, or a view class's simple
- * name (Button: the first one shown); it is looked up in the open dialog first, then the screen.
+ * turned to page N), link=TEXT (the link of that text in the page shown is tapped), back. VIEW is a
+ * ViewIds name (login_btn), a number, a view class's simple name (Button: the first one shown) or
+ * a text shown (班级圈); it is looked up in the open dialog first, then the screen. A row of a list
+ * or grid is clicked as the list's item.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -70,7 +75,7 @@ public class AppHost {
                     idle(Long.parseLong(step.substring(5)));
                 } else if (step.startsWith("click=")) {
                     View v = find(activity, step.substring(6));
-                    System.out.println("  -> " + (v == null ? "no such view" : "clicked " + v.performClick()));
+                    System.out.println("  -> " + (v == null ? "no such view" : "clicked " + click(v)));
                 } else if (step.startsWith("type=")) {
                     String[] parts = step.substring(5).split(":", 2);
                     View v = find(activity, parts[0]);
@@ -82,6 +87,8 @@ public class AppHost {
                 } else if (step.startsWith("page=")) {
                     String[] parts = step.substring(5).split(":", 2);
                     ((ViewPager) find(activity, parts[0])).setCurrentItem(Integer.parseInt(parts[1]));
+                } else if (step.startsWith("link=")) {
+                    System.out.println("  -> " + link(activity.getWindow().getDecorView(), step.substring(5)));
                 } else if (step.equals("back")) {
                     activity.onBackPressed();
                 }
@@ -111,6 +118,9 @@ public class AppHost {
         if (Character.isUpperCase(name.charAt(0))) {
             return byClass(activity.getWindow().getDecorView(), name);
         }
+        if (!name.matches("\\w+")) {
+            return byText(activity.getWindow().getDecorView(), name);
+        }
         int id = name.matches("\\d+") ? Integer.parseInt(name) : ViewIds.class.getField(name).getInt(null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing() && dialog.findViewById(id) != null) {
@@ -132,6 +142,55 @@ public class AppHost {
             }
         }
         return null;
+    }
+
+    private static View byText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = byText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The view's own click; a view in a list or grid row without one clicks the row as the list's item. */
+    private static boolean click(View v) {
+        for (View row = v; !v.hasOnClickListeners() && row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) row.getParent();
+                int position = list.getPositionForView(row);
+                return list.performItemClick(row, position, list.getItemIdAtPosition(position));
+            }
+        }
+        return v.performClick();
+    }
+
+    /** Taps the link of that text in the page the shown web view loaded last, as its browser would. */
+    private static String link(View root, String text) throws Exception {
+        WebView web = (WebView) byClass(root, "WebView");
+        String url = web == null ? null : Shadows.shadowOf(web).getLastLoadedUrl();
+        if (url == null) {
+            return "no page shown";
+        }
+        String html;
+        // a browser drops the line breaks of an address, as those of a Base64 parameter
+        try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(url.replaceAll("[\\t\\n\\r]", "")).openStream(), "UTF-8")) {
+            html = in.useDelimiter("\\A").next();
+        }
+        java.util.regex.Matcher a = java.util.regex.Pattern.compile("<a href=\"([^\"]*)\">" + java.util.regex.Pattern.quote(text) + "</a>").matcher(html);
+        if (!a.find()) {
+            return "no link " + text + " in " + url;
+        }
+        if (!Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, a.group(1))) {
+            web.loadUrl(a.group(1));
+        }
+        return "followed " + a.group(1);
     }
 
     private static void shoot(View root, File out) throws Exception {
