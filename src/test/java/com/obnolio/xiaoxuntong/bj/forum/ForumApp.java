@@ -14,19 +14,22 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.obnolio.microschool.protocol.PostTopicRequest;
 import com.obnolio.microschool.protocol.ProtocolMessage;
 import com.obnolio.microschool.protocol.UserAccountInfo;
 import com.obnolio.xiaoxuntong.AppProcess;
-import com.obnolio.xiaoxuntong.bj.contact.UserFileCache;
-import com.obnolio.xiaoxuntong.bj.contact.UserInfo2;
-import com.obnolio.xiaoxuntong.bj.net.Callback2;
+import com.obnolio.xiaoxuntong.bj.adapter.MainFuncAdapter;
+import com.obnolio.xiaoxuntong.bj.model.SubjectItem;
 import com.obnolio.xiaoxuntong.bj.net.NetClient;
+import com.obnolio.xiaoxuntong.bj.screens.ForumListScreen;
 import com.obnolio.xiaoxuntong.bj.screens.ForumTopicListScreen;
+import com.obnolio.xiaoxuntong.bj.screens.SmsLoginScreen;
 import com.obnolio.xiaoxuntong.bj.screens.base.BaseFragment;
-import com.obnolio.xiaoxuntong.bj.service.ServiceRequest;
 import com.obnolio.xiaoxuntong.bj.util.PreferenceUtils;
 import com.obnolio.xiaoxuntong.drawable.AppEngine;
 import com.obnolio.xiaoxuntong.drawable.Microschool;
@@ -41,16 +44,20 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.Scanner;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import stubs.server.MessageServer;
 import stubs.server.SchoolData;
 
 /**
- * The app from Microschool against the stand-in servers, logged in as the message service does
- * (session in UserFileCache, UserAccountInfo on the link); the class's other member on a NetClient.
+ * The app from Microschool against the stand-in servers, logged in through its SMS-code login and
+ * on its main tabs, with a mounted storage that has room; the class's other member on a NetClient.
  */
 public class ForumApp implements AutoCloseable {
     final MessageServer server = new MessageServer(SchoolData.load(SchoolData.DEFAULT_FILE));
@@ -61,32 +68,19 @@ public class ForumApp implements AutoCloseable {
     private HandlerThread otherThread;
     private final ConcurrentLinkedQueue<byte[]> otherFrames = new ConcurrentLinkedQueue<>();
 
-    public ForumApp(String phone, String password) throws Exception {
+    public ForumApp(String phone) throws Exception {
         System.setProperty("xxt.message.server", "127.0.0.1:" + port);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
-        Robolectric.buildActivity(Microschool.class).setup();
         PreferenceUtils.getInstance().put("privicy_check", "true");
+        Robolectric.buildActivity(Microschool.class).setup();
         engine = AppEngine.getInstance();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AppEngine.WELCOME_DELAY));
-        SchoolData.Account me = server.data.accountByPhone(phone);
-        UserInfo2 session = UserFileCache.getInstance().getUserSession();
-        session.setUserId(me.id);
-        session.setUserName(me.name);
-        session.setNeedLogin(1);
-        UserFileCache.getInstance().ensureDirectories();
-        boolean[] up = {false};
-        engine.connect(new Callback2() {
-            public void onSuccess() {
-                up[0] = true;
-            }
-
-            public void onFailed() {
-            }
-        });
-        waitFor(() -> up[0]);
-        engine.sendToService(new ServiceRequest(1, 0L, login(phone, password)));
-        waitFor(() -> server.online(me.id) != null);
+        waitForScreen(SmsLoginScreen.class);
+        ((TextView) view(ViewIds.phone_number_edit_text)).setText(phone);
+        ((TextView) view(ViewIds.verify_code_edit_text)).setText(server.sendSmsCode(phone));
+        view(ViewIds.login_select).performClick();
+        view(ViewIds.login_btn).performClick();
+        waitFor(() -> engine.getScreenState() == AppEngine.SCREEN_MAIN && engine.getCurrentScreen() != null);
     }
 
     static byte[] login(String phone, String password) {
@@ -98,19 +92,15 @@ public class ForumApp implements AutoCloseable {
     }
 
     /** Runs the main looper until the condition holds (10 s at most). */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
+            assertTrue("timed out on " + AppEngine.getInstance().getCurrentScreen() + ", toast "
+                    + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    BaseFragment show(int screen) throws Exception {
-        engine.showScreen(screen);
-        return current();
     }
 
     BaseFragment current() throws Exception {
@@ -126,11 +116,78 @@ public class ForumApp implements AutoCloseable {
         return current().getView().findViewById(id);
     }
 
+    /** Opens the forum list from the school tab's class-forum entry; gives its rows once they show. */
+    ViewGroup openForumList() throws Exception {
+        schoolEntry(engine.getActivity(), 2);
+        waitForScreen(ForumListScreen.class);
+        ViewGroup rows = (ViewGroup) view(ViewIds.forumList_ll);
+        waitFor(() -> rows.getChildCount() > 0);
+        return rows;
+    }
+
+    /** Clicks the school tab's function entry of this order (2 the class forum, 4 the portal's shortcut page). */
+    public static void schoolEntry(Activity activity, int order) throws Exception {
+        activity.findViewById(ViewIds.tab_class_btn).performClick();
+        waitFor(() -> entries(activity.getWindow().getDecorView()) != null);
+        GridView grid = entries(activity.getWindow().getDecorView());
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (((SubjectItem) grid.getAdapter().getItem(i)).getOrder() == order) {
+                grid.performItemClick(null, i, i);
+            }
+        }
+    }
+
+    /** Taps the link of this text in the page the screen's web view loaded last, as its browser would. */
+    public static void tapLink(View screen, String text) throws Exception {
+        WebView web = web(screen);
+        String html;
+        // a browser drops the line breaks of an address, as those of a Base64 parameter
+        String address = shadowOf(web).getLastLoadedUrl().replaceAll("[\\t\\n\\r]", "");
+        try (Scanner in = new Scanner(new URL(address).openStream(), "UTF-8")) {
+            html = in.useDelimiter("\\A").next();
+        }
+        Matcher link = Pattern.compile("<a href=\"([^\"]*)\">" + Pattern.quote(text) + "</a>").matcher(html);
+        assertTrue(text + " in " + html, link.find());
+        if (!shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1))) {
+            web.loadUrl(link.group(1));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The web view in a screen's view. */
+    public static WebView web(View v) {
+        for (int i = 0; !(v instanceof WebView) && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            WebView found = web(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return v instanceof WebView ? (WebView) v : null;
+    }
+
+    /** The school tab's function grid. */
+    static GridView entries(View v) {
+        if (v instanceof GridView && ((GridView) v).getAdapter() instanceof MainFuncAdapter) {
+            return (GridView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            GridView found = entries(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** Opens the class forum from the forum list; gives its topic list once it holds topics. */
     ListView openForum() throws Exception {
-        ViewGroup rows = (ViewGroup) show(AppEngine.SCREEN_FORUM_LIST).getView().findViewById(ViewIds.forumList_ll);
-        waitFor(() -> rows.getChildCount() == 1);
+        ViewGroup rows = openForumList();
         rows.getChildAt(0).findViewById(ViewIds.forum_item_rl).performClick();
+        return topics();
+    }
+
+    /** The topic list shown, once it holds topics. */
+    ListView topics() throws Exception {
         waitForScreen(ForumTopicListScreen.class);
         ListView list = (ListView) view(ViewIds.pull_listview);
         waitFor(() -> list.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());

@@ -43,7 +43,7 @@ public class NoticesTest {
 
     @Test
     public void theAnswerIsListedAndCleared() throws Exception {
-        try (ForumApp app = new ForumApp("13800000002", "Parent2024ok")) {
+        try (ForumApp app = new ForumApp("13800000002")) {
             ListView notices = answered(app);
             ForumApp.waitFor(() -> notices.getChildCount() == 1);
             assertEquals("回复了李妈妈:好的，谢谢", ((TextView) notices.getChildAt(0).findViewById(ViewIds.content_tv)).getText().toString());
@@ -55,7 +55,7 @@ public class NoticesTest {
 
     @Test
     public void theNoticeOpensTheTopicWithItsComments() throws Exception {
-        try (ForumApp app = new ForumApp("13800000002", "Parent2024ok")) {
+        try (ForumApp app = new ForumApp("13800000002")) {
             ListView notices = answered(app);
             ForumApp.waitFor(() -> notices.getChildCount() == 1);
             notices.performItemClick(notices.getChildAt(0), 0, 0);

@@ -4,14 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
+import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obnolio.xiaoxuntong.beijing.widget.PullToRefreshListView;
+import com.obnolio.xiaoxuntong.beijing.widget.TopBar;
+import com.obnolio.xiaoxuntong.bj.screens.ContactDetailFragment;
+import com.obnolio.xiaoxuntong.bj.screens.ContactListScreen;
 import com.obnolio.xiaoxuntong.bj.screens.ForumPhotoClipScreen;
 import com.obnolio.xiaoxuntong.bj.screens.PersonalForumScreen;
+import com.obnolio.xiaoxuntong.bj.screens.PersonalSettingScreen;
+import com.obnolio.xiaoxuntong.drawable.AppEngine;
 import com.obnolio.xiaoxuntong.drawable.ViewIds;
 import com.obnolio.xiaoxuntong.standin.ForumUploads;
 
@@ -20,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J17, J19: someone's forum page opened from their avatar or name; J18: my page's background. */
+/** J17: a contact's forum page, and mine from the "me" tab; J18: my page's background; J19: a page from an author's avatar. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalPageTest {
 
@@ -29,34 +34,67 @@ public class PersonalPageTest {
         return (ListView) app.view(ViewIds.pull_listview);
     }
 
+    static void waitForTopics(ListView topics, int count) throws Exception {
+        ForumApp.waitFor(() -> topics.getCount() == topics.getHeaderViewsCount() + topics.getFooterViewsCount() + count);
+    }
+
     @Test
     public void theAvatarOpensTheAuthorsPageWithTheirTopics() throws Exception {
-        try (ForumApp app = new ForumApp("13800000002", "Parent2024ok")) {
+        try (ForumApp app = new ForumApp("13800000002")) {
             app.otherLogsIn("13800000001", "Teach2024ok");
             app.otherPosts("第一课");
             app.otherPosts("第二课");
             ListView list = app.openForum();
             ForumApp.row(list, 0).findViewById(ViewIds.authorIconIv).performClick();
-            ListView topics = page(app);
-            ForumApp.waitFor(() -> topics.getCount() == topics.getHeaderViewsCount() + topics.getFooterViewsCount() + 2);
+            waitForTopics(page(app), 2);
             assertEquals("王老师", ((TextView) app.view(ViewIds.title)).getText().toString());
         }
     }
 
     @Test
-    public void myNameAmongTheLikersOpensMyPageWhoseBackgroundIChange() throws Exception {
-        try (ForumApp app = new ForumApp("13800000002", "Parent2024ok")) {
+    public void aContactsPageListsTheirTopics() throws Exception {
+        try (ForumApp app = new ForumApp("13800000002")) {
+            app.otherLogsIn("13800000001", "Teach2024ok");
+            app.otherPosts("秋游通知");
+            app.openForumList();
+            app.engine.getActivity().onBackPressed();
+            ForumApp.waitFor(() -> app.engine.getScreenState() == AppEngine.SCREEN_MAIN);
+            app.engine.getActivity().findViewById(ViewIds.tab_contact_btn).performClick();
+            app.waitForScreen(ContactListScreen.class);
+            ListView contacts = (ListView) app.view(ViewIds.contact_group_list);
+            ForumApp.waitFor(() -> row(contacts, "王老师") != null);
+            row(contacts, "王老师").findViewById(ViewIds.list_body).performClick();
+            app.waitForScreen(ContactDetailFragment.class);
+            app.view(ViewIds.homepage_rl).performClick();
+            waitForTopics(page(app), 1);
+            assertEquals("王老师", ((TextView) app.view(ViewIds.title)).getText().toString());
+        }
+    }
+
+    /** A row of the contact book, by the name it shows. */
+    static View row(ListView list, String name) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            TextView shown = (TextView) row.findViewById(ViewIds.contact_name);
+            if (shown != null && name.equals(shown.getText().toString())) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void myPageFromTheMeTabTakesANewBackground() throws Exception {
+        try (ForumApp app = new ForumApp("13800000002")) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                     Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            app.otherLogsIn("13800000001", "Teach2024ok");
-            app.otherPosts("合唱比赛");
-            ListView list = app.openForum();
-            ForumApp.row(list, 0).findViewById(ViewIds.comment_iv).performClick();
-            ForumApp.popup().findViewById(ViewIds.pop_menu_item_send_like_rl).performClick();
-            ForumApp.waitFor(() -> ((TextView) ForumApp.row(list, 0).findViewById(ViewIds.like_tv)).getText().length() > 0);
-            TextView likers = (TextView) ForumApp.row(list, 0).findViewById(ViewIds.like_tv);
-            ((Spanned) likers.getText()).getSpans(0, 3, ClickableSpan.class)[0].onClick(likers);
+            app.engine.getActivity().findViewById(ViewIds.tab_config_btn).performClick();
+            app.waitForScreen(PersonalSettingScreen.class);
+            app.view(ViewIds.setting_my_page_btn).performClick();
             PullToRefreshListView mine = (PullToRefreshListView) page(app);
+            assertEquals("我的主页", ((TextView) app.view(ViewIds.title)).getText().toString());
+            assertEquals(View.VISIBLE, ((TopBar) app.view(ViewIds.top_bar)).getRightBtn().getVisibility());
             mine.getHeaderBackgroundView().performClick();
             ForumApp.popup().findViewById(ViewIds.photos_btn).performClick();
             app.result(ForumApp.pickedPhoto("me.png"));

@@ -1,8 +1,10 @@
 package com.obnolio.xiaoxuntong.bj.forum;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -13,102 +15,114 @@ import com.obnolio.xiaoxuntong.bj.screens.ForumPhotoSaveScreen;
 import com.obnolio.xiaoxuntong.bj.screens.ForumPublishTopicScreen;
 import com.obnolio.xiaoxuntong.bj.screens.ForumSendTopicScreen;
 import com.obnolio.xiaoxuntong.bj.screens.SelectForumScreen;
-import com.obnolio.xiaoxuntong.drawable.AppEngine;
+import com.obnolio.xiaoxuntong.bj.screens.VideoRecorderScreen;
+import com.obnolio.xiaoxuntong.bj.util.MPermissionUtil;
 import com.obnolio.xiaoxuntong.drawable.ViewIds;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** J13: a topic with text and a photo; J14: one topic to the chosen forums from the float shortcut. */
+import java.io.File;
+import java.nio.file.Files;
+
+/** J13: a topic with text and two photos, one with a recorded video; J14: one topic to two forums from the float shortcut. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishTest {
 
     /** Adds a picked photo through the photo slot, the picker and the photo screen. */
-    static void addPhoto(ForumApp app) throws Exception {
+    static void addPhoto(ForumApp app, int slot, String name) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         GridView slots = (GridView) app.view(ViewIds.uploadImagesGv);
-        ForumApp.waitFor(() -> slots.getChildCount() == 1);
-        slots.getChildAt(0).findViewById(ViewIds.thumbnailIv).performClick();
+        ForumApp.waitFor(() -> slots.getChildCount() == slot + 1);
+        slots.getChildAt(slot).findViewById(ViewIds.thumbnailIv).performClick();
         ForumApp.popup().findViewById(ViewIds.photos_btn).performClick();
-        app.result(ForumApp.pickedPhoto("draw.png"));
+        app.result(ForumApp.pickedPhoto(name));
         app.waitForScreen(ForumPhotoSaveScreen.class);
         app.view(ViewIds.save_btn).performClick();
+        app.waitForScreen(ForumPublishTopicScreen.class);
+    }
+
+    /** The publish screen, from the topic list's top-bar button. */
+    static void compose(ForumApp app) throws Exception {
+        app.otherLogsIn("13800000001", "Teach2024ok");
+        app.otherPosts("欢迎");
+        app.openForum();
+        ((TopBar) app.view(ViewIds.top_bar)).getRightBtn().performClick();
+        app.waitForScreen(ForumPublishTopicScreen.class);
+    }
+
+    static void send(ForumApp app, String text) throws Exception {
+        ((TextView) app.view(ViewIds.content_ed)).setText(text);
+        ((TopBar) app.view(ViewIds.top_bar)).getRightTextView().performClick();
     }
 
     @Test
-    public void aTopicWithTextAndAPhotoReachesTheForum() throws Exception {
-        try (ForumApp app = new ForumApp("13800000002", "Parent2024ok")) {
-            app.otherLogsIn("13800000001", "Teach2024ok");
-            app.otherPosts("欢迎");
-            app.openForum();
-            ((TopBar) app.view(ViewIds.top_bar)).getRightBtn().performClick();
-            app.waitForScreen(ForumPublishTopicScreen.class);
-            addPhoto(app);
-            app.waitForScreen(ForumPublishTopicScreen.class);
-            View publish = app.current().getView();
-            ((TextView) publish.findViewById(ViewIds.content_ed)).setText("孩子的画");
-            ((TopBar) publish.findViewById(ViewIds.top_bar)).getRightTextView().performClick();
+    public void aTopicWithTextAndTwoPhotosReachesTheForum() throws Exception {
+        try (ForumApp app = new ForumApp("13800000002")) {
+            compose(app);
+            addPhoto(app, 0, "draw.png");
+            addPhoto(app, 1, "clay.png");
+            send(app, "孩子的画");
             app.otherReply(0x4119);
-            ListView list = app.openForum();
-            ForumApp.waitFor(() -> ((GridView) ForumApp.row(list, 0).findViewById(ViewIds.imagesGv)).getCount() == 1);
+            ListView list = app.topics();
+            ForumApp.waitFor(() -> ((GridView) ForumApp.row(list, 0).findViewById(ViewIds.imagesGv)).getCount() == 2);
         }
     }
 
     @Test
     public void aRecordedVideoIsUploadedAndPublished() throws Exception {
-        try (ForumApp app = new ForumApp("13800000002", "Parent2024ok")) {
-            app.otherLogsIn("13800000001", "Teach2024ok");
-            app.otherPosts("欢迎");
-            app.openForum();
-            ((TopBar) app.view(ViewIds.top_bar)).getRightBtn().performClick();
-            app.waitForScreen(ForumPublishTopicScreen.class);
-            java.io.File video = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "v.mp4");
-            java.nio.file.Files.write(video.toPath(), new byte[2048]);
-            org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
-                    source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(8000, 0));
-            // what the video button and the recorder (140) leave for the preview (141)
-            com.obnolio.xiaoxuntong.bj.forum.VideoState.getInstance().setLastScreen(68);
-            com.obnolio.xiaoxuntong.bj.forum.VideoState.getInstance().setVideoPath(video.getPath());
-
-            com.obnolio.xiaoxuntong.bj.forum.VideoState.getInstance().setPreviewImagePath(
-                    ForumApp.pickedPhoto("v.png").getData().getPath());
-            app.show(141);
+        try (ForumApp app = new ForumApp("13800000002")) {
+            compose(app);
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(MPermissionUtil.PermissionRequest.VIDEO_RECORD.getPermissions());
+            GridView slots = (GridView) app.view(ViewIds.uploadImagesGv);
+            ForumApp.waitFor(() -> slots.getChildCount() == 1);
+            slots.getChildAt(0).findViewById(ViewIds.thumbnailIv).performClick();
+            ForumApp.popup().findViewById(ViewIds.video_btn).performClick();
+            app.waitForScreen(VideoRecorderScreen.class);
+            // the recording is the device's: what the recorder leaves when it hands on to its preview
+            File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "v.mp4");
+            Files.write(video.toPath(), new byte[2048]);
+            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(8000, 0));
+            VideoState.getInstance().setVideoPath(video.getPath());
+            VideoState.getInstance().setPreviewImagePath(ForumApp.pickedPhoto("v.png").getData().getPath());
+            app.engine.showScreen(141);
             app.view(ViewIds.user_video).performClick();
-            android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestDialog();
-            if (dialog != null && dialog.isShowing()) {
-                dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
-            }
+            // not on wifi: the upload's size is confirmed
+            ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             app.waitForScreen(ForumPublishTopicScreen.class);
-            ((TextView) app.view(ViewIds.content_ed)).setText("升旗");
-            ((TopBar) app.view(ViewIds.top_bar)).getRightTextView().performClick();
+            send(app, "升旗");
             app.otherReply(0x4119);
-            ListView list = app.openForum();
+            ListView list = app.topics();
             ForumApp.waitFor(() -> ForumApp.row(list, 0).findViewById(ViewIds.video_rellay).getVisibility() == View.VISIBLE);
         }
     }
 
     @Test
     public void theFloatShortcutPublishesToTheChosenForums() throws Exception {
-
-        try (ForumApp app = new ForumApp("13800000002", "Parent2024ok")) {
-            app.otherLogsIn("13800000001", "Teach2024ok");
-            app.show(AppEngine.SCREEN_FORUM_LIST);
+        // a teacher of two classes, before the forum list was ever opened
+        try (ForumApp app = new ForumApp("13800000005")) {
             app.engine.getActivity().findViewById(ViewIds.flost_screen).performClick();
             app.waitForScreen(ForumSendTopicScreen.class);
+            ForumApp.waitFor(() -> ForumDao.getInstance().getForums().size() == 2);
             app.view(ViewIds.select_forum).performClick();
             app.waitForScreen(SelectForumScreen.class);
             ListView forums = (ListView) app.view(ViewIds.select_forum);
-            ForumApp.waitFor(() -> forums.getChildCount() == 1);
+            ForumApp.waitFor(() -> forums.getChildCount() == 2);
             forums.performItemClick(forums.getChildAt(0), 0, 0);
+            forums.performItemClick(forums.getChildAt(1), 1, 1);
             ((TopBar) app.view(ViewIds.top_bar)).getRightTextView().performClick();
             app.waitForScreen(ForumSendTopicScreen.class);
-            View send = app.current().getView();
-            ((TextView) send.findViewById(ViewIds.content_ed)).setText("家长志愿者招募");
-            ((TopBar) send.findViewById(ViewIds.top_bar)).getRightTextView().performClick();
-            app.otherReply(0x4119);
+            assertEquals("一年级(1)班, 一年级(2)班", ((TextView) app.view(ViewIds.selected_forum_name)).getText().toString());
+            send(app, "家长志愿者招募");
+            ForumApp.waitFor(() -> app.engine.getScreenState() == com.obnolio.xiaoxuntong.drawable.AppEngine.SCREEN_MAIN);
+            app.openForumList();
+            ForumApp.waitFor(() -> ForumDao.getInstance().getForums().stream()
+                    .filter(forum -> "家长志愿者招募".equals(forum.getLastContent())).count() == 2);
         }
     }
 }

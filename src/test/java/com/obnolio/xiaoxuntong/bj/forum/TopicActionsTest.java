@@ -48,7 +48,7 @@ public class TopicActionsTest {
 
     @Test
     public void likeThenUnlike() throws Exception {
-        try (ForumApp app = new ForumApp("13800000002", "Parent2024ok")) {
+        try (ForumApp app = new ForumApp("13800000002")) {
             app.otherLogsIn("13800000001", "Teach2024ok");
             app.otherPosts("运动会照片");
             ListView list = app.openForum();
@@ -65,7 +65,7 @@ public class TopicActionsTest {
 
     @Test
     public void commentTellsTheAuthorAndAReplyNamesWhoIsAnswered() throws Exception {
-        try (ForumApp app = new ForumApp("13800000002", "Parent2024ok")) {
+        try (ForumApp app = new ForumApp("13800000002")) {
             app.otherLogsIn("13800000001", "Teach2024ok");
             app.otherPosts("下周一交作业");
             ListView list = app.openForum();
@@ -90,7 +90,7 @@ public class TopicActionsTest {
 
     @Test
     public void deleteMyOwnComment() throws Exception {
-        try (ForumApp app = new ForumApp("13800000002", "Parent2024ok")) {
+        try (ForumApp app = new ForumApp("13800000002")) {
             app.otherLogsIn("13800000001", "Teach2024ok");
             app.otherPosts("家长会时间");
             ListView list = app.openForum();
@@ -104,7 +104,7 @@ public class TopicActionsTest {
 
     @Test
     public void theManagerDeletesATopic() throws Exception {
-        try (ForumApp app = new ForumApp("13800000001", "Teach2024ok")) {
+        try (ForumApp app = new ForumApp("13800000001")) {
             app.otherLogsIn("13800000002", "Parent2024ok");
             app.otherPosts("广告");
             ListView list = app.openForum();
@@ -117,7 +117,7 @@ public class TopicActionsTest {
 
     @Test
     public void copyACommentsText() throws Exception {
-        try (ForumApp app = new ForumApp("13800000002", "Parent2024ok")) {
+        try (ForumApp app = new ForumApp("13800000002")) {
             app.otherLogsIn("13800000001", "Teach2024ok");
             app.otherPosts("口算练习");
             ListView list = app.openForum();

@@ -2,6 +2,7 @@ package com.obnolio.xiaoxuntong.bj.forum;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.os.Environment;
@@ -12,7 +13,9 @@ import android.widget.TextView;
 
 import com.obnolio.microschool.protocol.PostTopicRequest;
 import com.obnolio.xiaoxuntong.bj.screens.ForumBrowseImageScreen;
+import com.obnolio.xiaoxuntong.beijing.widget.TopBar;
 import com.obnolio.xiaoxuntong.bj.screens.ForumFullTextScreen;
+import com.obnolio.xiaoxuntong.bj.screens.WebViewDetailScreen;
 import com.obnolio.xiaoxuntong.drawable.ViewIds;
 
 import org.junit.Test;
@@ -28,7 +31,7 @@ public class TopicContentTest {
 
     @Test
     public void aPhotoOpensFullScreenAndIsSavedToTheCameraFolder() throws Exception {
-        try (ForumApp app = new ForumApp("13800000002", "Parent2024ok")) {
+        try (ForumApp app = new ForumApp("13800000002")) {
             app.otherLogsIn("13800000001", "Teach2024ok");
             Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
             photo.eraseColor(0xFF3366CC);
@@ -55,7 +58,7 @@ public class TopicContentTest {
 
     @Test
     public void aVideoIsFetchedAndPlayed() throws Exception {
-        try (ForumApp app = new ForumApp("13800000002", "Parent2024ok")) {
+        try (ForumApp app = new ForumApp("13800000002")) {
             app.otherLogsIn("13800000001", "Teach2024ok");
             PostTopicRequest post = ForumApp.topic("升旗仪式");
             post.type = 4;
@@ -76,8 +79,7 @@ public class TopicContentTest {
 
     @Test
     public void aSharedLinkOpensAsAWebPage() throws Exception {
-
-        try (ForumApp app = new ForumApp("13800000002", "Parent2024ok")) {
+        try (ForumApp app = new ForumApp("13800000002")) {
             app.otherLogsIn("13800000001", "Teach2024ok");
             PostTopicRequest post = ForumApp.topic("{\"title\":\"防溺水安全教育\",\"url\":\"http://127.0.0.1/safety.html\",\"comment\":\"请家长阅读\"}");
             post.type = 3;
@@ -86,14 +88,16 @@ public class TopicContentTest {
             View share = ForumApp.row(list, 0).findViewById(ViewIds.share_ll);
             assertEquals("防溺水安全教育", ((TextView) share.findViewById(ViewIds.share_title_tv)).getText().toString());
             share.performClick();
-            assertEquals("http://127.0.0.1/safety.html", app.engine.getMessageCallback().url);
-            assertEquals("防溺水安全教育", app.engine.getMessageCallback().title);
+            app.waitForScreen(WebViewDetailScreen.class);
+            assertEquals("防溺水安全教育", ((TopBar) app.view(ViewIds.top_bar)).getTilte().getText().toString());
+            String loaded = shadowOf(ForumApp.web(app.current().getView())).getLastLoadedUrl();
+            assertTrue(loaded, loaded.startsWith(app.http.baseUrl() + "/safety.html"));
         }
     }
 
     @Test
     public void aLongTextIsCutAndReadInFull() throws Exception {
-        try (ForumApp app = new ForumApp("13800000002", "Parent2024ok")) {
+        try (ForumApp app = new ForumApp("13800000002")) {
             app.otherLogsIn("13800000001", "Teach2024ok");
             StringBuilder text = new StringBuilder();
             for (int i = 1; i <= 20; i++) {

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.obnolio.xiaoxuntong.beijing.widget.PullToRefreshListView;
 import com.obnolio.xiaoxuntong.bj.screens.ForumBgClipScreen;
 import com.obnolio.xiaoxuntong.bj.screens.ForumTopicListScreen;
-import com.obnolio.xiaoxuntong.drawable.AppEngine;
 import com.obnolio.xiaoxuntong.drawable.ViewIds;
 import com.obnolio.xiaoxuntong.standin.ForumUploads;
 
@@ -32,10 +31,10 @@ public class TopicListTest {
 
     @Test
     public void myClassForumIsMarkedWhenTheTeacherPosts() throws Exception {
-        try (ForumApp app = new ForumApp("13800000002", "Parent2024ok")) {
+        try (ForumApp app = new ForumApp("13800000002")) {
             app.otherLogsIn("13800000001", "Teach2024ok");
-            ViewGroup rows = (ViewGroup) app.show(AppEngine.SCREEN_FORUM_LIST).getView().findViewById(ViewIds.forumList_ll);
-            ForumApp.waitFor(() -> rows.getChildCount() == 1);
+            ViewGroup rows = app.openForumList();
+            assertEquals(1, rows.getChildCount());
             assertEquals("一年级(1)班", ((TextView) rows.getChildAt(0).findViewById(ViewIds.forum_name_tv)).getText().toString());
             View mark = rows.getChildAt(0).findViewById(ViewIds.unReadTopic_iv);
             assertEquals(View.GONE, mark.getVisibility());
@@ -46,7 +45,7 @@ public class TopicListTest {
 
     @Test
     public void topicsComeTenAtATimeAndAPullBringsTheNewOne() throws Exception {
-        try (ForumApp app = new ForumApp("13800000002", "Parent2024ok")) {
+        try (ForumApp app = new ForumApp("13800000002")) {
             app.otherLogsIn("13800000001", "Teach2024ok");
             for (int i = 1; i <= 12; i++) {
                 app.otherPosts("作业" + i);
@@ -64,7 +63,7 @@ public class TopicListTest {
 
     @Test
     public void theManagerCropsAPhotoIntoTheHeader() throws Exception {
-        try (ForumApp app = new ForumApp("13800000001", "Teach2024ok")) {
+        try (ForumApp app = new ForumApp("13800000001")) {
             app.otherLogsIn("13800000002", "Parent2024ok");
             app.otherPosts("欢迎");
             ((PullToRefreshListView) app.openForum()).getHeaderBackgroundView().performClick();

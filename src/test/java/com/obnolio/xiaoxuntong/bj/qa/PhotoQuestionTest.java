@@ -13,6 +13,10 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.obnolio.xiaoxuntong.LoggedIn;
+import com.obnolio.xiaoxuntong.bj.forum.ForumApp;
+import com.obnolio.xiaoxuntong.bj.screens.AttachmentScreen;
+import com.obnolio.xiaoxuntong.bj.screens.WebViewDetailScreen;
+import com.obnolio.xiaoxuntong.bj.screens.WebViewScreen;
 import com.obnolio.xiaoxuntong.bj.util.MPermissionUtil;
 import com.obnolio.xiaoxuntong.bj.widget.customcamera.CustomCameraActivity;
 import com.obnolio.xiaoxuntong.drawable.ViewIds;
@@ -30,7 +34,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
-/** Photo questions: ask by photographing, then the list of past questions. */
+/** Photo questions, from the portal page's link: ask by photographing, then the list of past questions. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoQuestionTest extends LoggedIn {
     static final String HTML = "<p>x = 3</p>";
@@ -41,6 +45,22 @@ public class PhotoQuestionTest extends LoggedIn {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         return out.toByteArray();
+    }
+
+    /**
+     * The take-photo screen as a user reaches it: the school tab's shortcut page (order 4), an app's
+     * link in it, Back from the app's detail to the portal page (66), and its photo-question link.
+     */
+    private TakePhotoAskScreen askScreen() throws Exception {
+        ForumApp.schoolEntry(activity, 4);
+        waitFor(() -> screen() instanceof WebViewDetailScreen && screen().getView() != null);
+        ForumApp.tapLink(screen().getView(), "口算练习");
+        waitFor(() -> screen() instanceof AttachmentScreen && screen().getView() != null);
+        activity.onBackPressed();
+        waitFor(() -> screen() instanceof WebViewScreen && screen().getView() != null);
+        ForumApp.tapLink(screen().getView(), "拍照提问");
+        waitFor(() -> screen() instanceof TakePhotoAskScreen && screen().getView() != null);
+        return (TakePhotoAskScreen) screen();
     }
 
     private String answerShown() {
@@ -58,7 +78,7 @@ public class PhotoQuestionTest extends LoggedIn {
         ShadowEnvironment.setExternalStorageDirectory(storage);
         ShadowEnvironment.setExternalStoragePublicDirectory(storage);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(MPermissionUtil.PermissionRequest.CAMERA_PHOTO.getPermissions());
-        open(135);
+        askScreen();
         click(ViewIds.take_photo_iv);
         ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(CustomCameraActivity.class.getName(), camera.intent.getComponent().getClassName());
@@ -90,7 +110,10 @@ public class PhotoQuestionTest extends LoggedIn {
         web.questions.asked("2001", known);
         web.questions.asked("2001", picture(0xFFAA0000));
         web.questions.asked("1001", known);
-        QuestionListScreen list = new QuestionListScreen(open(137));
+        askScreen();
+        click(ViewIds.my_question_bt);
+        waitFor(() -> screen() instanceof TopicListScreen && screen().getView() != null);
+        QuestionListScreen list = new QuestionListScreen(screen());
         waitFor(() -> list.adapterCount() == 2);
         list.clickRow(1);
         waitFor(() -> screen() instanceof QuestionDetailScreen);
