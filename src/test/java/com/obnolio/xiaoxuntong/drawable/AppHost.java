@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -41,8 +42,8 @@ import stubs.server.SchoolData;
  * Steps, comma-separated, in order: wait=MILLIS, click=VIEW, type=VIEW:TEXT, page=VIEW:N (a pager
  * turned to page N), link=TEXT (the link of that text in the page shown is tapped), back. VIEW is a
  * ViewIds name (login_btn), a number, a view class's simple name (Button: the first one shown) or
- * a text shown (班级圈); it is looked up in the open dialog first, then the screen. A row of a list
- * or grid is clicked as the list's item.
+ * a text shown (班级圈); it is looked up in the open dialog first, then the pop-up shown, then the
+ * screen. A row of a list or grid is clicked as the list's item.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -126,6 +127,10 @@ public class AppHost {
         if (dialog != null && dialog.isShowing() && dialog.findViewById(id) != null) {
             return dialog.findViewById(id);
         }
+        PopupWindow popup = Shadows.shadowOf(activity.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing() && popup.getContentView().findViewById(id) != null) {
+            return popup.getContentView().findViewById(id);
+        }
         return activity.findViewById(id);
     }
 
@@ -159,9 +164,12 @@ public class AppHost {
         return null;
     }
 
-    /** The view's own click; a view in a list or grid row without one clicks the row as the list's item. */
+    /** As a tap: the click of the view or of the nearest one around it that takes clicks, or a list's item click. */
     private static boolean click(View v) {
-        for (View row = v; !v.hasOnClickListeners() && row.getParent() instanceof View; row = (View) row.getParent()) {
+        for (View row = v; row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.hasOnClickListeners() || row instanceof android.widget.Checkable) {
+                return row.performClick();
+            }
             if (row.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) row.getParent();
                 int position = list.getPositionForView(row);
