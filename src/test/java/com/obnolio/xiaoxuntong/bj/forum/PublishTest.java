@@ -105,7 +105,7 @@ public class PublishTest {
     @Test
     public void theFloatShortcutPublishesToTheChosenForums() throws Exception {
         // a teacher of two classes, before the forum list was ever opened
-        try (ForumApp app = new ForumApp("13800000005")) {
+        try (ForumApp app = new ForumApp("13800000006")) {
             app.engine.getActivity().findViewById(ViewIds.flost_screen).performClick();
             app.waitForScreen(ForumSendTopicScreen.class);
             ForumApp.waitFor(() -> ForumDao.getInstance().getForums().size() == 2);
@@ -117,7 +117,7 @@ public class PublishTest {
             forums.performItemClick(forums.getChildAt(1), 1, 1);
             ((TopBar) app.view(ViewIds.top_bar)).getRightTextView().performClick();
             app.waitForScreen(ForumSendTopicScreen.class);
-            assertEquals("一年级(1)班, 一年级(2)班", ((TextView) app.view(ViewIds.selected_forum_name)).getText().toString());
+            assertEquals("二年级(1)班, 二年级(2)班", ((TextView) app.view(ViewIds.selected_forum_name)).getText().toString());
             send(app, "家长志愿者招募");
             ForumApp.waitFor(() -> app.engine.getScreenState() == com.obnolio.xiaoxuntong.drawable.AppEngine.SCREEN_MAIN);
             app.openForumList();
