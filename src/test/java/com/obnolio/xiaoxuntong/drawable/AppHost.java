@@ -16,7 +16,9 @@ import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
@@ -63,10 +66,11 @@ import stubs.server.SchoolData;
  * `mvn exec:exec@run-app` (see the README); not named *Test, so the test run leaves it out.
  *
  * Steps, comma-separated, in order: wait=MILLIS, click=VIEW, type=VIEW:TEXT, page=VIEW:N (a pager
- * turned to page N), sms=VIEW:PHONE (types the code the stand-ins last sent to PHONE), back. VIEW
- * is a ViewIds name (login_btn), a number, a view class's simple name (Button: the first one
- * shown) or a text shown (水滴); it is looked up in the open dialog first, then the screen. A click
- * on a list's row, or on text in it, taps the row.
+ * turned to page N), sms=VIEW:PHONE (types the code the stand-ins last sent to PHONE), link=TEXT
+ * (the link of that text in the page shown is tapped), back. VIEW is a ViewIds name (login_btn), a
+ * number, a view class's simple name (Button: the first one shown) or a text shown (班级圈); it is
+ * looked up in the open dialog first, then the pop-up shown, then the screen. A click lands as a
+ * tap does: on the nearest view that takes clicks, a row of a list or grid as the list's item.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -124,6 +128,8 @@ public class AppHost {
                 } else if (step.startsWith("sms=")) {
                     String[] parts = step.substring(4).split(":", 2);
                     ((TextView) find(activity, parts[0])).setText(server.lastSms(parts[1]));
+                } else if (step.startsWith("link=")) {
+                    System.out.println("  -> " + link(activity.getWindow().getDecorView(), step.substring(5)));
                 } else if (step.equals("back")) {
                     activity.onBackPressed();
                 }
@@ -287,6 +293,10 @@ public class AppHost {
         if (open && dialog.findViewById(id) != null) {
             return dialog.findViewById(id);
         }
+        PopupWindow popup = Shadows.shadowOf(activity.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing() && popup.getContentView().findViewById(id) != null) {
+            return popup.getContentView().findViewById(id);
+        }
         return activity.findViewById(id);
     }
 
@@ -306,9 +316,12 @@ public class AppHost {
         return null;
     }
 
-    /** A tap on v: on a list's row, or on what the row shows that takes no clicks, it taps the row. */
+    /** As a tap: the click of the view or of the nearest one around it that takes clicks, or a list's item click. */
     private static boolean tap(View v) {
-        for (View row = v; !v.isClickable() && row.getParent() instanceof View; row = (View) row.getParent()) {
+        for (View row = v; row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.hasOnClickListeners() || row instanceof android.widget.Checkable) {
+                return row.performClick();
+            }
             if (row.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) row.getParent();
                 int position = list.getPositionForView(row);
@@ -316,6 +329,28 @@ public class AppHost {
             }
         }
         return v.performClick();
+    }
+
+    /** Taps the link of that text in the page the shown web view loaded last, as its browser would. */
+    private static String link(View root, String text) throws Exception {
+        WebView web = (WebView) first(root, v -> v instanceof WebView);
+        String url = web == null ? null : Shadows.shadowOf(web).getLastLoadedUrl();
+        if (url == null) {
+            return "no page shown";
+        }
+        String html;
+        // a browser drops the line breaks of an address, as those of a Base64 parameter
+        try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(url.replaceAll("[\\t\\n\\r]", "")).openStream(), "UTF-8")) {
+            html = in.useDelimiter("\\A").next();
+        }
+        java.util.regex.Matcher a = java.util.regex.Pattern.compile("<a href=\"([^\"]*)\">" + java.util.regex.Pattern.quote(text) + "</a>").matcher(html);
+        if (!a.find()) {
+            return "no link " + text + " in " + url;
+        }
+        if (!Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, a.group(1))) {
+            web.loadUrl(a.group(1));
+        }
+        return "followed " + a.group(1);
     }
 
     private static void shoot(View root, File out) throws Exception {
