@@ -244,7 +244,7 @@ public class ForumApp implements AutoCloseable {
             }
         }, "127.0.0.1", port);
         other.reconnect();
-        Thread.sleep(300);
+        waitFor(() -> other.getState() == 12);
         other.send(login(phone, password));
         otherReply(0x1201);
     }
