@@ -71,6 +71,8 @@ public class AppEngine {
     public static final int SCREEN_LOGIN = 142;
     /** Login with phone and password, opened from the login entry. */
     public static final int SCREEN_PASSWORD_LOGIN = 143;
+    /** The settings list, opened from the "me" tab. */
+    public static final int SCREEN_SETTINGS = 145;
 
     // ---- conversations, chat and favorites: the states the conversation list opens ----
     public static final int SCREEN_ID_HOME = SCREEN_MAIN, SCREEN_ID_ADDRESS_HOME = 79, SCREEN_ID_SETTING = 12,
@@ -198,7 +200,7 @@ public class AppEngine {
         String pkg = "com.obnolio.xiaoxuntong.bj.screens.";
         SCREENS.put(8, pkg + "FlowerDetailFragment"); // a child contact's flowers (the teacher's award row)
         SCREENS.put(9, pkg + "FlowerDetailFragment"); // the flowers sent to this account (the parent's child profile)
-        SCREENS.put(12, pkg + "SettingFragment");
+        SCREENS.put(SCREEN_SETTINGS, pkg + "SettingFragment");
         SCREENS.put(13, pkg + "AccountSettingScreen");
         SCREENS.put(14, pkg + "UserInfoScreen");
         SCREENS.put(15, pkg + "GeneralSettings");
@@ -289,6 +291,8 @@ public class AppEngine {
     private BaseFragment shownScreen;
     private int screenState;
     private ArrayList<Integer> stateStack = new ArrayList<Integer>();
+    /** The tab the main tabs show when they come back. */
+    public int mainTab;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private BroadcastReceiver receiver;
     private WebPageParams webPage;
@@ -390,6 +394,10 @@ public class AppEngine {
      * Shows screen N; with keepCurrent the current state is pushed so Back returns to it.
      */
     public void showScreen(int state, boolean keepCurrent) {
+        if (state == SCREEN_ID_SETTING) {
+            backToScreen(state, false);
+            return;
+        }
         if (keepCurrent && screenState != 0 && screenState != state) {
             stateStack.add(screenState);
         }
@@ -417,6 +425,11 @@ public class AppEngine {
     }
 
     public void backToScreen(int state, boolean keepCurrent) {
+        if (state == SCREEN_ID_SETTING) {
+            // the settings tab is the main tabs' "me" tab: the way back to them
+            mainTab = 4;
+            state = SCREEN_MAIN;
+        }
         int at = stateStack.lastIndexOf(state);
         if (at >= 0) {
             while (stateStack.size() > at) {
@@ -779,6 +792,7 @@ public class AppEngine {
     /** The first sync is done: the main tabs, with nothing to go back to. */
     public void showMainTabs() {
         stateStack.clear();
+        mainTab = 0;
         showScreen(SCREEN_MAIN, false);
         checkCreditStatus();
     }

@@ -46,7 +46,7 @@ public class MainTabScreen extends BaseFragment {
             closeFloat.setBackgroundResource(DrawableIds.float_screen_close);
             closeFloat.setVisibility(View.VISIBLE);
         }
-        showTab(0);
+        showTab(engine.mainTab);
         showCover();
         return root;
     }
@@ -69,7 +69,7 @@ public class MainTabScreen extends BaseFragment {
         }
     }
 
-    /** Shows tab i's screen and marks its button. */
+    /** Shows tab i's screen and marks its button; the tabs show it again when they come back. */
     final void showTab(int index) {
         if (index == currentTab) {
             return;
@@ -82,6 +82,7 @@ public class MainTabScreen extends BaseFragment {
             return;
         }
         currentTab = index;
+        engine.mainTab = index;
         for (int i = 0; i < TAB_BUTTONS.length; i++) {
             root.findViewById(TAB_BUTTONS[i]).setSelected(i == index);
         }

@@ -13,6 +13,7 @@ import com.obnolio.xiaoxuntong.bj.contact.UserFileCache;
 import com.obnolio.xiaoxuntong.bj.contact.UserInfo2;
 import com.obnolio.xiaoxuntong.bj.login.ApiUrls;
 import com.obnolio.xiaoxuntong.bj.screens.base.BaseFragment;
+import com.obnolio.xiaoxuntong.drawable.AppEngine;
 import com.obnolio.xiaoxuntong.drawable.MSApplication;
 import com.obnolio.xiaoxuntong.drawable.R;
 import com.obnolio.xiaoxuntong.drawable.StringIds;
@@ -70,7 +71,7 @@ public class PersonalSettingScreen extends BaseFragment implements View.OnClickL
         } else if (id == ViewIds.setting_credits_btn) {
             engine.showScreen(43);
         } else if (id == ViewIds.setting_my_page_btn) {
-            // the user's own forum page; its Back leads to the settings (status 1)
+            // the user's own forum page; its Back leads to the settings tab, this one (status 1)
             UserInfo2 me = UserFileCache.getInstance().getUserSession();
             com.obnolio.xiaoxuntong.bj.forum.ClassGroupSelection page = com.obnolio.xiaoxuntong.bj.forum.ClassGroupSelection.getInstance();
             page.setId(me.getUserId());
@@ -87,7 +88,7 @@ public class PersonalSettingScreen extends BaseFragment implements View.OnClickL
         } else if (id == ViewIds.setting_scanlogin_btn) {
             engine.showScreen(116);
         } else if (id == R.id.setting_btn) {
-            engine.showScreen(12);
+            engine.showScreen(AppEngine.SCREEN_SETTINGS);
         }
     }
 

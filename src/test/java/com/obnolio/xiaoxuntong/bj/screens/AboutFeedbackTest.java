@@ -96,6 +96,6 @@ public class AboutFeedbackTest extends SettingsTestBase {
         waitFor(() -> settings.requests.contains("1001: feedback 13800000001 2 希望增加夜间模式"));
         waitFor(() -> dialog() != null && dialog().isShowing() && !(dialog() instanceof ProgressDialog));
         dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        waitFor(() -> engine.getScreenState() == 12);
+        waitFor(() -> screen() instanceof PersonalSettingScreen);
     }
 }

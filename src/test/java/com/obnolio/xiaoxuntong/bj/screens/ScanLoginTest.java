@@ -44,7 +44,7 @@ public class ScanLoginTest extends SettingsTestBase {
             waitFor(() -> engine.getScreenState() == 117 && screen().getView() != null);
             assertEquals(2, (int) page.states.get(7));
             click(ViewIds.login_btn);
-            waitFor(() -> engine.getScreenState() == 12);
+            waitFor(() -> screen() instanceof PersonalSettingScreen);
             assertEquals(3, (int) page.states.get(7));
             assertEquals("扫描登陆成功", ShadowToast.getTextOfLatestToast());
         }

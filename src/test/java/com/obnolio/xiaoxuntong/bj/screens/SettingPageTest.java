@@ -17,13 +17,22 @@ import org.junit.Test;
 public class SettingPageTest extends SettingsTestBase {
 
     @Test
-    public void meTabLeadsToSettingsWhoseLogOutReturnsToTheLoginEntry() throws Exception {
+    public void meTabsPagesGoBackToItAndTheSettingsLogOutReturnsToTheLoginEntry() throws Exception {
         loggedIn("13800000001");
         click(ViewIds.tab_config_btn);
         waitFor(() -> screen() instanceof PersonalSettingScreen && screen().getView() != null);
         PersonalSettingScreen me = (PersonalSettingScreen) screen();
         assertEquals("王老师", ((TextView) me.getView().findViewById(ViewIds.setting_my_info_tv)).getText().toString());
-        me.getView().findViewById(R.id.setting_btn).performClick();
+        // a page of the "me" tab, and the settings, go back to the tab
+        click(ViewIds.setting_my_account_btn);
+        waitFor(() -> engine.getScreenState() == 13 && screen().getView() != null);
+        click(ViewIds.left_btn);
+        waitFor(() -> screen() instanceof PersonalSettingScreen && screen().getView() != null);
+        screen().getView().findViewById(R.id.setting_btn).performClick();
+        waitFor(() -> screen() instanceof SettingFragment && screen().getView() != null);
+        click(ViewIds.left_btn);
+        waitFor(() -> screen() instanceof PersonalSettingScreen && screen().getView() != null);
+        screen().getView().findViewById(R.id.setting_btn).performClick();
         waitFor(() -> screen() instanceof SettingFragment && screen().getView() != null);
         click(ViewIds.setting_exit_btn);
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
