@@ -44,8 +44,11 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.file.Path;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
 
@@ -67,9 +70,10 @@ import stubs.server.SchoolData;
  *
  * Steps, comma-separated, in order: wait=MILLIS, click=VIEW, type=VIEW:TEXT, page=VIEW:N (a pager
  * turned to page N), sms=VIEW:PHONE (types the code the stand-ins last sent to PHONE), link=TEXT
- * (the link of that text in the page shown is tapped), back. VIEW is a ViewIds name (login_btn), a
- * number, a view class's simple name (Button: the first one shown) or a text shown (班级圈); it is
- * looked up in the open dialog first, then the pop-up shown, then the screen. A click lands as a
+ * (the link of that text in the page shown is tapped), release=VERSION (the message server offers
+ * that newer version), back. VIEW is a ViewIds name (login_btn), a number, a view class's simple
+ * name (Button: the first one shown) or a text shown (班级圈); it is looked up in the dialogs shown
+ * (newest first), then the pop-up shown, then the screen. A click lands as a
  * tap does: on the nearest view that takes clicks, a row of a list or grid as the list's item.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -128,6 +132,10 @@ public class AppHost {
                 } else if (step.startsWith("sms=")) {
                     String[] parts = step.substring(4).split(":", 2);
                     ((TextView) find(activity, parts[0])).setText(server.lastSms(parts[1]));
+                } else if (step.startsWith("release=")) {
+                    // the publisher releases a newer version: the message server offers it from now on
+                    server.data.app.versionCode = Integer.MAX_VALUE;
+                    server.data.app.versionName = step.substring(8);
                 } else if (step.startsWith("link=")) {
                     System.out.println("  -> " + link(activity.getWindow().getDecorView(), step.substring(5)));
                 } else if (step.equals("back")) {
@@ -135,9 +143,10 @@ public class AppHost {
                 }
                 idle(0);
             }
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
-                    : activity.getWindow().getDecorView();
+            View root = activity.getWindow().getDecorView();
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                root = dialog.isShowing() ? dialog.getWindow().getDecorView() : root;
+            }
             dump(root, 0);
             shoot(root, new File(System.getProperty("app.shot", "target/app.png")));
         } finally {
@@ -282,22 +291,25 @@ public class AppHost {
         if (Character.isUpperCase(name.charAt(0))) {
             return first(activity.getWindow().getDecorView(), v -> v.getClass().getSimpleName().equals(name));
         }
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        boolean open = dialog != null && dialog.isShowing();
+        Predicate<View> wanted;
         if (!name.matches("\\w+")) {
-            Predicate<View> showing = v -> v instanceof TextView && name.contentEquals(((TextView) v).getText());
-            View found = open ? first(dialog.getWindow().getDecorView(), showing) : null;
-            return found != null ? found : first(activity.getWindow().getDecorView(), showing);
+            wanted = v -> v instanceof TextView && name.contentEquals(((TextView) v).getText());
+        } else {
+            int id = name.matches("\\d+") ? Integer.parseInt(name) : ViewIds.class.getField(name).getInt(null);
+            wanted = v -> v.getId() == id;
         }
-        int id = name.matches("\\d+") ? Integer.parseInt(name) : ViewIds.class.getField(name).getInt(null);
-        if (open && dialog.findViewById(id) != null) {
-            return dialog.findViewById(id);
+        // the dialogs shown, the newest first, then the pop-up shown, then the screen
+        List<Dialog> dialogs = new ArrayList<>(ShadowDialog.getShownDialogs());
+        Collections.reverse(dialogs);
+        for (Dialog dialog : dialogs) {
+            View found = dialog.isShowing() ? first(dialog.getWindow().getDecorView(), wanted) : null;
+            if (found != null) {
+                return found;
+            }
         }
         PopupWindow popup = Shadows.shadowOf(activity.getApplication()).getLatestPopupWindow();
-        if (popup != null && popup.isShowing() && popup.getContentView().findViewById(id) != null) {
-            return popup.getContentView().findViewById(id);
-        }
-        return activity.findViewById(id);
+        View found = popup != null && popup.isShowing() ? first(popup.getContentView(), wanted) : null;
+        return found != null ? found : first(activity.getWindow().getDecorView(), wanted);
     }
 
     /** The first view shown under v that is wanted. */
