@@ -9,12 +9,12 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.webkit.WebView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.obnolio.xiaoxuntong.beijing.widget.VersionUpdateDialog;
-import com.obnolio.xiaoxuntong.bj.service.DownloadServiceAlt;
-import com.obnolio.xiaoxuntong.bj.service.DownloadServiceParent;
 import com.obnolio.xiaoxuntong.bj.util.MPermissionUtil;
 import com.obnolio.xiaoxuntong.drawable.MSApplication;
 import com.obnolio.xiaoxuntong.drawable.Microschool;
@@ -23,8 +23,11 @@ import com.obnolio.xiaoxuntong.drawable.ViewIds;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
-/** About with the update check up to its download, the guide again, the legal page, feedback and the open-way help. */
+import java.io.InputStream;
+
+/** About with the update check, its download and install, the guide again, the legal page, feedback and the open-way help. */
 public class AboutFeedbackTest extends SettingsTestBase {
     private static final String TEACHER = "13800000001";
 
@@ -33,7 +36,7 @@ public class AboutFeedbackTest extends SettingsTestBase {
     }
 
     @Test
-    public void updateCheckOffersTheNewerVersionWhoseDownloadStartsOnceStorageIsAllowed() throws Exception {
+    public void updateCheckOffersTheNewerVersionWhichIsDownloadedAndInstalled() throws Exception {
         loggedIn(TEACHER);
         // the app sends its version code as getNotificationIcon()
         server.data.app.versionCode = MSApplication.getInstance().getNotificationIcon() + 1;
@@ -43,7 +46,7 @@ public class AboutFeedbackTest extends SettingsTestBase {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof VersionUpdateDialog);
         Dialog update = ShadowDialog.getLatestDialog();
         assertTrue(update.isShowing());
-        // the storage permission asked for and given, as a device does
+        // the storage permission asked for and given, as a device does; storage with free space
         update.findViewById(ViewIds.btn_ok).performClick();
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(0);
@@ -53,15 +56,22 @@ public class AboutFeedbackTest extends SettingsTestBase {
         shadowOf(activity).grantPermissions(storage);
         activity.onRequestPermissionsResult(MPermissionUtil.PermissionRequest.UPDATE_STORAGE.getRequestCode(), storage,
                 new int[] { PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED });
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 90000, 90000);
         // with the permission given, the activity asks for a second tap of the update button, which
-        // starts the download service (its download and install: AppMediaTest)
-        shadowOf(activity.getApplication()).clearStartedServices();
+        // starts and binds the download service: the APK comes with its progress and goes to the installer
         update.findViewById(ViewIds.btn_ok).performClick();
-        Intent download = shadowOf(activity.getApplication()).getNextStartedService();
-        assertEquals((engine.isTeacher() ? DownloadServiceAlt.class : DownloadServiceParent.class).getName(),
-                download.getComponent().getClassName());
-        assertEquals(server.data.app.url, download.getStringExtra("upgradeURL"));
-        assertEquals("9.9.9", download.getStringExtra("version"));
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent install = shadowOf(activity).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(install.getData().getPath().endsWith((engine.isTeacher() ? "/jxt_teacher_v_" : "/jxt_parent_v_") + "9.9.9.apk"));
+        int size = 0;
+        try (InputStream apk = activity.getContentResolver().openInputStream(install.getData())) {
+            for (; apk.read() >= 0; size++) {
+            }
+        }
+        assertEquals(web.market.update.apk.length, size);
+        assertEquals(activity.getString(StringIds.update_getting_updatepack) + "100%",
+                ((TextView) update.findViewById(ViewIds.tv_progress)).getText().toString());
     }
 
     @Test

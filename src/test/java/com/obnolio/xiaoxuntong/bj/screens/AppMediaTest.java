@@ -6,8 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
@@ -18,15 +16,9 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.obnolio.microschool.protocol.AppInfoResponse;
 import com.obnolio.xiaoxuntong.AppProcess;
-import com.obnolio.xiaoxuntong.beijing.widget.VersionUpdateDialog;
 import com.obnolio.xiaoxuntong.beijing.widget.VideoRecorderView;
 import com.obnolio.xiaoxuntong.bj.forum.VideoState;
-import com.obnolio.xiaoxuntong.bj.service.DownloadService;
-import com.obnolio.xiaoxuntong.bj.service.DownloadServiceAlt;
-import com.obnolio.xiaoxuntong.bj.service.DownloadServiceParent;
-import com.obnolio.xiaoxuntong.bj.util.MPermissionUtil;
 import com.obnolio.xiaoxuntong.bj.setting.UserPreferences;
 import com.obnolio.xiaoxuntong.bj.util.CommonUtil2;
 import com.obnolio.xiaoxuntong.bj.util.PreferenceUtils;
@@ -43,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -52,7 +43,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.time.Duration;
 
-/** App detail and download, media screens and the version update, against the stand-ins. */
+/** App detail and download and media screens, against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class AppMediaTest {
     private HttpStandIn http;
@@ -114,38 +105,6 @@ public class AppMediaTest {
         assertTrue(new File(camera, "b1.jpg").isFile());
         Intent scan = shadowOf(activity.getApplication()).getBroadcastIntents().get(0);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
-    }
-
-    @Test
-    public void theVersionCheckOffersAnUpdateThatDownloadsAndInstalls() throws Exception {
-        AppInfoResponse offer = new AppInfoResponse();
-        offer.bUpgrade = true;
-        offer.lastVesionNum = "2.0.0";
-        offer.upgradeText = "新版本";
-        offer.upgradeURL = "http://127.0.0.1/app.apk";
-        offer.appURL = offer.pxURL = "";
-        AppEngine.getInstance().deliver(offer);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof VersionUpdateDialog);
-
-        // the download service as the system starts it for the dialog; storage as a device gives it
-        Class<? extends DownloadService> type = AppEngine.getInstance().isTeacher()
-                ? DownloadServiceAlt.class : DownloadServiceParent.class;
-        Intent start = new Intent(activity, type).putExtra("version", "2.0.0").putExtra("upgradeURL", offer.upgradeURL);
-        DownloadService service = Robolectric.buildService(type, start).create().get();
-        shadowOf(activity.getApplication()).setComponentNameAndServiceForBindServiceForIntent(start,
-                new ComponentName(activity, type), service.onBind(start));
-        shadowOf(activity.getApplication()).grantPermissions(
-                MPermissionUtil.PermissionRequest.UPDATE_STORAGE.getPermissions());
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 90000, 90000);
-        dialog.findViewById(ViewIds.btn_ok).performClick();
-        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent install = shadowOf(activity).getNextStartedActivity();
-        assertEquals("application/vnd.android.package-archive", install.getType());
-        assertTrue(http.received().stream().anyMatch(r -> r.path.equals("/app.apk")));
-        assertTrue(install.getData().getPath().endsWith("jxt_teacher_v_2.0.0.apk")
-                || install.getData().getPath().endsWith("jxt_parent_v_2.0.0.apk"));
     }
 
     @Test
