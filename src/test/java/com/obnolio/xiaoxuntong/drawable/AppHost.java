@@ -64,8 +64,9 @@ import stubs.server.SchoolData;
  * Runs the app under Robolectric, its host here, outside the test suite: starts the stand-in
  * servers on this machine (message, HTTP and cloud), gives the app what a phone gives it (one
  * mounted shared storage with free space, a media store with notification tones and a gallery
- * picture, a camera, the services it starts run), starts Microschool, performs the steps given in
- * -Dapp.steps, then prints the view tree and writes a PNG screenshot (-Dapp.shot). Started by
+ * picture, a camera, the services it starts run, Android's own HTTP client: phone.http.Handler),
+ * starts Microschool, performs the steps given in -Dapp.steps, then prints what the app handed to
+ * other apps, the view tree, and writes a PNG screenshot (-Dapp.shot). Started by
  * `mvn exec:exec@run-app` (see the README); not named *Test, so the test run leaves it out.
  *
  * Steps, comma-separated, in order: wait=MILLIS, click=VIEW, type=VIEW:TEXT, page=VIEW:N (a pager
@@ -142,6 +143,14 @@ public class AppHost {
                     activity.onBackPressed();
                 }
                 idle(0);
+            }
+            // what the app handed to other apps (a phone opens them; the host names them), with the
+            // size of a file handed over (read permission granted), as the receiving app reads it
+            for (Intent opened; (opened = shadowOf(activity).getNextStartedActivity()) != null; ) {
+                if (opened.getData() != null) {
+                    System.out.println("opened: " + opened.getAction() + " " + opened.getData() + " " + opened.getType()
+                            + ((opened.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0 ? ", " + size(opened.getData()) + " bytes" : ""));
+                }
             }
             View root = activity.getWindow().getDecorView();
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
@@ -363,6 +372,17 @@ public class AppHost {
             web.loadUrl(a.group(1));
         }
         return "followed " + a.group(1);
+    }
+
+    /** The bytes another app reads at that address of the app's. */
+    private long size(Uri uri) throws Exception {
+        long size = 0;
+        byte[] buffer = new byte[8192];
+        try (java.io.InputStream in = activity.getContentResolver().openInputStream(uri)) {
+            for (int n; (n = in.read(buffer)) > 0; size += n) {
+            }
+        }
+        return size;
     }
 
     private static void shoot(View root, File out) throws Exception {
