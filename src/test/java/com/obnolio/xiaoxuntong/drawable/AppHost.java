@@ -340,7 +340,7 @@ public class AppHost {
     /** As a tap: the click of the view or of the nearest one around it that takes clicks, or a list's item click. */
     private static boolean tap(View v) {
         for (View row = v; row.getParent() instanceof View; row = (View) row.getParent()) {
-            if (row.hasOnClickListeners() || row instanceof android.widget.Checkable) {
+            if (row.hasOnClickListeners() || row instanceof android.widget.Checkable && !(row.getParent() instanceof AdapterView)) {
                 return row.performClick();
             }
             if (row.getParent() instanceof AdapterView) {
