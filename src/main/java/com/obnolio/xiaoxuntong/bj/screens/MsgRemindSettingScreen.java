@@ -167,7 +167,7 @@ public class MsgRemindSettingScreen extends BaseFragment implements View.OnClick
       super.onResume();
       // Tone name and filter flag are re-read on every resume, so a change made on the tone screen
       // shows on return.
-      this.toneSelectedView.setText(this.remindSetting.getTone1Name());
+      this.toneSelectedView.setText(this.remindSetting.getTone2Name());
       // Message filtering is only offered to teachers
       if(!this.engine.isTeacher()) {
          this.filterMsgLayout.setVisibility(8);

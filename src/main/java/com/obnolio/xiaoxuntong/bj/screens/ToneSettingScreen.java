@@ -89,7 +89,7 @@ public class ToneSettingScreen extends BaseFragment implements View.OnClickListe
 
         // Both names are read again on every resume, so a tone chosen on the picker screen shows
         // up on return.
-        studentParentToneTv.setText(toneSetting.getTone1Name());
-        otherPersonToneTv.setText(toneSetting.getTone2Name());
+        studentParentToneTv.setText(toneSetting.getTone2Name());
+        otherPersonToneTv.setText(toneSetting.getTone1Name());
     }
 }

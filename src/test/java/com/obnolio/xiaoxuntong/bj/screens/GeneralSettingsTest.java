@@ -76,12 +76,15 @@ public class GeneralSettingsTest extends SettingsTestBase {
         ListView tones = (ListView) screen().getView().findViewById(ViewIds.tone_listview);
         assertEquals(3, tones.getCount());
         tones.performItemClick(null, 1, 1);
-        // the top bar's right text keeps the choice
+        // the top bar's right text keeps the choice: the other people's row shows it, the row of the
+        // students' and parents' tone (the one the reminders screen shows) does not
         click(ViewIds.tip_message_tv);
         waitFor(() -> engine.getScreenState() == 44 && screen().getView() != null);
+        assertEquals("水滴", ((TextView) screen().getView().findViewById(ViewIds.other_person_tone_selected_tv)).getText().toString());
+        assertEquals("", ((TextView) screen().getView().findViewById(ViewIds.student_parent_tone_selected_tv)).getText().toString());
         click(ViewIds.left_btn);
         waitFor(() -> engine.getScreenState() == 17 && screen().getView() != null);
-        assertEquals("水滴", ((TextView) screen().getView().findViewById(ViewIds.tone_selected_tv)).getText().toString());
+        assertEquals("", ((TextView) screen().getView().findViewById(ViewIds.tone_selected_tv)).getText().toString());
     }
 
     @Test
