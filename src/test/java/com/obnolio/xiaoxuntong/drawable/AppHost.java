@@ -64,10 +64,11 @@ import stubs.server.SchoolData;
  * Runs the app under Robolectric, its host here, outside the test suite: starts the stand-in
  * servers on this machine (message, HTTP and cloud), gives the app what a phone gives it (one
  * mounted shared storage with free space, a media store with notification tones and a gallery
- * picture, a camera, the services it starts run, Android's own HTTP client: phone.http.Handler),
- * starts Microschool, performs the steps given in -Dapp.steps, then prints what the app handed to
- * other apps, the view tree, and writes a PNG screenshot (-Dapp.shot). Started by
- * `mvn exec:exec@run-app` (see the README); not named *Test, so the test run leaves it out.
+ * picture, a camera, the services it starts run, web views that finish their page loads, Android's
+ * own HTTP client: phone.http.Handler), starts Microschool, performs the steps given in
+ * -Dapp.steps, then prints what the app handed to other apps, the view tree, and writes a PNG
+ * screenshot (-Dapp.shot). Started by `mvn exec:exec@run-app` (see the README); not named *Test,
+ * so the test run leaves it out.
  *
  * Steps, comma-separated, in order: wait=MILLIS, click=VIEW, type=VIEW:TEXT, page=VIEW:N (a pager
  * turned to page N), sms=VIEW:PHONE (types the code the stand-ins last sent to PHONE), link=TEXT
@@ -93,6 +94,8 @@ public class AppHost {
     private Microschool activity;
     /** The services the app started that run, by class name. */
     private final Map<String, ServiceController<?>> services = new HashMap<>();
+    /** The address each web view shown has finished loading. */
+    private final Map<WebView, String> loaded = new java.util.WeakHashMap<>();
     private int starts;
     /** The last permission request the phone's user answered. */
     private ShadowActivity.PermissionsRequest answered;
@@ -223,6 +226,7 @@ public class AppHost {
             runServices();
             allowPermissions();
             answerPictureRequests();
+            finishPageLoads(activity.getWindow().getDecorView());
             Thread.sleep(Math.min(millis, 50));
         } while (System.currentTimeMillis() < end);
         ShadowLooper.idleMainLooper();
@@ -253,6 +257,22 @@ public class AppHost {
             if (shadowOf(service.get()).isStoppedBySelf()) {
                 service.destroy();
                 it.remove();
+            }
+        }
+    }
+
+    /** A web view shown finishes loading the page asked for, as a phone's does (nothing is drawn). */
+    private void finishPageLoads(View v) {
+        if (v instanceof WebView) {
+            String url = Shadows.shadowOf((WebView) v).getLastLoadedUrl();
+            // a javascript: address runs in the page loaded, it loads none
+            if (url != null && !url.startsWith("javascript:") && !url.equals(loaded.put((WebView) v, url))
+                    && Shadows.shadowOf((WebView) v).getWebViewClient() != null) {
+                Shadows.shadowOf((WebView) v).getWebViewClient().onPageFinished((WebView) v, url);
+            }
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                finishPageLoads(((ViewGroup) v).getChildAt(i));
             }
         }
     }
@@ -353,9 +373,9 @@ public class AppHost {
     }
 
     /** Taps the link of that text in the page the shown web view loaded last, as its browser would. */
-    private static String link(View root, String text) throws Exception {
+    private String link(View root, String text) throws Exception {
         WebView web = (WebView) first(root, v -> v instanceof WebView);
-        String url = web == null ? null : Shadows.shadowOf(web).getLastLoadedUrl();
+        String url = web == null ? null : loaded.get(web);
         if (url == null) {
             return "no page shown";
         }
