@@ -12,7 +12,6 @@ import com.obnolio.xiaoxuntong.bj.contact.ContactCache;
 import com.obnolio.xiaoxuntong.bj.contact.DefaultContact;
 import com.obnolio.xiaoxuntong.bj.database.AppDatabaseHelper;
 import com.obnolio.xiaoxuntong.bj.message.Conversation;
-import com.obnolio.xiaoxuntong.bj.message.Favorite;
 import com.obnolio.xiaoxuntong.bj.message.FavoriteManager;
 import com.obnolio.xiaoxuntong.bj.message.GroupMessage;
 import com.obnolio.xiaoxuntong.bj.message.MessageItem;
@@ -130,19 +129,18 @@ public final class ChatInbox {
         }
     }
 
-    /** The favorite folders the login reply names, kept beside the ones this device has. */
+    /** The favorite folders the login reply names, kept as the server's folder details are (no messages yet). */
     static void keepFolders(UserAccountInfo info) {
-        FavoriteManager manager = FavoriteManager.getInstance();
-        long userId = UserFileCache.getInstance().getUserSession().getUserId();
-        for (int i = 0; info.favoriteIDs != null && i < info.favoriteIDs.length; i++) {
-            if (manager.findFavoriteById(info.favoriteIDs[i]) == null) {
-                AppDatabaseHelper.getDatabase().execSQL("insert into favorite_table(favorite_id,favorite_name,favorite_prsete,favorite_detail_upload_action,userId) values (?,?,?,?,?)",
-                        new Object[]{info.favoriteIDs[i], info.favoriteNames[i], 0, 0, userId});
-                Favorite folder = new Favorite(info.favoriteIDs[i]);
-                folder.setName(info.favoriteNames[i]);
-                manager.addFavorite(folder);
-            }
+        if (info.favoriteIDs == null) {
+            return;
         }
+        FavoriteOperation folders = new FavoriteOperation();
+        folders.operaType = 2;
+        folders.favoriteIDs = info.favoriteIDs;
+        folders.favoriteNames = info.favoriteNames;
+        folders.favoritePreset = new byte[info.favoriteIDs.length];
+        folders.messageIDs = new long[info.favoriteIDs.length][];
+        FavoriteManager.getInstance().saveFavoritesFromServer(folders);
     }
 
     /**
