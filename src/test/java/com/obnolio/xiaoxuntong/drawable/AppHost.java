@@ -17,6 +17,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -264,11 +265,12 @@ public class AppHost {
     /** A web view shown finishes loading the page asked for, as a phone's does (nothing is drawn). */
     private void finishPageLoads(View v) {
         if (v instanceof WebView) {
-            String url = Shadows.shadowOf((WebView) v).getLastLoadedUrl();
+            WebView web = (WebView) v;
+            String url = Shadows.shadowOf(web).getLastLoadedUrl();
+            WebViewClient client = Shadows.shadowOf(web).getWebViewClient();
             // a javascript: address runs in the page loaded, it loads none
-            if (url != null && !url.startsWith("javascript:") && !url.equals(loaded.put((WebView) v, url))
-                    && Shadows.shadowOf((WebView) v).getWebViewClient() != null) {
-                Shadows.shadowOf((WebView) v).getWebViewClient().onPageFinished((WebView) v, url);
+            if (url != null && !url.startsWith("javascript:") && !url.equals(loaded.put(web, url)) && client != null) {
+                client.onPageFinished(web, url);
             }
         } else if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {

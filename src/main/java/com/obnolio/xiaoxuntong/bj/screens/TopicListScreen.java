@@ -775,13 +775,8 @@ public class TopicListScreen extends BaseFragment implements DatabaseMarker, Pro
 				@Override
 				public void onClick(View v) {
 					if(v.getTag()!=null){
-						int currentPosition;
 						// getView's pos already leaves the header views out
-						if(listView.getHeaderViewsCount() > 0){
-							currentPosition = pos;
-						}else{
-							currentPosition = pos;
-						}
+						int currentPosition = pos;
 						int index;
 						Conversation topic;
 						if(!searchMode){
