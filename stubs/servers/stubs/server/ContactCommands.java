@@ -18,8 +18,8 @@ public final class ContactCommands {
 	public static final int USER_SEARCH = 0x1207, VERIFY = 0x1209, ACCEPT = 0x1213, CONTACT_SYNC = 0x1219,
 			GROUP_CREATE = 0x1225, CONTACT_DELETE = 0x1239, GROUP_DELETE = 0x1241, ALIAS = 0x1245,
 			GROUP_RENAME = 0x1255, SCHOOL_TEACHERS = 0x1267, CLASS_PARENTS = 0x1269;
-	/** Friend states as the app reads them: friends, asked me, I asked (waiting for their answer). */
-	static final byte FRIEND = 1, ASKED_ME = 2, I_ASKED = 3;
+	/** Friend states as the app reads them: friends, asked me, I asked (waiting for their answer), no link (加为好友). */
+	static final byte FRIEND = 1, ASKED_ME = 2, I_ASKED = 3, NOT_FRIEND = 4;
 	static final int NOT_LOGGED_IN = 3, NO_USER = 4, NO_REQUEST = 5, NO_GROUP = 6;
 
 	/** One contact in an account's book. */
@@ -294,7 +294,7 @@ public final class ContactCommands {
 
 	private byte stateOf(long userId, long other) {
 		Link link = links(userId).get(other);
-		return link == null ? 0 : link.state;
+		return link == null ? NOT_FRIEND : link.state;
 	}
 
 	/** School 0: the schools the teacher teaches at; else the other teachers of that school. */
