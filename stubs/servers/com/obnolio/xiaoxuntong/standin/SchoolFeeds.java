@@ -1,6 +1,7 @@
 // Stand-in for the school portal's feeds (not reachable here): banner, function entries, activities,
 // education news by type and page, the popup and privacy notices, the pages they link to, the training
-// tab's page, and the share-success report; all answered from the lists kept here.
+// tab's page, the login's forgotten-password pages, and the share-success report; all answered from
+// the lists kept here.
 package com.obnolio.xiaoxuntong.standin;
 
 import com.google.gson.JsonArray;
@@ -150,6 +151,9 @@ public final class SchoolFeeds {
         servePage("notice", "popup", "服务通知");
         // the training tab's page, whose address the message server's version reply gives
         servePage("training", "home", "培训课程");
+        // the login's forgotten-password pages, the teachers' and the parents'
+        server.handle("/UserPwd/findPwdT", r -> plainPage("找回密码"));
+        server.handle("/UserPwd/findPwdP", r -> plainPage("找回密码"));
         List<String> pictures = new ArrayList<String>();
         banners.forEach(b -> pictures.add(b[0]));
         entries.forEach(e -> pictures.add(e[0]));
@@ -208,10 +212,15 @@ public final class SchoolFeeds {
                     n.reads++;
                 }
             }
-            String html = "<html><head><title>" + title + "</title></head><body><h1>" + title
-                    + "</h1></body></html>";
-            return new HttpStandIn.Reply(200, "text/html;charset=utf-8", HttpStandIn.utf8(html));
+            return plainPage(title);
         });
+    }
+
+    /** A plain page of that title. */
+    private static HttpStandIn.Reply plainPage(String title) {
+        String html = "<html><head><title>" + title + "</title></head><body><h1>" + title
+                + "</h1></body></html>";
+        return new HttpStandIn.Reply(200, "text/html;charset=utf-8", HttpStandIn.utf8(html));
     }
 
     /** Addresses of the pages reported as shared, oldest first. */
