@@ -29,8 +29,16 @@ public class SdkEndpoints {
     private final Map<String, List<String>> adverts = new LinkedHashMap<>();
     /** Share groups: name → [latest change time (ms), files it added]. */
     public final Map<String, long[]> groups = new LinkedHashMap<>();
+    /** When each family cloud's latest change came (System.nanoTime), kept as families are put. */
+    private final Map<String, Long> newsTimes = new LinkedHashMap<>();
     /** Family clouds: name → latest change text ("" when none). */
-    public final Map<String, String> families = new LinkedHashMap<>();
+    public final Map<String, String> families = new LinkedHashMap<String, String>() {
+        @Override
+        public String put(String family, String news) {
+            newsTimes.put(family, System.nanoTime());
+            return super.put(family, news);
+        }
+    };
     /** Accounts with a membership. */
     public final List<String> members = new ArrayList<>();
     /** Space of every personal cloud, in MB. */
@@ -152,7 +160,10 @@ public class SdkEndpoints {
         } else if (path.equals("/familyCloud/openApi/queryDynamicInfoList")) {
             StringBuilder sb = new StringBuilder();
             int n = 0;
-            for (Map.Entry<String, String> f : families.entrySet()) {
+            // newest news first, as the SDK's readers take the first entry for the latest
+            List<Map.Entry<String, String>> news = new ArrayList<>(families.entrySet());
+            news.sort((a, b) -> Long.compare(newsTimes.get(b.getKey()), newsTimes.get(a.getKey())));
+            for (Map.Entry<String, String> f : news) {
                 if (!f.getValue().isEmpty()) {
                     n++;
                     sb.append(sb.length() == 0 ? "" : ",").append("{\"cloudNickName\":\"").append(f.getKey())
