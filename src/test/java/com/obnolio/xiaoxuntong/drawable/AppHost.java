@@ -180,16 +180,20 @@ public class AppHost {
             cloud.addUser(account.phone, "");
         }
         cloud.sdk.acceptTokensOf(http.services::tokenOf);
-        // what the accounts share there: a share group per class and a family cloud with news
+        // what the accounts share there: a share group per class and two family clouds with news
         for (SchoolData.SchoolClass c : school.classes) {
             cloud.sdk.groups.put(c.name, new long[]{System.currentTimeMillis(), 3});
         }
         cloud.sdk.families.put("我家", "上传了2张照片");
+        cloud.sdk.families.put("外婆家", "上传了1个视频");
         System.setProperty("xxt.cloud.base", cloud.base());
         Map<String, String> addresses = new HashMap<>();
         addresses.put(McsConfig.ADDR_RIF, cloud.base() + "/");
         addresses.put(McsConfig.ADDR_RIF_HTTPS, cloud.base());
         addresses.put(McsConfig.NET_SNIFFER_URL, cloud.base() + "/sniff");
+        addresses.put(McsConfig.NET_SNIFFER_MODEL, "HTTP");
+        // the preset folder the engine resolves by its id: the drive's root, each account's own there
+        addresses.put(McsConfig.HICLOUD_FOLDER_PRESET_ID, "00019700101000000001");
         McsRuntime.init(RuntimeEnvironment.getApplication());
         McsConfig.save(addresses);
         return cloud;
