@@ -28,6 +28,7 @@ import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.util.Map;
+import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
@@ -158,6 +159,28 @@ public class MessageServer {
 	/** The link the user is logged in on, or null. */
 	public Session online(long userId) {
 		return online.get(userId);
+	}
+
+	/** The answer held back by hold, made on the link its request came on; null when none is held. */
+	private volatile Callable<Session> held;
+
+	/** Holds back the answer to the next request of a command, as a slow server would, until answerHeld. */
+	public void hold(int command) {
+		RequestHandler answer = handlers.get(command);
+		handle(command, (session, request) -> {
+			handle(command, answer);
+			held = () -> {
+				answer.handle(session, request);
+				return session;
+			};
+		});
+	}
+
+	/** Answers the request held back and returns the link it came on; null when none is held. */
+	public Session answerHeld() throws Exception {
+		Callable<Session> answer = held;
+		held = null;
+		return answer == null ? null : answer.call();
 	}
 
 	/** Queues a chat message for its receiver and pushes the receiver's waiting messages when online. */

@@ -147,6 +147,29 @@ public class LoginFlowTest extends AppTestBase {
 		assertEquals(AppEngine.SCREEN_MAIN, engine.getScreenState());
 	}
 
+	/** The parent logged in, the link dropped, and the re-login on the new link left unanswered past its time-out. */
+	private void reloginHeldPastItsTimeOut() throws Exception {
+		loggedInAsParent();
+		server.hold(Commands.RELOGIN);
+		server.online(2001L).drop();
+		waitFor(() -> !engine.isServiceOnline());
+		waitFor(engine::isServiceOnline);
+		waitFor(() -> !engine.isServiceOnline());
+	}
+
+	@Test
+	public void aReloginAnsweredAfterItsTimeOutBringsTheAppOnline() throws Exception {
+		reloginHeldPastItsTimeOut();
+		MessageServer.Session link = server.answerHeld();
+		waitFor(() -> engine.isServiceOnline() && engine.isServiceLoggedIn() && server.online(2001L) == link);
+	}
+
+	@Test
+	public void aReloginNeverAnsweredLeadsToANewLinkAndLogin() throws Exception {
+		reloginHeldPastItsTimeOut();
+		waitFor(() -> engine.isServiceOnline() && engine.isServiceLoggedIn());
+	}
+
 	@Test
 	public void newerVersionOnTheServerShowsTheUpdateDialog() throws Exception {
 		server.data.app.versionCode = 99;

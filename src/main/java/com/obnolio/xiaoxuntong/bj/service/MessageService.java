@@ -320,6 +320,10 @@ public class MessageService extends Service {
 
     /** Connects again; after shutdownClient a new client is made, the old one having stopped. */
     void reconnect2() {
+        if (netClient != null && netClient.isConnected()) {
+            // the link is up but its login went unanswered (LoginTimeoutTask): a new link, as after a drop
+            shutdownClient();
+        }
         if (netClient == null) {
             String address = serverAddress(this);
             int colon = address.lastIndexOf(':');
@@ -554,6 +558,10 @@ public class MessageService extends Service {
         } else if (message instanceof LoginRequest) {
             loginPending = true;
             if (message.errorCode == 0) {
+                if (!connected) {
+                    // answered after LoginTimeoutTask took the app offline: the link is up, online again
+                    setConnected(true);
+                }
                 loginState = 1;
                 startPolling();
             } else {

@@ -1,7 +1,7 @@
 package com.obnolio.xiaoxuntong.bj.service;
 
 /**
- * Tries the message link again after it dropped or failed to connect.
+ * Tries the message link again after it dropped or failed to connect, or its login went unanswered.
  */
 class ReconnectTask implements Runnable {
     final MessageService service;
