@@ -51,6 +51,17 @@ public class MainTabScreen extends BaseFragment {
         return root;
     }
 
+    /** Another screen replaces the tabs: the class forum shortcut goes with them. */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        View closeFloat = getActivity().findViewById(ViewIds.close_float_screen);
+        if (closeFloat != null) {
+            closeFloat.setVisibility(View.GONE);
+            getActivity().findViewById(ViewIds.flost_screen).setVisibility(View.GONE);
+        }
+    }
+
     /**
      * The first time the tabs show, the cover mask explains them until it is tapped; while it is
      * up, the advert waits behind it (Microschool.showFileDownloadDialog).
