@@ -170,13 +170,16 @@ public class MessageServer {
 		handle(command, (session, request) -> {
 			handle(command, answer);
 			held = () -> {
+				if (!session.channel.isOpen()) {
+					return null;
+				}
 				answer.handle(session, request);
 				return session;
 			};
 		});
 	}
 
-	/** Answers the request held back and returns the link it came on; null when none is held. */
+	/** Answers the request held back and returns the link it came on; null when none is held or that link is gone. */
 	public Session answerHeld() throws Exception {
 		Callable<Session> answer = held;
 		held = null;

@@ -55,9 +55,11 @@ import java.util.function.Predicate;
 
 import com.huawei.mcs.base.McsRuntime;
 import com.huawei.mcs.base.config.McsConfig;
+import com.obnolio.xiaoxuntong.bj.contact.UserFileCache;
 import com.obnolio.xiaoxuntong.standin.HttpStandIn;
 
 import cloudstandin.CloudServer;
+import stubs.server.Commands;
 import stubs.server.MessageServer;
 import stubs.server.SchoolData;
 
@@ -74,7 +76,8 @@ import stubs.server.SchoolData;
  * Steps, comma-separated, in order: wait=MILLIS, click=VIEW, type=VIEW:TEXT, page=VIEW:N (a pager
  * turned to page N), sms=VIEW:PHONE (types the code the stand-ins last sent to PHONE), link=TEXT
  * (the link of that text in the page shown is tapped), release=VERSION (the message server offers
- * that newer version), back. VIEW is a ViewIds name (login_btn), a number, a view class's simple
+ * that newer version), drop (the app's link drops), hold (the answer to the app's next re-login is
+ * held back), answer (the held answer is given), back. VIEW is a ViewIds name (login_btn), a number, a view class's simple
  * name (Button: the first one shown) or a text shown (班级圈); it is looked up in the dialogs shown
  * (newest first), then the pop-up shown, then the screen. A click lands as a
  * tap does: on the nearest view that takes clicks, a row of a list or grid as the list's item.
@@ -141,6 +144,18 @@ public class AppHost {
                     // the publisher releases a newer version: the message server offers it from now on
                     server.data.app.versionCode = Integer.MAX_VALUE;
                     server.data.app.versionName = step.substring(8);
+                } else if (step.equals("drop")) {
+                    // the app's link to the message server drops, as a network loss would
+                    MessageServer.Session link = server.online(UserFileCache.getInstance().getUserSession().getUserId());
+                    System.out.println("  -> " + (link == null ? "no link logged in" : "dropped"));
+                    if (link != null) {
+                        link.drop();
+                    }
+                } else if (step.equals("hold")) {
+                    // the message server holds back its answer to the app's next re-login
+                    server.hold(Commands.RELOGIN);
+                } else if (step.equals("answer")) {
+                    System.out.println("  -> " + (server.answerHeld() == null ? "nothing held on a link that is up" : "answered"));
                 } else if (step.startsWith("link=")) {
                     System.out.println("  -> " + link(activity.getWindow().getDecorView(), step.substring(5)));
                 } else if (step.equals("back")) {
