@@ -44,11 +44,9 @@ public class HttpJobsTest extends AppTestBase {
         controller.pause().newIntent(ask).resume();
         waitFor(() -> !web.services.authorisations().isEmpty());
         assertEquals("app-demo-01:2001", web.services.authorisations().get(0));
-        Intent answer = null;
-        for (int i = 0; i < 50 && answer == null; i++) {
-            waitFor(() -> true);
-            answer = shadowOf(activity.getApplication()).getNextStartedActivity();
-        }
+        Intent[] answered = new Intent[1];
+        waitFor(() -> (answered[0] = shadowOf(activity.getApplication()).getNextStartedActivity()) != null);
+        Intent answer = answered[0];
         assertEquals("com.example.caller/.AuthActivity", answer.getComponent().flattenToShortString());
         XXTApiProtocol.XXTResp resp = new XXTApiProtocol.XXTResp();
         resp.fromBundle(answer.getExtras());
