@@ -390,15 +390,20 @@ public class AppEngine {
         showScreen(state, true);
     }
 
+    /** The phone's Back is being answered: a screen shown for it takes the place of the one left. */
+    boolean goingBack;
+
     /**
-     * Shows screen N; with keepCurrent the current state is pushed so Back returns to it.
+     * Shows screen N; with keepCurrent the current state is pushed so Back returns to it. Without it
+     * the current screen is replaced, but the main tabs stay under a screen they open. A screen
+     * already on the stack is returned to: the stack is unwound to it.
      */
     public void showScreen(int state, boolean keepCurrent) {
-        if (state == SCREEN_ID_SETTING) {
+        if (state == SCREEN_ID_SETTING || stateStack.contains(state)) {
             backToScreen(state, false);
             return;
         }
-        if (keepCurrent && screenState != 0 && screenState != state) {
+        if ((keepCurrent || screenState == SCREEN_MAIN) && !goingBack && screenState != 0 && screenState != state) {
             stateStack.add(screenState);
         }
         display(state);

@@ -208,7 +208,9 @@ public class Microschool extends AppCompatActivity {
         if (engine != null) {
             // With no screen to take the back press, it exits the app.
             if (engine.getCurrentScreen() != null) {
+                engine.goingBack = true;
                 this.controller.getCurrentScreen().onBack();
+                engine.goingBack = false;
             } else {
                 this.controller.exitApp();
             }

@@ -14,6 +14,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.WindowManager;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.obnolio.xiaoxuntong.AppProcess;
@@ -85,6 +86,26 @@ public class AppMediaTest {
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertTrue(install.getData().toString(), install.getData().getPath().endsWith(apk.getName()));
+    }
+
+    @Test
+    public void backFromAnAppsPageShowsThePortalAndBackAgainLeavesIt() throws Exception {
+        com.obnolio.xiaoxuntong.bj.message.Setting shortcut = new com.obnolio.xiaoxuntong.bj.message.Setting();
+        shortcut.value = com.obnolio.xiaoxuntong.bj.config.Constants2.SHORTCUT_URL;
+        shortcut.enabled = true;
+        AppEngine.getInstance().setMessageCallback(shortcut);
+        AppEngine.getInstance().showScreen(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView page = webViewOf(AppEngine.getInstance().getCurrentScreen());
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, http.market.openLink(http.market.apps.get("app-demo-01")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(138, AppEngine.getInstance().getScreenState());
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(66, AppEngine.getInstance().getScreenState());
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(100, AppEngine.getInstance().getScreenState());
     }
 
     @Test

@@ -118,6 +118,14 @@ public class ChatTest {
     }
 
     @Test
+    public void backFromAConversationOpenedOnTheMessagesTabShowsTheTabAgain() throws Exception {
+        openFromTheList();
+        session.activity.onBackPressed();
+        ChatSession.idle();
+        assertTrue(AppEngine.getInstance().getCurrentScreen() instanceof TopicListScreen);
+    }
+
+    @Test
     public void aRowsAvatarOpensTheSendersDetail() throws Exception {
         MessageListScreen chat = openFromTheList();
         chat.msgListView.getChildAt(0).findViewById(ViewIds.message_avatar).performClick();

@@ -293,12 +293,13 @@ public class ContactsTest {
 		click(ViewIds.msg_rl);
 		assertEquals(1001, MessageManager.getInstance().getCurTopic().id);
 		waitFor(() -> screen() instanceof MessageListScreen && screen().getView() != null);
-		// Back from the chat shows the detail again, and Back from there the one shown before it
-		activity.onBackPressed();
-		waitFor(() -> screen() instanceof ContactDetailFragment && screen().getView() != null);
+		// Back from the chat shows the detail again, and Back from there the contact list: the
+		// detail the saved remark returned to is not stacked twice
 		activity.onBackPressed();
 		waitFor(() -> screen() instanceof ContactDetailFragment && screen().getView() != null);
 		assertEquals(1001, ContactCache.getInstance().getSelf().getUserId());
+		activity.onBackPressed();
+		waitFor(() -> screen() instanceof ContactListScreen && screen().getView() != null);
 	}
 
 	@Test

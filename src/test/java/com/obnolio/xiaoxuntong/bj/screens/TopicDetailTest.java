@@ -131,6 +131,9 @@ public class TopicDetailTest extends AppTestBase {
         assertNull(manager.findTopicById(topic.conversationId));
         assertEquals(activity.getString(com.obnolio.xiaoxuntong.drawable.StringIds.tip_delete_msg_success),
                 ShadowToast.getTextOfLatestToast());
+        // Back there leaves the main tabs shown: the deleted chat is not under them
+        activity.onBackPressed();
+        assertTrue(screen() instanceof TopicListScreen);
     }
 
     @Test
