@@ -467,7 +467,19 @@ public final class ContactCommands {
 			out.writeUTF(l.verify);
 			out.writeUTF(a.phone);
 			if (role == 1) {
-				out.writeBoolean(false);
+				// shown: no honour, and each class taught with its subject
+				out.writeBoolean(true);
+				out.writeUTF("");
+				List<String> taught = new ArrayList<>();
+				for (SchoolData.Teaching t : a.teaching) {
+					if (t.teachClassId != 0) {
+						taught.add(data.schoolClass(t.teachClassId).name + " " + t.subject);
+					}
+				}
+				out.writeInt(taught.size());
+				for (String line : taught) {
+					out.writeUTF(line);
+				}
 			} else {
 				SchoolData.Child child = a.child;
 				out.writeUTF("");

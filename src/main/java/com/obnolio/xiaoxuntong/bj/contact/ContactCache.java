@@ -141,6 +141,19 @@ public class ContactCache {
 		contact.tag = c.getString(c.getColumnIndex("contact_verify"));
 		contact.role = c.getString(c.getColumnIndex("contact_signature"));
 		contact.selected = c.getInt(c.getColumnIndex("contact_preset")) != 0;
+		if (contact instanceof NameList) {
+			// the classes taught with their subjects, stored joined, are the detail's 任教 row
+			Cursor info = db.rawQuery("select teacher_class_info from teacher_info_table where contact_id=? and userId=? ",
+					new String[] { "" + contact.userId, "" + loadedUserId });
+			try {
+				String classes = info.moveToFirst() ? info.getString(0) : null;
+				if (classes != null && classes.length() > 0) {
+					((NameList) contact).names.addAll(java.util.Arrays.asList(classes.split(",")));
+				}
+			} finally {
+				info.close();
+			}
+		}
 		if (contact instanceof ChildContact) {
 			ChildContact parent = (ChildContact) contact;
 			parent.parentAvatarUrl = contact.avatarUrl;

@@ -303,6 +303,15 @@ public class ContactsTest {
 	}
 
 	@Test
+	public void aTeachersDetailShowsTheClassesAndSubjectsTaught() throws Exception {
+		ContactListScreen contacts = contactsOf(PARENT);
+		row(contacts.groupListView, "王老师").findViewById(ViewIds.list_body).performClick();
+		waitFor(() -> screen() instanceof ContactDetailFragment && screen().getView() != null);
+		android.view.ViewGroup rows = (android.view.ViewGroup) screen().getView().findViewById(ViewIds.contact_detail_teacher_info_list);
+		assertEquals("一年级(1)班 语文", ((TextView) rows.getChildAt(rows.getChildCount() - 1).findViewById(ViewIds.class_info)).getText().toString());
+	}
+
+	@Test
 	public void teacherSeesTheOtherTeachersOfTheSchool() throws Exception {
 		ContactListScreen contacts = contactsOf(TEACHER);
 		waitFor(() -> rows(contacts.groupListView).contains("实验小学"));
