@@ -123,6 +123,9 @@ public class AppHost {
                 } else if (step.startsWith("click=")) {
                     View v = find(activity, step.substring(6));
                     System.out.println("  -> " + (v == null ? "no such view" : "clicked " + tap(v)));
+                } else if (step.startsWith("press=")) {
+                    View v = find(activity, step.substring(6));
+                    System.out.println("  -> " + (v == null ? "no such view" : "long-pressed " + v.performLongClick()));
                 } else if (step.startsWith("type=")) {
                     String[] parts = step.substring(5).split(":", 2);
                     View v = find(activity, parts[0]);
@@ -155,6 +158,10 @@ public class AppHost {
                     System.out.println("opened: " + opened.getAction() + " " + opened.getData() + " " + opened.getType()
                             + ((opened.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0 ? ", " + size(opened.getData()) + " bytes" : ""));
                 }
+            }
+            // the phone's gallery: the camera folder's pictures
+            for (File picture : PhoneMediaStore.pictures()) {
+                System.out.println("gallery: " + picture.getName() + ", " + picture.length() + " bytes");
             }
             View root = activity.getWindow().getDecorView();
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {

@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
@@ -15,6 +16,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.Arrays;
 
 /**
@@ -87,9 +89,25 @@ public class PhoneMediaStore extends ContentProvider {
         return null;
     }
 
+    /** A picture saved to the gallery (MediaStore.Images.Media.insertImage) is a new file of the camera folder. */
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        return null;
+        if (!uri.toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString())) {
+            return null;
+        }
+        try {
+            File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+            camera.mkdirs();
+            File picture = File.createTempFile(values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME) + "_", ".jpg", camera);
+            return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Arrays.asList(pictures()).indexOf(picture) + 1);
+        } catch (java.io.IOException e) {
+            return null;
+        }
+    }
+
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        return ParcelFileDescriptor.open(pictures()[Integer.parseInt(uri.getLastPathSegment()) - 1], ParcelFileDescriptor.parseMode(mode));
     }
 
     @Override

@@ -184,6 +184,13 @@ public class MessageListScreen extends BaseFragment {
                 cleanupPreview();
             }
         });
+        photoView.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View view) {
+                showImagePopup();
+                return true;
+            }
+        });
 
         safetyTipLayout = v.findViewById(ViewIds.safety_loophole_rlyt);
         safetyAgreeBox = (CheckBox) v.findViewById(ViewIds.cb_safety_loophole_agree);
@@ -434,6 +441,23 @@ public class MessageListScreen extends BaseFragment {
         photoView.setVisibility(View.GONE);
         photoView.setImageBitmap(null);
         previewBitmap = null;
+    }
+
+    /** The long-pressed picture's pop-up: save it to the gallery, or cancel. */
+    void showImagePopup() {
+        if (imagePopup == null) {
+            View popupView = LayoutInflater.from(mContext).inflate(LayoutRes.save_image_pop_window, null);
+            popupView.findViewById(ViewIds.save_btn).setOnClickListener(new ConfirmDismissListener(this));
+            popupView.findViewById(ViewIds.cancel_btn).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    imagePopup.dismiss();
+                }
+            });
+            imagePopup = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+            imagePopup.setBackgroundDrawable(new android.graphics.drawable.ColorDrawable(0));
+        }
+        imagePopup.showAtLocation(photoView, android.view.Gravity.BOTTOM, 0, 0);
     }
 
     void saveImageToGallery() {

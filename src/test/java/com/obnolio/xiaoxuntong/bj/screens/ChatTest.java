@@ -25,6 +25,7 @@ import com.obnolio.xiaoxuntong.bj.message.MessageItem;
 import com.obnolio.xiaoxuntong.bj.message.MessageManager;
 import com.obnolio.xiaoxuntong.drawable.AppEngine;
 import com.obnolio.xiaoxuntong.drawable.MSApplication;
+import com.obnolio.xiaoxuntong.drawable.PhoneMediaStore;
 import com.obnolio.xiaoxuntong.drawable.ViewIds;
 
 import org.junit.After;
@@ -123,6 +124,36 @@ public class ChatTest {
         session.activity.onBackPressed();
         ChatSession.idle();
         assertTrue(AppEngine.getInstance().getCurrentScreen() instanceof TopicListScreen);
+    }
+
+    @Test
+    public void aReceivedPictureIsSavedToTheGalleryOnALongPress() throws Exception {
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageDirectory(Files.createTempDirectory("sd"));
+        PhoneMediaStore.install();
+        MessageListScreen chat = openFromTheList();
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        MessageSendRequest send = new MessageSendRequest();
+        send.command = 0x2101;
+        send.clientMessageID = 8;
+        send.receiverType = 1;
+        send.receiverIDs = new long[] {2001};
+        send.contentType = 2;
+        send.suffix = "png";
+        send.content = png.toByteArray();
+        peer.send(send);
+        Conversation topic = MessageManager.getInstance().getCurTopic();
+        ChatSession.idleUntil(() -> topic.messages.lastElement().category == 2);
+        ChatSession.idle();
+        chat.msgListView.getChildAt(chat.msgListView.getChildCount() - 1).findViewById(ViewIds.msg_item_pic).performClick();
+        ChatSession.idleUntil(() -> chat.photoView.getVisibility() == android.view.View.VISIBLE);
+        chat.photoView.performLongClick();
+        chat.imagePopup.getContentView().findViewById(ViewIds.save_btn).performClick();
+        assertEquals(1, PhoneMediaStore.pictures().length);
+        assertTrue(PhoneMediaStore.pictures()[0].length() > 0);
+        assertTrue(!chat.imagePopup.isShowing());
     }
 
     @Test
