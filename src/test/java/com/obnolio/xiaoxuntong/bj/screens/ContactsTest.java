@@ -293,12 +293,22 @@ public class ContactsTest {
 		click(ViewIds.msg_rl);
 		assertEquals(1001, MessageManager.getInstance().getCurTopic().id);
 		waitFor(() -> screen() instanceof MessageListScreen && screen().getView() != null);
-		// Back from the chat shows the detail again, and Back from there the one shown before it
-		activity.onBackPressed();
-		waitFor(() -> screen() instanceof ContactDetailFragment && screen().getView() != null);
+		// Back from the chat shows the detail again, and Back from there the contact list: the
+		// detail the saved remark returned to is not stacked twice
 		activity.onBackPressed();
 		waitFor(() -> screen() instanceof ContactDetailFragment && screen().getView() != null);
 		assertEquals(1001, ContactCache.getInstance().getSelf().getUserId());
+		activity.onBackPressed();
+		waitFor(() -> screen() instanceof ContactListScreen && screen().getView() != null);
+	}
+
+	@Test
+	public void aTeachersDetailShowsTheClassesAndSubjectsTaught() throws Exception {
+		ContactListScreen contacts = contactsOf(PARENT);
+		row(contacts.groupListView, "王老师").findViewById(ViewIds.list_body).performClick();
+		waitFor(() -> screen() instanceof ContactDetailFragment && screen().getView() != null);
+		android.view.ViewGroup rows = (android.view.ViewGroup) screen().getView().findViewById(ViewIds.contact_detail_teacher_info_list);
+		assertEquals("一年级(1)班 语文", ((TextView) rows.getChildAt(rows.getChildCount() - 1).findViewById(ViewIds.class_info)).getText().toString());
 	}
 
 	@Test
