@@ -16,6 +16,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
+import stubs.server.SmsNetwork;
+
 public class SdkEndpoints {
     private final CloudServer server;
     private final Random random = new Random();
@@ -76,6 +78,7 @@ public class SdkEndpoints {
             }
             String code = String.format("%06d", random.nextInt(1000000));
             smsCodes.put(account, code);
+            SmsNetwork.sendCode(account, code);
             xml(ex, "<root><result>0</result></root>");
         } else if (path.equals("/tellin/thirdlogin.do")) {
             thirdLogin(ex, body);

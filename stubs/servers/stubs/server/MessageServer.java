@@ -132,10 +132,10 @@ public class MessageServer {
 		return sms(phone, code);
 	}
 
-	/** Notes a code the stand-ins sent to a phone by SMS and returns it. */
+	/** Sends a code to a phone by SMS (SmsNetwork), notes it and returns it. */
 	public String sms(String phone, String code) {
 		smsSent.put(phone, code);
-		return code;
+		return SmsNetwork.sendCode(phone, code);
 	}
 
 	/** The code last sent to the phone by SMS (login, verify, settings codes), as its user reads it; or null. */

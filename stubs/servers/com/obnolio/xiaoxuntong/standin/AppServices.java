@@ -180,7 +180,8 @@ public final class AppServices {
         if (mobile == null || !mobile.equals(r.field("mobile"))) {
             return codeReply("1004", "请先登录");
         }
-        String code = String.format(Locale.ROOT, "%06d", random.nextInt(1000000));
+        // the login's code has the four characters the app's SMS reader takes
+        String code = String.format(Locale.ROOT, "%04d", random.nextInt(10000));
         ticketCode.put(r.field("ticket"), code);
         mobileCode.put(mobile, running != null ? running.sms(mobile, code) : code);
         return codeReply("0", "");

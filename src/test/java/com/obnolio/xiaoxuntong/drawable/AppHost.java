@@ -55,6 +55,7 @@ import java.util.function.Predicate;
 
 import com.huawei.mcs.base.McsRuntime;
 import com.huawei.mcs.base.config.McsConfig;
+import com.obnolio.xiaoxuntong.phone.PhoneSms;
 import com.obnolio.xiaoxuntong.standin.HttpStandIn;
 
 import cloudstandin.CloudServer;
@@ -136,7 +137,7 @@ public class AppHost {
                     ((ViewPager) find(activity, parts[0])).setCurrentItem(Integer.parseInt(parts[1]));
                 } else if (step.startsWith("sms=")) {
                     String[] parts = step.substring(4).split(":", 2);
-                    ((TextView) find(activity, parts[0])).setText(server.lastSms(parts[1]));
+                    ((TextView) find(activity, parts[0])).setText(PhoneSms.lastCode(parts[1]));
                 } else if (step.startsWith("release=")) {
                     // the publisher releases a newer version: the message server offers it from now on
                     server.data.app.versionCode = Integer.MAX_VALUE;
@@ -211,6 +212,7 @@ public class AppHost {
             picture(Color.rgb(0x4C, 0xAF, 0x50)).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         PhoneMediaStore.install();
+        PhoneSms.install();
     }
 
     private static Bitmap picture(int color) {

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.obnolio.microschool.protocol.UserAccountInfo;
 import com.obnolio.xiaoxuntong.AppTestBase;
@@ -18,8 +20,11 @@ import com.obnolio.xiaoxuntong.bj.screens.LoginScreen;
 import com.obnolio.xiaoxuntong.bj.screens.TopicListScreen;
 import com.obnolio.xiaoxuntong.bj.screens.SmsLoginScreen;
 import com.obnolio.xiaoxuntong.bj.service.MessageService;
+import com.obnolio.xiaoxuntong.bj.service.SmsCodeReader;
+import com.obnolio.xiaoxuntong.phone.PhoneSms;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,13 +61,20 @@ public class LoginFlowTest extends AppTestBase {
 	}
 
 	@Test
-	public void serverAskingForAVerifyCodeGetsItThenLogsIn() throws Exception {
+	public void serverAskingForAVerifyCodeGetsItFromTheInboxThenLogsIn() throws Exception {
+		PhoneSms.install();
+		Intent started = shadowOf(activity.getApplication()).getNextStartedService();
+		while (!SmsCodeReader.class.getName().equals(started.getComponent().getClassName())) {
+			started = shadowOf(activity.getApplication()).getNextStartedService();
+		}
+		Robolectric.buildService(SmsCodeReader.class, started).create();
 		passwordLogin(TEACHER, "Teach2024ok");
 		waitFor(() -> latestDialog() != null);
 		assertEquals(activity.getString(StringIds.tip_need_verify_code_for_login), dialogText());
 		latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(() -> web.services.verifyCodeSentTo(TEACHER) != null);
-		type(ViewIds.verify_code_edit_text, web.services.verifyCodeSentTo(TEACHER));
+		// the code arrives in the inbox and the SMS reader fills the code field
+		EditText code = screen().getView().findViewById(ViewIds.verify_code_edit_text);
+		waitFor(() -> code.getText().length() == 4 && code.getText().toString().equals(web.services.verifyCodeSentTo(TEACHER)));
 		click(ViewIds.login_btn);
 		waitFor(() -> engine.getScreenState() == AppEngine.SCREEN_MAIN);
 		assertEquals(1001L, UserFileCache.getInstance().getUserSession().getUserId());
