@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
@@ -55,12 +57,18 @@ import java.util.function.Predicate;
 
 import com.huawei.mcs.base.McsRuntime;
 import com.huawei.mcs.base.config.McsConfig;
+import com.obnolio.xiaoxuntong.phone.PhoneCamera;
+import com.obnolio.xiaoxuntong.phone.PhonePlayer;
+import com.obnolio.xiaoxuntong.phone.PhoneRecorder;
 import com.obnolio.xiaoxuntong.phone.PhoneSms;
+import com.obnolio.xiaoxuntong.phone.PhoneSurfaces;
 import com.obnolio.xiaoxuntong.standin.HttpStandIn;
+import com.obnolio.xiaoxuntong.standin.SettingEndpoints;
 
 import cloudstandin.CloudServer;
 import stubs.server.MessageServer;
 import stubs.server.SchoolData;
+import stubs.server.SettingCommands;
 
 /**
  * Runs the app under Robolectric, its host here, outside the test suite: starts the stand-in
@@ -82,6 +90,7 @@ import stubs.server.SchoolData;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {PhoneRecorder.class, PhoneCamera.class})
 public class AppHost {
 
     public static void main(String[] args) {
@@ -109,6 +118,8 @@ public class AppHost {
         System.setProperty("xxt.message.server", "127.0.0.1:" + server.start(0));
         HttpStandIn http = HttpStandIn.start().pointAppHere();
         CloudServer cloud = startCloud(school, http);
+        // the web scan-login page, open beside the phone, shows its QR code 1
+        System.out.println("scan-login page: QR code " + new SettingEndpoints(http, SettingCommands.of(server)).openQr(1));
         try {
             phone();
             activity = Robolectric.buildActivity(Microschool.class).setup().get();
@@ -138,6 +149,16 @@ public class AppHost {
                 } else if (step.startsWith("sms=")) {
                     String[] parts = step.substring(4).split(":", 2);
                     ((TextView) find(activity, parts[0])).setText(PhoneSms.lastCode(parts[1]));
+                } else if (step.startsWith("press=")) {
+                    String[] parts = step.substring(6).split(":", 2);
+                    View v = find(activity, parts[0]);
+                    v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+                    idle(Long.parseLong(parts[1]));
+                    v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+                } else if (step.startsWith("scan=")) {
+                    // an address from / on is the web stand-in's, as the scan-login page's code
+                    String text = step.substring(5);
+                    PhoneCamera.see(text.startsWith("/") ? http.baseUrl() + text : text);
                 } else if (step.startsWith("release=")) {
                     // the publisher releases a newer version: the message server offers it from now on
                     server.data.app.versionCode = Integer.MAX_VALUE;
@@ -213,6 +234,7 @@ public class AppHost {
         }
         PhoneMediaStore.install();
         PhoneSms.install();
+        PhonePlayer.install();
     }
 
     private static Bitmap picture(int color) {
@@ -230,6 +252,7 @@ public class AppHost {
             allowPermissions();
             answerPictureRequests();
             finishPageLoads(activity.getWindow().getDecorView());
+            PhoneSurfaces.show(activity.getWindow().getDecorView());
             Thread.sleep(Math.min(millis, 50));
         } while (System.currentTimeMillis() < end);
         ShadowLooper.idleMainLooper();
