@@ -446,7 +446,7 @@ public final class SettingCommands {
 			session.refuse(QR_AUTH, 9, "二维码已失效，请刷新网页");
 			return;
 		}
-		String code = session.user.id + "x" + sendCode("qr" + qrid);
+		String code = session.user.id + "x" + String.format("%06d", random.nextInt(1000000));
 		qrCodes.put(qrid, code);
 		if (onQrCode != null) {
 			onQrCode.accept(qrid, code);
