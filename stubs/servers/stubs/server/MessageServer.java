@@ -123,7 +123,6 @@ public class MessageServer {
 	}
 
 	private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
-	private final Map<String, String> smsSent = new ConcurrentHashMap<>();
 
 	/** Sends a login code to a phone (here: keeps it and returns it, as the SMS the user reads). */
 	public String sendSmsCode(String phone) {
@@ -132,15 +131,9 @@ public class MessageServer {
 		return sms(phone, code);
 	}
 
-	/** Sends a code to a phone by SMS (SmsNetwork), notes it and returns it. */
+	/** Sends a code to a phone by SMS (SmsNetwork) and returns it. */
 	public String sms(String phone, String code) {
-		smsSent.put(phone, code);
 		return SmsNetwork.sendCode(phone, code);
-	}
-
-	/** The code last sent to the phone by SMS (login, verify, settings codes), as its user reads it; or null. */
-	public String lastSms(String phone) {
-		return smsSent.get(phone);
 	}
 
 	/** A code is good for one login. */

@@ -60,6 +60,7 @@ import com.huawei.mcs.base.config.McsConfig;
 import com.obnolio.xiaoxuntong.phone.PhoneCamera;
 import com.obnolio.xiaoxuntong.phone.PhonePlayer;
 import com.obnolio.xiaoxuntong.phone.PhoneRecorder;
+import com.obnolio.xiaoxuntong.phone.PhoneRetriever;
 import com.obnolio.xiaoxuntong.phone.PhoneSms;
 import com.obnolio.xiaoxuntong.phone.PhoneSurfaces;
 import com.obnolio.xiaoxuntong.standin.HttpStandIn;
@@ -75,22 +76,24 @@ import stubs.server.SettingCommands;
  * servers on this machine (message, HTTP and cloud), gives the app what a phone gives it (one
  * mounted shared storage with free space, a media store with notification tones and a gallery
  * picture, a camera, the services it starts run, web views that finish their page loads, Android's
- * own HTTP client: phone.http.Handler), starts Microschool, performs the steps given in
+ * own HTTP client: phone.http.Handler, and the devices of the phone package: SMS inbox, media
+ * player, recorder, surfaces, camera preview), starts Microschool, performs the steps given in
  * -Dapp.steps, then prints what the app handed to other apps, the view tree, and writes a PNG
  * screenshot (-Dapp.shot). Started by `mvn exec:exec@run-app` (see the README); not named *Test,
  * so the test run leaves it out.
  *
  * Steps, comma-separated, in order: wait=MILLIS, click=VIEW, type=VIEW:TEXT, page=VIEW:N (a pager
- * turned to page N), sms=VIEW:PHONE (types the code the stand-ins last sent to PHONE), link=TEXT
+ * turned to page N), sms=VIEW:PHONE (types the code of the newest text to PHONE in the inbox), link=TEXT
  * (the link of that text in the page shown is tapped), release=VERSION (the message server offers
- * that newer version), back. VIEW is a ViewIds name (login_btn), a number, a view class's simple
+ * that newer version), press=VIEW:MILLIS (a finger held on the view that long), scan=TEXT (the
+ * camera sees a QR code holding TEXT; from / on, an address of the web stand-in), back. VIEW is a ViewIds name (login_btn), a number, a view class's simple
  * name (Button: the first one shown) or a text shown (班级圈); it is looked up in the dialogs shown
  * (newest first), then the pop-up shown, then the screen. A click lands as a
  * tap does: on the nearest view that takes clicks, a row of a list or grid as the list's item.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {PhoneRecorder.class, PhoneCamera.class})
+@Config(shadows = {PhoneRecorder.class, PhoneRetriever.class, PhoneCamera.class})
 public class AppHost {
 
     public static void main(String[] args) {

@@ -1,9 +1,13 @@
 package com.obnolio.xiaoxuntong.phone;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.media.MediaMetadataRetriever;
 import android.media.MediaRecorder;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaRecorder;
 
 import java.io.ByteArrayOutputStream;
@@ -15,7 +19,8 @@ import java.io.IOException;
  * The phone's recorder (microphone and camera), which Robolectric's recorder lacks: from start to
  * stop it writes the file asked for (setOutputFile), as long as it records, in the format asked:
  * AMR-NB frames of 20 ms (silence), or an MP4 / 3GP movie header with the length recorded (plain
- * content; PhonePlayer reads both). The start (AppHost) registers it.
+ * content; PhonePlayer reads both); a movie's metadata and its one key frame (what the camera saw)
+ * go to the phone's metadata retriever (PhoneRetriever). The start (AppHost) registers it.
  */
 @Implements(MediaRecorder.class)
 public class PhoneRecorder extends ShadowMediaRecorder {
@@ -33,7 +38,17 @@ public class PhoneRecorder extends ShadowMediaRecorder {
     @Override
     protected void stop() {
         super.stop();
-        write(System.currentTimeMillis() - started);
+        long millis = System.currentTimeMillis() - started;
+        write(millis);
+        if (getVideoWidth() > 0 && getOutputPath() != null) {
+            // what the camera saw (a plain grey scene) is the movie's one key frame, at its start
+            Bitmap scene = Bitmap.createBitmap(getVideoWidth(), getVideoHeight(), Bitmap.Config.ARGB_8888);
+            scene.eraseColor(Color.GRAY);
+            ShadowMediaMetadataRetriever.addFrame(getOutputPath(), 0, scene);
+            ShadowMediaMetadataRetriever.addMetadata(getOutputPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, String.valueOf(getVideoWidth()));
+            ShadowMediaMetadataRetriever.addMetadata(getOutputPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, String.valueOf(getVideoHeight()));
+            ShadowMediaMetadataRetriever.addMetadata(getOutputPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(millis));
+        }
     }
 
     private void write(long millis) {
