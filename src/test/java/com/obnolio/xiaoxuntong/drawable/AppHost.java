@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
@@ -56,34 +58,46 @@ import java.util.function.Predicate;
 import com.huawei.mcs.base.McsRuntime;
 import com.huawei.mcs.base.config.McsConfig;
 import com.obnolio.xiaoxuntong.bj.contact.UserFileCache;
+import com.obnolio.xiaoxuntong.phone.PhoneCamera;
+import com.obnolio.xiaoxuntong.phone.PhonePlayer;
+import com.obnolio.xiaoxuntong.phone.PhoneRecorder;
+import com.obnolio.xiaoxuntong.phone.PhoneRetriever;
+import com.obnolio.xiaoxuntong.phone.PhoneSms;
+import com.obnolio.xiaoxuntong.phone.PhoneSurfaces;
 import com.obnolio.xiaoxuntong.standin.HttpStandIn;
+import com.obnolio.xiaoxuntong.standin.SettingEndpoints;
 
 import cloudstandin.CloudServer;
 import stubs.server.Commands;
 import stubs.server.MessageServer;
 import stubs.server.SchoolData;
+import stubs.server.SettingCommands;
 
 /**
  * Runs the app under Robolectric, its host here, outside the test suite: starts the stand-in
  * servers on this machine (message, HTTP and cloud), gives the app what a phone gives it (one
  * mounted shared storage with free space, a media store with notification tones and a gallery
  * picture, a camera, the services it starts run, web views that finish their page loads, Android's
- * own HTTP client: phone.http.Handler), starts Microschool, performs the steps given in
+ * own HTTP client: phone.http.Handler, and the devices of the phone package: SMS inbox, media
+ * player, recorder, surfaces, camera preview), starts Microschool, performs the steps given in
  * -Dapp.steps, then prints what the app handed to other apps, the view tree, and writes a PNG
  * screenshot (-Dapp.shot). Started by `mvn exec:exec@run-app` (see the README); not named *Test,
  * so the test run leaves it out.
  *
  * Steps, comma-separated, in order: wait=MILLIS, click=VIEW, type=VIEW:TEXT, page=VIEW:N (a pager
- * turned to page N), sms=VIEW:PHONE (types the code the stand-ins last sent to PHONE), link=TEXT
+ * turned to page N), sms=VIEW:PHONE (types the code of the newest text to PHONE in the inbox), link=TEXT
  * (the link of that text in the page shown is tapped), release=VERSION (the message server offers
- * that newer version), drop (the app's link drops), hold (the answer to the app's next re-login is
- * held back), answer (the held answer is given), back. VIEW is a ViewIds name (login_btn), a number, a view class's simple
+ * that newer version), press=VIEW (a long press) or press=VIEW:MILLIS (a finger held on the view
+ * that long), scan=TEXT (the camera sees a QR code holding TEXT; from / on, an address of the web
+ * stand-in), drop (the app's link drops), hold (the answer to the app's next re-login is held
+ * back), answer (the held answer is given), back. VIEW is a ViewIds name (login_btn), a number, a view class's simple
  * name (Button: the first one shown) or a text shown (班级圈); it is looked up in the dialogs shown
  * (newest first), then the pop-up shown, then the screen. A click lands as a
  * tap does: on the nearest view that takes clicks, a row of a list or grid as the list's item.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {PhoneRecorder.class, PhoneRetriever.class, PhoneCamera.class})
 public class AppHost {
 
     public static void main(String[] args) {
@@ -111,6 +125,8 @@ public class AppHost {
         System.setProperty("xxt.message.server", "127.0.0.1:" + server.start(0));
         HttpStandIn http = HttpStandIn.start().pointAppHere();
         CloudServer cloud = startCloud(school, http);
+        // the web scan-login page, open beside the phone, shows its QR code 1
+        System.out.println("scan-login page: QR code " + new SettingEndpoints(http, SettingCommands.of(server)).openQr(1));
         try {
             phone();
             activity = Robolectric.buildActivity(Microschool.class).setup().get();
@@ -126,9 +142,6 @@ public class AppHost {
                 } else if (step.startsWith("click=")) {
                     View v = find(activity, step.substring(6));
                     System.out.println("  -> " + (v == null ? "no such view" : "clicked " + tap(v)));
-                } else if (step.startsWith("press=")) {
-                    View v = find(activity, step.substring(6));
-                    System.out.println("  -> " + (v == null ? "no such view" : "long-pressed " + v.performLongClick()));
                 } else if (step.startsWith("type=")) {
                     String[] parts = step.substring(5).split(":", 2);
                     View v = find(activity, parts[0]);
@@ -142,7 +155,20 @@ public class AppHost {
                     ((ViewPager) find(activity, parts[0])).setCurrentItem(Integer.parseInt(parts[1]));
                 } else if (step.startsWith("sms=")) {
                     String[] parts = step.substring(4).split(":", 2);
-                    ((TextView) find(activity, parts[0])).setText(server.lastSms(parts[1]));
+                    ((TextView) find(activity, parts[0])).setText(PhoneSms.lastCode(parts[1]));
+                } else if (step.startsWith("press=") && !step.contains(":")) {
+                    View v = find(activity, step.substring(6));
+                    System.out.println("  -> " + (v == null ? "no such view" : "long-pressed " + v.performLongClick()));
+                } else if (step.startsWith("press=")) {
+                    String[] parts = step.substring(6).split(":", 2);
+                    View v = find(activity, parts[0]);
+                    v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+                    idle(Long.parseLong(parts[1]));
+                    v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+                } else if (step.startsWith("scan=")) {
+                    // an address from / on is the web stand-in's, as the scan-login page's code
+                    String text = step.substring(5);
+                    PhoneCamera.see(text.startsWith("/") ? http.baseUrl() + text : text);
                 } else if (step.startsWith("release=")) {
                     // the publisher releases a newer version: the message server offers it from now on
                     server.data.app.versionCode = Integer.MAX_VALUE;
@@ -237,6 +263,8 @@ public class AppHost {
             picture(Color.rgb(0x4C, 0xAF, 0x50)).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         PhoneMediaStore.install();
+        PhoneSms.install();
+        PhonePlayer.install();
     }
 
     private static Bitmap picture(int color) {
@@ -254,6 +282,7 @@ public class AppHost {
             allowPermissions();
             answerPictureRequests();
             finishPageLoads(activity.getWindow().getDecorView());
+            PhoneSurfaces.show(activity.getWindow().getDecorView());
             Thread.sleep(Math.min(millis, 50));
         } while (System.currentTimeMillis() < end);
         ShadowLooper.idleMainLooper();
