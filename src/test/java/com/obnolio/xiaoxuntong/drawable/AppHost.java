@@ -6,10 +6,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ContentUris;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -30,16 +33,23 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -68,10 +78,13 @@ import stubs.server.SchoolData;
  * picture, a camera, the services it starts run, web views that finish their page loads, Android's
  * own HTTP client: phone.http.Handler), starts Microschool, performs the steps given in
  * -Dapp.steps, then prints what the app handed to other apps, the view tree, and writes a PNG
- * screenshot (-Dapp.shot). Started by `mvn exec:exec@run-app` (see the README); not named *Test,
+ * screenshot (-Dapp.shot). As a phone, it keeps the app's activities in a stack: an activity of the
+ * app's manifest that the app starts is created and shown over the one that started it, which
+ * pauses; the steps act on the activity on top; one that finishes goes, handing the result it set
+ * to its caller, and the one under it resumes. Started by `mvn exec:exec@run-app` (see the README); not named *Test,
  * so the test run leaves it out.
  *
- * Steps, comma-separated, in order: wait=MILLIS, click=VIEW, type=VIEW:TEXT, page=VIEW:N (a pager
+ * Steps, comma-separated, in order: wait=MILLIS, click=VIEW, press=VIEW (a long press), type=VIEW:TEXT, page=VIEW:N (a pager
  * turned to page N), sms=VIEW:PHONE (types the code the stand-ins last sent to PHONE), link=TEXT
  * (the link of that text in the page shown is tapped), release=VERSION (the message server offers
  * that newer version), back. VIEW is a ViewIds name (login_btn), a number, a view class's simple
@@ -81,6 +94,7 @@ import stubs.server.SchoolData;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = AppHost.PhoneCamera.class)
 public class AppHost {
 
     public static void main(String[] args) {
@@ -92,7 +106,13 @@ public class AppHost {
         System.exit(r.wasSuccessful() ? 0 : 1);
     }
 
-    private Microschool activity;
+    /** The app's activities shown, the top one last. */
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** Who started an activity of the stack, and how (its request code). */
+    private final Map<Activity, Activity> callers = new HashMap<>();
+    private final Map<Activity, ShadowActivity.IntentForResult> requests = new HashMap<>();
+    /** What the app handed to other apps. */
+    private final List<Intent> opened = new ArrayList<>();
     /** The services the app started that run, by class name. */
     private final Map<String, ServiceController<?>> services = new HashMap<>();
     /** The address each web view shown has finished loading. */
@@ -110,7 +130,7 @@ public class AppHost {
         CloudServer cloud = startCloud(school, http);
         try {
             phone();
-            activity = Robolectric.buildActivity(Microschool.class).setup().get();
+            stack.add(Robolectric.buildActivity(Microschool.class).setup());
             idle(0);
             for (String step : System.getProperty("app.steps", "").split(",")) {
                 step = step.trim();
@@ -121,11 +141,14 @@ public class AppHost {
                 if (step.startsWith("wait=")) {
                     idle(Long.parseLong(step.substring(5)));
                 } else if (step.startsWith("click=")) {
-                    View v = find(activity, step.substring(6));
+                    View v = find(top(), step.substring(6));
                     System.out.println("  -> " + (v == null ? "no such view" : "clicked " + tap(v)));
+                } else if (step.startsWith("press=")) {
+                    View v = find(top(), step.substring(6));
+                    System.out.println("  -> " + (v == null ? "no such view" : "pressed " + press(v)));
                 } else if (step.startsWith("type=")) {
                     String[] parts = step.substring(5).split(":", 2);
-                    View v = find(activity, parts[0]);
+                    View v = find(top(), parts[0]);
                     if (v instanceof TextView) {
                         ((TextView) v).setText(parts[1]);
                     } else {
@@ -133,32 +156,32 @@ public class AppHost {
                     }
                 } else if (step.startsWith("page=")) {
                     String[] parts = step.substring(5).split(":", 2);
-                    ((ViewPager) find(activity, parts[0])).setCurrentItem(Integer.parseInt(parts[1]));
+                    ((ViewPager) find(top(), parts[0])).setCurrentItem(Integer.parseInt(parts[1]));
                 } else if (step.startsWith("sms=")) {
                     String[] parts = step.substring(4).split(":", 2);
-                    ((TextView) find(activity, parts[0])).setText(server.lastSms(parts[1]));
+                    ((TextView) find(top(), parts[0])).setText(server.lastSms(parts[1]));
                 } else if (step.startsWith("release=")) {
                     // the publisher releases a newer version: the message server offers it from now on
                     server.data.app.versionCode = Integer.MAX_VALUE;
                     server.data.app.versionName = step.substring(8);
                 } else if (step.startsWith("link=")) {
-                    System.out.println("  -> " + link(activity.getWindow().getDecorView(), step.substring(5)));
+                    System.out.println("  -> " + link(top().getWindow().getDecorView(), step.substring(5)));
                 } else if (step.equals("back")) {
-                    activity.onBackPressed();
+                    top().onBackPressed();
                 }
                 idle(0);
             }
             // what the app handed to other apps (a phone opens them; the host names them), with the
             // size of a file handed over (read permission granted), as the receiving app reads it
-            for (Intent opened; (opened = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            for (Intent opened : opened) {
                 if (opened.getData() != null) {
                     System.out.println("opened: " + opened.getAction() + " " + opened.getData() + " " + opened.getType()
                             + ((opened.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0 ? ", " + size(opened.getData()) + " bytes" : ""));
                 }
             }
-            View root = activity.getWindow().getDecorView();
+            View root = top().getWindow().getDecorView();
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                root = dialog.isShowing() ? dialog.getWindow().getDecorView() : root;
+                root = dialog.isShowing() && onTop(dialog.getContext()) ? dialog.getWindow().getDecorView() : root;
             }
             dump(root, 0);
             shoot(root, new File(System.getProperty("app.shot", "target/app.png")));
@@ -226,8 +249,9 @@ public class AppHost {
             ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(Math.min(millis, 200)));
             runServices();
             allowPermissions();
-            answerPictureRequests();
-            finishPageLoads(activity.getWindow().getDecorView());
+            startActivities();
+            finishActivities();
+            finishPageLoads(top().getWindow().getDecorView());
             Thread.sleep(Math.min(millis, 50));
         } while (System.currentTimeMillis() < end);
         ShadowLooper.idleMainLooper();
@@ -281,6 +305,7 @@ public class AppHost {
 
     /** The phone's user allows what the app asks for. */
     private void allowPermissions() {
+        Activity activity = top();
         ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
         if (asked != null && asked != answered) {
             answered = asked;
@@ -290,14 +315,42 @@ public class AppHost {
         }
     }
 
+    /** The activity on top, which the user sees and the steps act on. */
+    private Activity top() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    /** Whether that context is the activity on top's, or no activity's. */
+    private boolean onTop(android.content.Context context) {
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return !(context instanceof Activity) || context == top();
+    }
+
     /**
-     * The phone's gallery and camera answer the app at once: the gallery with the camera folder's
-     * first picture, the camera with a photo written where the app asks (or handed back small).
+     * What the app starts, as the phone does: an activity of its own manifest is created over the
+     * one on top, which pauses; the gallery and camera answer at once, the gallery with the camera
+     * folder's first picture, the camera with a photo written where the app asks (or handed back
+     * small); what is for other apps is kept to be named.
      */
-    private void answerPictureRequests() throws Exception {
-        ShadowActivity shadow = shadowOf(activity);
-        for (ShadowActivity.IntentForResult asked; (asked = shadow.getNextStartedActivityForResult()) != null; ) {
+    @SuppressWarnings("unchecked")
+    private void startActivities() throws Exception {
+        for (ShadowActivity.IntentForResult asked; (asked = shadowOf(top()).getNextStartedActivityForResult()) != null; ) {
+            Activity caller = top();
             Intent request = asked.intent;
+            ResolveInfo own = caller.getPackageManager().resolveActivity(request, 0);
+            if (own != null && caller.getPackageName().equals(own.activityInfo.packageName)) {
+                String name = own.activityInfo.targetActivity != null ? own.activityInfo.targetActivity : own.activityInfo.name;
+                stack.get(stack.size() - 1).pause();
+                ActivityController<? extends Activity> shown = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(name), request);
+                stack.add(shown);
+                callers.put(shown.get(), caller);
+                requests.put(shown.get(), asked);
+                shown.setup();
+                continue;
+            }
+            opened.add(request);
             if (MediaStore.ACTION_IMAGE_CAPTURE.equals(request.getAction())) {
                 Uri output = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
                 Bitmap photo = picture(Color.rgb(0x21, 0x96, 0xF3));
@@ -305,21 +358,46 @@ public class AppHost {
                 if (output == null) {
                     data.putExtra("data", photo);
                 } else {
-                    try (OutputStream out = activity.getContentResolver().openOutputStream(output)) {
+                    try (OutputStream out = caller.getContentResolver().openOutputStream(output)) {
                         photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
                     }
                 }
-                shadow.receiveResult(request, Activity.RESULT_OK, data);
+                shadowOf(caller).receiveResult(request, Activity.RESULT_OK, data);
             } else if (String.valueOf(request.getType()).startsWith("image/")
                     || MediaStore.Images.Media.EXTERNAL_CONTENT_URI.equals(request.getData())) {
-                shadow.receiveResult(request, Activity.RESULT_OK,
+                shadowOf(caller).receiveResult(request, Activity.RESULT_OK,
                         new Intent().setData(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1)));
             }
         }
     }
 
-    private static View find(Microschool activity, String name) throws Exception {
-        if (Character.isUpperCase(name.charAt(0))) {
+    /**
+     * An activity that finished goes, as on a phone: it is destroyed, a result it set reaches its
+     * caller with the request code it was started with, and the one under it resumes.
+     */
+    private void finishActivities() {
+        for (int i = stack.size() - 1; i > 0; i--) {
+            ActivityController<? extends Activity> shown = stack.get(i);
+            Activity gone = shown.get();
+            if (!gone.isFinishing()) {
+                continue;
+            }
+            boolean wasTop = i == stack.size() - 1;
+            (wasTop ? shown.pause() : shown).stop().destroy();
+            stack.remove(i);
+            Activity caller = callers.remove(gone);
+            ShadowActivity.IntentForResult asked = requests.remove(gone);
+            if (asked.requestCode >= 0 && stack.stream().anyMatch(c -> c.get() == caller)) {
+                shadowOf(caller).receiveResult(asked.intent, shadowOf(gone).getResultCode(), shadowOf(gone).getResultIntent());
+            }
+            if (wasTop) {
+                stack.get(stack.size() - 1).resume();
+            }
+        }
+    }
+
+    private View find(Activity activity, String name) throws Exception {
+        if (Character.isUpperCase(name.charAt(0)) && name.matches("\\w+")) {
             return first(activity.getWindow().getDecorView(), v -> v.getClass().getSimpleName().equals(name));
         }
         Predicate<View> wanted;
@@ -329,17 +407,17 @@ public class AppHost {
             int id = name.matches("\\d+") ? Integer.parseInt(name) : ViewIds.class.getField(name).getInt(null);
             wanted = v -> v.getId() == id;
         }
-        // the dialogs shown, the newest first, then the pop-up shown, then the screen
+        // the activity's dialogs shown, the newest first, then its pop-up shown, then the screen
         List<Dialog> dialogs = new ArrayList<>(ShadowDialog.getShownDialogs());
         Collections.reverse(dialogs);
         for (Dialog dialog : dialogs) {
-            View found = dialog.isShowing() ? first(dialog.getWindow().getDecorView(), wanted) : null;
+            View found = dialog.isShowing() && onTop(dialog.getContext()) ? first(dialog.getWindow().getDecorView(), wanted) : null;
             if (found != null) {
                 return found;
             }
         }
         PopupWindow popup = Shadows.shadowOf(activity.getApplication()).getLatestPopupWindow();
-        View found = popup != null && popup.isShowing() ? first(popup.getContentView(), wanted) : null;
+        View found = popup != null && popup.isShowing() && onTop(popup.getContentView().getContext()) ? first(popup.getContentView(), wanted) : null;
         return found != null ? found : first(activity.getWindow().getDecorView(), wanted);
     }
 
@@ -374,6 +452,16 @@ public class AppHost {
         return v.performClick();
     }
 
+    /** As a long press: the long click of the nearest view around that takes long clicks. */
+    private static boolean press(View v) {
+        for (View row = v; row instanceof View; row = row.getParent() instanceof View ? (View) row.getParent() : null) {
+            if (row.isLongClickable()) {
+                return row.performLongClick();
+            }
+        }
+        return false;
+    }
+
     /** Taps the link of that text in the page the shown web view loaded last, as its browser would. */
     private String link(View root, String text) throws Exception {
         WebView web = (WebView) first(root, v -> v instanceof WebView);
@@ -400,7 +488,7 @@ public class AppHost {
     private long size(Uri uri) throws Exception {
         long size = 0;
         byte[] buffer = new byte[8192];
-        try (java.io.InputStream in = activity.getContentResolver().openInputStream(uri)) {
+        try (java.io.InputStream in = top().getContentResolver().openInputStream(uri)) {
             for (int n; (n = in.read(buffer)) > 0; size += n) {
             }
         }
@@ -442,6 +530,24 @@ public class AppHost {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
                 dump(g.getChildAt(i), depth + 1);
+            }
+        }
+    }
+
+    /** The phone's camera: a picture taken is a plain photo, handed over as JPEG. */
+    @Implements(Camera.class)
+    public static class PhoneCamera extends ShadowCamera {
+        @RealObject
+        private Camera camera;
+
+        @Implementation
+        @Override
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            super.takePicture(shutter, raw, null);
+            ByteArrayOutputStream photo = new ByteArrayOutputStream();
+            picture(Color.rgb(0x21, 0x96, 0xF3)).compress(Bitmap.CompressFormat.JPEG, 90, photo);
+            if (jpeg != null) {
+                jpeg.onPictureTaken(photo.toByteArray(), camera);
             }
         }
     }
