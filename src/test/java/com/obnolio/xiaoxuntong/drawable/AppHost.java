@@ -77,7 +77,8 @@ import stubs.server.SchoolData;
  * mounted shared storage with free space, a media store with notification tones and a gallery
  * picture, a camera, the services it starts run, web views that finish their page loads, Android's
  * own HTTP client: phone.http.Handler), starts Microschool, performs the steps given in
- * -Dapp.steps, then prints what the app handed to other apps, the view tree, and writes a PNG
+ * -Dapp.steps, then prints what the app handed to other apps, the view tree (a web view with the
+ * page it loaded), and writes a PNG
  * screenshot (-Dapp.shot). As a phone, it keeps the app's activities in a stack: an activity of the
  * app's manifest that the app starts is created and shown over the one that started it, which
  * pauses; the steps act on the activity on top; one that finishes goes, handing the result it set
@@ -86,7 +87,7 @@ import stubs.server.SchoolData;
  *
  * Steps, comma-separated, in order: wait=MILLIS, click=VIEW, press=VIEW (a long press), type=VIEW:TEXT, page=VIEW:N (a pager
  * turned to page N), sms=VIEW:PHONE (types the code the stand-ins last sent to PHONE), link=TEXT
- * (the link of that text in the page shown is tapped), release=VERSION (the message server offers
+ * (the link of that text in a text shown, else in the page shown, is tapped), release=VERSION (the message server offers
  * that newer version), back. VIEW is a ViewIds name (login_btn), a number, a view class's simple
  * name (Button: the first one shown) or a text shown (班级圈); it is looked up in the dialogs shown
  * (newest first), then the pop-up shown, then the screen. A click lands as a
@@ -165,7 +166,12 @@ public class AppHost {
                     server.data.app.versionCode = Integer.MAX_VALUE;
                     server.data.app.versionName = step.substring(8);
                 } else if (step.startsWith("link=")) {
-                    System.out.println("  -> " + link(top().getWindow().getDecorView(), step.substring(5)));
+                    String text = step.substring(5);
+                    View shown = find(top(), v -> v instanceof TextView && span((TextView) v, text) != null);
+                    if (shown != null) {
+                        span((TextView) shown, text).onClick(shown);
+                    }
+                    System.out.println("  -> " + (shown != null ? "tapped " + text : link(top().getWindow().getDecorView(), text)));
                 } else if (step.equals("back")) {
                     top().onBackPressed();
                 }
@@ -220,7 +226,7 @@ public class AppHost {
 
     /**
      * What a phone gives the app: one shared storage, mounted, 8 GB with 4 GB free, that holds the
-     * public folders (Pictures ...) and a picture in the camera folder; the media store.
+     * public folders (Pictures ...) and a picture in the camera folder; the media store; a back camera.
      */
     private static void phone() throws Exception {
         Path storage = RuntimeEnvironment.getTempDirectory().create("storage");
@@ -234,6 +240,9 @@ public class AppHost {
             picture(Color.rgb(0x4C, 0xAF, 0x50)).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         PhoneMediaStore.install();
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
     }
 
     private static Bitmap picture(int color) {
@@ -330,9 +339,10 @@ public class AppHost {
 
     /**
      * What the app starts, as the phone does: an activity of its own manifest is created over the
-     * one on top, which pauses; the gallery and camera answer at once, the gallery with the camera
-     * folder's first picture, the camera with a photo written where the app asks (or handed back
-     * small); what is for other apps is kept to be named.
+     * one on top, which pauses; the gallery, camera and crop answer at once, the gallery with the
+     * camera folder's first picture, the camera with a photo written where the app asks (or handed
+     * back small), the crop with the picture given, whole, where the app asks; what is for other
+     * apps is kept to be named.
      */
     @SuppressWarnings("unchecked")
     private void startActivities() throws Exception {
@@ -363,6 +373,16 @@ public class AppHost {
                     }
                 }
                 shadowOf(caller).receiveResult(request, Activity.RESULT_OK, data);
+            } else if ("com.android.camera.action.CROP".equals(request.getAction())) {
+                Uri output = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+                try (java.io.InputStream in = caller.getContentResolver().openInputStream(request.getData());
+                     OutputStream out = caller.getContentResolver().openOutputStream(output)) {
+                    byte[] buffer = new byte[8192];
+                    for (int n; (n = in.read(buffer)) > 0; ) {
+                        out.write(buffer, 0, n);
+                    }
+                }
+                shadowOf(caller).receiveResult(request, Activity.RESULT_OK, new Intent().setData(output));
             } else if (String.valueOf(request.getType()).startsWith("image/")
                     || MediaStore.Images.Media.EXTERNAL_CONTENT_URI.equals(request.getData())) {
                 shadowOf(caller).receiveResult(request, Activity.RESULT_OK,
@@ -407,6 +427,10 @@ public class AppHost {
             int id = name.matches("\\d+") ? Integer.parseInt(name) : ViewIds.class.getField(name).getInt(null);
             wanted = v -> v.getId() == id;
         }
+        return find(activity, wanted);
+    }
+
+    private View find(Activity activity, Predicate<View> wanted) {
         // the activity's dialogs shown, the newest first, then its pop-up shown, then the screen
         List<Dialog> dialogs = new ArrayList<>(ShadowDialog.getShownDialogs());
         Collections.reverse(dialogs);
@@ -450,6 +474,20 @@ public class AppHost {
             }
         }
         return v.performClick();
+    }
+
+    /** The link of that text in a text view's text. */
+    private static android.text.style.ClickableSpan span(TextView v, String text) {
+        if (!(v.getText() instanceof android.text.Spanned)) {
+            return null;
+        }
+        android.text.Spanned spanned = (android.text.Spanned) v.getText();
+        for (android.text.style.ClickableSpan span : spanned.getSpans(0, spanned.length(), android.text.style.ClickableSpan.class)) {
+            if (text.contentEquals(spanned.subSequence(spanned.getSpanStart(span), spanned.getSpanEnd(span)))) {
+                return span;
+            }
+        }
+        return null;
     }
 
     /** As a long press: the long click of the nearest view around that takes long clicks. */
@@ -510,7 +548,7 @@ public class AppHost {
         System.out.println("screenshot: " + out.getAbsolutePath());
     }
 
-    private static void dump(View v, int depth) {
+    private void dump(View v, int depth) {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < depth; i++) {
             sb.append("  ");
@@ -521,6 +559,9 @@ public class AppHost {
         }
         if (v instanceof TextView) {
             sb.append(" \"").append(((TextView) v).getText()).append('"');
+        }
+        if (v instanceof WebView) {
+            sb.append(' ').append(loaded.get(v));
         }
         if (v.getVisibility() != View.VISIBLE) {
             sb.append(" (hidden)");
