@@ -77,6 +77,8 @@ public class SchoolData {
 		/** What the HTTP services read: the account was closed, its password login asks for an SMS
 		 *  code first, it earns credits (exchangeable, earned this month, exchanges by phone). */
 		public boolean loggedOff, needsVerifyCode, credits;
+		/** The account has opened no cloud storage yet: the start's cloud stand-in does not hold it. */
+		public boolean noCloud;
 		public int markExchange, markMonth;
 		public Map<String, Integer> markHistory = new LinkedHashMap<>();
 		public transient String lastDeviceId = "";

@@ -160,7 +160,9 @@ public class AppHost {
                     ((ViewPager) find(top(), parts[0])).setCurrentItem(Integer.parseInt(parts[1]));
                 } else if (step.startsWith("sms=")) {
                     String[] parts = step.substring(4).split(":", 2);
-                    ((TextView) find(top(), parts[0])).setText(server.lastSms(parts[1]));
+                    // a code the cloud holds for the phone, unused, came last; else the message server's
+                    String code = cloud.sdk.smsCodes.get(parts[1]);
+                    ((TextView) find(top(), parts[0])).setText(code != null ? code : server.lastSms(parts[1]));
                 } else if (step.startsWith("release=")) {
                     // the publisher releases a newer version: the message server offers it from now on
                     server.data.app.versionCode = Integer.MAX_VALUE;
@@ -199,14 +201,16 @@ public class AppHost {
     }
 
     /**
-     * The cloud stand-in, holding the school's accounts and taking the tokens the HTTP stand-in
+     * The cloud stand-in, holding the school's accounts (but those with no cloud yet) and taking the tokens the HTTP stand-in
      * issues; the SDK's servers (read once, when the SDK first asks) and the transfer engine's own
      * configuration file point at it.
      */
     private static CloudServer startCloud(SchoolData school, HttpStandIn http) throws Exception {
         CloudServer cloud = new CloudServer();
         for (SchoolData.Account account : school.accounts) {
-            cloud.addUser(account.phone, "");
+            if (!account.noCloud) {
+                cloud.addUser(account.phone, "");
+            }
         }
         cloud.sdk.acceptTokensOf(http.services::tokenOf);
         // what the accounts share there: a share group per class and a family cloud with news
