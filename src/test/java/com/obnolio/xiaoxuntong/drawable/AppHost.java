@@ -75,23 +75,24 @@ import stubs.server.SchoolData;
  * Runs the app under Robolectric, its host here, outside the test suite: starts the stand-in
  * servers on this machine (message, HTTP and cloud), gives the app what a phone gives it (one
  * mounted shared storage with free space, a media store with notification tones and a gallery
- * picture, a camera, the services it starts run, web views that finish their page loads, Android's
- * own HTTP client: phone.http.Handler), starts Microschool, performs the steps given in
- * -Dapp.steps, then prints what the app handed to other apps, the view tree (a web view with the
- * page it loaded), and writes a PNG
- * screenshot (-Dapp.shot). As a phone, it keeps the app's activities in a stack: an activity of the
- * app's manifest that the app starts is created and shown over the one that started it, which
- * pauses; the steps act on the activity on top; one that finishes goes, handing the result it set
- * to its caller, and the one under it resumes. Started by `mvn exec:exec@run-app` (see the README); not named *Test,
- * so the test run leaves it out.
+ * picture, a camera app and a back camera, a crop app, the services it starts run, web views that
+ * finish their page loads, Android's own HTTP client: phone.http.Handler), starts Microschool,
+ * performs the steps given in -Dapp.steps, then prints what the app handed to other apps, the view
+ * tree (a web view with the page it loaded), and writes a PNG screenshot (-Dapp.shot). As a phone,
+ * it keeps the app's activities in a stack: an activity of the app's manifest that the app starts
+ * is created and shown over the one that started it, which pauses; the steps act on the activity
+ * on top; one that finishes goes, handing the result it set to its caller, and the one under it
+ * resumes. Started by `mvn exec:exec@run-app` (see the README); not named *Test, so the test run
+ * leaves it out.
  *
- * Steps, comma-separated, in order: wait=MILLIS, click=VIEW, press=VIEW (a long press), type=VIEW:TEXT, page=VIEW:N (a pager
- * turned to page N), sms=VIEW:PHONE (types the code the stand-ins last sent to PHONE), link=TEXT
- * (the link of that text in a text shown, else in the page shown, is tapped), release=VERSION (the message server offers
- * that newer version), back. VIEW is a ViewIds name (login_btn), a number, a view class's simple
- * name (Button: the first one shown) or a text shown (班级圈); it is looked up in the dialogs shown
- * (newest first), then the pop-up shown, then the screen. A click lands as a
- * tap does: on the nearest view that takes clicks, a row of a list or grid as the list's item.
+ * Steps, comma-separated, in order: wait=MILLIS, click=VIEW, press=VIEW (a long press),
+ * type=VIEW:TEXT, page=VIEW:N (a pager turned to page N), sms=VIEW:PHONE (types the code the
+ * stand-ins last sent to PHONE), link=TEXT (the link of that text in a text shown, else in the
+ * page shown, is tapped), release=VERSION (the message server offers that newer version), back.
+ * VIEW is a ViewIds name (login_btn), a number, a view class's simple name (Button: the first one
+ * shown) or a text shown (班级圈); it is looked up in the dialogs shown (newest first), then the
+ * pop-up shown, then the screen, of the activity on top. A click lands as a tap does: on the
+ * nearest view that takes clicks, a row of a list or grid as the list's item.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
