@@ -85,14 +85,13 @@ import stubs.server.SchoolData;
  * resumes. Started by `mvn exec:exec@run-app` (see the README); not named *Test, so the test run
  * leaves it out.
  *
- * Steps, comma-separated, in order: wait=MILLIS, click=VIEW, press=VIEW (a long press),
- * type=VIEW:TEXT, page=VIEW:N (a pager turned to page N), sms=VIEW:PHONE (types the code the
- * stand-ins last sent to PHONE), link=TEXT (the link of that text in a text shown, else in the
- * page shown, is tapped), release=VERSION (the message server offers that newer version), back.
- * VIEW is a ViewIds name (login_btn), a number, a view class's simple name (Button: the first one
- * shown) or a text shown (班级圈); it is looked up in the dialogs shown (newest first), then the
- * pop-up shown, then the screen, of the activity on top. A click lands as a tap does: on the
- * nearest view that takes clicks, a row of a list or grid as the list's item.
+ * Steps, comma-separated, in order: wait=MILLIS, click=VIEW, press=VIEW (a long press), type=VIEW:TEXT, page=VIEW:N (a pager
+ * turned to page N), sms=VIEW:PHONE (types the code the stand-ins last sent to PHONE), link=TEXT
+ * (the link of that text in the page shown is tapped), release=VERSION (the message server offers
+ * that newer version), back. VIEW is a ViewIds name (login_btn), a number, a view class's simple
+ * name (Button: the first one shown) or a text shown (班级圈); it is looked up in the dialogs shown
+ * (newest first), then the pop-up shown, then the screen, of the activity on top; link=TEXT also taps a link of a text shown. A click lands as a
+ * tap does: on the nearest view that takes clicks, a row of a list or grid as the list's item.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
