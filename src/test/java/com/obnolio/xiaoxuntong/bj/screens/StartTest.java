@@ -8,8 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
+import android.widget.TextView;
 
 import com.obnolio.xiaoxuntong.AppProcess;
 import com.obnolio.xiaoxuntong.bj.screens.privacy.PrivacyConfirmDialog;
@@ -19,12 +23,14 @@ import com.obnolio.xiaoxuntong.drawable.AppEngine;
 import com.obnolio.xiaoxuntong.drawable.MSApplication;
 import com.obnolio.xiaoxuntong.drawable.Microschool;
 import com.obnolio.xiaoxuntong.drawable.ViewIds;
+import com.obnolio.xiaoxuntong.drawable.WebViewActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -75,6 +81,27 @@ public class StartTest {
         assertEquals(AppEngine.SCREEN_LOGIN, AppEngine.getInstance().getScreenState());
         assertTrue(AppEngine.getInstance().getCurrentScreen() instanceof SmsLoginScreen);
         assertFalse(AppEngine.getInstance().isFirstRun());
+    }
+
+    @Test
+    public void theConsentsPolicyLinkOpensThePolicyPageOverIt() {
+        GuideScreen guide = toGuide(start());
+        guide.startButton.performClick();
+        Dialog consent = ShadowDialog.getLatestDialog();
+        TextView message = consent.findViewById(ViewIds.message);
+        Spanned text = (Spanned) message.getText();
+        for (ClickableSpan link : text.getSpans(0, text.length(), ClickableSpan.class)) {
+            if ("《隐私政策》".contentEquals(text.subSequence(text.getSpanStart(link), text.getSpanEnd(link)))) {
+                link.onClick(message);
+            }
+        }
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), started.getComponent().getClassName());
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        String loaded = shadowOf(SchoolWebTest.webViewOf(page.getSupportFragmentManager().findFragmentById(ViewIds.main_frame))).getLastLoadedUrl();
+        assertTrue(loaded, loaded.contains("/Index/private"));
+        assertTrue(consent.isShowing());
     }
 
     @Test
