@@ -1,5 +1,7 @@
 package com.obnolio.xiaoxuntong.phone;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.hardware.Camera;
 import android.os.Handler;
 import android.os.Looper;
@@ -14,12 +16,14 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
 
+import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 
 /**
  * The phone's camera, whose preview Robolectric's camera never fills: a one-shot preview callback
  * gets the next frame (NV21, the preview size, one frame time later) of what the camera sees: a
- * plain grey scene, or the QR code the user points it at (see). The start (AppHost) registers it.
+ * plain grey scene, or the QR code the user points it at (see); a picture taken is a plain photo,
+ * handed over as JPEG. The start (AppHost) registers it.
  */
 @Implements(Camera.class)
 public class PhoneCamera extends ShadowCamera {
@@ -46,6 +50,19 @@ public class PhoneCamera extends ShadowCamera {
                     callback.onPreviewFrame(frame(size.width, size.height, seen), camera);
                 }
             }, 33);
+        }
+    }
+
+    @Implementation
+    @Override
+    protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+        super.takePicture(shutter, raw, null);
+        Bitmap photo = Bitmap.createBitmap(480, 480, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.rgb(0x21, 0x96, 0xF3));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        if (jpeg != null) {
+            jpeg.onPictureTaken(out.toByteArray(), camera);
         }
     }
 
