@@ -9,8 +9,10 @@ import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.obnolio.xiaoxuntong.AppProcess;
 import com.obnolio.xiaoxuntong.drawable.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +26,11 @@ import java.nio.file.Path;
 /** The photo question's own camera: the picture taken goes back to its caller as a file the app's provider serves. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomCameraTest {
+
+    @After
+    public void end() throws Exception {
+        AppProcess.end();
+    }
 
     @Test
     public void thePictureTakenGoesBackAsAFileOfTheApp() throws Exception {
