@@ -411,7 +411,7 @@ public class AppHost {
             opened.add(request);
             if (MediaStore.ACTION_IMAGE_CAPTURE.equals(request.getAction())) {
                 Uri output = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-                Bitmap photo = picture(Color.rgb(0x21, 0x96, 0xF3));
+                Bitmap photo = PhoneCamera.photo();
                 Intent data = new Intent();
                 if (output == null) {
                     data.putExtra("data", photo);

@@ -53,14 +53,19 @@ public class PhoneCamera extends ShadowCamera {
         }
     }
 
+    /** A picture the camera takes: a plain photo (the phone's camera app takes the same). */
+    public static Bitmap photo() {
+        Bitmap photo = Bitmap.createBitmap(480, 480, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.rgb(0x21, 0x96, 0xF3));
+        return photo;
+    }
+
     @Implementation
     @Override
     protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
         super.takePicture(shutter, raw, null);
-        Bitmap photo = Bitmap.createBitmap(480, 480, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.rgb(0x21, 0x96, 0xF3));
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        photo().compress(Bitmap.CompressFormat.JPEG, 90, out);
         if (jpeg != null) {
             jpeg.onPictureTaken(out.toByteArray(), camera);
         }

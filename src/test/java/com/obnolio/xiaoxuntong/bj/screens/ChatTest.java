@@ -73,6 +73,18 @@ public class ChatTest {
         return chat;
     }
 
+    /** A chat message (0x2101) the teacher sends the parent 2001. */
+    private static MessageSendRequest toParent(int clientMessageID, int contentType, byte[] content) {
+        MessageSendRequest send = new MessageSendRequest();
+        send.command = 0x2101;
+        send.clientMessageID = clientMessageID;
+        send.receiverType = 1;
+        send.receiverIDs = new long[] {2001};
+        send.contentType = contentType;
+        send.content = content;
+        return send;
+    }
+
     /** The parent opens the conversation with the teacher from its row on the messages tab and ticks the safety agreement. */
     private MessageListScreen openFromTheList() throws Exception {
         session = new ChatSession();
@@ -135,14 +147,8 @@ public class ChatTest {
         java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
         android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
                 .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
-        MessageSendRequest send = new MessageSendRequest();
-        send.command = 0x2101;
-        send.clientMessageID = 8;
-        send.receiverType = 1;
-        send.receiverIDs = new long[] {2001};
-        send.contentType = 2;
+        MessageSendRequest send = toParent(8, 2, png.toByteArray());
         send.suffix = "png";
-        send.content = png.toByteArray();
         peer.send(send);
         Conversation topic = MessageManager.getInstance().getCurTopic();
         ChatSession.idleUntil(() -> topic.messages.lastElement().category == 2);
@@ -262,13 +268,7 @@ public class ChatTest {
         peer = session.new Peer(1001, "13800000001", "Teach2024ok");
         AppEngine engine = session.startAs(2001, "13800000002", "Parent2024ok");
         MSApplication.getInstance().getMessageService().setInForeground(false);
-        MessageSendRequest send = new MessageSendRequest();
-        send.command = 0x2101;
-        send.clientMessageID = 7;
-        send.receiverType = 1;
-        send.receiverIDs = new long[] {2001};
-        send.contentType = 1;
-        send.content = "请带上作业本".getBytes(StandardCharsets.UTF_8);
+        MessageSendRequest send = toParent(7, 1, "请带上作业本".getBytes(StandardCharsets.UTF_8));
         peer.send(send);
         ChatSession.idleUntil(() -> MessageManager.getInstance().findTopic(1001, (short) 100) != null
                 && "请带上作业本".equals(MessageManager.getInstance().findTopic(1001, (short) 100).messages.lastElement().senderName));
