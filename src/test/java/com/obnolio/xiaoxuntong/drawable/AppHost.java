@@ -70,6 +70,7 @@ import com.obnolio.xiaoxuntong.phone.PhoneRetriever;
 import com.obnolio.xiaoxuntong.phone.PhoneSms;
 import com.obnolio.xiaoxuntong.phone.PhoneSurfaces;
 import com.obnolio.xiaoxuntong.standin.HttpStandIn;
+import com.obnolio.xiaoxuntong.standin.PhotoQuestionService;
 import com.obnolio.xiaoxuntong.standin.SettingEndpoints;
 
 import cloudstandin.CloudServer;
@@ -144,6 +145,8 @@ public class AppHost {
         System.out.println("scan-login page: QR code " + new SettingEndpoints(http, SettingCommands.of(server)).openQr(1));
         try {
             phone();
+            // the photo-question service's bank knows the question the phone's camera photographs
+            http.questions.teach(PhoneCamera.jpeg(), new PhotoQuestionService.Answer("数学", "加法", "计算 3+5", "计算题", "3+5=8"));
             stack.add(Robolectric.buildActivity(Microschool.class).setup());
             idle(0);
             for (String step : System.getProperty("app.steps", "").split(",")) {
@@ -156,7 +159,7 @@ public class AppHost {
                     idle(Long.parseLong(step.substring(5)));
                 } else if (step.startsWith("click=")) {
                     View v = find(top(), step.substring(6));
-                    System.out.println("  -> " + (v == null ? "no such view" : "clicked " + tap(v)));
+                    System.out.println("  -> " + (v == null ? "no such view" : tap(v)));
                 } else if (step.startsWith("type=")) {
                     String[] parts = step.substring(5).split(":", 2);
                     View v = find(top(), parts[0]);
@@ -260,8 +263,6 @@ public class AppHost {
         Map<String, String> addresses = new HashMap<>();
         addresses.put(McsConfig.ADDR_RIF, cloud.base() + "/");
         addresses.put(McsConfig.ADDR_RIF_HTTPS, cloud.base());
-        addresses.put(McsConfig.NET_SNIFFER_URL, cloud.base() + "/sniff");
-        addresses.put(McsConfig.NET_SNIFFER_MODEL, "HTTP");
         // the preset folder the engine resolves by its id: the drive's root, each account's own there
         addresses.put(McsConfig.HICLOUD_FOLDER_PRESET_ID, "00019700101000000001");
         McsRuntime.init(RuntimeEnvironment.getApplication());
@@ -281,6 +282,8 @@ public class AppHost {
         ShadowStatFs.registerStats(storage.toFile(), 2 << 20, 1 << 20, 1 << 20);
         File camera = new File(storage.toFile(), "DCIM/Camera");
         camera.mkdirs();
+        // the shared storage does not tell dcim from DCIM, as a phone's does not
+        java.nio.file.Files.createSymbolicLink(storage.resolve("dcim"), storage.resolve("DCIM").getFileName());
         try (OutputStream out = new FileOutputStream(new File(camera, "IMG_0001.png"))) {
             picture(Color.rgb(0x4C, 0xAF, 0x50)).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -423,12 +426,16 @@ public class AppHost {
                 shadowOf(caller).receiveResult(request, Activity.RESULT_OK, data);
             } else if ("com.android.camera.action.CROP".equals(request.getAction())) {
                 Uri output = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-                try (java.io.InputStream in = caller.getContentResolver().openInputStream(request.getData());
-                     OutputStream out = caller.getContentResolver().openOutputStream(output)) {
+                // the picture is read before the result is written: both may be one file
+                java.io.ByteArrayOutputStream picture = new java.io.ByteArrayOutputStream();
+                try (java.io.InputStream in = caller.getContentResolver().openInputStream(request.getData())) {
                     byte[] buffer = new byte[8192];
                     for (int n; (n = in.read(buffer)) > 0; ) {
-                        out.write(buffer, 0, n);
+                        picture.write(buffer, 0, n);
                     }
+                }
+                try (OutputStream out = caller.getContentResolver().openOutputStream(output)) {
+                    picture.writeTo(out);
                 }
                 shadowOf(caller).receiveResult(request, Activity.RESULT_OK, new Intent().setData(output));
             } else if (String.valueOf(request.getType()).startsWith("image/")
@@ -510,18 +517,19 @@ public class AppHost {
     }
 
     /** As a tap: the click of the view or of the nearest one around it that takes clicks, or a list's item click. */
-    private static boolean tap(View v) {
+    private static String tap(View v) {
         for (View row = v; row.getParent() instanceof View; row = (View) row.getParent()) {
             if (row.hasOnClickListeners() || row instanceof android.widget.Checkable && !(row.getParent() instanceof AdapterView)) {
-                return row.performClick();
+                // a finger's tap on a disabled view does nothing
+                return row.isEnabled() ? "clicked " + row.performClick() : "disabled: nothing happens";
             }
             if (row.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) row.getParent();
                 int position = list.getPositionForView(row);
-                return list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                return "clicked " + list.performItemClick(row, position, list.getItemIdAtPosition(position));
             }
         }
-        return v.performClick();
+        return "clicked " + v.performClick();
     }
 
     /** The link of that text in a text view's text. */

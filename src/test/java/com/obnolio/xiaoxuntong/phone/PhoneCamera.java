@@ -60,14 +60,19 @@ public class PhoneCamera extends ShadowCamera {
         return photo;
     }
 
+    /** That photo as the camera hands it, a JPEG. */
+    public static byte[] jpeg() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        photo().compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
+    }
+
     @Implementation
     @Override
     protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
         super.takePicture(shutter, raw, null);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        photo().compress(Bitmap.CompressFormat.JPEG, 90, out);
         if (jpeg != null) {
-            jpeg.onPictureTaken(out.toByteArray(), camera);
+            jpeg.onPictureTaken(jpeg(), camera);
         }
     }
 
