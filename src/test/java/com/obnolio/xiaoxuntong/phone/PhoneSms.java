@@ -12,6 +12,10 @@ import android.os.Looper;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -65,19 +69,36 @@ public class PhoneSms extends ContentProvider {
         return true;
     }
 
-    /** The rows a uri names: content://sms/ all, content://sms/inbox the received, content://sms/ID one. */
+    /** The rows a uri names: content://sms/ all, content://sms/inbox the received, content://sms/ID one (its id the first argument). */
     private static String where(Uri uri, String selection) {
-        String segment = uri.getLastPathSegment();
-        String own = "inbox".equals(segment) ? "type=1" : segment != null && segment.matches("\\d+") ? "_id=" + segment : null;
+        String own = "inbox".equals(uri.getLastPathSegment()) ? "type=1" : id(uri) != null ? "_id=?" : null;
         if (own == null || selection == null || selection.trim().isEmpty()) {
             return own != null ? own : selection;
         }
         return own + " AND (" + selection + ")";
     }
 
+    /** The id a uri names (content://sms/ID), else null. */
+    private static String id(Uri uri) {
+        String segment = uri.getLastPathSegment();
+        return segment != null && segment.matches("\\d+") ? segment : null;
+    }
+
+    /** The arguments of where(uri, selection): the uri's id first, then the selection's. */
+    private static String[] args(Uri uri, String[] selectionArgs) {
+        if (id(uri) == null) {
+            return selectionArgs;
+        }
+        List<String> args = new ArrayList<>(Collections.singletonList(id(uri)));
+        if (selectionArgs != null) {
+            args.addAll(Arrays.asList(selectionArgs));
+        }
+        return args.toArray(new String[0]);
+    }
+
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        return db.query("sms", projection, where(uri, selection), selectionArgs, null, null, sortOrder);
+        return db.query("sms", projection, where(uri, selection), args(uri, selectionArgs), null, null, sortOrder);
     }
 
     @Override
@@ -101,14 +122,14 @@ public class PhoneSms extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        int deleted = db.delete("sms", where(uri, selection), selectionArgs);
+        int deleted = db.delete("sms", where(uri, selection), args(uri, selectionArgs));
         getContext().getContentResolver().notifyChange(uri, null);
         return deleted;
     }
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        int updated = db.update("sms", values, where(uri, selection), selectionArgs);
+        int updated = db.update("sms", values, where(uri, selection), args(uri, selectionArgs));
         getContext().getContentResolver().notifyChange(uri, null);
         return updated;
     }
