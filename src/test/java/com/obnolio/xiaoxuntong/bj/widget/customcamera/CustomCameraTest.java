@@ -5,18 +5,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
 
 import com.obnolio.xiaoxuntong.AppProcess;
 import com.obnolio.xiaoxuntong.drawable.R;
+import com.obnolio.xiaoxuntong.phone.PhoneCamera;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -25,6 +29,7 @@ import java.nio.file.Path;
 
 /** The photo question's own camera: the picture taken goes back to its caller as a file the app's provider serves. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PhoneCamera.class)
 public class CustomCameraTest {
 
     @After
@@ -48,7 +53,8 @@ public class CustomCameraTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Uri picture = shadowOf(activity).getResultIntent().getData();
-        // the caller reads it through the app's provider
-        activity.getContentResolver().openInputStream(picture).close();
+        // the caller reads the picture taken, the phone camera's photo, through the app's provider
+        Bitmap taken = BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(picture));
+        assertEquals(PhoneCamera.photo().getWidth(), taken.getWidth());
     }
 }
