@@ -15,7 +15,7 @@ implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        this.owner.stopPreviewAudio();
+        this.owner.stopPlayingAudio();
         this.owner.sendRecordedAudio();
         this.owner.previewPanel.setVisibility(8);
         this.owner.previewBg.setVisibility(8);

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -39,6 +40,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 
 /** The chat's voice messages, message menu, resend, quick reply and action grid. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,16 +122,7 @@ public class ChatMenuTest {
         chat.getView().findViewById(ViewIds.msg_switch_btn).performClick();
         View record = chat.getView().findViewById(ViewIds.msg_record_btn);
         assertEquals(View.VISIBLE, record.getVisibility());
-        long t = SystemClock.uptimeMillis();
-        record.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        // the microphone's recording, which the device's recorder writes
-        Field path = MessageListScreen.class.getDeclaredField("recordPath");
-        path.setAccessible(true);
-        byte[] voice = {'#', '!', 'A', 'M', 'R', '\n', 1, 2};
-        Files.write(new File((String) path.get(chat)).toPath(), voice);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource((String) path.get(chat)), new ShadowMediaPlayer.MediaInfo(2000, 0));
-        record.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, 0, 0, 0));
-        assertEquals(View.VISIBLE, chat.previewPanel.getVisibility());
+        byte[] voice = record(chat);
         chat.getView().findViewById(ViewIds.audio_record_preview_right_btn).performClick();
 
         com.obnolio.microschool.protocol.ChatMessage got = fromApp();
@@ -149,6 +142,38 @@ public class ChatMenuTest {
                 : com.obnolio.xiaoxuntong.drawable.R.string.speak_phone_play);
         assertEquals(!speaker, chat.isSpeakerEnabled());
         assertEquals(speaker, UserFileCache.getInstance().getUserSession().isActive());
+    }
+
+    /** Holds 按住 说话 for two seconds; the preview panel shows the recording. */
+    private static byte[] record(MessageListScreen chat) throws Exception {
+        View record = chat.getView().findViewById(ViewIds.msg_record_btn);
+        long t = SystemClock.uptimeMillis();
+        record.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        // the microphone's recording, which the device's recorder writes
+        Field path = MessageListScreen.class.getDeclaredField("recordPath");
+        path.setAccessible(true);
+        byte[] voice = {'#', '!', 'A', 'M', 'R', '\n', 1, 2};
+        Files.write(new File((String) path.get(chat)).toPath(), voice);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource((String) path.get(chat)), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        record.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertEquals(View.VISIBLE, chat.previewPanel.getVisibility());
+        return voice;
+    }
+
+    @Test
+    public void thePreviewsCancelAndSendPlayNothingAndCancelSendsNothing() throws Exception {
+        MessageListScreen chat = teacherChat();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        chat.getView().findViewById(ViewIds.msg_switch_btn).performClick();
+        for (int button : new int[] {ViewIds.audio_record_preview_left_btn, ViewIds.audio_record_preview_right_btn}) {
+            record(chat);
+            chat.getView().findViewById(button).performClick();
+            // longer than the recording: a playback started here would have ended and shown the panel again
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            assertEquals(View.GONE, chat.previewPanel.getVisibility());
+            assertEquals(button == ViewIds.audio_record_preview_left_btn ? 0 : 1, MessageManager.getInstance().getCurTopic().messages.size());
+        }
+        assertEquals(4, fromApp().contentType);
     }
 
     /** The latest message the app's user sent that reached the other user. */
