@@ -101,6 +101,8 @@ public class MessageListScreen extends BaseFragment {
     int screenWidth, screenHeight;
     long playingAudioId = -1;
     boolean allowLongClick, pasteFlag, skipNextChange;
+    /** The top bar's "<", which a picture shown full size takes until it closes. */
+    View.OnClickListener backListener;
 
     private View recordButton;
     private TextView voiceLevel;
@@ -134,7 +136,7 @@ public class MessageListScreen extends BaseFragment {
         topBar.getTilte().setText(topic.type == 100 && contactManager.getContact(topic.id) != null
                 ? contactManager.getContact(topic.id).getName() : topic.getTitle(v.getContext()));
         topBar.getLeftBtn().setVisibility(View.VISIBLE);
-        topBar.getLeftBtn().setOnClickListener(new View.OnClickListener() {
+        topBar.getLeftBtn().setOnClickListener(backListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 stopPlayingAudio();
@@ -441,6 +443,17 @@ public class MessageListScreen extends BaseFragment {
         photoView.setVisibility(View.GONE);
         photoView.setImageBitmap(null);
         previewBitmap = null;
+        topBar.getLeftBtn().setOnClickListener(backListener);
+    }
+
+    /** Back closes a picture shown full size first. */
+    @Override
+    public void onBack() {
+        if (photoView.getVisibility() == View.VISIBLE) {
+            cleanupPreview();
+        } else {
+            super.onBack();
+        }
     }
 
     /** The long-pressed picture's pop-up: save it to the gallery, or cancel. */
