@@ -15,6 +15,7 @@ import com.obnolio.microschool.protocol.UserAccountInfo;
 import com.obnolio.xiaoxuntong.AppTestBase;
 import com.obnolio.xiaoxuntong.beijing.widget.VersionUpdateDialog;
 import com.obnolio.xiaoxuntong.bj.contact.UserFileCache;
+import com.obnolio.xiaoxuntong.bj.message.MessageManager;
 import com.obnolio.xiaoxuntong.bj.net.NetClient;
 import com.obnolio.xiaoxuntong.bj.screens.LoginScreen;
 import com.obnolio.xiaoxuntong.bj.screens.TopicListScreen;
@@ -126,6 +127,18 @@ public class LoginFlowTest extends AppTestBase {
 		assertFalse(engine.isServiceLoggedIn());
 		assertEquals(1, UserFileCache.getInstance().getUserSession().getNeedLogin());
 		waitFor(() -> server.online(2001L) == null);
+	}
+
+	@Test
+	public void theNextAccountLoggedInStartsFromItsOwnConversations() throws Exception {
+		loggedInAsParent();
+		waitFor(() -> MessageManager.getInstance().findTopic(1001, (short) 100) != null);
+		engine.logout();
+		waitFor(() -> screen() instanceof SmsLoginScreen && screen().getView() != null);
+		passwordLogin("13800000004", "Parent2024two");
+		waitFor(() -> screen() instanceof TopicListScreen && screen().getView() != null);
+		// 李妈妈's conversations with the teacher and the public account are not his
+		assertTrue(MessageManager.getInstance().getTopics().isEmpty());
 	}
 
 	@Test

@@ -432,6 +432,10 @@ public class MessageService extends Service {
     void onLogin(UserAccountInfo info) {
         UserInfo2 user = UserFileCache.getInstance().getUserSession();
         boolean known = user.hasUser(info.userId);
+        if (user.getUserId() != info.userId) {
+            // another account: its own conversations are loaded, not those of the one before
+            MessageManager.getInstance().clear();
+        }
         user.setUserId(info.userId);
         user.setUserName(info.userName);
         user.setExp(info.exp);

@@ -24,7 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Chat topic detail (screen 16), opened from the chat's top bar. */
 public class TopicDetailTest extends AppTestBase {
-    private final MessageManager manager = MessageManager.getInstance();
+    /** The logged-in user's conversations. */
+    private MessageManager manager;
 
     private SettingsController detail() throws Exception {
         waitFor(() -> screen() instanceof MessageListScreen && screen().getView() != null);
@@ -36,6 +37,7 @@ public class TopicDetailTest extends AppTestBase {
     /** The parent's chat with the teacher, whose message came at login, opened as its row does. */
     private Conversation teacherChat() throws Exception {
         loggedInAsParent();
+        manager = MessageManager.getInstance();
         waitFor(() -> manager.findTopic(1001, (short) 100) != null);
         Conversation topic = manager.findTopic(1001, (short) 100);
         manager.setCurTopic(topic);
@@ -47,6 +49,7 @@ public class TopicDetailTest extends AppTestBase {
     /** A chat with several people as the receiver chooser hands it over, started with one text. */
     private Conversation groupChat(long... members) throws Exception {
         loggedInAsParent();
+        manager = MessageManager.getInstance();
         Conversation topic = new MemberListMessage(-1, members);
         manager.setCurTopic(topic);
         engine.showScreen(AppEngine.SCREEN_ID_MESSAGE_LIST);
