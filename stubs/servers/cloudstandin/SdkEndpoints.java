@@ -2,6 +2,7 @@
 // calls), served by CloudServer on the same loopback port. State is kept in memory.
 package cloudstandin;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -29,18 +30,10 @@ public class SdkEndpoints {
     public final Map<String, String> smsCodes = new LinkedHashMap<>();
     /** Advert entries per position, as advertInfo XML. */
     private final Map<String, List<String>> adverts = new LinkedHashMap<>();
-    /** Share groups: name → [latest change time (ms), files it added]. */
-    public final Map<String, long[]> groups = new LinkedHashMap<>();
-    /** When each family cloud's latest change came (System.nanoTime), kept as families are put. */
-    private final Map<String, Long> newsTimes = new LinkedHashMap<>();
-    /** Family clouds: name → latest change text ("" when none). */
-    public final Map<String, String> families = new LinkedHashMap<String, String>() {
-        @Override
-        public String put(String family, String news) {
-            newsTimes.put(family, System.nanoTime());
-            return super.put(family, news);
-        }
-    };
+    /** Each account's share groups: account → (name → [latest change time (ms), files it added]). */
+    private final Map<String, Map<String, long[]>> groups = new LinkedHashMap<>();
+    /** Each account's family clouds: account → (name → latest change text, "" when none). */
+    private final Map<String, Map<String, String>> families = new LinkedHashMap<>();
     /** Accounts with a membership. */
     public final List<String> members = new ArrayList<>();
     /** Space of every personal cloud, in MB. */
@@ -52,6 +45,23 @@ public class SdkEndpoints {
 
     SdkEndpoints(CloudServer server) {
         this.server = server;
+    }
+
+    /** The share groups an account is in. */
+    public Map<String, long[]> groupsOf(String account) {
+        return groups.computeIfAbsent(account, k -> new LinkedHashMap<>());
+    }
+
+    /** The family clouds of an account, in the order of their latest change (a family put again changed last). */
+    public Map<String, String> familiesOf(String account) {
+        return families.computeIfAbsent(account, k -> new LinkedHashMap<String, String>() {
+            @Override
+            public String put(String family, String news) {
+                String old = remove(family);
+                super.put(family, news);
+                return old;
+            }
+        });
     }
 
     /** A cloud login token issued for an account by the host app's server. */
@@ -100,6 +110,7 @@ public class SdkEndpoints {
             json(ex, "{\"resultCode\":\"0\",\"benefits\":[]}");
         } else if (path.equals("/isbo/openApi/queryGroup")) {
             StringBuilder sb = new StringBuilder();
+            Map<String, long[]> groups = groupsOf(server.account(ex));
             for (Map.Entry<String, long[]> g : groups.entrySet()) {
                 sb.append(sb.length() == 0 ? "" : ",").append("{\"groupID\":\"").append(groupId(g.getKey()))
                         .append("\",\"groupName\":\"").append(g.getKey()).append("\",\"userLatestDynamicInfo\":{\"createTime\":\"")
@@ -108,7 +119,7 @@ public class SdkEndpoints {
             json(ex, "{\"totalAmount\":" + groups.size() + ",\"groupList\":[" + sb + "]}");
         } else if (path.equals("/isbo/openApi/queryGroupContentList")) {
             JsonObject req = new JsonParser().parse(body).getAsJsonObject();
-            if (!groupIds().contains(req.get("groupID").getAsString())) {
+            if (!groupIds(server.account(ex)).contains(req.get("groupID").getAsString())) {
                 json(ex, "{\"result\":{\"resultCode\":\"1909011503\"}}");
                 return;
             }
@@ -120,7 +131,15 @@ public class SdkEndpoints {
                             .append("\",\"catalogName\":\"").append(f.name).append("\",\"updateTime\":\"20260101000000\"}");
                 }
             }
-            json(ex, "{\"result\":{\"resultCode\":\"0\"},\"getGroupContentResult\":{\"catalogList\":[" + sb + "]}}");
+            // its files too, unless folders only are asked for (filterType 1)
+            JsonArray files = new JsonArray();
+            for (CloudServer.Content c : server.contents.values()) {
+                if (catalog.equals(c.parent) && !"1".equals(req.get("filterType").getAsString())) {
+                    files.add(new Gson().toJsonTree(server.fields(c)));
+                }
+            }
+            json(ex, "{\"result\":{\"resultCode\":\"0\"},\"getGroupContentResult\":{\"catalogList\":[" + sb + "],\"contentList\":"
+                    + files + "}}");
         } else if (path.equals("/isbo/openApi/createGroupCatalog")) {
             JsonObject req = new JsonParser().parse(body).getAsJsonObject();
             CloudServer.Folder f = server.addFolder(req.get("parentCatalogID").getAsString(), req.get("catalogName").getAsString());
@@ -130,7 +149,8 @@ public class SdkEndpoints {
             String dest = req.get("moveDestCatalogID").getAsString();
             dest = dest.substring(dest.lastIndexOf('/') + 1);
             JsonArray ids = req.has("moveSrcCatalogIDList") ? req.getAsJsonArray("moveSrcCatalogIDList") : new JsonArray();
-            if (ids.size() > 200) {
+            JsonArray files = req.has("moveSrcContentIDList") ? req.getAsJsonArray("moveSrcContentIDList") : new JsonArray();
+            if (ids.size() + files.size() > 200) {
                 json(ex, "{\"result\":{\"resultCode\":\"1909011500\"}}");
                 return;
             }
@@ -146,9 +166,15 @@ public class SdkEndpoints {
                     f.parent = dest;
                 }
             }
+            for (JsonElement id : files) {
+                CloudServer.Content c = server.contents.get(id.getAsString());
+                if (c != null) {
+                    c.parent = dest;
+                }
+            }
             json(ex, "{\"result\":{\"resultCode\":\"0\"}}");
         } else if (path.equals("/isbo/openApi/queryGroupLatestFlag")) {
-            json(ex, "{\"latestFlag\":\"" + (groups.isEmpty() ? 0 : 1) + "\"}");
+            json(ex, "{\"latestFlag\":\"" + (groupsOf(server.account(ex)).isEmpty() ? 0 : 1) + "\"}");
         } else if (path.equals("/cloudSEE/openApi/querySubscribeRelationV1")) {
             boolean member = members.contains(CloudServer.tag(body, "userId"));
             xml(ex, "<result><resultCode>0</resultCode><querySubscribeRelationResp><contractSubscriptions>"
@@ -159,13 +185,13 @@ public class SdkEndpoints {
             json(ex, "{\"result\":{\"resultCode\":\"0\"},\"serviceDiskInfo\":{\"totalSize\":" + familyDiskSizeMB
                     + ",\"usedSize\":0}}");
         } else if (path.equals("/familyCloud/openApi/queryFamilyCloud")) {
-            json(ex, "{\"totalCount\":" + families.size() + "}");
+            json(ex, "{\"totalCount\":" + familiesOf(server.account(ex)).size() + "}");
         } else if (path.equals("/familyCloud/openApi/queryDynamicInfoList")) {
             StringBuilder sb = new StringBuilder();
             int n = 0;
             // newest news first, as the SDK's readers take the first entry for the latest
-            List<Map.Entry<String, String>> news = new ArrayList<>(families.entrySet());
-            news.sort((a, b) -> Long.compare(newsTimes.get(b.getKey()), newsTimes.get(a.getKey())));
+            List<Map.Entry<String, String>> news = new ArrayList<>(familiesOf(server.account(ex)).entrySet());
+            java.util.Collections.reverse(news);
             for (Map.Entry<String, String> f : news) {
                 if (!f.getValue().isEmpty()) {
                     n++;
@@ -183,7 +209,7 @@ public class SdkEndpoints {
     boolean richlife(HttpExchange ex, String body) throws IOException {
         if (body.contains("<getDiskInfo>")) {
             long used = 0;
-            for (CloudServer.Content c : server.contents.values()) {
+            for (CloudServer.Content c : filesOf(server.account(ex))) {
                 used += c.bytes.length;
             }
             server.reply(ex, "0", "<diskInfo><freeDiskSize>" + (diskSizeMB - used / (1024 * 1024))
@@ -192,9 +218,10 @@ public class SdkEndpoints {
         } else if (body.contains("<qryResentChange>")) {
             // the newest dayNum days up to startDate that have files, itemNum files of each
             java.util.TreeMap<String, List<CloudServer.Content>> days = new java.util.TreeMap<>(java.util.Collections.reverseOrder());
-            for (CloudServer.Content c : server.contents.values()) {
-                if (c.day.compareTo(CloudServer.tag(body, "startDate")) <= 0) {
-                    days.computeIfAbsent(c.day, k -> new ArrayList<>()).add(c);
+            for (CloudServer.Content c : filesOf(server.account(ex))) {
+                String day = c.time.substring(0, 8);
+                if (day.compareTo(CloudServer.tag(body, "startDate")) <= 0) {
+                    days.computeIfAbsent(day, k -> new ArrayList<>()).add(c);
                 }
             }
             StringBuilder sb = new StringBuilder();
@@ -206,8 +233,7 @@ public class SdkEndpoints {
                 }
                 sb.append("<dayChangeInfo><date>").append(d.getKey()).append("</date><contentList>");
                 for (CloudServer.Content c : d.getValue().subList(0, Math.min(itemNum, d.getValue().size()))) {
-                    sb.append("<contentInfo><contentID>").append(c.id).append("</contentID><contentName>")
-                            .append(CloudServer.esc(c.name)).append("</contentName></contentInfo>");
+                    sb.append(server.contentXml(c));
                 }
                 sb.append("</contentList></dayChangeInfo>");
             }
@@ -261,10 +287,25 @@ public class SdkEndpoints {
         return "G" + Math.abs(name.hashCode());
     }
 
-    private List<String> groupIds() {
+    private List<String> groupIds(String account) {
         List<String> ids = new ArrayList<>();
-        groups.keySet().forEach(n -> ids.add(groupId(n)));
+        groupsOf(account).keySet().forEach(n -> ids.add(groupId(n)));
         return ids;
+    }
+
+    /** The files of an account's personal cloud: those below its root. */
+    private List<CloudServer.Content> filesOf(String account) {
+        List<CloudServer.Content> files = new ArrayList<>();
+        for (CloudServer.Content c : server.contents.values()) {
+            String top = c.parent;
+            for (CloudServer.Folder f = server.folders.get(c.parent); f != null; f = server.folders.get(f.parent)) {
+                top = f.id;
+            }
+            if (top.equals(personalRoot(account))) {
+                files.add(c);
+            }
+        }
+        return files;
     }
 
     private int depth(String folder) {

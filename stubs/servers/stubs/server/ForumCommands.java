@@ -88,7 +88,7 @@ public final class ForumCommands {
 	}
 
 	/** 2 = manages the forum (leads the class), 1 = member, 0 = not in it. */
-	static int role(SchoolData.Account user, long classId) {
+	public static int role(SchoolData.Account user, long classId) {
 		int role = 0;
 		for (SchoolData.Teaching t : user.teaching) {
 			if (t.leadClassId == classId) {

@@ -55,15 +55,15 @@ public class CloudSdkFunctionCardTest {
     public void showsTheAccountsCloudAndOpensAnAdvertPage() throws Exception {
         server = CloudSdkTestSupport.startApp();
         login(server);
-        server.sdk.groups.put("三年级二班", new long[]{System.currentTimeMillis(), 3});
-        server.sdk.families.put("我家", "上传了2张照片");
+        server.sdk.groupsOf(CloudSdkTestSupport.ACCOUNT).put("三年级二班", new long[]{System.currentTimeMillis(), 3});
+        server.sdk.familiesOf(CloudSdkTestSupport.ACCOUNT).put("我家", "上传了2张照片");
         server.sdk.members.add(CloudSdkTestSupport.ACCOUNT);
         server.sdk.addAdvert("5011", "1", "MOD_FILE", "0", "", "");
         server.sdk.addAdvert("5011", "2", "MOD_SHAREGROUP", "0", "", "");
         server.sdk.addAdvert("5011", "3", "MOD_FAMILY", "0", "", "");
         server.sdk.addAdvert("5011", "4", "MOD_MEMBER_CENTER", "0", "", "");
         server.sdk.addAdvert("5011", "5", "活动", "1", "http://127.0.0.1/act?token=#token#", "");
-        server.addContent(CloudServer.ROOT, "a.bin", new byte[3 * 1024 * 1024]);
+        server.addContent(server.sdk.personalRoot(CloudSdkTestSupport.ACCOUNT), "a.bin", new byte[3 * 1024 * 1024]);
 
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         CloudSdkFunctionCardView card = new CloudSdkFunctionCardView(page);

@@ -119,8 +119,8 @@ public class CloudSdkMainTest {
     public void theFamilyTabListsTheFamilyNews() throws Exception {
         server = CloudSdkTestSupport.startApp();
         CloudSdkFunctionCardTest.login(server);
-        server.sdk.families.put("我家", "上传了2张照片");
-        server.sdk.families.put("外婆家", "新建了相册");
+        server.sdk.familiesOf(CloudSdkTestSupport.ACCOUNT).put("我家", "上传了2张照片");
+        server.sdk.familiesOf(CloudSdkTestSupport.ACCOUNT).put("外婆家", "新建了相册");
         CloudSdkMainActivity home = Robolectric.buildActivity(CloudSdkMainActivity.class).setup().get();
         View screen = home.getWindow().getDecorView();
         home.findViewById(R.id.radioBtnFamily).performClick();

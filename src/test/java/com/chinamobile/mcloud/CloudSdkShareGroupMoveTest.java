@@ -49,7 +49,7 @@ public class CloudSdkShareGroupMoveTest {
     public void movesAGroupFolder() throws Exception {
         server = CloudSdkTestSupport.startApp();
         CloudSdkFunctionCardTest.login(server);
-        server.sdk.groups.put("三年级二班", new long[]{0, 0});
+        server.sdk.groupsOf(CloudSdkTestSupport.ACCOUNT).put("三年级二班", new long[]{0, 0});
         String group = server.sdk.groupId("三年级二班");
         CloudServer.Folder photos = server.addFolder(group, "照片");
         CloudServer.Folder trip = server.addFolder(group, "春游");

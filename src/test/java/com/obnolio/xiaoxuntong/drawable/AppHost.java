@@ -74,6 +74,7 @@ import com.obnolio.xiaoxuntong.standin.SettingEndpoints;
 
 import cloudstandin.CloudServer;
 import stubs.server.Commands;
+import stubs.server.ForumCommands;
 import stubs.server.MessageServer;
 import stubs.server.SchoolData;
 import stubs.server.SettingCommands;
@@ -250,12 +251,22 @@ public class AppHost {
             }
         }
         cloud.sdk.acceptTokensOf(http.services::tokenOf);
-        // what the accounts share there: a share group per class and two family clouds with news
+        // what the accounts share there: a share group per class, of its teachers and its pupils'
+        // parents, where the class photo and a notice were added; the parents' own family clouds with news
+        java.io.ByteArrayOutputStream photo = new java.io.ByteArrayOutputStream();
+        picture(Color.rgb(0x21, 0x96, 0xF3)).compress(Bitmap.CompressFormat.PNG, 100, photo);
         for (SchoolData.SchoolClass c : school.classes) {
-            cloud.sdk.groups.put(c.name, new long[]{System.currentTimeMillis(), 3});
+            cloud.addContent(cloud.sdk.groupId(c.name), "班级合影.png", photo.toByteArray());
+            cloud.addContent(cloud.sdk.groupId(c.name), "家长会通知.txt", "周五下午三点开家长会。".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            for (SchoolData.Account account : school.accounts) {
+                if (ForumCommands.role(account, c.id) > 0) {
+                    cloud.sdk.groupsOf(account.phone).put(c.name, new long[]{System.currentTimeMillis(), 2});
+                }
+            }
         }
-        cloud.sdk.families.put("我家", "上传了2张照片");
-        cloud.sdk.families.put("外婆家", "上传了1个视频");
+        cloud.sdk.familiesOf("13800000002").put("我家", "上传了2张照片");
+        cloud.sdk.familiesOf("13800000002").put("外婆家", "上传了1个视频");
+        cloud.sdk.familiesOf("13800000004").put("张家", "新建了相册");
         System.setProperty("xxt.cloud.base", cloud.base());
         Map<String, String> addresses = new HashMap<>();
         addresses.put(McsConfig.ADDR_RIF, cloud.base() + "/");

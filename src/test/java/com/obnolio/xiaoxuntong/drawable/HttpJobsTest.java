@@ -129,7 +129,7 @@ public class HttpJobsTest extends AppTestBase {
         java.lang.reflect.Field tokens = web.services.getClass().getDeclaredField("tokens");
         tokens.setAccessible(true);
         ((java.util.Map<String, String>) tokens.get(web.services)).put(PARENT, "host-token");
-        cloud.sdk.groups.put("三年级二班", new long[]{System.currentTimeMillis(), 3});
+        cloud.sdk.groupsOf(PARENT).put("三年级二班", new long[]{System.currentTimeMillis(), 3});
         loggedInAsParent();
         // the cloud holds the login until the card under the cover has been laid out
         synchronized (cloud) {
