@@ -53,6 +53,7 @@ public class CloudSdkShareGroupMoveTest {
         String group = server.sdk.groupId("三年级二班");
         CloudServer.Folder photos = server.addFolder(group, "照片");
         CloudServer.Folder trip = server.addFolder(group, "春游");
+        server.addContent(group, "合影.png", "png".getBytes());
 
         ActivityUtil.startActivity("/shareGroup/cloudSdk/CloudSdkShareGroupActivity");
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -60,7 +61,7 @@ public class CloudSdkShareGroupMoveTest {
         ListView list = (ListView) ((android.view.ViewGroup) groups.findViewById(android.R.id.content)).getChildAt(0);
         CloudSdkTestSupport.await(() -> rowOf(list, "三年级二班") == 0);
         list.performItemClick(null, 0, 0);
-        CloudSdkTestSupport.await(() -> rowOf(list, "春游") >= 0);
+        CloudSdkTestSupport.await(() -> rowOf(list, "春游") >= 0 && rowOf(list, "合影.png") >= 0);
         list.getOnItemLongClickListener().onItemLongClick(list, null, rowOf(list, "春游"), 0);
 
         Intent moveIntent = shadowOf(groups).getNextStartedActivityForResult().intent;
@@ -74,7 +75,7 @@ public class CloudSdkShareGroupMoveTest {
             row = (View) row.getParent();
         }
         row.performClick();
-        CloudSdkTestSupport.await(() -> ((TextView) move.findViewById(R.id.file_path_layout)).getText().toString().endsWith("照片"));
+        CloudSdkTestSupport.await(() -> ((TextView) move.findViewById(R.id.file_path_layout)).getText().toString().equals("三年级二班 / 照片"));
         ArrayList<View> newFolder = new ArrayList<>();
         move.findViewById(R.id.btm_select_menu).findViewsWithText(newFolder, "新建文件夹", View.FIND_VIEWS_WITH_TEXT);
         newFolder.get(0).performClick();

@@ -477,7 +477,7 @@ public class AppHost {
 
     private View find(Activity activity, String name) throws Exception {
         if (Character.isUpperCase(name.charAt(0)) && name.matches("\\w+")) {
-            return first(activity.getWindow().getDecorView(), v -> v.getClass().getSimpleName().equals(name));
+            return find(activity, v -> v.getClass().getSimpleName().equals(name));
         }
         Predicate<View> wanted;
         if (!name.matches("\\w+")) {
@@ -549,11 +549,16 @@ public class AppHost {
         return null;
     }
 
-    /** As a long press: the long click of the nearest view around that takes long clicks. */
+    /** As a long press: the long click of the nearest view around that takes long clicks, or a list's item long click. */
     private static boolean press(View v) {
         for (View row = v; row instanceof View; row = row.getParent() instanceof View ? (View) row.getParent() : null) {
             if (row.isLongClickable()) {
                 return row.performLongClick();
+            }
+            if (row.getParent() instanceof AdapterView && ((AdapterView<?>) row.getParent()).getOnItemLongClickListener() != null) {
+                AdapterView<?> list = (AdapterView<?>) row.getParent();
+                int position = list.getPositionForView(row);
+                return list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position));
             }
         }
         return false;

@@ -3,6 +3,7 @@ package com.chinamobile.mcloud.sdk.sharegroup;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
+import android.text.TextUtils;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
@@ -13,6 +14,7 @@ import com.chinamobile.mcloud.sdk.base.base.CloudSdkCallback;
 import com.chinamobile.mcloud.sdk.base.config.CloudSdkBaseUrlConfig;
 import com.chinamobile.mcloud.sdk.base.data.McsAccountInfo;
 import com.chinamobile.mcloud.sdk.base.data.McsSGCatalogInfo;
+import com.chinamobile.mcloud.sdk.base.data.McsSGContentInfo;
 import com.chinamobile.mcloud.sdk.base.data.McsShareGroup;
 import com.chinamobile.mcloud.sdk.base.data.queryGroupContentList.McsQueryGroupContentListReq;
 import com.chinamobile.mcloud.sdk.base.data.queryGroupContentList.McsQueryGroupContentListRsp;
@@ -34,8 +36,9 @@ import okhttp3.Callback;
 import okhttp3.Response;
 
 /**
- * The account's share groups. A group opens to its folders; a long press on a folder moves it to
- * another folder of the group; back returns to the groups.
+ * The account's share groups. A group opens to its folders and files, a folder to its own; a long
+ * press on a folder or a file moves it to another folder of the group; back goes up a level, then
+ * to the groups.
  */
 @Route(path = "/shareGroup/cloudSdk/CloudSdkShareGroupActivity")
 public class CloudSdkShareGroupActivity extends CloudSdkBaseActivity {
@@ -43,8 +46,11 @@ public class CloudSdkShareGroupActivity extends CloudSdkBaseActivity {
     private ArrayAdapter<String> mAdapter;
     private final List<McsShareGroup> mGroups = new ArrayList<>();
     private final List<McsSGCatalogInfo> mFolders = new ArrayList<>();
+    private final List<McsSGContentInfo> mFiles = new ArrayList<>();
     /** The group open, or null while the groups show. */
     private McsShareGroup mGroup;
+    /** The ids of the folders open in the group, the group's own first. */
+    private final List<String> mPath = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,6 +63,10 @@ public class CloudSdkShareGroupActivity extends CloudSdkBaseActivity {
         mListView.setOnItemClickListener((parent, view, position, id) -> {
             if (mGroup == null) {
                 mGroup = mGroups.get(position);
+                mPath.add(mGroup.groupID);
+                requestFolders();
+            } else if (position < mFolders.size()) {
+                mPath.add(mFolders.get(position).catalogID);
                 requestFolders();
             }
         });
@@ -65,12 +75,19 @@ public class CloudSdkShareGroupActivity extends CloudSdkBaseActivity {
                 return false;
             }
             ArrayList<String> catalogIds = new ArrayList<>();
-            catalogIds.add(mFolders.get(position).catalogID);
+            ArrayList<String> contentIds = new ArrayList<>();
+            if (position < mFolders.size()) {
+                catalogIds.add(mFolders.get(position).catalogID);
+            } else {
+                contentIds.add(mFiles.get(position - mFolders.size()).contentID);
+            }
             Intent intent = new Intent(this, CloudSdkSGMoveFileActivity.class);
             intent.putExtra("groupId", mGroup.groupID);
-            intent.putExtra("currentCatalogId", "");
+            intent.putExtra("groupName", mGroup.groupName);
+            // the id path of the folder the item is in, "" at the group's root
+            intent.putExtra("currentCatalogId", mPath.size() == 1 ? "" : idPath());
             intent.putExtra("catalogIds", catalogIds);
-            intent.putExtra("contentIds", new ArrayList<String>());
+            intent.putExtra("contentIds", contentIds);
             intent.putExtra("moveFileCount", 1);
             startActivityForResult(intent, 1);
             return true;
@@ -88,8 +105,12 @@ public class CloudSdkShareGroupActivity extends CloudSdkBaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (mGroup != null) {
+        if (mPath.size() > 1) {
+            mPath.remove(mPath.size() - 1);
+            requestFolders();
+        } else if (mGroup != null) {
             mGroup = null;
+            mPath.clear();
             show(names(mGroups));
         } else {
             super.onBackPressed();
@@ -134,13 +155,12 @@ public class CloudSdkShareGroupActivity extends CloudSdkBaseActivity {
 
     private void requestFolders() {
         McsQueryGroupContentListReq req = new McsQueryGroupContentListReq();
-        req.catalogID = mGroup.groupID;
+        req.catalogID = mPath.get(mPath.size() - 1);
         req.accountInfo = account();
         req.groupID = mGroup.groupID;
         req.sortDirection = 1;
         req.catalogType = -1;
-        req.filterType = 1;
-        req.path = "00019700101000000001/00019700101000000216/" + mGroup.groupID;
+        req.path = idPath();
         req.startNumber = 1;
         req.endNumber = 200;
         CloudSdkBaseNetWork.getInstance().requestJson("", CloudSdkBaseUrlConfig.DSDP_ISBO_SERVER + "/isbo/openApi/queryGroupContentList",
@@ -149,12 +169,19 @@ public class CloudSdkShareGroupActivity extends CloudSdkBaseActivity {
                     public void onSuccess(McsQueryGroupContentListRsp rsp, String body, Response response) {
                         runOnUiThread(() -> {
                             mFolders.clear();
+                            mFiles.clear();
                             if (rsp.getGroupContentResult != null && rsp.getGroupContentResult.catalogList != null) {
                                 mFolders.addAll(rsp.getGroupContentResult.catalogList);
+                            }
+                            if (rsp.getGroupContentResult != null && rsp.getGroupContentResult.contentList != null) {
+                                mFiles.addAll(rsp.getGroupContentResult.contentList);
                             }
                             List<String> names = new ArrayList<>();
                             for (McsSGCatalogInfo f : mFolders) {
                                 names.add(f.catalogName);
+                            }
+                            for (McsSGContentInfo f : mFiles) {
+                                names.add(f.contentName);
                             }
                             show(names);
                         });
@@ -164,6 +191,11 @@ public class CloudSdkShareGroupActivity extends CloudSdkBaseActivity {
                     public void onError(String errorCode, String message, Response response) {
                     }
                 });
+    }
+
+    /** The id path of the folder open: the share-group space's fixed ids, then the group and its folders. */
+    private String idPath() {
+        return "00019700101000000001/00019700101000000216/" + TextUtils.join("/", mPath);
     }
 
     private static List<String> names(List<McsShareGroup> groups) {

@@ -18,6 +18,8 @@ public class CloudSdkFilePathLayout extends TextView {
 
     private final List<McsCatalogInfo> levels = new ArrayList<>();
     private OnPathChangeListener listener;
+    /** What the path starts with: the personal cloud, or the share group listed. */
+    private String rootName = "个人云";
 
     public CloudSdkFilePathLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -29,6 +31,11 @@ public class CloudSdkFilePathLayout extends TextView {
         root.catalogID = catalogId;
         root.catalogName = "";
         levels.add(root);
+        changed();
+    }
+
+    public void setRootName(String name) {
+        rootName = name;
         changed();
     }
 
@@ -97,7 +104,7 @@ public class CloudSdkFilePathLayout extends TextView {
     }
 
     private void changed() {
-        setText("个人云" + (isTopLevel() ? "" : " / " + getPathText().replace("/", " / ")));
+        setText(rootName + (isTopLevel() ? "" : " / " + getPathText().replace("/", " / ")));
         if (listener != null) {
             listener.onPathChange(this);
         }

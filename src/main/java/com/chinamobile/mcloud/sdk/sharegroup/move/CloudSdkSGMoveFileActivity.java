@@ -81,6 +81,7 @@ public class CloudSdkSGMoveFileActivity extends CloudSdkCommFileListActivity {
         super.onCreate(savedInstanceState);
         // The group id is the root of the folder path, and its contents are listed first.
         mFilePathLayout.setRootCatalogId(mGroupId);
+        mFilePathLayout.setRootName(getIntent().getStringExtra("groupName"));
         requestDiskList(mGroupId);
     }
 

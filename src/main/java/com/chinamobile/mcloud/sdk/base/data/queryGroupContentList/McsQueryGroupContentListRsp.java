@@ -1,6 +1,7 @@
 package com.chinamobile.mcloud.sdk.base.data.queryGroupContentList;
 
 import com.chinamobile.mcloud.sdk.base.data.McsSGCatalogInfo;
+import com.chinamobile.mcloud.sdk.base.data.McsSGContentInfo;
 
 import java.util.List;
 
@@ -8,8 +9,9 @@ import java.util.List;
 public class McsQueryGroupContentListRsp {
     public GroupContentResult getGroupContentResult;
 
-    /** The folders of the page. */
+    /** The folders and files of the page. */
     public static class GroupContentResult {
         public List<McsSGCatalogInfo> catalogList;
+        public List<McsSGContentInfo> contentList;
     }
 }
