@@ -75,6 +75,7 @@ import com.obnolio.xiaoxuntong.standin.SettingEndpoints;
 
 import cloudstandin.CloudServer;
 import stubs.server.Commands;
+import stubs.server.ForumCommands;
 import stubs.server.MessageServer;
 import stubs.server.SchoolData;
 import stubs.server.SettingCommands;
@@ -253,12 +254,22 @@ public class AppHost {
             }
         }
         cloud.sdk.acceptTokensOf(http.services::tokenOf);
-        // what the accounts share there: a share group per class and two family clouds with news
+        // what the accounts share there: a share group per class, of its teachers and its pupils'
+        // parents, where the class photo and a notice were added; the parents' own family clouds with news
+        java.io.ByteArrayOutputStream photo = new java.io.ByteArrayOutputStream();
+        picture(Color.rgb(0x21, 0x96, 0xF3)).compress(Bitmap.CompressFormat.PNG, 100, photo);
         for (SchoolData.SchoolClass c : school.classes) {
-            cloud.sdk.groups.put(c.name, new long[]{System.currentTimeMillis(), 3});
+            cloud.addContent(cloud.sdk.groupId(c.name), "班级合影.png", photo.toByteArray());
+            cloud.addContent(cloud.sdk.groupId(c.name), "家长会通知.txt", "周五下午三点开家长会。".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            for (SchoolData.Account account : school.accounts) {
+                if (ForumCommands.role(account, c.id) > 0) {
+                    cloud.sdk.groupsOf(account.phone).put(c.name, new long[]{System.currentTimeMillis(), 2});
+                }
+            }
         }
-        cloud.sdk.families.put("我家", "上传了2张照片");
-        cloud.sdk.families.put("外婆家", "上传了1个视频");
+        cloud.sdk.familiesOf("13800000002").put("我家", "上传了2张照片");
+        cloud.sdk.familiesOf("13800000002").put("外婆家", "上传了1个视频");
+        cloud.sdk.familiesOf("13800000004").put("张家", "新建了相册");
         System.setProperty("xxt.cloud.base", cloud.base());
         Map<String, String> addresses = new HashMap<>();
         addresses.put(McsConfig.ADDR_RIF, cloud.base() + "/");
@@ -473,7 +484,7 @@ public class AppHost {
 
     private View find(Activity activity, String name) throws Exception {
         if (Character.isUpperCase(name.charAt(0)) && name.matches("\\w+")) {
-            return first(activity.getWindow().getDecorView(), v -> v.getClass().getSimpleName().equals(name));
+            return find(activity, v -> v.getClass().getSimpleName().equals(name));
         }
         Predicate<View> wanted;
         if (!name.matches("\\w+")) {
@@ -546,11 +557,16 @@ public class AppHost {
         return null;
     }
 
-    /** As a long press: the long click of the nearest view around that takes long clicks. */
+    /** As a long press: the long click of the nearest view around that takes long clicks, or a list's item long click. */
     private static boolean press(View v) {
         for (View row = v; row instanceof View; row = row.getParent() instanceof View ? (View) row.getParent() : null) {
             if (row.isLongClickable()) {
                 return row.performLongClick();
+            }
+            if (row.getParent() instanceof AdapterView && ((AdapterView<?>) row.getParent()).getOnItemLongClickListener() != null) {
+                AdapterView<?> list = (AdapterView<?>) row.getParent();
+                int position = list.getPositionForView(row);
+                return list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position));
             }
         }
         return false;
