@@ -184,7 +184,7 @@ public final class AppServices {
         String code = String.format(Locale.ROOT, "%04d", random.nextInt(10000));
         ticketCode.put(r.field("ticket"), code);
         mobileCode.put(mobile, running != null ? running.sms(mobile, code) : code);
-        return codeReply("0", "");
+        return codeReply("0", "验证码已发送，请注意查收短信");
     }
 
     private HttpStandIn.Reply checkVerifyCode(HttpStandIn.Request r) {
