@@ -30,7 +30,10 @@ import java.util.ArrayList;
 
 import cloudstandin.CloudServer;
 
-/** A picture on the phone picked (as the home's upload window opens the picker) and uploaded to the personal cloud. */
+/**
+ * A picture on the phone picked (as the home's upload window opens the picker) and uploaded to the
+ * personal cloud; its name, not ASCII, goes in the upload's Content-Type header.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CloudSdkUploadPictureTest {
     static String path;
@@ -58,7 +61,7 @@ public class CloudSdkUploadPictureTest {
         server = CloudSdkTestSupport.startApp();
         CloudSdkFunctionCardTest.login(server);
         CloudSdkTestSupport.pointEngine(server);
-        File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "trip.jpg");
+        File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "春游合影.jpg");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             out.write("jpeg".getBytes());
         }
@@ -79,8 +82,8 @@ public class CloudSdkUploadPictureTest {
         screen.findViewsWithText(found, "上传", View.FIND_VIEWS_WITH_TEXT);
         found.stream().filter(v -> "上传".contentEquals(((TextView) v).getText())).findFirst().get().performClick();
         assertTrue(picker.isFinishing());
-        CloudSdkTestSupport.await(() -> server.contents.values().stream().anyMatch(c -> c.name.equals("trip.jpg")));
-        CloudServer.Content uploaded = server.contents.values().stream().filter(c -> c.name.equals("trip.jpg")).findFirst().get();
+        CloudSdkTestSupport.await(() -> server.contents.values().stream().anyMatch(c -> c.name.equals("春游合影.jpg")));
+        CloudServer.Content uploaded = server.contents.values().stream().filter(c -> c.name.equals("春游合影.jpg")).findFirst().get();
         assertEquals(server.sdk.personalRoot(CloudSdkTestSupport.ACCOUNT), uploaded.parent);
     }
 }

@@ -49,6 +49,19 @@ public class PhoneMediaStore extends ContentProvider {
         return files;
     }
 
+    /** What the external video, audio and files tables list: Movies, Music, and those with Documents and the pictures. */
+    private static File[] media(Uri uri) {
+        String table = uri.getPathSegments().get(1);
+        String[] folders = table.equals("video") ? new String[]{"Movies"} : table.equals("audio") ? new String[]{"Music"}
+                : table.equals("file") ? new String[]{"Movies", "Music", "Documents"} : new String[0];
+        java.util.List<File> files = new java.util.ArrayList<>(Arrays.asList(table.equals("file") ? pictures() : new File[0]));
+        for (String folder : folders) {
+            File[] listed = new File(Environment.getExternalStorageDirectory(), folder).listFiles();
+            files.addAll(Arrays.asList(listed == null ? new File[0] : listed));
+        }
+        return files.toArray(new File[0]);
+    }
+
     @Override
     public boolean onCreate() {
         return true;
@@ -58,7 +71,7 @@ public class PhoneMediaStore extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         boolean tones = uri.toString().startsWith(MediaStore.Audio.Media.INTERNAL_CONTENT_URI.toString());
         File[] pictures = uri.toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString())
-                ? pictures() : new File[0];
+                ? pictures() : tones ? new File[0] : media(uri);
         String[] columns = projection != null ? projection : new String[]{"_id", "title", "_data"};
         // a list uri (content://media/internal/audio/media) has three path segments, one item's four
         String only = uri.getPathSegments().size() > 3 ? uri.getLastPathSegment() : null;
@@ -75,6 +88,8 @@ public class PhoneMediaStore extends ContentProvider {
                     row[c] = tones ? TONES[id - 1] : pictures[id - 1].getName();
                 } else if (columns[c].equals("_data") && !tones) {
                     row[c] = pictures[id - 1].getPath();
+                } else if (columns[c].equals("_size") && !tones) {
+                    row[c] = pictures[id - 1].length();
                 } else if (columns[c].equals("is_notification")) {
                     row[c] = tones ? 1 : 0;
                 }
