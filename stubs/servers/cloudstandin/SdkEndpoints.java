@@ -25,6 +25,8 @@ public class SdkEndpoints {
     private final Map<String, String> ssoTokens = new LinkedHashMap<>();
     /** The host app's server itself, when it is running: the token it holds for an account, or null. */
     private java.util.function.Function<String, String> tokenIssuer;
+    /** Passwords of the accounts, for the SDK's account/password login (pin type 9): account → password. */
+    public final Map<String, String> passwords = new LinkedHashMap<>();
     /** SMS codes sent: account → code. */
     public final Map<String, String> smsCodes = new LinkedHashMap<>();
     /** Advert entries per position, as advertInfo XML. */
@@ -95,7 +97,11 @@ public class SdkEndpoints {
             xml(ex, "<result><resultCode>0</resultCode><advertInfos>" + String.join("", list)
                     + "</advertInfos></result>");
         } else if (!server.authorized(ex)) {
-            server.send(ex, 401, new byte[0]);
+            if (path.startsWith("/cloudSEE/")) {
+                xml(ex, "<result><resultCode>9000</resultCode></result>");
+            } else {
+                json(ex, "{\"result\":{\"resultCode\":\"9000\"}}");
+            }
         } else if (path.equals("/isbo/openApi/queryAvailableBenefit")) {
             json(ex, "{\"resultCode\":\"0\",\"benefits\":[]}");
         } else if (path.equals("/isbo/openApi/queryGroup")) {
@@ -298,7 +304,8 @@ public class SdkEndpoints {
         String account = null;
         if ("9".equals(pinType)) {
             account = ssoTokens.get(pwd);
-            if (account == null && tokenIssuer != null && pwd != null && pwd.equals(tokenIssuer.apply(msisdn))) {
+            if (account == null && pwd != null && (pwd.equals(passwords.get(msisdn))
+                    || tokenIssuer != null && pwd.equals(tokenIssuer.apply(msisdn)))) {
                 account = msisdn;
             }
             if (account != null && !account.equals(msisdn)) {

@@ -2,14 +2,19 @@ package com.chinamobile.mcloud;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.chinamobile.mcloud.community.manager.McsCloudSDK;
 import com.chinamobile.mcloud.sdk.base.config.CloudSdkBaseUrlConfig;
 import com.chinamobile.mcloud.sdk.base.manager.CloudSdkAccountManager;
 import com.chinamobile.mcloud.sdk.main.R;
 import com.chinamobile.mcloud.sdk.main.activity.CloudSdkLoginActivity;
+import com.chinamobile.mcloud.sdk.main.activity.CloudSdkMainActivity;
 import com.obnolio.xiaoxuntong.AppProcess;
 
 import org.junit.After;
@@ -17,10 +22,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
 
 import cloudstandin.CloudServer;
 
-/** The app starts the cloud SDK after login and consent; cloud log in with a token, log out. */
+/**
+ * The app starts the cloud SDK after login and consent; cloud log in with a token, log out; a token
+ * the server no longer accepts leads to the login screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CloudSdkLoginTest {
     private CloudServer server;
@@ -53,5 +65,27 @@ public class CloudSdkLoginTest {
         McsCloudSDK.getInstance().loginOut();
         McsCloudSDK.getInstance().clearCache();
         assertFalse(McsCloudSDK.getInstance().checkIsLogined());
+    }
+
+    @Test
+    public void aTokenNoLongerAcceptedLeadsToTheLogin() throws Exception {
+        server = CloudSdkTestSupport.startApp();
+        CloudSdkFunctionCardTest.login(server);
+        server.expireTokens();
+        CloudSdkMainActivity home = Robolectric.buildActivity(CloudSdkMainActivity.class).setup().get();
+        CloudSdkTestSupport.await(() -> ShadowDialog.getLatestDialog() != null
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "用户信息已失效，请重新登录"));
+        ArrayList<View> again = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(again, "重新登录", View.FIND_VIEWS_WITH_TEXT);
+        again.stream().filter(v -> "重新登录".contentEquals(((TextView) v).getText())).findFirst().get().performClick();
+        assertTrue(home.isFinishing());
+        assertEquals(CloudSdkLoginActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static boolean shows(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
     }
 }

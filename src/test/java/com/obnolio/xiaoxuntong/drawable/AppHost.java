@@ -98,7 +98,7 @@ import stubs.server.SettingCommands;
  * (the link of that text in the page shown is tapped), release=VERSION (the message server offers
  * that newer version), press=VIEW (a long press) or press=VIEW:MILLIS (a finger held on the view
  * that long), scan=TEXT (the camera sees a QR code holding TEXT; from / on, an address of the web
- * stand-in), drop (the app's link drops), hold (the answer to the app's next re-login is held
+ * stand-in), drop (the app's link drops), expire (the cloud stand-in forgets the tokens it issued), hold (the answer to the app's next re-login is held
  * back), answer (the held answer is given), back. VIEW is a ViewIds name (login_btn), a number, a view class's simple
  * name (Button: the first one shown) or a text shown (班级圈); it is looked up in the dialogs shown
  * (newest first), then the pop-up shown, then the screen, of the activity on top; link=TEXT also taps a link of a text shown. A click lands as a
@@ -195,6 +195,9 @@ public class AppHost {
                     if (link != null) {
                         link.drop();
                     }
+                } else if (step.equals("expire")) {
+                    // the cloud stand-in forgets the tokens it issued, as a server's expiry does
+                    cloud.expireTokens();
                 } else if (step.equals("hold")) {
                     // the message server holds back its answer to the app's next re-login
                     server.hold(Commands.RELOGIN);
@@ -247,6 +250,7 @@ public class AppHost {
         for (SchoolData.Account account : school.accounts) {
             if (!account.noCloud) {
                 cloud.addUser(account.phone, "");
+                cloud.sdk.passwords.put(account.phone, account.password);
             }
         }
         cloud.sdk.acceptTokensOf(http.services::tokenOf);
