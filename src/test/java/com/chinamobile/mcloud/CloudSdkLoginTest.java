@@ -2,14 +2,18 @@ package com.chinamobile.mcloud;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.chinamobile.mcloud.community.manager.CloudSdkLoginManager;
 import com.chinamobile.mcloud.community.manager.McsCloudSDK;
+import com.chinamobile.mcloud.community.widget.CloudSdkFunctionCardView;
 import com.chinamobile.mcloud.sdk.base.config.CloudSdkBaseUrlConfig;
 import com.chinamobile.mcloud.sdk.base.manager.CloudSdkAccountManager;
 import com.chinamobile.mcloud.sdk.main.R;
@@ -62,9 +66,22 @@ public class CloudSdkLoginTest {
         assertEquals(server.base(), CloudSdkBaseUrlConfig.DSDP_ISBO_SERVER);
         CloudSdkTestSupport.await(() -> server.sdk.calls.contains("/mcmm/api/IAdvert"));
 
+        server.sdk.families.put("我家", "上传了2张照片");
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        CloudSdkFunctionCardView card = new CloudSdkFunctionCardView(page);
+        page.setContentView(card);
+        CloudSdkTestSupport.await(() -> shows(card, "家庭云：1个"));
+
         McsCloudSDK.getInstance().loginOut();
         McsCloudSDK.getInstance().clearCache();
         assertFalse(McsCloudSDK.getInstance().checkIsLogined());
+        // nothing of the account stays for the next one: its login, and its card's figures
+        assertNull(CloudSdkLoginManager.getInstance().getLoginInfo());
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        CloudSdkFunctionCardView nextCard = new CloudSdkFunctionCardView(next);
+        next.setContentView(nextCard);
+        CloudSdkTestSupport.await(() -> shows(nextCard, "家庭云：0个"));
+        assertFalse(shows(nextCard, "我家上传了2张照片"));
     }
 
     @Test

@@ -551,6 +551,13 @@ public class CloudSdkLoginManager {
     public void loginOut() {
         CloudSdkAccountManager.getUserInfo().clearCache();
         CloudSdkAccountManager.getUserInfo().clearUserInfo();
+        // the account leaves no trace for the next one: its saved user and login, its card's texts
+        clearLoginInfo();
+        moveLoginInfo();
+        for (String key : new String[]{"function_card_personal_message", "function_card_family_name",
+                "function_card_family_message", "function_card_share_group_name", "function_card_share_group_message"}) {
+            SharePreferencesUtil.remove(key);
+        }
         CloudSdkApplication.getInstance().signOutModule();
         CloudSdkLifeCycleManager.getInstance().clearAllSdkActivity();
     }
