@@ -100,7 +100,7 @@ import stubs.server.SettingCommands;
  * (the link of that text in the page shown is tapped), release=VERSION (the message server offers
  * that newer version), press=VIEW (a long press) or press=VIEW:MILLIS (a finger held on the view
  * that long), scan=TEXT (the camera sees a QR code holding TEXT; from / on, an address of the web
- * stand-in), drop (the app's link drops), hold (the answer to the app's next re-login is held
+ * stand-in), drop (the app's link drops), expire (the cloud stand-in forgets the tokens it issued), hold (the answer to the app's next re-login is held
  * back), answer (the held answer is given), back. VIEW is a ViewIds name (login_btn), a number, a view class's simple
  * name (Button: the first one shown) or a text shown (班级圈); it is looked up in the dialogs shown
  * (newest first), then the pop-up shown, then the screen, of the activity on top; link=TEXT also taps a link of a text shown. A click lands as a
@@ -199,6 +199,9 @@ public class AppHost {
                     if (link != null) {
                         link.drop();
                     }
+                } else if (step.equals("expire")) {
+                    // the cloud stand-in forgets the tokens it issued, as a server's expiry does
+                    cloud.expireTokens();
                 } else if (step.equals("hold")) {
                     // the message server holds back its answer to the app's next re-login
                     server.hold(Commands.RELOGIN);
@@ -251,6 +254,7 @@ public class AppHost {
         for (SchoolData.Account account : school.accounts) {
             if (!account.noCloud) {
                 cloud.addUser(account.phone, "");
+                cloud.sdk.passwords.put(account.phone, account.password);
             }
         }
         cloud.sdk.acceptTokensOf(http.services::tokenOf);
@@ -297,6 +301,15 @@ public class AppHost {
         java.nio.file.Files.createSymbolicLink(storage.resolve("dcim"), storage.resolve("DCIM").getFileName());
         try (OutputStream out = new FileOutputStream(new File(camera, "IMG_0001.png"))) {
             picture(Color.rgb(0x4C, 0xAF, 0x50)).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        try (OutputStream out = new FileOutputStream(new File(camera, "春游合影.jpg"))) {
+            picture(Color.rgb(0x21, 0x96, 0xF3)).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        // a clip, a song and a document of plain content, which the media store lists
+        for (String media : new String[]{"Movies/clip.mp4", "Music/儿歌.mp3", "Documents/作业.docx"}) {
+            File file = new File(storage.toFile(), media);
+            file.getParentFile().mkdirs();
+            java.nio.file.Files.write(file.toPath(), ("plain content of " + media).getBytes(java.nio.charset.StandardCharsets.UTF_8));
         }
         PhoneMediaStore.install();
         PhoneSms.install();
