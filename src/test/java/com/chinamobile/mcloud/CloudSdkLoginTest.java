@@ -66,7 +66,7 @@ public class CloudSdkLoginTest {
         assertEquals(server.base(), CloudSdkBaseUrlConfig.DSDP_ISBO_SERVER);
         CloudSdkTestSupport.await(() -> server.sdk.calls.contains("/mcmm/api/IAdvert"));
 
-        server.sdk.families.put("我家", "上传了2张照片");
+        server.sdk.familiesOf(CloudSdkTestSupport.ACCOUNT).put("我家", "上传了2张照片");
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         CloudSdkFunctionCardView card = new CloudSdkFunctionCardView(page);
         page.setContentView(card);
