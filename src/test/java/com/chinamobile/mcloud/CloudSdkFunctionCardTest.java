@@ -45,7 +45,7 @@ public class CloudSdkFunctionCardTest {
         CloudSdkTestSupport.await(() -> McsCloudSDK.getInstance().checkIsLogined());
     }
 
-    private static boolean shows(View root, String text) {
+    static boolean shows(View root, String text) {
         ArrayList<View> found = new ArrayList<>();
         root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         return !found.isEmpty();

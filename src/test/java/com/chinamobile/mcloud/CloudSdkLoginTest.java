@@ -1,5 +1,6 @@
 package com.chinamobile.mcloud;
 
+import static com.chinamobile.mcloud.CloudSdkFunctionCardTest.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -98,11 +99,5 @@ public class CloudSdkLoginTest {
         assertTrue(home.isFinishing());
         assertEquals(CloudSdkLoginActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    private static boolean shows(View root, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        return !found.isEmpty();
     }
 }

@@ -302,9 +302,8 @@ public class AppHost {
         try (OutputStream out = new FileOutputStream(new File(camera, "IMG_0001.png"))) {
             picture(Color.rgb(0x4C, 0xAF, 0x50)).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        try (OutputStream out = new FileOutputStream(new File(camera, "春游合影.jpg"))) {
-            picture(Color.rgb(0x21, 0x96, 0xF3)).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        // and a photo the camera took
+        java.nio.file.Files.write(new File(camera, "春游合影.jpg").toPath(), PhoneCamera.jpeg());
         // a clip, a song and a document of plain content, which the media store lists
         for (String media : new String[]{"Movies/clip.mp4", "Music/儿歌.mp3", "Documents/作业.docx"}) {
             File file = new File(storage.toFile(), media);
