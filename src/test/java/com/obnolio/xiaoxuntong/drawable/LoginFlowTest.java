@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import com.obnolio.microschool.protocol.UserAccountInfo;
@@ -73,9 +74,10 @@ public class LoginFlowTest extends AppTestBase {
 		waitFor(() -> latestDialog() != null);
 		assertEquals(activity.getString(StringIds.tip_need_verify_code_for_login), dialogText());
 		latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		// the code arrives in the inbox and the SMS reader fills the code field
+		// the code field shows; the code arrives in the inbox and the SMS reader fills it
 		EditText code = screen().getView().findViewById(ViewIds.verify_code_edit_text);
 		waitFor(() -> code.getText().length() == 4 && code.getText().toString().equals(web.services.verifyCodeSentTo(TEACHER)));
+		assertEquals(View.VISIBLE, code.getVisibility());
 		click(ViewIds.login_btn);
 		waitFor(() -> engine.getScreenState() == AppEngine.SCREEN_MAIN);
 		assertEquals(1001L, UserFileCache.getInstance().getUserSession().getUserId());

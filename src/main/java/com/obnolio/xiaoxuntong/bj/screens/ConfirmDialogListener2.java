@@ -1,6 +1,7 @@
 package com.obnolio.xiaoxuntong.bj.screens;
 
 import android.content.DialogInterface;
+import android.view.View;
 
 class ConfirmDialogListener2 implements DialogInterface.OnClickListener {
     final LoginScreen screen;
@@ -15,6 +16,7 @@ class ConfirmDialogListener2 implements DialogInterface.OnClickListener {
         // The flag is set before calling onGetVerifyCodeClick, so it is already true during that
         // call.
         this.screen.verifyCodeConfirmed = true;
+        this.screen.verifyCodeEdit.setVisibility(View.VISIBLE);
         this.screen.onGetVerifyCodeClick();
     }
 }

@@ -488,6 +488,7 @@ public class ForumPublishTopicScreen extends BaseFragment {
         topBar.getTilte().setText(StringIds.write_topic);
         topBar.getLeftBtn().setVisibility(View.GONE);
         topBar.getLeftTextView().setVisibility(View.VISIBLE);
+        topBar.getLeftTextView().setText(StringIds.cancel);
         topBar.getRightBtn().setVisibility(View.GONE);
         topBar.getRightTextView().setVisibility(View.VISIBLE);
         topBar.getRightTextView().setText(StringIds.text_forum_topic_publish);

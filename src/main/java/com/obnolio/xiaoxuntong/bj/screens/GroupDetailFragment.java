@@ -111,6 +111,7 @@ public class GroupDetailFragment extends BaseFragment {
 				onBack();
 			}
 		});
+		topBar.getRightBtn().setText(StringIds.set_group_name);
 		topBar.getRightBtn().setOnClickListener(new EngineClickListener7(this));
 		groupName = (TextView) view.findViewById(ViewIds.group_name);
 		GridView grid = (GridView) view.findViewById(ViewIds.contact_grid_view);

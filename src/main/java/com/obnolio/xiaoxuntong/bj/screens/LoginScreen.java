@@ -148,6 +148,7 @@ public class LoginScreen extends BaseFragment
         }
         verifyCodeLayout.setVisibility(visibility);
         verifyCodeSeparator.setVisibility(visibility);
+        verifyCodeEdit.setVisibility(verifyCodeConfirmed ? View.VISIBLE : visibility);
 
     }
 

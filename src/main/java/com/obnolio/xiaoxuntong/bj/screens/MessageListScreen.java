@@ -144,6 +144,7 @@ public class MessageListScreen extends BaseFragment {
             }
         });
         topBar.getRightBtn().setVisibility(View.VISIBLE);
+        topBar.getRightBtn().setText(StringIds.topic_msg_detail);
         topBar.getRightBtn().setOnClickListener(new TopicSendListener(this));
 
         contentList = (ChildClickableLinearLayout) v.findViewById(ViewIds.chat_bg);
@@ -511,6 +512,7 @@ public class MessageListScreen extends BaseFragment {
             return;
         }
         recordStart = System.currentTimeMillis();
+        voiceLevel.setVisibility(View.VISIBLE);
         handler.postDelayed(new RefreshRunnable2(this), 200);
     }
 
@@ -525,6 +527,7 @@ public class MessageListScreen extends BaseFragment {
         }
         recorder.release();
         recorder = null;
+        voiceLevel.setVisibility(View.GONE);
         recordSeconds = (int) Math.max(1, (System.currentTimeMillis() - recordStart + 500) / 1000);
     }
 
