@@ -134,7 +134,7 @@ public class SdkEndpoints {
             for (CloudServer.Folder f : server.folders.values()) {
                 if (catalog.equals(f.parent)) {
                     sb.append(sb.length() == 0 ? "" : ",").append("{\"catalogID\":\"").append(f.id)
-                            .append("\",\"catalogName\":\"").append(f.name).append("\",\"updateTime\":\"20260101000000\"}");
+                            .append("\",\"catalogName\":\"").append(f.name).append("\",\"updateTime\":\"").append(f.time).append("\"}");
                 }
             }
             // its files too, unless folders only are asked for (filterType 1)
@@ -255,7 +255,7 @@ public class SdkEndpoints {
             } else {
                 CloudServer.Folder f = server.addFolder(parent, name);
                 server.reply(ex, "0", "<catalogInfo><catalogID>" + f.id + "</catalogID><catalogName>"
-                        + CloudServer.esc(f.name) + "</catalogName><updateTime>20260101000000</updateTime></catalogInfo>");
+                        + CloudServer.esc(f.name) + "</catalogName><updateTime>" + f.time + "</updateTime></catalogInfo>");
             }
             return true;
         } else if (body.contains("<moveContentCatalog>")) {
