@@ -71,7 +71,8 @@ public class CloudSdkLoginTest {
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         CloudSdkFunctionCardView card = new CloudSdkFunctionCardView(page);
         page.setContentView(card);
-        CloudSdkTestSupport.await(() -> shows(card, "家庭云：1个"));
+        // the card has all its figures (the family's news last), so no answer comes after the logout
+        CloudSdkTestSupport.await(() -> shows(card, "家庭云：1个") && shows(card, "我家上传了2张照片"));
 
         McsCloudSDK.getInstance().loginOut();
         McsCloudSDK.getInstance().clearCache();

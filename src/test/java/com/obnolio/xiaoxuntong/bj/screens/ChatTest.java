@@ -117,9 +117,11 @@ public class ChatTest {
     @Test
     public void aConversationOpensFromItsRowAndShowsItsMessages() throws Exception {
         MessageListScreen chat = openFromTheList();
-        type(chat, "收到");
-        type(chat, "准时到");
         Conversation topic = MessageManager.getInstance().getCurTopic();
+        // each text is checked by the server before it is sent, so the second waits for the first
+        type(chat, "收到");
+        ChatSession.idleUntil(() -> topic.messages.size() == 2);
+        type(chat, "准时到");
         ChatSession.idleUntil(() -> topic.messages.size() == 3 && topic.messages.get(2).receiverId != 0);
         ChatSession.idle();
         // the list lies between the top bar and the input row, with every message shown
