@@ -57,6 +57,7 @@ public class ReadContactsAndWriteVCard {
 				try {
 					writer.write(composer.createOneEntryInternalContact(rawContact,
 							null));
+					writer.close();
 				} catch (IOException e) {
 					final String errorReason = composer.getErrorReason();
 					Log.e(LOG_TAG, "Failed to read a contact: " + errorReason);
