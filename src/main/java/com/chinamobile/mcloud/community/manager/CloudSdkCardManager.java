@@ -83,8 +83,9 @@ public class CloudSdkCardManager {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                ResponseBody b = response.body();
-                reply.done(response.isSuccessful() && b != null ? b.string() : null);
+                try (ResponseBody b = response.body()) {
+                    reply.done(response.isSuccessful() && b != null ? b.string() : null);
+                }
             }
         };
         if (xml) {
@@ -216,9 +217,10 @@ public class CloudSdkCardManager {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        ResponseBody body = response.body();
-                        if (response.isSuccessful() && body != null) {
-                            SharePreferencesUtil.putString("key_isbo_available_benefit", body.string());
+                        try (ResponseBody body = response.body()) {
+                            if (response.isSuccessful() && body != null) {
+                                SharePreferencesUtil.putString("key_isbo_available_benefit", body.string());
+                            }
                         }
                     }
                 });
