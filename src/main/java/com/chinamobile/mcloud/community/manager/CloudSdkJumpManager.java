@@ -239,9 +239,18 @@ public class CloudSdkJumpManager {
                     }
                     return;
                 }
-                // string() reads the body once. If it throws, the exception leaves onResponse
-                // before the callback is reached, so the caller gets no result.
-                McsGetDiskInfoRsp getDiskInfoRsp = XmlUtil.xml2Object(responseBody.string(), McsGetDiskInfoRsp.class);
+                // string() reads the body once. If it throws, the caller gets a failed result.
+                String xml;
+                try {
+                    xml = responseBody.string();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    if (callback != null) {
+                        callback.onResult(false, 0L, 0L);
+                    }
+                    return;
+                }
+                McsGetDiskInfoRsp getDiskInfoRsp = XmlUtil.xml2Object(xml, McsGetDiskInfoRsp.class);
                 // A parse failure, a nonzero result code or a missing diskInfo each produce
                 // (false, 0, 0). Callers cannot tell these apart from an empty disk except by the
                 // flag.
