@@ -540,6 +540,9 @@ public class CloudSdkLoginManager {
             savedInfo.setMemberLinkUrl(newInfo.getMemberLinkUrl() != null ?
                     newInfo.getMemberLinkUrl() : savedInfo.getMemberLinkUrl()
             );
+            savedInfo.setWeChatAppId(newInfo.getWeChatAppId() != null ?
+                    newInfo.getWeChatAppId() : savedInfo.getWeChatAppId()
+            );
             return savedInfo;
         }
     }
