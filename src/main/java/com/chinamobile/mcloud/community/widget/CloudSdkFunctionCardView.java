@@ -761,13 +761,13 @@ public class CloudSdkFunctionCardView extends RelativeLayout {
             @Override
             public void onFailed() {
                 initFunctionList();
-                requestState();
+                post(() -> requestState());
             }
 
             @Override
             public void onSuccess(McsGetAdvertRsp result) {
                 initFunctionList();
-                requestState();
+                post(() -> requestState());
             }
         });
     }
