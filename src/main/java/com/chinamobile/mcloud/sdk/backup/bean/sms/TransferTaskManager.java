@@ -75,8 +75,6 @@ public class TransferTaskManager {
                 task = TransferUtils.buildDownloadTask(context, base, taskType);
             }
             if (task != null) {
-                // A share add always reports false here.
-                sendUIMessage(taskType, !isShare && null != task && isAdd(base, taskType, new FileNode[]{task}));
                 if (2 == taskType) {// upload
                     FileTask.getInstance().addUploadTasks(new FileNode[]{task}, TransferUtils.buildSpace(context, base.getParentCatalogId(), idPath), null, null,
                             TransNode.Type.upload);
