@@ -169,7 +169,7 @@ public class TimeLineUtil {
                     String phoneNumber = ConfigUtil.LocalConfigUtil.getString(context, "phone_number", "");
                     // This is a containment test, not equality, so a display string that holds the
                     // stored number anywhere counts as self.
-                    if (sUserName.contains(phoneNumber)) {
+                    if (!TextUtils.isEmpty(phoneNumber) && sUserName.contains(phoneNumber)) {
                         sHead = "我";
                     } else {
                         sHead = sUserName;
