@@ -104,6 +104,9 @@ public class WeChatBackupManager {
             task.init(this, new WechatBackupCallback(context()));
         }
         task.addTasks(files.toArray(new FileNode[0]), null, TransNode.Type.weChatUpload, null, UUID.randomUUID().toString());
+        if (left == 0) {
+            done = 0;
+        }
         left += files.size();
         WeChatBackupStatusManager.getInstance().setRemainUnBackupCount(left);
         WeChatBackupStatusManager.getInstance().setBackupStatus(left == 0 ? 4 : 2);
