@@ -137,8 +137,8 @@ public class WechatBackupCallback implements TransCallback {
                     WeChatBackupManager.getInstance().updateFail(currentTransNode);
                     break;
                 case pendding:
-                    // The flag makes repeated pendding events pause only once. Only the error
-                    // branch clears it.
+                    // The flag makes repeated pendding events pause only once. The error, success
+                    // and resumed branches clear it.
                     if (!isPendding) {
                         isPendding = true;
                         boolean onlyWifi = ConfigUtil.getWeChatBackupOnlyWifiSet(context);
@@ -165,6 +165,7 @@ public class WechatBackupCallback implements TransCallback {
                     LogUtil.i(TAG, "wechat backup transCallback success :"
                         + (currentTransNode != null && currentTransNode.localPath != null
                             ? currentTransNode.localPath : ""));
+                    isPendding = false;
                     WeChatBackupManager.getInstance().updateSuccess(currentTransNode);
                     break;
                 case paused:
@@ -172,6 +173,9 @@ public class WechatBackupCallback implements TransCallback {
                 case canceled:
                     LogUtil.i(TAG, "wechat backup transCallback " + event + " " + (currentTransNode != null
                             && currentTransNode.localPath != null ? currentTransNode.localPath : ""));
+                    if (event == McsEvent.resumed) {
+                        isPendding = false;
+                    }
             }
         } catch (Exception e) {
             // Exceptions are swallowed, and the callback always returns 0 whatever the event.
