@@ -164,9 +164,14 @@ public class WechatBackupTask extends McsOperation {
     protected void deleteTask(String transID)
     {
         Logger.i(getTAG(), "wechat backup transTask, deleteTask, transID = " + transID);
-        if (removeTaskInMem(transID) == null)
+        TransNode task = removeTaskInMem(transID);
+        if (task == null)
         {
             Logger.d(getTAG(), "wechat backup transTask, deleteTask, removeTaskInMem return null");
+        }
+        else
+        {
+            cancelTask(task);
         }
     }
 
@@ -562,7 +567,7 @@ public class WechatBackupTask extends McsOperation {
             // taskMap counts live WeChatTask objects, including ones paused by pause() and still
             // kept in the map.
             int maxNum = WechatTaskCenter.getInstance().maxUploadTaskNum;
-            if (taskMap.size() <= maxNum)
+            if (taskMap.size() < maxNum)
             {
                 runTask(transNodeToRun);
                 return;
@@ -602,7 +607,7 @@ public class WechatBackupTask extends McsOperation {
             }
             else
             {
-                removeTaskInMap(task);
+                cancelTask(task);
             }
 
         }
