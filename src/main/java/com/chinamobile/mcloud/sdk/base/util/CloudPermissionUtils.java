@@ -107,6 +107,11 @@ public class CloudPermissionUtils {
             }
             finish();
             if (request != null && request.callback != null) {
+                if (names.length == 0) {
+                    for (String p : request.permissions) {
+                        (isGranted(p) ? granted : denied).add(p);
+                    }
+                }
                 if (denied.isEmpty()) {
                     request.callback.onGranted(granted);
                 } else {
