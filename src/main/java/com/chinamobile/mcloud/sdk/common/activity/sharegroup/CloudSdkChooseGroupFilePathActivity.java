@@ -2,6 +2,7 @@ package com.chinamobile.mcloud.sdk.common.activity.sharegroup;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.chinamobile.mcloud.sdk.base.account.UserInfo;
 import com.chinamobile.mcloud.sdk.base.base.CloudSdkCallback;
@@ -98,6 +99,10 @@ public class CloudSdkChooseGroupFilePathActivity extends CloudSdkCommFileListAct
                         }
                         runOnUiThread(() -> {
                             putCacheData(catalogId, 1, list);
+                            McsCatalogInfo shown = mFilePathLayout.getCurrentLevel();
+                            if (shown != null && !TextUtils.equals(catalogId, shown.catalogID)) {
+                                return;
+                            }
                             mFileListAdapter.setData(list);
                             mFileListAdapter.notifyDataSetChanged();
                         });
