@@ -110,6 +110,9 @@ public class CloudSdkChooseGroupFilePathActivity extends CloudSdkCommFileListAct
 
                     @Override
                     public void onError(String errorCode, String message, Response response) {
+                        if (isUpDownRefresh) {
+                            runOnUiThread(() -> mPullRefreshLayout.stopRefresh(0));
+                        }
                     }
                 });
     }

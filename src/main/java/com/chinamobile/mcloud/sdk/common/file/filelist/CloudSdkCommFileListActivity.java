@@ -187,6 +187,9 @@ public abstract class CloudSdkCommFileListActivity extends CloudSdkBaseActivity 
                     @Override
                     public void onFailure(Call call, IOException e) {
                         mHandler.sendEmptyMessage(MSG_LIST_DONE);
+                        if (isUpDownRefresh) {
+                            runOnUiThread(() -> mPullRefreshLayout.stopRefresh(0));
+                        }
                         showToast("获取文件列表失败，请稍后再试");
                     }
 
@@ -196,6 +199,9 @@ public abstract class CloudSdkCommFileListActivity extends CloudSdkBaseActivity 
                         ResponseBody responseBody = response.body();
                         DiskResult rsp = responseBody == null ? null : XmlUtil.xml2Object(responseBody.string(), DiskResult.class);
                         if (rsp == null || rsp.resultCode != 0 || rsp.getDiskResult == null) {
+                            if (isUpDownRefresh) {
+                                runOnUiThread(() -> mPullRefreshLayout.stopRefresh(0));
+                            }
                             showToast("获取文件列表失败，请稍后再试");
                             return;
                         }
