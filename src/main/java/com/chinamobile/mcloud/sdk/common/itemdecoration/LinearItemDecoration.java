@@ -43,9 +43,10 @@ public class LinearItemDecoration extends RecyclerView.ItemDecoration {
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         int childCount = parent.getChildCount();
 
-        // The count covers only attached children. Dropping one skips the last child on screen,
-        // which need not be the adapter's last item.
-        if (!divider.isNeedLast) {
+        // The count covers only attached children. One is dropped only when the last child on
+        // screen is the adapter's last item.
+        if (!divider.isNeedLast && childCount > 0
+                && parent.getChildAdapterPosition(parent.getChildAt(childCount - 1)) == state.getItemCount() - 1) {
             childCount = childCount - 1;
         }
         View child;
