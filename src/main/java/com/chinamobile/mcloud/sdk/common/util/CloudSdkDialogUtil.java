@@ -218,8 +218,8 @@ public class CloudSdkDialogUtil {
 
     /**
      * The OK button closes the dialog and then calls listener with a null view. The close icon
-     * closes it without calling listener. Both do nothing once the weak reference is empty or the
-     * dialog is no longer added.
+     * closes it without calling listener. Both act only on the dialog created by the same call, and
+     * do nothing once that dialog is no longer added.
      */
     public static void showPermissionConfirmDialog(Context context, String title, View.OnClickListener listener) {
         View content = View.inflate(context, R.layout.dialog_permission_tip, null);
@@ -229,35 +229,43 @@ public class CloudSdkDialogUtil {
         tv_content.setText(title);
         TextView tv_btn = content.findViewById(R.id.btn_ok);
         tv_btn.setText("知道了");
+        final CloudSdkBaseDialog[] dialogHolder = new CloudSdkBaseDialog[1];
         content.findViewById(R.id.btn_ok).setOnClickListener(view -> {
-            if (mDialog != null && mDialog.get() != null && mDialog.get().isAdded()) {
-                mDialog.get().dismiss();
+            CloudSdkBaseDialog dialog = dialogHolder[0];
+            if (dialog != null && dialog.isAdded()) {
+                dialog.dismiss();
                 if (listener != null) {
                     listener.onClick(null);
                 }
-                mDialog = null;
+                if (mDialog != null && mDialog.get() == dialog) {
+                    mDialog = null;
+                }
             }
 
         });
 
         content.findViewById(R.id.iv_close).setOnClickListener(view -> {
-            if (mDialog != null && mDialog.get() != null && mDialog.get().isAdded()) {
-                mDialog.get().dismiss();
-                mDialog = null;
+            CloudSdkBaseDialog dialog = dialogHolder[0];
+            if (dialog != null && dialog.isAdded()) {
+                dialog.dismiss();
+                if (mDialog != null && mDialog.get() == dialog) {
+                    mDialog = null;
+                }
             }
 
         });
 
-        // Each call replaces mDialog, so the button handlers always act on the most recently
-        // created dialog.
-        mDialog = new WeakReference<CloudSdkBaseDialog>(new CloudSdkBaseDialog.Builder(context)
+        // Each call replaces mDialog; the button handlers act on the dialog created by the same
+        // call.
+        dialogHolder[0] = new CloudSdkBaseDialog.Builder(context)
                 .setWidthScale(0.8f)
                 .canBack(false)
                 .setTouchOutside(false)
                 .setCustomView(content)
-                .create());
+                .create();
+        mDialog = new WeakReference<CloudSdkBaseDialog>(dialogHolder[0]);
 
-        mDialog.get().show();
+        dialogHolder[0].show();
 
     }
 
