@@ -39,7 +39,13 @@ public abstract class CloudSdkCallback<T> implements Callback {
     @Override
     public void onResponse(Call call, Response response) throws IOException {
         ResponseBody body = response.body();
-        String text = body == null ? "" : body.string();
+        String text;
+        try {
+            text = body == null ? "" : body.string();
+        } catch (IOException e) {
+            onFailure(call, e);
+            return;
+        }
         String code;
         String desc = null;
         try {

@@ -118,8 +118,14 @@ public class CloudSdkMoveFileActivity extends CloudSdkCommMoveFileActivity {
             public void onResponse(@NotNull Call call, @NotNull Response response) throws IOException {
                 // string() reads the response body once, so the text is kept here and parsed from
                 // this copy.
-                String responseBodyStr = response.body().string();//取得响应body的字符串
-                McsMoveContentCatalogRsp moveContentCatalogRsp = XmlUtil.xml2Object(responseBodyStr, McsMoveContentCatalogRsp.class);//解析响应，得到对象
+                McsMoveContentCatalogRsp moveContentCatalogRsp;
+                try {
+                    String responseBodyStr = response.body().string();//取得响应body的字符串
+                    moveContentCatalogRsp = XmlUtil.xml2Object(responseBodyStr, McsMoveContentCatalogRsp.class);//解析响应，得到对象
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    moveContentCatalogRsp = null;
+                }
                 // A body that does not parse into a response object gets the same generic failure
                 // toast as an unknown result code.
                 if (moveContentCatalogRsp != null) {
