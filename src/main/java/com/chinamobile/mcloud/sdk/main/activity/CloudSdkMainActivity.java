@@ -159,7 +159,7 @@ public class CloudSdkMainActivity extends CloudSdkBaseActivity {
     private HomePageBannerAdapter mBannerAdapter = new HomePageBannerAdapter();
     private long mCurrentDate = System.currentTimeMillis();
     /**
-     * Day of the latest personal-list request. handleMessage compares it with mCurrentDate.
+     * Day of the latest personal-list request.
      */
     private long mQuestDate;
 
@@ -263,10 +263,9 @@ public class CloudSdkMainActivity extends CloudSdkBaseActivity {
 
                     // A pull-down refresh always asks from the day of mCurrentDate. So when the
                     // requested day matches that day, the response replaces the list. Any other
-                    // day comes from a pull-up and is appended. The day compared is mQuestDate as
-                    // left by the most recent request, not necessarily the request this response
-                    // answers.
-                    if (DateUtil.format(mQuestDate, "yyyyMMdd").equals(DateUtil.format(mCurrentDate, "yyyyMMdd"))) {
+                    // day comes from a pull-up and is appended. The day compared is the one this
+                    // response was requested for, carried in msg.arg1.
+                    if (msg.arg1 == 1) {
                         mPersonalFragment.refresh(rsp);
                     } else {
                         mPersonalFragment.addData(rsp);
@@ -798,8 +797,7 @@ public class CloudSdkMainActivity extends CloudSdkBaseActivity {
     private long mMoreDate;
 
     private void questPersonalResentChange(final long date) {
-        // Recorded before sending so that handleMessage can later choose between refresh and
-        // append.
+        // Recorded before sending as the day of the latest request.
         mQuestDate = date;
         final UserInfo userInfo = CloudSdkAccountManager.getUserInfo();
         Map<String, String> headers = NetworkUtil.constructXMLHeaderWithID(userInfo.getAccount(), userInfo.getToken());
@@ -846,6 +844,7 @@ public class CloudSdkMainActivity extends CloudSdkBaseActivity {
 
                     Message msg = mHandler.obtainMessage(CODE_PERSONAL_RESENT_CHANGE_SUCCESS);
                     msg.obj = rsp;
+                    msg.arg1 = DateUtil.format(date, "yyyyMMdd").equals(DateUtil.format(mCurrentDate, "yyyyMMdd")) ? 1 : 0;
                     msg.sendToTarget();
                 }
             }
