@@ -26,8 +26,11 @@ public class CloudSdkMainActivityAdapter extends RecyclerBaseAdapter<MainFunctio
         }
         if (!TextUtils.isEmpty(item.imgUrl)) {
             Glide.with(holder.itemView.getContext()).load(item.imgUrl).into(holder.icon);
-        } else if (item.resId != -1) {
-            holder.icon.setImageResource(item.resId);
+        } else {
+            Glide.with(holder.itemView.getContext()).clear(holder.icon);
+            if (item.resId != -1) {
+                holder.icon.setImageResource(item.resId);
+            }
         }
         holder.name.setText(item.name);
     }
