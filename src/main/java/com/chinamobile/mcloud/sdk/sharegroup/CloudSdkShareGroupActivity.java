@@ -189,6 +189,11 @@ public class CloudSdkShareGroupActivity extends CloudSdkBaseActivity {
 
                     @Override
                     public void onError(String errorCode, String message, Response response) {
+                        runOnUiThread(() -> {
+                            mFolders.clear();
+                            mFiles.clear();
+                            show(new ArrayList<>());
+                        });
                     }
                 });
     }
