@@ -525,7 +525,7 @@ public class CloudSdkSGMoveFileActivity extends CloudSdkCommFileListActivity {
                 {
                     showToast("需要查询的目录不属于这个用户群组");
                 }
-                if ("1909011501".equals(errorCode))
+                else if ("1909011501".equals(errorCode))
                 {
                     mHandler.sendEmptyMessage(MSG_GROUP_DISBAND);
                 }
