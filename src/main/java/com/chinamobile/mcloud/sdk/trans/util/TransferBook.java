@@ -57,7 +57,9 @@ public abstract class TransferBook<T> {
             if (node == null || node.id == null || forgotten.contains(node.id) || !accepts(node)) {
                 continue;
             }
-            Progress progress = progressOf(task(node.id));
+            T task = task(node.id);
+            listed(task, node);
+            Progress progress = progressOf(task);
             UploadUtil.update(progress, node);
             progress.status = Progress.FINISH;
             progress.fraction = 1f;
