@@ -373,12 +373,13 @@ public class NetDetector implements NetPing.NetPingCallback,NetSniffer.NetSniffe
 	@Override
 	public int netPingCallback(Object subObj, NetAction action){
 		// Callbacks from a ping that has been replaced are ignored.
-		if(subObj == netPing){			
+		NetPing ping = netPing;
+		if(subObj == ping){			
 			if(NetAction.Success == action){
-				pingTotal = pingTotal + netPing.pingCountTotal;
+				pingTotal = pingTotal + ping.pingCountTotal;
 				pingCurrent = 0;
 				
-				boolean updateBasic = netInfo.updateQuality(netPing.pingCountTotal, netPing.pingLostRate, netPing.pingDelayAvg, netPing.pingDelayMax, netPing.pingDelayMin);
+				boolean updateBasic = netInfo.updateQuality(ping.pingCountTotal, ping.pingLostRate, ping.pingDelayAvg, ping.pingDelayMax, ping.pingDelayMin);
 				
 				if(updateBasic){
 					monitor(false);
@@ -386,10 +387,10 @@ public class NetDetector implements NetPing.NetPingCallback,NetSniffer.NetSniffe
 				
 				netPing = null;
 			}else if(NetAction.Cancel == action){
-				pingTotal = pingTotal + netPing.pingCountTotal;
+				pingTotal = pingTotal + ping.pingCountTotal;
 				pingCurrent = 0;
 				
-				boolean updateBasic = netInfo.updateQuality(netPing.pingCountTotal, netPing.pingLostRate, netPing.pingDelayAvg, netPing.pingDelayMax, netPing.pingDelayMin);
+				boolean updateBasic = netInfo.updateQuality(ping.pingCountTotal, ping.pingLostRate, ping.pingDelayAvg, ping.pingDelayMax, ping.pingDelayMin);
 				
 				if(updateBasic){
 					monitor(false);
@@ -399,8 +400,8 @@ public class NetDetector implements NetPing.NetPingCallback,NetSniffer.NetSniffe
 			}else if(NetAction.Progress == action){
 				// pingCurrent holds the count of the running ping, so getStatics() can add it to
 				// pingTotal. It is folded into pingTotal and reset when the ping ends.
-				pingCurrent = netPing.pingCountTotal;
-				netInfo.updateQuality(pingCurrent, netPing.pingLostRate, netPing.pingDelayAvg, netPing.pingDelayMax, netPing.pingDelayMin);
+				pingCurrent = ping.pingCountTotal;
+				netInfo.updateQuality(pingCurrent, ping.pingLostRate, ping.pingDelayAvg, ping.pingDelayMax, ping.pingDelayMin);
 				
 				// Progress reports only on change and returns before the final report below.
 				report(false);			
@@ -478,6 +479,10 @@ public class NetDetector implements NetPing.NetPingCallback,NetSniffer.NetSniffe
 	protected synchronized int report(boolean force){
 		int result = 0;
 		
+		if(netCallback == null){
+			return result;
+		}
+		
 		if(netInfo == null){
 			Logger.d(TAG, "report(): Conflict netInfo is null");
 			netInfo = new NetInfo();
@@ -531,6 +536,13 @@ public class NetDetector implements NetPing.NetPingCallback,NetSniffer.NetSniffe
 			
 			netPing = null;
 			netSniffer = null;	
+		}
+		
+		if(broadcastReceiver != null){
+			appContext.unregisterReceiver(broadcastReceiver);
+		}
+		if(phoneStateListener != null && telephonyManager != null){
+			telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
 		}
 		
 		//基本组件初始化
@@ -672,7 +684,9 @@ public class NetDetector implements NetPing.NetPingCallback,NetSniffer.NetSniffe
 		// startPing() return at once until a new detector is made.
 		if(netCallback != null){
 			report(true);
-			netCallback = null;
+			synchronized(this){
+				netCallback = null;
+			}
 		}
 		
 		return true;
