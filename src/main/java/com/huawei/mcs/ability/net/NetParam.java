@@ -37,9 +37,9 @@ public final class NetParam {
     private static String netDetectUrl = null;
     private static String netDetectMagic = null;
     /**
-     * Unlike the other per-type integers, this base timeout starts non-zero; see getTimeout.
+     * Like the other per-type integers, this base timeout starts at 0; see getTimeout.
      */
-    private static int netDetectTimeout = 2000;
+    private static int netDetectTimeout = 0;
     private static int netDetectTimeoutWifi = 0;
     private static int netDetectTimeoutMobile = 0;
     private static int netDetectTimeoutBluetooth = 0;
@@ -624,9 +624,8 @@ public final class NetParam {
     }
 
     static int getTimeout(NetType nt, NetSubType st) {
-        // netDetectTimeout starts at 2000 and reset() restores 2000. NET_DETECT_TIMEOUT is
-        // therefore read only if the field holds 0 or less; otherwise the per-type keys default to
-        // 2000.
+        // netDetectTimeout starts at 0 and reset() restores 0. NET_DETECT_TIMEOUT is therefore
+        // read on first use, with 2000 as its default, and the per-type keys default to it.
         if (netDetectTimeout <= 0) {
             netDetectTimeout = getIntWithDefault("NET_DETECT_TIMEOUT", 2000);
         }
@@ -669,7 +668,7 @@ public final class NetParam {
 
     /**
      * Puts every field back to its "not loaded" state so the next getter reads McsConfig again.
-     * netDetectTimeout goes back to 2000, not 0, matching its initial value.
+     * netDetectTimeout goes back to 0, matching its initial value.
      */
     static void reset() {
         netReportType = null;
@@ -694,7 +693,7 @@ public final class NetParam {
         netDetectPort = 0;
         netDetectUrl = null;
         netDetectMagic = null;
-        netDetectTimeout = 2000;
+        netDetectTimeout = 0;
         netDetectTimeoutWifi = 0;
         netDetectTimeoutMobile = 0;
         netDetectTimeoutBluetooth = 0;
