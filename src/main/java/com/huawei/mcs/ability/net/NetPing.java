@@ -100,10 +100,10 @@ public class NetPing extends Thread { // 顶层Ping线程,对应每一轮
                     return;
                 }
             }
-            if (pingCountTotal <= pingCountLost)
+            if (pingPacketsPerThread <= pingCountLost)
                 pingDelayAvg = 0;
             else
-                pingDelayAvg = (int)(pingCountAll / (pingCountTotal - pingCountLost));
+                pingDelayAvg = (int)(pingCountAll / (pingPacketsPerThread - pingCountLost));
         }
     }
 
@@ -138,7 +138,7 @@ public class NetPing extends Thread { // 顶层Ping线程,对应每一轮
     final int pingCountDummy=10;
     final int pingLostDummy=0;
 
-    private boolean cancel = false; // 取消标志位
+    private volatile boolean cancel = false; // 取消标志位
     private NetPingCallback mCallback = null; // netping回调函数，通知主线程
     
     public NetPing(NetPingCallback callback) {
@@ -232,6 +232,8 @@ public class NetPing extends Thread { // 顶层Ping线程,对应每一轮
                 } catch (IOException e) {
                     Log.e("", "IOException occurs");
                 }
+            if (process != null)
+                process.destroy();
         }
 
     }
