@@ -97,6 +97,8 @@ public class NetSniffer extends Thread {
             long start = System.currentTimeMillis();
             URL url = new URL(snifferUrl);
             conn = (HttpURLConnection)url.openConnection();
+            conn.setConnectTimeout(snifferTimeout);
+            conn.setReadTimeout(snifferTimeout);
             inputStream = conn.getInputStream();
             in = new InputStreamReader(inputStream);
             BufferedReader reader = new BufferedReader(in);
@@ -147,7 +149,7 @@ public class NetSniffer extends Thread {
 
         String str = McsConfig.get("NET_SNIFFER_MAGIC");
         // The response counts only if its body contains the NET_SNIFFER_MAGIC value; otherwise -1.
-        if (snifferResult.contains(str) == true) {
+        if (str != null && snifferResult.contains(str) == true) {
             Logger.d(TAG, "get snifferHttp success");
             return ms;
         }
