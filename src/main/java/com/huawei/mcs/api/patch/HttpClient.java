@@ -30,6 +30,7 @@ import java.io.RandomAccessFile;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -43,7 +44,7 @@ public class HttpClient implements IHttpClient {
     private static AtomicInteger sID = new AtomicInteger(1);
 
     private McsRequest mMcsRequest;
-    private Map<Integer, Call> callMap = new HashMap<>();
+    private Map<Integer, Call> callMap = new ConcurrentHashMap<>();
     private String mBaseUrl;
     private long totalBytesRead = 0L;
 
@@ -120,7 +121,7 @@ public class HttpClient implements IHttpClient {
 
         if (iHttpRequest.getRequestUrl().toLowerCase(Locale.US).startsWith("http" + "://")) {
             url = "http" + "://" + requestUrl.substring("http".length() + 3).replaceAll("//", "/");
-        } else if (requestUrl.startsWith("https" + "://")) {
+        } else if (requestUrl.toLowerCase(Locale.US).startsWith("https" + "://")) {
             url = "https" + "://" + requestUrl.substring("https".length() + 3).replaceAll("//", "/");
         } else {
             String base = TextUtils.isEmpty(mBaseUrl) ? "" : mBaseUrl;
@@ -167,12 +168,12 @@ public class HttpClient implements IHttpClient {
         InputStream is = null;
         RandomAccessFile randomAccessFile = null;
 
-        // The path must contain a separator, otherwise substring throws. mkdir creates only the
-        // last directory level.
+        // The path must contain a separator, otherwise substring throws. mkdirs also creates any
+        // missing parent directories.
         File file = new File(info.getLocalFilePath().substring(0, info.getLocalFilePath().lastIndexOf(File.separator)));
 
         if (!file.exists()) {
-            file.mkdir();
+            file.mkdirs();
         }
 
         final File f = new File(info.getLocalFilePath());
@@ -184,7 +185,7 @@ public class HttpClient implements IHttpClient {
              * 2. 读取本次断点的文件信息
              * 3. 通过RandomAccessFile seek到你能下载的指定为止
              */
-            if (info.getLocalFileOffset() > 0) {
+            if (info.getLocalFileOffset() > 0 && response.code() == 206) {
                 Logger.e(TAG, "文件已经缓存了" + info.getLocalFileOffset() + "字节，将偏移相应字节");
                 randomAccessFile.seek(info.getLocalFileOffset());
             }
@@ -286,9 +287,13 @@ public class HttpClient implements IHttpClient {
         }
         if (iCallback != null)
         iCallback.onStart(mRequest);
+        // Entries are removed by cancelRequest or when the call finishes.
+        final int callId = newId;
+        callMap.put(callId, call);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                callMap.remove(callId);
                 Logger.e(TAG, "onFailure：e：" + e.toString());
                 // A cancelled call reports nothing to the callback.
                 if (call.isCanceled()) return;
@@ -322,12 +327,11 @@ public class HttpClient implements IHttpClient {
                 } catch (Throwable e) {
                     iCallback.onError(finalRequest, e);
                     Logger.e(TAG, "异常 onResponse callback.onError:" + e.toString());
+                } finally {
+                    callMap.remove(callId);
                 }
             }
         });
-
-        // Entries are removed only by cancelRequest, so completed calls stay in the map.
-        callMap.put(newId, call);
 
         return newId;
     }
