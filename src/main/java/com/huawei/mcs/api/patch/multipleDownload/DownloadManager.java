@@ -229,7 +229,13 @@ public final class DownloadManager
                 {
                     t.join();
                 }
-                writeParts();
+                synchronized (DownloadManager.this)
+                {
+                    if (tasks.get(file.getPath()) == this)
+                    {
+                        writeParts();
+                    }
+                }
                 if (failure[0] != null)
                 {
                     throw failure[0];
@@ -262,7 +268,17 @@ public final class DownloadManager
             HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setRequestProperty("Range", "bytes=" + from + "-" + to);
             InputStream in = conn.getInputStream();
-            RandomAccessFile out = new RandomAccessFile(file, "rw");
+            RandomAccessFile out;
+            try
+            {
+                out = new RandomAccessFile(file, "rw");
+            }
+            catch (IOException e)
+            {
+                in.close();
+                conn.disconnect();
+                throw e;
+            }
             try
             {
                 out.seek(from);
