@@ -118,7 +118,7 @@ public final class ConfigUtil
                 String type = parser.getAttributeValue(null, "type");
                 String text = parser.nextText();
                 Object value = text;
-                if ("int".equals(type))
+                if ("int".equals(type) && text.length() > 0)
                 {
                     value = Integer.valueOf(text.trim());
                 }
