@@ -841,7 +841,7 @@ public final class McsConfig
         configMap.put(HICLOUD_TIMELINE_BACKUP_VIDEO, true);
         configMap.put(HICLOUD_TIMELINE_RESTORE_PHOTO, true);
         configMap.put(HICLOUD_TIMELINE_RESTORE_APP, true);
-        configMap.put(HICLOUD_TIMELINE_RESTORE_APP, true);
+        configMap.put(HICLOUD_TIMELINE_RESTORE_VIDEO, true);
 
         // 0x10000 is 65536.
         configMap.put(MCS_REQUEST_SOCKETBUFFER, 0x10000);
