@@ -167,6 +167,7 @@ public class UserDBUtils {
                 db.setTransactionSuccessful(); // 设置事务处理成功，不设置会自动回滚不提交
             } catch (Exception e) {
                 Logger.e(TAG, e);
+                return insertNum;
             }
             finally {
                 db.endTransaction();
