@@ -53,7 +53,8 @@ public class DownloadProgressResponseBody extends ResponseBody
         {
             final long offset = mRequest.getBaseDownloadInput() == null ? 0
                 : Math.max(0, mRequest.getBaseDownloadInput().getLocalFileOffset());
-            final long total = offset + contentLength();
+            final long length = contentLength();
+            final long total = length < 0 ? 0 : offset + length;
             mSource = new BufferedSource(Okio.buffer(new ForwardingSource(mBody.source().unwrap())
             {
                 private long read;
