@@ -24,10 +24,10 @@ public class UploadProgressRequestBody extends RequestBody {
     private static final int MIN_DELAY_TIME = 1000;
     private static final int SEGMENT_SIZE = 8192;
     /**
-     * This field is static, so the once-per-second throttle is shared by all uploads in the
-     * process. After the first report it is never 0 again.
+     * Time of this body's last progress report for the once-per-second throttle; 0 until the
+     * first report.
      */
-    private static long lastTime;
+    private long lastTime;
     private IHttpRequest mRequest;
     private IHttpCallback mCallback;
     private MediaType mContentType;
@@ -92,6 +92,10 @@ public class UploadProgressRequestBody extends RequestBody {
                 }
             } catch (Exception e) {
                 Logger.e("UploadProgressRequestBody", e.toString());
+                if (e instanceof IOException) {
+                    throw (IOException) e;
+                }
+                throw new IOException(e);
             }
         } catch (Throwable th) {
             // The source is closed on both the normal and the thrown path.
