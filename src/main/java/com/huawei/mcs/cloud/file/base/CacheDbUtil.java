@@ -27,6 +27,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.InflaterInputStream;
 
 /**
  * Static helpers that move directory and file records between server results, the folder-view
@@ -554,6 +556,13 @@ public class CacheDbUtil {
             if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 // 得到输入流
                 InputStream is = urlConnection.getInputStream();
+                String contentEncoding = urlConnection.getContentEncoding();
+                if ("gzip".equalsIgnoreCase(contentEncoding)) {
+                    is = new GZIPInputStream(is);
+                }
+                else if ("deflate".equalsIgnoreCase(contentEncoding)) {
+                    is = new InflaterInputStream(is);
+                }
                 // 得到字节输出流
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 byte[] buffer = new byte[1024];
@@ -563,6 +572,7 @@ public class CacheDbUtil {
                 while ((len = is.read(buffer)) != -1) {
                     bos.write(buffer, 0, len);
                 }
+                is.close();
                 String xmlString = bos.toString("UTF-8");
                 bos.close();
                 XmlParser xmlParser = new XmlParser();
@@ -585,6 +595,11 @@ public class CacheDbUtil {
         catch (Exception e) {
             // Every failure, parsing included, ends here and leaves catalogID null.
             e.printStackTrace();
+        }
+        finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
         return catalogID;
     }
