@@ -664,8 +664,18 @@ public class BackupMsg extends McsOperation
     {
         for (String key : backupMap.keySet())
         {
-            Logger.d(TAG, "BackupMsg backup:" + key);
-            sendSingleBatchRequest(key);
+            if (backupMap.get(key).size() > 0)
+            {
+                Logger.d(TAG, "BackupMsg backup:" + key);
+                sendSingleBatchRequest(key);
+            }
+        }
+        for (String key : backupMap.keySet())
+        {
+            if (backupMap.get(key).size() == 0)
+            {
+                sendSingleBatchRequest(key);
+            }
         }
     }
 
@@ -679,6 +689,7 @@ public class BackupMsg extends McsOperation
         {
             if (mmsPos >= mmsAllNum)
             {
+                msgTypeMap.remove(key);
                 this.callback(McsEvent.success, result.mcsError, result.mcsDesc, getMcsParam());
                 return;
             }
@@ -702,6 +713,7 @@ public class BackupMsg extends McsOperation
             {
                 if (isIgnoreMMS)
                 {
+                    msgTypeMap.remove(key);
                     this.callback(McsEvent.success, result.mcsError, result.mcsDesc, getMcsParam());
                     return;
                 }
@@ -772,6 +784,7 @@ public class BackupMsg extends McsOperation
             }
             else
             {
+                msgTypeMap.remove(key);
                 this.callback(McsEvent.success, result.mcsError, result.mcsDesc, getMcsParam());
             }
         }
@@ -1001,7 +1014,7 @@ public class BackupMsg extends McsOperation
                     {
                         smr = reqMapMultMsg.get("msg" + i);
                     }
-                    else
+                    else if ("mms".equals(msgTypeMap.get("msg" + i)))
                     {
                         smr = reqMapMsg.get("msg" + i);
                     }
