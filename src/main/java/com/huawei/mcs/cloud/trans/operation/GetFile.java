@@ -299,9 +299,10 @@ public class GetFile extends McsOperation implements SetFolderPreset.SetFolderPr
                         File cacheFile = new File(localFile.getParent(), "process_" + localFile.getName() + ".cache");
                         if (cacheFile.exists())
                         {
+                            RandomAccessFile randomAccessFile = null;
                             try
                             {
-                                RandomAccessFile randomAccessFile = new RandomAccessFile(cacheFile, "rwd");
+                                randomAccessFile = new RandomAccessFile(cacheFile, "rwd");
                                 String countString = randomAccessFile.readLine();
                                 // An empty or missing first line leaves completeSize at 0, so the
                                 // download restarts from the beginning.
@@ -315,6 +316,20 @@ public class GetFile extends McsOperation implements SetFolderPreset.SetFolderPr
                             {
                                 e.printStackTrace();
                                 Logger.e(TAG, "error: " + e.getMessage());
+                            }
+                            finally
+                            {
+                                if (randomAccessFile != null)
+                                {
+                                    try
+                                    {
+                                        randomAccessFile.close();
+                                    }
+                                    catch (IOException e)
+                                    {
+                                        Logger.e(TAG, "close error: " + e.getMessage());
+                                    }
+                                }
                             }
                         }
                         else
