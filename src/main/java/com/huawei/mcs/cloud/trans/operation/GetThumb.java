@@ -119,7 +119,7 @@ public class GetThumb extends McsOperation implements SetFolderPreset.SetFolderP
         else if (mTransOper == TransNode.Oper.RESUME) {
             // Resumes one byte before the current end. A 500-byte file gives completeSize 499 and
             // the header "bytes=499-".
-            transNode[0].completeSize = localfile.length() - 1;
+            transNode[0].completeSize = Math.max(0, localfile.length() - 1);
         }
         else {
             transNode[0].completeSize = 0;
@@ -296,6 +296,9 @@ public class GetThumb extends McsOperation implements SetFolderPreset.SetFolderP
 
     @Override
     public void setPresetSuccess() {
+        if (transNode[0].status != McsStatus.running) {
+            return;
+        }
         execContinue();
     }
 
