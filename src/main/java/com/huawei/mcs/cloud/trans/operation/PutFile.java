@@ -822,9 +822,9 @@ public class PutFile extends McsOperation implements SetFolderPreset.SetFolderPr
 
     @Override
     public int mcsCallback(Object siganl, McsRequest request, McsEvent event, McsParam param) {
-        if (event == McsEvent.success) {
-            // A success that arrives after cancel, pause or pending is ignored, so a stopped task
-            // is never reported as finished.
+        if (event == McsEvent.success || event == McsEvent.progress) {
+            // A success or progress that arrives after cancel, pause or pending is ignored, so a
+            // stopped task is never reported as running or finished.
             if (status == McsStatus.canceled || status == McsStatus.paused || status == McsStatus.pendding) {
 
                 Logger.w(TAG, "mcsCallback, curStatus = " + status + ", requestID = "
