@@ -159,11 +159,12 @@ public class TransTepCallback extends SimpleHttpCallback {
     public void onResult(IHttpRequest req, Response response) {
         byte[] responseBytes;
         try {
-            // If the body cannot be read, the stack trace is printed and no event is sent, so
-            // status stays as it was.
+            // If the body cannot be read, the stack trace is printed and the error is reported
+            // through onError.
             responseBytes = response.body().bytes();
         } catch (Throwable e) {
             e.printStackTrace();
+            onError(req, e);
             return;
         }
 
