@@ -39,7 +39,7 @@ public abstract class TransTask extends McsOperation {
      * Guards the draining loop in autoRunAllTask.
      */
     private Object autoRunTaskObject = new Object();
-    private boolean isAutoRunTask = false;
+    private volatile boolean isAutoRunTask = false;
 
     private TransCallback callbackToInvoker;
     private TransCallback mTransCallback = new TransCallback() {
@@ -761,6 +761,7 @@ public abstract class TransTask extends McsOperation {
         // localPath, and digest when not null, must be at least as long as remotePathOrIDStrings.
         // Unlike the FileNode overload, nothing is written to the database here.
         for (int i = 0; i < remotePathOrIDStrings.length; ++i) {
+            dg = null;
             if (digest != null && !TextUtils.isEmpty(digest[i])) {
                 dg = digest[i];
             }
@@ -952,13 +953,23 @@ public abstract class TransTask extends McsOperation {
             List<TransNode> nodeToRun;
             // The draining stops when getTaskToRun returns null or empty, or when status leaves
             // running. doTaskPendding sets pendding, which ends the loop after the current batch.
-            while ((nodeToRun = getTaskToRun()) != null && !nodeToRun.isEmpty() && status == McsStatus.running) {
+            while (true) {
+                while ((nodeToRun = getTaskToRun()) != null && !nodeToRun.isEmpty()
+                        && status == McsStatus.running) {
+                    for (TransNode nodeTask : nodeToRun) {
+                        runTask(nodeTask);
+                    }
+                }
+                isAutoRunTask = false;
+                if ((nodeToRun = getTaskToRun()) == null || nodeToRun.isEmpty() || status != McsStatus.running) {
+                    break;
+                }
+                isAutoRunTask = true;
                 for (TransNode nodeTask : nodeToRun) {
                     runTask(nodeTask);
                 }
             }
             Logger.i(getTAG(), "transTask, autoRunAllTask, no task need to run, status = " + status);
-            isAutoRunTask = false;
         }
     }
 
