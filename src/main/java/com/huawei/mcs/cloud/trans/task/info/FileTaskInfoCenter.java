@@ -336,6 +336,8 @@ public class FileTaskInfoCenter extends TransTaskInfoCenter {
 
     public void removeGroupShareTaskStatus(TransNode node) {
         ArrayList<TransNode> tmpTransNodes = getGroupShareTaskList(node.batchID);
-        tmpTransNodes.remove(node);
+        if (tmpTransNodes != null) {
+            tmpTransNodes.remove(node);
+        }
     }
 }
