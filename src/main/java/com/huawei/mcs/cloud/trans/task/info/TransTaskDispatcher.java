@@ -85,6 +85,16 @@ public class TransTaskDispatcher {
         return type == TransNode.Type.upload || type == TransNode.Type.groupShareUpload || type == TransNode.Type.shoot;
     }
 
+    private static boolean isSameFamily(TransNode.Type type, TransNode.Type taskType) {
+        if (isUploadTask(type)) {
+            return isUploadTask(taskType);
+        }
+        if (isDownloadTask(type)) {
+            return isDownloadTask(taskType);
+        }
+        return type == taskType;
+    }
+
     public static void pendingAllTask(TransNode.Type type) {// 状态切到等待
         switch (type) {
             case shoot:
@@ -103,11 +113,11 @@ public class TransTaskDispatcher {
                     String key = itr.next();
                     BaseTask task = taskMap.get(key);
                     // The type only picks a family: upload, groupShareUpload and shoot pend every
-                    // running upload, groupShareUpload and shoot task, and any other type here
-                    // pends every download, groupShareDownload and downloadThumbnail task. Tasks
-                    // of type backup, restore or downloadURL belong to neither family and are
-                    // never matched here.
-                    boolean isTurePending = isUploadTask(type) ? isUploadTask(task.taskInfo.type) : isDownloadTask(task.taskInfo.type);
+                    // running upload, groupShareUpload and shoot task, and download,
+                    // groupShareDownload and downloadThumbnail pend every download,
+                    // groupShareDownload and downloadThumbnail task. Tasks of type backup,
+                    // restore or downloadURL are matched on the exact type.
+                    boolean isTurePending = isSameFamily(type, task.taskInfo.type);
                     if (isTurePending) {
                         list.add(key);
                         task.pendingTask();
@@ -176,7 +186,7 @@ public class TransTaskDispatcher {
                         }
                     } else {
                         // 下载任务
-                        if (isDownloadTask(task.taskInfo.type) && !task.taskInfo.isAllowCellular) {
+                        if (isSameFamily(type, task.taskInfo.type) && !task.taskInfo.isAllowCellular) {
                             list.add(key);// 加入到暂停列表
                             task.pendingTask();
                         }
@@ -450,9 +460,9 @@ public class TransTaskDispatcher {
                 while (itr.hasNext()) {
                     String key = itr.next();
                     BaseTask task = taskMap.get(key);
-                    // The backup type falls to the download family here, because isUploadTask
+                    // The backup type is matched on the exact type, because isUploadTask
                     // excludes backup.
-                    boolean isTurePending = isUploadTask(type) ? isUploadTask(task.taskInfo.type) : isDownloadTask(task.taskInfo.type);
+                    boolean isTurePending = isSameFamily(type, task.taskInfo.type);
                     if (isTurePending) {
                         list.add(key);
                         task.pauseTask();
@@ -468,8 +478,8 @@ public class TransTaskDispatcher {
             case downloadURL:
             case groupShareDownload:
             case restore:
-                // For these types isUploadTask(type) is always false, so only download-family
-                // tasks are paused.
+                // download, downloadThumbnail and groupShareDownload pause every download-family
+                // task; downloadURL and restore are matched on the exact type.
                 itr = taskMap.keySet().iterator();
                 Map<String, BaseTask> removeMap = new HashMap<>();
 
@@ -477,7 +487,7 @@ public class TransTaskDispatcher {
                     String key = itr.next();
                     BaseTask task = taskMap.get(key);
 
-                    boolean isTurePending = isUploadTask(type) ? isUploadTask(task.taskInfo.type) : isDownloadTask(task.taskInfo.type);
+                    boolean isTurePending = isSameFamily(type, task.taskInfo.type);
                     if (isTurePending) {
                         removeMap.put(key, task);
                         task.pauseTask();
@@ -562,7 +572,7 @@ public class TransTaskDispatcher {
                         }
                     } else {
                         // 下载任务
-                        if (isDownloadTask(task.taskInfo.type) && !task.taskInfo.isAllowCellular) {
+                        if (isSameFamily(type, task.taskInfo.type) && !task.taskInfo.isAllowCellular) {
                             list.add(key);// 加入到暂停列表
                             task.pauseTask();
                         }
@@ -595,7 +605,7 @@ public class TransTaskDispatcher {
                         }
                     } else {
                         // 下载任务
-                        if (isDownloadTask(task.taskInfo.type) && !task.taskInfo.isAllowCellular) {
+                        if (isSameFamily(type, task.taskInfo.type) && !task.taskInfo.isAllowCellular) {
                             list.add(key);
                             task.pauseTask();
                         }
