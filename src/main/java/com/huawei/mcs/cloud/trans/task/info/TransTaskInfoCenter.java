@@ -277,8 +277,8 @@ public abstract class TransTaskInfoCenter {
         if (taskList == null || taskList.length <= 0) {
             return;
         }
-        curHighPriority = taskList[0].order;
-        curLowPriority = taskList[taskList.length - 1].order;
+        curHighPriority = taskList[0].order - 1;
+        curLowPriority = taskList[taskList.length - 1].order + 1;
     }
 
     public boolean isTaskExist(String transID) {
