@@ -94,6 +94,6 @@ public class StringUtils {
         if (TextUtils.isEmpty(str)) {
             return "";
         }
-        return Pattern.compile(ILLEGAL_REGEx).matcher(str).replaceAll("").trim();
+        return Pattern.compile("[\\:*?\"<>|]+").matcher(str).replaceAll("").trim();
     }
 }
