@@ -48,6 +48,11 @@ public class FileTask extends TransTask {
     private Object autoRunTaskObject = new Object();
 
     /**
+     * Guards isAutoRunTask together with the empty check of the run loop.
+     */
+    private final Object autoRunFlagObject = new Object();
+
+    /**
      * 清除文件任务
      * 
      * @param transIDs
@@ -62,13 +67,13 @@ public class FileTask extends TransTask {
         }
 
         // Each ID is taken out of memory first, then its dispatcher entry and local file are
-        // removed. An ID not found in memory ends the whole method, so the remaining IDs, the
-        // database delete and the auto-run do not run.
+        // removed. An ID not found in memory is skipped, and the remaining IDs, the database
+        // delete and the auto-run still run.
         for (String id : transIDs) {
             TransNode runTask = removeTaskInMem(id);
             if (null == runTask) {
                 Logger.d(getTAG(), "transTask, deleteTask, removeTaskInMem return null");
-                return;
+                continue;
             }
 
             TransTaskDispatcher.removeTask(runTask);
@@ -266,22 +271,27 @@ public class FileTask extends TransTask {
         /**
          * 若已在自动执行中则不需要再执行了 同步确保不会出现两个线程同时执行的情况
          */
-        if (isAutoRunTask) {
-            Logger.i(getTAG(), "transTask, autoRunAllTask, no need to autoRunAllTask, isAutoRunTask = " + isAutoRunTask);
-            return;
+        synchronized (autoRunFlagObject) {
+            if (isAutoRunTask) {
+                Logger.i(getTAG(), "transTask, autoRunAllTask, no need to autoRunAllTask, isAutoRunTask = " + isAutoRunTask);
+                return;
+            }
+            // Cleared only when the loop below finds nothing to run or status leaves running.
+            isAutoRunTask = true;
         }
-        // Cleared only when the loop below finds nothing to run or status leaves running.
-        isAutoRunTask = true;
         synchronized (autoRunTaskObject) {
             // Repeats until getTaskToRun is empty, so tasks that become runnable while earlier
             // ones start are picked up in the same call.
             while (true) {
-                List<TransNode> taskToRunLst = getTaskToRun();
-                if (null == taskToRunLst || taskToRunLst.isEmpty() || status != McsStatus.running) {
-                    Logger.i(getTAG(), "transTask, autoRunAllTask, no task need to run, status = " + status);
-                    isAutoRunTask = false;
+                List<TransNode> taskToRunLst;
+                synchronized (autoRunFlagObject) {
+                    taskToRunLst = getTaskToRun();
+                    if (null == taskToRunLst || taskToRunLst.isEmpty() || status != McsStatus.running) {
+                        Logger.i(getTAG(), "transTask, autoRunAllTask, no task need to run, status = " + status);
+                        isAutoRunTask = false;
 
-                    break;
+                        break;
+                    }
                 }
 
                 for (TransNode taskToRun : taskToRunLst) {
@@ -530,7 +540,7 @@ public class FileTask extends TransTask {
         }
         // Photos are queued as upload tasks with mode all; a batch ID is made only for more than
         // one photo.
-        return addTasks(list, null, TransNode.Type.upload, FileNode.Type.all, batchId);
+        return addTasks(list, null, TransNode.Type.upload, FileNode.Type.all, batchId, eventID);
     }
 
     @Override
@@ -584,7 +594,7 @@ public class FileTask extends TransTask {
             batchId = UUID.randomUUID().toString();
         }
         // Shots use type shoot with mode photo; a batch ID is made only for more than one file.
-        return addTasks(list, null, TransNode.Type.shoot, FileNode.Type.photo, batchId);
+        return addTasks(list, null, TransNode.Type.shoot, FileNode.Type.photo, batchId, eventID);
     }
 
     /**
