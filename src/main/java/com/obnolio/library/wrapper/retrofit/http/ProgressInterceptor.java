@@ -30,6 +30,9 @@ public class ProgressInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request originalRequest = chain.request();
+        if (originalRequest.body() == null) {
+            return chain.proceed(originalRequest);
+        }
         Request progressRequest = originalRequest.newBuilder()                              // 指定写入进度监听器 ProgressRequestBody
             .method(originalRequest.method(), new ProgressRequestBody(originalRequest.body(), progressListener))
             .build();
