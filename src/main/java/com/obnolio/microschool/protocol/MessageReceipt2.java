@@ -26,12 +26,13 @@ public class MessageReceipt2 extends EmptyMessage
     {
         os.writeLong(messageID);
         // Null content writes one zero byte and no string. Otherwise only the low 8 bits of
-        // content.length() go out before the UTF string, so length 300 is written as 44.
+        // content.length() go out before the UTF string, so length 300 is written as 44,
+        // and 1 is written when those bits are zero so the byte never reads as "no content".
         if (content == null)
             os.writeByte(0);
         else
         {
-            os.writeByte(content.length());
+            os.writeByte((content.length() & 0xFF) == 0 ? 1 : content.length());
             os.writeUTF(content);
         }
     }
