@@ -54,7 +54,7 @@ public abstract class ProtocolMessage implements Serializable
 		}
 		catch(IOException e)
 		{
-			e.printStackTrace();
+			throw new IllegalArgumentException("Malformed message", e);
 		}
 	}
 

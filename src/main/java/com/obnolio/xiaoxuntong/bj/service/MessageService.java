@@ -545,7 +545,12 @@ public class MessageService extends Service {
         } catch (Exception e) {
             return;
         }
-        message.decode(data);
+        try {
+            message.decode(data);
+        } catch (IllegalArgumentException e) {
+            LogUtils2.logWarning("BJ", "malformed message for command " + command);
+            return;
+        }
         if (command == HEARTBEAT) {
             return;
         }
