@@ -118,6 +118,10 @@ public class CreditDialog extends Dialog {
                 ht.call("", envelope);
             } catch (Exception e) {
                 e.printStackTrace();
+                return null;
+            }
+            if (!(envelope.bodyIn instanceof SoapObject)) {
+                return null;
             }
             SoapObject result = (SoapObject) envelope.bodyIn;
             String resultStr = "";
