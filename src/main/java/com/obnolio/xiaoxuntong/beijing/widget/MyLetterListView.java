@@ -67,6 +67,7 @@ public class MyLetterListView extends View{
 			return true;
 		// Lifting the finger clears both the highlight and the shaded background.
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			touching = false;
 			selectedIndex = -1;
 			break;
