@@ -193,7 +193,8 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 			this.progressBar.setVisibility(View.GONE);
 			this.pullLabelText.setVisibility(View.VISIBLE);
 			this.timeText.setVisibility(View.VISIBLE);
-			this.headerBackground.setVisibility(View.VISIBLE);
+			if (!this.arrowHidden)
+				this.headerBackground.setVisibility(View.VISIBLE);
 
 			if (this.isReverting) {
 				this.isReverting = false;
@@ -254,7 +255,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 	}
 	
 	public void hideArrow() {
-		// State 1 then keeps the arrow hidden, but state 0 still makes headerBackground visible.
+		// States 0 and 1 then keep the arrow hidden.
 		this.arrowHidden = true;
 		this.headerBackground.setVisibility(View.GONE);
 	}
