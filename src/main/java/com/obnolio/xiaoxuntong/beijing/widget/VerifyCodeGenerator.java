@@ -35,7 +35,8 @@ public class VerifyCodeGenerator {
 
     private VerifyCodeGenerator() {
         random = new Random();
-        appContext = AppEngine.getInstance().getActivity();
+        Context activity = AppEngine.getInstance().getActivity();
+        appContext = activity != null ? activity.getApplicationContext() : null;
         if (appContext != null) {
             width = appContext.getResources().getDimensionPixelSize(DimenIds.vericode_width_dimen);
             height = appContext.getResources().getDimensionPixelSize(DimenIds.vericode_height_dimen);
@@ -69,7 +70,7 @@ public class VerifyCodeGenerator {
     private void setupPaint(Paint paint) {
         paint.setColor(randomTextColor());
         paint.setFakeBoldText(random.nextBoolean());
-        float skewX = random.nextInt(11) / 10;
+        float skewX = random.nextInt(11) / 10f;
         paint.setTextSkewX(random.nextBoolean() ? skewX : -skewX);
     }
 
