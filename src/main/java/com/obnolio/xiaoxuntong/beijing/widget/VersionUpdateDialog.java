@@ -175,6 +175,7 @@ public class VersionUpdateDialog extends Dialog {
     Button progressButton;
     private View adjustView1;
     private View adjustView2;
+    private boolean serviceBound;
 
     /**
      * With external storage mounted, downloads through a started and bound service; otherwise
@@ -201,7 +202,7 @@ public class VersionUpdateDialog extends Dialog {
             // Started as well as bound, so the service keeps running after unbinding; binding
             // delivers its binder to downloadConnection.
             context.startService(intentService);
-            context.bindService(intentService, downloadConnection,
+            serviceBound = context.bindService(intentService, downloadConnection,
                     Context.BIND_AUTO_CREATE);
         } else {
             Uri uri = null;
@@ -232,8 +233,17 @@ public class VersionUpdateDialog extends Dialog {
     }
 
     @Override
+    protected void onStop() {
+        super.onStop();
+        if (serviceBound) {
+            serviceBound = false;
+            context.unbindService(downloadConnection);
+        }
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (downloadBinder != null) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && downloadBinder != null) {
             downloadBinder.pauseDownload();
             downloadBinder.cancelNotification();
         }
