@@ -167,8 +167,8 @@ public class VideoPlayerView extends LinearLayout {
                 stateListener.onStateChanged(5, null);
             }
 
-            // Keeps surfaceCreated from creating a player before the file exists. The first
-            // download callback clears it.
+            // Keeps surfaceCreated from creating a player before the file exists. A finished
+            // download clears it.
             downloadMode = true;
             downloadAndPlay2();
         } else {
@@ -289,9 +289,13 @@ public class VideoPlayerView extends LinearLayout {
             e.printStackTrace();
             // 反馈，播放出错
             LogUtils2.logWarning(logTag, "set data source filed!");
+            mediaPlayer.release();
+            mediaPlayer = null;
+            released = true;
             if (stateListener != null) {
                 stateListener.onStateChanged(400, null);
             }
+            return false;
         }
         return true;
     }
@@ -300,8 +304,7 @@ public class VideoPlayerView extends LinearLayout {
      * 下载状态发生改变
      */
     public void onDownloadStateChanged() {
-        // Any callback clears the flag, so a surface created later calls initMediaPlayer itself.
-        downloadMode = false;
+        // A finished download clears the flag, so a surface created later calls initMediaPlayer itself.
         if (downloadInfo == null) {
             return;
         }
@@ -322,6 +325,7 @@ public class VideoPlayerView extends LinearLayout {
                 downloadProgressBar.setVisibility(View.VISIBLE);
                 break;
             case SUCCESS:
+                downloadMode = false;
                 downloadProgressBar.setVisibility(View.GONE);
                 // No new player means no playback toggle and no listener call.
                 if (!initMediaPlayer()) {
@@ -333,6 +337,7 @@ public class VideoPlayerView extends LinearLayout {
                 Log.i("dcc", "progress=" + progress);
                 // A FAILURE with all bytes received is handled like SUCCESS.
                 if (progress == 100) {
+                    downloadMode = false;
                     downloadProgressBar.setVisibility(View.GONE);
                     if (!initMediaPlayer()) {
                         return;
