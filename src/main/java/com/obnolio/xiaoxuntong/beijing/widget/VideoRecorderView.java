@@ -324,6 +324,7 @@ public class VideoRecorderView extends LinearLayout implements
 	 */
 	public void generatePreviewImage() {
 		String errorStr = null;
+		previewImagePath = null;
 		if (videoFile != null) {
 			Bitmap previewImage = ThumbnailUtils.createVideoThumbnail(
 					videoFile.getAbsolutePath(),
