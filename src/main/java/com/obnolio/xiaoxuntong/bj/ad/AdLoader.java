@@ -57,6 +57,7 @@ public class AdLoader implements Runnable {
 			}
 		}
 
+		HttpClient httpClient = null;
 		/* 添加请求参数到请求对象 */
 		try {
 			// A form body is attached only when there is at least one parameter.
@@ -65,7 +66,7 @@ public class AdLoader implements Runnable {
 			}
 
 			/* 发送请求并等待响应 */
-			HttpClient httpClient = new DefaultHttpClient();
+			httpClient = new DefaultHttpClient();
 			// Connect timeout is 15000 ms (15 s). No read timeout is set here.
 			httpClient.getParams().setParameter(
 					CoreConnectionPNames.CONNECTION_TIMEOUT, 15000);
@@ -102,7 +103,10 @@ public class AdLoader implements Runnable {
 				}
 				return;
 			}
-			// A non-200 response returns here without calling the callback.
+			// A non-200 response reports status 0 with null data.
+			if (callback != null) {
+				callback.onResult(0, requestId, null);
+			}
 			return;
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
@@ -110,6 +114,11 @@ public class AdLoader implements Runnable {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (httpClient != null) {
+				// Closing the connection manager also closes any response stream left open.
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 		// Status 0 with null data follows any exception, including a JSON parse failure.
 		if (callback != null) {
