@@ -81,7 +81,7 @@ public class ActivityNewsAdapter extends BaseAdapter {
 		holder.title.setText(news.title);
 		holder.time.setText(news.createTime);
 
-		// A null or non-numeric type is caught and stays 0, which matches no case below.
+		// A null or non-numeric type is caught and stays 0, which matches none of the numbered cases below.
 		int type = 0;
 		try {
 			type = Integer.parseInt(news.type);
@@ -106,6 +106,10 @@ public class ActivityNewsAdapter extends BaseAdapter {
 			holder.type.setTextColor(this.context.getResources().getColor(ColorIds.edu_news_home_education_color));
 			holder.type.setText(this.context.getResources().getString(StringIds.edu_activity_finished));
 			holder.type.setBackgroundDrawable(this.context.getResources().getDrawable(DrawableIds.round_rect_stroke_blue));
+			break;
+		default:
+			holder.type.setText("");
+			holder.type.setBackgroundDrawable(null);
 			break;
 		}
 		return convertView;
