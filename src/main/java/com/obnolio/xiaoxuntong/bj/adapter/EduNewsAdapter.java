@@ -84,7 +84,7 @@ public class EduNewsAdapter extends BaseAdapter {
 		holder.title.setText(news.title);
 		holder.descr.setText(news.description);
 
-		// A null or non-numeric type is caught and stays 0, which matches no case below.
+		// A null or non-numeric type is caught and stays 0, which matches none of the numbered cases below.
 		int type = 0;
 		try {
 			type = Integer.parseInt(news.type);
@@ -109,6 +109,10 @@ public class EduNewsAdapter extends BaseAdapter {
 			holder.type.setTextColor(this.context.getResources().getColor(ColorIds.edu_news_study_news_color));
 			holder.type.setText(this.context.getResources().getString(StringIds.edu_news_study_news));
 			holder.type.setBackgroundDrawable(this.context.getResources().getDrawable(DrawableIds.round_rect_stroke_orange));
+			break;
+		default:
+			holder.type.setText("");
+			holder.type.setBackgroundDrawable(null);
 			break;
 		}
 
