@@ -55,7 +55,11 @@ public class ContactCache {
 		if (db == null) {
 			return;
 		}
-		loadedUserId = UserFileCache.getInstance().getUserSession().getUserId();
+		long userId = UserFileCache.getInstance().getUserSession().getUserId();
+		if (userId != loadedUserId) {
+			requestIds.clear();
+		}
+		loadedUserId = userId;
 		String[] args = new String[] { "" + loadedUserId };
 		contacts.clear();
 		classes.clear();
@@ -253,9 +257,12 @@ public class ContactCache {
 
 	/** Puts a contact (a public account opened from its list) into the book, once. */
 	public void addContact(Contact contact) {
-		if (getContact(contact.userId) == null) {
-			contacts.add(contact);
+		for (Contact known : contacts) {
+			if (known.userId == contact.userId) {
+				return;
+			}
 		}
+		contacts.add(contact);
 	}
 
 	public Vector<ClassGroup> getClasses() {
