@@ -161,7 +161,7 @@ public class UserInfo2 implements DatabaseMarker
 			LogUtils2.logDebug("ZPC", "result = "+result.getCount());
 			while (result.moveToNext())
 			{
-				classId = result.getInt(result.getColumnIndex("class_id"));
+				classId = result.getLong(result.getColumnIndex("class_id"));
 				className = result.getString(result.getColumnIndex("class_name"));
 				classIds.add(classId);
 				classNames.add(className);
@@ -252,6 +252,7 @@ public class UserInfo2 implements DatabaseMarker
 			ecCode = result.getString(result.getColumnIndex("ec_code"));
 			schoolMaster = (byte) result.getInt(result.getColumnIndex("is_school_master"));
 			chargeUser = result.getInt(result.getColumnIndex("is_charge_user"));
+			identity = result.getInt(result.getColumnIndex("identity"));
 			
 			String time = result.getString(result.getColumnIndex("time"));
 			// An empty or null time leaves lastLoginTime unchanged.
@@ -285,9 +286,9 @@ public class UserInfo2 implements DatabaseMarker
 	public void saveUser(SQLiteDatabase database,boolean insert)
 	{
 		
-		// A non-null childClasses must hold at least one entry, because get(0) is read first.
+		// A null or empty childClasses is stored as an empty string.
 		String s = "";
-		if (childClasses != null) {
+		if (childClasses != null && childClasses.size() > 0) {
 			s = childClasses.get(0);
 			if (childClasses.size() >1) {
 				for (int i = 1; i < childClasses.size(); i++) {
