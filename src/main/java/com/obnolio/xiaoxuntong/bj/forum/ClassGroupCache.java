@@ -19,10 +19,10 @@ public class ClassGroupCache {
         return instance;
     }
 
-    /** One filter per forum; the choice falls back to the first forum when it is not among them. */
+    /** One filter per forum; the choice falls back to the first forum when it is neither all of them nor among them. */
     public void setGroups(List<ForumItem> forums) {
         groups.clear();
-        boolean found = false;
+        boolean found = selectedGroupId == -1;
         for (ForumItem forum : forums) {
             groups.add(new Category(forum.getForumId(), forum.getForumName()));
             found |= forum.getForumId() == selectedGroupId;
