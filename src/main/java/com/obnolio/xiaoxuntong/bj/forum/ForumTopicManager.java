@@ -313,6 +313,7 @@ public class ForumTopicManager {
      */
     public void saveTopics(List<ForumTopicsResponse.TopicInfo> topicList) {
         this.database.beginTransaction();
+        try {
 
         for (int i = 0; i < topicList.size(); i++) {
             ForumTopicsResponse.TopicInfo topicInfo = topicList.get(i);
@@ -324,7 +325,9 @@ public class ForumTopicManager {
         }
 
         this.database.setTransactionSuccessful();
+        } finally {
         this.database.endTransaction();
+        }
     }
 
     /**
