@@ -392,7 +392,7 @@ public class ForumTopicStore {
 	 */
 	public void saveTopics(List<ForumTopicsResponse.TopicInfo> topicInfos) {
 		database.beginTransaction();
-
+		try {
 		for (int i = 0; i < topicInfos.size(); ++i) {
 			ForumTopicsResponse.TopicInfo topicInfo = topicInfos.get(i);
 			saveTopic(topicInfo);	//保存话题
@@ -405,7 +405,9 @@ public class ForumTopicStore {
 		}
 
 		database.setTransactionSuccessful();
+		} finally {
 		database.endTransaction();
+		}
 	}
 
 
