@@ -314,7 +314,7 @@ public class ForumListAdapter extends BaseAdapter {
                 holder.videoLayout.setVisibility(View.GONE);
             }
             // commentsLayout holds both likes and comments. The comments block below runs after
-            // this one and hides it when there are no comments, even if there are likes.
+            // this one and hides it only when there are neither comments nor likes.
             List<ForumLike> likes = forumTopic.getLikes();
             if (likes == null || likes.size() <= 0) {
                 holder.commentsLayout.setVisibility(View.GONE);
@@ -328,7 +328,9 @@ public class ForumListAdapter extends BaseAdapter {
             }
             List<ForumComment> comments = forumTopic.getComments();
             if (comments == null || comments.size() <= 0) {
-                holder.commentsLayout.setVisibility(View.GONE);
+                if (likes == null || likes.size() <= 0) {
+                    holder.commentsLayout.setVisibility(View.GONE);
+                }
                 holder.commentsList.setVisibility(View.GONE);
                 holder.commentsHeadIcon.setVisibility(View.GONE);
                 holder.moreFooter.setVisibility(View.GONE);
