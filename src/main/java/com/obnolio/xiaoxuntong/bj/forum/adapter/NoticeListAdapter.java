@@ -29,7 +29,7 @@ public class NoticeListAdapter extends BaseAdapter {
     /**
      * Date format output
      */
-    private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy.MM.dd hh:mm");
+    private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy.MM.dd HH:mm");
 
     /**
      * Notice list
@@ -128,7 +128,10 @@ public class NoticeListAdapter extends BaseAdapter {
         } else {
             // The placeholder is set explicitly so a recycled row does not keep a top item's
             // image.
-            holder.thumbnailView.setImageResource(DrawableIds.rect_gray);
+            Glide.with(MSApplication.getInstance())
+                    .load((String) null)
+                    .placeholder(DrawableIds.rect_gray)
+                    .into(holder.thumbnailView);
             holder.topicView.setText(item.getSignature());
         }
 
