@@ -44,10 +44,12 @@ public class VerifyCodePostTask implements Runnable {
         for (String key : params.keySet()) {
             paramsList.add(new BasicNameValuePair(key, params.get(key)));
         }
+        HttpClient httpClient = null;
+        InputStream jsonStream = null;
         try {
             req.setEntity(new UrlEncodedFormEntity(paramsList, "UTF-8"));
 
-            HttpClient httpClient = new DefaultHttpClient();
+            httpClient = new DefaultHttpClient();
             int postTimeout = 30000;
             int socketTimeout = 30000;
             httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, postTimeout);
@@ -55,7 +57,7 @@ public class VerifyCodePostTask implements Runnable {
 
             HttpResponse resp = httpClient.execute(req);
             if (resp.getStatusLine().getStatusCode() == 200) {
-                InputStream jsonStream = resp.getEntity().getContent();
+                jsonStream = resp.getEntity().getContent();
                 ByteArrayOutputStream arrayOutputStream = new ByteArrayOutputStream();
                 byte[] jsonByte = new byte[1024];
                 int len = 0;
@@ -89,6 +91,17 @@ public class VerifyCodePostTask implements Runnable {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (jsonStream != null) {
+                try {
+                    jsonStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (httpClient != null) {
+                httpClient.getConnectionManager().shutdown();
+            }
         }
 
         if (callback != null) {
