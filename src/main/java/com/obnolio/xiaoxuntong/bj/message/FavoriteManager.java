@@ -412,6 +412,7 @@ public class FavoriteManager {
 				Favorite favorite = findFavoriteById(serverFavoriteIds[i]);
 				found = false;
 				for (int j = 0; j < serverFavoriteMessageIds[i].length; j++) {
+					found = false;
 					for (int k = 0; k < favorite.getMessageCount(); k++) {
 						if (favorite.getMessageIdAt(k) == serverFavoriteMessageIds[i][j])
 							found = true;
