@@ -4,6 +4,7 @@ import com.obnolio.xiaoxuntong.bj.contact.ClassGroup;
 import com.obnolio.xiaoxuntong.bj.contact.Contact;
 import com.obnolio.xiaoxuntong.bj.contact.ContactCache;
 
+import java.util.Arrays;
 import java.util.Vector;
 
 public class GroupMessage extends Conversation {
@@ -35,6 +36,6 @@ public class GroupMessage extends Conversation {
 			ids[i] = contact.getUserId();
 			i++;
 		}
-		return ids;
+		return i == ids.length ? ids : Arrays.copyOf(ids, i);
 	}
 }
