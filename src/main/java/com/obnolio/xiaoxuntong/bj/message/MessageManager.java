@@ -165,7 +165,7 @@ public class MessageManager implements DatabaseMarker {
           .execSQL(
               "insert into message_state_table(message_id,message_terminate_id,message_receiver_user_id,message_state,userId)values (?,?,?,?,?)",
               new Object[] { attachment.attachmentId = msg.messageId,
-                  0, attachment.ownerId, attachment.kind,
+                  attachment.fileSize, attachment.ownerId, attachment.kind,
                   userId });
     }
     database.setTransactionSuccessful();
@@ -324,6 +324,7 @@ public class MessageManager implements DatabaseMarker {
       } else {
         // When no rows remain, the id is not in the table, and the value from indexOfMessage is
         // returned.
+        aCursor.close();
         break;
       }
 
@@ -441,12 +442,14 @@ public class MessageManager implements DatabaseMarker {
             "message_terminate_id=? and userId=? ",
             new String[] { id + "", userId + "" });
     long messageId = queryLatestMessageId(database, id);
-    // This expects the message to be cached with a state whose fileSize equals this terminate id.
-    // Otherwise getMessage or getMessageStateByTerminate returns null.
-    if (messageId != -1) {
+    // The cache is updated only when the message is cached with a state whose fileSize equals
+    // this terminate id.
+    if (messageId != -1 && getMessage(messageId) != null) {
       MessageAttachment state2 = getMessageStateByTerminate(messageId, id);
-      state2.kind = state;
-      state2.fileName = reply;
+      if (state2 != null) {
+        state2.kind = state;
+        state2.fileName = reply;
+      }
     }
   }
 
@@ -505,11 +508,11 @@ public class MessageManager implements DatabaseMarker {
   }
 
   public void restoreInstanceState(HashMap<String, Object> state) {
-    // Expects "current_topic_id" to be present. saveInstanceState writes it only when a current
+    // "current_topic_id" may be missing. saveInstanceState writes it only when a current
     // topic exists.
-    long topicId = (Long) state.get("current_topic_id");
+    Long topicId = (Long) state.get("current_topic_id");
     LogUtils2.logWarning("dcc", "onRestoreInstance topicId=" + topicId);
-    currentTopic = findTopicById(topicId);
+    currentTopic = topicId == null ? null : findTopicById(topicId);
     LogUtils2.logWarning("dcc", "mCurTopic=" + currentTopic);
   }
 
@@ -607,8 +610,11 @@ public class MessageManager implements DatabaseMarker {
             "message_terminate_id=? and userId=? ",
             new String[] { id + "", userId + "" });
     long messageId = queryLatestMessageId(database, id);
-    if (messageId != -1) {
-      getMessageStateByTerminate(messageId, id).kind = state;
+    if (messageId != -1 && getMessage(messageId) != null) {
+      MessageAttachment state2 = getMessageStateByTerminate(messageId, id);
+      if (state2 != null) {
+        state2.kind = state;
+      }
     }
   }
 
