@@ -98,9 +98,13 @@ public class ContactListAdapter extends ArrayAdapter<MessageAttachment> {
 			Contact c = ContactCache.getInstance().getContact(msg.ownerId);		
 			updateVipIcon(c, holder.avatar);
 			
-			// With no cached contact, the method returns before loading the avatar or setting the
-			// name.
+			// With no cached contact, the row shows the default avatar, an empty name and no reply
+			// icon.
 			if( c == null ) {
+				Glide.with(MSApplication.getInstance()).clear(holder.avatar);
+				holder.avatar.setImageResource(DrawableIds.avatar_default_mid);
+				holder.name.setText("");
+				holder.replyIcon.setVisibility(View.GONE);
 				return convertView;
 			}
 			url = c.getAvatarUrl();
