@@ -70,6 +70,9 @@ public class AvatarUploader {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                if (isEncoded) {
+                    file.delete();
+                }
             }
             // The cropped bitmap is released whether or not the upload step succeeded.
             if (cropBitmap != null && !cropBitmap.isRecycled()) {
