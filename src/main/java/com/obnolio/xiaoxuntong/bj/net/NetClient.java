@@ -52,7 +52,8 @@ public class NetClient implements Runnable {
 
 	public void sendWithProgress(long msgId, byte[] data) {
 		int state = getState();
-		if (state == 12) {
+		Channel channel = this.channel;
+		if (state == 12 && channel != null) {
 			reportProgress(msgId, 0);
 			writeFuture = channel.write(data);
 			writeFuture.addListener(new SendListener(msgId));
@@ -63,7 +64,8 @@ public class NetClient implements Runnable {
 
 	public void send(byte[] data) {
 		int state = getState();
-		if (state == 12) {
+		Channel channel = this.channel;
+		if (state == 12 && channel != null) {
 			channel.write(data);
 		}
 	}
@@ -127,8 +129,8 @@ public class NetClient implements Runnable {
 			return;
 		} else {
 			LogUtils2.logWarning("LXC", "NetClient connect success");
-			setState(12);
 			channel = connectFuture.getChannel();
+			setState(12);
 			Message msg = handler.obtainMessage();
 			msg.what = 1;
 			handler.sendMessage(msg);
