@@ -9,6 +9,7 @@ import org.jboss.netty.handler.timeout.IdleStateHandler;
 import org.jboss.netty.util.HashedWheelTimer;
 
 public class PipelineFactory implements ChannelPipelineFactory {
+	private static final HashedWheelTimer timer = new HashedWheelTimer();
 	private final Handler handler;
 
 	public PipelineFactory(Handler handler) {
@@ -21,7 +22,7 @@ public class PipelineFactory implements ChannelPipelineFactory {
 		ChannelPipeline pipeline = Channels.pipeline();
 		pipeline.addLast("decoder", new FrameDecoder(Integer.MAX_VALUE, 0, 4, 0, 4));
 		pipeline.addLast("encoder", new FrameEncoder(4, false));
-		pipeline.addLast("idlehandler", new IdleStateHandler(new HashedWheelTimer(), 50, 15, 60));
+		pipeline.addLast("idlehandler", new IdleStateHandler(timer, 50, 15, 60));
 		pipeline.addLast("heartbeat", new HeartbeatHandler(handler));
 		pipeline.addLast("handler", new MessageHandler(handler));
 		return pipeline;
