@@ -45,6 +45,7 @@ public class NoticeNode {
 		this.name = name;
 		this.id = id;
 		this.type = type;
+		this.sort = sort;
 	}
 	
 	
