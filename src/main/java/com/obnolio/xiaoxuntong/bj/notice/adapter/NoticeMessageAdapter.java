@@ -30,7 +30,7 @@ public class NoticeMessageAdapter extends BaseAdapter {
 	private LayoutInflater inflater = null;
 	private List<Notice> notices;
 	private SimpleDateFormat dateFormat = new SimpleDateFormat(
-			"yyyy.MM.dd hh:mm");
+			"yyyy.MM.dd HH:mm");
 	private int thumbSize = 44;
 	private int offset = 0;
 	private boolean relativeTime;
