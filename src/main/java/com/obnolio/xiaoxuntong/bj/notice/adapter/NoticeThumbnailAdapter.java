@@ -62,6 +62,7 @@ public class NoticeThumbnailAdapter extends BaseAdapter {
 		final ImageItem img = images.get(position);
 		
 		if (img.isUploaded()){
+			convertView.setVisibility(View.VISIBLE);
 			holder.thumbnail.setImageBitmap(img.getBitmap());
 		} else {
 			convertView.setVisibility(View.GONE);
