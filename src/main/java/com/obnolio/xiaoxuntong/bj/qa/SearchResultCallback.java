@@ -40,7 +40,7 @@ class SearchResultCallback extends RequestCallBack<String> {
                     JsonObject jobject = (JsonObject) result.get(0);
                     int is_figured_out = jobject.get("is_figured_out").getAsInt();
                     String search_id = jobject.get("image_search_id").getAsString();
-                    if (is_figured_out == 0) {
+                    if (is_figured_out != 1 && is_figured_out != 2) {
                         // 未解答
                         screen.retryCount = 0;
                         screen.loadingLayout.setVisibility(View.GONE);
@@ -82,6 +82,10 @@ class SearchResultCallback extends RequestCallBack<String> {
                         screen.progressBar.setProgress(progress);
                     }
 
+                } else {
+                    screen.retryCount = 0;
+                    screen.loadingLayout.setVisibility(View.GONE);
+                    screen.askFailedLayout.setVisibility(View.VISIBLE);
                 }
             } else {
                 screen.retryCount = 0;
