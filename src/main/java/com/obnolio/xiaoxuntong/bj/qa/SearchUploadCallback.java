@@ -53,10 +53,12 @@ class SearchUploadCallback extends RequestCallBack<String> {
                 // 开始发起获取问题结果的请求
                 screen.searchAnswer(image_search_id);
             } else {
+                screen.loadingLayout.setVisibility(View.GONE);
                 screen.askFailedLayout.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            screen.loadingLayout.setVisibility(View.GONE);
             screen.askFailedLayout.setVisibility(View.VISIBLE);
         }
 
