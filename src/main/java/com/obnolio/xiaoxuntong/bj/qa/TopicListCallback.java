@@ -78,10 +78,12 @@ class TopicListCallback extends RequestCallBack<String> {
                 screen.adapter.replaceQuestions(screen.items);
             } else {
                 LogUtils2.logWarning("itper", "result : 获取列表失败：111");
+                screen.onLoadFinished();
                 screen.emptyView.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
             LogUtils2.logWarning("itper", "result : 获取列表失败：222 " + e.getMessage());
+            screen.onLoadFinished();
             screen.emptyView.setVisibility(View.VISIBLE);
             e.printStackTrace();
         }
