@@ -171,6 +171,8 @@ public class TopicListScreen extends BaseFragment implements View.OnClickListene
     public void onLoadFinished() {
         if (items.size() == 0) {
             emptyView.setVisibility(View.VISIBLE);
+        } else {
+            emptyView.setVisibility(View.GONE);
         }
         listView.resetHeader();
         footerView.setMoreTextContent(engine.getActivity().getResources().getString(StringIds.more));
