@@ -140,6 +140,7 @@ public final class ScanLoginScreen extends BaseFragment implements
 			this.captureHandler = null;
 		}
 		this.inactivityTimer.onPause();
+		engine.getActivity().getWindow().clearFlags(128);
 		this.beepManager.close();
 		this.cameraManager.closeDriver();
 		if (!this.hasSurface) {
@@ -151,6 +152,7 @@ public final class ScanLoginScreen extends BaseFragment implements
 
 	public void onResume() {
 		super.onResume();
+		engine.getActivity().getWindow().addFlags(128);
 		this.cameraManager = new CameraManager(engine.getActivity());
 		this.captureHandler = null;
 		if (this.hasSurface) {
@@ -250,11 +252,20 @@ public final class ScanLoginScreen extends BaseFragment implements
 		int start = QrId.indexOf("QrLogin");
 		int start2 = QrId.indexOf("qrid");
 		int end2 = QrId.indexOf("fun");
+		if (start < 0 || start2 < 0 || end2 < start2 + 6) {
+			this.resultHandler.obtainMessage(0, "二维码无效").sendToTarget();
+			return;
+		}
 
 		String qr = QrId.substring(0, start + 7);
 		String id = QrId.substring(start2, end2);
-		qrId = Integer
-			.parseInt(QrId.substring(start2 + 5, end2 - 1));
+		try {
+			qrId = Integer
+				.parseInt(QrId.substring(start2 + 5, end2 - 1));
+		} catch (NumberFormatException e) {
+			this.resultHandler.obtainMessage(0, "二维码无效").sendToTarget();
+			return;
+		}
 
 		LogUtils2.logError("zx QrLogin=" + qr + ";qrid=" + id + "mQrid="
 			+ qrId);
