@@ -106,6 +106,8 @@ public class AttachmentScreen extends BaseFragment {
             appInfo.versionCode = jsonobject.has("appVersion") ? jsonobject.get("appVersion").getAsInt() : -1;
         } catch(Exception e) {
             e.printStackTrace();
+            appInfo = null;
+            return;
         }
         initData();
     }
