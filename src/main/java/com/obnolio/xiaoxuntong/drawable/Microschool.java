@@ -296,6 +296,10 @@ public class Microschool extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == MPermissionUtil.PermissionRequest.UPDATE_STORAGE.getRequestCode()) {
+            // An interrupted request delivers empty arrays and is dropped, as a cancel.
+            if (permissions.length == 0 || grantResults.length == 0) {
+                return;
+            }
             int authorizeNum = 0;
             int noTipNum = 0;
             // A denied permission whose rationale should no longer be shown counts as "don't ask
@@ -310,7 +314,6 @@ public class Microschool extends AppCompatActivity {
                 }
             }
 
-            // An empty permissions array also counts as fully granted, since 0 equals 0.
             if (authorizeNum == permissions.length) {
                 PreferenceUtils.getInstance().remove("update_storage_permission");
                 if (updateDialog != null) {

@@ -202,12 +202,15 @@ public class TakePhotoAskScreen extends BaseFragment implements View.OnClickList
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // An interrupted request delivers empty arrays and is dropped, as a cancel.
+        if (permissions.length == 0 || grantResults.length == 0) {
+            return;
+        }
         if (requestCode == PermissionRequest.CAMERA_PHOTO.getRequestCode()) {
             int granted = 0;
             int neverAskCnt = 0;
             // A denied permission whose rationale may no longer be shown was denied with "don't
-            // ask again". An empty permissions array, as after an interrupted request, leaves
-            // granted equal to the length (0 == 0) and is treated as fully granted.
+            // ask again".
             for (int i = 0; i < permissions.length; i++) {
                 if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                     granted++;

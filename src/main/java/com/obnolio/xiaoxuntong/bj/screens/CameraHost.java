@@ -144,7 +144,7 @@ public class CameraHost extends BaseFragment {
                 classNameTv.setText(this.argumentParts[3] + this.argumentParts[1]);
                 classNameTv2.setText(this.argumentParts[2]);
             }
-            else if ((classAndGradeCou != null) && (classAndGradeCou.get(0) != null)&& (classAndGradeCou.get(0).indexOf("-") >= 0))
+            else if ((classAndGradeCou != null) && (classAndGradeCou.size() > 0) && (classAndGradeCou.get(0) != null)&& (classAndGradeCou.get(0).indexOf("-") >= 0))
             {
                 // An entry like "x-y" puts "x" in the first text and "y" in the second.
                 String[] temp = classAndGradeCou.get(0).split("-");
@@ -417,6 +417,9 @@ public class CameraHost extends BaseFragment {
         int permissionFailedCount;
         int i;
         Intent i2;
+        if (permissions.length == 0 || grantResults.length == 0) {
+            return;
+        }
         // Both branches count grants. A denial where shouldShowRequestPermissionRationale returns
         // false is counted as a permanent ("don't ask again") denial.
         if (requestCode==MPermissionUtil.PermissionRequest.CAMERA_PHOTO.getRequestCode()){
@@ -446,7 +449,7 @@ public class CameraHost extends BaseFragment {
                 }
             }else {
                 // With all permissions granted the key is cleared and capture starts. An empty
-                // permissions array also lands here, because 0 equals 0.
+                // permissions array returns earlier, as an interrupted request.
                 PreferenceUtils.getInstance().remove("child_info_camera_permission");
                 //权限申请成功
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

@@ -1414,6 +1414,10 @@ public class PersonalForumScreen extends BaseFragment implements View.OnClickLis
 		int permissionLocation = 0;
 		int permissionDeniedCount = 0;
 		int permissionForeverDeniedCount = 0;
+		// An interrupted request delivers empty arrays and is dropped, as a cancel.
+		if (permissions.length == 0 || grantResults.length == 0) {
+			return;
+		}
 		// Both permission branches follow the same rule. permissionDeniedCount counts granted
 		// results, so a count equal to permissions.length means every permission was granted. Only
 		// then is the preference cleared and the picker launched. Otherwise the time of the

@@ -375,8 +375,11 @@ public class UserInfoScreen extends BaseFragment {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Counts granted and permanently denied entries. An empty permissions array makes granted
-        // equal permissions.length, so it is treated as fully granted.
+        // An interrupted request delivers empty arrays and is dropped, as a cancel.
+        if (permissions.length == 0 || grantResults.length == 0) {
+            return;
+        }
+        // Counts granted and permanently denied entries.
         if (requestCode == MPermissionUtil.PermissionRequest.CAMERA_PHOTO.getRequestCode()) {//摄像头权限
             int granted = 0;
             int manuallyDeniedPermissions = 0;

@@ -774,6 +774,10 @@ public class WebViewDetailScreen extends BaseFragment {
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+		// An interrupted request delivers empty arrays and is dropped, as a cancel.
+		if (permissions.length == 0 || grantResults.length == 0) {
+			return;
+		}
 		// 【相机 / 存储】权限
 		int request_code = MPermissionUtil.PermissionRequest.CAMERA_PHOTO.getRequestCode();
 		if (requestCode == request_code) {

@@ -465,6 +465,10 @@ public class SendNoticeScreen extends BaseFragment {
     public void onRequestPermissionsResult(int requestCode,
                                            @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
+        // An interrupted request delivers empty arrays and is dropped, as a cancel.
+        if (permissions.length == 0 || grantResults.length == 0) {
+            return;
+        }
         // Counts granted permissions, and denied ones for which Android will no longer show a
         // rationale, which marks a permanent denial.
         if (requestCode == MPermissionUtil.PermissionRequest.READ_WRITE_STORAGE.getRequestCode()) {
@@ -480,7 +484,6 @@ public class SendNoticeScreen extends BaseFragment {
                     }
                 }
             }
-            // An empty permissions array also satisfies this check.
             if (sizeGranted == permissions.length) {
                 PreferenceUtils.getInstance().remove("send_notice_msg_gallery_permission");
                 Intent mIntent = new Intent();
