@@ -34,12 +34,16 @@ class CloudLogoutCallback extends com.lidroid.xutils.http.callback.RequestCallBa
         // 退出登录注销云空间用户
         try {
             // userKey is cleared only when error_code is 0. A body that is not JSON or lacks
-            // error_code throws, which skips the SDK logout here too.
+            // error_code throws, which leaves userKey as it is.
             JSONObject result = new JSONObject(responseInfo.result);
             int errorCode = result.getInt("error_code");
             if (errorCode == 0) {
                 MSApplication.getInstance().userKey = null;
             }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
             McsCloudSDK.getInstance().loginOut();
             McsCloudSDK.getInstance().clearCache();
         } catch (Exception e) {
