@@ -51,10 +51,8 @@ class AddContactClickListener implements View.OnClickListener {
                 this.fragment.contactManager.refresh();
             } else if (this.contact.getFriendState() == 4) {
                 // 已在待验证列表中的联系人不再重复发送请求
-                if (this.fragment.verifyIds != null) {
-                    if (this.fragment.verifyIds.indexOf(this.contactId+"") >= 0) {
-                        return;
-                    }
+                if (ContactDetailFragment.containsId(this.fragment.verifyIds, this.contactId)) {
+                    return;
                 }
 
                 // When no verification text is needed, command 4617 goes out with an empty

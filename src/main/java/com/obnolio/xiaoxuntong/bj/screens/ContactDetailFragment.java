@@ -165,7 +165,7 @@ public class ContactDetailFragment extends BaseFragment implements DatabaseMarke
 					return;
 				}
 				String ids = verifyIds;
-				if (ids != null && ids.indexOf(String.valueOf(contactId)) >= 0) {
+				if (containsId(ids, contactId)) {
 					addContactButton.setText("等待验证");
 					addContactButton.setEnabled(false);
 					return;
@@ -1037,6 +1037,18 @@ public class ContactDetailFragment extends BaseFragment implements DatabaseMarke
 		}
 	}
 	
+	// 判断id串中是否有完整等于该id的一项
+	static boolean containsId(String ids, long id) {
+		if (ids == null)
+			return false;
+		String target = String.valueOf(id);
+		for (String part : ids.split("[^0-9\\-]+")) {
+			if (part.equals(target))
+				return true;
+		}
+		return false;
+	}
+
 	// 读取等待验证的联系人ids
 	private void loadVerifyIds() {
 		// verifyIdsBuffer starts as a copy of the stored string, or empty when nothing is stored.
