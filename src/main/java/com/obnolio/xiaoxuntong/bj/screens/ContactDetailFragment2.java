@@ -56,7 +56,7 @@ public class ContactDetailFragment2 extends BaseFragment implements DatabaseMark
      * The screen's contact is read from ContactCache.getSelf() throughout. onDetach sets it to
      * null, so every method here assumes it has been set before the screen is shown.
      */
-    public static final String TAG = ContactDetailFragment.class.getCanonicalName();
+    public static final String TAG = ContactDetailFragment2.class.getCanonicalName();
 
     private ImageView avatarView;// 名片抬头
     TextView simpleNameView;// 名片简介姓名
@@ -158,6 +158,7 @@ public class ContactDetailFragment2 extends BaseFragment implements DatabaseMark
             // back key will dismiss it on older platform versions.
             popupWindow.setBackgroundDrawable(new BitmapDrawable());
         }
+        popupWindow.setContentView(popupView);
         popupWindow.showAtLocation(engine.getActivity().getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
     }
 
