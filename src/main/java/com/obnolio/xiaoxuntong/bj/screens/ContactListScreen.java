@@ -245,7 +245,7 @@ public class ContactListScreen extends BaseFragment implements DatabaseMarker,Pr
 					Contact contact = (Contact) sender;
 					if (contact instanceof ParentContact) {
 						ParentContact family = (ParentContact) contact;
-						val = family.getDisplayTitle() + "(" + family.getChildren().size() + getString(R.string.person);
+						val = family.getDisplayTitle() + "(" + family.getChildren().size() + getString(R.string.person) + ")";
 					} else {
 						val = contact.getName();
 					}
@@ -554,6 +554,7 @@ public class ContactListScreen extends BaseFragment implements DatabaseMarker,Pr
 						cancelInProgress();
 					}else{
 						LogUtils2.logErrorWithTag("LXC", "the group has exit");
+						cancelInProgress();
 					}
 					cursor.close();
 					refresh(false);

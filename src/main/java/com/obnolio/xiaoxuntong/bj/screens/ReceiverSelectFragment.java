@@ -488,7 +488,7 @@ public class ReceiverSelectFragment extends BaseFragment implements
 						ParentContact temp = (ParentContact) contact;
 						string =
 								temp.getDisplayTitle() + "(" + temp.getChildren().size()
-										+ getString(StringIds.person);
+										+ getString(StringIds.person) + ")";
 					} else {
 						string = contact.getName();
 					}
