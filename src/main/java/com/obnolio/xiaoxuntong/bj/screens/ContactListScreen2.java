@@ -133,13 +133,15 @@ public class ContactListScreen2 extends BaseFragment {
 			if (position < messageManager.getCurTopic().getMemberIds().length) {
 				Contact cont = ContactCache.getInstance().getContact(
 						messageManager.getCurTopic().getMemberIds()[position]);
-				// If the contact is not in ContactCache, the view is returned without rebinding or
-				// a click listener.
+				setAvatar(cont, holder.image, DrawableIds.avatar_default_mid);
+				// If the contact is not in ContactCache, the view is returned with the default
+				// avatar, no name and no click listener.
 				if (cont == null) {
+					holder.text.setText("");
+					convertView.setOnClickListener(null);
 					return convertView;
 				}
 
-				setAvatar(cont, holder.image, DrawableIds.avatar_default_mid);
 				holder.text.setVisibility(View.VISIBLE);
 				holder.text.setText(cont.getName());
 
