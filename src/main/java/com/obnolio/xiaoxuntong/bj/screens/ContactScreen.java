@@ -235,6 +235,8 @@ public class ContactScreen extends BaseFragment {
 				this.refresh(false);
 			} else {
 				Toast.makeText(engine.getActivity(), getString(StringIds.sdcard_cannot_find_media_file_tip), Toast.LENGTH_SHORT).show();
+				mediaPlayer.release();
+				mediaPlayer = null;
 			}
 
 		} catch (IOException e) {
@@ -254,6 +256,7 @@ public class ContactScreen extends BaseFragment {
 				e.printStackTrace();
 			}
 			mediaPlayer.reset();
+			mediaPlayer.release();
 			mediaPlayer = null;
 			this.refresh(true);
 		}
@@ -513,7 +516,8 @@ public class ContactScreen extends BaseFragment {
 				if (getItemViewType(position) == 1) {
 					giftInfo = mContext.getString(StringIds.send_a_flower);
 				} else {
-					String fromName = ContactCache.getInstance().getContact(msg.getTopicId()).getDisplayName();
+					Contact fromContact = ContactCache.getInstance().getContact(msg.getTopicId());
+					String fromName = fromContact != null ? fromContact.getDisplayName() : "";
 
 					String userName = UserFileCache.getInstance().getUserSession().getUserName();
 
@@ -714,6 +718,7 @@ public class ContactScreen extends BaseFragment {
 			playingMsgId = -1;
 			mediaPlayer.stop();
 			mediaPlayer.reset();
+			mediaPlayer.release();
 			mediaPlayer = null;
 			message.priority = 2;
 			refresh(false);
