@@ -246,8 +246,12 @@ public class FavoriteListScreen extends BaseFragment {
 
             long messageId = messageManager.getSelectedFavorite().getMessageIdAt(position);
             ChatMessage favorite = messageManager.findMessageById(messageId);
-            // An id with no matching message returns the row without binding any message data.
+            // An id with no matching message returns the row with its message fields cleared.
             if (favorite == null) {
+                holder.avatar.setImageResource(DrawableIds.avatar_default_mid);
+                holder.title.setText("");
+                holder.preview.setText("");
+                holder.time.setText("");
                 return view;
             }
             long topicId = -1L;
