@@ -233,7 +233,7 @@ public class FlowerDetailFragment extends BaseFragment implements AbsListView.On
 				footerView.setProgressBarVisible(View.GONE);
 			} else {
 				loading = true;
-				requestPage(items.size() - 1);
+				requestPage(items.size());
 			}
 		}
 		
