@@ -226,6 +226,7 @@ public class ForumBgClipScreen extends BaseFragment implements View.OnTouchListe
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this.engine.getActivity(), "更换失败", 0).show();
         }
 
     }
