@@ -597,8 +597,8 @@ public class ContactScreen extends BaseFragment {
 						File file = new File(savePath);
 						Uri contentUri;
 						// From API 24 a content URI from FileProvider, with read permission
-						// granted, is used instead of a file URI. The authority depends on
-						// engine.isTeacher().
+						// granted, is built; the scan still carries the file URI, the only kind
+						// the scanner reads. The authority depends on engine.isTeacher().
 						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 							mediaScanIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 							String providerName = engine.isTeacher() ? "com.obnolio.xiaoxuntongTeacher.bj.provider" : "com.obnolio.xiaoxuntongParent.bj.provider";
@@ -606,7 +606,7 @@ public class ContactScreen extends BaseFragment {
 						} else {
 							contentUri = Uri.fromFile(file); // 传递路径
 						}
-						mediaScanIntent.setData(contentUri);
+						mediaScanIntent.setData(Uri.fromFile(file));
 						engine.getActivity().sendBroadcast(mediaScanIntent);
 						Toast.makeText(engine.getActivity(), getString(StringIds.tip_save_image_path, sdcardPath), Toast.LENGTH_SHORT).show();
 					} else {

@@ -129,8 +129,9 @@ public class ForumBrowseImageScreen extends BaseFragment {
 			
 			Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 			Uri photoURI;
-			// From N on, a file Uri can't be handed out, so a FileProvider Uri is used. The
-			// authority differs for teacher and parent builds and must match the declared
+			// From N on, a file Uri can't be handed out in general, so a FileProvider Uri is built;
+			// the scanner broadcast still carries the file Uri, since the scanner only reads those.
+			// The authority differs for teacher and parent builds and must match the declared
 			// provider.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -144,7 +145,7 @@ public class ForumBrowseImageScreen extends BaseFragment {
 			} else {
 				photoURI = Uri.fromFile(targetFile);
 			}
-			intent.setData(photoURI);
+			intent.setData(Uri.fromFile(targetFile));
 
 			//发送广播，通知图库更新
 			engine.getActivity().sendBroadcast(intent);

@@ -156,7 +156,8 @@ public class ImageBrowserFragment extends BaseFragment implements DatabaseMarker
                         Uri uri;
                         File file = new File(savePathUrl);
                         // From API 24 on, a content URI is built through FileProvider with a read
-                        // grant. The authority must match the provider declared for the teacher or
+                        // grant; the scan still carries the file URI, the only kind the scanner
+                        // reads. The authority must match the provider declared for the teacher or
                         // parent app, or getUriForFile throws.
                         if (Build.VERSION.SDK_INT >= 24) {//判读版本是否在7.0以上，否uri是file://
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -170,7 +171,7 @@ public class ImageBrowserFragment extends BaseFragment implements DatabaseMarker
                         } else {
                             uri = Uri.fromFile(file);
                         }
-                        intent.setData(uri);
+                        intent.setData(Uri.fromFile(file));
                         engine.getActivity().sendBroadcast(intent);
                         toast = Toast.makeText(engine.getActivity(),
                                 getString(StringIds.tip_save_image_path, savePath), Toast.LENGTH_SHORT);
