@@ -3,6 +3,7 @@ package com.obnolio.xiaoxuntong.bj.screens;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -213,7 +214,7 @@ public class ForumNoticeListScreen extends BaseFragment{
 			forumData.setSortOrder(noticeManager.countAllReadNotices(filterList.get(i).getCategoryId()));
 			String buttonText = forumName + "(" + forumData.getChildCount()+"/"+forumData.getSortOrder() + ")";
 
-			button.setTextSize(getResources().getDimensionPixelSize(DimenIds.forum_notice_radio_btn_font_size));
+			button.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(DimenIds.forum_notice_radio_btn_font_size));
 			button.setText(buttonText);
 
 			long forumId = filterList.get(i).getCategoryId();
@@ -267,7 +268,7 @@ public class ForumNoticeListScreen extends BaseFragment{
 			forumData.setChildCount(allCount);
 			forumData.setSortOrder(noticeManager.countAllReadNotices(filterList.get(i).getCategoryId()));
 			String buttonText = forumName + "(" + forumData.getChildCount()+"/"+forumData.getSortOrder() + ")";
-			button.setTextSize(getResources().getDimensionPixelSize(DimenIds.forum_notice_radio_btn_font_size));
+			button.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(DimenIds.forum_notice_radio_btn_font_size));
 			button.setText(buttonText);
 		}
 	}
