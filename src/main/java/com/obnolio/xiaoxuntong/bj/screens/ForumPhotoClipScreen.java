@@ -360,7 +360,7 @@ public class ForumPhotoClipScreen extends BaseFragment implements
                 uploadAvatar("webp", image);
 
                 // When no crop was made, this is the same bitmap the image view displays.
-                if (!bitmap.isRecycled()) {
+                if (bitmap != drawable.getBitmap() && !bitmap.isRecycled()) {
                     bitmap.recycle();
                 }
             }
