@@ -157,6 +157,7 @@ public class ForumPublishTopicScreen extends BaseFragment {
                 Toast.makeText(engine.getActivity(),"发布成功",Toast.LENGTH_SHORT).show();
                 contentEdit.setText("");
                 draft.clearData();
+                VideoState.getInstance().reset();
                 engine.goBack(67);
             } else {
                 Toast.makeText(engine.getActivity(),"发布失败",Toast.LENGTH_SHORT).show();
@@ -299,6 +300,10 @@ public class ForumPublishTopicScreen extends BaseFragment {
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        // An interrupted request delivers empty arrays and is dropped, as a cancel.
+        if (permissions.length == 0 || grantResults.length == 0) {
+            return;
+        }
         if (requestCode == MPermissionUtil.PermissionRequest.CAMERA_PHOTO.getRequestCode()) {
             int tag = 0;
             int permanentDeniedNum = 0;
@@ -309,9 +314,7 @@ public class ForumPublishTopicScreen extends BaseFragment {
                     permanentDeniedNum++;
                 }
             }
-            // Any single denial makes this a failure. An empty permissions array, as delivered
-            // when the request is interrupted, leaves tag equal to length (0 == 0), so it takes
-            // the granted branch and opens the camera.
+            // Any single denial makes this a failure.
             if (tag != permissions.length) {//授权不成功
                 PreferenceUtils.getInstance().put("forum_publish_camera_permission", "" + System.currentTimeMillis());
                 if (permanentDeniedNum > 0) {
@@ -602,13 +605,6 @@ public class ForumPublishTopicScreen extends BaseFragment {
         } else {
             this.popupView = LayoutInflater.from(engine.getActivity()).inflate(LayoutRes.forum_publish_popu, null);
             Button video_btn = (Button) popupView.findViewById(ViewIds.video_btn);
-            // Any real image beyond the blank slot hides the video option. This is decided only
-            // when the popup is first built and is not re-evaluated on later shows.
-            if (draft.getItems().size() > 1) {
-                video_btn.setVisibility(View.GONE);
-            } else {
-                video_btn.setVisibility(View.VISIBLE);
-            }
             popupView.findViewById(ViewIds.camera_btn).setOnClickListener(new CameraCaptureClickListener3(this));
             popupView.findViewById(ViewIds.photos_btn).setOnClickListener(new GalleryPickListener2(this));
             video_btn.setOnClickListener(new PublishVideoClickListener(this));
@@ -623,6 +619,8 @@ public class ForumPublishTopicScreen extends BaseFragment {
             this.toolPopup.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
             this.toolPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         }
+        // Any real image beyond the blank slot hides the video option, on every show.
+        this.popupView.findViewById(ViewIds.video_btn).setVisibility(draft.getItems().size() > 1 ? View.GONE : View.VISIBLE);
         this.toolPopup.showAtLocation(engine.getActivity().getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
     }
 
