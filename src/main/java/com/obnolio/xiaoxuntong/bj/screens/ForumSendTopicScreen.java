@@ -135,6 +135,7 @@ public class ForumSendTopicScreen extends BaseFragment {
     final void uploadAndPublish() {
         if (CommonUtil2.isNetworkAvailable(this.engine.getActivity())) {
             showInProgress(StringIds.data_publishing, true, true);
+            this.pendingUploadCount = 0;
             for (int i = 0; i < this.selectedForumIds.size(); i++) {
                 this.pendingUploadCount++;
                 SensitiveContentChecker.checkSensitiveContent(this.contentEditText.getText().toString(), new SensitiveCheckCallback(this, i));
