@@ -773,7 +773,7 @@ public class ForumTopicDetailScreen extends BaseFragment {
 				engine.goBack();
 				return;
 			}
-			LogUtils2.logWarning("dcc", "protocol.mode=" + (int) pro.mode + "protocol.topics.=" + pro.topics.size());
+			LogUtils2.logWarning("dcc", "protocol.mode=" + (int) pro.mode + "protocol.topics.=" + (pro.topics == null ? null : pro.topics.size()));
 			if (pro.topics == null || pro.topics.size() <= 0) {
 				engine.goBack();
 				return;
@@ -785,12 +785,12 @@ public class ForumTopicDetailScreen extends BaseFragment {
 			LogUtils2.logWarning("dcc", "ForumDeletePublishProtocol pro.errorCode=" + (int) pro.errorCode + ", pro.errorInfo=" + pro.errorInfo);
 			if (pro.errorCode == 0) {
 				// Clears the topic from the store, the in-memory list and the pending notices,
-				// then leaves through onBack.
+				// then leaves the screen.
 				topicManager.deleteTopic(pendingDeleteTopicId);
 				removeTopicFromCache();
 				dataStore.deleteNoticesByTopic(pendingDeleteTopicId);
 				removePendingPosts();
-				onBack();
+				engine.goBack();
 				return;
 			}
 			// On failure the pending id is reset so a stale id is not reused.
