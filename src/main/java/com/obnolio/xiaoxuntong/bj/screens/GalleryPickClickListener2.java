@@ -44,6 +44,7 @@ class GalleryPickClickListener2 implements View.OnClickListener {
                     this.screen.getContext(),
                     MPermissionUtil.PermissionRequest.READ_WRITE_STORAGE
                             .getPermissions())) {
+                this.screen.dismissPopupWindow();
                 Intent intent = new Intent();
                 intent.setType("image/*");
                 intent.setAction(Intent.ACTION_GET_CONTENT);
