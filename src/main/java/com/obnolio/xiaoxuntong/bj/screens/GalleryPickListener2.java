@@ -59,6 +59,7 @@ class GalleryPickListener2 implements android.view.View.OnClickListener {
             }
             return;
         }
+        screen.dismissPopupWindow();
         android.content.Intent intent = new android.content.Intent();
         intent.setType("image/*");
         intent.setAction(android.content.Intent.ACTION_GET_CONTENT);
