@@ -16,7 +16,7 @@ class ItemCheckClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View v, int position, long id) {
-        View view = ((LinearLayout) adapterView.getChildAt(position)).findViewById(ViewIds.ifselect);
+        View view = ((LinearLayout) v).findViewById(ViewIds.ifselect);
         CheckBox checkBox = (CheckBox) view;
         // Any tap on the row flips its checkbox. The position is added to the selection when
         // checked and removed when unchecked.
