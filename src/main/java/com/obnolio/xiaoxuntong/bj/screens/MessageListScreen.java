@@ -313,6 +313,13 @@ public class MessageListScreen extends BaseFragment {
             String file = msg.category == 2 ? msg.url : msg.title;
             request.suffix = file.substring(file.lastIndexOf('.') + 1);
             request.content = readFile(file);
+            if (request.content == null) {
+                for (MessageAttachment receiver : msg.attachments) {
+                    messageManager.updateMessageState(msg.messageId, receiver.ownerId, STATE_FAILED);
+                }
+                refresh(false);
+                return;
+            }
         } else {
             request.content = msg.senderName.getBytes(Charset.forName("UTF-8"));
         }
@@ -338,7 +345,7 @@ public class MessageListScreen extends BaseFragment {
                 in.close();
             }
         } catch (IOException e) {
-            return new byte[0];
+            return null;
         }
     }
 
@@ -453,6 +460,7 @@ public class MessageListScreen extends BaseFragment {
         if (photoView.getVisibility() == View.VISIBLE) {
             cleanupPreview();
         } else {
+            stopPlayingAudio();
             super.onBack();
         }
     }
@@ -491,6 +499,8 @@ public class MessageListScreen extends BaseFragment {
             } else if (event.getAction() == MotionEvent.ACTION_UP) {
                 stopRecording();
                 showAudioPreview();
+            } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+                stopRecording();
             }
             return true;
         }
@@ -841,7 +851,7 @@ public class MessageListScreen extends BaseFragment {
                     state.setText(kind != STATE_SENDING ? getString(R.string.chat_sent) : msg.errorCode > 0
                             ? getString(R.string.chat_sending) + " " + msg.errorCode + "%" : getString(R.string.chat_sending));
                 }
-                if (messageManager.getCurTopic().type != 100) {
+                if (kind != STATE_FAILED && messageManager.getCurTopic().type != 100) {
                     state.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
