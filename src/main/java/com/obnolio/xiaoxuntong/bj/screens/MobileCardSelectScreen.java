@@ -153,8 +153,8 @@ public class MobileCardSelectScreen extends BaseFragment {
 						cardKindStore.getItems().add(operatorOptions);
 					}
 
-					// An empty ids array still hides the tip and leaves the list empty.
-					noCardTipLayout.setVisibility(View.GONE);
+					// An empty ids array shows the no-card tip in place of the empty list.
+					noCardTipLayout.setVisibility(pro.ids.length == 0 ? View.VISIBLE : View.GONE);
 
 					cardKindStore.setRechargeType((byte) 3);
 
