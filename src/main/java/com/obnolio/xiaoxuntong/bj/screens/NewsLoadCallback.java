@@ -72,9 +72,15 @@ class NewsLoadCallback implements ResponseCallback {
                 } else if (this.loadMode == 1) {
                     this.owner.refreshLayout.finishLoadMore(500, true, newsList.size() < 10);
                 }
+                return;
             }
         }
 
+        if (this.loadMode == 0) {
+            this.owner.refreshLayout.finishRefresh(500, false, Boolean.valueOf(false));
+        } else if (this.loadMode == 1) {
+            this.owner.refreshLayout.finishLoadMore(500, false, false);
+        }
     }
 
     @Override
