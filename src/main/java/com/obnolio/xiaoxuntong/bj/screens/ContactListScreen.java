@@ -1003,7 +1003,7 @@ public class ContactListScreen extends BaseFragment implements DatabaseMarker,Pr
 		overlayText = (TextView) inflater.inflate(R.layout.overlay, null);
 		overlayText.setVisibility(View.INVISIBLE);
 		// The letter overlay is its own window that cannot be touched or focused, so it never
-		// blocks the list. pause() removes it.
+		// blocks the list. pause() removes it when the view is destroyed.
 		WindowManager.LayoutParams lp = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_APPLICATION, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		// Adding the window can throw; a failure only loses the overlay.
@@ -1059,6 +1059,12 @@ public class ContactListScreen extends BaseFragment implements DatabaseMarker,Pr
 			overlayText.setVisibility(View.GONE);
 		}
 		LogUtils2.logWarning("dcc", "onDetach");
+	}
+
+	@Override
+	public void onDestroyView() {
+		pause();
+		super.onDestroyView();
 	}
 
 	@Override

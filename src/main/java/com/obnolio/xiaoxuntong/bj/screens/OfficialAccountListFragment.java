@@ -87,7 +87,7 @@ public class OfficialAccountListFragment extends BaseFragment implements Protoco
 		 */
 		public int positionForLetter(String letter) {
 			for (BaseItem contact : contacts) {
-				if (contact.getSequence() == 1
+				if (contact.getSequence() == 1 && ((Contact) contact).getPinyin().length() >= 1
 						&& ((Contact) contact).getPinyin().substring(0, 1).equalsIgnoreCase(letter)) {
 					return contacts.indexOf(contact);
 				}
@@ -332,14 +332,14 @@ public class OfficialAccountListFragment extends BaseFragment implements Protoco
 		contacts = buildContactList();
 		adapter.setContacts(contacts);
 
+		contactListView.setAdapter(adapter);
+
 		if (savedInstanceState != null) {
 			int pos = savedInstanceState.getInt("pos");
 			if (pos >= 0) {
 				contactListView.setSelection(pos);
 			} 
 		}
-
-		contactListView.setAdapter(adapter);
 		
 		letterListView.setLetter(adapter.getSectionLetters());	
 		
@@ -385,7 +385,21 @@ public class OfficialAccountListFragment extends BaseFragment implements Protoco
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		// Saved under "pos"; onCreateView reads it back and applies only values of 0 or more.
+		if (contactListView != null) {
+			scrollPosition = contactListView.getFirstVisiblePosition();
+		}
 		outState.putInt("pos", scrollPosition);
+	}
+
+	@Override
+	public void onDestroyView() {
+		try {
+			WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+			windowManager.removeView(overlayText);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		super.onDestroyView();
 	}
 
 	@Override
