@@ -23,6 +23,7 @@ implements View.OnClickListener {
             this.owner.dotGroup.removeViewAt(this.owner.currentIndex);
         }
         this.owner.forumImages.remove(this.owner.currentIndex);
+        this.owner.pagerAdapter.notifyDataSetChanged();
         // After removal the pager jumps to the last remaining page, not the neighbour of the
         // removed one. The index is -1 when nothing is left.
         this.owner.currentIndex = this.owner.pagerAdapter.getCount() - 1;
