@@ -1153,6 +1153,10 @@ public class PersonalForumScreen extends BaseFragment implements View.OnClickLis
 				}
 			} else {
 				cancelInProgress();
+				canLoadMore = true;
+				if (protocol.mode == 2) {
+					updateFooter();
+				}
 				Toast.makeText(engine.getActivity(), protocol.errorInfo, Toast.LENGTH_SHORT).show();
 			}
 			// 获取节点信息
