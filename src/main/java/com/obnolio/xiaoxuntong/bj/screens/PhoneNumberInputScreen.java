@@ -89,13 +89,15 @@ public class PhoneNumberInputScreen extends BaseFragment {
 	                    ContactCache.getInstance().setSelfContact(newuser);
 	                } else {//存在
 	                    // For a known user the cached contact is reused. If the cache has no
-	                    // entry, the previous pending contact is left as it was.
+	                    // entry, no screen is opened.
 	                    Contact flist = ContactCache.getInstance().getContact(pro.guest);
 	                    if (flist != null) {
 	                    	ContactCache.getInstance().setPendingContact(flist);
+	                    } else {
+	                    	return;
 	                    }
 	                }
-	                // Screen 7 opens on every successful reply, whether the user was new or known.
+	                // Screen 7 opens on every successful reply that yields a contact, new or known.
 	                engine.showScreen(7, false);
 	            } else {
 	                // Shows the server's errorInfo; context is set in onCreateView, so this relies
