@@ -551,6 +551,9 @@ public class PortraitClipScreen extends BaseFragment implements
 
 
 		BitmapDrawable bd = (BitmapDrawable) imageView.getDrawable();
+		if (bd == null || bd.getBitmap() == null) {
+			return;
+		}
 
 		LogUtils2.logWithTag("dcc", "originalBitmapWidth="
 				+ bd.getBitmap().getWidth() + ",originalBitmapHeight="
@@ -614,8 +617,7 @@ public class PortraitClipScreen extends BaseFragment implements
 			if (left > 0 || top > 0
 					|| right < viewWidth || bottom < viewWidth) {
 				photoBitmap = ThumbnailUtils.extractThumbnail(bd.getBitmap(),
-						minWidth, minWidth,
-						ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
+						minWidth, minWidth);
 			} else {
 				// createBitmap drops the matrix translation, so the output is about
 				// clipViewWebpSize * scale, roughly viewWidth per side.
@@ -652,7 +654,7 @@ public class PortraitClipScreen extends BaseFragment implements
 				String type = "webp";
 				uploadAvatar(type, ctx);
 
-				if (!photoBitmap.isRecycled()) {
+				if (!photoBitmap.isRecycled() && photoBitmap != bd.getBitmap()) {
 					photoBitmap.recycle();
 				}
 			}
