@@ -500,6 +500,9 @@ public class PortraitClipScreen2 extends BaseFragment implements View.OnTouchLis
                 "*******************************onSave() ");
          
         BitmapDrawable drawable = (BitmapDrawable)srcPic.getDrawable();
+        if(drawable == null || drawable.getBitmap() == null){
+            return;
+        }
 	    LogUtils2.logWithTag("dcc", "originalBitmapWidth="+drawable.getBitmap().getWidth()+",originalBitmapHeight="+drawable.getBitmap().getHeight());					        
 
 		//截图
@@ -564,7 +567,7 @@ public class PortraitClipScreen2 extends BaseFragment implements View.OnTouchLis
 				//返回的就是拷贝的Bitmap,
 			}
 			else{
-				bitmap = ThumbnailUtils.extractThumbnail(drawable.getBitmap(), standardWidth, standardWidth, ThumbnailUtils.OPTIONS_RECYCLE_INPUT); 												
+				bitmap = ThumbnailUtils.extractThumbnail(drawable.getBitmap(), standardWidth, standardWidth, 0); 												
 			}
 			if(bitmap != null){
 				// avatarPath is kept so refresh can store it on the user after a successful
@@ -595,7 +598,7 @@ public class PortraitClipScreen2 extends BaseFragment implements View.OnTouchLis
                 }
                 uploadAvatar("webp", data);
                 
-                if (!bitmap.isRecycled()) {
+                if (bitmap != drawable.getBitmap() && !bitmap.isRecycled()) {
 					bitmap.recycle();
 				}
             	
