@@ -94,6 +94,7 @@ public class PrivacyTeacherScreen extends BaseFragment implements View.OnClickLi
             requestPersonalInfo();
         } else {
             settings.load();
+            updateCheckBoxState();
         }
     }
 
