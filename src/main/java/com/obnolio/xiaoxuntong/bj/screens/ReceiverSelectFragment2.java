@@ -49,6 +49,8 @@ public class ReceiverSelectFragment2 extends BaseFragment implements DatabaseMar
             // row's state.
             convertView = super.getView(position, convertView, parent);
             BaseFragment.ReceiverHolder holder = (BaseFragment.ReceiverHolder)convertView.getTag();
+            convertView.setOnClickListener(null);
+            convertView.setClickable(false);
             Contact contact = (Contact)this.contacts.get(position);
             if(ReceiverSelectFragment2.this.selectedContacts.contains(contact)) {
                 if(this.mode == 0) {
@@ -85,6 +87,7 @@ public class ReceiverSelectFragment2 extends BaseFragment implements DatabaseMar
         @Override
         public void onClick(View view) {
             ReceiverSelectFragment2.this.selectedContacts.add(this.contact);
+            ReceiverSelectFragment2.this.confirmButton.setText(ReceiverSelectFragment2.this.context.getString(StringIds.confirm) + "(" + ReceiverSelectFragment2.this.selectedContacts.size() + ")");
             ReceiverSelectFragment2.this.searchBar.setText("");
             ReceiverSelectFragment2.this.clearSearchButton.setVisibility(View.GONE);
             ReceiverSelectFragment2.this.adapter.setContacts(ReceiverSelectFragment2.this.contacts);
@@ -153,7 +156,7 @@ public class ReceiverSelectFragment2 extends BaseFragment implements DatabaseMar
                 case 1: {
                     if(item instanceof ParentContact) {
                         ParentContact parent = (ParentContact)item;
-                        name = parent.getDisplayTitle() + "(" + parent.getChildren().size() + this.getString(StringIds.person);
+                        name = parent.getDisplayTitle() + "(" + parent.getChildren().size() + this.getString(StringIds.person) + ")";
                     }
                     else {
                         name = item.getName();
