@@ -28,8 +28,8 @@ import java.io.File;
 public class RingtoneChooseScreen extends BaseFragment implements View.OnClickListener {
     private ListView toneListView = null;
     private ArrayAdapter toneAdapter = null;
-    private String[] toneNames = null;
-    String[] toneUris = null;
+    private String[] toneNames = new String[0];
+    String[] toneUris = new String[0];
     Ringtone currentRingtone = null;
     GeneralInfoSettings settings = null;
     private RingtoneManager ringtoneManager = null;
@@ -94,10 +94,13 @@ public class RingtoneChooseScreen extends BaseFragment implements View.OnClickLi
     }
 
     /**
-     * Saves position, name and uri to the slot that onResume reads. selectedIndex must lie within
-     * toneUris.
+     * Saves position, name and uri to the slot that onResume reads; with no tones listed nothing is
+     * saved. selectedIndex must lie within toneUris.
      */
     final void saveSelection() {
+        if (this.toneUris.length == 0) {
+            return;
+        }
         if (!this.settings.isPreviewEnabled() && this.engine.isTeacher()) {
             this.settings.setTone1Pos(this.selectedIndex);
             this.settings.setTone1Name(this.selectedUri);
