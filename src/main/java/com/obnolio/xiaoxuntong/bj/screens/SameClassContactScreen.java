@@ -196,6 +196,8 @@ public class SameClassContactScreen extends BaseFragment implements AdapterView.
                 teachers = result.teachers;
                 if (adapter == null) {
                     adapter = new ContactAdapter<TeacherInfo>(context, teachers);
+                } else {
+                    ((ContactAdapter<TeacherInfo>) adapter).setItems(teachers);
                 }
                 sourceList = result.teachers;
             } else if (request instanceof VerifyRequest) {
@@ -229,6 +231,8 @@ public class SameClassContactScreen extends BaseFragment implements AdapterView.
                 parents = result.parents;
                 if (adapter == null) {
                     adapter = new ContactAdapter<ParentContact>(context, parents);
+                } else {
+                    ((ContactAdapter<ParentContact>) adapter).setItems(parents);
                 }
                 sourceList = result.parents;
                 listView.setAdapter(adapter);
