@@ -92,6 +92,7 @@ public class SettingPrivacyParentScreen extends BaseFragment implements View.OnC
             requestPersonalInfo();
         } else {
             privacySettings.load();
+            refreshCheckBoxes();
         }
     }
 
