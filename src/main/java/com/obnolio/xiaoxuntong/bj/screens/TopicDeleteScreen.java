@@ -103,6 +103,9 @@ public class TopicDeleteScreen extends BaseFragment implements DatabaseMarker, P
 
             // The selection is emptied even for topics that no result matched.
             this.selectedTopics.clear();
+            for(Map.Entry<Long, Boolean> state : this.checkedStates.entrySet()) {
+                state.setValue(Boolean.valueOf(false));
+            }
             this.topicAdapter.notifyDataSetChanged();
             this.updateDeleteButton();
             int tipId;
