@@ -506,7 +506,8 @@ public class UserInfoScreen extends BaseFragment {
             UserProfileUpdateRequest up = (UserProfileUpdateRequest) msg_data;
             // The progress indicator is cancelled whatever the error code is.
             cancelInProgress();
-            if (up.errorCode == 0) {  // 如果更新成功， 就将本次数据写到相关数据结构中
+            // Only the avatar's reply updates the avatar fields (the sex reply carries no URL).
+            if (up.errorCode == 0 && up.type == 1) {  // 如果更新成功， 就将本次数据写到相关数据结构中
                 UserInfo2 userInfo2 = UserFileCache.getInstance().getUserSession();
                 // On success, keeps the local file path from savedTag together with the URL
                 // returned by the server.
