@@ -85,6 +85,9 @@ public class VideoPlayerScreen2 extends BaseFragment {
 
     @Override
     public void onBack() {
+        getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onBack();
     }
 
@@ -107,7 +110,7 @@ public class VideoPlayerScreen2 extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LogUtils2.logWarning("dcc", "VideoPlayerScreen onCreateView()");
-        // Full screen is forced here and reversed in play(). requestLayout makes the decor view
+        // Full screen is forced here and reversed in play() and onBack(). requestLayout makes the decor view
         // lay out again under the new flags.
         getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
