@@ -278,7 +278,7 @@ public class CurriculumScreen extends BaseFragment {
                 if (j == 0) {
                     courseBuff.append("[");
                 }
-                courseBuff.append("\"" + courses.get(j) + "\"");
+                courseBuff.append("\"" + courses.get(j).replace("\\", "\\\\").replace("\"", "\\\"") + "\"");
                 if (j == 8) {
                     courseBuff.append("]");
                 } else
