@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.obnolio.xiaoxuntong.drawable.DimenIds;
 import com.obnolio.xiaoxuntong.drawable.LayoutRes;
@@ -81,8 +82,8 @@ public class ForumPhotoSaveScreen extends BaseFragment {
 
     /**
      * Encodes the bitmap as WebP at quality 80 into a temp file and reads the bytes back as the
-     * item's image data. It fills the batch slot and then leaves the screen. A null bitmap or any
-     * exception skips the storing, but navigation still happens.
+     * item's image data. It fills the batch slot and then leaves the screen. A null bitmap skips
+     * the storing, but navigation still happens; a failed save shows a message and stays.
      */
     public void savePhoto(Bitmap saveBitmap) {
         FileInputStream webpInputStream = null;
@@ -98,7 +99,9 @@ public class ForumPhotoSaveScreen extends BaseFragment {
                         + ".webp";
                 String savePath = CommonUtil2
                         .getUploadFilePrefix(fileName);
-                ImageUtil.saveBitmap(saveBitmap, savePath, 80);
+                if (!ImageUtil.saveBitmap(saveBitmap, savePath, 80)) {
+                    throw new IOException("cannot write " + savePath);
+                }
                 File webpFile = new File(savePath);
                 webpInputStream = new FileInputStream(webpFile);
 
@@ -128,9 +131,9 @@ public class ForumPhotoSaveScreen extends BaseFragment {
 
         } catch (Exception e) {
             e.printStackTrace();
-
+            Toast.makeText(rootView.getContext(), "保存图片失败", Toast.LENGTH_SHORT).show();
+            return;
         }
-        // Reached whether or not the save succeeded.
         if (!PreferenceUtils.getInstance().getIsFloatForum()) {
             engine.showScreen(73, false);
         } else {

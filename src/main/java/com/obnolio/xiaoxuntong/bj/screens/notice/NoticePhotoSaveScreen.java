@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.obnolio.xiaoxuntong.drawable.DimenIds;
 import com.obnolio.xiaoxuntong.drawable.LayoutRes;
@@ -45,8 +46,7 @@ public class NoticePhotoSaveScreen extends BaseFragment{
 	 * 保存图片并加入图片列表
 	 */
 	public void savePhoto(Bitmap savePhotoBitmap) {
-		// Any failure is swallowed here, and onBack still runs, so the screen closes whether or
-		// not an item was added.
+		// On failure a message is shown and the screen stays open; otherwise onBack closes it.
 		try {
 			ImageSelector imagePicker = ImageSelector.getInstance();
 			if (savePhotoBitmap != null) {
@@ -56,7 +56,9 @@ public class NoticePhotoSaveScreen extends BaseFragment{
 				String path = CommonUtil2.getUploadFilePrefix("pic_"+time +".webp");
 				// The file is written as webp at quality 80 and then read back, so the item
 				// carries the encoded bytes and not the full bitmap.
-				ImageUtil.saveBitmap(savePhotoBitmap, path, 80);
+				if (!ImageUtil.saveBitmap(savePhotoBitmap, path, 80)) {
+					throw new IOException("cannot write " + path);
+				}
 				File file = new File(path);
 				FileInputStream fis = new FileInputStream(file);
 				byte[] data = new byte[fis.available()];
@@ -84,6 +86,8 @@ public class NoticePhotoSaveScreen extends BaseFragment{
 			}
 		}catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(rootView.getContext(), "保存图片失败", Toast.LENGTH_SHORT).show();
+			return;
 		}
 		onBack();
 	}
