@@ -170,6 +170,9 @@ public class SchoolSelectFragment extends BaseFragment
                     // The list appears 500 ms later through message 3, which also dismisses
                     // progress.
                     delayHandler.sendEmptyMessageDelayed(3, 500L);
+                } else
+                {
+                    cancelInProgress();
                 }
             } else
             {
