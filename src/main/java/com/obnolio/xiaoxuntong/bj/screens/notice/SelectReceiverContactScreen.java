@@ -83,8 +83,10 @@ public class SelectReceiverContactScreen extends BaseFragment {
 	void filterContacts(String str) {
 		NoticeNode filteredRoot = new NoticeNode(null, "某某学校", 0, -1L);
 		if (TextUtils.isEmpty(str)) {
-			// an empty query leaves the adapter as it is
+			// an empty query restores the full tree
 			filteredRoot = this.rootGroup;
+			this.noticeAdapter.setRoot((NoticeNode) filteredRoot);
+			this.noticeAdapter.notifyDataSetChanged();
 		} else {
 			filteredRoot = new NoticeNode(null, "某某学校", 0, -1L);
 			if (this.rootGroup.getChildren() != null) {
@@ -183,14 +185,14 @@ public class SelectReceiverContactScreen extends BaseFragment {
 	}
 
 	/**
-	 * Builds the tree from one summary. With no groups it returns before touching rootGroup.
+	 * Builds the tree from one summary. With no groups it leaves rootGroup with no children.
 	 */
 	public void loadGroups(GroupSummary summary) {
 		List<GroupInfo> groupInfoList = summary.groups;
+		this.rootGroup = new NoticeNode(null, summary.groupName, 0, -1L);
 		if (groupInfoList == null || groupInfoList.size() <= 0) {
 			return;
 		}
-		this.rootGroup = new NoticeNode(null, summary.groupName, 0, -1L);
 		for (GroupInfo groupInfo : summary.groups) {
 			NoticeNode groupNode = new NoticeNode(this.rootGroup,
 					groupInfo.groupName, 1, groupInfo.groupId,
