@@ -59,6 +59,7 @@ class SelectionChangeListener implements ContactTreeAdapter.OnNodeSelectListener
 						}
 						builder.append(member.getName());
 						builder.append("、");
+						this.owner.selectedList.add(member);
 					}
 					this.owner.selectedCount++;
 				}
