@@ -177,8 +177,11 @@ public final class ChatInbox {
         File file = new File(dir, id + "." + suffix);
         try {
             FileOutputStream out = new FileOutputStream(file);
-            out.write(content);
-            out.close();
+            try {
+                out.write(content);
+            } finally {
+                out.close();
+            }
         } catch (IOException e) {
             return "";
         }
