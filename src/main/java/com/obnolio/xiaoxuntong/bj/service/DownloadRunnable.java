@@ -7,6 +7,7 @@ import com.obnolio.xiaoxuntong.bj.config.ServerAddress;
 import com.obnolio.xiaoxuntong.bj.util.CommonUtil2;
 import com.obnolio.xiaoxuntong.bj.util.LogUtils2;
 
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
@@ -28,10 +29,13 @@ class DownloadRunnable implements Runnable {
 
     @Override
     public void run() {
+        HttpURLConnection conn = null;
+        InputStream inputStream = null;
+        RandomAccessFile rndFile = null;
         try {
             LogUtils2.logMessage("apkUrl=:" + service.downloadUrl);
             URL url = new URL(ServerAddress.resolve(service.downloadUrl.replaceAll("http://", "https://")));
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setRequestProperty("User-Agent", "PacificHttpClient");
             conn.setRequestProperty("Accept-Encoding", "identity");
             LogUtils2.logMessage("downloadedSize:" + service.downloadedSize);
@@ -73,8 +77,8 @@ class DownloadRunnable implements Runnable {
                 return;
             }
 
-            InputStream inputStream = conn.getInputStream();
-            RandomAccessFile rndFile = new RandomAccessFile(DownloadService.tempFilePath, "rwd");
+            inputStream = conn.getInputStream();
+            rndFile = new RandomAccessFile(DownloadService.tempFilePath, "rwd");
             rndFile.seek(service.downloadedSize);
             long downLoadCount = service.downloadedSize;
 
@@ -120,7 +124,23 @@ class DownloadRunnable implements Runnable {
         } catch (Exception e) {
             e.printStackTrace();
             service.handler.sendEmptyMessage(6);
+        } finally {
+            closeQuietly(rndFile);
+            closeQuietly(inputStream);
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         service.finished = true;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
     }
 }
