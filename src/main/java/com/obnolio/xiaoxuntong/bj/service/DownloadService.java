@@ -37,7 +37,7 @@ public class DownloadService extends Service {
 
     private Thread downloadThread;
     String downloadUrl = "";
-    boolean finished;
+    volatile boolean finished;
     int progress;
     boolean completed = false;
     long totalSize = -1;
