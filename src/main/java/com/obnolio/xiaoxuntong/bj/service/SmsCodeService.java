@@ -83,6 +83,10 @@ public abstract class SmsCodeService extends Service {
 		if (pollTask != null) {
 			pollTask.cancel();
 		}
+		if (pollTimer != null) {
+			pollTimer.cancel();
+		}
+		observerHandler.removeCallbacksAndMessages(null);
 	}
 
 	@Override
