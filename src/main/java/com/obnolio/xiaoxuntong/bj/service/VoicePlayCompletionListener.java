@@ -12,6 +12,7 @@ class VoicePlayCompletionListener implements MediaPlayer.OnCompletionListener {
 
     public void onCompletion(final MediaPlayer mediaPlayer) {
         service.mediaPlayer.stop();
+        service.mediaPlayer.release();
         service.mediaPlayer = null;
     }
 }
