@@ -36,10 +36,12 @@ public class TeachInfoManager {
    }
 
    public static TeachInfoManager getInstance() {
-      // Refreshed on every call, while the cached list stays with the existing instance.
-      TeachInfoManager.userId = UserFileCache.getInstance().getUserSession()
+      // Checked on every call; a different user gets a new instance with its own cached list.
+      long currentUserId = UserFileCache.getInstance().getUserSession()
             .getUserId();
-      if (TeachInfoManager.instance == null) {
+      if (TeachInfoManager.instance == null
+            || currentUserId != TeachInfoManager.userId) {
+         TeachInfoManager.userId = currentUserId;
          TeachInfoManager.instance = new TeachInfoManager();
       }
 
