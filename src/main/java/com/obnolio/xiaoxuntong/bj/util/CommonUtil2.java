@@ -284,9 +284,10 @@ public class CommonUtil2 {
 					ret = hour + "小时前";
 				}
 			} else {
-				// Days come from dividing epoch milliseconds, so day boundaries fall at UTC
-				// midnight, not local midnight.
-				int days = (int)(c.getTimeInMillis() / (1000 * 60 * 60 * 24) - (date.getTime()) / (1000 * 60 * 60 * 24));
+				// Days come from dividing epoch milliseconds shifted by the local zone offset, so
+				// day boundaries fall at local midnight.
+				int days = (int)((c.getTimeInMillis() + c.getTimeZone().getOffset(c.getTimeInMillis())) / (1000 * 60 * 60 * 24)
+						- (date.getTime() + c.getTimeZone().getOffset(date.getTime())) / (1000 * 60 * 60 * 24));
 				if (days == 0) {
 					int hour = (int)((c.getTimeInMillis() - date.getTime()) / (1000 * 60 * 60));
 					if (hour == 0) {
