@@ -48,7 +48,7 @@ public class DateUtil2 {
         }
 
         StringBuffer timeBuffer = new StringBuffer();
-        if (date.getHours() > 12) {
+        if (date.getHours() >= 12) {
             timeBuffer.append("下午");
         } else {
             timeBuffer.append("上午");
@@ -88,9 +88,9 @@ public class DateUtil2 {
         if (date != null) {
             Calendar calendar = Calendar.getInstance();
 
-            long d1 = date.getTime() / (24 * 60 * 60 * 1000); // 天
+            long d1 = (date.getTime() + calendar.getTimeZone().getOffset(date.getTime())) / (24 * 60 * 60 * 1000); // 天
 
-            long d2 = calendar.getTimeInMillis() / (24 * 60 * 60 * 1000);
+            long d2 = (calendar.getTimeInMillis() + calendar.getTimeZone().getOffset(calendar.getTimeInMillis())) / (24 * 60 * 60 * 1000);
 
             int diff = (int) (d2 - d1);
 
