@@ -9,6 +9,7 @@ import android.media.ExifInterface;
 import com.obnolio.fastmem.FastMem;
 import com.google.webp.libwebp;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -78,7 +79,7 @@ public class ImageUtil {
 
 					int[] pixels = FastMem.bytes2Ints(decoded);
 					if (pixels.length == 0) {
-						return null;
+						break;
 					}
 
 					bitmap = Bitmap.createBitmap(pixels, width[0], height[0],
@@ -212,12 +213,18 @@ public class ImageUtil {
 				e.printStackTrace();
 			}
 
+			boolean written = true;
 			if (outputStream == null) {
 				return false;
 			} else {
 
 				if (writeMagicHeader) {
-					ImageUtil.writeMagicHeader(outputStream);
+					try {
+						outputStream.write(ENCODE_MAGIC_HEADER.getBytes());
+					} catch (IOException e) {
+						e.printStackTrace();
+						written = false;
+					}
 				}
 
 				switch (type) {
@@ -246,7 +253,10 @@ public class ImageUtil {
 						} catch (IOException e) {
 
 							e.printStackTrace();
+							written = false;
 						}
+					} else {
+						written = false;
 					}
 					break;
 				case JPEG:
@@ -266,7 +276,7 @@ public class ImageUtil {
 				}
 
 			}
-			return true;
+			return written;
 		}
 	}
 
@@ -397,11 +407,13 @@ public class ImageUtil {
 		String decoded = path.replace(ext, "decode" + ext);
 
 		File f = new File(path);
+		File decodedFile = new File(decoded);
+		FileInputStream inputStream = null;
+		FileOutputStream outputStream = null;
 		try {
-			FileInputStream inputStream = new FileInputStream(f);
-			File decodedFile = new File(decoded);
+			inputStream = new FileInputStream(f);
 			decodedFile.createNewFile();
-			FileOutputStream outputStream = new FileOutputStream(decodedFile);
+			outputStream = new FileOutputStream(decodedFile);
 			
 			byte[] magicBytes = ENCODE_MAGIC_HEADER.getBytes();
 			inputStream.read(magicBytes);
@@ -416,9 +428,22 @@ public class ImageUtil {
 			inputStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			closeQuietly(outputStream);
+			closeQuietly(inputStream);
+			decodedFile.delete();
 		}
 		
 		return decoded;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				// 关闭失败时忽略
+			}
+		}
 	}
 	
 	public static ImageType getImageType(String path) {
