@@ -52,6 +52,7 @@ import com.obnolio.xiaoxuntong.bj.util.SpanBuilder;
 import com.obnolio.xiaoxuntong.beijing.widget.TopBar;
 import com.obnolio.xiaoxuntong.beijing.widget.VerifyCodeGenerator;
 
+import java.util.Locale;
 import java.util.Random;
 import java.util.Timer;
 import java.util.TreeMap;
@@ -184,7 +185,7 @@ public class LoginScreen extends BaseFragment
     private TreeMap<String, String> buildCheckVerifyCodeParams() {
         TreeMap<String, String> params = new TreeMap<String, String>();
         double now = System.currentTimeMillis();
-        String time = String.format("%f", now / 1000.0);
+        String time = String.format(Locale.US, "%f", now / 1000.0);
         params.put("app_key", "YOUR_APP_KEY");
         params.put("version", "1.2");
         params.put("time", time);
@@ -236,7 +237,7 @@ public class LoginScreen extends BaseFragment
         TreeMap<String, String> params = new TreeMap<String, String>();
         double now = System.currentTimeMillis();
 
-        String time = String.format("%f", now / 1000.0);
+        String time = String.format(Locale.US, "%f", now / 1000.0);
         params.put("app_key", "YOUR_APP_KEY");
         params.put("version", "1.2");
         params.put("time", time);
@@ -271,7 +272,7 @@ public class LoginScreen extends BaseFragment
         String pwd = passwordEdit.getText().toString();
         TreeMap<String, String> params = new TreeMap<String, String>();
         double now = System.currentTimeMillis();
-        String time = String.format("%f", now / 1000.0);
+        String time = String.format(Locale.US, "%f", now / 1000.0);
         params.put("app_key", "YOUR_APP_KEY");
         params.put("version", "1.2");
         params.put("time", time);

@@ -36,6 +36,7 @@ import com.obnolio.xiaoxuntong.drawable.MSApplication;
 import com.obnolio.xiaoxuntong.drawable.StringIds;
 import com.obnolio.xiaoxuntong.drawable.ViewIds;
 
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TreeMap;
 
@@ -101,7 +102,7 @@ public class SmsLoginScreen extends BaseFragment {
         TreeMap<String, String> params = new TreeMap<String, String>();
         params.put("app_key", "YOUR_APP_KEY");
         params.put("version", "1.2");
-        params.put("time", String.format("%f", System.currentTimeMillis() / 1000.0));
+        params.put("time", String.format(Locale.US, "%f", System.currentTimeMillis() / 1000.0));
         params.put("mobile", phone);
         try {
             params.put("sign", SignUtils.sign(params, "YOUR_SIGN_SECRET"));

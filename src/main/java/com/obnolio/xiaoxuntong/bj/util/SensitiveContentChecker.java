@@ -9,6 +9,7 @@ import com.obnolio.xiaoxuntong.bj.message.Setting;
 import com.obnolio.xiaoxuntong.bj.notice.CheckSensitiveResponseInfo;
 import com.obnolio.xiaoxuntong.bj.notice.NoticeCallback;
 
+import java.util.Locale;
 import java.util.TreeMap;
 
 public class SensitiveContentChecker {
@@ -34,9 +35,9 @@ public class SensitiveContentChecker {
         // order.
         TreeMap<String, String> urlArgsMap = new TreeMap<>();
         // Seconds with a fraction, formatted with six decimals. For example, 1700000000123 ms
-        // gives "1700000000.123000". %f uses the default locale, so the decimal separator can be a
-        // comma.
-        String timestamp = String.format("%f", System.currentTimeMillis() / 1000.0);
+        // gives "1700000000.123000". %f uses Locale.US, so the decimal separator is always a
+        // period.
+        String timestamp = String.format(Locale.US, "%f", System.currentTimeMillis() / 1000.0);
         urlArgsMap.put("app_key", "YOUR_APP_KEY");
         urlArgsMap.put("version", "1.3");
         urlArgsMap.put("time", timestamp);
