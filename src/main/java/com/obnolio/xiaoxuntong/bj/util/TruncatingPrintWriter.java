@@ -28,6 +28,17 @@ class TruncatingPrintWriter extends PrintWriter {
 	}
 
 	@Override
+	public void println() {
+		if (lines < maxLines) {
+			int before = lines;
+			super.println();
+			if (lines == before) {
+				lines++;
+			}
+		}
+	}
+
+	@Override
 	public void write(char[] buf, int off, int len) {
 		for (int i = off; i < off + len && lines < maxLines; i++) {
 			write(buf[i]);
