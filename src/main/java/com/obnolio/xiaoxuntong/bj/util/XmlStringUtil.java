@@ -26,7 +26,7 @@ public class XmlStringUtil {
                 }
             }
         }
-        if (sb.length() == len) {
+        if (sb.toString().equals(str)) {
             return str;
         } else {
             return sb.toString();
@@ -34,9 +34,9 @@ public class XmlStringUtil {
     }
 
     private static boolean isValidXmlChar(final char ch) {
-        return (ch == 0x0) || (ch == 0x9) || (ch == 0xA) ||
+        return (ch == 0x9) || (ch == 0xA) ||
                 (ch == 0xD) || ((ch >= 0x20) && (ch <= 0xD7FF)) ||
-                ((ch >= 0xFF00) && (ch <= 0xFFFD)) ||
+                ((ch >= 0xE000) && (ch <= 0xFFFD)) ||
                 ((ch >= 0x10000) && (ch <= 0x10FFFF));
     }
 
