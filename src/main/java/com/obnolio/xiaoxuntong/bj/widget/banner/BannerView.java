@@ -148,16 +148,20 @@ public class BannerView extends RelativeLayout {
 
 		if (showTitle) {
 			titleView.setVisibility(View.VISIBLE);
-			titleView.setText(items.get(0).getTitle());
+			if (!items.isEmpty()) {
+				titleView.setText(items.get(0).getTitle());
+			}
 		}
 
 
 
 		// The first dot starts selected to match setCurrentItem(0) below, because no page-selected
 		// callback has run yet.
-		dotGroup.getChildAt(0).setEnabled(true);
-		dotGroup.getChildAt(0).getLayoutParams().width = CommonUtil2.dpToPx(
-				context, 15);
+		if (dotGroup.getChildCount() > 0) {
+			dotGroup.getChildAt(0).setEnabled(true);
+			dotGroup.getChildAt(0).getLayoutParams().width = CommonUtil2.dpToPx(
+					context, 15);
+		}
 
 		viewPager.setCurrentItem(0);
 		adapter.setItemListener(new BannerEventForwarder(this));
@@ -206,6 +210,9 @@ public class BannerView extends RelativeLayout {
 
 	public void setShowTitle(boolean showTitle) {
 		this.showTitle = showTitle;
+		if (showTitle && titleView == null) {
+			titleView = (TextView) findViewById(R.id.tv_banner_text_desc);
+		}
 	}
 
 	public interface OnItemClickListener {
