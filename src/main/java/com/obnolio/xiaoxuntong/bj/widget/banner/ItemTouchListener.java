@@ -29,6 +29,7 @@ class ItemTouchListener implements View.OnTouchListener {
                     adapter.itemListener.onItemEvent(1, view, position);
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 LogUtils2.logWarning("itper", "up .....");
                 if (adapter.itemListener != null) {
