@@ -44,9 +44,14 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
      */
     private Size findOptimalPreviewSize(List<Size> sizes, int targetW, int targetH) {
         // The first pass keeps sizes within 0.2 of the target aspect ratio and picks the height
-        // closest to targetH; if none fit, the second pass ignores the ratio. For a 1080x1920
-        // target (0.5625), a 1920x1080 size (1.78) fails the first pass.
+        // closest to targetH; if none fit, the second pass ignores the ratio. A portrait target
+        // such as 1080x1920 is first turned to landscape to match the camera sizes.
         double ASPECT_TOLERANCE = 0.2;
+        if (targetH > targetW) {
+            int tmp = targetW;
+            targetW = targetH;
+            targetH = tmp;
+        }
         // A targetH of 0 gives an infinite ratio rather than an exception, so only the fallback
         // pass can pick a size.
         double targetRatio = (double) targetW / targetH;
