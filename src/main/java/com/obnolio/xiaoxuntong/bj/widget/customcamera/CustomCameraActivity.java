@@ -13,6 +13,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.util.List;
+
 import com.obnolio.xiaoxuntong.drawable.R;
 import com.obnolio.xiaoxuntong.drawable.AppEngine;
 import com.obnolio.xiaoxuntong.bj.util.LogUtils2;
@@ -150,6 +152,10 @@ public class CustomCameraActivity extends Activity implements View.OnClickListen
             finish();
         } else if (v.getId() == R.id.flash_bt) {
             Camera.Parameters parameters = camera.getParameters();
+            List<String> flashModes = parameters.getSupportedFlashModes();
+            if (flashModes == null || !flashModes.contains(Camera.Parameters.FLASH_MODE_TORCH)) {
+                return;
+            }
             // FLASH_MODE_OFF is the string "off". Any other mode, including null, switches back to
             // off, so the button toggles the torch.
             if ("off".equals(parameters.getFlashMode())) {
