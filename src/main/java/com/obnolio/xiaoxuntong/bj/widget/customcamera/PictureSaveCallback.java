@@ -33,12 +33,20 @@ class PictureSaveCallback implements Camera.PictureCallback {
         if (pictureFile != null) {
             try {
                 FileOutputStream fos = new FileOutputStream(pictureFile);
-                fos.write(data);
-                fos.close();
+                try {
+                    fos.write(data);
+                } finally {
+                    fos.close();
+                }
             } catch (FileNotFoundException e) {
                 LogUtils2.logWithTag("itper", "File not found: " + e.getMessage());
+                // takePicture stopped the preview; restart it so another picture can be taken.
+                camera.startPreview();
+                return;
             } catch (IOException e) {
                 LogUtils2.logWithTag("itper", "Error accessing file: " + e.getMessage());
+                camera.startPreview();
+                return;
             }
 
             Uri uri;
