@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.Checkable;
 import android.widget.TextView;
 
@@ -19,9 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
 
 import cloudstandin.CloudServer;
 
@@ -65,5 +70,31 @@ public class WeChatBackupTest {
         WeChatBackupActivity again = Robolectric.buildActivity(WeChatBackupActivity.class, started).setup().get();
         CloudSdkTestSupport.await(() -> "已备份2个微信文件".equals(
                 ((TextView) again.findViewById(R.id.tv_backup_status_tip)).getText().toString()));
+    }
+
+    @Test
+    public void aRunAfterAClosedOneTellsOnlyItsOwnFiles() throws Exception {
+        server = CloudSdkTestSupport.startApp();
+        CloudSdkFunctionCardTest.login(server);
+        CloudSdkTestSupport.pointEngine(server);
+        put("photo.jpg", "jpeg bytes");
+        ActivityUtil.startActivity("/backup/cloudSdk/WeChatBackupActivity");
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        WeChatBackupActivity screen = Robolectric.buildActivity(WeChatBackupActivity.class, started).setup().get();
+        screen.findViewById(R.id.btn_open_auto_backup).performClick();
+        CloudSdkTestSupport.await(() -> "已备份1个微信文件".equals(((TextView) Robolectric.buildActivity(
+                WeChatBackupActivity.class, started).setup().get().findViewById(R.id.tv_backup_status_tip)).getText().toString()));
+
+        // closed, then opened again with one more file: the new run backs up both and tells two
+        screen.findViewById(R.id.switch_auto_backup).performClick();
+        ArrayList<View> close = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(close, "确认关闭", View.FIND_VIEWS_WITH_TEXT);
+        close.get(0).performClick();
+        put("plan.pdf", "pdf bytes");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        screen.findViewById(R.id.switch_auto_backup).performClick();
+        CloudSdkTestSupport.await(() -> server.contents.values().stream().anyMatch(c -> c.name.equals("plan.pdf")));
+        CloudSdkTestSupport.await(() -> "已备份2个微信文件".equals(((TextView) Robolectric.buildActivity(
+                WeChatBackupActivity.class, started).setup().get().findViewById(R.id.tv_backup_status_tip)).getText().toString()));
     }
 }
