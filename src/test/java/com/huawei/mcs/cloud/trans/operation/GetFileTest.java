@@ -66,6 +66,20 @@ public class GetFileTest {
     }
 
     @Test
+    public void downloadsIntoFoldersNotYetMade() throws Exception {
+        TransNode node = new TransNode();
+        node.type = TransNode.Type.download;
+        node.file = new FileNode();
+        node.file.id = content.id;
+        node.file.localPath = local("albums/2026/photo.jpg").getPath();
+        node.localPath = node.file.localPath;
+        CloudTestSupport.Events events = new CloudTestSupport.Events();
+        new GetFile("invoker", events, node, TransNode.Oper.NEW).exec();
+        assertEquals(McsEvent.success, events.await());
+        assertArrayEquals(bytes, Files.readAllBytes(local("albums/2026/photo.jpg").toPath()));
+    }
+
+    @Test
     public void downloadsALargeFileInParallelParts() throws Exception {
         byte[] big = new byte[9 * 1024 * 1024];
         new java.util.Random(1).nextBytes(big);
