@@ -119,6 +119,22 @@ public class GetFileTest {
     }
 
     @Test
+    public void resumesAThumbnailOverTheEmptyFileOfABrokenAttempt() throws Exception {
+        CountDownLatch listed = new CountDownLatch(1);
+        FileAPI.listDir("invoker", (invoker, op, event, param, nodes) -> {
+            listed.countDown();
+            return 0;
+        }, CloudServer.ROOT, 1, 0, FileNode.Order.name, FileNode.SyncType.forceSync).exec();
+        listed.await(20, TimeUnit.SECONDS);
+        new FileOutputStream(local("t.jpg")).close();
+        CloudTestSupport.Events events = new CloudTestSupport.Events();
+        new GetThumb("invoker", events, content.id, local("t.jpg").getPath(), TransNode.Oper.RESUME,
+                FileNode.ThumbType.smallThumb).exec();
+        assertEquals(McsEvent.success, events.await());
+        assertEquals("thumb of photo.jpg", new String(Files.readAllBytes(local("t.jpg").toPath())));
+    }
+
+    @Test
     public void resumesAUrlDownloadFromThePartKept() throws Exception {
         File f = local("part.jpg");
         try (FileOutputStream out = new FileOutputStream(f)) {
