@@ -90,4 +90,15 @@ public class FileTaskTest {
         task.deleteTask(new String[] {dropped.id});
         assertEquals(null, find(dropped.id));
     }
+
+    @Test
+    public void deletingSeveralTasksGoesPastOneNoLongerQueued() throws Exception {
+        FileTask task = FileTask.getInstance();
+        task.init("invoker", (invoker, op, event, param, nodes) -> 0);
+        TransNode queued = task.addUploadTasks(new FileNode[] {local("d.txt", "ddd".getBytes(), false)},
+                CloudServer.ROOT, null, null, TransNode.Type.upload)[0];
+        // the first id is of a task that has already left the queue
+        task.deleteAll(new String[] {"finished-task", queued.id}, 1);
+        assertEquals(null, find(queued.id));
+    }
 }
