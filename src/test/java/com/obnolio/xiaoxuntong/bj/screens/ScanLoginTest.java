@@ -49,4 +49,13 @@ public class ScanLoginTest extends SettingsTestBase {
             assertEquals("扫描登陆成功", ShadowToast.getTextOfLatestToast());
         }
     }
+
+    @Test
+    public void aCodeThatIsNoWebLoginIsTurnedDown() throws Exception {
+        loggedIn("13800000001");
+        ScanLoginScreen scanner = (ScanLoginScreen) open(116);
+        scanner.handleDecode(scan("http://www.example.com/"), null);
+        waitFor(() -> screen() instanceof PersonalSettingScreen);
+        assertEquals("二维码无效", ShadowToast.getTextOfLatestToast());
+    }
 }
