@@ -1,6 +1,7 @@
 package com.obnolio.xiaoxuntong.bj.forum;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -48,6 +49,22 @@ public class PersonalPageTest {
             ForumApp.row(list, 0).findViewById(ViewIds.authorIconIv).performClick();
             waitForTopics(page(app), 2);
             assertEquals("王老师", ((TextView) app.view(ViewIds.title)).getText().toString());
+        }
+    }
+
+    @Test
+    public void aTopicLikedButNotCommentedShowsItsLikeOnTheAuthorsPage() throws Exception {
+        try (ForumApp app = new ForumApp("13800000002")) {
+            app.otherLogsIn("13800000001", "Teach2024ok");
+            app.otherPosts("第一课");
+            ListView list = app.openForum();
+            ForumApp.row(list, 0).findViewById(ViewIds.comment_iv).performClick();
+            ForumApp.popup().findViewById(ViewIds.pop_menu_item_send_like_rl).performClick();
+            ForumApp.waitFor(() -> TopicActionsTest.text(ForumApp.row(list, 0), ViewIds.like_tv).contains("李妈妈"));
+            ForumApp.row(list, 0).findViewById(ViewIds.authorIconIv).performClick();
+            ListView page = page(app);
+            waitForTopics(page, 1);
+            assertTrue(ForumApp.row(page, 0).findViewById(ViewIds.like_tv).isShown());
         }
     }
 
