@@ -11,10 +11,14 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.view.View;
+import android.widget.TextView;
 
 import com.obnolio.xiaoxuntong.AppTestBase;
 import com.obnolio.xiaoxuntong.beijing.widget.TopBar;
+import com.obnolio.xiaoxuntong.bj.contact.ContactCache;
+import com.obnolio.xiaoxuntong.bj.contact.UserFileCache;
 import com.obnolio.xiaoxuntong.bj.message.FavoriteManager;
+import com.obnolio.xiaoxuntong.drawable.R;
 import com.obnolio.xiaoxuntong.drawable.ViewIds;
 import com.obnolio.xiaoxuntong.standin.ForumUploads;
 
@@ -74,6 +78,17 @@ public class FavoriteDetailTest extends AppTestBase {
         assertEquals(FavoriteManager.getInstance().getSelectedMessage().getMessageId(), detail.playingMsgId);
         detail.listView.performItemClick(null, 0, 0);
         assertEquals(-1, detail.playingMsgId);
+    }
+
+    @Test
+    public void aFlowerFromSomeoneNoLongerInTheBookIsShown() throws Exception {
+        ContactScreen detail = openFavorite(8, "1".getBytes("UTF-8"));
+        long sender = detail.messageManager.getSelectedMessage().getTopicId();
+        ContactCache.getInstance().getStrangers().removeIf(c -> c.getUserId() == sender);
+        ContactCache.getInstance().getOthers().removeIf(c -> c.getUserId() == sender);
+        TextView text = (TextView) row(detail).findViewById(ViewIds.message_content);
+        assertEquals(detail.getString(R.string.get_flower, UserFileCache.getInstance().getUserSession().getUserName()),
+                text.getText().toString());
     }
 
     @Test
