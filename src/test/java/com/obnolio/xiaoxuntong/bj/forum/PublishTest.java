@@ -25,9 +25,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.server.SchoolData;
 
 /** J13: a topic with text and two photos, one with a recorded video; J14: one topic to two forums from the float shortcut. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +128,31 @@ public class PublishTest {
             app.openForumList();
             ForumApp.waitFor(() -> ForumDao.getInstance().getForums().stream()
                     .filter(forum -> "家长志愿者招募".equals(forum.getLastContent())).count() == 2);
+        }
+    }
+
+    @Test
+    public void aPostRefusedOnceThenSentClosesTheShortcut() throws Exception {
+        try (ForumApp app = new ForumApp("13800000006")) {
+            app.engine.getActivity().findViewById(ViewIds.flost_screen).performClick();
+            app.waitForScreen(ForumSendTopicScreen.class);
+            ForumApp.waitFor(() -> ForumDao.getInstance().getForums().size() == 2);
+            app.view(ViewIds.select_forum).performClick();
+            app.waitForScreen(SelectForumScreen.class);
+            ListView forums = (ListView) app.view(ViewIds.select_forum);
+            ForumApp.waitFor(() -> forums.getChildCount() == 2);
+            forums.performItemClick(forums.getChildAt(0), 0, 0);
+            ((TopBar) app.view(ViewIds.top_bar)).getRightTextView().performClick();
+            app.waitForScreen(ForumSendTopicScreen.class);
+            // the server refuses the first post: the teacher is, for that while, in no class
+            SchoolData.Account teacher = app.server.data.accountByPhone("13800000006");
+            List<SchoolData.Teaching> classes = teacher.teaching;
+            teacher.teaching = new ArrayList<>();
+            send(app, "家长志愿者招募");
+            ForumApp.waitFor(() -> "发布失败".equals(ShadowToast.getTextOfLatestToast()));
+            teacher.teaching = classes;
+            send(app, "家长志愿者招募");
+            ForumApp.waitFor(() -> app.engine.getScreenState() == com.obnolio.xiaoxuntong.drawable.AppEngine.SCREEN_MAIN);
         }
     }
 }
