@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obnolio.xiaoxuntong.beijing.widget.TopBar;
+import com.obnolio.xiaoxuntong.bj.screens.ForumImageBrowseScreen;
 import com.obnolio.xiaoxuntong.bj.screens.ForumPhotoSaveScreen;
 import com.obnolio.xiaoxuntong.bj.screens.ForumPublishTopicScreen;
 import com.obnolio.xiaoxuntong.bj.screens.ForumSendTopicScreen;
@@ -76,6 +77,22 @@ public class PublishTest {
             app.otherReply(0x4119);
             ListView list = app.topics();
             ForumApp.waitFor(() -> ((GridView) ForumApp.row(list, 0).findViewById(ViewIds.imagesGv)).getCount() == 2);
+        }
+    }
+
+    @Test
+    public void theSecondOfTwoPhotosIsRemovedWhileBrowsingThem() throws Exception {
+        try (ForumApp app = new ForumApp("13800000002")) {
+            compose(app);
+            addPhoto(app, 0, "draw.png");
+            addPhoto(app, 1, "clay.png");
+            GridView slots = (GridView) app.view(ViewIds.uploadImagesGv);
+            ForumApp.waitFor(() -> slots.getChildCount() == 3);
+            slots.getChildAt(1).findViewById(ViewIds.thumbnailIv).performClick();
+            app.waitForScreen(ForumImageBrowseScreen.class);
+            ((TopBar) app.view(ViewIds.top_bar)).getRightBtn().performClick();
+            assertEquals(1, ImageBatch.getInstance().countUploaded());
+            assertEquals("1 / 1", ((TopBar) app.view(ViewIds.top_bar)).getTilte().getText().toString());
         }
     }
 
