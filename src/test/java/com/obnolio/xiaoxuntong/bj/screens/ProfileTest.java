@@ -2,6 +2,7 @@ package com.obnolio.xiaoxuntong.bj.screens;
 
 import android.app.ProgressDialog;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -111,6 +112,28 @@ public class ProfileTest extends SettingsTestBase {
         assertEquals(picture.getPath(), engine.savedTag);
         click(ViewIds.modify_avatar_cancel);
         state(14);
+    }
+
+    @Test
+    public void savingAClippedPictureLeavesTheShownPictureUsable() throws Exception {
+        loggedIn(TEACHER);
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "face.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        open(14);
+        click(ViewIds.avatar_photos_btn);
+        ShadowActivity activity = shadowOf(engine.getActivity());
+        activity.receiveResult(activity.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picture)));
+        state(75);
+        ImageView shown = (ImageView) screen().getView().findViewById(ViewIds.src_pic);
+        Bitmap bitmap = ((BitmapDrawable) shown.getDrawable()).getBitmap();
+        // the picture does not cover the clip square, so a thumbnail of it is saved
+        click(ViewIds.modify_avatar_save);
+        assertFalse(bitmap.isRecycled());
     }
 
     @Test
