@@ -3,6 +3,7 @@ package com.obnolio.xiaoxuntong.bj.screens.notice;
 import static org.junit.Assert.assertEquals;
 
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.obnolio.xiaoxuntong.AppProcess;
 import com.obnolio.xiaoxuntong.bj.notice.Notice;
@@ -16,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.SchoolData;
 
 /** A teacher picks receivers and sends a notice; the parent finds it in the received list. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,5 +61,27 @@ public class SendNoticeTest {
         assertEquals("明天春游，请带好水。", notice.getAuthor());
         assertEquals("王老师", notice.getTitle());
         assertEquals(0, PreferenceUtils.getInstance().getUnreadNoticeCount());
+    }
+
+    @Test
+    public void aSchoolWithoutClassesOpensAnEmptyReceiverTree() throws Exception {
+        http = HttpStandIn.start().pointAppHere();
+        app = new NoticeApp().teacher();
+        // the teacher's school has no class of hers yet
+        SchoolData.Teaching teaching = new SchoolData.Teaching();
+        teaching.schoolId = 1;
+        app.server.data.account(NoticeApp.TEACHER).teaching.clear();
+        app.server.data.account(NoticeApp.TEACHER).teaching.add(teaching);
+        SendNoticeScreen send = app.show(121);
+        send.getView().findViewById(ViewIds.ll_select_contact).performClick();
+        NoticeApp.idle();
+        ListView schools = app.engine.getCurrentScreen().getView().findViewById(ViewIds.notice_school_listview);
+        NoticeApp.await(() -> schools.getAdapter() != null);
+        schools.performItemClick(null, 0, 0);
+        NoticeApp.idle();
+
+        assertEquals(109, app.engine.getScreenState());
+        ListView tree = app.engine.getCurrentScreen().getView().findViewById(ViewIds.contact_listview);
+        assertEquals(1, tree.getAdapter().getCount());
     }
 }
