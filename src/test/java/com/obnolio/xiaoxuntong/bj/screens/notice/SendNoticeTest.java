@@ -84,4 +84,17 @@ public class SendNoticeTest {
         ListView tree = app.engine.getCurrentScreen().getView().findViewById(ViewIds.contact_listview);
         assertEquals(1, tree.getAdapter().getCount());
     }
+
+    @Test
+    public void noSchoolEndsTheLoading() throws Exception {
+        http = HttpStandIn.start().pointAppHere();
+        app = new NoticeApp().teacher();
+        // the teacher has no school yet: the server lists none
+        app.server.data.account(NoticeApp.TEACHER).teaching.clear();
+        SendNoticeScreen send = app.show(121);
+        send.getView().findViewById(ViewIds.ll_select_contact).performClick();
+        NoticeApp.idle();
+        SchoolSelectFragment schools = (SchoolSelectFragment) app.engine.getCurrentScreen();
+        NoticeApp.await(() -> !schools.isProgressDialogShow());
+    }
 }
