@@ -235,6 +235,8 @@ public class ContactScreen extends BaseFragment {
 				this.refresh(false);
 			} else {
 				Toast.makeText(engine.getActivity(), getString(StringIds.sdcard_cannot_find_media_file_tip), Toast.LENGTH_SHORT).show();
+				mediaPlayer.release();
+				mediaPlayer = null;
 			}
 
 		} catch (IOException e) {
@@ -254,6 +256,7 @@ public class ContactScreen extends BaseFragment {
 				e.printStackTrace();
 			}
 			mediaPlayer.reset();
+			mediaPlayer.release();
 			mediaPlayer = null;
 			this.refresh(true);
 		}
@@ -513,7 +516,8 @@ public class ContactScreen extends BaseFragment {
 				if (getItemViewType(position) == 1) {
 					giftInfo = mContext.getString(StringIds.send_a_flower);
 				} else {
-					String fromName = ContactCache.getInstance().getContact(msg.getTopicId()).getDisplayName();
+					Contact fromContact = ContactCache.getInstance().getContact(msg.getTopicId());
+					String fromName = fromContact != null ? fromContact.getDisplayName() : "";
 
 					String userName = UserFileCache.getInstance().getUserSession().getUserName();
 
@@ -593,8 +597,8 @@ public class ContactScreen extends BaseFragment {
 						File file = new File(savePath);
 						Uri contentUri;
 						// From API 24 a content URI from FileProvider, with read permission
-						// granted, is used instead of a file URI. The authority depends on
-						// engine.isTeacher().
+						// granted, is built; the scan still carries the file URI, the only kind
+						// the scanner reads. The authority depends on engine.isTeacher().
 						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 							mediaScanIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 							String providerName = engine.isTeacher() ? "com.obnolio.xiaoxuntongTeacher.bj.provider" : "com.obnolio.xiaoxuntongParent.bj.provider";
@@ -602,7 +606,7 @@ public class ContactScreen extends BaseFragment {
 						} else {
 							contentUri = Uri.fromFile(file); // 传递路径
 						}
-						mediaScanIntent.setData(contentUri);
+						mediaScanIntent.setData(Uri.fromFile(file));
 						engine.getActivity().sendBroadcast(mediaScanIntent);
 						Toast.makeText(engine.getActivity(), getString(StringIds.tip_save_image_path, sdcardPath), Toast.LENGTH_SHORT).show();
 					} else {
@@ -714,6 +718,7 @@ public class ContactScreen extends BaseFragment {
 			playingMsgId = -1;
 			mediaPlayer.stop();
 			mediaPlayer.reset();
+			mediaPlayer.release();
 			mediaPlayer = null;
 			message.priority = 2;
 			refresh(false);

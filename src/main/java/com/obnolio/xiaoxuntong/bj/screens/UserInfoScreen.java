@@ -375,8 +375,11 @@ public class UserInfoScreen extends BaseFragment {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Counts granted and permanently denied entries. An empty permissions array makes granted
-        // equal permissions.length, so it is treated as fully granted.
+        // An interrupted request delivers empty arrays and is dropped, as a cancel.
+        if (permissions.length == 0 || grantResults.length == 0) {
+            return;
+        }
+        // Counts granted and permanently denied entries.
         if (requestCode == MPermissionUtil.PermissionRequest.CAMERA_PHOTO.getRequestCode()) {//摄像头权限
             int granted = 0;
             int manuallyDeniedPermissions = 0;
@@ -503,7 +506,8 @@ public class UserInfoScreen extends BaseFragment {
             UserProfileUpdateRequest up = (UserProfileUpdateRequest) msg_data;
             // The progress indicator is cancelled whatever the error code is.
             cancelInProgress();
-            if (up.errorCode == 0) {  // 如果更新成功， 就将本次数据写到相关数据结构中
+            // Only the avatar's reply updates the avatar fields (the sex reply carries no URL).
+            if (up.errorCode == 0 && up.type == 1) {  // 如果更新成功， 就将本次数据写到相关数据结构中
                 UserInfo2 userInfo2 = UserFileCache.getInstance().getUserSession();
                 // On success, keeps the local file path from savedTag together with the URL
                 // returned by the server.

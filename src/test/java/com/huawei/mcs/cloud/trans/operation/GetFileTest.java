@@ -66,6 +66,20 @@ public class GetFileTest {
     }
 
     @Test
+    public void downloadsIntoFoldersNotYetMade() throws Exception {
+        TransNode node = new TransNode();
+        node.type = TransNode.Type.download;
+        node.file = new FileNode();
+        node.file.id = content.id;
+        node.file.localPath = local("albums/2026/photo.jpg").getPath();
+        node.localPath = node.file.localPath;
+        CloudTestSupport.Events events = new CloudTestSupport.Events();
+        new GetFile("invoker", events, node, TransNode.Oper.NEW).exec();
+        assertEquals(McsEvent.success, events.await());
+        assertArrayEquals(bytes, Files.readAllBytes(local("albums/2026/photo.jpg").toPath()));
+    }
+
+    @Test
     public void downloadsALargeFileInParallelParts() throws Exception {
         byte[] big = new byte[9 * 1024 * 1024];
         new java.util.Random(1).nextBytes(big);
@@ -99,6 +113,22 @@ public class GetFileTest {
 
         CloudTestSupport.Events events = new CloudTestSupport.Events();
         new GetThumb("invoker", events, content.id, local("t.jpg").getPath(), TransNode.Oper.NEW,
+                FileNode.ThumbType.smallThumb).exec();
+        assertEquals(McsEvent.success, events.await());
+        assertEquals("thumb of photo.jpg", new String(Files.readAllBytes(local("t.jpg").toPath())));
+    }
+
+    @Test
+    public void resumesAThumbnailOverTheEmptyFileOfABrokenAttempt() throws Exception {
+        CountDownLatch listed = new CountDownLatch(1);
+        FileAPI.listDir("invoker", (invoker, op, event, param, nodes) -> {
+            listed.countDown();
+            return 0;
+        }, CloudServer.ROOT, 1, 0, FileNode.Order.name, FileNode.SyncType.forceSync).exec();
+        listed.await(20, TimeUnit.SECONDS);
+        new FileOutputStream(local("t.jpg")).close();
+        CloudTestSupport.Events events = new CloudTestSupport.Events();
+        new GetThumb("invoker", events, content.id, local("t.jpg").getPath(), TransNode.Oper.RESUME,
                 FileNode.ThumbType.smallThumb).exec();
         assertEquals(McsEvent.success, events.await());
         assertEquals("thumb of photo.jpg", new String(Files.readAllBytes(local("t.jpg").toPath())));
