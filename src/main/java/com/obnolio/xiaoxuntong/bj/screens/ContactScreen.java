@@ -14,7 +14,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.support.v4.content.FileProvider;
 import android.text.ClipboardManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -595,17 +594,7 @@ public class ContactScreen extends BaseFragment {
 						// 通知相册更新
 						Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 						File file = new File(savePath);
-						Uri contentUri;
-						// From API 24 a content URI from FileProvider, with read permission
-						// granted, is built; the scan still carries the file URI, the only kind
-						// the scanner reads. The authority depends on engine.isTeacher().
-						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-							mediaScanIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-							String providerName = engine.isTeacher() ? "com.obnolio.xiaoxuntongTeacher.bj.provider" : "com.obnolio.xiaoxuntongParent.bj.provider";
-							contentUri = FileProvider.getUriForFile(engine.getActivity(), providerName, file);
-						} else {
-							contentUri = Uri.fromFile(file); // 传递路径
-						}
+						// The scan carries the file URI, the only kind the scanner reads.
 						mediaScanIntent.setData(Uri.fromFile(file));
 						engine.getActivity().sendBroadcast(mediaScanIntent);
 						Toast.makeText(engine.getActivity(), getString(StringIds.tip_save_image_path, sdcardPath), Toast.LENGTH_SHORT).show();

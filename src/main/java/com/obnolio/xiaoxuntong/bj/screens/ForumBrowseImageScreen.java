@@ -5,10 +5,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.content.FileProvider;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
@@ -23,7 +21,6 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.obnolio.xiaoxuntong.drawable.AppEngine;
 import com.obnolio.xiaoxuntong.drawable.DrawableIds;
 import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.StringIds;
@@ -128,23 +125,7 @@ public class ForumBrowseImageScreen extends BaseFragment {
 			ImageUtil.saveBitmap(bitmapDrawable.getBitmap(), fullFileName, 90);
 			
 			Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-			Uri photoURI;
-			// From N on, a file Uri can't be handed out in general, so a FileProvider Uri is built;
-			// the scanner broadcast still carries the file Uri, since the scanner only reads those.
-			// The authority differs for teacher and parent builds and must match the declared
-			// provider.
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-				String authority = "";
-				if(AppEngine.getInstance().isTeacher()) {
-					authority = "com.obnolio.xiaoxuntongTeacher.bj.provider";
-				} else {
-					authority = "com.obnolio.xiaoxuntongParent.bj.provider";
-				}
-				photoURI = FileProvider.getUriForFile(engine.getActivity(), authority, targetFile);
-			} else {
-				photoURI = Uri.fromFile(targetFile);
-			}
+			// The scanner broadcast carries the file Uri, since the scanner only reads those.
 			intent.setData(Uri.fromFile(targetFile));
 
 			//发送广播，通知图库更新

@@ -5,12 +5,10 @@ import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.content.FileProvider;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -153,24 +151,8 @@ public class ImageBrowserFragment extends BaseFragment implements DatabaseMarker
                         ImageUtil.saveBitmap(bmpDrawable.getBitmap(), savePathUrl, 90);
                         // 最后通知图库更新
                         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                        Uri uri;
                         File file = new File(savePathUrl);
-                        // From API 24 on, a content URI is built through FileProvider with a read
-                        // grant; the scan still carries the file URI, the only kind the scanner
-                        // reads. The authority must match the provider declared for the teacher or
-                        // parent app, or getUriForFile throws.
-                        if (Build.VERSION.SDK_INT >= 24) {//判读版本是否在7.0以上，否uri是file://
-                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                            String authority;
-                            if (engine.isTeacher()) {
-                                authority = "com.obnolio.xiaoxuntongTeacher.bj.provider";
-                            } else {
-                                authority = "com.obnolio.xiaoxuntongParent.bj.provider";
-                            }
-                            uri = FileProvider.getUriForFile(engine.getActivity(), authority, file);
-                        } else {
-                            uri = Uri.fromFile(file);
-                        }
+                        // The scan carries the file URI, the only kind the scanner reads.
                         intent.setData(Uri.fromFile(file));
                         engine.getActivity().sendBroadcast(intent);
                         toast = Toast.makeText(engine.getActivity(),
