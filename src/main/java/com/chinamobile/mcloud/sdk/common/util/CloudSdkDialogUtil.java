@@ -13,16 +13,9 @@ import com.chinamobile.mcloud.sdk.base.widget.CloudSdkDialog;
 import com.chinamobile.mcloud.sdk.common.R;
 import com.chinamobile.mcloud.sdk.common.widget.CloudSdkBaseDialog;
 
-import java.lang.ref.WeakReference;
 import java.util.Date;
 
 public class CloudSdkDialogUtil {
-    /**
-     * Holds only the most recently created permission dialog. It is weak so this static field does
-     * not keep the dialog alive. Its button handlers set it back to null.
-     */
-    private static WeakReference<CloudSdkBaseDialog> mDialog;
-
     /**
      * 创建自定义Dialog
      *
@@ -229,43 +222,31 @@ public class CloudSdkDialogUtil {
         tv_content.setText(title);
         TextView tv_btn = content.findViewById(R.id.btn_ok);
         tv_btn.setText("知道了");
-        final CloudSdkBaseDialog[] dialogHolder = new CloudSdkBaseDialog[1];
+        // The button handlers act on the dialog created by the same call.
+        CloudSdkBaseDialog dialog = new CloudSdkBaseDialog.Builder(context)
+                .setWidthScale(0.8f)
+                .canBack(false)
+                .setTouchOutside(false)
+                .setCustomView(content)
+                .create();
         content.findViewById(R.id.btn_ok).setOnClickListener(view -> {
-            CloudSdkBaseDialog dialog = dialogHolder[0];
-            if (dialog != null && dialog.isAdded()) {
+            if (dialog.isAdded()) {
                 dialog.dismiss();
                 if (listener != null) {
                     listener.onClick(null);
-                }
-                if (mDialog != null && mDialog.get() == dialog) {
-                    mDialog = null;
                 }
             }
 
         });
 
         content.findViewById(R.id.iv_close).setOnClickListener(view -> {
-            CloudSdkBaseDialog dialog = dialogHolder[0];
-            if (dialog != null && dialog.isAdded()) {
+            if (dialog.isAdded()) {
                 dialog.dismiss();
-                if (mDialog != null && mDialog.get() == dialog) {
-                    mDialog = null;
-                }
             }
 
         });
 
-        // Each call replaces mDialog; the button handlers act on the dialog created by the same
-        // call.
-        dialogHolder[0] = new CloudSdkBaseDialog.Builder(context)
-                .setWidthScale(0.8f)
-                .canBack(false)
-                .setTouchOutside(false)
-                .setCustomView(content)
-                .create();
-        mDialog = new WeakReference<CloudSdkBaseDialog>(dialogHolder[0]);
-
-        dialogHolder[0].show();
+        dialog.show();
 
     }
 

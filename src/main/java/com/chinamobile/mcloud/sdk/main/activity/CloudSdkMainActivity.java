@@ -158,11 +158,6 @@ public class CloudSdkMainActivity extends CloudSdkBaseActivity {
 
     private HomePageBannerAdapter mBannerAdapter = new HomePageBannerAdapter();
     private long mCurrentDate = System.currentTimeMillis();
-    /**
-     * Day of the latest personal-list request.
-     */
-    private long mQuestDate;
-
     private String TAG = CloudSdkMainActivity.class.getSimpleName();
 
     private BatteryBroadcastReceiver batteryBroadcastReceiver;
@@ -797,8 +792,6 @@ public class CloudSdkMainActivity extends CloudSdkBaseActivity {
     private long mMoreDate;
 
     private void questPersonalResentChange(final long date) {
-        // Recorded before sending as the day of the latest request.
-        mQuestDate = date;
         final UserInfo userInfo = CloudSdkAccountManager.getUserInfo();
         Map<String, String> headers = NetworkUtil.constructXMLHeaderWithID(userInfo.getAccount(), userInfo.getToken());
         String url = CloudSdkBaseUrlConfig.BASE_URL_OSE + "/richlifeApp/devapp/IChange";
