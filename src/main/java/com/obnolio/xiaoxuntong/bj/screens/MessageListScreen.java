@@ -296,10 +296,7 @@ public class MessageListScreen extends BaseFragment {
         Conversation topic = messageManager.getCurTopic();
         if (!com.obnolio.xiaoxuntong.drawable.MSApplication.getInstance().getMessageService().isConnected()) {
             // the link is down: the message stays failed until it is resent (its row's state)
-            for (MessageAttachment receiver : msg.attachments) {
-                messageManager.updateMessageState(msg.messageId, receiver.ownerId, STATE_FAILED);
-            }
-            refresh(false);
+            markFailed(msg);
             return;
         }
         MessageSendRequest request = new MessageSendRequest();
@@ -314,10 +311,7 @@ public class MessageListScreen extends BaseFragment {
             request.suffix = file.substring(file.lastIndexOf('.') + 1);
             request.content = readFile(file);
             if (request.content == null) {
-                for (MessageAttachment receiver : msg.attachments) {
-                    messageManager.updateMessageState(msg.messageId, receiver.ownerId, STATE_FAILED);
-                }
-                refresh(false);
+                markFailed(msg);
                 return;
             }
         } else {
@@ -325,6 +319,13 @@ public class MessageListScreen extends BaseFragment {
         }
         // sent under the message's id: the service reports its progress (MessageService.updateMessageStatus)
         engine.sendToService(new ServiceRequest(1, msg.messageId, request.encode()));
+    }
+
+    private void markFailed(MessageItem msg) {
+        for (MessageAttachment receiver : msg.attachments) {
+            messageManager.updateMessageState(msg.messageId, receiver.ownerId, STATE_FAILED);
+        }
+        refresh(false);
     }
 
     private static byte[] readFile(String path) {
