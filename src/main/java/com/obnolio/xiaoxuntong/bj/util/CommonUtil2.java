@@ -284,10 +284,9 @@ public class CommonUtil2 {
 					ret = hour + "小时前";
 				}
 			} else {
-				// Days come from dividing epoch milliseconds shifted by the local zone offset, so
-				// day boundaries fall at local midnight.
-				int days = (int)((c.getTimeInMillis() + c.getTimeZone().getOffset(c.getTimeInMillis())) / (1000 * 60 * 60 * 24)
-						- (date.getTime() + c.getTimeZone().getOffset(date.getTime())) / (1000 * 60 * 60 * 24));
+				// Day boundaries fall at local midnight.
+				int days = (int)(DateUtil2.localDay(c.getTimeZone(), c.getTimeInMillis())
+						- DateUtil2.localDay(c.getTimeZone(), date.getTime()));
 				if (days == 0) {
 					int hour = (int)((c.getTimeInMillis() - date.getTime()) / (1000 * 60 * 60));
 					if (hour == 0) {

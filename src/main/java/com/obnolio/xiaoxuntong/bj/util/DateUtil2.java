@@ -4,6 +4,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class DateUtil2 {
     private static DateFormat fullDateFormat = new SimpleDateFormat("yyyy年MM月dd日");
@@ -80,6 +81,11 @@ public class DateUtil2 {
         return calendar.getTime();
     }
 
+    /** The day number of millis, counted from the epoch with days starting at zone's midnight. */
+    static long localDay(TimeZone zone, long millis) {
+        return (millis + zone.getOffset(millis)) / (24 * 60 * 60 * 1000);
+    }
+
     /**
      * 今天、昨天、前天显示对应文字和时间
      * 更早的显示日期和时间，如果是去年或更早，则显示年份
@@ -88,9 +94,9 @@ public class DateUtil2 {
         if (date != null) {
             Calendar calendar = Calendar.getInstance();
 
-            long d1 = (date.getTime() + calendar.getTimeZone().getOffset(date.getTime())) / (24 * 60 * 60 * 1000); // 天
+            long d1 = localDay(calendar.getTimeZone(), date.getTime()); // 天
 
-            long d2 = (calendar.getTimeInMillis() + calendar.getTimeZone().getOffset(calendar.getTimeInMillis())) / (24 * 60 * 60 * 1000);
+            long d2 = localDay(calendar.getTimeZone(), calendar.getTimeInMillis());
 
             int diff = (int) (d2 - d1);
 
