@@ -7,7 +7,6 @@ import com.obnolio.xiaoxuntong.bj.config.ServerAddress;
 import com.obnolio.xiaoxuntong.bj.util.CommonUtil2;
 import com.obnolio.xiaoxuntong.bj.util.LogUtils2;
 
-import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
@@ -125,22 +124,12 @@ class DownloadRunnable implements Runnable {
             e.printStackTrace();
             service.handler.sendEmptyMessage(6);
         } finally {
-            closeQuietly(rndFile);
-            closeQuietly(inputStream);
+            CommonUtil2.closeQuietly(rndFile);
+            CommonUtil2.closeQuietly(inputStream);
             if (conn != null) {
                 conn.disconnect();
             }
         }
         service.finished = true;
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c == null) {
-            return;
-        }
-        try {
-            c.close();
-        } catch (IOException ignored) {
-        }
     }
 }

@@ -35,7 +35,9 @@ import com.obnolio.xiaoxuntong.bj.service.FileDownloadThread;
 
 import edup.express.stats.ExpressStats;
 
+import java.io.Closeable;
 import java.io.File;
+import java.io.IOException;
 import java.io.StringWriter;
 import java.net.UnknownHostException;
 import java.text.DateFormat;
@@ -645,6 +647,17 @@ public class CommonUtil2 {
 		return false;
 	}
 	
+	/** Closes c when it is not null; a failure to close is ignored. */
+	public static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				// 关闭失败时忽略
+			}
+		}
+	}
+
 	public static boolean isNetworkAvailable(Context context) {
 		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		

@@ -9,7 +9,6 @@ import android.media.ExifInterface;
 import com.obnolio.fastmem.FastMem;
 import com.google.webp.libwebp;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -428,22 +427,12 @@ public class ImageUtil {
 			inputStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
-			closeQuietly(outputStream);
-			closeQuietly(inputStream);
+			CommonUtil2.closeQuietly(outputStream);
+			CommonUtil2.closeQuietly(inputStream);
 			decodedFile.delete();
 		}
 		
 		return decoded;
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
-				// 关闭失败时忽略
-			}
-		}
 	}
 	
 	public static ImageType getImageType(String path) {
