@@ -16,6 +16,7 @@ import com.chinamobile.mcloud.sdk.base.util.ActivityUtil;
 import com.obnolio.xiaoxuntong.AppProcess;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +36,13 @@ import cloudstandin.CloudServer;
 public class WeChatBackupTest {
     private CloudServer server;
 
+    @Before
+    public void start() throws Exception {
+        server = CloudSdkTestSupport.startApp();
+        CloudSdkFunctionCardTest.login(server);
+        CloudSdkTestSupport.pointEngine(server);
+    }
+
     @After
     public void end() throws Exception {
         CloudSdkTestSupport.endEngine();
@@ -50,16 +58,24 @@ public class WeChatBackupTest {
         }
     }
 
+    /** The backup screen as the cloud SDK's router starts it. */
+    private static Intent backupScreen() {
+        ActivityUtil.startActivity("/backup/cloudSdk/WeChatBackupActivity");
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The status tip of the backup screen opened again. */
+    private static String tipOfTheScreenOpenedAgain(Intent started) {
+        return ((TextView) Robolectric.buildActivity(WeChatBackupActivity.class, started).setup().get()
+                .findViewById(R.id.tv_backup_status_tip)).getText().toString();
+    }
+
     @Test
     public void backsUpTheWeChatFilesOnceTurnedOn() throws Exception {
-        server = CloudSdkTestSupport.startApp();
-        CloudSdkFunctionCardTest.login(server);
-        CloudSdkTestSupport.pointEngine(server);
         put("photo.jpg", "jpeg bytes");
         put("plan.pdf", "pdf bytes");
 
-        ActivityUtil.startActivity("/backup/cloudSdk/WeChatBackupActivity");
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent started = backupScreen();
         WeChatBackupActivity screen = Robolectric.buildActivity(WeChatBackupActivity.class, started).setup().get();
         screen.findViewById(R.id.btn_open_auto_backup).performClick();
         assertTrue(((Checkable) screen.findViewById(R.id.switch_auto_backup)).isChecked());
@@ -74,16 +90,11 @@ public class WeChatBackupTest {
 
     @Test
     public void aRunAfterAClosedOneTellsOnlyItsOwnFiles() throws Exception {
-        server = CloudSdkTestSupport.startApp();
-        CloudSdkFunctionCardTest.login(server);
-        CloudSdkTestSupport.pointEngine(server);
         put("photo.jpg", "jpeg bytes");
-        ActivityUtil.startActivity("/backup/cloudSdk/WeChatBackupActivity");
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent started = backupScreen();
         WeChatBackupActivity screen = Robolectric.buildActivity(WeChatBackupActivity.class, started).setup().get();
         screen.findViewById(R.id.btn_open_auto_backup).performClick();
-        CloudSdkTestSupport.await(() -> "已备份1个微信文件".equals(((TextView) Robolectric.buildActivity(
-                WeChatBackupActivity.class, started).setup().get().findViewById(R.id.tv_backup_status_tip)).getText().toString()));
+        CloudSdkTestSupport.await(() -> "已备份1个微信文件".equals(tipOfTheScreenOpenedAgain(started)));
 
         // closed, then opened again with one more file: the new run backs up both and tells two
         screen.findViewById(R.id.switch_auto_backup).performClick();
@@ -94,7 +105,6 @@ public class WeChatBackupTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         screen.findViewById(R.id.switch_auto_backup).performClick();
         CloudSdkTestSupport.await(() -> server.contents.values().stream().anyMatch(c -> c.name.equals("plan.pdf")));
-        CloudSdkTestSupport.await(() -> "已备份2个微信文件".equals(((TextView) Robolectric.buildActivity(
-                WeChatBackupActivity.class, started).setup().get().findViewById(R.id.tv_backup_status_tip)).getText().toString()));
+        CloudSdkTestSupport.await(() -> "已备份2个微信文件".equals(tipOfTheScreenOpenedAgain(started)));
     }
 }

@@ -58,9 +58,7 @@ public class PersonalPageTest {
             app.otherLogsIn("13800000001", "Teach2024ok");
             app.otherPosts("第一课");
             ListView list = app.openForum();
-            ForumApp.row(list, 0).findViewById(ViewIds.comment_iv).performClick();
-            ForumApp.popup().findViewById(ViewIds.pop_menu_item_send_like_rl).performClick();
-            ForumApp.waitFor(() -> TopicActionsTest.text(ForumApp.row(list, 0), ViewIds.like_tv).contains("李妈妈"));
+            TopicActionsTest.like(list);
             ForumApp.row(list, 0).findViewById(ViewIds.authorIconIv).performClick();
             ListView page = page(app);
             waitForTopics(page, 1);

@@ -124,21 +124,27 @@ public class PublishTest {
         }
     }
 
+    /** Opens the float shortcut and chooses the first count of the teacher's two forums. */
+    static void chooseForumsFromTheShortcut(ForumApp app, int count) throws Exception {
+        app.engine.getActivity().findViewById(ViewIds.flost_screen).performClick();
+        app.waitForScreen(ForumSendTopicScreen.class);
+        ForumApp.waitFor(() -> ForumDao.getInstance().getForums().size() == 2);
+        app.view(ViewIds.select_forum).performClick();
+        app.waitForScreen(SelectForumScreen.class);
+        ListView forums = (ListView) app.view(ViewIds.select_forum);
+        ForumApp.waitFor(() -> forums.getChildCount() == 2);
+        for (int i = 0; i < count; i++) {
+            forums.performItemClick(forums.getChildAt(i), i, i);
+        }
+        ((TopBar) app.view(ViewIds.top_bar)).getRightTextView().performClick();
+        app.waitForScreen(ForumSendTopicScreen.class);
+    }
+
     @Test
     public void theFloatShortcutPublishesToTheChosenForums() throws Exception {
         // a teacher of two classes, before the forum list was ever opened
         try (ForumApp app = new ForumApp("13800000006")) {
-            app.engine.getActivity().findViewById(ViewIds.flost_screen).performClick();
-            app.waitForScreen(ForumSendTopicScreen.class);
-            ForumApp.waitFor(() -> ForumDao.getInstance().getForums().size() == 2);
-            app.view(ViewIds.select_forum).performClick();
-            app.waitForScreen(SelectForumScreen.class);
-            ListView forums = (ListView) app.view(ViewIds.select_forum);
-            ForumApp.waitFor(() -> forums.getChildCount() == 2);
-            forums.performItemClick(forums.getChildAt(0), 0, 0);
-            forums.performItemClick(forums.getChildAt(1), 1, 1);
-            ((TopBar) app.view(ViewIds.top_bar)).getRightTextView().performClick();
-            app.waitForScreen(ForumSendTopicScreen.class);
+            chooseForumsFromTheShortcut(app, 2);
             assertEquals("二年级(1)班, 二年级(2)班", ((TextView) app.view(ViewIds.selected_forum_name)).getText().toString());
             send(app, "家长志愿者招募");
             ForumApp.waitFor(() -> app.engine.getScreenState() == com.obnolio.xiaoxuntong.drawable.AppEngine.SCREEN_MAIN);
@@ -151,16 +157,7 @@ public class PublishTest {
     @Test
     public void aPostRefusedOnceThenSentClosesTheShortcut() throws Exception {
         try (ForumApp app = new ForumApp("13800000006")) {
-            app.engine.getActivity().findViewById(ViewIds.flost_screen).performClick();
-            app.waitForScreen(ForumSendTopicScreen.class);
-            ForumApp.waitFor(() -> ForumDao.getInstance().getForums().size() == 2);
-            app.view(ViewIds.select_forum).performClick();
-            app.waitForScreen(SelectForumScreen.class);
-            ListView forums = (ListView) app.view(ViewIds.select_forum);
-            ForumApp.waitFor(() -> forums.getChildCount() == 2);
-            forums.performItemClick(forums.getChildAt(0), 0, 0);
-            ((TopBar) app.view(ViewIds.top_bar)).getRightTextView().performClick();
-            app.waitForScreen(ForumSendTopicScreen.class);
+            chooseForumsFromTheShortcut(app, 1);
             // the server refuses the first post: the teacher is, for that while, in no class
             SchoolData.Account teacher = app.server.data.accountByPhone("13800000006");
             List<SchoolData.Teaching> classes = teacher.teaching;

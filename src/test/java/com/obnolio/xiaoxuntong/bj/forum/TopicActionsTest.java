@@ -46,15 +46,20 @@ public class TopicActionsTest {
         return (ListView) ForumApp.row(list, 0).findViewById(ViewIds.commentsLv);
     }
 
+    /** Likes the first topic through its menu, as 李妈妈, and waits for the like to show. */
+    static void like(ListView list) throws Exception {
+        ForumApp.row(list, 0).findViewById(ViewIds.comment_iv).performClick();
+        ForumApp.popup().findViewById(ViewIds.pop_menu_item_send_like_rl).performClick();
+        ForumApp.waitFor(() -> text(ForumApp.row(list, 0), ViewIds.like_tv).contains("李妈妈"));
+    }
+
     @Test
     public void likeThenUnlike() throws Exception {
         try (ForumApp app = new ForumApp("13800000002")) {
             app.otherLogsIn("13800000001", "Teach2024ok");
             app.otherPosts("运动会照片");
             ListView list = app.openForum();
-            ForumApp.row(list, 0).findViewById(ViewIds.comment_iv).performClick();
-            ForumApp.popup().findViewById(ViewIds.pop_menu_item_send_like_rl).performClick();
-            ForumApp.waitFor(() -> text(ForumApp.row(list, 0), ViewIds.like_tv).contains("李妈妈"));
+            like(list);
 
             ForumApp.row(list, 0).findViewById(ViewIds.comment_iv).performClick();
             assertEquals("取消", text(ForumApp.popup(), ViewIds.pop_menu_item_like_tv));

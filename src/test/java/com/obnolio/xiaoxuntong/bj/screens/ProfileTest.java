@@ -89,8 +89,8 @@ public class ProfileTest extends SettingsTestBase {
         assertEquals(1, UserFileCache.getInstance().getUserSession().getSex());
     }
 
-    @Test
-    public void galleryPictureIsOpenedForClipping() throws Exception {
+    /** The teacher picks a 200x300 picture from the gallery on screen 14; the clip screen opens. */
+    private File pickPictureForClipping() throws Exception {
         loggedIn(TEACHER);
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "face.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
@@ -105,6 +105,12 @@ public class ProfileTest extends SettingsTestBase {
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         activity.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         state(75);
+        return picture;
+    }
+
+    @Test
+    public void galleryPictureIsOpenedForClipping() throws Exception {
+        File picture = pickPictureForClipping();
         // the clip screen shows the picked picture (cropping itself needs real pixels, which this
         // machine's graphics stand-in does not keep)
         ImageView picture2 = (ImageView) screen().getView().findViewById(ViewIds.src_pic);
@@ -116,19 +122,7 @@ public class ProfileTest extends SettingsTestBase {
 
     @Test
     public void savingAClippedPictureLeavesTheShownPictureUsable() throws Exception {
-        loggedIn(TEACHER);
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "face.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        open(14);
-        click(ViewIds.avatar_photos_btn);
-        ShadowActivity activity = shadowOf(engine.getActivity());
-        activity.receiveResult(activity.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(picture)));
-        state(75);
+        pickPictureForClipping();
         ImageView shown = (ImageView) screen().getView().findViewById(ViewIds.src_pic);
         Bitmap bitmap = ((BitmapDrawable) shown.getDrawable()).getBitmap();
         // the picture does not cover the clip square, so a thumbnail of it is saved

@@ -51,32 +51,28 @@ public class GetFileTest {
         return new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
     }
 
-    @Test
-    public void downloadsACloudFileByItsId() throws Exception {
+    /** Downloads the cloud photo by its id to name under the files folder. */
+    private void downloadsThePhotoTo(String name) throws Exception {
         TransNode node = new TransNode();
         node.type = TransNode.Type.download;
         node.file = new FileNode();
         node.file.id = content.id;
-        node.file.localPath = local("photo.jpg").getPath();
+        node.file.localPath = local(name).getPath();
         node.localPath = node.file.localPath;
         CloudTestSupport.Events events = new CloudTestSupport.Events();
         new GetFile("invoker", events, node, TransNode.Oper.NEW).exec();
         assertEquals(McsEvent.success, events.await());
-        assertArrayEquals(bytes, Files.readAllBytes(local("photo.jpg").toPath()));
+        assertArrayEquals(bytes, Files.readAllBytes(local(name).toPath()));
+    }
+
+    @Test
+    public void downloadsACloudFileByItsId() throws Exception {
+        downloadsThePhotoTo("photo.jpg");
     }
 
     @Test
     public void downloadsIntoFoldersNotYetMade() throws Exception {
-        TransNode node = new TransNode();
-        node.type = TransNode.Type.download;
-        node.file = new FileNode();
-        node.file.id = content.id;
-        node.file.localPath = local("albums/2026/photo.jpg").getPath();
-        node.localPath = node.file.localPath;
-        CloudTestSupport.Events events = new CloudTestSupport.Events();
-        new GetFile("invoker", events, node, TransNode.Oper.NEW).exec();
-        assertEquals(McsEvent.success, events.await());
-        assertArrayEquals(bytes, Files.readAllBytes(local("albums/2026/photo.jpg").toPath()));
+        downloadsThePhotoTo("albums/2026/photo.jpg");
     }
 
     @Test
@@ -97,8 +93,8 @@ public class GetFileTest {
         assertEquals(3, server.rangedGets.get());
     }
 
-    @Test
-    public void downloadsTheThumbnailOfAListedFile() throws Exception {
+    /** Lists the cloud's root folder and returns what it holds. */
+    private static FileNode[] listRoot() throws Exception {
         CountDownLatch listed = new CountDownLatch(1);
         FileNode[][] found = new FileNode[1][];
         FileCallback callback = (invoker, op, event, param, nodes) -> {
@@ -109,29 +105,29 @@ public class GetFileTest {
         FileAPI.listDir("invoker", callback, CloudServer.ROOT, 1, 0, FileNode.Order.name,
                 FileNode.SyncType.forceSync).exec();
         listed.await(20, TimeUnit.SECONDS);
-        assertEquals("photo.jpg", found[0][0].name);
+        return found[0];
+    }
 
+    /** Gets the photo's small thumbnail into t.jpg with oper. */
+    private void getsTheThumbnail(TransNode.Oper oper) throws Exception {
         CloudTestSupport.Events events = new CloudTestSupport.Events();
-        new GetThumb("invoker", events, content.id, local("t.jpg").getPath(), TransNode.Oper.NEW,
+        new GetThumb("invoker", events, content.id, local("t.jpg").getPath(), oper,
                 FileNode.ThumbType.smallThumb).exec();
         assertEquals(McsEvent.success, events.await());
         assertEquals("thumb of photo.jpg", new String(Files.readAllBytes(local("t.jpg").toPath())));
     }
 
     @Test
+    public void downloadsTheThumbnailOfAListedFile() throws Exception {
+        assertEquals("photo.jpg", listRoot()[0].name);
+        getsTheThumbnail(TransNode.Oper.NEW);
+    }
+
+    @Test
     public void resumesAThumbnailOverTheEmptyFileOfABrokenAttempt() throws Exception {
-        CountDownLatch listed = new CountDownLatch(1);
-        FileAPI.listDir("invoker", (invoker, op, event, param, nodes) -> {
-            listed.countDown();
-            return 0;
-        }, CloudServer.ROOT, 1, 0, FileNode.Order.name, FileNode.SyncType.forceSync).exec();
-        listed.await(20, TimeUnit.SECONDS);
+        listRoot();
         new FileOutputStream(local("t.jpg")).close();
-        CloudTestSupport.Events events = new CloudTestSupport.Events();
-        new GetThumb("invoker", events, content.id, local("t.jpg").getPath(), TransNode.Oper.RESUME,
-                FileNode.ThumbType.smallThumb).exec();
-        assertEquals(McsEvent.success, events.await());
-        assertEquals("thumb of photo.jpg", new String(Files.readAllBytes(local("t.jpg").toPath())));
+        getsTheThumbnail(TransNode.Oper.RESUME);
     }
 
     @Test
