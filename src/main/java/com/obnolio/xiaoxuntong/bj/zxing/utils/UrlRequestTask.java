@@ -28,13 +28,23 @@ public class UrlRequestTask extends Thread {
             HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(15000);
             conn.setReadTimeout(15000);
-            InputStream in = conn.getResponseCode() == 200 ? conn.getInputStream() : conn.getErrorStream();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[1024];
-            for (int n; in != null && (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
+            InputStream in = null;
+            try {
+                in = conn.getResponseCode() == 200 ? conn.getInputStream() : conn.getErrorStream();
+                byte[] buffer = new byte[1024];
+                for (int n; in != null && (n = in.read(buffer)) > 0; ) {
+                    out.write(buffer, 0, n);
+                }
+            } finally {
+                try {
+                    if (in != null) {
+                        in.close();
+                    }
+                } finally {
+                    conn.disconnect();
+                }
             }
-            conn.disconnect();
             JSONObject reply = new JSONObject(out.toString("UTF-8"));
             int code = reply.optInt("code", -1);
             if (code == 0) {
