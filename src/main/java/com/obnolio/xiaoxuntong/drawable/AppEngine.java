@@ -777,7 +777,7 @@ public class AppEngine {
             service.logout();
         }
         stateStack.clear();
-        showScreen(SCREEN_LOGIN, false);
+        display(SCREEN_LOGIN);
     }
 
     /** Feeds the first sync's progress to LoadingScreen, showing it first when needed. */
