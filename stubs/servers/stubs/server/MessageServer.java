@@ -118,7 +118,7 @@ public class MessageServer {
 		SettingCommands.register(this);
 	}
 
-	/** Sets the handler of one command; later issues add theirs the same way. */
+	/** Sets the handler of one command. */
 	public void handle(int command, RequestHandler handler) {
 		handlers.put(command, handler);
 	}

@@ -72,7 +72,7 @@ public class SchoolData {
 		public List<Teaching> teaching = new ArrayList<>();
 		public Child child;
 		public List<Folder> favorites = new ArrayList<>();
-		/** Friends made before the server started (contacts issue). */
+		/** Friends made before the server started. */
 		public long[] friends = new long[0];
 		/** What the HTTP services read: the account was closed, its password login asks for an SMS
 		 *  code first, it earns credits (exchangeable, earned this month, exchanges by phone). */

@@ -769,7 +769,7 @@ public class AppEngine {
     public WebPageParams getMessageCallback() {
         return webPage;
     }
-    // ---- login and the message service's results (login issue) ----
+    // ---- login and the message service's results ----
 
     public void logout() {
         MessageService service = service();

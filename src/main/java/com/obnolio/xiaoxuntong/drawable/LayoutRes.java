@@ -196,6 +196,6 @@ public final class LayoutRes {
     public static final int widget_apk_download_dailog = 2131493052;
     public static final int widget_version_dailog = 2131493053;
     public static final int main_tab = 2131493054;
-    /** SmsLoginScreen (login issue). */
+    /** SmsLoginScreen. */
     public static final int sms_login = 2131493055;
 }

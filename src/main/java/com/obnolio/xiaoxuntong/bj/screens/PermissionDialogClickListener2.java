@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.obnolio.xiaoxuntong.bj.util.MPermissionUtil;
 
 /**
- * Any button of the dialog opens the app's system settings page.
+ * Any button of the dialog opens the app's system settings page. The value of which is ignored.
  */
 class PermissionDialogClickListener2 implements DialogInterface.OnClickListener {
 	final PersonalForumScreen owner;

@@ -475,7 +475,7 @@ public class MessageService extends Service {
         EmptyRequest sessions = new EmptyRequest();
         sessions.command = SESSION_LIST;
         sendPacket(new ServiceRequest(1, 0L, sessions.encode()));
-        // The contact book comes with the first sync (contacts issue); the engine stores it on arrival.
+        // The contact book comes with the first sync; the engine stores it on arrival.
         com.obnolio.microschool.protocol.ContactSyncResponse contacts = new com.obnolio.microschool.protocol.ContactSyncResponse();
         contacts.command = CONTACT_SYNC;
         sendPacket(new ServiceRequest(1, 0L, contacts.encode()));
