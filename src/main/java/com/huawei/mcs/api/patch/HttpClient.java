@@ -75,11 +75,11 @@ public class HttpClient implements IHttpClient {
 
         if (GzipConfigUtil.checkCompress(iHttpRequest.getBaseDownloadInput().getLocalFilePath())
                 && McsConfig.getObjectConvert("hiCloud_GZip_Download", true)) {
-            ((DownloadRequest) iHttpRequest).setWriteWithGzip(true);
+            iHttpRequest.setWriteWithGzip(true);
         } else {
-            ((DownloadRequest) iHttpRequest).setWriteWithGzip(false);
+            iHttpRequest.setWriteWithGzip(false);
         }
-        ((DownloadRequest) iHttpRequest).setSocketBufferSize(Integer.valueOf(McsConfig.get("Mcs_Request_SocketBuffer")));
+        iHttpRequest.setSocketBufferSize(Integer.valueOf(McsConfig.get("Mcs_Request_SocketBuffer")));
     }
 
     /**

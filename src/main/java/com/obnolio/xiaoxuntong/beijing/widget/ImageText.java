@@ -113,7 +113,7 @@ public class ImageText extends LinearLayout {
 		}
 
 		if (typedArray.hasValue(StyleableRes.ImageText_imageTextColor)) {
-			ColorStateList csl = (ColorStateList) typedArray
+			ColorStateList csl = typedArray
 					.getColorStateList(StyleableRes.ImageText_imageTextColor);
 			textView.setTextColor(csl);
 		}

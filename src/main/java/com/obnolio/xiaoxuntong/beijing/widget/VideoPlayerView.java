@@ -362,7 +362,7 @@ public class VideoPlayerView extends LinearLayout {
         previewImage.setVisibility(View.VISIBLE);
         com.bumptech.glide.RequestBuilder<Bitmap> requestBuilder = com.bumptech.glide.Glide.with(context).asBitmap();
         requestBuilder = requestBuilder.load(previewImagePath);
-        ((com.bumptech.glide.RequestBuilder<Bitmap>) requestBuilder.override(surfaceView.getWidth(), surfaceView.getHeight())).into(new VideoCoverTarget(this));
+        requestBuilder.override(surfaceView.getWidth(), surfaceView.getHeight()).into(new VideoCoverTarget(this));
     }
 
     private Bitmap previewBitmap;

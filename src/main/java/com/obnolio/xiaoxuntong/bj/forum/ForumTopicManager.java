@@ -431,7 +431,7 @@ public class ForumTopicManager {
         }
         if (topic.getLikes() != null && topic.getLikes().size() > 0) {
             for(int i = 0; i < topic.getLikes().size(); i++) {
-                ForumLike like = (ForumLike)topic.getLikes().get(i);
+                ForumLike like = topic.getLikes().get(i);
                 if (authorId == like.getAuthorId())
                     return like;
             }

@@ -157,7 +157,7 @@ public class SyncSessionManager {
 		final SQLiteDatabase db = database;
 		database.beginTransaction();
 		for (int i = 0; i < sessions.size(); i++) {
-			SyncSession session = (SyncSession) sessions.get(i);
+			SyncSession session = sessions.get(i);
 			ContentValues values = new ContentValues();
 			// Composite key, for example user 42, index 3, type 1 gives "42_3_1".
 			values.put("message_sync_session_key", session.getUserId() + "_" + session.getIndex() + "_" + session.getType());

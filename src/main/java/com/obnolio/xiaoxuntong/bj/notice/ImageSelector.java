@@ -109,7 +109,7 @@ public class ImageSelector
 
 		// Only the last item is checked: if it is not uploaded it is left out, e.g. 3 items ending
 		// in a placeholder give 2 entries.
-		ImageItem tmpImage = (ImageItem) this.images
+		ImageItem tmpImage = this.images
 				.get(this.images.size() - 1);
 		count = tmpImage.isUploaded() ? this.images.size()
 				: this.images.size() - 1;
@@ -121,7 +121,7 @@ public class ImageSelector
 		this.names = new String[count];
 
 		for (int i = 0; i < count; i++) {
-			tmpImage = (ImageItem) this.images.get(i);
+			tmpImage = this.images.get(i);
 			this.data[i] = tmpImage.getImageData();
 			// names is refilled along with data, so both arrays stay index-aligned.
 			this.names[i] = tmpImage.getRemoteUrl();
@@ -142,7 +142,7 @@ public class ImageSelector
 
 		int count = 0;
 
-		ImageItem tmpImage = (ImageItem) this.images
+		ImageItem tmpImage = this.images
 				.get(this.images.size() - 1);
 		count = tmpImage.isUploaded() ? this.images.size()
 				: this.images.size() - 1;
@@ -152,7 +152,7 @@ public class ImageSelector
 		this.names = new String[count];
 
 		for (int i = 0; i < count; i++) {
-			tmpImage = (ImageItem) this.images.get(i);
+			tmpImage = this.images.get(i);
 			this.names[i] = tmpImage.getRemoteUrl();
 		}
 
@@ -166,7 +166,7 @@ public class ImageSelector
 	{
 		Iterator<ImageItem> itr = this.images.iterator();
 		while (itr.hasNext()) {
-			ImageItem item = (ImageItem) itr.next();
+			ImageItem item = itr.next();
 			if (!item.isUploaded()) {
 				itr.remove();
 				return true;
@@ -181,7 +181,7 @@ public class ImageSelector
 		boolean result = false;
 
 		for (int i = 0; i < this.images.size(); i++) {
-			ImageItem item = (ImageItem) this.images.get(i);
+			ImageItem item = this.images.get(i);
 			if (!item.isUploaded())
 				result = true;
 		}

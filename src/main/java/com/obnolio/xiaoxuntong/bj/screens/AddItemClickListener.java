@@ -3,7 +3,6 @@ package com.obnolio.xiaoxuntong.bj.screens;
 import android.view.View;
 
 import com.obnolio.xiaoxuntong.bj.forum.ClassGroupCache;
-import com.obnolio.xiaoxuntong.bj.forum.Post;
 
 /**
  * Loads further read notices for the selected group, then refreshes the list.
@@ -24,7 +23,7 @@ class AddItemClickListener implements View.OnClickListener
 		if (size <= 0)
 			owner.noticeManager.loadReadNotices(ClassGroupCache.getInstance().getSelectedGroupId(), 0x7fffffffffffffffL);
 		else
-			owner.noticeManager.loadReadNotices(ClassGroupCache.getInstance().getSelectedGroupId(), ((Post)owner.noticeManager.getNotices().get(size - 1)).getReplyCount());
+			owner.noticeManager.loadReadNotices(ClassGroupCache.getInstance().getSelectedGroupId(), owner.noticeManager.getNotices().get(size - 1).getReplyCount());
 		// size is reused to hold the current notice's position.
 		size = owner.currentNotice.getSortOrder();
 		owner.updateFooterText(owner.noticeManager.getNotices().size(), size);

@@ -3,7 +3,6 @@ package com.obnolio.xiaoxuntong.bj.screens;
 import android.view.View;
 
 import com.obnolio.xiaoxuntong.bj.message.Setting;
-import com.obnolio.xiaoxuntong.bj.widget.banner.BannerItem;
 import com.obnolio.xiaoxuntong.bj.widget.banner.BannerView;
 
 class BannerClickListener implements BannerView.OnItemClickListener {
@@ -18,7 +17,7 @@ class BannerClickListener implements BannerView.OnItemClickListener {
         // A new Setting carries the banner link as its value and is set on the engine before the
         // screen switch.
         Setting node = new Setting();
-        node.value = ((BannerItem) owner.bannerItems.get(position)).getLink();
+        node.value = owner.bannerItems.get(position).getLink();
         node.enabled = true;
 
         owner.engine.setMessageCallback(node);

@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.obnolio.xiaoxuntong.bj.forum.ClassGroupCache;
 import com.obnolio.xiaoxuntong.bj.forum.ForumDao;
-import com.obnolio.xiaoxuntong.bj.forum.ForumItem;
 
 class ChooseTopicListener
 implements android.view.View.OnClickListener
@@ -21,7 +20,7 @@ implements android.view.View.OnClickListener
     	ClassGroupCache.getInstance().setGroups(ForumDao.getInstance().getForums());
         // With more than one group, -1 is selected. Otherwise the first forum's id is used, so the
         // forum list must not be empty.
-        ClassGroupCache.getInstance().setSelectedGroupId(ClassGroupCache.getInstance().getGroups().size() > 1 ? -1L : ((ForumItem)ForumDao.getInstance().getForums().get(0)).getForumId());
+        ClassGroupCache.getInstance().setSelectedGroupId(ClassGroupCache.getInstance().getGroups().size() > 1 ? -1L : ForumDao.getInstance().getForums().get(0).getForumId());
         owner.engine.showScreen(82);
     }
 

@@ -1,6 +1,5 @@
 package com.obnolio.xiaoxuntong.bj.screens;
 
-import com.obnolio.xiaoxuntong.bj.forum.ForumTopic;
 import com.obnolio.xiaoxuntong.bj.forum.VideoState;
 import com.obnolio.xiaoxuntong.bj.forum.adapter.ForumListAdapter.OnPositionListener;
 import com.obnolio.xiaoxuntong.bj.screens.base.BaseFragment;
@@ -21,8 +20,8 @@ class ClassCircleItemListener implements OnPositionListener {
         LogUtils2.logWarning("itper", "点击了班级圈视频");
         // The topic's share title is used as the video path and its share description as the
         // preview image. position must be a valid index into getTopics().
-        VideoState.getInstance().setVideoPath(((ForumTopic) this.owner.topicManager.getTopics().get(position)).getShareTitle());
-        VideoState.getInstance().setPreviewImagePath(((ForumTopic) this.owner.topicManager.getTopics().get(position)).getShareDesc());
+        VideoState.getInstance().setVideoPath(this.owner.topicManager.getTopics().get(position).getShareTitle());
+        VideoState.getInstance().setPreviewImagePath(this.owner.topicManager.getTopics().get(position).getShareDesc());
         ((BaseFragment) this.owner).engine.showScreen(139);
     }
 }

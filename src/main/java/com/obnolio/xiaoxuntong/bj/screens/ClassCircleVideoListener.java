@@ -1,6 +1,5 @@
 package com.obnolio.xiaoxuntong.bj.screens;
 
-import com.obnolio.xiaoxuntong.bj.forum.ForumTopic;
 import com.obnolio.xiaoxuntong.bj.forum.VideoState;
 import com.obnolio.xiaoxuntong.bj.forum.adapter.TopicListAdapter;
 import com.obnolio.xiaoxuntong.bj.util.LogUtils2;
@@ -23,9 +22,9 @@ class ClassCircleVideoListener implements TopicListAdapter.OnItemActionListener{
         VideoState videoState1 = VideoState.getInstance();
         // The video path comes from the topic's share title and the preview image path from its
         // share description. position must be a valid index into getTopics().
-        videoState1.setVideoPath(((ForumTopic)owner.topicManager.getTopics().get(position)).getShareTitle());
+        videoState1.setVideoPath(owner.topicManager.getTopics().get(position).getShareTitle());
         VideoState videoState2 = VideoState.getInstance();
-        videoState2.setPreviewImagePath(((ForumTopic)owner.topicManager.getTopics().get(position)).getShareDesc());
+        videoState2.setPreviewImagePath(owner.topicManager.getTopics().get(position).getShareDesc());
 
         owner.engine.showScreen(139);
     }

@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.obnolio.xiaoxuntong.bj.forum.ForumPageState;
-import com.obnolio.xiaoxuntong.bj.forum.Post;
 import com.obnolio.xiaoxuntong.bj.util.LogUtils2;
 
 class ContactItemClickListener implements AdapterView.OnItemClickListener {
@@ -23,8 +22,8 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener {
         }
         // The tapped post's author id and last reply time are stored as start and end ids before
         // screen 72 opens.
-        ForumPageState.getInstance().setStartId(((Post) adapter.noticeManager.getNotices().get(position)).getAuthorId());
-        ForumPageState.getInstance().setEndId(((Post) adapter.noticeManager.getNotices().get(position)).getLastReplyTime());
+        ForumPageState.getInstance().setStartId(adapter.noticeManager.getNotices().get(position).getAuthorId());
+        ForumPageState.getInstance().setEndId(adapter.noticeManager.getNotices().get(position).getLastReplyTime());
         adapter.engine.showScreen(72);
     }
 }

@@ -853,7 +853,7 @@ public class ContactListScreen extends BaseFragment implements DatabaseMarker,Pr
 						holder.icon.setVisibility(View.VISIBLE);
 						holder.footer.removeAllViews();
 						for (int i = 0; i < family.getChildren().size(); i++) {
-							final ChildContact c = (ChildContact) family
+							final ChildContact c = family
 									.getChildren().get(i);
 							LinearLayout subItem = (LinearLayout) inflater
 									.inflate(R.layout.contact_list_sub_item,

@@ -19,7 +19,7 @@ class EduNewsItemClickListener implements AdapterView.OnItemClickListener {
      */
     @Override
     public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-        AckEduNewsResult.EduNews eduNews = (AckEduNewsResult.EduNews) owner.newsAdapter.getItems().get(arg2);
+        AckEduNewsResult.EduNews eduNews = owner.newsAdapter.getItems().get(arg2);
         Setting setting = new Setting();
         setting.value = eduNews.url;
         setting.enabled = true;

@@ -3,7 +3,6 @@ package com.obnolio.xiaoxuntong.bj.screens;
 import android.view.View;
 import android.widget.CompoundButton;
 
-import com.obnolio.xiaoxuntong.bj.forum.Category;
 import com.obnolio.xiaoxuntong.bj.forum.ClassGroupCache;
 import com.obnolio.xiaoxuntong.bj.util.LogUtils2;
 
@@ -29,7 +28,7 @@ class ExpandCheckedListener implements CompoundButton.OnCheckedChangeListener {
         if (isChecked) {
             LogUtils2.logWarning("dcc", "index=" + position);
             owner.selectedPosition = position;
-            owner.currentNotice = (Category) ClassGroupCache.getInstance().getGroups().get(position);
+            owner.currentNotice = ClassGroupCache.getInstance().getGroups().get(position);
             owner.filterGroup.setVisibility(View.GONE);
             owner.setShadowVisibility(View.VISIBLE);
             // The selected id is stored first because the filter call below reads it back from the

@@ -2,8 +2,6 @@ package com.obnolio.xiaoxuntong.bj.screens;
 
 import android.view.View;
 
-import com.obnolio.xiaoxuntong.bj.forum.ForumComment;
-import com.obnolio.xiaoxuntong.bj.forum.ForumTopic;
 import com.obnolio.xiaoxuntong.bj.forum.adapter.TopicListAdapter;
 import com.obnolio.xiaoxuntong.bj.util.LogUtils2;
 
@@ -27,9 +25,9 @@ class ForumCommentLongClickListener implements TopicListAdapter.OnCommentLongCli
 				return;
 			}
 			owner.showCopyDialog();
-			owner.copiedText = ((ForumComment) ((ForumTopic) owner.topicManager
-					.getTopics().get(topicPos)).getComments()
-					.get(commentPos)).getContent();
+			owner.copiedText = owner.topicManager
+					.getTopics().get(topicPos).getComments()
+					.get(commentPos).getContent();
 		}
 	}
 

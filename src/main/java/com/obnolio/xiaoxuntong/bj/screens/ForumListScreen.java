@@ -160,7 +160,7 @@ public class ForumListScreen extends BaseFragment implements View.OnClickListene
             forumManager.loadForums();
         }
         for (int i = 0; i < forumManager.getForums().size(); i++) {
-            ForumItem forum = (ForumItem) forumManager.getForums().get(i);
+            ForumItem forum = forumManager.getForums().get(i);
             if (i == 0) {
                 if (i == forumManager.getForums().size() - 1) {
                     addForumItem(forum, i, 3);
@@ -216,8 +216,8 @@ public class ForumListScreen extends BaseFragment implements View.OnClickListene
         for (int i = 0; i < size; i++) {
             
             UnreadNoticeSummary unreadSummary = NoticeCommentCache.getInstance()
-                    .getUnreadSummary(((ForumItem) forumManager.getForums()
-                            .get(i)).getForumId());
+                    .getUnreadSummary(forumManager.getForums()
+                            .get(i).getForumId());
             
             // the first forum takes two rows when there is more than one forum
             RelativeLayout view;
@@ -240,7 +240,7 @@ public class ForumListScreen extends BaseFragment implements View.OnClickListene
                 unReadCntTv.setVisibility(View.GONE);
 
                 if (NoticeTopicCache.getInstance().countUnreadTopicsInForum(
-                		((ForumItem) forumManager.getForums().get(i)).getForumId()) > 0) {
+                		forumManager.getForums().get(i).getForumId()) > 0) {
                 	unReadTopic.setVisibility(View.VISIBLE);
                 } else {
                 	unReadTopic.setVisibility(View.GONE);

@@ -79,7 +79,7 @@ public class ForumPublishTopicScreen extends BaseFragment {
     private int publishMode = DownloadModes.MODE_DEFAULT;
     RoundCornerImageView videoPreview;
     String videoPath;
-    int videoPreviewSize = (int) 90;
+    int videoPreviewSize = 90;
     private String thumbnailPath;
     private int videoLength;
 

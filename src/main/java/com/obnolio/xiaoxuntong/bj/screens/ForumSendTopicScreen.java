@@ -27,7 +27,6 @@ import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.StringIds;
 import com.obnolio.xiaoxuntong.drawable.ViewIds;
 import com.obnolio.xiaoxuntong.bj.forum.ForumDao;
-import com.obnolio.xiaoxuntong.bj.forum.ForumItem;
 import com.obnolio.xiaoxuntong.bj.forum.ImageBatch;
 import com.obnolio.xiaoxuntong.bj.forum.adapter.PublishPhotoAdapter;
 import com.obnolio.xiaoxuntong.bj.screens.base.BaseFragment;
@@ -172,19 +171,19 @@ public class ForumSendTopicScreen extends BaseFragment {
         String selectedForums = "";
         if (this.forumData.getForums().size() == 1) {
             this.selectForumLayout.setClickable(false);
-            selectedForums = ((ForumItem) this.forumData.getForums().get(0)).getForumName();
-            this.selectedForumIds.add(Long.valueOf(((ForumItem) this.forumData.getForums().get(0)).getForumId()));
+            selectedForums = this.forumData.getForums().get(0).getForumName();
+            this.selectedForumIds.add(Long.valueOf(this.forumData.getForums().get(0).getForumId()));
             this.selectArrow.setVisibility(8);
         } else {
             this.selectForumLayout.setClickable(true);
             for (int i = 0; i < this.engine.selectedForumIds.size(); i++) {
                 // Each recentIds value must be below the forum count. With recentIds [0, 2], the
                 // label is forum 0's name, ", ", then forum 2's name.
-                selectedForums = selectedForums + ((ForumItem) this.forumData.getForums().get(this.engine.selectedForumIds.get(i).intValue())).getForumName();
+                selectedForums = selectedForums + this.forumData.getForums().get(this.engine.selectedForumIds.get(i).intValue()).getForumName();
                 if (i != this.engine.selectedForumIds.size() - 1) {
                     selectedForums = selectedForums + ", ";
                 }
-                this.selectedForumIds.add(Long.valueOf(((ForumItem) this.forumData.getForums().get(this.engine.selectedForumIds.get(i).intValue())).getForumId()));
+                this.selectedForumIds.add(Long.valueOf(this.forumData.getForums().get(this.engine.selectedForumIds.get(i).intValue()).getForumId()));
             }
         }
         // A blank result, such as no forums or no recent selection, leaves the previous label text

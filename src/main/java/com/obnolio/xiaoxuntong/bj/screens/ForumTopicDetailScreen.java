@@ -218,7 +218,7 @@ public class ForumTopicDetailScreen extends BaseFragment {
 	 */
 	private boolean containsAuthor(long paramLong, List<ForumComment> paramList) {
 		for (int i = 0; i < paramList.size(); i++)
-			if (((ForumComment) paramList.get(i)).getCommentId() == paramLong)
+			if (paramList.get(i).getCommentId() == paramLong)
 				return true;
 		return false;
 	}
@@ -260,7 +260,7 @@ public class ForumTopicDetailScreen extends BaseFragment {
 			showReplyLayout(-1);
 			return;
 		}
-		ForumComment comment = (ForumComment) topic.getComments().get(paramInt);
+		ForumComment comment = topic.getComments().get(paramInt);
 		pendingDeleteCommentIndex = paramInt;
 		if (comment.getAuthorId() == currentUser.getUserId())
 			showDeleteCommentPopup(comment.getCommentId());
@@ -616,7 +616,7 @@ public class ForumTopicDetailScreen extends BaseFragment {
 			replyComment = new ForumComment(0L, currentUser.getUserId(), currentUser.getUserName(), 0L, "", "", new Date());
 
 		} else {
-			ForumComment parent = (ForumComment) topic.getComments().get(index);
+			ForumComment parent = topic.getComments().get(index);
 			replyComment = new ForumComment(parent.getCommentId(), currentUser.getUserId(), currentUser.getUserName(), parent.getAuthorId(), parent.getAuthorName(), "", new Date());
 		}
 		replyComment.setTopicId(topic.getId());

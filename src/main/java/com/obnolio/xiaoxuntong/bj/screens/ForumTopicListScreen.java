@@ -379,7 +379,7 @@ public class ForumTopicListScreen extends BaseFragment implements
 		// response gives a zero-length array, never null.
 		long[] topicIdArray = new long[topicManager.getDeletedLikeIds().size()];
 		for (int i = 0; i < topicManager.getDeletedLikeIds().size(); i++) {
-			topicIdArray[i] = (Long) topicManager.getDeletedLikeIds().get(i);
+			topicIdArray[i] = topicManager.getDeletedLikeIds().get(i);
 		}
 		return topicIdArray;
 	}

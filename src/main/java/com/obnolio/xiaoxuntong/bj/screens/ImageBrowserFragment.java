@@ -87,8 +87,8 @@ public class ImageBrowserFragment extends BaseFragment implements DatabaseMarker
 
         com.bumptech.glide.RequestBuilder<android.graphics.Bitmap> requestBuilder = com.bumptech.glide.Glide.with(getActivity()).asBitmap();
         requestBuilder.load(sessionToken);
-        ((com.bumptech.glide.RequestBuilder<android.graphics.Bitmap>) requestBuilder
-                .placeholder(drawableId))
+        requestBuilder
+                .placeholder(drawableId)
                 .into(new ImageLoadTarget(ImageBrowserFragment.this, drawableId));
 
         photoView.setOnPhotoTapListener(new PhotoViewTapListener(this));

@@ -4,7 +4,6 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.obnolio.xiaoxuntong.drawable.StringIds;
-import com.obnolio.xiaoxuntong.bj.forum.ImageItem;
 
 class ImageClickListener
 implements com.obnolio.xiaoxuntong.bj.forum.adapter.PublishPhotoAdapter.PhotoClickCallback
@@ -26,7 +25,7 @@ implements com.obnolio.xiaoxuntong.bj.forum.adapter.PublishPhotoAdapter.PhotoCli
         {
             owner.draft.setMaxImages(position);
             // Uploaded images open another screen; others get the tool popup.
-            if(((ImageItem)owner.draft.getItems().get(position)).isUploaded())
+            if(owner.draft.getItems().get(position).isUploaded())
                 owner.engine.showScreen(89);
             else
                 owner.showToolPopWindow();

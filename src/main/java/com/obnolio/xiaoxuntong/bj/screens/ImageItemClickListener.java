@@ -4,7 +4,6 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.obnolio.xiaoxuntong.drawable.StringIds;
-import com.obnolio.xiaoxuntong.bj.forum.ImageItem;
 import com.obnolio.xiaoxuntong.bj.forum.adapter.PublishPhotoAdapter;
 
 /**
@@ -25,7 +24,7 @@ class ImageItemClickListener implements PublishPhotoAdapter.PhotoClickCallback {
             // The photo is selected before branching, so it is already selected when screen 89 or
             // the upload window opens.
             owner.photoManager.setMaxImages(position);
-            if (((ImageItem) owner.photoManager.getItems().get(position)).isUploaded()) {
+            if (owner.photoManager.getItems().get(position).isUploaded()) {
                 owner.engine.showScreen(89);
             } else {
                 owner.showUploadWindow();

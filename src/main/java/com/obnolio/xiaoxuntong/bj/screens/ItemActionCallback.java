@@ -1,7 +1,6 @@
 package com.obnolio.xiaoxuntong.bj.screens;
 
 import com.obnolio.xiaoxuntong.bj.forum.ForumState;
-import com.obnolio.xiaoxuntong.bj.forum.ForumTopic;
 import com.obnolio.xiaoxuntong.bj.forum.adapter.TopicListAdapter;
 
 class ItemActionCallback implements TopicListAdapter.OnRangeListener {
@@ -16,7 +15,7 @@ class ItemActionCallback implements TopicListAdapter.OnRangeListener {
     @Override
     public void onRange(int position, int index) {
         // 把当前所选话题的所有图片放到一个队列中
-        ForumState.getInstance().setItems(((ForumTopic) owner.topicManager.getTopics().get(position)).getImages());
+        ForumState.getInstance().setItems(owner.topicManager.getTopics().get(position).getImages());
         // 选择的图片索引
         ForumState.getInstance().setPageIndex(index);
         owner.engine.showScreen(70);

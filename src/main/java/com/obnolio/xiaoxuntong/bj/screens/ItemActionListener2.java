@@ -1,7 +1,6 @@
 package com.obnolio.xiaoxuntong.bj.screens;
 
 import com.obnolio.xiaoxuntong.bj.forum.ForumState;
-import com.obnolio.xiaoxuntong.bj.forum.ForumTopic;
 import com.obnolio.xiaoxuntong.bj.forum.adapter.ForumListAdapter;
 import com.obnolio.xiaoxuntong.bj.screens.base.BaseFragment;
 
@@ -16,7 +15,7 @@ class ItemActionListener2 implements ForumListAdapter.OnCommentItemListener {
 		// i selects the topic whose images become the viewer's items. j is the image index handed
 		// to the viewer.
 		ForumState.getInstance().setItems(
-				((ForumTopic) screen.topicManager.getTopics().get(i)).getImages());
+				screen.topicManager.getTopics().get(i).getImages());
 		ForumState.getInstance().setPageIndex(j);
 		((BaseFragment) screen).engine.showScreen(70);
 	}

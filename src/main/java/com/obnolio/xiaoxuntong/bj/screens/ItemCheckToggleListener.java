@@ -37,7 +37,7 @@ class ItemCheckToggleListener implements AdapterView.OnItemClickListener {
                 isSelect.setChecked(false);
                 Iterator<ChildContact> itchildren = parentContact.getChildren().iterator();
                 while (itchildren.hasNext()) {
-                    ChildContact childCon = (ChildContact) itchildren.next();
+                    ChildContact childCon = itchildren.next();
                     childCon.setEnabled(false);
                     if (screen.checkedContacts.contains(childCon)) {
                         screen.checkedContacts.remove(childCon);
@@ -48,7 +48,7 @@ class ItemCheckToggleListener implements AdapterView.OnItemClickListener {
                 isSelect.setChecked(true);
                 Iterator<ChildContact> itchildren = parentContact.getChildren().iterator();
                 while (itchildren.hasNext()) {
-                    ChildContact childCon = (ChildContact) itchildren.next();
+                    ChildContact childCon = itchildren.next();
                     childCon.setEnabled(true);
                     // The contains check keeps each child in checkedContacts at most once.
                     if (!screen.checkedContacts.contains(childCon)) {

@@ -19,7 +19,7 @@ class ItemRemoveAnimationListener implements Animation.AnimationListener {
 
 	@Override
 	public void onAnimationEnd(Animation animation) {
-		Contact con = (Contact) owner.checkedContacts.get(position);
+		Contact con = owner.checkedContacts.get(position);
 		owner.checkedContacts.remove(con);
 		owner.unselectAdapter.notifyDataSetChanged();
 		owner.contactAdapter.notifyDataSetChanged();

@@ -14,7 +14,7 @@ class NewsItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, final View v, int position,
 							long id) {
-		AckActivityNewsResult.ActivityNews news = (AckActivityNewsResult.ActivityNews) owner.adapter.getItems().get(position);
+		AckActivityNewsResult.ActivityNews news = owner.adapter.getItems().get(position);
 		// The tapped item's url reaches screen 100 through the engine's shared Setting, so it must
 		// be set before showScreen.
 		Setting url = new Setting();

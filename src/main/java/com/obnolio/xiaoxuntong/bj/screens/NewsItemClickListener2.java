@@ -18,7 +18,7 @@ class NewsItemClickListener2 implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Only the item's url is passed on. The key and visible fields keep Setting's defaults,
         // unlike the named-click path, which sets both.
-        AckActivityNewsResult.ActivityNews news = (AckActivityNewsResult.ActivityNews)this.newsOwner.activityNewsAdapter.getItems().get(position);
+        AckActivityNewsResult.ActivityNews news = this.newsOwner.activityNewsAdapter.getItems().get(position);
         Setting setting = new Setting();
         setting.value = news.url;
         setting.enabled = true;

@@ -1,7 +1,6 @@
 package com.obnolio.xiaoxuntong.bj.screens;
 
 import android.view.View;
-import android.widget.ImageView;
 
 import com.obnolio.xiaoxuntong.drawable.DrawableIds;
 
@@ -35,12 +34,12 @@ implements View.OnClickListener {
         if (this.owner.dotImages.size() > 1) {
             int i = 0;
             while (i < this.owner.dotImages.size()) {
-                ((ImageView)this.owner.dotImages.get(i)).setBackgroundResource(DrawableIds.page_indicator);
+                this.owner.dotImages.get(i).setBackgroundResource(DrawableIds.page_indicator);
                 ++i;
             }
-            ((ImageView)this.owner.dotImages.get(this.owner.currentIndex)).setBackgroundResource(DrawableIds.page_indicator_focused);
+            this.owner.dotImages.get(this.owner.currentIndex).setBackgroundResource(DrawableIds.page_indicator_focused);
         } else if (this.owner.dotImages.size() == 1) {
-            ((ImageView)this.owner.dotImages.get(0)).setVisibility(8);
+            this.owner.dotImages.get(0).setVisibility(8);
         }
         // The pager must be notified after the list edits so it drops the removed page.
         this.owner.pagerAdapter.notifyDataSetChanged();

@@ -47,7 +47,7 @@ class PhotoPagerAdapter extends PagerAdapter {
 
         photoView.setOnPhotoTapListener(new PhotoTapFinishListener(this));
 
-        ImageItem imageItem = (ImageItem) ImageBatch.getInstance().getItems().get(position);
+        ImageItem imageItem = ImageBatch.getInstance().getItems().get(position);
         byte[] imgData = imageItem.getImageData();
         photoView.setImageBitmap(BitmapFactory.decodeByteArray(imgData, 0, imgData.length));
 

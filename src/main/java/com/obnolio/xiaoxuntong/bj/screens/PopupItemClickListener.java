@@ -28,10 +28,10 @@ class PopupItemClickListener implements AdapterView.OnItemClickListener {
             if (position < owner.contactManager.getClasses().size() + 1) {
                 // Classes start after the one leading item. With 3 classes, positions 1 to 3 map
                 // to class indexes 0 to 2.
-                cg = (ClassGroup) owner.contactManager.getClasses().get(position - 1);
+                cg = owner.contactManager.getClasses().get(position - 1);
             } else {
                 // With 3 classes, position 4 maps to group 0 and position 5 to group 1.
-                cg = (ClassGroup) owner.contactManager.getGroups().get(position - owner.contactManager.getClasses().size() - 1);
+                cg = owner.contactManager.getGroups().get(position - owner.contactManager.getClasses().size() - 1);
             }
 
             owner.contactAdapter.setItems(owner.groupByClass(cg.members));

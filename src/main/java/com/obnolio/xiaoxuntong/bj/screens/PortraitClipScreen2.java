@@ -547,7 +547,7 @@ public class PortraitClipScreen2 extends BaseFragment implements View.OnTouchLis
 			int x=(int)Math.abs(mtrans_x/mscale_x);//保证是正数
 			// Measured from the square's top edge (clipViewOffset), not from the clip view's top,
 			// so the band above and below the square is excluded.
-			int y=(int)Math.abs(((float)(mtrans_y-(float)clipViewOffset))/mscale_y);
+			int y=(int)Math.abs((mtrans_y-(float)clipViewOffset)/mscale_y);
 			LogUtils2.logWarning("dcc", "clipDimen="+dimen+", clipPosX="+x+", clipPosY="+y);
 						
 			int left=(int)mtrans_x;

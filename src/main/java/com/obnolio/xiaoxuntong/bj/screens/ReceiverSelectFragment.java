@@ -1138,7 +1138,7 @@ public class ReceiverSelectFragment extends BaseFragment implements
 					holder.footerLayout.removeAllViews();
 					for (int n = 0; n < parentContact.getChildren().size(); n++) {
 						final ChildContact subContact =
-								(ChildContact) parentContact.getChildren().get(n);
+								parentContact.getChildren().get(n);
 						LinearLayout layout =
 								(LinearLayout) inflater.inflate(
 										LayoutRes.receiver_list_sub_item, null);

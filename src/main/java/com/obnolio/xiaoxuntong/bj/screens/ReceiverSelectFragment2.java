@@ -51,7 +51,7 @@ public class ReceiverSelectFragment2 extends BaseFragment implements DatabaseMar
             BaseFragment.ReceiverHolder holder = (BaseFragment.ReceiverHolder)convertView.getTag();
             convertView.setOnClickListener(null);
             convertView.setClickable(false);
-            Contact contact = (Contact)this.contacts.get(position);
+            Contact contact = this.contacts.get(position);
             if(ReceiverSelectFragment2.this.selectedContacts.contains(contact)) {
                 if(this.mode == 0) {
                     holder.checkBox.setChecked(true);

@@ -19,7 +19,7 @@ class ServiceItemClickListener implements AdapterView.OnItemClickListener {
 	 */
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		ClassGroup group = (ClassGroup) owner.groupManager.getGroups().get(position);
+		ClassGroup group = owner.groupManager.getGroups().get(position);
 		owner.groupManager.selectGroup(group);
 		((BaseFragment) owner).engine.showScreen(5);
 	}

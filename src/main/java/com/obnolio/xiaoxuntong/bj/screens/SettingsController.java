@@ -519,7 +519,7 @@ public class SettingsController extends BaseFragment{
 					// Only members found in ContactCache are sent. i counts them so contactIds is
 					// sized exactly, and if none are found, the request is not sent.
 					for(int j=0; j<memberIds.length; j++){
-						Contact c = (Contact) ContactCache.getInstance().getContact(memberIds[j]);
+						Contact c = ContactCache.getInstance().getContact(memberIds[j]);
 						if(c != null){
 							i++;
 							mebmers.add(c);

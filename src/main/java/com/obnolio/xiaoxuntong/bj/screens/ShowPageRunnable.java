@@ -17,7 +17,7 @@ class ShowPageRunnable implements Runnable {
     public void run() {
 	// The container holds one page at a time.
 	holder.owner.screen.bannerZone.removeAllViews();
-	View preview = (View) holder.owner.screen.bannerViews.get(holder.position);
+	View preview = holder.owner.screen.bannerViews.get(holder.position);
 	// A page still attached elsewhere is detached first, because addView throws if the child
 	// already has a parent.
 	if (preview.getParent() != null) {

@@ -17,7 +17,7 @@ class SwitchViewAnimRunnable implements Runnable {
         // Clearing the container and detaching the view and overlay from any parent keeps addView
         // from throwing for a child that already has a parent.
         this.owner.holder.screen.bannerZone.removeAllViews();
-        View view = (View)this.owner.holder.screen.bannerViews.get(this.owner.index);
+        View view = this.owner.holder.screen.bannerViews.get(this.owner.index);
         if(view.getParent() != null) {
             ((ViewGroup)view.getParent()).removeView(view);
         }

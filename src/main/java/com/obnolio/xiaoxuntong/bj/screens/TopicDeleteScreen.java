@@ -267,13 +267,13 @@ public class TopicDeleteScreen extends BaseFragment implements DatabaseMarker, P
             BaseFragment.TopicHolder holder = (BaseFragment.TopicHolder) convertView.getTag();
             int lastIndex = this.topics.size() - 1;
             // The list is shown newest first
-            Conversation topic = (Conversation) this.topics.get(lastIndex - position);
+            Conversation topic = this.topics.get(lastIndex - position);
             LogUtils2.logMessage("item" + position + "===" + topic.conversationId + "==" + checkedStates.get(Long.valueOf(topic.conversationId)));
             CharSequence sectionTitle = null;
             Conversation previous = null;
             // The first row has no row above it, so it always shows its header.
             if (position > 0) {
-                previous = (Conversation) this.topics.get(lastIndex - position + 1);
+                previous = this.topics.get(lastIndex - position + 1);
             }
 
             Context viewContext = convertView.getContext();
@@ -301,7 +301,7 @@ public class TopicDeleteScreen extends BaseFragment implements DatabaseMarker, P
 
             holder.checkBox.setVisibility(0);
 
-            if (((Boolean) checkedStates.get(topic.conversationId)).booleanValue()) {
+            if (checkedStates.get(topic.conversationId).booleanValue()) {
                 holder.checkBox.setChecked(true);
             } else {
                 holder.checkBox.setChecked(false);

@@ -24,7 +24,7 @@ class TopicItemClickListener implements AdapterView.OnItemClickListener {
         // Rows are shown in reverse order of getTopics(). With 5 topics, row 0 maps to index 4 and
         // row 4 to index 0.
         i = (-1 + owner.messageManager.getTopics().size()) - i;
-        Conversation topic = (Conversation) owner.messageManager.getTopics().get(i);
+        Conversation topic = owner.messageManager.getTopics().get(i);
         Map<Long, Boolean> map;
         // Toggles the checkbox and keeps selectedTopics and checkedStates in step. The contains
         // checks prevent duplicate entries in selectedTopics.

@@ -13,7 +13,7 @@ public class CharMaskTransformationMethod extends ReplacementTransformationMetho
 	public CharMaskTransformationMethod() {
 		allChars = "";
 		for (char ch = 0; ch < 256; ch++) {
-			char c = (char) ch;
+			char c = ch;
 			allChars += String.valueOf(c);
 		}
 	}

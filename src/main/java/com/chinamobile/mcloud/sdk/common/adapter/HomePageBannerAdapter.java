@@ -77,8 +77,8 @@ public class HomePageBannerAdapter extends ViewPageBaseAdapter<AdvertInfo> {
             return null;
         ImageView imageView = new ImageView(container.getContext());
 
-        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(container.getContext()).load(bean.imgUrl)
-                .transform(new Transformation[]{new CenterCrop(), new RoundedCorners(10)}))
+        ((RequestBuilder) ((RequestBuilder) Glide.with(container.getContext()).load(bean.imgUrl)
+                .transform(new Transformation[]{new CenterCrop(), new RoundedCorners(10)})
                 .placeholder(R.drawable.shape_placeholder_radius_8))
                 .error(R.drawable.shape_placeholder_radius_8))
                 .into(imageView);

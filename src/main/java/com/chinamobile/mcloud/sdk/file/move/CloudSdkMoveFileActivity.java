@@ -49,7 +49,7 @@ public class CloudSdkMoveFileActivity extends CloudSdkCommMoveFileActivity {
 
     @Override
     public CloudSdkFileInfoModel getAdapterItem(int position) {
-        return (CloudSdkFileInfoModel) mFileListAdapter.getItem(position);
+        return mFileListAdapter.getItem(position);
     }
 
     @Override

@@ -376,7 +376,7 @@ public class CloudSdkMainActivity extends CloudSdkBaseActivity {
                 }
                 // The cast holds because the banner adapter is only filled with rsp.advertInfos in
                 // setBannerData.
-                CloudSdkRecordUtil.onRecordEvent(getContext(), "SDK.Android.full.mainpage.view.ads", "id:" + ((AdvertInfo) mBannerAdapter.getItem(position)).id);
+                CloudSdkRecordUtil.onRecordEvent(getContext(), "SDK.Android.full.mainpage.view.ads", "id:" + mBannerAdapter.getItem(position).id);
             }
 
             @Override
@@ -424,7 +424,7 @@ public class CloudSdkMainActivity extends CloudSdkBaseActivity {
         mAdapter.setOnItemClickListener(new NoDoubleItemClickListener() {
             @Override
             public void onNoDoubleItemClick(View v, int position) {
-                MainFunctionItemBean item = (MainFunctionItemBean) mAdapter.getItem(position);
+                MainFunctionItemBean item = mAdapter.getItem(position);
                 if (item == null) {
                     return;
                 }

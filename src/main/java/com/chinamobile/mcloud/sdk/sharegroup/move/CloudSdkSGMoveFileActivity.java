@@ -102,7 +102,7 @@ public class CloudSdkSGMoveFileActivity extends CloudSdkCommFileListActivity {
 
     @Override
     public CloudSdkFileInfoModel getAdapterItem(int position) {
-        return (CloudSdkFileInfoModel) mFileListAdapter.getItem(position);
+        return mFileListAdapter.getItem(position);
     }
 
     public String getRootPathName() {

@@ -941,7 +941,7 @@ public class BackupMsg extends McsOperation
         {
             Logger.d(TAG, "callback[ this.mInvoke= " + mInvoker + ", mcsEvent = " + event + "]");
             msgCallback.msgCallback(mInvoker, this, event, param,
-                    (MsgNode[])callbackMsgNode.toArray(new MsgNode[callbackMsgNode.size()]));
+                    callbackMsgNode.toArray(new MsgNode[callbackMsgNode.size()]));
         }
 
         if (McsEvent.success == event)

@@ -899,7 +899,7 @@ public class PutFile extends McsOperation implements SetFolderPreset.SetFolderPr
                         PcUploadFileInput pcUploadSecondReqInput = new PcUploadFileInput();
                         organizeRequestInput(pcUploadSecondReqInput, transNode[0], transOper);
                         pcUpLoadSencondRequest.input = pcUploadSecondReqInput;
-                        pcUpLoadSencondRequest.setLocalPath(((PcUploadFileInput) pcUpLoadSencondRequest.input).localFilePath);
+                        pcUpLoadSencondRequest.setLocalPath(pcUpLoadSencondRequest.input.localFilePath);
                         Logger.i(TAG, "\u6b63\u5e38\u6d41\u7a0b-pcUpLoadSencondRequest.input = " + pcUpLoadSencondRequest.input.toString());
                         pcUpLoadSencondRequest.send();
                         Logger.i(TAG, "\u6587\u4ef6\u4e0a\u4f20\u7b2c\u4e8c\u9636\u6bb5\u4e0a\u4f20\u53d1\u9001");
@@ -1010,7 +1010,7 @@ public class PutFile extends McsOperation implements SetFolderPreset.SetFolderPr
                     // A resume cannot send data without an upload URL, so the task fails with an
                     // error event. httpCode is cleared so no stale value is reported with it.
                     if (transNode[0].url != null) {
-                        pcUpLoadSencondRequest.setLocalPath(((PcUploadFileInput) pcUpLoadSencondRequest.input).localFilePath);
+                        pcUpLoadSencondRequest.setLocalPath(pcUpLoadSencondRequest.input.localFilePath);
                         pcUpLoadSencondRequest.send();
                         Logger.d(TAG, "pcUpLoadSencondRequest.getinput = " + pcUpLoadSencondRequest.input.toString());
                         Logger.i(TAG, "\u6587\u4ef6\u4e0a\u4f20\u7b2c\u4e8c\u9636\u6bb5\u4e0a\u4f20\u53d1\u9001");

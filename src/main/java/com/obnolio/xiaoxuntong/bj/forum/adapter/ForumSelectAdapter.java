@@ -48,11 +48,11 @@ public class ForumSelectAdapter extends BaseAdapter {
         // A new row is inflated on every call and convertView is never reused, so each checkbox
         // starts unchecked.
         convertView = this.inflater.inflate(LayoutRes.forum_select_forum_layout, null);
-        ((TextView) convertView.findViewById(ViewIds.forum_name)).setText(((ForumItem) this.forums.get(position)).getForumName());
+        ((TextView) convertView.findViewById(ViewIds.forum_name)).setText(this.forums.get(position).getForumName());
         CheckBox checkBox = (CheckBox) convertView.findViewById(ViewIds.ifselect);
         // Linear search; a duplicate position just ticks the same box.
         for (int i = 0; i < this.selectedPositions.size(); i++) {
-            if (((Integer) this.selectedPositions.get(i)).intValue() == position) {
+            if (this.selectedPositions.get(i).intValue() == position) {
                 checkBox.setChecked(true);
                 break;
             }

@@ -64,7 +64,7 @@ public class NoticeImageAdapter extends BaseAdapter {
 			holder  = (ViewHolder)convertView.getTag();
 		}
 		
-		ImageItem img = (ImageItem) this.images.get(position);
+		ImageItem img = this.images.get(position);
 		
 		if (img.isUploaded()){
 			holder.thumbnail.setImageBitmap(img.getBitmap());

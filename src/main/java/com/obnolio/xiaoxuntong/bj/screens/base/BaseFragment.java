@@ -1296,7 +1296,7 @@ public abstract class BaseFragment extends Fragment implements Tagged {
 				holder = (TopicHolder) cell.getTag();
 			}
 			// 重置VIP标志
-			ImageView avatar = ((ImageView) holder.avatar);
+			ImageView avatar = holder.avatar;
 			((RoundCornerImageView)avatar).setShowVipIcon(false);
 			// 列表按倒序显示
 			int i = topics.size() - 1;
@@ -1508,7 +1508,7 @@ public abstract class BaseFragment extends Fragment implements Tagged {
 			}
 
 			// 重置VIP标志
-			ImageView avatar= ((ImageView) holder.avatar);
+			ImageView avatar= holder.avatar;
 			((RoundCornerImageView)avatar).setShowVipIcon(false);
 			// 列表按倒序显示
 			int i = topics.size() - 1;

@@ -28,10 +28,10 @@ class ClassItemClickListener implements AdapterView.OnItemClickListener {
         if (screen.checkNetConnected(false)) {
             screen.classAdapter.setSelectedIndex(position);
             screen.classAdapter.notifyDataSetChanged();
-            final ClassEntry classEntry = (ClassEntry) screen.classList.get(position);
+            final ClassEntry classEntry = screen.classList.get(position);
             final long classId = classEntry.classId;
             screen.classIndex = position;
-            screen.classId = ((ClassEntry) screen.classList.get(screen.classIndex)).classId;
+            screen.classId = screen.classList.get(screen.classIndex).classId;
             final String currentDay = DateUtil2.format2(CurriculumScreen.dateFormat, new Date());
             // Header text is the formatted date, two spaces, then the class name.
             final String string = currentDay + "  " + classEntry.className;

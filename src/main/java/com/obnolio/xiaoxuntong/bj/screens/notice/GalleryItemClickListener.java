@@ -25,7 +25,7 @@ class GalleryItemClickListener implements NoticeImageAdapter.PhotoSlotListener {
         // Only slots 0 to 8 respond; position 9 or higher shows the too-many-images toast.
         if(position < 9) {
             screen.imagePicker.setLimit(position);
-            ImageItem item = (ImageItem) screen.imagePicker.getImages().get(position);
+            ImageItem item = screen.imagePicker.getImages().get(position);
             // Clicking an already uploaded item does nothing.
             if(!item.isUploaded()) {
                 if(!CommonUtil2.isExternalStorageMounted()) {

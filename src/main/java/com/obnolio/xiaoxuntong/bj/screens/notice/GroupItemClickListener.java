@@ -23,7 +23,7 @@ implements android.widget.AdapterView.OnItemClickListener
     public void onItemClick(AdapterView adapterview, View view, int i, long l)
     {
         NoticeSession noticesession = NoticeSession.getInstance();
-        GroupSummary groupsummary = (GroupSummary)fragment.groupList.get(i);
+        GroupSummary groupsummary = fragment.groupList.get(i);
         noticesession.setTarget(groupsummary);
         ((BaseFragment) fragment).engine.showScreen(109, false);
     }

@@ -274,7 +274,7 @@ public class NoticeMessageListFragment extends BaseFragment implements
 		// Needs an adapter with at least one item: the last item's id anchors the next page, and
 		// size 0 would read index -1.
 		int topPosition = adapter.getNotices().size();
-		long lastItemId = ((Notice) adapter.getNotices().get(topPosition - 1)).getId();
+		long lastItemId = adapter.getNotices().get(topPosition - 1).getId();
 		sendRequest(false, lastItemId);
 	}
 
@@ -284,7 +284,7 @@ public class NoticeMessageListFragment extends BaseFragment implements
 		// The first item's id becomes the refresh anchor; with no items, lastMsgId keeps its
 		// previous value, 0 at the start.
 		if (adapter != null && adapter.getNotices() != null && adapter.getNotices().size() > 0) {
-			lastMsgId = ((Notice) adapter.getNotices().get(0)).getId();
+			lastMsgId = adapter.getNotices().get(0).getId();
 		}
 		requestData(true);
 	}

@@ -225,7 +225,7 @@ public class NoticeMessageListFragment2 extends BaseFragment implements MsgPullL
 			// The older page is requested from the id of the last shown item, so at least one item
 			// must be shown.
 			int length = adapter.getNotices().size();
-			requestMessageList(false, ((Notice) adapter.getNotices().get(length - 1)).getId());
+			requestMessageList(false, adapter.getNotices().get(length - 1).getId());
 		}
 	}
 	
@@ -335,7 +335,7 @@ public class NoticeMessageListFragment2 extends BaseFragment implements MsgPullL
 		startTimer();
 		// When nothing is shown, the previous lastMsgId is kept.
 		if (adapter != null && adapter.getNotices() != null && adapter.getNotices().size() > 0) {
-			lastMsgId = ((Notice) adapter.getNotices().get(0)).getId();
+			lastMsgId = adapter.getNotices().get(0).getId();
 		}
 		requestMessages(true);
 	}

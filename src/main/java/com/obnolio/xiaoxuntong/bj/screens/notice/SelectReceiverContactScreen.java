@@ -85,7 +85,7 @@ public class SelectReceiverContactScreen extends BaseFragment {
 		if (TextUtils.isEmpty(str)) {
 			// an empty query restores the full tree
 			filteredRoot = this.rootGroup;
-			this.noticeAdapter.setRoot((NoticeNode) filteredRoot);
+			this.noticeAdapter.setRoot(filteredRoot);
 			this.noticeAdapter.notifyDataSetChanged();
 		} else {
 			filteredRoot = new NoticeNode(null, "某某学校", 0, -1L);
@@ -123,10 +123,10 @@ public class SelectReceiverContactScreen extends BaseFragment {
 			}
 			if (this.noticeAdapter == null) {
 				this.noticeAdapter = new ContactTreeAdapter(this.context,
-						(NoticeNode) filteredRoot, true);
+						filteredRoot, true);
 				return;
 			}
-			this.noticeAdapter.setRoot((NoticeNode) filteredRoot);
+			this.noticeAdapter.setRoot(filteredRoot);
 			this.noticeAdapter.notifyDataSetChanged();
 		}
 	}
@@ -140,7 +140,7 @@ public class SelectReceiverContactScreen extends BaseFragment {
 				this.rootGroup, true);
 		noticeAdapter.setOnNodeSelectListener(new SelectionChangeListener(this));
 		this.listView.setAdapter(this.noticeAdapter);
-		NoticeNode firstNode = (NoticeNode) this.noticeAdapter.getVisibleNodes().get(0);
+		NoticeNode firstNode = this.noticeAdapter.getVisibleNodes().get(0);
 		this.noticeAdapter.onNodeClick(firstNode);
 	}
 

@@ -34,7 +34,7 @@ class SelectionChangeListener implements ContactTreeAdapter.OnNodeSelectListener
 			Iterator<NoticeNode> groupIterator = this.owner.rootGroup
 					.getChildren().iterator();
 			while (groupIterator.hasNext()) {
-				NoticeNode group = (NoticeNode) groupIterator.next();
+				NoticeNode group = groupIterator.next();
 				// a checked group is listed by its own name, members of
 				// unchecked groups are listed one by one
 				if (group.isChecked()) {
@@ -44,7 +44,7 @@ class SelectionChangeListener implements ContactTreeAdapter.OnNodeSelectListener
 				Iterator<NoticeNode> memberIterator = group.getChildren()
 						.iterator();
 				while (memberIterator.hasNext()) {
-					NoticeNode member = (NoticeNode) memberIterator.next();
+					NoticeNode member = memberIterator.next();
 					// Members of a checked group are counted and go into selectedList without
 					// their names being listed; contains() keeps a member already added this way
 					// from being counted again.
