@@ -1,5 +1,6 @@
 package com.obnolio.xiaoxuntong.drawable;
 
+import android.view.View;
 import com.obnolio.xiaoxuntong.bj.screens.base.BaseFragment;
 
 /**
@@ -16,7 +17,7 @@ class FloatScreenCloseListener implements BaseFragment.OnFragmentClickListener {
 	@Override
     public void onFragmentClick(int position) {
         // 8 is View.GONE, so both views are hidden and take no layout space.
-        this.controller.getActivity().findViewById(ViewIds.close_float_screen).setVisibility(8);
-        this.controller.getActivity().findViewById(ViewIds.flost_screen).setVisibility(8);
+        this.controller.getActivity().findViewById(ViewIds.close_float_screen).setVisibility(View.GONE);
+        this.controller.getActivity().findViewById(ViewIds.flost_screen).setVisibility(View.GONE);
     }
 }

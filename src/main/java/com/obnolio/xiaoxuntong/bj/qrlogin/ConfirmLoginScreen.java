@@ -52,7 +52,7 @@ public class ConfirmLoginScreen extends BaseFragment implements
 		TopBar topBar = (TopBar) view.findViewById(ViewIds.top_bar);
 		topBar.setMode(1);
 		topBar.getTilte().setText(StringIds.title_scan_qr);
-		topBar.getRightBtn().setVisibility(8);
+		topBar.getRightBtn().setVisibility(View.GONE);
 		topBar.getLeftBtn().setOnClickListener(new CancelClickListener(this));
 
 		loginButton = (Button) view.findViewById(ViewIds.login_btn);
@@ -60,7 +60,7 @@ public class ConfirmLoginScreen extends BaseFragment implements
 		cancelButton = (Button) view.findViewById(ViewIds.login_cancle_btn);
 
 		loginAgainButton = (Button) view.findViewById(ViewIds.login_again_btn);
-		loginAgainButton.setVisibility(8);
+		loginAgainButton.setVisibility(View.GONE);
 
 		cancelButton.setOnClickListener(this);
 		loginAgainButton.setOnClickListener(this);

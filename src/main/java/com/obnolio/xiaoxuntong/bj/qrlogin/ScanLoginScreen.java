@@ -106,7 +106,7 @@ public final class ScanLoginScreen extends BaseFragment implements
 		TopBar topBar = (TopBar) view.findViewById(ViewIds.top_bar);
 		topBar.setMode(1);
 		topBar.getTilte().setText(StringIds.title_scan_login);
-		topBar.getRightBtn().setVisibility(8);
+		topBar.getRightBtn().setVisibility(View.GONE);
 		topBar.getLeftBtn().setOnClickListener(new BackClickListener(this));
 		this.previewView = ((SurfaceView) view
 			.findViewById(ViewIds.capture_preview));

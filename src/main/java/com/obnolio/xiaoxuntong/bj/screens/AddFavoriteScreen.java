@@ -107,9 +107,9 @@ public class AddFavoriteScreen extends BaseFragment
         titleBar.getLeftBtn().setOnClickListener(new EngineStartClickListener2(this));
         titleBar.getRightTextView().setOnClickListener(new FavoriteAddClickListener(this));
         // 0 and 8 are View.VISIBLE and View.GONE.
-        titleBar.getRightTextView().setVisibility(0);
+        titleBar.getRightTextView().setVisibility(View.VISIBLE);
         titleBar.getRightTextView().setText(R.string.confirm);
-        titleBar.getRightBtn().setVisibility(8);
+        titleBar.getRightBtn().setVisibility(View.GONE);
         nameInput = (EditText)view.findViewById(R.id.input_name);
         nameInput.setSingleLine(true);
         nameInput.addTextChangedListener(new LengthLimitWatcher2(this, view));

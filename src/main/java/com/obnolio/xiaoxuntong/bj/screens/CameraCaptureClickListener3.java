@@ -22,7 +22,7 @@ class CameraCaptureClickListener3 implements View.OnClickListener {
     public void onClick(View view) {
         // Storage is checked before any permission logic, on every SDK level.
         if(!CommonUtil2.isExternalStorageMounted()) {
-            Toast.makeText(this.owner.engine.getActivity(), this.owner.getString(StringIds.tip_sdcard_cannot_use), 0).show();
+            Toast.makeText(this.owner.engine.getActivity(), this.owner.getString(StringIds.tip_sdcard_cannot_use), Toast.LENGTH_SHORT).show();
             return;
         }
 

@@ -390,7 +390,7 @@ public class CameraHost extends BaseFragment {
         this.cancelButton = (Button)view.findViewById(ViewIds.avatar_cancel_btn);
         this.cancelButton.setOnClickListener(new PopupCloseClickListener(this));
         // Mode 0 is Context.MODE_PRIVATE. onPause uses these preferences.
-        this.prefs = view.getContext().getSharedPreferences("data", 0);
+        this.prefs = view.getContext().getSharedPreferences("data", Context.MODE_PRIVATE);
         this.populateClassInfo();
         this.portraitView = (ChoosePortraitView)view.findViewById(ViewIds.choosePortraitView);
         this.portraitView.setVisibility(View.GONE);

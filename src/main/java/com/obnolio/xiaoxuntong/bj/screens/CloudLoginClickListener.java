@@ -16,7 +16,7 @@ class CloudLoginClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // While loading, a wait notice is shown and the login state is not checked.
         if(this.owner.loading) {
-            Toast.makeText(this.owner.getActivity(), "和彩云加载中，请稍候。", 0).show();
+            Toast.makeText(this.owner.getActivity(), "和彩云加载中，请稍候。", Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -26,6 +26,6 @@ class CloudLoginClickListener implements View.OnClickListener {
             return;
         }
 
-        Toast.makeText(this.owner.getActivity(), "服务异常，请稍后切换其它模块再次点击进入“我”页面后重试。", 0).show();
+        Toast.makeText(this.owner.getActivity(), "服务异常，请稍后切换其它模块再次点击进入“我”页面后重试。", Toast.LENGTH_SHORT).show();
     }
 }

@@ -329,7 +329,7 @@ public class ContactDetailFragment2 extends BaseFragment implements DatabaseMark
             // A failed delete only shows the server message. Local data is left untouched.
             if (contactIdMessage.errorCode != 0) {
                 cancelInProgress();
-                NewDataToast.makeText(checkTopicState, contactIdMessage.errorInfo, 0).show();
+                NewDataToast.makeText(checkTopicState, contactIdMessage.errorInfo, NewDataToast.LENGTH_SHORT).show();
             } else {
                 // The local row is found by server id and the current user's id. All later queries
                 // use the local contact_id.

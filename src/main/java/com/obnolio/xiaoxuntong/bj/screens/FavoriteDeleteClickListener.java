@@ -18,7 +18,7 @@ class FavoriteDeleteClickListener implements View.OnClickListener {
         // A null or empty selection only shows a hint. With a selection, nothing happens unless
         // checkNetConnected returns true.
         if (this.owner.selectedMessages == null || this.owner.selectedMessages.size() <= 0) {
-            Toast.makeText(this.owner.context, StringIds.favorite_select_item_tip, 0).show();
+            Toast.makeText(this.owner.context, StringIds.favorite_select_item_tip, Toast.LENGTH_SHORT).show();
         } else if (this.owner.checkNetConnected()) {
             AlertDialog.Builder confirmDel = new AlertDialog.Builder(v.getContext());
             confirmDel.setTitle(StringIds.tip);

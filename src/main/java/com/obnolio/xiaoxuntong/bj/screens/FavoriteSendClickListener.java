@@ -18,7 +18,7 @@ class FavoriteSendClickListener implements View.OnClickListener {
         // A null or empty selection only shows a hint. Nothing is forwarded unless
         // checkNetConnected returns true.
         if (this.owner.selectedMessages == null || this.owner.selectedMessages.size() <= 0) {
-            Toast.makeText(this.owner.context, StringIds.favorite_select_item_tip, 0).show();
+            Toast.makeText(this.owner.context, StringIds.favorite_select_item_tip, Toast.LENGTH_SHORT).show();
         } else if (this.owner.checkNetConnected()) {
             this.owner.messageManager.setMessageList(this.owner.selectedMessages);
             // The selection and forward mode are stored on the manager before screen 59 opens.

@@ -1,5 +1,6 @@
 package com.obnolio.xiaoxuntong.bj.screens;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -128,7 +129,7 @@ public class ForumBgClipScreen extends BaseFragment implements View.OnTouchListe
         // preferences is used.
         String path = this.engine.savedTag;
         if (path == null) {
-            SharedPreferences prefs = this.rootView.getContext().getSharedPreferences("data", 0);
+            SharedPreferences prefs = this.rootView.getContext().getSharedPreferences("data", Context.MODE_PRIVATE);
             path = prefs.getString("path", (String)null);
         }
 
@@ -226,7 +227,7 @@ public class ForumBgClipScreen extends BaseFragment implements View.OnTouchListe
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(this.engine.getActivity(), "更换失败", 0).show();
+            Toast.makeText(this.engine.getActivity(), "更换失败", Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -297,7 +298,7 @@ public class ForumBgClipScreen extends BaseFragment implements View.OnTouchListe
             // Only errorCode 0 updates the forum record and leaves the screen. Any other code
             // leaves the screen as it is.
             if (request.errorCode == 0) {
-                Toast.makeText(this.engine.getActivity(), "更换成功", 0).show();
+                Toast.makeText(this.engine.getActivity(), "更换成功", Toast.LENGTH_SHORT).show();
                 ForumItem forum = ForumDao.getInstance().findForum(ForumTopicStore.getInstance().getForumId());
                 forum.setSelected(true);
                 forum.setBackgroundImageLocalPath(this.savedPath);

@@ -1,6 +1,7 @@
 package com.obnolio.xiaoxuntong.bj.screens;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
@@ -173,7 +174,7 @@ public class ForumSendTopicScreen extends BaseFragment {
             this.selectForumLayout.setClickable(false);
             selectedForums = this.forumData.getForums().get(0).getForumName();
             this.selectedForumIds.add(Long.valueOf(this.forumData.getForums().get(0).getForumId()));
-            this.selectArrow.setVisibility(8);
+            this.selectArrow.setVisibility(View.GONE);
         } else {
             this.selectForumLayout.setClickable(true);
             for (int i = 0; i < this.engine.selectedForumIds.size(); i++) {
@@ -243,12 +244,12 @@ public class ForumSendTopicScreen extends BaseFragment {
                 if (--this.pendingUploadCount <= 0) {
                     this.pendingUploadCount = 0;
                     // A duration of 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(this.engine.getActivity(), "发布成功", 0).show();
+                    Toast.makeText(this.engine.getActivity(), "发布成功", Toast.LENGTH_SHORT).show();
                     closeScreen();
                 }
                 return;
             }
-            Toast.makeText(this.engine.getActivity(), "发布失败", 0).show();
+            Toast.makeText(this.engine.getActivity(), "发布失败", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -277,7 +278,7 @@ public class ForumSendTopicScreen extends BaseFragment {
                     if (localPath == null) {
                         new AlertDialog.Builder(this.mContext).setTitle(StringIds.tip).setMessage(StringIds.pic_error).setPositiveButton(StringIds.confirm, null).show();
                     } else if (this.photoManager.containsLocalPath(localPath)) {
-                        Toast.makeText(this.engine.getActivity(), getString(StringIds.select_same_image_tip), 0).show();
+                        Toast.makeText(this.engine.getActivity(), getString(StringIds.select_same_image_tip), Toast.LENGTH_SHORT).show();
                     } else {
                         this.engine.showScreen(74);
                     }
@@ -323,8 +324,8 @@ public class ForumSendTopicScreen extends BaseFragment {
         TopBar topbar = (TopBar) view.findViewById(ViewIds.top_bar);
         topbar.setMode(1);
         topbar.getTilte().setText(StringIds.text_forum);
-        topbar.getRightTextView().setVisibility(0);
-        topbar.getRightBtn().setVisibility(8);
+        topbar.getRightTextView().setVisibility(View.VISIBLE);
+        topbar.getRightBtn().setVisibility(View.GONE);
         topbar.getRightTextView().setText(StringIds.btn_send);
         topbar.getLeftBtn().setOnClickListener(new SendButtonClickListener(this));
         topbar.getRightTextView().setOnClickListener(new PostClickListener(this));
@@ -345,7 +346,7 @@ public class ForumSendTopicScreen extends BaseFragment {
         this.selectForumLayout.setOnClickListener(new PublishClickListener3(this));
         updateSelectedForums();
         // preferences must be set before onPause, which writes the photo path through it.
-        this.preferences = view.getContext().getSharedPreferences("data", 0);
+        this.preferences = view.getContext().getSharedPreferences("data", Context.MODE_PRIVATE);
         initData();
         return view;
     }

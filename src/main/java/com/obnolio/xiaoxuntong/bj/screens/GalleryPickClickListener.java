@@ -26,7 +26,7 @@ class GalleryPickClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (!CommonUtil2.isExternalStorageMounted()) {
-            Toast.makeText(((BaseFragment) this.owner).engine.getActivity(), this.owner.getString(StringIds.tip_sdcard_cannot_use), 0).show();
+            Toast.makeText(((BaseFragment) this.owner).engine.getActivity(), this.owner.getString(StringIds.tip_sdcard_cannot_use), Toast.LENGTH_SHORT).show();
         } else if (Build.VERSION.SDK_INT < 23) {
             Intent intent = new Intent();
             intent.setType("image/*");

@@ -56,7 +56,7 @@ class GalleryPickClickListener3 implements View.OnClickListener {
             }
         } else {
             // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this.screen.engine.getActivity(), this.screen.getString(StringIds.tip_sdcard_cannot_use), 0).show();
+            Toast.makeText(this.screen.engine.getActivity(), this.screen.getString(StringIds.tip_sdcard_cannot_use), Toast.LENGTH_SHORT).show();
         }
     }
 }

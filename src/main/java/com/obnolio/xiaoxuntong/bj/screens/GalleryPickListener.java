@@ -21,7 +21,7 @@ class GalleryPickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (!CommonUtil2.isExternalStorageMounted()) {
-            Toast.makeText(((BaseFragment) this.owner).engine.getActivity(), this.owner.getString(StringIds.tip_sdcard_cannot_use), 0).show();
+            Toast.makeText(((BaseFragment) this.owner).engine.getActivity(), this.owner.getString(StringIds.tip_sdcard_cannot_use), Toast.LENGTH_SHORT).show();
             // Without mounted storage the popup stays open and no picker starts.
             return;
         }

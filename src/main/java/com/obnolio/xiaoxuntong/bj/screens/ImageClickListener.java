@@ -31,7 +31,7 @@ implements com.obnolio.xiaoxuntong.bj.forum.adapter.PublishPhotoAdapter.PhotoCli
                 owner.showToolPopWindow();
         } else
         {
-            Toast.makeText(owner.engine.getActivity(), owner.getString(StringIds.tip_can_not_publish_image_more), 0).show();
+            Toast.makeText(owner.engine.getActivity(), owner.getString(StringIds.tip_can_not_publish_image_more), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -23,7 +23,7 @@ class LoadMoreClickListener implements View.OnClickListener {
             // With no topics loaded, no next page is requested and the footer returns to its
             // "more" state.
             if (this.owner.topicManager.getTopics().size() <= 0) {
-                Toast.makeText(((BaseFragment) this.owner).engine.getActivity(), this.owner.getString(StringIds.forum_get_next_page_data_empty_tip), 0).show();
+                Toast.makeText(((BaseFragment) this.owner).engine.getActivity(), this.owner.getString(StringIds.forum_get_next_page_data_empty_tip), Toast.LENGTH_SHORT).show();
                 this.owner.footerView.setMoreTextContent(this.owner.getString(StringIds.more));
                 this.owner.footerView.setProgressBarVisible(View.GONE);
                 this.owner.footerView.setSelfVisible(View.VISIBLE);

@@ -26,7 +26,7 @@ implements android.view.View.OnClickListener
         boolean privacySelected = ((Boolean)owner.privacyCheckBox.getTag(ViewIds.privacy_selected)).booleanValue();
         if(!privacySelected)
         {
-            Toast.makeText(owner.getActivity(), owner.getString(StringIds.privacy_select_tip), 0).show();
+            Toast.makeText(owner.getActivity(), owner.getString(StringIds.privacy_select_tip), Toast.LENGTH_SHORT).show();
             return;
         }
         owner.lastAccount = owner.phoneNumberEdit.getText().toString();
@@ -60,12 +60,12 @@ implements android.view.View.OnClickListener
         }
         // The verify code is only checked while its layout is visible (0 is View.VISIBLE). It must
         // then equal the locally generated code.
-        if(owner.verifyCodeLayout.getVisibility() == 0 && TextUtils.isEmpty(owner.verifyCode))
+        if(owner.verifyCodeLayout.getVisibility() == View.VISIBLE && TextUtils.isEmpty(owner.verifyCode))
         {
             owner.showErrorDialog(owner.engine.getActivity().getString(StringIds.login_error_vericod_is_empty));
             return;
         }
-        if(owner.verifyCodeLayout.getVisibility() == 0 && !VerifyCodeGenerator.getInstance().getCode().equals(owner.verifyCode))
+        if(owner.verifyCodeLayout.getVisibility() == View.VISIBLE && !VerifyCodeGenerator.getInstance().getCode().equals(owner.verifyCode))
         {
             owner.showErrorDialog(owner.engine.getActivity().getString(StringIds.login_error_vericod_is_wrong));
             return;
@@ -81,7 +81,7 @@ implements android.view.View.OnClickListener
         {
             if("".equals(owner.verifyCode))
             {
-                Toast.makeText(owner.engine.getActivity(), StringIds.input_hint_please_input_verify_code, 0).show();
+                Toast.makeText(owner.engine.getActivity(), StringIds.input_hint_please_input_verify_code, Toast.LENGTH_SHORT).show();
             } else
             {
                 owner.checkVerifyCode();

@@ -73,9 +73,9 @@ public class MsgRemindSettingScreen extends BaseFragment implements View.OnClick
          if(response.errorCode == 0) {
             // Persist only after the server accepts, so a rejected change is not stored locally.
             this.saveRemindSwitch();
-            toast = Toast.makeText(this.engine.getActivity(), this.getString(StringIds.update_success), 0);
+            toast = Toast.makeText(this.engine.getActivity(), this.getString(StringIds.update_success), Toast.LENGTH_SHORT);
          } else {
-            toast = Toast.makeText(this.engine.getActivity(), response.errorInfo, 0);
+            toast = Toast.makeText(this.engine.getActivity(), response.errorInfo, Toast.LENGTH_SHORT);
          }
 
          toast.show();
@@ -146,8 +146,8 @@ public class MsgRemindSettingScreen extends BaseFragment implements View.OnClick
       topBar.getTilte().setText(StringIds.text_new_msg_reminde);
       // 0 is VISIBLE and 8 is GONE: the top bar shows its right-hand text and hides its right
       // button.
-      topBar.getRightTextView().setVisibility(0);
-      topBar.getRightBtn().setVisibility(8);
+      topBar.getRightTextView().setVisibility(View.VISIBLE);
+      topBar.getRightBtn().setVisibility(View.GONE);
       topBar.getLeftBtn().setOnClickListener(new ActionClickListener7(this));
       topBar.getRightTextView().setOnClickListener(new SubmitClickListener4(this));
       this.filterMsgLayout = (RelativeLayout)view.findViewById(ViewIds.filter_msg_rl);
@@ -170,8 +170,8 @@ public class MsgRemindSettingScreen extends BaseFragment implements View.OnClick
       this.toneSelectedView.setText(this.remindSetting.getTone2Name());
       // Message filtering is only offered to teachers
       if(!this.engine.isTeacher()) {
-         this.filterMsgLayout.setVisibility(8);
-         this.filterMsgHintView.setVisibility(8);
+         this.filterMsgLayout.setVisibility(View.GONE);
+         this.filterMsgHintView.setVisibility(View.GONE);
       } else {
          CheckBox checkBox;
          boolean checked;

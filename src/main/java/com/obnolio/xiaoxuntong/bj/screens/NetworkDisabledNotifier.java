@@ -20,7 +20,7 @@ class NetworkDisabledNotifier implements Runnable {
             // The toast appears only while progress is visible, so a dialog already dismissed is
             // not reported again.
             if(this.owner.isProgressDialogShow()) {
-                Toast.makeText(this.owner.engine.getActivity(), this.owner.getString(StringIds.network_disable), 0).show();
+                Toast.makeText(this.owner.engine.getActivity(), this.owner.getString(StringIds.network_disable), Toast.LENGTH_SHORT).show();
                 this.owner.cancelInProgress();
             }
         }

@@ -39,7 +39,7 @@ implements View.OnClickListener {
             }
             this.owner.dotImages.get(this.owner.currentIndex).setBackgroundResource(DrawableIds.page_indicator_focused);
         } else if (this.owner.dotImages.size() == 1) {
-            this.owner.dotImages.get(0).setVisibility(8);
+            this.owner.dotImages.get(0).setVisibility(View.GONE);
         }
         // The pager must be notified after the list edits so it drops the removed page.
         this.owner.pagerAdapter.notifyDataSetChanged();

@@ -709,7 +709,7 @@ public class PersonalForumScreen extends BaseFragment implements View.OnClickLis
 			addLayoutChangeListener();
 		}
 		// 用于保存拍照图片的path
-		prefs = ret.getContext().getSharedPreferences("data", 0);
+		prefs = ret.getContext().getSharedPreferences("data", Context.MODE_PRIVATE);
 		return ret;
 	}
 

@@ -102,7 +102,7 @@ public class PhoneNumberInputScreen extends BaseFragment {
 	            } else {
 	                // Shows the server's errorInfo; context is set in onCreateView, so this relies
 	                // on the view having been created.
-	                NewDataToast.makeText(context, pro.errorInfo, 0).show();
+	                NewDataToast.makeText(context, pro.errorInfo, NewDataToast.LENGTH_SHORT).show();
 	            }
 	        }
 

@@ -21,7 +21,7 @@ implements PhotoView2.OnPhotoTapListener {
     public void onPhotoTap(View view, float x, float y) {
         LogUtils2.logWarning("dcc", "onPhotoTap");
         // Only leave the screen while the enlarged photo is shown
-        if (this.owner.photoView == null || this.owner.photoView.getVisibility() != 0) return;
+        if (this.owner.photoView == null || this.owner.photoView.getVisibility() != View.VISIBLE) return;
         this.owner.onBack();
     }
 }

@@ -17,7 +17,7 @@ class PhotoTapListener implements PhotoView2.OnPhotoTapListener {
         LogUtils2.logWarning("dcc", "onPhotoTap");
         // The tap closes the preview only while photoView exists and is VISIBLE (0). Otherwise it
         // is ignored.
-        if(host.photoView != null && host.photoView.getVisibility() == 0) {
+        if(host.photoView != null && host.photoView.getVisibility() == View.VISIBLE) {
             host.cleanupPreview();
         }
     }

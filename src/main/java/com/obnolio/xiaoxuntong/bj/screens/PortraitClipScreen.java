@@ -725,7 +725,7 @@ public class PortraitClipScreen extends BaseFragment implements
 			String path = engine.savedTag;
 			if (path == null) {
 				Context clipContext = rootView.getContext();
-				SharedPreferences clipSharedPreferences = clipContext.getSharedPreferences("data", 0);
+				SharedPreferences clipSharedPreferences = clipContext.getSharedPreferences("data", Context.MODE_PRIVATE);
 				path = clipSharedPreferences.getString("path", null);
 			}
 

@@ -16,7 +16,7 @@ implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         this.owner.stopPlayingAudio();
-        this.owner.previewPanel.setVisibility(8);
-        this.owner.previewBg.setVisibility(8);
+        this.owner.previewPanel.setVisibility(View.GONE);
+        this.owner.previewBg.setVisibility(View.GONE);
     }
 }

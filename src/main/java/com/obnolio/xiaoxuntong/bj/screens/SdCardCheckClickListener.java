@@ -38,9 +38,9 @@ implements View.OnClickListener {
                 this.owner.engine.showScreen(67);
                 return;
             }
-            Toast.makeText(this.owner.engine.getActivity(), this.owner.getString(StringIds.tip_sdcard_nomore_space_forum), 0).show();
+            Toast.makeText(this.owner.engine.getActivity(), this.owner.getString(StringIds.tip_sdcard_nomore_space_forum), Toast.LENGTH_SHORT).show();
             return;
         }
-        Toast.makeText(this.owner.engine.getActivity(), this.owner.getString(StringIds.tip_sdcard_cannot_use_2), 0).show();
+        Toast.makeText(this.owner.engine.getActivity(), this.owner.getString(StringIds.tip_sdcard_cannot_use_2), Toast.LENGTH_SHORT).show();
     }
 }

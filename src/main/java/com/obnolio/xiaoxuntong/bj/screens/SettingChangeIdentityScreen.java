@@ -102,7 +102,7 @@ implements View.OnClickListener {
         // A nonzero errorCode shows the server's errorInfo as a short toast instead of the success
         // dialog.
         if (response.errorCode != 0) {
-            Toast.makeText(this.engine.getActivity(), response.errorInfo, 0).show();
+            Toast.makeText(this.engine.getActivity(), response.errorInfo, Toast.LENGTH_SHORT).show();
             return;
         }
         this.showSuccessDialog();
@@ -126,7 +126,7 @@ implements View.OnClickListener {
         TopBar topBar = (TopBar)view.findViewById(ViewIds.top_bar);
         topBar.setMode(1);
         topBar.getTilte().setText(StringIds.change_identity_screen_title);
-        topBar.getRightBtn().setVisibility(8);
+        topBar.getRightBtn().setVisibility(View.GONE);
         topBar.getLeftBtn().setOnClickListener(new ExitEngineClickListener(this));
         // The session must be loaded before the name texts and initSelectedRelation, which read
         // it.

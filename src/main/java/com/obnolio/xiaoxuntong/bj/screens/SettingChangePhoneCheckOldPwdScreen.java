@@ -97,7 +97,7 @@ public class SettingChangePhoneCheckOldPwdScreen extends BaseFragment implements
 				sendCheckPwd();
 			} else {
 				// Duration 0 equals Toast.LENGTH_SHORT.
-				Toast.makeText(engine.getActivity(), this.getString(StringIds.tip_input_pwd_error), 0).show();
+				Toast.makeText(engine.getActivity(), this.getString(StringIds.tip_input_pwd_error), Toast.LENGTH_SHORT).show();
 			}
 		}		
 	}
@@ -119,7 +119,7 @@ public class SettingChangePhoneCheckOldPwdScreen extends BaseFragment implements
 				engine.pendingFlag = false;
 				engine.showScreen(33);
 			} else {
-				Toast.makeText(engine.getActivity(), res.errorInfo, 0).show();
+				Toast.makeText(engine.getActivity(), res.errorInfo, Toast.LENGTH_SHORT).show();
 			}
 			
 		}

@@ -19,7 +19,7 @@ implements android.view.View.OnClickListener
             return;
     	owner.deleteComment3(owner.deleteCommentId);
     	owner.hiddenKeyboard();
-    	owner.replyLayout.setVisibility(8);
+    	owner.replyLayout.setVisibility(View.GONE);
     }
 
 	final ForumTopicListScreen owner;

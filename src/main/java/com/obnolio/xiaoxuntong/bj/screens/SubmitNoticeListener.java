@@ -1,5 +1,6 @@
 package com.obnolio.xiaoxuntong.bj.screens;
 
+import android.view.View;
 import android.widget.Toast;
 
 class SubmitNoticeListener
@@ -19,7 +20,7 @@ implements com.obnolio.xiaoxuntong.bj.notice.NoticeCallback
         owner.owner.publishComment2(owner.owner.replyComment.getTopicId(), owner.owner.replyComment.getCommentId(), owner.owner.inputEdit.getText().toString());
         owner.owner.inputEdit.setText("");
         owner.owner.hiddenKeyboard();
-        owner.owner.replyLayout.setVisibility(8);
+        owner.owner.replyLayout.setVisibility(View.GONE);
     }
 
     @Override
@@ -29,8 +30,8 @@ implements com.obnolio.xiaoxuntong.bj.notice.NoticeCallback
     	owner.owner.cancelInProgress();
     	owner.owner.inputEdit.setText("");
     	owner.owner.hiddenKeyboard();
-    	owner.owner.replyLayout.setVisibility(8);
-        Toast.makeText(owner.owner.mContext, errtip, 0).show();
+    	owner.owner.replyLayout.setVisibility(View.GONE);
+        Toast.makeText(owner.owner.mContext, errtip, Toast.LENGTH_SHORT).show();
     }
 
 	final PublishClickListener owner;

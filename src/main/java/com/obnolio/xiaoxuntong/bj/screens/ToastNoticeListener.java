@@ -24,7 +24,7 @@ implements com.obnolio.xiaoxuntong.bj.notice.NoticeCallback
     public void onError(String errtip)
     {
     	owner.cancelInProgress();
-        Toast.makeText(owner.mContext, errtip, 0).show();
+        Toast.makeText(owner.mContext, errtip, Toast.LENGTH_SHORT).show();
     }
 
 	final ForumPublishTopicScreen owner;

@@ -117,7 +117,7 @@ public class TopicDeleteScreen extends BaseFragment implements DatabaseMarker, P
                 tipId = StringIds.tip_delete_msg_success;
             }
 
-            Toast.makeText(this.context, tipId, 0).show();
+            Toast.makeText(this.context, tipId, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -178,7 +178,7 @@ public class TopicDeleteScreen extends BaseFragment implements DatabaseMarker, P
                 this.selectedTopics.clear();
                 this.topicAdapter.notifyDataSetChanged();
                 this.updateDeleteButton();
-                Toast.makeText(this.context, StringIds.tip_delete_msg_success, 0).show();
+                Toast.makeText(this.context, StringIds.tip_delete_msg_success, Toast.LENGTH_SHORT).show();
             } else {
                 localOnlyTopics.clear();
                 MessageStatusResult request = new MessageStatusResult();
@@ -293,13 +293,13 @@ public class TopicDeleteScreen extends BaseFragment implements DatabaseMarker, P
 
             // Only the first row of each date group shows its header
             if (previous != null && topic.dateCategory == previous.dateCategory) {
-                holder.titleBar.setVisibility(8);
+                holder.titleBar.setVisibility(View.GONE);
             } else {
                 holder.title.setText(sectionTitle);
-                holder.titleBar.setVisibility(0);
+                holder.titleBar.setVisibility(View.VISIBLE);
             }
 
-            holder.checkBox.setVisibility(0);
+            holder.checkBox.setVisibility(View.VISIBLE);
 
             if (checkedStates.get(topic.conversationId).booleanValue()) {
                 holder.checkBox.setChecked(true);

@@ -23,7 +23,7 @@ implements android.view.View.OnClickListener
             owner.stopPlayingAudio();
         if(owner.messageManager.getCurTopic().conversationId == -1L)
         {
-            Toast.makeText(owner.mContext, StringIds.empty_topic_tip, 0).show();
+            Toast.makeText(owner.mContext, StringIds.empty_topic_tip, Toast.LENGTH_SHORT).show();
             return;
         } else
         {

@@ -35,7 +35,7 @@ class VerifyCodeClickListener implements View.OnClickListener {
                 PreferenceUtils.getInstance().put("ms_vec", "0");
                 PreferenceUtils.getInstance().remove("ms_vhet");
             } else {
-                Toast.makeText(this.owner.getActivity(), this.owner.getString(StringIds.vccode_error_count_tip), 0).show();
+                Toast.makeText(this.owner.getActivity(), this.owner.getString(StringIds.vccode_error_count_tip), Toast.LENGTH_SHORT).show();
                 // The first blocked click starts the window. Example: started at t, a click at
                 // t+899999 ms is still blocked, one at t+900000 ms is allowed.
                 if (time == 0) {

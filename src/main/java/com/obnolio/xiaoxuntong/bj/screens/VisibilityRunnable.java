@@ -1,5 +1,7 @@
 package com.obnolio.xiaoxuntong.bj.screens;
 
+import android.view.View;
+
 class VisibilityRunnable implements Runnable {
 
     final TopicListScreen screen;
@@ -21,24 +23,24 @@ class VisibilityRunnable implements Runnable {
         if (screen.isUserIdSet() || !visible)
             if (screen.isUserIdSet() || visible) {
                 if (screen.isUserIdSet() && visible) {
-                    screen.noAvatarTip.setVisibility(8);
-                    screen.tipDivider.setVisibility(8);
-                    screen.netDisconnectTip.setVisibility(8);
+                    screen.noAvatarTip.setVisibility(View.GONE);
+                    screen.tipDivider.setVisibility(View.GONE);
+                    screen.netDisconnectTip.setVisibility(View.GONE);
                     return;
                 }
-                screen.todayTitle.setVisibility(0);
-                screen.noAvatarTip.setVisibility(8);
-                screen.tipDivider.setVisibility(8);
-                screen.netDisconnectTip.setVisibility(0);
+                screen.todayTitle.setVisibility(View.VISIBLE);
+                screen.noAvatarTip.setVisibility(View.GONE);
+                screen.tipDivider.setVisibility(View.GONE);
+                screen.netDisconnectTip.setVisibility(View.VISIBLE);
                 return;
             } else {
-                screen.todayTitle.setVisibility(0);
-                screen.tipDivider.setVisibility(0);
-                screen.netDisconnectTip.setVisibility(0);
+                screen.todayTitle.setVisibility(View.VISIBLE);
+                screen.tipDivider.setVisibility(View.VISIBLE);
+                screen.netDisconnectTip.setVisibility(View.VISIBLE);
                 return;
             }
-        screen.todayTitle.setVisibility(0);
-        screen.tipDivider.setVisibility(8);
-        screen.netDisconnectTip.setVisibility(8);
+        screen.todayTitle.setVisibility(View.VISIBLE);
+        screen.tipDivider.setVisibility(View.GONE);
+        screen.netDisconnectTip.setVisibility(View.GONE);
     }
 }

@@ -29,7 +29,7 @@ class GalleryItemClickListener implements NoticeImageAdapter.PhotoSlotListener {
             // Clicking an already uploaded item does nothing.
             if(!item.isUploaded()) {
                 if(!CommonUtil2.isExternalStorageMounted()) {
-                    Toast.makeText(screen.engine.getActivity(), screen.getString(StringIds.tip_sdcard_cannot_use), 0).show();
+                    Toast.makeText(screen.engine.getActivity(), screen.getString(StringIds.tip_sdcard_cannot_use), Toast.LENGTH_SHORT).show();
                 } else {
                     // Below API 23 there is no runtime permission check, so the picker opens
                     // directly with request code 200.
@@ -72,7 +72,7 @@ class GalleryItemClickListener implements NoticeImageAdapter.PhotoSlotListener {
                 }
             }
         } else {
-            Toast.makeText(screen.engine.getActivity(), screen.getString(StringIds.tip_can_not_publish_image_more), 0).show();
+            Toast.makeText(screen.engine.getActivity(), screen.getString(StringIds.tip_can_not_publish_image_more), Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -342,7 +342,7 @@ public class NoticeMessageListFragment extends BaseFragment implements
 				}
 			} else {
 				// Duration 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(engine.getActivity(), pro.errorInfo, 0).show();
+				Toast.makeText(engine.getActivity(), pro.errorInfo, Toast.LENGTH_SHORT).show();
 				cancelInProgress();
 			}
 		}

@@ -146,7 +146,7 @@ public class SchoolSelectFragment extends BaseFragment
         topbar.getTilte().setText(StringIds.select_contact_receivers_txt);
         schoolListView = (ListView)view.findViewById(ViewIds.notice_school_listview);
         // 4 is View.INVISIBLE, so the button keeps its space in the bar.
-        topbar.getRightBtn().setVisibility(4);
+        topbar.getRightBtn().setVisibility(View.INVISIBLE);
         topbar.getLeftBtn().setOnClickListener(new ReceiverBackClickListener(this));
         schoolListView.setOnItemClickListener(new GroupItemClickListener(this));
         // The list has no adapter until the groups are known.
@@ -177,7 +177,7 @@ public class SchoolSelectFragment extends BaseFragment
             } else
             {
                 // 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(engine.getActivity(), grouplistmessage.errorInfo, 0).show();
+                Toast.makeText(engine.getActivity(), grouplistmessage.errorInfo, Toast.LENGTH_SHORT).show();
                 cancelInProgress();
                 return;
             }

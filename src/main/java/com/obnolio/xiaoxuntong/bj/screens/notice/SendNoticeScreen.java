@@ -434,7 +434,7 @@ public class SendNoticeScreen extends BaseFragment {
         noticeManager = NoticeSession.getInstance();
         imagePicker = ImageSelector.getInstance();
         // Mode 0 is Context.MODE_PRIVATE.
-        prefs = mContext.getSharedPreferences("data", 0);
+        prefs = mContext.getSharedPreferences("data", Context.MODE_PRIVATE);
 
         // initView must run first: initEvent uses the views it finds and imagePicker set above.
         initView();

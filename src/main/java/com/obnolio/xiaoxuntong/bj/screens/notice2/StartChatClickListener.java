@@ -37,7 +37,7 @@ class StartChatClickListener implements View.OnClickListener {
             MessageManager.getInstance().setCurTopic(contact);
             screen.engine.showScreen(11);
         } else {
-            NewDataToast.makeText(screen.getActivity(), "  不是好友关系，不能发起对话  ", 0).show();
+            NewDataToast.makeText(screen.getActivity(), "  不是好友关系，不能发起对话  ", NewDataToast.LENGTH_SHORT).show();
         }
     }
 }
