@@ -12,8 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.bigkoo.convenientbanner.b.a_2;
-import com.bigkoo.convenientbanner.b.b_2;
+import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
+import com.bigkoo.convenientbanner.holder.Holder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +21,7 @@ import java.util.List;
 public class ConvenientBanner<T> extends FrameLayout {
     private final ViewPager pager;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private a_2 creator;
+    private CBViewHolderCreator creator;
     private List<T> pages = new ArrayList<T>();
     private long interval;
     private final Runnable turn = new Runnable() {
@@ -45,7 +45,7 @@ public class ConvenientBanner<T> extends FrameLayout {
         addView(pager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    public ConvenientBanner<T> setPages(a_2 creator, List<T> data) {
+    public ConvenientBanner<T> setPages(CBViewHolderCreator creator, List<T> data) {
         this.creator = creator;
         this.pages = data;
         pager.setAdapter(new Pages());
@@ -93,9 +93,9 @@ public class ConvenientBanner<T> extends FrameLayout {
         @SuppressWarnings("unchecked")
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            b_2<T> holder = (b_2<T>) creator.a();
-            View view = holder.a(container.getContext());
-            holder.a(container.getContext(), position, pages.get(position));
+            Holder<T> holder = (Holder<T>) creator.createHolder();
+            View view = holder.createView(container.getContext());
+            holder.UpdateUI(container.getContext(), position, pages.get(position));
             container.addView(view);
             return view;
         }

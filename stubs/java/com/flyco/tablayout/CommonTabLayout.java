@@ -17,8 +17,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.flyco.tablayout.a.a_2;
-import com.flyco.tablayout.a.b_2;
+import com.flyco.tablayout.listener.CustomTabEntity;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ public class CommonTabLayout extends LinearLayout {
     private int current;
     private int selectColor = Color.BLACK;
     private int unselectColor = Color.GRAY;
-    private b_2 listener;
+    private OnTabSelectListener listener;
     private FragmentManager fragments;
     private List<Fragment> pages;
     private int containerId;
@@ -56,11 +56,11 @@ public class CommonTabLayout extends LinearLayout {
         invalidate();
     }
 
-    public void setOnTabSelectListener(b_2 listener) {
+    public void setOnTabSelectListener(OnTabSelectListener listener) {
         this.listener = listener;
     }
 
-    public void setTabData(ArrayList<? extends a_2> entries) {
+    public void setTabData(ArrayList<? extends CustomTabEntity> entries) {
         removeAllViews();
         tabs.clear();
         for (int i = 0; i < entries.size(); i++) {
@@ -73,12 +73,12 @@ public class CommonTabLayout extends LinearLayout {
                 public void onClick(View v) {
                     if (position == current) {
                         if (listener != null) {
-                            listener.a(position);
+                            listener.onTabReselect(position);
                         }
                     } else {
                         setCurrentTab(position);
                         if (listener != null) {
-                            listener.b(position);
+                            listener.onTabSelect(position);
                         }
                     }
                 }
@@ -91,7 +91,7 @@ public class CommonTabLayout extends LinearLayout {
     }
 
     /** The tabs, each showing its fragment in the container while it is the current one. */
-    public void a(ArrayList<? extends a_2> entries, FragmentActivity activity, int containerId, ArrayList<Fragment> fragments) {
+    public void setTabData(ArrayList<? extends CustomTabEntity> entries, FragmentActivity activity, int containerId, ArrayList<Fragment> fragments) {
         this.fragments = activity.getSupportFragmentManager();
         this.pages = fragments;
         this.containerId = containerId;

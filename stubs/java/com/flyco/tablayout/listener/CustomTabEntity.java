@@ -1,6 +1,10 @@
-// Stand-in for FlycoTabLayout's tab entry (served only by JCenter, now gone): what a tab shows;
-// the getters are declared by a_2, the name the notice screen uses for the same entry.
+// Stand-in for FlycoTabLayout's tab entry (served only by JCenter, now gone): what a tab shows.
 package com.flyco.tablayout.listener;
 
-public interface CustomTabEntity extends com.flyco.tablayout.a.a_2 {
+public interface CustomTabEntity {
+    String getTabTitle();
+
+    int getTabSelectedIcon();
+
+    int getTabUnselectedIcon();
 }

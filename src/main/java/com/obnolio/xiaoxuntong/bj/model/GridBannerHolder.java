@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Banner page holder in which each page is a grid of SubjectItems.
  */
-public class GridBannerHolder implements com.bigkoo.convenientbanner.b.b_2<List<SubjectItem>> {
+public class GridBannerHolder implements com.bigkoo.convenientbanner.holder.Holder<List<SubjectItem>> {
 
     public static int defaultSpan = 1;
     /**
@@ -27,9 +27,9 @@ public class GridBannerHolder implements com.bigkoo.convenientbanner.b.b_2<List<
     private MainFuncAdapter adapter;
 
     /**
-     * Creates the page view. This must run before the three-argument a, which uses grid.
+     * Creates the page view. This must run before UpdateUI, which uses grid.
      */
-    public View a(Context context) {
+    public View createView(Context context) {
         grid = new GridView(context);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams (FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 
@@ -44,7 +44,7 @@ public class GridBannerHolder implements com.bigkoo.convenientbanner.b.b_2<List<
     }
 
     @Override
-    public void a(Context context, int position, List<SubjectItem> items) {
+    public void UpdateUI(Context context, int position, List<SubjectItem> items) {
 
         adapter = new MainFuncAdapter(context);
         adapter.setItems(items);

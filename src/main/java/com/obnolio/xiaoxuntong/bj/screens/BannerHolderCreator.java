@@ -2,7 +2,7 @@ package com.obnolio.xiaoxuntong.bj.screens;
 
 import com.obnolio.xiaoxuntong.bj.model.GridBannerHolder;
 
-public final class BannerHolderCreator implements com.bigkoo.convenientbanner.b.a_2 {
+public final class BannerHolderCreator implements com.bigkoo.convenientbanner.holder.CBViewHolderCreator {
    private final GridBannerHolder model;
 
    public BannerHolderCreator(GridBannerHolder model) {
@@ -14,7 +14,7 @@ public final class BannerHolderCreator implements com.bigkoo.convenientbanner.b.
     * every call.
     */
    @Override
-   public final Object a() {
+   public final Object createHolder() {
       GridBannerHolder model = this.model;
       SchoolFragment.prepareHolder(model);
       return model;

@@ -1,6 +1,6 @@
 package com.obnolio.xiaoxuntong.bj.screens;
 
-class TabSelectListener implements com.flyco.tablayout.a.b_2 {
+class TabSelectListener implements com.flyco.tablayout.listener.OnTabSelectListener {
 	final EducationNewsScreen owner;
 
 	TabSelectListener(EducationNewsScreen owner) {
@@ -8,7 +8,7 @@ class TabSelectListener implements com.flyco.tablayout.a.b_2 {
 	}
 
 	@Override
-	public void a(int position) {
+	public void onTabReselect(int position) {
 
 	}
 
@@ -16,7 +16,7 @@ class TabSelectListener implements com.flyco.tablayout.a.b_2 {
 	 * Tab positions map one to one onto pager pages. Selection is the only callback acted on.
 	 */
 	@Override
-	public void b(int position) {
+	public void onTabSelect(int position) {
 		owner.viewPager.setCurrentItem(position);
 	}
 }

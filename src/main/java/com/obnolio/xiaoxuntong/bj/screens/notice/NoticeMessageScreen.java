@@ -20,7 +20,7 @@ import com.obnolio.xiaoxuntong.bj.util.PreferenceUtils;
 import com.obnolio.xiaoxuntong.bj.widget.tab.TabEntity;
 import com.obnolio.xiaoxuntong.beijing.widget.TopBar;
 import com.flyco.tablayout.CommonTabLayout;
-import com.flyco.tablayout.a.a_2;
+import com.flyco.tablayout.listener.CustomTabEntity;
 
 import java.util.ArrayList;
 
@@ -31,7 +31,7 @@ public class NoticeMessageScreen extends BaseFragment {
     private View rootView;
     private TopBar topBar;
     private CommonTabLayout tabLayout;
-    private ArrayList<a_2> tabTitles;
+    private ArrayList<CustomTabEntity> tabTitles;
 
     private ArrayList<Fragment> fragments;
     private NoticeMessageListFragment2 sendFragment;
@@ -148,7 +148,7 @@ public class NoticeMessageScreen extends BaseFragment {
     @Override
     protected void initView() {
         topBar = (TopBar) rootView.findViewById(ViewIds.top_bar);
-        tabTitles = new ArrayList<a_2>();
+        tabTitles = new ArrayList<CustomTabEntity>();
         // The send tab and its fragment are added only for teachers, and always before receive, so
         // titles and fragments line up by index.
         if (engine.isTeacher()) {
@@ -166,7 +166,7 @@ public class NoticeMessageScreen extends BaseFragment {
         }
         fragments.add(receiveFragment);
         tabLayout = (CommonTabLayout) rootView.findViewById(ViewIds.ctl_choose_notice);
-        tabLayout.a(tabTitles, getActivity(), ViewIds.notice_frame_content, fragments);
+        tabLayout.setTabData(tabTitles, getActivity(), ViewIds.notice_frame_content, fragments);
         this.separatorLine = this.rootView.findViewById(ViewIds.separator_line);
 
         topBar.setMode(1);

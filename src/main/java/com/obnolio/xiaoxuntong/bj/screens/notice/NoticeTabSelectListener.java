@@ -1,6 +1,6 @@
 package com.obnolio.xiaoxuntong.bj.screens.notice;
 
-class NoticeTabSelectListener implements com.flyco.tablayout.a.b_2 {
+class NoticeTabSelectListener implements com.flyco.tablayout.listener.OnTabSelectListener {
     final NoticeMessageScreen screen;
 
     NoticeTabSelectListener(NoticeMessageScreen screen) {
@@ -8,14 +8,14 @@ class NoticeTabSelectListener implements com.flyco.tablayout.a.b_2 {
     }
 
     @Override
-    public void a(int position) {
+    public void onTabReselect(int position) {
     }
 
     /**
      * Ignores position; selectTab reads the current tab from the layout instead.
      */
     @Override
-    public void b(int position) {
+    public void onTabSelect(int position) {
         screen.selectTab();
     }
 }
