@@ -31,17 +31,17 @@ class ConnectionCallback implements com.obnolio.xiaoxuntong.bj.net.Callback2
     @Override
     public void onSuccess()
     {
-        owner.sendLoginRequest(arg1, arg2);
+        owner.sendLoginRequest(phone, code);
     }
 
-    ConnectionCallback(SmsLoginScreen owner, String s, String s1)
+    ConnectionCallback(SmsLoginScreen owner, String phone, String code)
     {
         this.owner = owner;
-        arg1 = s;
-        arg2 = s1;
+        this.phone = phone;
+        this.code = code;
     }
 
     final SmsLoginScreen owner;
-    final String arg1;
-    final String arg2;
+    final String phone;
+    final String code;
 }

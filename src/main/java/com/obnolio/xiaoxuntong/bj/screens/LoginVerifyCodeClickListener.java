@@ -56,18 +56,18 @@ class LoginVerifyCodeClickListener implements View.OnClickListener {
 
         // The length check below applies to the text of phoneNumberInput, and the empty check
         // after it to smsCodeInput.
-        host.pendingPassword = host.phoneNumberInput.getText().toString();
-        host.lastPhoneNumber = host.smsCodeInput.getText().toString();
+        host.phoneNumber = host.phoneNumberInput.getText().toString();
+        host.smsCode = host.smsCodeInput.getText().toString();
         final Activity context = host.getActivity();
         String errorMessage = null;
 
         // Every branch needs a non-null activity; without one no message is shown and no login is
         // submitted.
-        if (TextUtils.isEmpty(host.pendingPassword) && context != null) {
+        if (TextUtils.isEmpty(host.phoneNumber) && context != null) {
             errorMessage = context.getResources().getString(StringIds.login_error_1);
-        } else if (host.pendingPassword.length() < 11 && context != null) {
+        } else if (host.phoneNumber.length() < 11 && context != null) {
             errorMessage = context.getResources().getString(StringIds.login_error_3);
-        } else if (TextUtils.isEmpty(host.lastPhoneNumber) && context != null) {
+        } else if (TextUtils.isEmpty(host.smsCode) && context != null) {
             errorMessage = context.getResources().getString(StringIds.login_error_vericod_is_empty);
         } else if (context != null) {
             if (!CommonUtil2.isNetworkAvailable(context)) {

@@ -54,10 +54,10 @@ public class SmsLoginScreen extends BaseFragment {
     final Handler handler = new Handler();
     final Runnable countdownTask = new CountdownTask(this);
     int countdownSeconds;
-    /** The phone number typed (the listeners name it so). */
-    String pendingPassword;
+    /** The phone number typed. */
+    String phoneNumber;
     /** The SMS code typed. */
-    String lastPhoneNumber;
+    String smsCode;
     private Timer loginTimer;
     private AlertDialog messageDialog;
 
@@ -125,7 +125,7 @@ public class SmsLoginScreen extends BaseFragment {
         cancelLoginTimeout();
         loginTimer = new Timer();
         loginTimer.schedule(new LoginTimeoutTask(this), 15 * 1000);
-        engine.connect(new ConnectionCallback(this, pendingPassword, lastPhoneNumber));
+        engine.connect(new ConnectionCallback(this, phoneNumber, smsCode));
     }
 
     void sendLoginRequest(String phone, String code) {
