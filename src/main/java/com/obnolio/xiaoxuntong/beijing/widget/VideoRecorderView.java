@@ -217,8 +217,8 @@ public class VideoRecorderView extends LinearLayout implements
 	private class SurfaceCallback implements SurfaceHolder.Callback{
 
 		@Override
-		public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2,
-				int arg3) {
+		public void surfaceChanged(SurfaceHolder holder, int format, int width,
+				int height) {
 			LogUtils2.logWarning(TAG, "surfaceChanged");
 		}
 
@@ -227,7 +227,7 @@ public class VideoRecorderView extends LinearLayout implements
 		 * gives a portrait surface.
 		 */
 		@Override
-		public void surfaceCreated(SurfaceHolder arg0) {
+		public void surfaceCreated(SurfaceHolder holder) {
 			//在创建surfaceview时，根据摄像头尺寸，调整surfaceview尺寸，避免形变
 			adjustSurfaceSize(videoHeight, videoWidth);
 			saveOnFinish = true;
@@ -236,7 +236,7 @@ public class VideoRecorderView extends LinearLayout implements
 		}
 
 		@Override
-		public void surfaceDestroyed(SurfaceHolder arg0) {
+		public void surfaceDestroyed(SurfaceHolder holder) {
 			LogUtils2.logWarning(TAG, "surfaceDestroyed");
 			if(recording){//录像状态下销毁时，放弃录制并释放camera
 				saveOnFinish = false;
@@ -411,7 +411,7 @@ public class VideoRecorderView extends LinearLayout implements
 	}
 
 	@Override
-	public void onError(MediaRecorder arg0, int arg1, int arg2) {
+	public void onError(MediaRecorder mr, int what, int extra) {
 
 	}
 	

@@ -12,7 +12,7 @@ class BackClickListener implements View.OnClickListener {
 		this.screen = screen;
 	}
 
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		screen.engine.goBack();
 	}
 }

@@ -10,6 +10,6 @@ class DialogOkListener implements DialogInterface.OnClickListener {
 		this.screen = screen;
 	}
 
-	public void onClick(DialogInterface arg0, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 	}
 }

@@ -5,9 +5,9 @@ import android.view.View;
 class ActionClickListener7 implements View.OnClickListener {
     final MsgRemindSettingScreen screen;
 
-    ActionClickListener7(MsgRemindSettingScreen arg1) {
+    ActionClickListener7(MsgRemindSettingScreen screen) {
         super();
-        this.screen = arg1;
+        this.screen = screen;
     }
 
     @Override

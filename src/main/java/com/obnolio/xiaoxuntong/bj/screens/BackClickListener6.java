@@ -5,9 +5,9 @@ import android.view.View;
 class BackClickListener6 implements View.OnClickListener {
     final TopicDeleteScreen screen;
 
-    BackClickListener6(TopicDeleteScreen arg1) {
+    BackClickListener6(TopicDeleteScreen screen) {
         super();
-        this.screen = arg1;
+        this.screen = screen;
     }
 
     @Override

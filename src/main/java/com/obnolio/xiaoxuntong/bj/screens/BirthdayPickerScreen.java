@@ -44,9 +44,9 @@ public class BirthdayPickerScreen extends BaseFragment
 	int day;
 	private String birthday;
 	@Override
-	public View onCreateView(LayoutInflater arg0, ViewGroup arg1, Bundle arg2)
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		View v = arg0.inflate(LayoutRes.set_date_custom, arg1,false);
+		View v = inflater.inflate(LayoutRes.set_date_custom, container,false);
 		this.topBar = (TopBar) v.findViewById(ViewIds.top_bar);
 		this.topBar.setMode(1);
 		this.topBar.getTilte().setText(StringIds.birthday);

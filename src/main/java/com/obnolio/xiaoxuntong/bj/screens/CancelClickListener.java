@@ -5,9 +5,9 @@ import android.view.View;
 class CancelClickListener implements View.OnClickListener {
     final ContactDetailFragment2 fragment;
 
-    CancelClickListener(ContactDetailFragment2 arg1) {
+    CancelClickListener(ContactDetailFragment2 fragment) {
         super();
-        this.fragment = arg1;
+        this.fragment = fragment;
     }
 
     @Override

@@ -110,7 +110,7 @@ public class ChangeAliasScreen extends BaseFragment implements
 		topBar.getRightTextView().setOnClickListener(new AliasSaveClickListener(this));
 		topBar.getLeftBtn().setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				engine.showScreen(7, true);
 
 			}

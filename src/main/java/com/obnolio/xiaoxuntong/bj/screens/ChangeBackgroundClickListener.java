@@ -9,9 +9,9 @@ import com.obnolio.xiaoxuntong.bj.forum.ForumTopicStore;
 class ChangeBackgroundClickListener implements View.OnClickListener {
     final ForumTopicListScreen screen;
 
-    ChangeBackgroundClickListener(ForumTopicListScreen arg1) {
+    ChangeBackgroundClickListener(ForumTopicListScreen screen) {
         super();
-        this.screen = arg1;
+        this.screen = screen;
     }
 
     @Override

@@ -11,7 +11,7 @@ class CheckNetClickListener implements View.OnClickListener{
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// Stops here unless the network check passes; the layout is shown before the download
 		// starts.
 		if(!screen.checkOnlyNetConnected(true))

@@ -14,8 +14,8 @@ class ChildClickLogListener implements ExpandableListView.OnChildClickListener{
 	}
 
 	@Override
-	public boolean onChildClick(ExpandableListView arg0, View arg1,
-			int groupPos, int childPos, long arg4) {
+	public boolean onChildClick(ExpandableListView parent, View v,
+			int groupPos, int childPos, long id) {
 		LogUtils2.logWarning("dcc", "onChildClick groupPos=" + groupPos + ", childPos=" + childPos);
 		// This only logs the positions; returning false leaves the click unhandled, so default
 		// handling continues.

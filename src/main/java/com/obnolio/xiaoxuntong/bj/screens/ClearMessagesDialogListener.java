@@ -8,9 +8,9 @@ import com.obnolio.xiaoxuntong.bj.message.MessageItem;
 class ClearMessagesDialogListener implements DialogInterface.OnClickListener {
     final FavoriteMsgItemClickListener listener;
 
-    ClearMessagesDialogListener(FavoriteMsgItemClickListener arg1) {
+    ClearMessagesDialogListener(FavoriteMsgItemClickListener listener) {
         super();
-        this.listener = arg1;
+        this.listener = listener;
     }
 
     @Override

@@ -9,7 +9,7 @@ class ConfirmDialogClickListener3 implements View.OnClickListener{
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// The image is saved first, then the popup closes.
 		dialog.saveImage();
 		dialog.popupWindow.dismiss();

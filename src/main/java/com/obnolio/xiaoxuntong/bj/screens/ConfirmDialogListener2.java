@@ -6,9 +6,9 @@ import android.view.View;
 class ConfirmDialogListener2 implements DialogInterface.OnClickListener {
     final LoginScreen screen;
 
-    ConfirmDialogListener2(LoginScreen arg1) {
+    ConfirmDialogListener2(LoginScreen screen) {
         super();
-        this.screen = arg1;
+        this.screen = screen;
     }
 
     @Override

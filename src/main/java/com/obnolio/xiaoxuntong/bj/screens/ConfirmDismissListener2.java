@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 class ConfirmDismissListener2 implements DialogInterface.OnClickListener {
     final GroupDeleteClickListener listener;
 
-    ConfirmDismissListener2(GroupDeleteClickListener arg1) {
+    ConfirmDismissListener2(GroupDeleteClickListener listener) {
         super();
-        this.listener = arg1;
+        this.listener = listener;
     }
 
     @Override

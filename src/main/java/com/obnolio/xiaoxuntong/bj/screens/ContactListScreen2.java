@@ -78,7 +78,7 @@ public class ContactListScreen2 extends BaseFragment {
 	}
 
 	@Override
-	public void refresh(boolean arg0) {
+	public void refresh(boolean fromNotification) {
 
 	}
 

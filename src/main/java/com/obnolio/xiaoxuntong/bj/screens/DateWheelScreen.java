@@ -176,10 +176,10 @@ public class DateWheelScreen extends BaseFragment {
 		pendingBirthday = request.birthday;
 	}
 
-	public void handleMessage(Bundle arg0) {
+	public void handleMessage(Bundle bundle) {
 	}
 
-	public void onActivityResult(int arg0, int arg1, Intent arg2) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 	}
 

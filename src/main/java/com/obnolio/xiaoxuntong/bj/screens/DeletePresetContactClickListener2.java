@@ -10,10 +10,10 @@ class DeletePresetContactClickListener2 implements View.OnClickListener {
     final GroupListFragment fragment;
     final SwipeMenuLayout swipeLayout;
 
-    DeletePresetContactClickListener2(GroupListFragment arg1, SwipeMenuLayout arg2) {
+    DeletePresetContactClickListener2(GroupListFragment fragment, SwipeMenuLayout swipeLayout) {
         super();
-        this.fragment = arg1;
-        this.swipeLayout = arg2;
+        this.fragment = fragment;
+        this.swipeLayout = swipeLayout;
     }
 
     @Override

@@ -8,9 +8,9 @@ import com.obnolio.xiaoxuntong.drawable.StringIds;
 class DeleteTopicsClickListener implements View.OnClickListener {
     final TopicDeleteScreen screen;
 
-    DeleteTopicsClickListener(TopicDeleteScreen arg1) {
+    DeleteTopicsClickListener(TopicDeleteScreen screen) {
         super();
-        this.screen = arg1;
+        this.screen = screen;
     }
 
     @Override

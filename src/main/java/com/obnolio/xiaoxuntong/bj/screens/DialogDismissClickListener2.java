@@ -9,7 +9,7 @@ class DialogDismissClickListener2 implements View.OnClickListener{
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// Only closes the popup; no image is saved here.
 		dialog.popupWindow.dismiss();
 	}

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 class DialogDismissListener5 implements DialogInterface.OnClickListener {
     final MobileCardRechargeScreen screen;
 
-    DialogDismissListener5(MobileCardRechargeScreen arg1) {
+    DialogDismissListener5(MobileCardRechargeScreen screen) {
         super();
-        this.screen = arg1;
+        this.screen = screen;
     }
 
     @Override

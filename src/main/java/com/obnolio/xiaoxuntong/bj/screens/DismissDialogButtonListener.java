@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 class DismissDialogButtonListener implements DialogInterface.OnClickListener {
     final ReceiverSelectFragment fragment;
 
-    DismissDialogButtonListener(ReceiverSelectFragment arg1) {
+    DismissDialogButtonListener(ReceiverSelectFragment fragment) {
         super();
-        this.fragment = arg1;
+        this.fragment = fragment;
     }
 
     @Override

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 class DismissDialogClickListener6 implements DialogInterface.OnClickListener {
     final MobileCardRechargeScreen screen;
 
-    DismissDialogClickListener6(MobileCardRechargeScreen arg1) {
+    DismissDialogClickListener6(MobileCardRechargeScreen screen) {
         super();
-        this.screen = arg1;
+        this.screen = screen;
     }
 
     @Override

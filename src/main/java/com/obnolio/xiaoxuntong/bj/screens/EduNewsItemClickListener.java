@@ -14,12 +14,12 @@ class EduNewsItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     /**
-     * arg2 indexes the adapter's news list directly. The item's url goes out as an enabled Setting
+     * position indexes the adapter's news list directly. The item's url goes out as an enabled Setting
      * before the switch to screen 100.
      */
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-        AckEduNewsResult.EduNews eduNews = owner.newsAdapter.getItems().get(arg2);
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        AckEduNewsResult.EduNews eduNews = owner.newsAdapter.getItems().get(position);
         Setting setting = new Setting();
         setting.value = eduNews.url;
         setting.enabled = true;

@@ -5,9 +5,9 @@ import android.view.View;
 class EngineActionClickListener3 implements View.OnClickListener {
     final LoginScreen screen;
 
-    EngineActionClickListener3(LoginScreen arg1) {
+    EngineActionClickListener3(LoginScreen screen) {
         super();
-        this.screen = arg1;
+        this.screen = screen;
     }
 
     @Override

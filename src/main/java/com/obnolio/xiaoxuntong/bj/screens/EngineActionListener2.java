@@ -14,7 +14,7 @@ class EngineActionListener2 implements android.view.View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         screen.engine.showScreen(12);
     }
 }

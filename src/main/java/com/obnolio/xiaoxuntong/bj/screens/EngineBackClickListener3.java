@@ -11,7 +11,7 @@ class EngineBackClickListener3 implements View.OnClickListener{
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// Returns to the previous screen through the engine.
 		screen.engine.goBack();
 	}

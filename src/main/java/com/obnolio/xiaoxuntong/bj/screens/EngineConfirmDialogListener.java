@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 class EngineConfirmDialogListener implements DialogInterface.OnClickListener {
     final ContactDetailFragment2 fragment;
 
-    EngineConfirmDialogListener(ContactDetailFragment2 arg1) {
+    EngineConfirmDialogListener(ContactDetailFragment2 fragment) {
         super();
-        this.fragment = arg1;
+        this.fragment = fragment;
     }
 
     @Override

@@ -11,7 +11,7 @@ class EngineRetryClickListener3 implements View.OnClickListener{
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// Goes back through the engine; no retry is started here.
 		screen.engine.goBack();
 	}

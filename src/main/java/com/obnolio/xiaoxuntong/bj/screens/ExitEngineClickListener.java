@@ -11,7 +11,7 @@ class ExitEngineClickListener implements View.OnClickListener{
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// Goes back through the engine; the click does nothing else.
 		screen.engine.goBack();
 	}

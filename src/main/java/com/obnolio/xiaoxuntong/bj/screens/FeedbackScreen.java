@@ -105,7 +105,7 @@ public class FeedbackScreen extends BaseFragment implements
 	}
 
 	@Override
-	public void refresh(boolean arg0) {
+	public void refresh(boolean fromNotification) {
 	}
 
 	/**

@@ -15,16 +15,16 @@ class FilterTextWatcher implements TextWatcher{
 	}
 
 	@Override
-	public void afterTextChanged(Editable arg0) {
+	public void afterTextChanged(Editable s) {
 	}
 
 	@Override
-	public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-			int arg3) {
+	public void beforeTextChanged(CharSequence s, int start, int count,
+			int after) {
 	}
 
 	@Override
-	public void onTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		LogUtils2.logWarning("dcc", "onTextChanged");
 		// Non-empty text hides the letter index and shows only matches. Empty text restores the
 		// full source list with headers.

@@ -1639,7 +1639,7 @@ public class ForumTopicListScreen extends BaseFragment implements
 	}
 
 	@Override
-	public void onScrollStateChanged(AbsListView arg0, int scrollState) {
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		this.scrollState = scrollState;
 	}
 

@@ -5,9 +5,9 @@ import android.view.View;
 class KeyboardLayoutChangeListener implements View.OnLayoutChangeListener {
     final PersonalForumScreen screen;
 
-    KeyboardLayoutChangeListener(PersonalForumScreen arg1) {
+    KeyboardLayoutChangeListener(PersonalForumScreen screen) {
         super();
-        this.screen = arg1;
+        this.screen = screen;
     }
 
     @Override

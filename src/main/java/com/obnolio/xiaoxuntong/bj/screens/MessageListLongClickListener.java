@@ -17,7 +17,7 @@ class MessageListLongClickListener implements AdapterView.OnItemLongClickListene
      * set. The flag is cleared on every call, so each grant covers one long click.
      */
     @Override
-    public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         LogUtils2.logWarning("dcc", "messageList onItemLongClick");
         if (owner.allowLongClick) {
             owner.allowLongClick = false;

@@ -7,9 +7,9 @@ import com.obnolio.xiaoxuntong.bj.message.MessageManager2;
 class MessageTypeThreeClickListener implements View.OnClickListener {
     final MessageListScreen.ActionGridAdapter adapter;
 
-    MessageTypeThreeClickListener(MessageListScreen.ActionGridAdapter arg1) {
+    MessageTypeThreeClickListener(MessageListScreen.ActionGridAdapter adapter) {
         super();
-        this.adapter = arg1;
+        this.adapter = adapter;
     }
 
     @Override

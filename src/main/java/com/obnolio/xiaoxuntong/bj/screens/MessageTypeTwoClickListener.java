@@ -7,9 +7,9 @@ import com.obnolio.xiaoxuntong.bj.message.MessageManager2;
 class MessageTypeTwoClickListener implements View.OnClickListener {
     final MessageListScreen.ActionGridAdapter adapter;
 
-    MessageTypeTwoClickListener(MessageListScreen.ActionGridAdapter arg1) {
+    MessageTypeTwoClickListener(MessageListScreen.ActionGridAdapter adapter) {
         super();
-        this.adapter = arg1;
+        this.adapter = adapter;
     }
 
     @Override

@@ -206,7 +206,7 @@ public class MobileCardRechargeScreen extends BaseFragment implements
     }
 
     @Override
-    public void onActivityResult(int arg0, int arg1, Intent arg2) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
     }
 
@@ -240,9 +240,9 @@ public class MobileCardRechargeScreen extends BaseFragment implements
     }
 
     @Override
-    public View onCreateView(LayoutInflater arg0, ViewGroup arg1, Bundle arg2) {
-        View rootView = arg0.inflate(
-                LayoutRes.setting_account_recharge_input_card, arg1,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(
+                LayoutRes.setting_account_recharge_input_card, container,
                 false);
         // Must be set before buildCardDetail(), which reads it.
         rechargeSetting = RechargeManager.getInstance().getRechargeInfo();

@@ -12,11 +12,11 @@ class MonthChangeListener implements OnWheelChangedListener {
     final List longMonths;
     final List shortMonths;
 
-    MonthChangeListener(BirthdayPickerScreen arg1, List arg2, List arg3) {
+    MonthChangeListener(BirthdayPickerScreen screen, List longMonths, List shortMonths) {
         super();
-        this.screen = arg1;
-        this.longMonths = arg2;
-        this.shortMonths = arg3;
+        this.screen = screen;
+        this.longMonths = longMonths;
+        this.shortMonths = shortMonths;
     }
 
     // Adapts the day wheel to the length of the newly selected month

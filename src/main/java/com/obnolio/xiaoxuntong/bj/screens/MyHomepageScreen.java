@@ -47,7 +47,7 @@ public class MyHomepageScreen extends BaseFragment {
 	}
 
 	@Override
-	public void refresh(boolean arg0) {
+	public void refresh(boolean fromNotification) {
 	}
 
 	@Override

@@ -129,7 +129,7 @@ public class OfficialAccountListFragment extends BaseFragment implements Protoco
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 

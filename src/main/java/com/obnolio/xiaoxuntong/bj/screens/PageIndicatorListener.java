@@ -12,11 +12,11 @@ import com.obnolio.xiaoxuntong.bj.util.CommonUtil2;
  */
 class PageIndicatorListener implements ViewPager.OnPageChangeListener {
 
-    public void onPageScrollStateChanged(int arg0)
+    public void onPageScrollStateChanged(int state)
     {
     }
 
-    public void onPageScrolled(int arg0, float arg1, int arg2)
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
     }
 
@@ -24,13 +24,13 @@ class PageIndicatorListener implements ViewPager.OnPageChangeListener {
      * The selected dot becomes 15dp wide with the focused shape, all others 5dp gray. An index
      * past the child count leaves no dot focused.
      */
-    public void onPageSelected(int arg0)
+    public void onPageSelected(int position)
     {
         int count = screen.pageIndicator.getChildCount();
         for(int i = 0; i < count; i++)
         {
             View v = screen.pageIndicator.getChildAt(i);
-            if(i == arg0)
+            if(i == position)
             {
                 ViewGroup.LayoutParams params = v.getLayoutParams();
                 params.width = CommonUtil2.dpToPx(screen.getActivity(), 15F);

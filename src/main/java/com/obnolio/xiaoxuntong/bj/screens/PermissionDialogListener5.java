@@ -7,9 +7,9 @@ import com.obnolio.xiaoxuntong.bj.util.MPermissionUtil;
 class PermissionDialogListener5 implements DialogInterface.OnClickListener {
     final CameraHost screen;
 
-    PermissionDialogListener5(CameraHost arg1) {
+    PermissionDialogListener5(CameraHost screen) {
         super();
-        this.screen = arg1;
+        this.screen = screen;
     }
 
     @Override

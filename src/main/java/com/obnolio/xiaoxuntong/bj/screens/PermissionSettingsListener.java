@@ -7,9 +7,9 @@ import com.obnolio.xiaoxuntong.bj.util.MPermissionUtil;
 class PermissionSettingsListener implements DialogInterface.OnClickListener {
     final CameraHost screen;
 
-    PermissionSettingsListener(CameraHost arg1) {
+    PermissionSettingsListener(CameraHost screen) {
         super();
-        this.screen = arg1;
+        this.screen = screen;
     }
 
     @Override

@@ -12,9 +12,9 @@ import com.obnolio.xiaoxuntong.drawable.StringIds;
 class PopupAnimationHandler extends Handler {
     final ReceiverSelectFragment fragment;
 
-    PopupAnimationHandler(ReceiverSelectFragment arg1) {
+    PopupAnimationHandler(ReceiverSelectFragment fragment) {
         super();
-        this.fragment = arg1;
+        this.fragment = fragment;
     }
 
     @Override

@@ -826,7 +826,7 @@ public class PortraitClipScreen2 extends BaseFragment implements View.OnTouchLis
 	}
 
 	@Override
-	public void refresh(boolean arg0, Object data) {
+	public void refresh(boolean fromNotification, Object data) {
 		LogUtils2.logWarning("dcc", "refreshed in portrait teacher");
         // close progress dlg
         Bundle bundle = (Bundle)data;
@@ -854,7 +854,7 @@ public class PortraitClipScreen2 extends BaseFragment implements View.OnTouchLis
 	}
 
 	@Override
-	public void refresh(boolean arg0) {
+	public void refresh(boolean fromNotification) {
 	}
 
 	@Override

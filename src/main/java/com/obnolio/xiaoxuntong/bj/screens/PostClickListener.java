@@ -9,9 +9,9 @@ import com.obnolio.xiaoxuntong.bj.util.StringUtils2;
 class PostClickListener implements View.OnClickListener {
     final ForumSendTopicScreen screen;
 
-    PostClickListener(ForumSendTopicScreen arg1) {
+    PostClickListener(ForumSendTopicScreen screen) {
         super();
-        this.screen = arg1;
+        this.screen = screen;
     }
 
     @Override

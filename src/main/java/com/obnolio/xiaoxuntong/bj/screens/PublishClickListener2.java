@@ -9,9 +9,9 @@ import com.obnolio.xiaoxuntong.bj.util.LogUtils2;
 class PublishClickListener2 implements View.OnClickListener {
     final ForumTopicListScreen screen;
 
-    PublishClickListener2(ForumTopicListScreen arg1) {
+    PublishClickListener2(ForumTopicListScreen screen) {
         super();
-        this.screen = arg1;
+        this.screen = screen;
     }
 
     @Override

@@ -5,9 +5,9 @@ import android.view.View;
 class RefreshClickListener7 implements View.OnClickListener {
     final VideoPlayerScreen2 screen;
 
-    RefreshClickListener7(VideoPlayerScreen2 arg1) {
+    RefreshClickListener7(VideoPlayerScreen2 screen) {
         super();
-        this.screen = arg1;
+        this.screen = screen;
     }
 
     @Override

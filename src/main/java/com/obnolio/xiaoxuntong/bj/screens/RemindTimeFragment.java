@@ -57,18 +57,18 @@ public class RemindTimeFragment extends BaseFragment implements View.OnClickList
 	   int hour = 0;
 	   int minute = 0;
 	  
-	     public void onClick(View arg0) {	
+	     public void onClick(View v) {	
 	       	  // The flag must be set before showTimePicker. Both it and validateAndSaveTime read
 	       	  // it to choose between the start and end bound.
-	       	  if(arg0 == startTimeLayout){     		
+	       	  if(v == startTimeLayout){     		
 	       		 reminderSettings.setVibrateEnabled(true);           		 
 	       		 showTimePicker();           		 
 	       	}
-	       	else if(arg0 == endTimeLayout){          		
+	       	else if(v == endTimeLayout){          		
 	       		 reminderSettings.setVibrateEnabled(false);         
 	       		 showTimePicker();           		
 	       	}
-	         else if(arg0 == allDayRemindLayout){
+	         else if(v == allDayRemindLayout){
 	        		toggleRemindRange();
 	        	}
 	  }

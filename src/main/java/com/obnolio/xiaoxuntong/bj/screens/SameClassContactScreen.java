@@ -639,7 +639,7 @@ public class SameClassContactScreen extends BaseFragment implements AdapterView.
     }
 
     @Override
-    public void refresh(boolean arg0) {
+    public void refresh(boolean fromNotification) {
 
     }
 
@@ -665,7 +665,7 @@ public class SameClassContactScreen extends BaseFragment implements AdapterView.
     }
 
     @Override
-    public void onActivityResult(int arg0, int arg1, Intent arg2) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 
     }

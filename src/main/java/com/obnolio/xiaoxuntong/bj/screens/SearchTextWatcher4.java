@@ -15,16 +15,16 @@ class SearchTextWatcher4 implements TextWatcher{
 	}
 
 	@Override
-	public void afterTextChanged(Editable arg0) {
+	public void afterTextChanged(Editable s) {
 	}
 
 	@Override
-	public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-			int arg3) {
+	public void beforeTextChanged(CharSequence s, int start, int count,
+			int after) {
 	}
 
 	@Override
-	public void onTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		// Any non-empty text switches to search mode: the clear button shows, the hint hides and
 		// the list shows only the filtered topics.
 		if(s.length() != 0){//有输入按键，则清除按键可见

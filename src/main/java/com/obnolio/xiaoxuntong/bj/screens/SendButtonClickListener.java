@@ -7,9 +7,9 @@ import com.obnolio.xiaoxuntong.bj.util.StringUtils2;
 class SendButtonClickListener implements View.OnClickListener {
     final ForumSendTopicScreen screen;
 
-    SendButtonClickListener(ForumSendTopicScreen arg1) {
+    SendButtonClickListener(ForumSendTopicScreen screen) {
         super();
-        this.screen = arg1;
+        this.screen = screen;
     }
 
     @Override

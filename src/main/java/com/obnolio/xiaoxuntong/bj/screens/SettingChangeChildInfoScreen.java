@@ -153,8 +153,8 @@ public class SettingChangeChildInfoScreen extends BaseFragment implements
     }
 
     @Override
-    public void onClick(View arg0) {
-        if (arg0 == confirmBtn) {
+    public void onClick(View v) {
+        if (v == confirmBtn) {
             String phoneNumber = phoneNumberEt.getText().toString();
 
             // Validation runs before the network check, so input errors are reported even when

@@ -17,7 +17,7 @@ class ShareClickListener implements View.OnClickListener {
          * forum chosen.
          */
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             /**
              * 缓存分类
              */

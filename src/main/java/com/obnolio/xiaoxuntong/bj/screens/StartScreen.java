@@ -25,11 +25,11 @@ public class StartScreen extends BaseFragment {
 		engine.showScreen(21);
 	}
 
-	public void handleMessage(Bundle arg0) {
+	public void handleMessage(Bundle bundle) {
 
 	}
 
-	public void onActivityResult(int arg0, int arg1, Intent arg2) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 	}
 

@@ -16,7 +16,7 @@ class SubmitClickListener7 implements android.view.View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         ChatMessage currentMsg;
         currentMsg = screen.messageManager.getSelectedMessage();
         // -1 means nothing is playing, so stopAudio is only called when a message is active.

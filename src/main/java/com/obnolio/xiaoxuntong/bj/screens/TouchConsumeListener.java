@@ -12,7 +12,7 @@ class TouchConsumeListener implements View.OnTouchListener{
 	}
 
 	@Override
-	public boolean onTouch(View arg0, MotionEvent arg1) {
+	public boolean onTouch(View v, MotionEvent event) {
 		// Returning true consumes every touch, so the view's own touch handling never runs.
 		return true;
 	}

@@ -9,9 +9,9 @@ import com.obnolio.xiaoxuntong.beijing.widget.VideoPlayerView;
 class VideoPlayerCallback implements VideoPlayerView.VideoStateListener {
     final VideoPlayerScreen2 screen;
 
-    VideoPlayerCallback(VideoPlayerScreen2 arg1) {
+    VideoPlayerCallback(VideoPlayerScreen2 screen) {
         super();
-        this.screen = arg1;
+        this.screen = screen;
     }
 
     @Override

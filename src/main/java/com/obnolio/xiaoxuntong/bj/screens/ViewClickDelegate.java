@@ -13,7 +13,7 @@ class ViewClickDelegate implements View.OnClickListener {
      * The clicked view is handed unchanged to the owner's class popup.
      */
     @Override
-    public void onClick(View arg0) {
-        owner.showClassSelectPopWindow(arg0);
+    public void onClick(View v) {
+        owner.showClassSelectPopWindow(v);
     }
 }

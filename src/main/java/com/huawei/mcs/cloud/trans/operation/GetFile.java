@@ -91,10 +91,10 @@ public class GetFile extends McsOperation implements SetFolderPreset.SetFolderPr
         sendDwonloadRequestReq();
     }
     
-    private void handlerDownloadRequestRes(Object arg1, McsEvent arg2, McsParam arg3)
+    private void handlerDownloadRequestRes(Object invoker, McsEvent event, McsParam param)
     {
-        Logger.e(TAG, "handlerDownloadRequestRes, event = " + arg2);
-        switch (arg2)
+        Logger.e(TAG, "handlerDownloadRequestRes, event = " + event);
+        switch (event)
         {
             case error:
             {
@@ -108,7 +108,7 @@ public class GetFile extends McsOperation implements SetFolderPreset.SetFolderPr
             }
             case success:
             {
-                handlerDownloadRequestSuccess(arg2, arg3);
+                handlerDownloadRequestSuccess(event, param);
                 return;
             }
             case progress:
@@ -119,14 +119,14 @@ public class GetFile extends McsOperation implements SetFolderPreset.SetFolderPr
         }
     }
     
-    private void handlerDownloadRequestSuccess(McsEvent arg2, McsParam arg3)
+    private void handlerDownloadRequestSuccess(McsEvent event, McsParam param)
     {
         transNode[0].url = downloadRequest.output.downloadURL;
         // GET_INFO ends once the download URL is known. No file data is transferred.
         if (mTransOper == Oper.GET_INFO)
         {// 直接返回成功结果
             status = transNode[0].status = McsStatus.succeed;
-            callback(arg2, result.mcsError, result.mcsDesc, arg3);
+            callback(event, result.mcsError, result.mcsDesc, param);
         }
         else
         {
@@ -154,9 +154,9 @@ public class GetFile extends McsOperation implements SetFolderPreset.SetFolderPr
         }
     }
     
-    private void handlerMultiDownloadFileRes(McsEvent arg2, McsParam arg3)
+    private void handlerMultiDownloadFileRes(McsEvent event, McsParam param)
     {
-        switch (arg2)
+        switch (event)
         {
             case error:
             {
@@ -176,11 +176,11 @@ public class GetFile extends McsOperation implements SetFolderPreset.SetFolderPr
             {
                 // A total size of 0 is replaced with the size from the file node, so listeners
                 // always get a usable total.
-                if (arg3.paramLong[1] == 0)
+                if (param.paramLong[1] == 0)
                 {
-                    arg3.paramLong[1] = transNode[0].file.size;
+                    param.paramLong[1] = transNode[0].file.size;
                 }
-                Logger.e(TAG, "handlerMultiDownloadFileRes progress: " + arg3.paramLong[0]);
+                Logger.e(TAG, "handlerMultiDownloadFileRes progress: " + param.paramLong[0]);
                 break;
             }
             default:
@@ -188,12 +188,12 @@ public class GetFile extends McsOperation implements SetFolderPreset.SetFolderPr
                 return;
             }
         }
-        callback(arg2, result.mcsError, result.mcsDesc, arg3);
+        callback(event, result.mcsError, result.mcsDesc, param);
     }
     
-    private void handlerPcDownloadFileRes(McsEvent arg2, McsParam arg3)
+    private void handlerPcDownloadFileRes(McsEvent event, McsParam param)
     {
-        switch (arg2)
+        switch (event)
         {
             case error:
             {
@@ -205,7 +205,7 @@ public class GetFile extends McsOperation implements SetFolderPreset.SetFolderPr
             }
             case success:
             {
-                Logger.i(TAG, "handlerPcDownloadFileRes, event = " + arg2);
+                Logger.i(TAG, "handlerPcDownloadFileRes, event = " + event);
                 // A finished download no longer needs its progress cache, so it is removed.
                 DownloadManager.getInstance().deleteCacheFile(new File(transNode[0].localPath));
                 status = transNode[0].status = McsStatus.succeed;
@@ -217,12 +217,12 @@ public class GetFile extends McsOperation implements SetFolderPreset.SetFolderPr
                 // progress from overwriting a paused or cancelled state.
                 if (status != McsStatus.running)
                 {
-                    Logger.e(TAG, "handlerPcDownloadFileRes, event = " + arg2 + ", curStatu = " + status);
+                    Logger.e(TAG, "handlerPcDownloadFileRes, event = " + event + ", curStatu = " + status);
                     return;
                 }
-				if (arg3.paramLong[1] == 0)
+				if (param.paramLong[1] == 0)
 				{
-					arg3.paramLong[1] = transNode[0].file.size;
+					param.paramLong[1] = transNode[0].file.size;
 				}
                 break;
             }
@@ -231,7 +231,7 @@ public class GetFile extends McsOperation implements SetFolderPreset.SetFolderPr
                 return;
             }
         }
-        callback(arg2, result.mcsError, result.mcsDesc, arg3);
+        callback(event, result.mcsError, result.mcsDesc, param);
     }
     
     public void init(Object obj, TransCallback callback, TransNode transNode, Oper mOper)
@@ -454,20 +454,20 @@ public class GetFile extends McsOperation implements SetFolderPreset.SetFolderPr
     }
     
     @Override
-    protected void callback(McsEvent arg1, McsError arg2, String arg3, McsParam arg4)
+    protected void callback(McsEvent mcsEvent, McsError mcsError, String mcsDesc, McsParam mcsParam)
     {
-        if (arg1 == McsEvent.error)
+        if (mcsEvent == McsEvent.error)
         {
             // Error details are stored in result only for error events. For other events, the
             // error and description arguments are not used.
-            result.mcsError = arg2;
-            result.mcsDesc = arg3;
+            result.mcsError = mcsError;
+            result.mcsDesc = mcsDesc;
         }
         if (transCallback != null)
         {
             // The node is passed as a one-element array. Listeners see the same node whose status
             // and sizes are updated here.
-            transCallback.transCallback(mInvoker, this, arg1, arg4, transNode);
+            transCallback.transCallback(mInvoker, this, mcsEvent, mcsParam, transNode);
         }
     }
     
@@ -523,36 +523,36 @@ public class GetFile extends McsOperation implements SetFolderPreset.SetFolderPr
     }
     
     @Override
-    public int mcsCallback(Object obj, McsRequest arg1, McsEvent arg2, McsParam arg3)
+    public int mcsCallback(Object obj, McsRequest request, McsEvent event, McsParam param)
     {
         // Once the operation is cancelled, paused or pending, every event is dropped. A request
         // that still reports progress is cancelled here as well.
         if (status == McsStatus.canceled || status == McsStatus.paused || status == McsStatus.pendding)
         {
-            Logger.w(TAG, "mcsCallback, curStatus = " + status + ", requestID = " + arg1.curReqestID + ", event = "
-                + arg2);
-            if (arg2 == McsEvent.progress)
+            Logger.w(TAG, "mcsCallback, curStatus = " + status + ", requestID = " + request.curReqestID + ", event = "
+                + event);
+            if (event == McsEvent.progress)
             {
-                arg1.cancel();
+                request.cancel();
             }
             return 0;
         }
-        result = arg1.result;
+        result = request.result;
         // Responses are handled only when they come from the current request object. Replaced or
         // unknown requests fall through and are ignored.
-        if (arg1 instanceof DownloadRequest)
+        if (request instanceof DownloadRequest)
         {
-            if (arg1 == downloadRequest)
+            if (request == downloadRequest)
             {
-                handlerDownloadRequestRes(obj, arg2, arg3);
+                handlerDownloadRequestRes(obj, event, param);
                 return 0;
             }
         }
-        else if (arg1 instanceof PcDownloadFile)
+        else if (request instanceof PcDownloadFile)
         {
-            if (arg1 == pcDownloadFile)
+            if (request == pcDownloadFile)
             {
-                handlerPcDownloadFileRes(arg2, arg3);
+                handlerPcDownloadFileRes(event, param);
                 return 0;
             }
         }

@@ -12,7 +12,7 @@ class ButtonPositionListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         _this.positionListener.onPosition(position)
 ;
     }

@@ -12,7 +12,7 @@ class ButtonPositionListener2 implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
-        _this.commentClickListener.onCommentClick(arg0, this.position, -1);
+    public void onClick(View v) {
+        _this.commentClickListener.onCommentClick(v, this.position, -1);
     }
 }

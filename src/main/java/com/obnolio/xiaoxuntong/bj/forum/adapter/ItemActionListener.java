@@ -14,7 +14,7 @@ class ItemActionListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         _this.shareListener.onShareClick(
 topic.getAuthorId(), topic.getAuthorName(), topic.getAuthorUrl());
     }

@@ -13,7 +13,7 @@ class ItemPositionClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View view, int i, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int i, long id) {
         _this.rangeListener.onRange(
 position, i);
     }

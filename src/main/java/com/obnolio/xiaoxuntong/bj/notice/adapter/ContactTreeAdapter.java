@@ -204,7 +204,7 @@ public class ContactTreeAdapter extends BaseAdapter {
 			
 			view.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					boolean isExpand = onNodeClick(item);
 					if(listener != null) {
 						listener.onNodeSelected(item, position);
@@ -220,7 +220,7 @@ public class ContactTreeAdapter extends BaseAdapter {
 			}
 			holder.expandIcon.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					boolean isExpand = onNodeClick(item);
 					if(listener != null)
 						listener.onNodeSelected(item, position);

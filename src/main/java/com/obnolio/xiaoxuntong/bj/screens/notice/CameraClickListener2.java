@@ -13,7 +13,7 @@ class CameraClickListener2 implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         screen.engine.showScreen(110);
     }
 }

@@ -214,7 +214,7 @@ public class NoticeMessageScreen extends BaseFragment {
     }
 
     @Override
-    public void onActivityResult(int arg0, int arg1, Intent arg2) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
     @Override

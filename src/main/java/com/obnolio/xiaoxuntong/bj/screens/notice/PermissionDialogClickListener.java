@@ -17,7 +17,7 @@ class PermissionDialogClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface v, int arg1) {
+    public void onClick(DialogInterface v, int which) {
         MPermissionUtil.openAppSettings(((BaseFragment)screen).engine.getActivity());
     }
 }

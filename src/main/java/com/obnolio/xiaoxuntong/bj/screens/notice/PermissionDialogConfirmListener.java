@@ -16,7 +16,7 @@ class PermissionDialogConfirmListener implements DialogInterface.OnClickListener
     }
 
     @Override
-    public void onClick(DialogInterface v, int arg1) {
+    public void onClick(DialogInterface v, int which) {
         MPermissionUtil.openAppSettings(((BaseFragment)screen).engine.getActivity());
     }
 }

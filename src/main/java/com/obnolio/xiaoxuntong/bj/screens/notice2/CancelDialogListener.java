@@ -13,6 +13,6 @@ class CancelDialogListener implements DialogInterface.OnClickListener {
      * Does nothing, so the form is left as it is when this button is chosen.
      */
     @Override
-    public void onClick(DialogInterface arg0, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
     }
 }

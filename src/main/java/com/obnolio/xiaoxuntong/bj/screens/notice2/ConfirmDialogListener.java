@@ -10,7 +10,7 @@ class ConfirmDialogListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface arg0, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
         // The dialog is dismissed first, then the form is cleared through resetForm.
         screen.confirmDialog.dismiss();
         screen.resetForm();

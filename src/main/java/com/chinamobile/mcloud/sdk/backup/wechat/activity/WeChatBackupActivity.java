@@ -334,7 +334,7 @@ public class WeChatBackupActivity extends CloudSdkBaseActivity {
 
         backupPathRL.setOnClickListener(new NoDoubleClickListener() {
             @Override
-            public void onNoDoubleClick(View arg0) {
+            public void onNoDoubleClick(View v) {
                 // With no backup folder known, one is created first, behind a progress indicator.
                 // Otherwise the folder opens in the cloud file list.
                 if (getPresent().wechatFolder == null) {
