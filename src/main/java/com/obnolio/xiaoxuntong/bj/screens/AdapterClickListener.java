@@ -20,7 +20,7 @@ class AdapterClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         owner.screen.listView.performItemClick(itemView, position, itemId);
     }
 

@@ -117,7 +117,7 @@ public class ForumTopicDetailScreen extends BaseFragment {
 	private View rootView;
 
 	@Override
-	public void refresh(boolean paramBoolean) {
+	public void refresh(boolean fromNotification) {
 		// Order matters. Notices are cleared and merged before marking read, and initView runs
 		// last so it shows the merged comments.
 		dataStore.deleteNoticesByForum(ForumTopicStore.getInstance().getForumId());
@@ -201,7 +201,7 @@ public class ForumTopicDetailScreen extends BaseFragment {
 					for (int j = 0; j < size; j++) {
 						ForumTopic topic = store.getTopics().get(j);
 						if (topicId == topic.getId()) {
-							if (!containsAuthor(comment.getCommentId(), topic.getComments())) {
+							if (!containsComment(comment.getCommentId(), topic.getComments())) {
 								topic.getComments().add(comment);
 							}
 						}
@@ -216,9 +216,9 @@ public class ForumTopicDetailScreen extends BaseFragment {
 	/**
 	 * Linear search by comment id. An empty list returns false.
 	 */
-	private boolean containsAuthor(long paramLong, List<ForumComment> paramList) {
-		for (int i = 0; i < paramList.size(); i++)
-			if (paramList.get(i).getCommentId() == paramLong)
+	private boolean containsComment(long commentId, List<ForumComment> comments) {
+		for (int i = 0; i < comments.size(); i++)
+			if (comments.get(i).getCommentId() == commentId)
 				return true;
 		return false;
 	}
@@ -255,30 +255,30 @@ public class ForumTopicDetailScreen extends BaseFragment {
 	 * -1 means a reply to the topic itself. Tapping your own comment offers to delete it, and
 	 * tapping anyone else's opens a reply.
 	 */
-	void onCommentClicked(int paramInt) {
-		if (paramInt == -1) {
+	void onCommentClicked(int index) {
+		if (index == -1) {
 			showReplyLayout(-1);
 			return;
 		}
-		ForumComment comment = topic.getComments().get(paramInt);
-		pendingDeleteCommentIndex = paramInt;
+		ForumComment comment = topic.getComments().get(index);
+		pendingDeleteCommentIndex = index;
 		if (comment.getAuthorId() == currentUser.getUserId())
 			showDeleteCommentPopup(comment.getCommentId());
 		else {
-			showReplyLayout(paramInt);
+			showReplyLayout(index);
 		}
 	}
 
 	/**
-	 * mode is 1 when the flag is true and 2 otherwise. If encode returns null, nothing is sent and
+	 * mode is 1 when refresh is true and 2 otherwise. If encode returns null, nothing is sent and
 	 * no reply will arrive.
 	 */
-	private void requestTopicInfo(long[] paramArrayOfLong, boolean paramBoolean) {
-		LogUtils2.logWarning("dcc", "getTopicInfoList() topicIdArray.length" + paramArrayOfLong.length);
+	private void requestTopicInfo(long[] topicIds, boolean refresh) {
+		LogUtils2.logWarning("dcc", "getTopicInfoList() topicIdArray.length" + topicIds.length);
 		ForumTopicsResponse response = new ForumTopicsResponse();
 		response.command = 16673;
-		response.mode = (paramBoolean ? (byte) 1 : (byte) 2);
-		response.topicIds = paramArrayOfLong;
+		response.mode = (refresh ? (byte) 1 : (byte) 2);
+		response.topicIds = topicIds;
 		byte[] data = response.encode();
 		if (data != null) {
 			ServiceRequest req = new ServiceRequest(1, 0L, data);
@@ -737,7 +737,7 @@ public class ForumTopicDetailScreen extends BaseFragment {
 	}
 
 	@Override
-	public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 	}
 

@@ -107,8 +107,8 @@ public class GroupListFragment extends BaseFragment {
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-		View layout = paramLayoutInflater.inflate(LayoutRes.contact_group_list, paramViewGroup ,false);
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View layout = inflater.inflate(LayoutRes.contact_group_list, container ,false);
 		this.context = layout.getContext();
 		this.database = AppDatabaseHelper.getDatabase();
 		this.groupManager = ContactCache.getInstance();
@@ -131,15 +131,15 @@ public class GroupListFragment extends BaseFragment {
 	 * Only sequence-0 items get a delete listener. Non-ClassEntry items are cast to ClassGroup,
 	 * and any other BaseItem type throws here.
 	 */
-	private void bindSwipeDelete(final SwipeMenuLayout paramSwipeMenuLayout, BaseItem paramItem) {
-		Button deleteBtn = (Button) paramSwipeMenuLayout.findViewById(ViewIds.swipe_menu_delete);
-		if (paramItem.getSequence() == 0) {
-			if (paramItem instanceof ClassEntry) {
-				deleteBtn.setOnClickListener(new DeletePresetContactClickListener2(this, paramSwipeMenuLayout));
+	private void bindSwipeDelete(final SwipeMenuLayout swipeLayout, BaseItem item) {
+		Button deleteBtn = (Button) swipeLayout.findViewById(ViewIds.swipe_menu_delete);
+		if (item.getSequence() == 0) {
+			if (item instanceof ClassEntry) {
+				deleteBtn.setOnClickListener(new DeletePresetContactClickListener2(this, swipeLayout));
 				return;
 			}
-			ClassGroup temp = (ClassGroup) paramItem;
-			deleteBtn.setOnClickListener(new GroupDeleteClickListener( this,  temp, paramSwipeMenuLayout));
+			ClassGroup temp = (ClassGroup) item;
+			deleteBtn.setOnClickListener(new GroupDeleteClickListener( this,  temp, swipeLayout));
 		} 
 
 	}
@@ -147,18 +147,18 @@ public class GroupListFragment extends BaseFragment {
 
 
 
-	private void configureSwipeMenu(SwipeMenuLayout paramSwipeMenuLayout, BaseItem paramItem) {
+	private void configureSwipeMenu(SwipeMenuLayout swipeLayout, BaseItem item) {
 		// Swiping is reset to off on every bind because rows are recycled. Only sequence 0 turns
 		// it back on.
-		paramSwipeMenuLayout.setSwipeEnable(false);
-		Button deleteBtn = (Button) paramSwipeMenuLayout.findViewById(ViewIds.swipe_menu_delete);
-		if (paramItem.getSequence() == 2) {
+		swipeLayout.setSwipeEnable(false);
+		Button deleteBtn = (Button) swipeLayout.findViewById(ViewIds.swipe_menu_delete);
+		if (item.getSequence() == 2) {
 		}
-		else if (paramItem.getSequence() == 1) {
+		else if (item.getSequence() == 1) {
 		} 
-		else if (paramItem.getSequence() == 0) {
+		else if (item.getSequence() == 0) {
 			deleteBtn.setText(getResources().getString(StringIds.delete_group));
-			paramSwipeMenuLayout.setSwipeEnable(true);
+			swipeLayout.setSwipeEnable(true);
 		}
 	}
 
@@ -177,38 +177,38 @@ public class GroupListFragment extends BaseFragment {
 			return GroupListFragment.this.groupManager.getGroups().size();
 		}
 
-		public Object getItem(int paramInt) {
-			return GroupListFragment.this.groupManager.getGroups().get(paramInt);
+		public Object getItem(int position) {
+			return GroupListFragment.this.groupManager.getGroups().get(position);
 		}
 
 		/**
 		 * Every row reports id 0, so item ids cannot tell rows apart.
 		 */
-		public long getItemId(int paramInt) {
+		public long getItemId(int position) {
 			return 0L;
 		}
 
-		public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			FavoriteHolder holder;
-			if (paramView == null) {
+			if (convertView == null) {
 				holder = new FavoriteHolder();
-				paramView = this.inflater.inflate(LayoutRes.contact_list_item, null);
-				holder.avatar = ((ImageView) paramView.findViewById(ViewIds.contact_avatar));
-				holder.name = ((TextView) paramView.findViewById(ViewIds.contact_name));
-				holder.titleBar = ((LinearLayout) paramView.findViewById(ViewIds.list_title));
+				convertView = this.inflater.inflate(LayoutRes.contact_list_item, null);
+				holder.avatar = ((ImageView) convertView.findViewById(ViewIds.contact_avatar));
+				holder.name = ((TextView) convertView.findViewById(ViewIds.contact_name));
+				holder.titleBar = ((LinearLayout) convertView.findViewById(ViewIds.list_title));
 				// The title bar and count are hidden once per new row, and the count is hidden
 				// again on each bind.
 				holder.titleBar.setVisibility(View.GONE);
-				holder.count = ((TextView) paramView.findViewById(ViewIds.contact_signature));
+				holder.count = ((TextView) convertView.findViewById(ViewIds.contact_signature));
 				holder.count.setVisibility(View.GONE);
-				holder.listBody = ((RelativeLayout) paramView.findViewById(ViewIds.list_body));
-				holder.swipeMenu = (SwipeMenuLayout) paramView.findViewById(ViewIds.swipe_menu_wrapper);
-				paramView.setTag(holder);
+				holder.listBody = ((RelativeLayout) convertView.findViewById(ViewIds.list_body));
+				holder.swipeMenu = (SwipeMenuLayout) convertView.findViewById(ViewIds.swipe_menu_wrapper);
+				convertView.setTag(holder);
 			}
 			else {
-				holder = (FavoriteHolder) paramView.getTag();
+				holder = (FavoriteHolder) convertView.getTag();
 			}
-			ClassGroup group =  GroupListFragment.this.groupManager.getGroups().get(paramInt);
+			ClassGroup group =  GroupListFragment.this.groupManager.getGroups().get(position);
 			// Shows the class name with the member count and person label in parentheses, e.g. a
 			// group of 3 shows the name followed by "(3…)".
 			holder.name.setText(group.className+"("+group.members.size()+GroupListFragment.this.getString(StringIds.person)+")");
@@ -217,12 +217,12 @@ public class GroupListFragment extends BaseFragment {
 			holder.listBody.setClickable(true);
 			// The list body's view id is passed to the click listener as the item id.
 			long index = holder.listBody.getId();
-			holder.listBody.setOnClickListener(new AdapterItemClickListener(this,paramView,paramInt,index));
+			holder.listBody.setOnClickListener(new AdapterItemClickListener(this,convertView,position,index));
 			// configureSwipeMenu sets whether swiping is allowed, and bindSwipeDelete attaches the
 			// delete action. Both are keyed on the item's sequence.
 			GroupListFragment.this.configureSwipeMenu(holder.swipeMenu, group);
 			GroupListFragment.this.bindSwipeDelete(holder.swipeMenu, group);
-			return paramView;
+			return convertView;
 		}
 	}
 }

@@ -17,7 +17,7 @@ class ItemClickListener8 implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         owner.startEmailIntent(item);
     }
 

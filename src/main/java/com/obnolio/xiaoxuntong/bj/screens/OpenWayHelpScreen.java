@@ -23,7 +23,7 @@ public class OpenWayHelpScreen extends BaseFragment implements View.OnClickListe
 	private WebView webView = null;
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 
 	}
 

@@ -88,7 +88,7 @@ public class PersonalForumScreen extends BaseFragment implements View.OnClickLis
 	// 个人论坛数据管理器
 	ForumTopicManager topicManager = null;
 	// 参数管理器
-	private ClassGroupSelection paramManager = null;
+	private ClassGroupSelection groupSelection = null;
 	// 评论删除框
 	PopupWindow commentPopup = null;
 	// 删除评论弹出框视图
@@ -152,13 +152,13 @@ public class PersonalForumScreen extends BaseFragment implements View.OnClickLis
 	public PersonalForumScreen() {
 		// The selection singleton is read once, so this screen stays bound to the user selected at
 		// the moment it was built.
-		paramManager = ClassGroupSelection.getInstance();
-		LogUtils2.logWarning("dcc", "paramManager.getUserId()=" + paramManager.getId());
-		topicManager = new ForumTopicManager(paramManager.getId());
-		topicManager.getSpeakerInfo().setName(paramManager.getName());
-		topicManager.getSpeakerInfo().setAvatarUrl(paramManager.getAvatarUrl());
+		groupSelection = ClassGroupSelection.getInstance();
+		LogUtils2.logWarning("dcc", "paramManager.getUserId()=" + groupSelection.getId());
+		topicManager = new ForumTopicManager(groupSelection.getId());
+		topicManager.getSpeakerInfo().setName(groupSelection.getName());
+		topicManager.getSpeakerInfo().setAvatarUrl(groupSelection.getAvatarUrl());
 		// 用户类型
-		userType = paramManager.getStatus();
+		userType = groupSelection.getStatus();
 		// 登录用户信息
 		userInfo = UserFileCache.getInstance().getUserSession();
 	}
@@ -1386,8 +1386,8 @@ public class PersonalForumScreen extends BaseFragment implements View.OnClickLis
 		} else {
 			// The last saved group item is popped from the shared selection and made current
 			// again. This restores the previous page's selection before going back.
-			if (paramManager.getItems().size() > 0) {
-				GroupItem item = paramManager.getItems().get(paramManager.getItems().size() - 1);
+			if (groupSelection.getItems().size() > 0) {
+				GroupItem item = groupSelection.getItems().get(groupSelection.getItems().size() - 1);
 				ClassGroupSelection classGroup = ClassGroupSelection.getInstance();
 				classGroup.setId(item.getId());
 				classGroup.setName(item.getName());

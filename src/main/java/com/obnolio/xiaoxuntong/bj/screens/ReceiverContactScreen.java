@@ -253,7 +253,7 @@ public class ReceiverContactScreen extends BaseFragment implements DatabaseMarke
 	{
 
 		@Override
-		public void onClick(View paramAnonymousView)
+		public void onClick(View v)
 		{
 			searchBox.setText("");
 			clearButton.setVisibility(View.GONE);

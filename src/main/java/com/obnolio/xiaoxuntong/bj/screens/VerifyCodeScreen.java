@@ -199,10 +199,10 @@ public class VerifyCodeScreen extends BaseFragment implements
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		// Only the confirm button is handled here, and it requests a new code rather than
 		// submitting one.
-		if (paramView == confirmButton) {
+		if (v == confirmButton) {
 			if (this.checkNetConnected()) {
 				if (this.engine.forceResume) {
 					this.requestForgotPwdCode();

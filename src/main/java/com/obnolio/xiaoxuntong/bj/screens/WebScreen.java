@@ -29,9 +29,9 @@ public class WebScreen extends BaseFragment {
     boolean needReload = false;
 
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle bundle) {
-        rootView = paramLayoutInflater.inflate(LayoutRes.growth, paramViewGroup, false);
+        rootView = inflater.inflate(LayoutRes.growth, container, false);
         TopBar topBar = (TopBar) rootView.findViewById(ViewIds.top_bar);
         topBar.setMode(1);
         topBar.getTilte().setText(StringIds.text_tap_training);
@@ -78,11 +78,11 @@ public class WebScreen extends BaseFragment {
     }
 
     @Override
-    public void refresh(boolean paramBoolean) {
+    public void refresh(boolean fromNotification) {
     }
 
     @Override
-    public void handleMessage(Bundle paramBundle) {
+    public void handleMessage(Bundle bundle) {
     }
 
     @Override
@@ -91,9 +91,9 @@ public class WebScreen extends BaseFragment {
     }
 
     @Override
-    public void showInProgress(int paramInt, boolean paramBoolean1, boolean paramBoolean2) {
+    public void showInProgress(int messageId, boolean spin, boolean cancelable) {
         // Resolves the string resource and passes the text to the String overload.
-        showInProgress(getString(paramInt), paramBoolean1, paramBoolean2);
+        showInProgress(getString(messageId), spin, cancelable);
     }
 
     @Override
