@@ -65,8 +65,7 @@ public class CreditDialog extends Dialog {
 
         LogUtils2.logWarning("itper", "param=" + param);
 
-        String arg0 = "" + ase.encryptToStringWithCodec(param, Base64.NO_WRAP);
-        return arg0;
+        return "" + ase.encryptToStringWithCodec(param, Base64.NO_WRAP);
 
     }
 

@@ -15,7 +15,6 @@ public final class BannerHolderCreator implements com.bigkoo.convenientbanner.ho
     */
    @Override
    public final Object createHolder() {
-      GridBannerHolder model = this.model;
       SchoolFragment.prepareHolder(model);
       return model;
    }

@@ -4,11 +4,11 @@ import android.widget.PopupWindow;
 
 class PopupDismissListener implements PopupWindow.OnDismissListener {
 
-    final ForumTopicListScreen ttls;
+    final ForumTopicListScreen screen;
 
     PopupDismissListener(ForumTopicListScreen screen) {
         super();
-        this.ttls = screen;
+        this.screen = screen;
     }
 
     /**
