@@ -1,7 +1,7 @@
 // Stand-in for the relocated OkHttp RequestBody (subclassed by the app); sent through the served okhttp3.
 package com.okhttp3;
 
-import com.okio.BufferedSink;
+import okio.BufferedSink;
 
 import java.io.IOException;
 
@@ -48,8 +48,8 @@ public abstract class RequestBody {
             }
 
             @Override
-            public void writeTo(okio.BufferedSink sink) throws IOException {
-                self.writeTo(new BufferedSink(sink));
+            public void writeTo(BufferedSink sink) throws IOException {
+                self.writeTo(sink);
             }
         };
     }

@@ -1,7 +1,7 @@
-// Stand-in for the relocated OkHttp ResponseBody (subclassed by the app); hands on to okio.
+// Stand-in for the relocated OkHttp ResponseBody (subclassed by the app); reads through okio.
 package com.okhttp3;
 
-import com.okio.BufferedSource;
+import okio.BufferedSource;
 
 import java.io.Closeable;
 import java.io.IOException;
@@ -20,7 +20,7 @@ public abstract class ResponseBody implements Closeable {
 
     public final byte[] bytes() throws IOException {
         try {
-            return source().unwrap().readByteArray();
+            return source().readByteArray();
         } finally {
             close();
         }
@@ -42,7 +42,7 @@ public abstract class ResponseBody implements Closeable {
         if (ok == null) {
             return null;
         }
-        final BufferedSource source = new BufferedSource(ok.source());
+        final BufferedSource source = ok.source();
         return new ResponseBody() {
             @Override
             public MediaType contentType() {
@@ -63,6 +63,6 @@ public abstract class ResponseBody implements Closeable {
 
     okhttp3.ResponseBody toOk() {
         MediaType t = contentType();
-        return okhttp3.ResponseBody.create(t == null ? null : t.delegate, contentLength(), source().unwrap());
+        return okhttp3.ResponseBody.create(t == null ? null : t.delegate, contentLength(), source());
     }
 }

@@ -4,10 +4,11 @@ import com.huawei.mcs.api.patch.IHttpCallback;
 import com.huawei.mcs.api.patch.request.DownloadRequest;
 import com.okhttp3.MediaType;
 import com.okhttp3.ResponseBody;
-import com.okio.BufferedSource;
 
 import java.io.IOException;
 
+import okio.Buffer;
+import okio.BufferedSource;
 import okio.ForwardingSource;
 import okio.Okio;
 
@@ -55,14 +56,14 @@ public class DownloadProgressResponseBody extends ResponseBody
                 : Math.max(0, mRequest.getBaseDownloadInput().getLocalFileOffset());
             final long length = contentLength();
             final long total = length < 0 ? 0 : offset + length;
-            mSource = new BufferedSource(Okio.buffer(new ForwardingSource(mBody.source().unwrap())
+            mSource = Okio.buffer(new ForwardingSource(mBody.source())
             {
                 private long read;
 
                 private long lastTime;
 
                 @Override
-                public long read(okio.Buffer sink, long byteCount) throws IOException
+                public long read(Buffer sink, long byteCount) throws IOException
                 {
                     long n = super.read(sink, byteCount);
                     if (n > 0)
@@ -77,7 +78,7 @@ public class DownloadProgressResponseBody extends ResponseBody
                     }
                     return n;
                 }
-            }));
+            });
         }
         return mSource;
     }

@@ -8,13 +8,14 @@ import com.huawei.mcs.cloud.trans.data.pcuploadfile.BaseUploadInput;
 import com.huawei.tep.utils.Logger;
 import com.okhttp3.MediaType;
 import com.okhttp3.RequestBody;
-import com.okio.Buffer;
-import com.okio.BufferedSink;
-import com.okio.BufferedSource;
-import com.okio.Okio;
 
 import java.io.File;
 import java.io.IOException;
+
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.BufferedSource;
+import okio.Okio;
 
 /**
  * Streams a file as the request body, starting after the bytes already transferred. Progress is
