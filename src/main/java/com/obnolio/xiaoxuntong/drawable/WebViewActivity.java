@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
+import android.view.Window;
 import com.obnolio.xiaoxuntong.bj.screens.WebViewDetailScreen;
 
 /**
@@ -45,7 +46,7 @@ public class WebViewActivity extends FragmentActivity {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         setContentView(LayoutRes.main);
 

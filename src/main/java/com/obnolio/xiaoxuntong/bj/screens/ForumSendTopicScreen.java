@@ -1,5 +1,6 @@
 package com.obnolio.xiaoxuntong.bj.screens;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -198,7 +199,7 @@ public class ForumSendTopicScreen extends BaseFragment {
      * Passes showFlags 0 and hideFlags 2, which is InputMethodManager.HIDE_NOT_ALWAYS.
      */
     final void toggleKeyboard() {
-        ((InputMethodManager) this.engine.getActivity().getSystemService("input_method")).toggleSoftInput(0, 2);
+        ((InputMethodManager) this.engine.getActivity().getSystemService("input_method")).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     /**
@@ -268,7 +269,7 @@ public class ForumSendTopicScreen extends BaseFragment {
         // capture and 200 as a picked image, as their log texts show.
         if (requestCode != 100) {
             if (requestCode == 200) {
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     Uri uri = data.getData();
                     // The resolved path is kept in engine.savedTag. A null path shows an error
                     // dialog, and an image already in the batch gets a toast. Only a new path
@@ -289,7 +290,7 @@ public class ForumSendTopicScreen extends BaseFragment {
                     LogUtils2.logErrorWithTag("dcc", str);
                 }
             }
-        } else if (resultCode == -1) {
+        } else if (resultCode == Activity.RESULT_OK) {
             // For a capture, the image path comes from photoPath, not from the result intent.
             this.engine.savedTag = photoPath;
             this.engine.showScreen(74);

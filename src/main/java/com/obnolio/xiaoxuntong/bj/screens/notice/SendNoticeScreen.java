@@ -358,7 +358,7 @@ public class SendNoticeScreen extends BaseFragment {
         // 100: camera capture, 200: gallery pick
         if (requestCode == 100) {
             // -1 and 0 are Activity.RESULT_OK and RESULT_CANCELED.
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 // The capture target path is passed on through engine.savedTag.
                 engine.savedTag = photoPath;
                 engine.showScreen(106);
