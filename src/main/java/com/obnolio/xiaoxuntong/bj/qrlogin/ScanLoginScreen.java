@@ -205,10 +205,10 @@ public final class ScanLoginScreen extends BaseFragment implements
 		try {
 			localClass = Class.forName("com.android.internal.R$dimen");
 			Object localObject = localClass.newInstance();
-			int i1 = Integer
+			int statusBarId = Integer
 				.parseInt(localClass.getField("status_bar_height")
 					.get(localObject).toString());
-			int statusBarHeight = getResources().getDimensionPixelSize(i1);
+			int statusBarHeight = getResources().getDimensionPixelSize(statusBarId);
 			return statusBarHeight;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -225,19 +225,19 @@ public final class ScanLoginScreen extends BaseFragment implements
 
 		int[] location = new int[2];
 		this.cropLayout.getLocationInWindow(location);
-		int i2 = location[0];
-		int i3 = location[1] - getStatusBarHeight();
-		int i4 = this.cropLayout.getWidth();
-		int i5 = this.cropLayout.getHeight();
-		int i6 = this.containerLayout.getWidth();
-		int i7 = this.containerLayout.getHeight();
+		int cropLeft = location[0];
+		int cropTop = location[1] - getStatusBarHeight();
+		int cropWidth = this.cropLayout.getWidth();
+		int cropHeight = this.cropLayout.getHeight();
+		int containerWidth = this.containerLayout.getWidth();
+		int containerHeight = this.containerLayout.getHeight();
 
-		int i8 = i2 * horizontalRange / i6;
-		int i9 = i3 * verticalRange / i7;
-		int i10 = i4 * horizontalRange / i6;
-		int i11 = i5 * verticalRange / i7;
+		int left = cropLeft * horizontalRange / containerWidth;
+		int top = cropTop * verticalRange / containerHeight;
+		int width = cropWidth * horizontalRange / containerWidth;
+		int height = cropHeight * verticalRange / containerHeight;
 
-		this.framingRect = new Rect(i8, i9, i8 + i10, i9 + i11);
+		this.framingRect = new Rect(left, top, left + width, top + height);
 	}
 
 	public void handleDecode(Result rawResult, Bundle bundle) {

@@ -116,13 +116,13 @@ public class WebViewDetailScreen extends BaseFragment {
 		}
 	}
 
-	private View v_2;
+	private View rootView;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mBJjxtJavaScript = new BJjxtJavaScript();
-		v_2 = inflater.inflate(LayoutRes.growth_webview_detail, container, false);
-		topbar = (TopBar) v_2.findViewById(ViewIds.top_bar);
+		rootView = inflater.inflate(LayoutRes.growth_webview_detail, container, false);
+		topbar = (TopBar) rootView.findViewById(ViewIds.top_bar);
 		topbar.setMode(2);
 		if (engine.getMessageCallback() != null) {
 			topbar.getTilte().setText(engine.getMessageCallback().title == null ? "" : engine.getMessageCallback().title);
@@ -327,7 +327,7 @@ public class WebViewDetailScreen extends BaseFragment {
 				}
 			});
 		}
-		return v_2;
+		return rootView;
 	}
 
 	@Override
@@ -354,11 +354,11 @@ public class WebViewDetailScreen extends BaseFragment {
 
 	private void addWebView() {
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-		((ViewGroup) v_2).addView(webView, lp);
+		((ViewGroup) rootView).addView(webView, lp);
 	}
 
 	private void removeWebView() {
-		((ViewGroup) v_2).removeView(webView);
+		((ViewGroup) rootView).removeView(webView);
 	}
 
 	@Override
