@@ -204,8 +204,8 @@ public class UserDBUtils {
 
             SQLiteDatabase db = null;
             SQLiteStatement statement = null;
-            SQLiteOpenHelper localSQLiteOpenHelper = mOpenHelper;
-            if (localSQLiteOpenHelper != null) {
+            SQLiteOpenHelper openHelper = mOpenHelper;
+            if (openHelper != null) {
                 db = mOpenHelper.getWritableDatabase();
             }
             try {
@@ -261,8 +261,8 @@ public class UserDBUtils {
 
             SQLiteDatabase db = null;
             SQLiteStatement statement = null;
-            SQLiteOpenHelper localSQLiteOpenHelper = mOpenHelper;
-            if (localSQLiteOpenHelper != null) {
+            SQLiteOpenHelper openHelper = mOpenHelper;
+            if (openHelper != null) {
                 db = mOpenHelper.getWritableDatabase();
             }
             try {
@@ -320,8 +320,8 @@ public class UserDBUtils {
 
             SQLiteDatabase db = null;
             SQLiteStatement statement = null;
-            SQLiteOpenHelper localSQLiteOpenHelper = mOpenHelper;
-            if (localSQLiteOpenHelper != null) {
+            SQLiteOpenHelper openHelper = mOpenHelper;
+            if (openHelper != null) {
                 db = mOpenHelper.getWritableDatabase();
             }
             try {

@@ -201,13 +201,13 @@ public final class ScanLoginScreen extends BaseFragment implements
 	* 获取状态栏的高度
 	*/
 	private int getStatusBarHeight() {
-		Class<?> localClass;
+		Class<?> dimenClass;
 		try {
-			localClass = Class.forName("com.android.internal.R$dimen");
-			Object localObject = localClass.newInstance();
+			dimenClass = Class.forName("com.android.internal.R$dimen");
+			Object dimens = dimenClass.newInstance();
 			int statusBarId = Integer
-				.parseInt(localClass.getField("status_bar_height")
-					.get(localObject).toString());
+				.parseInt(dimenClass.getField("status_bar_height")
+					.get(dimens).toString());
 			int statusBarHeight = getResources().getDimensionPixelSize(statusBarId);
 			return statusBarHeight;
 		} catch (Exception e) {

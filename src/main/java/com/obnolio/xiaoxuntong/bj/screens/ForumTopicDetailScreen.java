@@ -228,26 +228,26 @@ public class ForumTopicDetailScreen extends BaseFragment {
 	 * ConcurrentModificationException. Every match is removed, not just the first.
 	 */
 	private void removePendingComments() {
-		Iterator localIterator = dataStore.getNotices().iterator();
-		while (localIterator.hasNext())
-			if (((Post) localIterator.next()).getReplyCount() == pendingDeleteCommentId) {
-				localIterator.remove();
+		Iterator iterator = dataStore.getNotices().iterator();
+		while (iterator.hasNext())
+			if (((Post) iterator.next()).getReplyCount() == pendingDeleteCommentId) {
+				iterator.remove();
 			}
 	}
 
 	private void removePendingPosts() {
-		Iterator localIterator = dataStore.getNotices().iterator();
-		while (localIterator.hasNext())
-			if (((Post) localIterator.next()).getAuthorId() == pendingDeleteTopicId) {
-				localIterator.remove();
+		Iterator iterator = dataStore.getNotices().iterator();
+		while (iterator.hasNext())
+			if (((Post) iterator.next()).getAuthorId() == pendingDeleteTopicId) {
+				iterator.remove();
 			}
 	}
 
 	private void removeTopicFromCache() {
-		Iterator localIterator = topicManager.getTopics().iterator();
-		while (localIterator.hasNext())
-			if (((ForumTopic) localIterator.next()).getId() == pendingDeleteTopicId) {
-				localIterator.remove();
+		Iterator iterator = topicManager.getTopics().iterator();
+		while (iterator.hasNext())
+			if (((ForumTopic) iterator.next()).getId() == pendingDeleteTopicId) {
+				iterator.remove();
 			}
 	}
 

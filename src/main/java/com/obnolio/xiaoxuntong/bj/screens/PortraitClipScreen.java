@@ -703,8 +703,8 @@ public class PortraitClipScreen extends BaseFragment implements
 		cancelButton.setOnClickListener(this);
 
 		paused = false;
-        ViewTreeObserver localViewTreeObserver = imageView.getViewTreeObserver();
-        localViewTreeObserver.addOnGlobalLayoutListener(new LayoutListenerRemover(
+        ViewTreeObserver observer = imageView.getViewTreeObserver();
+        observer.addOnGlobalLayoutListener(new LayoutListenerRemover(
                 PortraitClipScreen.this));
 
 		return rootView;
