@@ -25,11 +25,6 @@ public class RequestParams {
         files.add(new Object[]{name, file});
     }
 
-    /** The short name some callers use for addBodyParameter(String, String). */
-    public void a(String name, String value) {
-        addBodyParameter(name, value);
-    }
-
     public RequestBody toBody() {
         if (files.isEmpty()) {
             FormBody.Builder form = new FormBody.Builder();

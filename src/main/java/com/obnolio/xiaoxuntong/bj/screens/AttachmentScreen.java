@@ -451,7 +451,7 @@ public class AttachmentScreen extends BaseFragment {
 		{
 			for (String key : params.keySet()) 
 			{
-				requestParams.a(key, params.get(key));
+				requestParams.addBodyParameter(key, params.get(key));
 			}
 		}
 		return requestParams;

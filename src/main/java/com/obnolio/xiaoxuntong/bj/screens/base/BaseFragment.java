@@ -448,7 +448,7 @@ public abstract class BaseFragment extends Fragment implements Tagged {
 		if (paramsMap != null) {
 			for (String key : paramsMap.keySet()) {
 				String value = paramsMap.get(key);
-				params.a(key, value);
+				params.addBodyParameter(key, value);
 			}
 		}
 
