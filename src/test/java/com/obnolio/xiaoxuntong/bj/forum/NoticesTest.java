@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J15, J16: the teacher answers my comment; the notice leads to the topic in detail. */
+/** The teacher answers my comment; the notice leads to the topic in detail. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticesTest {
 

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J17: a contact's forum page, and mine from the "me" tab; J18: my page's background; J19: a page from an author's avatar. */
+/** A contact's forum page, and mine from the "me" tab; my page's background; a page from an author's avatar. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalPageTest {
 

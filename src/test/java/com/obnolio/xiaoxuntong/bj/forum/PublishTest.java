@@ -35,7 +35,7 @@ import java.util.List;
 
 import stubs.server.SchoolData;
 
-/** J13: a topic with text and two photos, one with a recorded video; J14: one topic to two forums from the float shortcut. */
+/** A topic with text and two photos, one with a recorded video; one topic to two forums from the float shortcut. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishTest {
 

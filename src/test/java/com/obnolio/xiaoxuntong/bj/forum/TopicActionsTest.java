@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J3 to J7: what a member does to a topic and its comments in the class forum's list. */
+/** What a member does to a topic and its comments in the class forum's list. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicActionsTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 
-/** J8, J10, J11: a topic's photos full screen, its shared page, its long text. */
+/** A topic's photos full screen, its shared page, its long text. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicContentTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** J1 my class forums with their unread mark, J2 a forum's topics, J12 its header picture. */
+/** My class forums with their unread mark, a forum's topics, its header picture. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicListTest {
 
