@@ -1,6 +1,7 @@
 package com.chinamobile.mcloud.community.util;
 
 import com.chinamobile.mcloud.community.data.MainFunctionItemBean;
+import com.chinamobile.mcloud.community.widget.CloudSdkFunctionCardView;
 import com.chinamobile.mcloud.sdk.base.data.sdk.McsCloudModuleType;
 import com.chinamobile.mcloud.sdk.base.util.SharePreferencesUtil;
 import com.chinamobile.mcloud.sdk.common.R;
@@ -13,25 +14,25 @@ public class CloudSdkFunctionUtil {
         bean.type = 0;
         switch (type) {
             case FILE:
-                bean.id = 1;
+                bean.id = CloudSdkFunctionCardView.ID_PERSONAL;
                 bean.iconResId = R.mipmap.icon_files_folder;
                 bean.name = "个人云";
                 bean.message = SharePreferencesUtil.getString("function_card_personal_message", "");
                 break;
             case BACKUP:
-                bean.id = 2;
+                bean.id = CloudSdkFunctionCardView.ID_BACKUP;
                 bean.iconResId = R.mipmap.ic_trans_msc;
                 bean.name = "手机备份";
                 bean.message = "";
                 break;
             case FAMILY:
-                bean.id = 3;
+                bean.id = CloudSdkFunctionCardView.ID_FAMILY;
                 bean.iconResId = R.mipmap.ic_trans_home;
                 bean.name = SharePreferencesUtil.getString("function_card_family_name", "家庭云：0个");
                 bean.message = SharePreferencesUtil.getString("function_card_family_message", "");
                 break;
             case SHARE_GROUP:
-                bean.id = 4;
+                bean.id = CloudSdkFunctionCardView.ID_SHARE_GROUP;
                 bean.iconResId = R.mipmap.ic_trans_group;
                 bean.name = SharePreferencesUtil.getString("function_card_share_group_name", "共享群：0个");
                 bean.message = SharePreferencesUtil.getString("function_card_share_group_message", "");

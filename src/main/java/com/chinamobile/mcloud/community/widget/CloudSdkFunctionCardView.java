@@ -103,17 +103,17 @@ public class CloudSdkFunctionCardView extends RelativeLayout {
     private CloudSdkCardManager.CloudSdkCardCallback mCardCallback = new CloudSdkCardManager.CloudSdkCardCallback() {
         @Override
         public void onSubscribeRelationSuccess(McsQuerySubscribeRelationRsp result) {
-            notifyState(5, result);
+            notifyState(ID_MEMBER, result);
         }
 
         @Override
         public void onSubscribeRelationFailed() {
-            notifyState(5, null);
+            notifyState(ID_MEMBER, null);
         }
 
         @Override
         public void onGroupInfoSuccess(McsQueryGroupRsp rsp) {
-            notifyState(4, rsp);
+            notifyState(ID_SHARE_GROUP, rsp);
         }
 
         @Override
@@ -123,13 +123,13 @@ public class CloudSdkFunctionCardView extends RelativeLayout {
 
         @Override
         public void onGroupSuccess(McsQueryGroupLatestFlagRsp result) {
-            notifyState(4, result);
+            notifyState(ID_SHARE_GROUP, result);
             requestGroupInfo();
         }
 
         @Override
         public void onFamilyDynamicSuccess(QueryDynamicInfoListRsp result) {
-            notifyState(3, result);
+            notifyState(ID_FAMILY, result);
         }
 
         @Override
@@ -139,7 +139,7 @@ public class CloudSdkFunctionCardView extends RelativeLayout {
 
         @Override
         public void onFamilyCloudSuccess(QueryFamilyCloudRsp result) {
-            notifyState(3, result);
+            notifyState(ID_FAMILY, result);
         }
 
         @Override
@@ -150,7 +150,7 @@ public class CloudSdkFunctionCardView extends RelativeLayout {
 
         @Override
         public void onDiskInfoSuccess(McsGetDiskInfoRsp result) {
-            notifyState(1, result);
+            notifyState(ID_PERSONAL, result);
         }
 
         @Override
@@ -213,24 +213,24 @@ public class CloudSdkFunctionCardView extends RelativeLayout {
                     return;
                 if (bean.type == 0) {
                     switch (bean.id) {
-                        case 1:
+                        case ID_PERSONAL:
                             ActivityUtil.startActivity("/file/cloudSdk/CloudSdkFileListActivity");
                             CloudSdkRecordUtil.onRecordEvent(getContext(), "SDK.Android.card.mainpage.click.pcloud");
                             CloudCacheMemoryUtil.put("FUNCTION_ID", 1);
                             break;
-                        case 2:
+                        case ID_BACKUP:
                             if (CloudPermissionUtils.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 onItemBackupClick();
                             } else {
                                 requestBackupPermission();
                             }
                             break;
-                        case 3:
+                        case ID_FAMILY:
                             ActivityUtil.startActivity("/family/cloudSdk/FamilyMainActivity");
                             CloudSdkRecordUtil.onRecordEvent(getContext(), "SDK.Android.card.mainpage.click.fcloud");
                             CloudCacheMemoryUtil.put("FUNCTION_ID", 3);
                             break;
-                        case 4:
+                        case ID_SHARE_GROUP:
                             ActivityUtil.startActivity("/shareGroup/cloudSdk/CloudSdkShareGroupActivity");
                             CloudSdkRecordUtil.onRecordEvent(getContext(), "SDK.Android.card.mainpage.click.share.center");
                             CloudCacheMemoryUtil.put("FUNCTION_ID", 2);
@@ -329,16 +329,16 @@ public class CloudSdkFunctionCardView extends RelativeLayout {
             for (SdkCardFunctionBean bean : beans) {
                 bean.message = "";
                 switch (bean.id) {
-                    case 1:
+                    case ID_PERSONAL:
                         bean.name = "个人云";
                         break;
-                    case 2:
+                    case ID_BACKUP:
                         bean.name = "手机备份";
                         break;
-                    case 3:
+                    case ID_FAMILY:
                         bean.name = "家庭云：0个";
                         break;
-                    case 4:
+                    case ID_SHARE_GROUP:
                         bean.name = "共享群：0个";
                         break;
                     default:
@@ -445,7 +445,7 @@ public class CloudSdkFunctionCardView extends RelativeLayout {
             return;
         }
         post(()-> {
-            if (type == 5) {
+            if (type == ID_MEMBER) {
                 boolean hasMember = false;
                 if (data instanceof McsQuerySubscribeRelationRsp) {
                     McsQuerySubscribeRelationRes res = ((McsQuerySubscribeRelationRsp) data).querySubscribeRelationResp;
@@ -461,11 +461,11 @@ public class CloudSdkFunctionCardView extends RelativeLayout {
                 for (int i = 0; i < beans.size(); i++) {
                     SdkCardFunctionBean bean = beans.get(i);
                     if (bean.id == type) {
-                        if (type == 1 && data instanceof McsGetDiskInfoRsp) {
+                        if (type == ID_PERSONAL && data instanceof McsGetDiskInfoRsp) {
                             McsDiskInfo diskInfo = ((McsGetDiskInfoRsp) data).diskInfo;
                             bean.message = String.format("已用空间：%1$s", SystemUtil.formatSize((diskInfo.diskSize - diskInfo.freeDiskSize) * 1024L * 1024L));
                             SharePreferencesUtil.putString("function_card_personal_message", bean.message);
-                        } else if (type == 3) {
+                        } else if (type == ID_FAMILY) {
                             //家庭云展示
                             if (data instanceof QueryDynamicInfoListRsp) {
                                 QueryDynamicInfoListRsp rsp = (QueryDynamicInfoListRsp) data;
@@ -504,7 +504,7 @@ public class CloudSdkFunctionCardView extends RelativeLayout {
                             SharePreferencesUtil.putString("function_card_family_name", bean.name);
                             SharePreferencesUtil.putString("function_card_family_message", bean.message);
                             break;
-                        } else if (type == 4) {
+                        } else if (type == ID_SHARE_GROUP) {
                             if (data instanceof McsQueryGroupRsp) {
                                 McsQueryGroupRsp rsp = (McsQueryGroupRsp) data;
                                 bean.name = String.format("共享群：%1$s个", rsp.totalAmount);
@@ -572,7 +572,7 @@ public class CloudSdkFunctionCardView extends RelativeLayout {
             }
             List<SdkCardFunctionBean> beans = mAdapter.getData();
             for (SdkCardFunctionBean bean : beans) {
-                if (bean.id == 2) {
+                if (bean.id == ID_BACKUP) {
                     int hasDay = DateUtil.getDays(lastTime);
                     bean.message = lastTime == 0 ? "未备份" : (hasDay == 0 ? "今日已备份" :
                             String.format("%1$s已有%2$s天未备份", lastTime == smsTime ? "短彩信" : lastTime == wechatTime ? "微信文件" : lastTime == contactsTime ? "通讯录" : lastTime == photoTime ? "相册" : "", hasDay));
@@ -845,11 +845,11 @@ public class CloudSdkFunctionCardView extends RelativeLayout {
         if (mAdapter != null) {
             List<SdkCardFunctionBean> beans = mAdapter.getData();
             for (SdkCardFunctionBean bean : beans) {
-                if (bean.id == 1) {
+                if (bean.id == ID_PERSONAL) {
                     requestDiskInfo();
-                } else if (bean.id == 4) {
+                } else if (bean.id == ID_SHARE_GROUP) {
                     requestGroupInfo();
-                } else if (bean.id == 3) {
+                } else if (bean.id == ID_FAMILY) {
                     queryFamilyCloud();
                 }
             }

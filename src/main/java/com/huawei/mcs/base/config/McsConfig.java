@@ -786,9 +786,7 @@ public final class McsConfig
         setAllHttps();
 
         configMap.put(HICLOUD_FLASHUPLOAD, true);
-        // Same value as HICLOUD_PROGRESSINTERVAL_DEF, written as a literal, so a change to one
-        // needs the other.
-        configMap.put(MCS_PROGRESSINTERVAL, 1000);
+        configMap.put(MCS_PROGRESSINTERVAL, HICLOUD_PROGRESSINTERVAL_DEF);
         
         configMap.put(HICLOUD_GZIP_DOWNLOAD, false);
         configMap.put(HICLOUD_GZIP_UPLOAD, true);

@@ -71,7 +71,7 @@ public class UploadProgressRequestBody extends RequestBody {
                 long writeLen = 0;
                 while (true) {
                     // Reads at most 8192 bytes per chunk; -1 marks end of file.
-                    long read = bufferedSource.read(buffer, 8192);
+                    long read = bufferedSource.read(buffer, SEGMENT_SIZE);
                     // Cancellation ends the loop silently, leaving the body shorter than
                     // contentLength.
                     if (read != -1 && !this.mRequest.isCanceled()) {
@@ -79,7 +79,7 @@ public class UploadProgressRequestBody extends RequestBody {
                         writeLen += read;
                         long curTime = System.currentTimeMillis();
                         // report progress at most once per second, except for the first and the last chunk
-                        if (!(curTime - lastTime >= 1000 || lastTime == 0 || writeLen == contentLength)) {
+                        if (!(curTime - lastTime >= MIN_DELAY_TIME || lastTime == 0 || writeLen == contentLength)) {
                             continue;
                         }
                         Log.d("UploadRequestBody", new StringBuilder().append("writeTo --> ").append(writeLen == contentLength ? "end" : "progress").toString());

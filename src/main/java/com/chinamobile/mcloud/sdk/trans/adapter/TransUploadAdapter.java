@@ -224,7 +224,7 @@ public class TransUploadAdapter extends BaseAdapter {
 
     @Override
     public int getViewTypeCount() {
-        return 4;
+        return VIEW_TYPE_COUNT;
     }
 
     /**
