@@ -261,7 +261,7 @@ public class SchoolWebTest {
         // the page offers its share data; the popup then shows the share row
         String share = "{\"operateType\":\"shareWebpage\",\"url\":\"" + url + "\",\"title\":\"n2\",\"discribe\":\"\"}";
         Class<?> receiver = Class.forName("android.webkit.JsResult$ResultReceiver");
-        JsResult answer = (JsResult) JsResult.class.getConstructor(receiver).newInstance(Proxy.newProxyInstance(
+        JsResult answer = JsResult.class.getConstructor(receiver).newInstance(Proxy.newProxyInstance(
                 receiver.getClassLoader(), new Class<?>[]{receiver}, (proxy, method, args) -> null));
         assertTrue(shadowOf(page).getWebChromeClient().onJsConfirm(page, url, share, answer));
         assertEquals(share, PreferenceUtils.getInstance().getShareJson());
