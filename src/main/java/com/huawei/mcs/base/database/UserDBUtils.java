@@ -84,9 +84,9 @@ public class UserDBUtils {
     }
 
     /**
-     * Returns -1 when the database cannot be obtained, otherwise 0 once the transaction ends. A
-     * single failed row makes SQLiteDatabase.insert return -1 without throwing, so the other rows
-     * still commit.
+     * Returns -1 when the database cannot be obtained or the transaction is rolled back, otherwise
+     * 0 once it commits. A single failed row makes SQLiteDatabase.insert return -1 without
+     * throwing, so the other rows still commit.
      */
     public static long insertBatch(Context context, String table, ArrayList<ContentValues> initialValuesList) {
         mOpenHelper = DBOpenManager.getUserDb(context, getUserID(context));
@@ -111,6 +111,7 @@ public class UserDBUtils {
                 db.setTransactionSuccessful(); // 设置事务处理成功，不设置会自动回滚不提交
             } catch (Exception e) {
                 Logger.e(TAG, e);
+                return insertNum; // rolled back: no row is stored
             }
             finally {
                 db.endTransaction();

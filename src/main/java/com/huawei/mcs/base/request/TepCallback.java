@@ -14,6 +14,8 @@ import com.huawei.mcs.base.constant.McsStatus;
 import com.huawei.tep.utils.Logger;
 import com.okhttp3.Response;
 
+import java.io.IOException;
+
 /**
  * Bridges HTTP lifecycle events onto the McsRequest. It sets the request's status and result
  * fields and calls its hooks. It then forwards success, error and progress events to the request's
@@ -46,10 +48,14 @@ public class TepCallback extends SimpleHttpCallback {
         Object valueOf = request != null ? Integer.valueOf(request.getRequestID()) : "";
         Logger.d(TAG, append.append(valueOf).toString());
         this.mcsReqest.response = response;
-        // A failed body read is only printed. byteData keeps whatever it already held, and if that
+        // A body that fails to read is reported as the request's error, like a failed connection.
+        // Any other failure is only printed: byteData keeps whatever it already held, and if that
         // is null the success path below is taken.
         try {
             this.mcsReqest.byteData = response.body().bytes();
+        } catch (IOException e) {
+            onError(request, e);
+            return;
         } catch (Exception e) {
             e.printStackTrace();
         }

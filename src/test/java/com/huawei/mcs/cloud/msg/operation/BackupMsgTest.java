@@ -2,16 +2,25 @@ package com.huawei.mcs.cloud.msg.operation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.provider.Telephony;
+import android.util.Base64;
 
 import com.huawei.mcs.base.CloudTestSupport;
 import com.huawei.mcs.base.config.McsConfig;
 import com.huawei.mcs.base.constant.McsEvent;
+import com.huawei.mcs.cloud.msg.base.mms.DBHandler;
+import com.huawei.mcs.cloud.msg.data.MsgCtn;
+import com.huawei.mcs.cloud.msg.data.UniMsg;
+import com.huawei.mcs.cloud.msg.data.addmsg.AddMsgReq;
+import com.huawei.mcs.cloud.msg.request.AddMsg;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +30,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowTelephony;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -162,15 +180,15 @@ public class BackupMsgTest {
         return last[0];
     }
 
-    @Test
-    public void backsUpASentMmsWithItsPdu() throws Exception {
+    /** A sent MMS of this subject in the phone's MMS store, with a text part "hello mms". */
+    private static void mms(String subject) {
         McsConfig.setString("HiCloud_Msg_IgnorMMS", "false");
         Robolectric.setupContentProvider(MmsProvider.class, "mms");
         android.content.ContentResolver store = RuntimeEnvironment.getApplication().getContentResolver();
         ContentValues pdu = new ContentValues();
         pdu.put("msg_box", 2);
         pdu.put("thread_id", 1);
-        pdu.put("sub", "photos");
+        pdu.put("sub", subject);
         pdu.put("ct_t", "application/vnd.wap.multipart.related");
         pdu.put("tr_id", "T1");
         pdu.put("m_type", 128);
@@ -193,7 +211,11 @@ public class BackupMsgTest {
         part.put("cl", "text_0.txt");
         part.put("text", "hello mms");
         store.insert(Uri.parse("content://mms/" + id + "/part"), part);
+    }
 
+    @Test
+    public void backsUpASentMmsWithItsPdu() throws Exception {
+        mms("photos");
         assertEquals(McsEvent.success, backup());
         String sent = String.join("", server.messages);
         assertTrue(sent, sent.contains("<ttl>photos</ttl>") && sent.contains("<rcv>10086</rcv>"));
@@ -201,6 +223,59 @@ public class BackupMsgTest {
         attached = attached.substring(attached.indexOf("\r\n\r\n") + 4, attached.indexOf("\r\n--"));
         String composed = new String(android.util.Base64.decode(attached, 0), "ISO-8859-1");
         assertTrue(composed, composed.contains("hello mms") && composed.contains("photos"));
+    }
+
+    @Test
+    public void anMmsSubjectOfAnyScriptIsBackedUpAsItIs() throws Exception {
+        String subject = "Привет café 📷";
+        mms(subject);
+        assertEquals(McsEvent.success, backup());
+        String sent = String.join("", server.messages);
+        String encoded = Base64.encodeToString(subject.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+        assertTrue(sent, sent.contains("<ttlType>4</ttlType><ttl>" + encoded + "</ttl>"));
+    }
+
+    @Test
+    public void anMmsRestoredWithoutDataHandsTheSmsAppBack() {
+        ShadowTelephony.ShadowSms.setDefaultSmsPackage("com.android.messaging");
+        UniMsg msg = new UniMsg();
+        msg.mType = 2;
+        msg.ctnLst = new MsgCtn[0];
+        assertEquals(0, new DBHandler(RuntimeEnvironment.getApplication()).saveMms2DB(msg, null));
+        // the last request to the user: give the role back to the app that had it
+        Intent back = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.android.messaging", back.getStringExtra(Telephony.Sms.Intents.EXTRA_PACKAGE_NAME));
+    }
+
+    @Test
+    public void aReplyCutShortIsAnErrorAndNotAnEmptySuccess() throws Exception {
+        try (ServerSocket cut = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try (Socket s = cut.accept()) {
+                    BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+                    while (!in.readLine().isEmpty()) {
+                        // the request's headers
+                    }
+                    // a reply of 100 bytes whose link breaks after 7
+                    s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\n<result".getBytes());
+                } catch (IOException ignored) {
+                }
+            }).start();
+            McsConfig.setString("addr_rif", "http://127.0.0.1:" + cut.getLocalPort() + "/");
+            McsConfig.setString("addr_rif_https", "http://127.0.0.1:" + cut.getLocalPort());
+            CountDownLatch done = new CountDownLatch(1);
+            McsEvent[] last = new McsEvent[1];
+            AddMsg add = new AddMsg("invoker", (invoker, request, event, param) -> {
+                last[0] = event;
+                done.countDown();
+                return 0;
+            });
+            add.input = new AddMsgReq();
+            add.input.uniMsg = new UniMsg();
+            add.send();
+            done.await(20, TimeUnit.SECONDS);
+            assertEquals(McsEvent.error, last[0]);
+        }
     }
 
     /** The count GetMmsCount hands to its handler (local or cloud), or null on failure. */

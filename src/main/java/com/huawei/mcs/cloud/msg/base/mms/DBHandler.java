@@ -414,13 +414,21 @@ public class DBHandler {
     }
 
     private boolean isUTF8(byte[] raw) {
+        // Only text of Latin-1 characters whose bytes also read as UTF-8 can be UTF-8 that was
+        // read as Latin-1. Any other text (Cyrillic, emoji, a lone accented letter) is UTF-8
+        // already and is kept; re-encoding it as Latin-1 would turn its letters into '?'.
+        String text = new String(raw, StandardCharsets.UTF_8);
+        String repaired = new String(text.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+        if (!text.equals(new String(repaired.getBytes(StandardCharsets.UTF_8), StandardCharsets.ISO_8859_1))) {
+            return true;
+        }
         int num_en = 0;
         int num_cn = 0;
         int size = raw.length;
         for (int i = 0; i < size; i++) {
             // This is true only for bytes 0-127, because Java bytes are signed. -32..-17 are lead
             // bytes 0xE0-0xEF and -128..-65 are continuation bytes 0x80-0xBF. Only three-byte
-            // sequences are counted, so bytes of two- or four-byte sequences count against UTF-8.
+            // sequences are counted: the Latin-1 text that reaches here is made of two-byte ones.
             if ((raw[i] & 0x7F) == raw[i]) {
                 num_en++;
             }
@@ -709,8 +717,9 @@ public class DBHandler {
         try {
             if (!StringUtil.isNullOrEmpty(content)) {
                 // Text that looks like UTF-8 and has no byte order mark is kept. Anything else is
-                // re-encoded as ISO-8859-1 and decoded as UTF-8, which recovers UTF-8 bytes that
-                // were read as Latin-1. Plain ASCII also takes this path and comes out unchanged.
+                // Latin-1 text whose bytes read as UTF-8: it is re-encoded as ISO-8859-1 and
+                // decoded as UTF-8, which recovers UTF-8 bytes that were read as Latin-1. Plain
+                // ASCII also takes this path and comes out unchanged.
                 if ((isUTF8(content.getBytes())) && !isUTF81(content.getBytes())){
                     ;
                 }
@@ -1412,28 +1421,29 @@ public class DBHandler {
         // mms 需要设置默认短信才能插入
         SmsDefaultReset reset = new SmsDefaultReset(context);
         // The package is made the default SMS app before the insert and set back afterwards, on
-        // success and on MmsException.
+        // success and on failure, malformed or missing data included.
         if (reset.checkNeedSetDefaultSmsApp()) {
             reset.setDefaultSmsApp(context.getApplicationContext().getPackageName());
         }
 
-        PduParser parser = new PduParser(data);
-        GenericPdu pdu = parser.parse();
-
-        Uri uriMms = getMessageUri(getMMSType(uniMsg.ctlg));
-
-        String content = uniMsg.ttl;
-        // A Base64 TTL (type 4) is decoded before persisting, so the stored subject is plain text.
-        if (uniMsg.ttlType == 4) {
-            content = decodeBase64(content);
-        }
         try {
+            PduParser parser = new PduParser(data);
+            GenericPdu pdu = parser.parse();
+
+            Uri uriMms = getMessageUri(getMMSType(uniMsg.ctlg));
+
+            String content = uniMsg.ttl;
+            // A Base64 TTL (type 4) is decoded before persisting, so the stored subject is plain
+            // text.
+            if (uniMsg.ttlType == 4) {
+                content = decodeBase64(content);
+            }
             PduPersister.getPduPersister(this.context).persist(pdu, uriMms, content,
                     getMsgDBRead(uniMsg.rdFlg), uniMsg.impt);
             Logger.d(TAG, "DBHandler saveMms2DB insert mms to db success.");
 
             reset.setOriginalSmsApp();
-        } catch (MmsException e) {
+        } catch (MmsException | RuntimeException e) {
             Logger.e(TAG, "DBHandler saveMms2DB insert mms to db error. uniMsg: "
                     + uniMsg.toString());
             e.printStackTrace();
