@@ -83,8 +83,7 @@ public class VerifyCodePostTask implements Runnable {
                 }
                 return;
             }
-            // 非200响应不回调
-            return;
+            // 非200响应按失败回调（见下）
         } catch (ClientProtocolException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -33,16 +33,20 @@ public class VerifyCodePostTaskTest {
         server.close();
     }
 
+    private final int[] state = new int[1];
+
     private LoginVerifyCodeInfo post(String path, TreeMap<String, String> params) throws Exception {
         params.put("app_key", "YOUR_APP_KEY");
         params.put("version", "1.2");
         params.put("time", String.format("%f", System.currentTimeMillis() / 1000.0));
         params.put("sign", SignUtils.sign(params, "YOUR_SIGN_SECRET"));
         final LoginVerifyCodeInfo[] got = new LoginVerifyCodeInfo[1];
+        state[0] = -1;
         new VerifyCodePostTask(ApiUrls.BASE_URL + path, params, 1, new VerifyCodePostTask.ResultCallback() {
             @Override
             public void onResult(int state, int requestId, LoginVerifyCodeInfo info) {
                 got[0] = info;
+                VerifyCodePostTaskTest.this.state[0] = state;
             }
         }).run();
         return got[0];
@@ -73,5 +77,11 @@ public class VerifyCodePostTaskTest {
         check.put("ticket", info.ticket);
         check.put("code", server.services.verifyCodeSentTo("13800000001"));
         assertEquals("0", post("/user/checkVerifyCode.do", check).error_code);
+    }
+
+    @Test
+    public void aRefusedPostIsReportedAsFailed() throws Exception {
+        assertEquals(null, post("/user/noSuchCall.do", new TreeMap<String, String>()));
+        assertEquals(0, state[0]);
     }
 }
