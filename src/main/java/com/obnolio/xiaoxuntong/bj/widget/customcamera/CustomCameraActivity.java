@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.util.DisplayMetrics;
+import android.view.Surface;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -176,10 +177,10 @@ public class CustomCameraActivity extends Activity implements View.OnClickListen
     @Override
     protected void onPause() {
         super.onPause();
-        // Releases the camera while paused so other apps can use it; null marks it for
-        // reacquisition in onResume.
+        // Releases the camera while paused so other apps can use it, through the preview so that
+        // it does not keep the released camera either; null marks it for reacquisition in onResume.
         if (camera != null) {
-            camera.release();
+            preview.surfaceDestroyed(preview.getHolder());
             camera = null;
         }
     }
@@ -202,10 +203,15 @@ public class CustomCameraActivity extends Activity implements View.OnClickListen
         }
 
         // The camera is reacquired through the preview only once CameraHandler has created it;
-        // before that, camera stays null.
+        // before that, camera stays null. A surface that outlived the pause shows the reopened
+        // camera's preview again; a new surface starts it in surfaceCreated.
         if (camera == null) {
             if (preview != null) {
                 camera = preview.getmCamera();
+                Surface surface = preview.getHolder().getSurface();
+                if (surface != null && surface.isValid()) {
+                    preview.surfaceCreated(preview.getHolder());
+                }
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.obnolio.xiaoxuntong.bj.widget.customcamera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -37,18 +39,24 @@ public class CustomCameraTest {
         AppProcess.end();
     }
 
+    /** The activity started, once its preview has opened the camera. */
+    private static ActivityController<CustomCameraActivity> opened() throws InterruptedException {
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        ActivityController<CustomCameraActivity> controller = Robolectric.buildActivity(CustomCameraActivity.class).setup();
+        // the camera is looked for off the UI thread, which then has the preview open it
+        for (long end = System.currentTimeMillis() + 5000; controller.get().camera == null && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return controller;
+    }
+
     @Test
     public void thePictureTakenGoesBackAsAFileOfTheApp() throws Exception {
         Path storage = Files.createTempDirectory("sd");
         ShadowEnvironment.setExternalStorageDirectory(storage);
         ShadowEnvironment.setExternalStoragePublicDirectory(storage);
-        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
-        CustomCameraActivity activity = Robolectric.buildActivity(CustomCameraActivity.class).setup().get();
-        // the camera is looked for off the UI thread, which then has the preview open it
-        for (long end = System.currentTimeMillis() + 5000; activity.camera == null && System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        CustomCameraActivity activity = opened().get();
         activity.findViewById(R.id.button_capture).performClick();
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -56,5 +64,14 @@ public class CustomCameraTest {
         // the caller reads the picture taken, the phone camera's photo, through the app's provider
         Bitmap taken = BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(picture));
         assertEquals(PhoneCamera.photo().getWidth(), taken.getWidth());
+    }
+
+    @Test
+    public void aPauseGivesTheCameraBackAndTheResumeOpensItAgain() throws Exception {
+        ActivityController<CustomCameraActivity> controller = opened();
+        Camera before = controller.get().camera;
+        controller.pause().resume();
+        assertTrue(shadowOf(before).isReleased());
+        assertFalse(shadowOf(controller.get().camera).isReleased());
     }
 }
