@@ -62,8 +62,8 @@ public class Conversation implements java.io.Serializable {
 
 	public String getTitle(Context context) {
 		if (!hasName()) {
-			// Relies on getMemberIds() returning non-null. Subclasses can return null.
-			return context.getString(StringIds.group_message) + "(" + getMemberIds().length + context.getString(StringIds.person) + ")";
+			// Subclasses can return null member ids; such a group counts 0 people, as in the lists.
+			return context.getString(StringIds.group_message) + "(" + (getMemberIds() == null ? 0 : getMemberIds().length) + context.getString(StringIds.person) + ")";
 		} else {
 			return name;
 		}

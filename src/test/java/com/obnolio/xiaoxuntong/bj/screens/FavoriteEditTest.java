@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.obnolio.xiaoxuntong.AppTestBase;
 import com.obnolio.xiaoxuntong.beijing.widget.TopBar;
+import com.obnolio.xiaoxuntong.bj.contact.ContactCache;
+import com.obnolio.xiaoxuntong.bj.database.AppDatabaseHelper;
 import com.obnolio.xiaoxuntong.bj.message.FavoriteManager;
 import com.obnolio.xiaoxuntong.bj.message.MessageItem;
 import com.obnolio.xiaoxuntong.bj.message.MessageManager;
@@ -89,6 +91,18 @@ public class FavoriteEditTest extends AppTestBase {
         ((CardScreen) screen()).listView.performItemClick(null, indexOf(502), 0);
         assertEquals(activity.getString(R.string.favorite_msg_suceess), dialogText());
         waitFor(() -> server.data.account(2001).favorites.get(0).messages.contains(msg.receiverId));
+        assertEquals(msg.receiverId, FavoriteManager.getInstance().findFavoriteById(502).getMessageIdAt(0));
+    }
+
+    @Test
+    public void aMessageOfSomeoneNotInTheContactBookIsKeptToo() throws Exception {
+        loggedInAsParent();
+        MessageItem msg = favoriteChatText();
+        // the teacher leaves the contact book
+        AppDatabaseHelper.getDatabase().delete("contact_table", "contact_id=?", new String[] {"1001"});
+        ContactCache.getInstance().refresh();
+        ((CardScreen) screen()).listView.performItemClick(null, indexOf(502), 0);
+        assertEquals(activity.getString(R.string.favorite_msg_suceess), dialogText());
         assertEquals(msg.receiverId, FavoriteManager.getInstance().findFavoriteById(502).getMessageIdAt(0));
     }
 

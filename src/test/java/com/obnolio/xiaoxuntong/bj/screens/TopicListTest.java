@@ -10,11 +10,13 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obnolio.microschool.protocol.MessageSendRequest;
 import com.obnolio.xiaoxuntong.AppProcess;
 import com.obnolio.xiaoxuntong.bj.message.Conversation;
+import com.obnolio.xiaoxuntong.bj.message.GroupMessage;
 import com.obnolio.xiaoxuntong.bj.message.MessageManager;
 import com.obnolio.xiaoxuntong.drawable.AppEngine;
 import com.obnolio.xiaoxuntong.drawable.ViewIds;
@@ -112,5 +114,20 @@ public class TopicListTest {
         ChatSession.idle();
         assertEquals(View.GONE, list.netDisconnectTip.getVisibility());
         assertEquals(View.VISIBLE, list.noAvatarTip.getVisibility());
+    }
+
+    @Test
+    public void aGroupWhoseMembersAreNotKnownIsListedForDeletion() throws Exception {
+        session = new ChatSession();
+        AppEngine engine = session.startAs(1001, "13800000001", "Teach2024ok");
+        // a group conversation, as a group's message makes it, whose group the contact book does not hold
+        GroupMessage group = new GroupMessage(9999, (short) 0);
+        group.lastMessageTime = group.createTime;
+        MessageManager.getInstance().addTopic(group);
+        engine.showScreen(19);
+        ChatSession.idleUntil(() -> engine.getCurrentScreen() instanceof TopicDeleteScreen && engine.getCurrentScreen().getView() != null);
+        ListView list = (ListView) engine.getCurrentScreen().getView().findViewById(ViewIds.topic_delete_list);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("(0人)", ((TextView) row.findViewById(ViewIds.topic_contact_count)).getText().toString());
     }
 }

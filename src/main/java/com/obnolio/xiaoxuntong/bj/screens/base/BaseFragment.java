@@ -1045,20 +1045,24 @@ public abstract class BaseFragment extends Fragment implements Tagged {
 			String username = "";
 			Contact contact = null;
 			// A sent message only gets a topic and contact when it has exactly one receiver. Group
-			// sends keep topicId 0 and empty names. The contact is looked up in ContactCache and
-			// is expected to be there.
+			// sends keep topicId 0 and empty names, and so does a contact that is not in
+			// ContactCache.
 			if (isSend == 0&&msgItem.attachments.size()==1) {// 发送
 				topicId = msgItem.attachments.get(0).ownerId;
 				contact = ContactCache.getInstance().getContact(topicId);
-				username = contact.getUserName();
-				img_url = contact.getName();
+				if (contact != null) {
+					username = contact.getUserName();
+					img_url = contact.getName();
+				}
 
 			} else if (isSend == 1){
 				topicId = msgItem.senderId;
 				contact = ContactCache.getInstance().getContact(topicId);
 
-				username =contact.getUserName();
-				img_url = contact.getName();
+				if (contact != null) {
+					username =contact.getUserName();
+					img_url = contact.getName();
+				}
 
 			}
 			Object[] args;
@@ -1572,8 +1576,12 @@ public abstract class BaseFragment extends Fragment implements Tagged {
 
 				holder.contactName.setText(topic.getTitle(cell.getContext()));
 				holder.count.setVisibility(View.VISIBLE);
-				holder.count
-						.setText("(" + topic.getMemberIds().length + "人)");
+				if (topic.getMemberIds() != null) {
+					holder.count
+							.setText("(" + topic.getMemberIds().length + "人)");
+				} else {
+					holder.count.setText("(0人)");
+				}
 			}
 
 			if (topic.unreadCount > 0) {
