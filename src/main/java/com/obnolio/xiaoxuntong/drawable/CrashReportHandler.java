@@ -22,8 +22,6 @@ class CrashReportHandler implements Thread.UncaughtExceptionHandler {
         // The stack trace is written before anything else this handler does.
         CrashLogWriter.write(CommonUtil2.stackTraceToString(e));
 
-        android.os.Process.killProcess(android.os.Process.myPid());
-
         try {
             String errInfo = e.getMessage();
 
@@ -34,5 +32,8 @@ class CrashReportHandler implements Thread.UncaughtExceptionHandler {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+
+        // The process ends only once the crash event is handed to the analytics SDK.
+        android.os.Process.killProcess(android.os.Process.myPid());
     }
 }

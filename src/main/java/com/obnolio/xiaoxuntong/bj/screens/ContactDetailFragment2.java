@@ -287,9 +287,9 @@ public class ContactDetailFragment2 extends BaseFragment implements DatabaseMark
         AlertDialog.Builder builder;
         long userId = UserFileCache.getInstance().getUserSession().getUserId();
 
-        if (request instanceof ParentCountResponse) {// 红花数
-            // A ParentCountResponse is only valid while the shown contact is a ChildContact. The
-            // cast throws otherwise.
+        if (request instanceof ParentCountResponse && favoriteCountView != null) {// 红花数
+            // A ParentCountResponse is only valid while the shown contact is a ChildContact. This
+            // screen's layout has no flower count, so a count another screen asked for is ignored.
             ChildContact self = (ChildContact) contactRepo.getSelf();
             self.count = ((ParentCountResponse) request).totalCount;
 
