@@ -63,7 +63,8 @@ public class Conversation implements java.io.Serializable {
 	public String getTitle(Context context) {
 		if (!hasName()) {
 			// Subclasses can return null member ids; such a group counts 0 people, as in the lists.
-			return context.getString(StringIds.group_message) + "(" + (getMemberIds() == null ? 0 : getMemberIds().length) + context.getString(StringIds.person) + ")";
+			long[] memberIds = getMemberIds();
+			return context.getString(StringIds.group_message) + "(" + (memberIds == null ? 0 : memberIds.length) + context.getString(StringIds.person) + ")";
 		} else {
 			return name;
 		}

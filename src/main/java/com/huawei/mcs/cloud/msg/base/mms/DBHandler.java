@@ -428,7 +428,8 @@ public class DBHandler {
         for (int i = 0; i < size; i++) {
             // This is true only for bytes 0-127, because Java bytes are signed. -32..-17 are lead
             // bytes 0xE0-0xEF and -128..-65 are continuation bytes 0x80-0xBF. Only three-byte
-            // sequences are counted: the Latin-1 text that reaches here is made of two-byte ones.
+            // sequences are counted. The text that reaches here is Latin-1, whose bytes are ASCII
+            // or two-byte sequences, so the count stays 0 and this returns false.
             if ((raw[i] & 0x7F) == raw[i]) {
                 num_en++;
             }
