@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.chinamobile.mcloud.sdk.base.util.ActivityUtil;
 import com.chinamobile.mcloud.sdk.common.R;
+import com.chinamobile.mcloud.sdk.common.activity.sharegroup.CloudSdkChooseGroupFilePathActivity;
+import com.chinamobile.mcloud.sdk.common.widget.CloudSdkPullRefreshLayout;
 import com.chinamobile.mcloud.sdk.sharegroup.CloudSdkShareGroupActivity;
 import com.chinamobile.mcloud.sdk.sharegroup.move.CloudSdkSGMoveFileActivity;
 import com.obnolio.xiaoxuntong.AppProcess;
@@ -21,11 +24,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import cloudstandin.CloudServer;
 
-/** A share group's folder moved into another folder of the group. */
+/** A share group's folder moved into another folder of the group; the group's upload folder picker refreshed. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudSdkShareGroupMoveTest {
     private CloudServer server;
@@ -93,5 +97,29 @@ public class CloudSdkShareGroupMoveTest {
         CloudServer.Folder made = server.folders.values().stream().filter(f -> "2024".equals(f.name)).findFirst().get();
         assertEquals(photos.id, made.parent);
         assertEquals(made.id, trip.parent);
+    }
+
+    @Test
+    public void aPullDownInTheGroupUploadFolderPickerEndsWhenTheFoldersCome() throws Exception {
+        server = CloudSdkTestSupport.startApp();
+        CloudSdkFunctionCardTest.login(server);
+        server.sdk.groupsOf(CloudSdkTestSupport.ACCOUNT).put("三年级二班", new long[]{0, 0});
+        String group = server.sdk.groupId("三年级二班");
+        server.addFolder(group, "照片");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CloudSdkChooseGroupFilePathActivity.class)
+                .putExtra("INTENT_GROUP_ID", group);
+        CloudSdkChooseGroupFilePathActivity picker = Robolectric.buildActivity(CloudSdkChooseGroupFilePathActivity.class, intent)
+                .setup().get();
+        android.support.v7.widget.RecyclerView rows = picker.findViewById(R.id.recycler_view);
+        CloudSdkTestSupport.await(() -> rows.getAdapter().getItemCount() == 1);
+        server.addFolder(group, "春游");
+
+        CloudSdkPullRefreshLayout refresh = picker.findViewById(R.id.pull_refresh_layout);
+        // a finished pull shows the spinner and calls the layout's refresh listener
+        refresh.setRefreshing(true);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        CloudSdkTestSupport.await(() -> rows.getAdapter().getItemCount() == 2 && !refresh.isRefreshing());
     }
 }

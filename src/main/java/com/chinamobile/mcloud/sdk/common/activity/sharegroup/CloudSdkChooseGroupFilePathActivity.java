@@ -105,6 +105,9 @@ public class CloudSdkChooseGroupFilePathActivity extends CloudSdkCommFileListAct
                             }
                             mFileListAdapter.setData(list);
                             mFileListAdapter.notifyDataSetChanged();
+                            if (onSuccessListener != null) {
+                                onSuccessListener.onSuccess();
+                            }
                         });
                     }
 
