@@ -1,11 +1,13 @@
 package com.huawei.mcs.api.patch.multipleDownload;
 
 /**
- * Progress and end of a multi-part download.
+ * Progress, end and failure of a multi-part download.
  */
 public interface DownloadListner
 {
     void onFinished();
+
+    void onError();
 
     void onProgress(long completeSize, long fileSize);
 }

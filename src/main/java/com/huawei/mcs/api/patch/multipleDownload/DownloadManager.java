@@ -250,6 +250,10 @@ public final class DownloadManager
             catch (IOException | InterruptedException e)
             {
                 Logger.e(TAG, "download failed: " + e);
+                if (!stop)
+                {
+                    listener.onError();
+                }
             }
             finally
             {

@@ -680,6 +680,12 @@ public class GetFile extends McsOperation implements SetFolderPreset.SetFolderPr
                 }
                 
                 @Override
+                public void onError()
+                {
+                    handlerMultiDownloadFileRes(McsEvent.error, null);
+                }
+                
+                @Override
                 public void onProgress(long completeSize, long fileSize)
                 {
                     long currentTime = System.currentTimeMillis();

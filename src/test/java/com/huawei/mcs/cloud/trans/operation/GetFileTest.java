@@ -75,10 +75,8 @@ public class GetFileTest {
         downloadsThePhotoTo("albums/2026/photo.jpg");
     }
 
-    @Test
-    public void downloadsALargeFileInParallelParts() throws Exception {
-        byte[] big = new byte[9 * 1024 * 1024];
-        new java.util.Random(1).nextBytes(big);
+    /** Downloads big, a file of the size that is fetched in parts, and returns its events. */
+    private CloudTestSupport.Events downloadsTheLargeFile(byte[] big) throws Exception {
         CloudServer.Content large = server.addContent(CloudServer.ROOT, "big.mp4", big);
         TransNode node = new TransNode();
         node.type = TransNode.Type.download;
@@ -88,9 +86,23 @@ public class GetFileTest {
         node.localPath = node.file.localPath;
         CloudTestSupport.Events events = new CloudTestSupport.Events();
         new GetFile("invoker", events, node, TransNode.Oper.NEW).exec();
-        assertEquals(McsEvent.success, events.await());
+        events.await();
+        return events;
+    }
+
+    @Test
+    public void downloadsALargeFileInParallelParts() throws Exception {
+        byte[] big = new byte[9 * 1024 * 1024];
+        new java.util.Random(1).nextBytes(big);
+        assertEquals(McsEvent.success, downloadsTheLargeFile(big).last);
         assertArrayEquals(big, Files.readAllBytes(local("big.mp4").toPath()));
         assertEquals(3, server.rangedGets.get());
+    }
+
+    @Test
+    public void aLargeFileWhosePartsFailEndsInAnError() throws Exception {
+        server.breakRangedGets = true;
+        assertEquals(McsEvent.error, downloadsTheLargeFile(new byte[9 * 1024 * 1024]).last);
     }
 
     /** Lists the cloud's root folder and returns what it holds. */
