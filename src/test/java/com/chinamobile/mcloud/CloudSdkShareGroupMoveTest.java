@@ -49,12 +49,17 @@ public class CloudSdkShareGroupMoveTest {
         return -1;
     }
 
-    @Test
-    public void movesAGroupFolder() throws Exception {
+    /** Starts the app, logs the cloud in and gives its account the share group 三年级二班; returns the group's id. */
+    private String startWithAGroup() throws Exception {
         server = CloudSdkTestSupport.startApp();
         CloudSdkFunctionCardTest.login(server);
         server.sdk.groupsOf(CloudSdkTestSupport.ACCOUNT).put("三年级二班", new long[]{0, 0});
-        String group = server.sdk.groupId("三年级二班");
+        return server.sdk.groupId("三年级二班");
+    }
+
+    @Test
+    public void movesAGroupFolder() throws Exception {
+        String group = startWithAGroup();
         CloudServer.Folder photos = server.addFolder(group, "照片");
         CloudServer.Folder trip = server.addFolder(group, "春游");
         server.addContent(group, "合影.png", "png".getBytes());
@@ -101,10 +106,7 @@ public class CloudSdkShareGroupMoveTest {
 
     @Test
     public void aPullDownInTheGroupUploadFolderPickerEndsWhenTheFoldersCome() throws Exception {
-        server = CloudSdkTestSupport.startApp();
-        CloudSdkFunctionCardTest.login(server);
-        server.sdk.groupsOf(CloudSdkTestSupport.ACCOUNT).put("三年级二班", new long[]{0, 0});
-        String group = server.sdk.groupId("三年级二班");
+        String group = startWithAGroup();
         server.addFolder(group, "照片");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CloudSdkChooseGroupFilePathActivity.class)
                 .putExtra("INTENT_GROUP_ID", group);
